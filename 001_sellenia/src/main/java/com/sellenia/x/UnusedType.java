@@ -1,0 +1,7 @@
+package com.sellenia.x;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedType {
+}

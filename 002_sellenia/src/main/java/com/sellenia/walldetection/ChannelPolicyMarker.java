@@ -1,0 +1,7 @@
+package com.sellenia.walldetection;
+
+/**
+ * Marker interface.
+ */
+public interface ChannelPolicyMarker {
+}

@@ -1,0 +1,15 @@
+package com.sellenia.walldetection;
+
+import com.sellenia.progress.TaskCanceledException;
+
+import java.util.List;
+
+/**
+ * Processes a list of cycles into a new list; can be cancelled.
+ */
+public interface CycleProcessor {
+
+    void reportProgress(double done, double total, EdgeLayerManager edges);
+
+    List<GraphCycle> cleanCycles(List<GraphCycle> cycles) throws TaskCanceledException;
+}

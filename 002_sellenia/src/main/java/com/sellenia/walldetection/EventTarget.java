@@ -1,0 +1,8 @@
+package com.sellenia.walldetection;
+
+/**
+ * Designates an interface as being a target for Event notifications.
+ */
+public interface EventTarget<Target> {
+	
+}

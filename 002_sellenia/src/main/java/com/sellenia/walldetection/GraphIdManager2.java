@@ -1,0 +1,27 @@
+package com.sellenia.walldetection;
+
+import com.sellenia.util.id.IdManager;
+
+/**
+ * Ids come from the shared SequenceCounter, so all users of it draw from one sequence.
+ */
+class GraphIdManager2 implements IdManager {
+	final SequenceCounter model; 
+	final WallSelector selector;
+
+	GraphIdManager2(WallSelector selector,  SequenceCounter source) {
+		super();
+		this.selector=selector;
+		this.model = source;
+	};
+	
+	
+	@Override
+	public int createId() {
+		return model.nextInt();
+	}
+
+	public int getLastReservedId() {
+		return model.lastInt();
+	};
+}

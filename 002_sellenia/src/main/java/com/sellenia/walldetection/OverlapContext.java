@@ -1,0 +1,6 @@
+package com.sellenia.walldetection;
+
+/**
+ * Allows reuse of temporary model state between calls.
+ */
+public interface OverlapContext { }

@@ -1,0 +1,11 @@
+package com.sellenia.walldetection;
+
+import java.util.Set;
+
+/**
+ * Edge pairs kept by the last solve.
+ */
+public interface ReversalState
+{
+    Set<GraphEdge2> getHalfEdges();
+}

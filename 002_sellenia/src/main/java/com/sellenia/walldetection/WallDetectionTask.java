@@ -1,0 +1,16 @@
+package com.sellenia.walldetection;
+
+import com.sellenia.progress.TaskCanceledException;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Component task that finds walls and can report progress weighted per layer.
+ */
+public interface WallDetectionTask extends ComponentTask {
+
+    public void reportLayerProgress(EdgeLayerManager layer, double weight, double current, double total);
+
+    void detectWalls(Map<DetectedWall, List<EdgeJunction>> detectedJunction) throws TaskCanceledException;
+}

@@ -1,0 +1,23 @@
+package com.sellenia.routing;
+
+import com.sellenia.factory.setup.FactoryParameterBooleanImp;
+
+/**
+ * Reads and writes MovieParameters.createRouteMovie directly on owner.
+ */
+class BooleanParameter2 extends FactoryParameterBooleanImp {
+    final MovieParameters owner;
+
+    BooleanParameter2(MovieParameters owner, String typeName_) {
+        super(typeName_);
+        this.owner = owner;
+    }
+
+    public boolean getValue() {
+        return owner.createRouteMovie;
+    }
+
+    public void setValue(boolean value) {
+        owner.createRouteMovie = value;
+    }
+}

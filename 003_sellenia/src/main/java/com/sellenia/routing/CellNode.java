@@ -1,0 +1,30 @@
+package com.sellenia.routing;
+
+import com.sellenia.util.collections.IntPair;
+import com.sellenia.util.collections.RingListNode;
+
+/**
+ * Ring-list node that carries a grid keyed by a pair of ints.
+ */
+public class CellNode extends RingListNode {
+	SlotGrid2 payload;
+
+	com.sellenia.util.collections.IntPair key;
+
+	/**
+	 * Starts with a new, empty grid as its payload.
+	 */
+	public CellNode(IntPair key) {
+		this.payload = new SlotGrid2();
+		this.key = key;
+	}
+
+	public CellNode(IntPair key, SlotGrid2 p) {
+		this.payload = p;
+		this.key = key;
+	}
+
+	public SlotGrid2 getPayload() {
+		return payload;
+	}
+}

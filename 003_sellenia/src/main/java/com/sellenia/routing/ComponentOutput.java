@@ -1,0 +1,10 @@
+package com.sellenia.routing;
+
+/**
+ * Has no methods, so implementers are recognised by type alone.
+ */
+public interface ComponentOutput {
+
+	
+
+}

@@ -1,0 +1,14 @@
+package com.sellenia.routing;
+
+/**
+ * Pairs an adapter fixed at construction with a monitor that is not final and may be reassigned.
+ */
+class ContextBinding implements RouteEventMarker {
+    final EvolverAdapter adapter;
+    Monitor monitor;
+
+    public ContextBinding(EvolverAdapter adapter, Monitor monitor) {
+        this.adapter = adapter;
+        this.monitor = monitor;
+    }
+}

@@ -1,0 +1,8 @@
+package com.sellenia.routing;
+
+/**
+ * Marker interface.
+ */
+public interface DataMarker {
+
+}

@@ -1,0 +1,12 @@
+package com.sellenia.routing;
+
+/**
+ * Handler that ignores every event.
+ */
+final class EmptyEventHandler implements TopologyHandler {
+
+    @Override
+    public void handle(LengthSource lengthSource, TopologyLookup lookup) {
+    }
+
+}

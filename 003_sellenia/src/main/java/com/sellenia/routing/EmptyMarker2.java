@@ -1,0 +1,6 @@
+package com.sellenia.routing;
+
+/**
+ * Package-private class with no members.
+ */
+class EmptyMarker2 {}

@@ -1,0 +1,41 @@
+package com.sellenia.routing;
+
+/**
+ * Loops while the source runs, freezing the next candidate endpoint chosen by threshold and batch
+ * size and reporting it to the sink.
+ */
+public class Freezer implements Runnable {
+   
+   private EstimationRegistry source;
+   Monitor sampler;
+   private MapStateFilter sink;
+   private double threshold = 0.25;
+   private int sleepMillis = 50;
+   private int batchSize = 1000;
+
+   public Freezer(EstimationRegistry source, MapStateFilter sink, double threshold) {
+      this.source = source;
+      this.sampler = source.createTrackState();
+      this.sink = sink;
+      this.threshold = threshold;
+   }
+
+   public void run() {
+      try {
+         while (source.isRunning()) {
+            MeasurementEndpoint endpoint = source.getLockManager().nextCandidate(threshold, batchSize);
+            if (endpoint == null)
+               continue;
+            EndpointState state = source.getNodePool().acquire();
+            sink.matches(endpoint, state.getZone());
+            source.freezeGraphNode(endpoint.version(), endpoint.getTypeCode(), state, sampler);
+            // Pauses between freezes. An interrupted sleep is ignored.
+            try { Thread.sleep(sleepMillis); } catch (Exception e) {}
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+      System.err.println("Freezer died.");
+   }
+   
+}

@@ -1,0 +1,5 @@
+package com.sellenia.routing;
+
+public interface HypothesisListener {
+	public void onHypothesis(RouteSample sample);
+}

@@ -1,0 +1,23 @@
+package com.sellenia.routing;
+
+/**
+ * Maps ids to and from the int value of an IntValueHolder.
+ *
+ */
+public class IntValueCodec implements IdentityRegistry {
+	@Override
+	public long allocateId(Quantity instance) {
+		// Both binding methods store the id truncated to int.
+		return ((IntValueHolder) instance).getValue();
+	}
+
+	@Override
+	public void bindId(long id, Quantity instance) {
+		((IntValueHolder) instance).setValue((int) id);
+	}
+
+	@Override
+	public void unbindId(long id, Quantity instance) {
+		((IntValueHolder) instance).setValue((int) id);
+	}
+}

@@ -1,0 +1,8 @@
+package com.sellenia.routing;
+
+/**
+ * Note the parameter order: end comes before start.
+ */
+public interface LinkAcceptor {
+    public boolean accept(MeasurementEndpoint owner, EndpointState end, EndpointState start);
+}

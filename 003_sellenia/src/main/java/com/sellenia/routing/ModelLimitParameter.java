@@ -1,0 +1,24 @@
+package com.sellenia.routing;
+
+import com.sellenia.factory.setup.FactoryParameterDoubleImp;
+
+class ModelLimitParameter extends FactoryParameterDoubleImp {
+
+    final ModelSettings owner;
+    
+    ModelLimitParameter(final ModelSettings owner, final String sidUID, final double min, final double max) {
+        super(sidUID, min, max);
+        this.owner = owner;
+    }
+    
+    public double getValue() {
+        return owner.limit;
+    }
+    
+    /**
+     * Narrowed to float, so getValue may return a slightly different number.
+     */
+    public void setValue(final double value) {
+        owner.limit = (float) value;
+    }
+}

@@ -1,0 +1,10 @@
+package com.sellenia.routing;
+
+/**
+ * Source of a single BlockEntry, returned by getModel().
+ */
+public interface ModelSource  {
+	
+	public BlockEntry  getModel();
+
+}

@@ -1,0 +1,7 @@
+package com.sellenia.routing;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class NullHolder {
+}

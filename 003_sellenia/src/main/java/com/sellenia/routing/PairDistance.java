@@ -1,0 +1,10 @@
+package com.sellenia.routing;
+
+public interface PairDistance {
+
+	/**
+	 * Distance between two Quantity values, given a TopologyLink.
+	 */
+	public double distance( Quantity from, Quantity to, TopologyLink link );
+
+}

@@ -1,0 +1,58 @@
+package com.sellenia.routing;
+
+import java.util.Random;
+
+public class PairwiseDeltaUpdater implements Updater {
+	private EstimateSource model;
+	private Random random;
+
+	public PairwiseDeltaUpdater(Context2 map) {
+		random = new Random();
+		this.model = map.getSlotModel();
+	}
+
+	/**
+	 * Transfers the estimate from an occupied endpoint to the other one; if
+	 * neither is occupied the direction is chosen at random.
+	 */
+	@Override
+	public void visit(TopologyLink link, EstimationRegistry experiment, Monitor monitor) {
+		MeasurementEndpoint from = link.getFrom(), to = link.getTo();
+		// If both ends are occupied there is nothing to transfer.
+		if (from.isOccupied() && to.isOccupied())
+			return;
+		EndpointState nodeFrom = from.isOccupied() ? from.peekSlot() : experiment.getNodePool().acquireNode(from);
+		if (nodeFrom == null)
+			return;
+		EndpointState nodeTo = to.isOccupied() ? to.peekSlot() : experiment.getNodePool().acquireNode(to);
+		// Only a node taken from the pool is given back; an occupied end's slot is only peeked.
+		if (nodeTo == null) {
+			if (!from.isOccupied())
+				experiment.getNodePool().releaseNode(nodeFrom, from);
+			return;
+		}
+		Quantity quantityFrom = nodeFrom.getZone();
+		Quantity quantityTo = nodeTo.getZone();
+		long timeFrom = from.getTime();
+		// Example: a time delta of 1500 gives a transit time of 1.5. A transfer toward the from
+		// end uses the negated time.
+		long delta = to.getTime() - timeFrom;
+		double transitTime = delta / 1000D;
+		if (from.isOccupied()) {
+			quantityTo.combine(model.transfer(quantityFrom, transitTime));
+		} else if (to.isOccupied()) {
+			quantityFrom.combine(model.transfer(quantityTo, -transitTime));
+		} else if (random.nextBoolean())
+			quantityFrom.combine(model.transfer(quantityTo, -transitTime));
+		else
+			quantityTo.combine(model.transfer(quantityFrom, transitTime));
+
+		// Release only pooled nodes, so occupied endpoints keep their slots.
+		if (!from.isOccupied())
+			experiment.getNodePool().releaseNode(nodeFrom, from);
+		if (!to.isOccupied())
+			experiment.getNodePool().releaseNode(nodeTo, to);
+
+	}
+
+}

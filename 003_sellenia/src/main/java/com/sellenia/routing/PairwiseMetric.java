@@ -1,0 +1,9 @@
+package com.sellenia.routing;
+
+/**
+ * Distance between two zone quantities, without a link argument.
+ */
+public interface PairwiseMetric {
+
+    public double distance (Quantity fromZone, Quantity toZone);
+}

@@ -1,0 +1,8 @@
+package com.sellenia.routing;
+
+import com.sellenia.factory.setup.ParametrizableObject;
+
+/** Parametrizable element. */
+public interface ParametrizedElement extends ParametrizableObject
+{
+}

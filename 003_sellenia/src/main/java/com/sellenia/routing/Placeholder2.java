@@ -1,0 +1,6 @@
+package com.sellenia.routing;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder2 {}

@@ -1,0 +1,8 @@
+package com.sellenia.routing;
+
+/**
+ * Empty class with no state or behaviour.
+ */
+class PlaceholderRoute {
+
+}

@@ -1,0 +1,29 @@
+package com.sellenia.routing;
+
+import com.sellenia.factory.setup.FactoryParameterDoubleImp;
+
+class PrimaryDoubleParameter2 extends FactoryParameterDoubleImp
+{
+	final HeatmapParameters owner;
+	
+	PrimaryDoubleParameter2(HeatmapParameters owner, String k, double l, double u)
+	{
+		super(k, l, u);
+		
+		this.owner = owner;
+	}
+	
+	/**
+	 * The value is stored on the owner's gridEdgeMeters, so a change on either side is seen at
+	 * once.
+	 */
+	public double getValue()
+	{
+		return owner.gridEdgeMeters;
+	}
+
+	public void setValue(double value)
+	{
+		owner.gridEdgeMeters = value;
+	}
+}

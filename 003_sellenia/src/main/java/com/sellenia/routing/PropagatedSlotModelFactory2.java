@@ -1,0 +1,51 @@
+package com.sellenia.routing;
+
+import com.sellenia.factory.ObjectFactory;
+import com.sellenia.factory.ObjectFactoryService;
+
+import org.apache.avalon.framework.activity.Initializable;
+import org.apache.avalon.framework.configuration.Configurable;
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.ConfigurationException;
+import org.apache.avalon.framework.service.ServiceException;
+import org.apache.avalon.framework.service.ServiceManager;
+import org.apache.avalon.framework.service.Serviceable;
+
+/**
+ * Registered as "PropagatedSlotModel" under "default"; every createObject call returns a new
+ * PropagationEngine.
+ */
+public class PropagatedSlotModelFactory2 implements ObjectFactory, Initializable, Configurable, Serviceable {
+
+	protected ObjectFactoryService factoryService;
+
+	public PropagatedSlotModelFactory2() {
+	}
+
+	/**
+	 * Registers immediately; with the no-arg constructor, service must run before initialize, or
+	 * factoryService is null.
+	 */
+	public PropagatedSlotModelFactory2(ObjectFactoryService factoryService) {
+		this.factoryService = factoryService;
+		initialize();
+	}
+
+	public void service(ServiceManager arg0) throws ServiceException {
+		factoryService = (ObjectFactoryService) arg0.lookup(ObjectFactoryService.ROLE);
+	}
+
+	public void initialize() {
+		factoryService.register("PropagatedSlotModel", "default", this);
+	}
+
+	public void configure(Configuration arg0) throws ConfigurationException {
+	}
+
+	/**
+	 * moduleName is ignored.
+	 */
+	public Object createObject(String moduleName) {
+		return new PropagationEngine();
+	}
+}

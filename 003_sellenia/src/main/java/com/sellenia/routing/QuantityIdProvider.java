@@ -1,0 +1,12 @@
+package com.sellenia.routing;
+
+import com.sellenia.positioning.quantity.QuantityID;
+
+public interface QuantityIdProvider
+{
+	
+	public QuantityID getQuantityId(long transmitterId);
+	
+	public QuantityID[] getQuantityIds();
+	
+}

@@ -1,0 +1,6 @@
+package com.sellenia.routing;
+
+/**
+ * Declares no members and carries no state or behaviour.
+ */
+class ReportMarker {}

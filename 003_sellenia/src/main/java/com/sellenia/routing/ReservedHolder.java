@@ -1,0 +1,8 @@
+package com.sellenia.routing;
+
+/**
+ * Declares no members.
+ */
+class ReservedHolder {
+
+}

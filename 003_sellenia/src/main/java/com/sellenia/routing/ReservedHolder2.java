@@ -1,0 +1,8 @@
+package com.sellenia.routing;
+
+/**
+ * An empty package-private class with no fields or methods.
+ */
+class ReservedHolder2
+{
+}

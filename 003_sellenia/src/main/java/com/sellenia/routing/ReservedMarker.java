@@ -1,0 +1,7 @@
+package com.sellenia.routing;
+
+/**
+ * Declares no fields or methods.
+ */
+class ReservedMarker {
+}

@@ -1,0 +1,4 @@
+package com.sellenia.routing;
+
+public interface RouteEventMarker {
+}

@@ -1,0 +1,258 @@
+package com.sellenia.routing;
+
+import com.sellenia.math.util.Marker;
+import com.sellenia.positioning.derivative.dveroute.facade.DeviceState;
+import com.sellenia.positioning.derivative.dveroute.facade.RouteInputScanData;
+import com.sellenia.positioning.derivative.dveroute.facade.RouteListener;
+import com.sellenia.positioning.derivative.dveroute.facade.RouteManager;
+import com.sellenia.positioning.derivative.dveroute.facade.RoutePoint;
+import com.sellenia.positioning.model.projection.CoordinateSystemManager;
+import com.sellenia.positioning.model.topology.PositioningComponentProvider;
+import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
+import com.sellenia.positioning.model.topology.discrete.Slot;
+import com.sellenia.positioning.system.factory.PositioningSystemFactory;
+import com.sellenia.util.text.PrintStreamPool;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Random;
+
+/**
+ * Turns per-scan slot probabilities into recorder samples and reports the resulting route points,
+ * including the intermediate path slots, to registered listeners.
+ */
+public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteManager {
+
+	private ArrayList listeners = new ArrayList();
+	private HashMap lastPoints = new HashMap();
+	
+	private DiscreteTopology topology = null;
+	private TopologyUpdater pathCache;
+	
+	private int sampleCount = 100;
+	 
+	private double searchRadius = 75.0d; 
+	
+	private int    maxSlotGap = 150;
+	private double scoreWeight = 1.0d;
+	private double distanceWeight = 20.0d;
+	private double timeWeight = 1.0d;
+	private double smoothing  = .5d;
+	
+	Random random = new Random();
+	
+	private TopologyMonitor probabilityModel;
+	private RouteEventMarker        routeSampler; 
+	
+	//--- Map / Topology
+	private CoordinateSystemManager coordinateSystemManager = null;
+	
+	//--- Debugging Output
+	
+	private PrintStreamPool printStreamPool;
+	
+	private SlotEventRecorder recorder;
+
+	
+	public RouteManagerImpl2(ConfigurableBase config) {
+		super();
+	}
+
+	@Override
+	public void initialize(PositioningComponentProvider provider){
+		// A manager that is already set is kept; configure then stores the same instance again.
+		if(coordinateSystemManager == null)
+			coordinateSystemManager = (CoordinateSystemManager)
+				provider.getModule("CoordinateSystemManager");
+		configure(provider, coordinateSystemManager);
+	}
+	
+	private void configure(PositioningComponentProvider module,
+			CoordinateSystemManager coordinateSystemManager) { 
+						
+		RouteEngineConfig b = RouteEngineConfig.create();
+		
+		PropagationContext topologyNavigator =
+			(PropagationContext)module.getModule("TopologyNavigator");
+		topology = (DiscreteTopology)module.getModule("DiscreteTopology");
+		probabilityModel = new RandomLinkCodec(topology,searchRadius);
+		
+		this.coordinateSystemManager = coordinateSystemManager;
+		
+		pathCache = (TopologyUpdater)
+			PositioningSystemFactory.getObjectFactoryService()
+				.createObject("ShortestPathCache");
+		pathCache.setTopologyWithFactor(topology,75.0);
+		pathCache.select(100000);
+		
+		RandomSlotLinkSampler randomSamplerFactory = new RandomSlotLinkSampler(topology, searchRadius);
+		RouteSimilarity routePairFactory = new RouteSimilarity(pathCache, 150.0);
+		TopologyModelProvider routeModelFactory = new TopologyModelProvider(topology, pathCache, timeWeight, smoothing);
+		ContextFactoryAdapter slotInfoFactory = new ContextFactoryAdapter(topologyNavigator);
+		
+		b.addModule(randomSamplerFactory);
+		b.addModule(slotInfoFactory);
+		// With a print stream pool, a NoisyPositionWriter writes to it; otherwise a
+		// MarkedLookupSelector sized to the topology's slot count is used.
+		b.addModule(printStreamPool != null
+				?
+					new NoisyPositionWriter(topology, probabilityModel, printStreamPool)
+				:
+					new MarkedLookupSelector(topology.getSlotCount(), probabilityModel)
+				);
+		b.addModule(routePairFactory);
+		b.addModule(routeModelFactory);
+		
+		MatchingParams env = new MatchingParams(topology, slotInfoFactory, distanceWeight, scoreWeight, maxSlotGap);
+		
+		ServiceFactory routeEvaluatorFactory = new ServiceFactory(env);  
+			
+		b.addModule(routeEvaluatorFactory);
+		
+		// This RouteSimilarity is a second instance, separate from routePairFactory, built over
+		// the same path cache.
+		ProviderBackedFactory manager = new ProviderBackedFactory(randomSamplerFactory, new RouteSimilarity(pathCache, 150.0));
+		
+		b.addModule(manager); 
+
+		b.setIterationLimit(5000);
+		b.setWindowSize(30);
+		b.setCacheSize(1000000);
+		b.setQueueLimit(500);
+		b.setThreshold(0.2);
+		b.setDecayRate(0.4);
+		b.setWeight(0.4);
+		b.setScale(1.0);
+		b.setMinDistance(1.0);
+		b.setRate(4.0);
+		b.setBias(1.0);
+		b.setTolerance(0.0);
+		b.setPenalty(5.0);
+		b.setLimit(0.0);
+		b.setDepth(2);
+		b.setFactor(0.96);
+		b.setRatio(0.3);
+		b.setCapacity(10000);
+		b.setSize(100000);
+		b.setEnabled(true);
+		b.setWeightFactor(0.6);
+		
+		// The snapshot is taken before the callback is attached, and the same snapshot object is
+		// passed on every record call.
+		recorder = b.build();
+		routeSampler = recorder.getSnapshot();
+		recorder.attach(new FrozenCallback(this));
+		
+	}
+	
+	@Override
+	public void flush(DeviceState deviceState){
+		System.err.println("Route manager blocking");
+		
+		recorder.flush();
+		
+		System.err.println("Flush!!");
+	}
+	
+	@Override
+	public void handleProbabilityDistribution(RouteInputScanData data) {
+
+		WeightedDistribution startProbabilityDistribution = new WeightedDistribution();
+		
+		Marker relevantSlots = data.getRelevantSlots();
+		for (int i = 0; i < relevantSlots.getMarkedCount(); i++){
+			int slotId = relevantSlots.getMarked(i);
+			startProbabilityDistribution.addWeight(slotId, data.getSlotProbability(slotId));
+			
+		}
+		// The weights are normalized before the quantile table is built, so raw slot probabilities
+		// need not sum to 1.
+		startProbabilityDistribution.normalizeAll();
+		
+		// The table gets sampleCount (100) entries with a fresh random offset on each scan.
+		startProbabilityDistribution.buildQuantileTable(sampleCount, random.nextDouble());
+		
+		// Both calls use the same scan timestamp.
+		recorder.record(data.getTargetId(), data.getTimestamp(), probabilityModel, startProbabilityDistribution, routeSampler);
+		recorder.recordAt(data.getTimestamp(), routeSampler);
+		
+	}
+	
+
+	@Override
+	public void register(RouteListener rl) {
+		synchronized(listeners){
+			listeners.add(rl);
+		}
+	}
+
+	/**
+	 * Listeners run while the list lock is held. A listener that registers or unregisters on the
+	 * same thread changes the ArrayList during iteration, which throws
+	 * ConcurrentModificationException.
+	 */
+	public void notifyListeners(RoutePoint routePoint, long targetId){
+		synchronized(listeners){
+			for(Iterator it = listeners.iterator(); it.hasNext();){
+				RouteListener l = (RouteListener)it.next();
+				l.confirmRoutePoint(routePoint, targetId, RouteListener.USER_REFERENCE_ID_UNSPECIFIED);
+			}
+		}
+	}
+	
+	/**
+	 * lastPoints is keyed by the boxed targetId. The first point for a target is reported without
+	 * any intermediate slots.
+	 */
+	public void addRoutePoint(int slotId, long targetId, long timestamp){
+		TaggedMapPoint mapPoint = topology.getSlot(slotId).getMapPoint();
+		RoutePoint routePoint = new RoutePoint(timestamp, slotId, mapPoint);
+
+		RoutePoint lastRoutePoint = (RoutePoint)lastPoints.get(targetId);
+		if(lastRoutePoint != null){
+			int lastSlotId = lastRoutePoint.getSlotId();
+			int curSlotId  = routePoint.getSlotId();
+
+			SlotGrid2 p = pathCache.findSlot(lastSlotId, curSlotId, true);
+			
+			// Report the intermediate slots of the path with evenly spread timestamps
+			if(p != null && p.size() > 2){
+				Iterator it = p.iterator();
+				RoutePoint rp = null;
+				long lastTs = lastRoutePoint.getTimestamp();
+				
+				// The divisor is at least 2 because of the size check. For example, 4 path slots
+				// between timestamps 1000 and 4000 give 1000 per hop.
+				double avgDt = (routePoint.getTimestamp() - lastTs) / (double)(p.size() - 1);
+				
+				int i = 0;
+				// The first path entry is skipped. The final entry is not reported in the loop;
+				// the current point is reported after it.
+				it.next();
+				while(it.hasNext()){
+					Slot s = (Slot)it.next();
+					if(! it.hasNext())
+						break;
+					rp = new RoutePoint(lastTs + (long)(i*avgDt), s.getID(), s.getMapPoint());
+					notifyListeners(rp, targetId);
+					i++;
+				}
+				
+			}
+			
+		}
+		// The new point is stored only after it is reported, so the next call fills in the path
+		// from it.
+		notifyListeners(routePoint, targetId);
+		lastPoints.put(targetId, routePoint);
+		
+	}
+	
+	@Override
+	public void unregister(RouteListener rl) {
+		synchronized(listeners){
+			listeners.remove(rl);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.sellenia.routing;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface RouteMarker2 {
+}

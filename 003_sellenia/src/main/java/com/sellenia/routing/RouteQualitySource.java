@@ -1,0 +1,6 @@
+package com.sellenia.routing;
+
+public interface RouteQualitySource {
+	public boolean isValid();
+	public double getQuality();
+}

@@ -1,0 +1,15 @@
+package com.sellenia.routing;
+
+import com.sellenia.positioning.derivative.dveroute.facade.RouteInputScanDataBuilder;
+
+/**
+ * Scan data builder for a route.
+ */
+public interface RouteScanDataWriter extends RouteInputScanDataBuilder {
+    public void addValue(int index, double value);
+
+    /**
+     * Ends the building of this route's scan data.
+     */
+    public void finish();
+}

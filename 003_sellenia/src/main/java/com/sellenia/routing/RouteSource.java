@@ -1,0 +1,11 @@
+package com.sellenia.routing;
+
+/**
+ * Single-method interface; implementations supply their own accumulator.
+ */
+public interface RouteSource {
+    /**
+     * Returns the accumulator.
+     */
+    public Accumulator getAccumulator();
+}

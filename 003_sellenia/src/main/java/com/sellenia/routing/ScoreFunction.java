@@ -1,0 +1,10 @@
+package com.sellenia.routing;
+
+/**
+ * Scores a BlockEntry node against an Observer, returning a double.
+ */
+public interface ScoreFunction {
+	
+	public double score( BlockEntry node, Observer next );
+
+}

@@ -1,0 +1,6 @@
+package com.sellenia.routing;
+
+public interface SealedMarker
+{
+
+}

@@ -1,0 +1,9 @@
+package com.sellenia.routing;
+
+/**
+ * Builds an accumulating value from the given one and a scalar factor.
+ */
+public interface SignalTransform {
+
+    AccumulatingValue apply(AccumulatingValue v, double factor);
+}

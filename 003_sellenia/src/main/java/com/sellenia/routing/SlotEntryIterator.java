@@ -1,0 +1,41 @@
+package com.sellenia.routing;
+
+import java.util.Iterator;
+
+/**
+ * Iterates over the set of entries in this measurement list.
+ */
+class SlotEntryIterator implements Iterator {
+    int position;
+    final PositioningSession2 list;
+
+    SlotEntryIterator(PositioningSession2 list) {
+        this.list = list;
+        position = 0;
+    }
+
+    /**
+	 * @see Iterator#hasNext()
+	 */
+    @Override
+    public boolean hasNext() {
+        // Reads the live count on every call, so entries added during iteration are also visited.
+        return (position < list.measurementIndex);
+    }
+
+    /**
+	 * @see Iterator#next()
+	 */
+    @Override
+    public MeasurementUpdate next() {
+        return ((MeasurementUpdateImpl) list.measurementUpdates.get(position++));
+    }
+
+    /**
+	 * @see Iterator#remove()
+	 */
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

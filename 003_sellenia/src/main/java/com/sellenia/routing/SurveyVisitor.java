@@ -1,0 +1,13 @@
+package com.sellenia.routing;
+
+import com.sellenia.modelservice.SurveyService;
+import com.sellenia.positioning.model.survey.SurveyModelService;
+
+public interface SurveyVisitor {
+
+    /**
+     * Receives the survey data together with the model and helper services.
+     */
+    void visit(ZoneCollection surveyData, SurveyModelService surveyModel,
+        SurveyService surveyHelper);
+}

@@ -1,0 +1,12 @@
+package com.sellenia.routing;
+
+import com.sellenia.modelservice.ModelService;
+import com.sellenia.positioning.system.PositioningSystemModule;
+
+public interface TopologyModelModule extends PositioningSystemModule {
+	/**
+	 * Builds the zone collection from the given model service.
+	 */
+	ZoneCollection createTopology(ModelService modelService);
+
+}

@@ -1,0 +1,21 @@
+package com.sellenia.routing;
+
+public class TrackingState3 {
+
+    final PathSearch context;
+    protected boolean active;
+    protected Accumulator state;
+
+    protected TrackingState3(PathSearch context) {
+        this.context = context;
+    }
+
+    /**
+     * Clears the active flag and the accumulator. The search context is kept.
+     */
+    protected void reset() {
+        active = false;
+        state = null;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.sellenia.routing;
+
+public enum TriState {
+
+    ENABLED, DISABLED, NOTDEFINED;
+
+    /**
+     * Each caller gets its own copy, so changing the array leaves the constants untouched.
+     */
+    public static TriState[] all() {
+        return (TriState[]) values().clone();
+    }
+}

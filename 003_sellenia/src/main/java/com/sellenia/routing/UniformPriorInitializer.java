@@ -1,0 +1,22 @@
+package com.sellenia.routing;
+
+import java.util.Arrays;
+
+class UniformPriorInitializer implements PriorInitializer {
+	final Owner parent;
+	final Component[] components;
+	private final double weight;
+
+	UniformPriorInitializer(Owner parent, Component[] components) {
+		this.parent = parent;
+		this.components = components;
+		// Example: 4 components give 0.25 each. An empty array gives Infinity.
+		weight = 1D / components.length;
+	}
+
+	@Override
+	public void update(double[] result, ParameterSet source, Observer monitor) {
+		Arrays.fill(result, weight);
+	}
+
+}

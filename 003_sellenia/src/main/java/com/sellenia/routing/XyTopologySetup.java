@@ -1,0 +1,13 @@
+package com.sellenia.routing;
+
+import com.sellenia.factory.setup.ObjectFactorySetup;
+
+class XyTopologySetup extends RouteAlgorithmSetup implements ObjectFactorySetup, RouteModelConfig {
+
+	/**
+	 * Uses XYTopologyRouteManager's logger and passes the name "xytopology".
+	 */
+	XyTopologySetup() {
+		super(XYTopologyRouteManager.logger, "xytopology");
+	}
+}

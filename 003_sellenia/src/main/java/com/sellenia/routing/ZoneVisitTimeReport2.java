@@ -1,0 +1,53 @@
+package com.sellenia.routing;
+
+import com.sellenia.factory.setup.ObjectFactorySetup;
+import com.sellenia.factory.setup.ParametrizableObject;
+import com.sellenia.visualization.Range;
+
+import java.awt.BasicStroke;
+import java.awt.Font;
+
+import org.apache.log4j.Logger;
+
+/**
+ * ZONE_RANGES are contiguous: each range starts at the previous upper bound, and the last takes -1
+ * as its upper bound.
+ */
+public class ZoneVisitTimeReport2 extends AbstractTextReport implements ParametrizableObject
+{
+	private static Logger LOG = Logger.getLogger("com.sellenia.derivative.report.zonevisittime");
+
+	/** Font used for drawing text */
+	public static final Font FONT = new Font("SansSerif", Font.PLAIN, 14);
+
+	// === image drawing parameters ===
+	static BasicStroke STROKE = new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
+	
+	/** Class where user input parameters are stored */
+	private ZoneColorParameters factorySetup;
+	
+	/** Visit time ranges used by the report */
+	public static final Range[] ZONE_RANGES = { 
+			new DurationRange(0, 30),
+			new DurationRange(30, 60),
+			new DurationRange(60, 120),
+			new DurationRange(120, 300),
+			new DurationRange(300, -1)
+	};
+
+	public ZoneVisitTimeReport2(ZoneColorParameters factorySetup)
+	{
+		// getFactorySetup returns this same parameter object, so user parameter changes go through
+		// it.
+		this.factorySetup = factorySetup;
+	}
+	
+	/**
+	 * @return the factorySetup
+	 */
+	@Override
+	public ObjectFactorySetup getFactorySetup()
+	{
+		return factorySetup;
+	}
+}

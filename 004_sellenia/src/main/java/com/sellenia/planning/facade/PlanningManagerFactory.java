@@ -1,0 +1,121 @@
+package com.sellenia.planning.facade;
+
+import com.sellenia.factory.DefaultObjectFactoryService;
+import com.sellenia.factory.ObjectFactoryService;
+import com.sellenia.x.bL;
+import com.sellenia.x.dI;
+import com.sellenia.x.gO;
+import com.sellenia.x.iz;
+import com.sellenia.x.jK;
+import com.sellenia.x.ln;
+import com.sellenia.x.oZ;
+import com.sellenia.x.pM;
+
+import java.io.InputStream;
+
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.DefaultConfigurationBuilder;
+import org.apache.log4j.Logger;
+
+public class PlanningManagerFactory
+{
+
+  private static Logger logger = Logger.getLogger("com.sellenia.planning.facade");
+  /**
+   * One factory shared by every planning manager created here; it is set up once in the static
+   * initializer.
+   */
+  private static final DefaultObjectFactoryService factory;
+
+
+  private static final String CONFIG_FILE = "planning_system.conf";
+
+  static
+  {
+    factory = new DefaultObjectFactoryService();
+    // These instances are not kept, so any effect comes from their constructors acting on the
+    // factory.
+    new jK(factory);
+    new bL(factory);
+    new dI(factory);
+    new iz(factory);
+    new gO(factory);
+    new pM(factory);
+    new ln(factory);
+    new oZ(factory);
+
+    try
+    {
+      // The configuration resource is optional. If it is absent, configure is never called.
+      // Failures are only logged, so class loading still succeeds.
+      InputStream is = PlanningManagerFactory.class.getResourceAsStream
+                       ("/" + CONFIG_FILE);
+      if(is != null)
+      {
+      try 
+      {
+           configure(is);
+      }
+      finally
+      {
+               is.close();
+      }
+
+      }
+    }
+    catch (Exception ex)
+    {
+      logger.error("Configuration of the PlanningManager failed");
+      ex.printStackTrace();
+    }
+
+  }
+
+
+  /**
+   * Runs configure, initialize and applyConfiguration in that order on one parsed Configuration.
+   * Any failure is logged and returned as false rather than thrown. The stream is not closed here.
+   */
+  public static boolean configure(InputStream is)
+  {
+    try
+    {
+      Configuration conf = new DefaultConfigurationBuilder().build(is);
+      factory.configure(conf);
+      factory.initialize();
+      factory.applyConfiguration(conf);
+      return true;
+    }
+    catch (Exception ex)
+    {
+      logger.error("Configuration of the PlanningManager failed");
+      ex.printStackTrace();
+      return false;
+    }
+  }
+
+  public static boolean setActiveSetup (String setupName)
+  {
+    return factory.useSetup(setupName);
+  }
+
+  public static String getActiveSetup ()
+  {
+    return factory.getActiveSetup();
+  }
+
+
+  public static ObjectFactoryService getObjectFactoryService()
+  {
+    return factory;
+  }
+
+
+  public static PlanningManagerFacade createPlanningManager()
+  {
+    // The cast throws ClassCastException if the PlanningSystem subsystem does not implement
+    // PlanningManagerFacade.
+    return (PlanningManagerFacade) factory
+        .createSubsystem ("PlanningSystem");
+  }
+}

@@ -1,0 +1,317 @@
+package com.sellenia.positioning.analysis;
+
+import com.sellenia.modelservice.MapPoint;
+import com.sellenia.modelservice.util.ModelServiceInfo;
+import com.sellenia.positioning.estimate.PositionEstimateParameters;
+import com.sellenia.positioning.estimate.PositionHypothesis;
+import com.sellenia.positioning.estimate.PositionHypothesisSelectionLogic;
+import com.sellenia.positioning.model.survey.SurveyModel;
+import com.sellenia.positioning.model.survey.SurveyModelService;
+import com.sellenia.positioning.model.survey.SurveyRouteBrowser;
+import com.sellenia.positioning.quantity.QuantityIDSet;
+import com.sellenia.positioning.system.PositioningSystem;
+import com.sellenia.positioning.target.MeasurementDeviceInfo;
+import com.sellenia.positioning.target.TargetObjectInfo;
+import com.sellenia.positioning.target.imp.MeasurementDeviceInfoImp;
+import com.sellenia.positioning.target.imp.TargetObjectInfoImp;
+import com.sellenia.positioning.util.StringID;
+import com.sellenia.rssinormalization.util.DeviceTypeSolver;
+import com.sellenia.x.di;
+import com.sellenia.x.ek;
+import com.sellenia.x.hj;
+import com.sellenia.x.jX;
+import com.sellenia.x.lJ;
+import com.sellenia.x.ma;
+import com.sellenia.x.nB;
+import com.sellenia.x.oT;
+import com.sellenia.x.od;
+import com.sellenia.x.pu;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Replays each survey's recorded scans through the tracking algorithm. For every selection logic,
+ * it compares the chosen hypothesis with the true position on the survey route.
+ */
+public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnalyzer
+{
+
+  public void initialize(ModelServiceInfo modelServiceInfo,
+                         PositioningSystem ss)
+  {
+    // Clearing first lets initialize be called again for another positioning system without stale
+    // survey entries.
+    targetInfosByGlobalId.clear ();
+    trackingAlgorithm = (lJ)ss.getModule ("TrackingAlgorithm");
+    trackingEstimateGenerator = (oT)
+         ss.getModule("TrackingEstimateGenerator");
+    surveyModelService = (SurveyModelService)ss.
+           getModule("SurveyModelService");
+    deviceId = new StringID("Device");
+    Iterator surveyModels;
+     DeviceTypeSolver solver = null;
+     // If the solver cannot be constructed, every survey gets NaN as its device sensitivity.
+     try
+     {
+       solver = new DeviceTypeSolver();
+     }
+     catch (Exception ex)
+     {
+     }
+     targetInfosByGlobalId.clear ();
+     surveyModels = surveyModelService.surveyIterator();
+     // One target description per survey, keyed by global id, carrying that survey's device
+     // identification and sensitivity.
+     do
+     {
+       if(!surveyModels.hasNext()) break;
+       SurveyModel surveyModel = (SurveyModel)surveyModels.next();
+       double sens =  solver==null ? Double.NaN
+           : solver.getDeviceSensitivity(
+           surveyModel.getDeviceIdentification());
+       TargetObjectInfoImp targetObjectInfo = new TargetObjectInfoImp(
+           new StringID("Target"),
+           new MeasurementDeviceInfo[] {
+               new MeasurementDeviceInfoImp(
+                 deviceId, sens,
+                 surveyModel.getDeviceIdentification() )
+       }, "SLOW");
+       targetInfosByGlobalId.put(
+           surveyModel.getGlobalId(), targetObjectInfo);
+     } while(true);
+
+     // Fallback for surveys with no map entry. It is built without sensitivity or device
+     // identification.
+     defaultTargetInfo = new TargetObjectInfoImp(
+        new StringID("Target"), new
+        MeasurementDeviceInfo[] {
+        new MeasurementDeviceInfoImp(deviceId)
+     }, "SLOW");
+
+    estimateParameters=new PositionEstimateParameters();
+    // Every estimate uses the DEFAULT quality requirement specification.
+    estimateParameters.setQualityRequirementSpecificationID("DEFAULT");
+    discreteTopology=(jX)ss.getModule("DiscreteTopology");
+    this.modelServiceInfo=modelServiceInfo;
+  }
+
+  /**
+   * Same replay as the overload below, but without active quantities or a rejection threshold.
+   */
+  public PositioningAccuracyStatistics[] analyze(
+      di vectorCache, Set surveyIds, PositioningMode mode,
+      PositionHypothesisSelectionLogic[] logics) {
+    PositioningAccuracyStatisticsImp[] statistics =
+        new PositioningAccuracyStatisticsImp[logics.length];
+    for(int i=0; i < statistics.length; i++)
+      statistics[i] = new
+                      PositioningAccuracyStatisticsImp(modelServiceInfo);
+    hj trackingStatistics = trackingAlgorithm.a();
+    nB context = trackingEstimateGenerator.a();
+
+    Iterator it = surveyIds.iterator();
+    while(it.hasNext())
+    {
+      for(int i = 0; i < logics.length; i++)
+      {
+        logics[i].reset();
+      }
+      long rdId = ((Long)it.next()).longValue();
+      SurveyModel rd = surveyModelService.getSurveyByGlobalId(rdId);
+      SurveyRouteBrowser routeBrowser = rd.getRoute().createBrowser();
+      TargetObjectInfo targetInf = (TargetObjectInfo)
+          targetInfosByGlobalId.get(rd.getGlobalId());
+      if(targetInf == null) targetInf = defaultTargetInfo;
+      pu target = trackingAlgorithm.a(targetInf);
+      trackingStatistics.a(0);
+      od measurement = new od();
+
+      long rdID=rd.getLocalId ();
+
+       //iterate through scans
+     Iterator scanIter=vectorCache.a(rdId);
+     while(scanIter.hasNext()){
+
+      ek vect=(ek)scanIter.next();
+      ma calculatedMapInfo = discreteTopology
+            .a(vect.a());
+
+      long scanNo = vect.a_2().a(0).a();
+
+      trackingAlgorithm.a(target, vect.a_2(),
+                          measurement, trackingStatistics );
+      PositionHypothesis[] hypothesis = trackingEstimateGenerator.
+          a(target, trackingStatistics,
+                                                estimateParameters,
+                                                context);
+
+      for(int i = 0; i < logics.length; i++)
+      {
+        PositionHypothesis activeResult = logics[i].
+              selectHypothesis(hypothesis, scanNo);
+        if(activeResult != null)
+        {
+          long[] cmapIds = calculatedMapInfo.a();
+          long correctMapId = -1;
+          if(cmapIds.length > 0) if(cmapIds[0] >= 0)
+            correctMapId = cmapIds[0];
+          routeBrowser.moveTo(activeResult.getTime());
+          MapPoint correctPosition = routeBrowser
+                                   .getCurrentMapPoint();
+          statistics[i].addErrorVector(
+                activeResult.getTime(),
+                correctPosition,
+                correctMapId,
+                calculatedMapInfo.a(),
+                activeResult);
+        }
+        if(mode == PositioningMode.OCCASIONAL)
+          trackingAlgorithm.a(targetInf);
+      }
+    }
+
+    trackingAlgorithm.a(target);
+    target = null;
+  }
+
+  for(int i = 0; i < statistics.length; i++)
+  {
+    statistics[i].initStatistics();
+  }
+  return (PositioningAccuracyStatistics[]) statistics;
+}
+
+
+  @Override
+  public PositioningAccuracyStatistics[] analyze(
+      di vectorCache, Set surveyIds,
+                                          PositioningMode mode,
+                                          PositionHypothesisSelectionLogic[] logics,
+                                          QuantityIDSet activeQuantities,
+                                          double quality)
+  {
+    // hypotheses with a quality level below this threshold count as rejected
+    double thres;
+    // NaN quality gives a threshold of 0. Otherwise quality is scaled by 100; for example, 0.7
+    // becomes 70.
+    if (Double.isNaN(quality)) {
+      thres = 0;
+    }
+    else {
+      thres = 100 * quality;
+    }
+
+    // Index-aligned with logics: statistics[i] collects the results of logics[i].
+    PositioningAccuracyStatisticsImp[] statistics =
+        new PositioningAccuracyStatisticsImp[logics.length];
+    for (int i = 0; i < statistics.length; i++) {
+      statistics[i] = new
+          PositioningAccuracyStatisticsImp(modelServiceInfo);
+    }
+    // Created once and reused across all surveys in the set.
+    hj trackingStatistics = trackingAlgorithm.a();
+    nB context = trackingEstimateGenerator.a();
+    Iterator it = surveyIds.iterator();
+    while (it.hasNext()) {
+      // Reset at the start of every survey, so no selection state carries over from the previous
+      // survey.
+      for (int i = 0; i < logics.length; i++) {
+        logics[i].reset();
+      }
+      // Set elements must be Long; any other type throws ClassCastException.
+      long rdId = ( (Long) it.next()).longValue();
+      SurveyModel rd = surveyModelService.getSurveyByGlobalId(rdId);
+      SurveyRouteBrowser routeBrowser = rd.getRoute().createBrowser();
+      TargetObjectInfo targetInf = (TargetObjectInfo)
+          targetInfosByGlobalId.get(rd.getGlobalId());
+      // Surveys that had no entry when initialize ran use defaultTargetInfo.
+      if (targetInf == null) {
+        targetInf = defaultTargetInfo;
+      }
+      // One target per survey. After the survey's scans it is handed back to trackingAlgorithm and
+      // the reference is dropped.
+      pu target = trackingAlgorithm.a(targetInf);
+      trackingStatistics.a(0);
+      od measurement = new od();
+
+//iterate through scans
+      Iterator scanIter = vectorCache.a(rdId);
+      while (scanIter.hasNext()) {
+
+        ek vect = (ek) scanIter.next();
+        ma calculatedMapInfo = discreteTopology
+            .a(vect.a());
+
+        long scanNo = vect.a_2().a(0).a();
+        trackingAlgorithm.a(target, vect.a_2(),
+                            measurement, activeQuantities,
+                            trackingStatistics);
+        PositionHypothesis[] hypothesis = trackingEstimateGenerator.
+            a(target, trackingStatistics,
+                                                  estimateParameters,
+                                                  context);
+
+        for (int i = 0; i < logics.length; i++) {
+          PositionHypothesis activeResult = logics[i].
+              selectHypothesis(hypothesis, scanNo);
+          // EMPTY is skipped like null: it adds neither an error vector nor a rejection.
+          if (activeResult != null && activeResult !=
+              PositionHypothesis.EMPTY) {
+            long[] cmapIds = calculatedMapInfo.a();
+            // -1 marks an unknown correct map. It is used when the map list is empty or its first
+            // id is negative.
+            long correctMapId = -1;
+            if (cmapIds.length > 0) {
+              if (cmapIds[0] >= 0) {
+                correctMapId = cmapIds[0];
+              }
+            }
+            // The true position is read from the route at the selected hypothesis's own time.
+            routeBrowser.moveTo(activeResult.getTime());
+            MapPoint correctPosition = routeBrowser
+                .getCurrentMapPoint();
+            statistics[i].addErrorVector(
+                activeResult.getTime(),
+                correctPosition,
+                correctMapId,
+                calculatedMapInfo.a(),
+                activeResult);
+            // Rejected hypotheses are still recorded as error vectors; addRejected only counts
+            // them. For example, with quality 0.5, a level of 42 is below 50 and counts.
+            if (activeResult.getQualityLevel () < thres) {
+              statistics[i].addRejected();
+            }
+
+          }
+          // In OCCASIONAL mode the target is replaced from targetInf after each selection, once
+          // per logic per scan. The next scan is then tracked on the target returned here.
+          if (mode == PositioningMode.OCCASIONAL) {
+            target = trackingAlgorithm.a(targetInf);
+          }
+        }
+      }
+      trackingAlgorithm.a(target);
+      target = null;
+    }
+    // initStatistics runs once, after all surveys, so each result covers the whole survey set.
+    for (int i = 0; i < statistics.length; i++) {
+      statistics[i].initStatistics();
+    }
+    return (PositioningAccuracyStatistics[]) statistics;
+  }
+
+
+
+  private TargetObjectInfoImp defaultTargetInfo;
+  private PositionEstimateParameters estimateParameters;
+  private jX discreteTopology;
+  private oT trackingEstimateGenerator;
+  private HashMap targetInfosByGlobalId = new HashMap();
+  private StringID deviceId;
+  private ModelServiceInfo modelServiceInfo;
+  private SurveyModelService surveyModelService;
+  private lJ trackingAlgorithm;
+
+}

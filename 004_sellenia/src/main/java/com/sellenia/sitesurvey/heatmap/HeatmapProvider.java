@@ -1,0 +1,10 @@
+package com.sellenia.sitesurvey.heatmap;
+
+/**
+ * Single update callback; what it refreshes depends on the implementation.
+ */
+public interface HeatmapProvider {
+
+    void update();
+
+}

@@ -1,0 +1,93 @@
+package com.sellenia.sitesurvey.initialization;
+
+import com.domainlanguage.time.TimeSource;
+import com.sellenia.client.ClientGateway;
+import com.sellenia.client.ClientGatewayFactory;
+import com.sellenia.client.DefaultClientGateway;
+import com.sellenia.client.DefaultT201ConfigurationGateway;
+import com.sellenia.client.DefaultT301ConfigurationGateway;
+import com.sellenia.client.SelleniaClientScanner;
+import com.sellenia.client.FakeClientGateway;
+import com.sellenia.client.NullClientGateway;
+import com.sellenia.client.NullT201ConfigurationGateway;
+import com.sellenia.client.NullT301ConfigurationGateway;
+import com.sellenia.client.T201ConfigurationGateway;
+import com.sellenia.client.T301ConfigurationGateway;
+import com.sellenia.client.testing.DefaultDelayService;
+import com.sellenia.client.testing.RecordingClientGateway2;
+
+import org.apache.log4j.Logger;
+
+public class DefaultClientGatewayFactory implements ClientGatewayFactory {
+    private static final Logger LOGGER = Logger.getLogger("Client Gateway Factory");
+
+    /**
+     * The order of checks sets precedence: when both properties are set, the fake gateway wins
+     * over the recording one, and either choice skips the native default gateway.
+     * Boolean.getBoolean is true only for a system property equal to "true", ignoring case.
+     */
+    @Override
+    public ClientGateway create(TimeSource timeSource) {
+        if (isFakeGatewayEnabled()) {
+            return createFakeClientGateway(timeSource);
+        }
+        if (Boolean.getBoolean("recording.client.gateway.enabled")) {
+            return createRecordingClientGateway(timeSource);
+        }
+        // Only UnsatisfiedLinkError, raised when native code cannot be linked, falls back to the
+        // null gateway; any other error propagates.
+        try {
+            return createDefaultClientGateway(timeSource);
+        } catch (UnsatisfiedLinkError e) {
+            LOGGER.error("Error initializing default client gateway.", e);
+        }
+        LOGGER.debug("Using null client gateway");
+        return new NullClientGateway();
+    }
+
+    private boolean isFakeGatewayEnabled() {
+        return Boolean.getBoolean("fake.client.gateway.enabled");
+    }
+
+    private ClientGateway createRecordingClientGateway(TimeSource timeSource) {
+        return new RecordingClientGateway2(new DefaultDelayService(), timeSource);
+    }
+
+    private ClientGateway createDefaultClientGateway(TimeSource timeSource) {
+        ClientGateway defaultClientGateway = new DefaultClientGateway(timeSource);
+        LOGGER.debug("Using default client gateway.");
+        return defaultClientGateway;
+    }
+
+    private ClientGateway createFakeClientGateway(TimeSource timeSource) {
+        // A missing or non-integer property falls back to 10 access points and a scan interval of
+        // 1000.
+        Integer apCount = Integer.getInteger("fake.client.gateway.apcount", 10);
+        Integer scanInterval = Integer.getInteger("fake.client.gateway.scaninterval", 1000);
+        LOGGER.debug("Using fake client gateway. AP count = " + apCount + " Scan interval = " + scanInterval);
+        return new FakeClientGateway(timeSource, scanInterval, apCount);
+    }
+
+    /**
+     * Only the fake flag selects the null T201 gateway; with the recording flag the default
+     * gateway is still built, and errors from getInstance() are not caught here.
+     */
+    @Override
+    public T201ConfigurationGateway createT201ConfigurationGateway() {
+        if (isFakeGatewayEnabled()) {
+            return NullT201ConfigurationGateway.INSTANCE;
+        }
+        return new DefaultT201ConfigurationGateway(SelleniaClientScanner.getInstance());
+    }
+
+    /**
+     * Same selection as for T201: only the fake flag yields the null gateway.
+     */
+    @Override
+    public T301ConfigurationGateway createT301Configurationgateway() {
+        if (isFakeGatewayEnabled()) {
+            return NullT301ConfigurationGateway.INSTANCE;
+        }
+        return new DefaultT301ConfigurationGateway(SelleniaClientScanner.getInstance());
+    }
+}

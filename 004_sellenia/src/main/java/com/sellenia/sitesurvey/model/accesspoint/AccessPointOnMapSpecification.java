@@ -1,0 +1,22 @@
+package com.sellenia.sitesurvey.model.accesspoint;
+
+import com.sellenia.commons.specification.Specification;
+import com.sellenia.survey.model.map.Map;
+
+/**
+ * Matches access points whose position the given map includes.
+ */
+public class AccessPointOnMapSpecification implements Specification<AccessPoint> {
+
+    private final Map map;
+
+    public AccessPointOnMapSpecification(Map map) {
+        this.map = map;
+    }
+
+    @Override
+    public boolean matches(AccessPoint accessPoint) {
+        return map.includes(accessPoint.getPosition());
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.sellenia.sitesurvey.model.map.commands;
+
+import com.sellenia.sitesurvey.model.SiteSurveyDomain;
+import com.sellenia.sitesurvey.model.map.selection.ActiveMapSelection;
+import com.sellenia.sitesurvey.model.rails.RailModel;
+import com.sellenia.sitesurvey.service.accesspoint.AccessPointService;
+import com.sellenia.sitesurvey.service.building.BuildingService;
+import com.sellenia.sitesurvey.service.building.DefaultBuildingService;
+import com.sellenia.sitesurvey.service.infrared.InfraredTransmitterService;
+import com.sellenia.sitesurvey.service.map.AlignmentAxisModel;
+import com.sellenia.sitesurvey.service.survey.SurveyService;
+import com.sellenia.sitesurvey.service.wall.WallService;
+import com.sellenia.survey.application.zone.ZoneService;
+import com.sellenia.survey.model.map.Map;
+import com.sellenia.survey.model.map.MapRepository;
+
+public class DefaultMapDeletionService implements MapDeletionService {
+
+    private final MapRepository mapRepository;
+    private final RailModel railModel;
+    private final WallService wallService;
+    private final BuildingService buildingService;
+    private final AlignmentAxisModel alignmentAxisModel;
+    private final SurveyService surveyService;
+    private final AccessPointService accessPointService;
+    private final ZoneService zoneService;
+    private final InfraredTransmitterService infraredTransmitterService;
+
+    public DefaultMapDeletionService(
+        SiteSurveyDomain domain,
+        WallService wallSystem,
+        AlignmentAxisModel alignmentAxisModel,
+        ActiveMapSelection activeMapSelection,
+        SurveyService surveyService,
+        AccessPointService accessPointService,
+        ZoneService zoneService,
+        InfraredTransmitterService infraredTransmitterService) {
+        // This constructor always builds its own DefaultBuildingService from the domain and active
+        // selection.
+        this(domain.getMapRepository(), domain.getRailModel(),
+            wallSystem, new DefaultBuildingService(domain, activeMapSelection),
+            alignmentAxisModel, surveyService, accessPointService, zoneService,
+            infraredTransmitterService);
+    }
+
+    public DefaultMapDeletionService(
+            MapRepository mapRepository,
+            RailModel railModel,
+            WallService wallSystem,
+            BuildingService buildingService,
+            AlignmentAxisModel alignmentAxisModel,
+            SurveyService surveyService,
+            AccessPointService accessPointService,
+            ZoneService zoneService,
+            InfraredTransmitterService infraredTransmitterService) {
+        this.mapRepository = mapRepository;
+        this.railModel = railModel;
+        this.wallService = wallSystem;
+        this.buildingService = buildingService;
+        this.alignmentAxisModel = alignmentAxisModel;
+        this.surveyService = surveyService;
+        this.accessPointService = accessPointService;
+        this.zoneService = zoneService;
+        this.infraredTransmitterService = infraredTransmitterService;
+    }
+
+    @Override
+    public void deleteMap(Map map) {
+        // Everything placed on or tied to the map is cleared before the map leaves the repository;
+        // keep mapRepository.remove last.
+        surveyService.removeSurveys(map);
+        accessPointService.removeAccessPoints(map);
+        infraredTransmitterService.removeInfraredTransmitters(map);
+        zoneService.removeZones(map);
+        railModel.deleteElementsOnMap(map);
+        buildingService.removeSelectionsForMap(map);
+        wallService.deleteWallsByMap(map);
+        alignmentAxisModel.removePositionsOnMap(map);
+        mapRepository.remove(map);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.sellenia.sitesurvey.model.requirements;
+
+/**
+ * Mutable holder for an integer threshold. The one-argument constructor sets no unit text.
+ */
+public class IntegerEditor implements Editor {
+
+	private int value;
+    private final String unit;
+
+	public IntegerEditor(int value) {
+        this(value, "");
+	}
+
+    public IntegerEditor(int initialValue, String unit) {
+        this.value = initialValue;
+        this.unit = unit;
+    }
+
+	public void setValue(int newValue) {
+		value = newValue;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+    @Override
+    public String getUnit() {
+		return unit;
+	}
+
+	@Override
+	public void accept(EditorVisitor visitor) {
+		visitor.visitIntegerEditor(this);
+	}
+}

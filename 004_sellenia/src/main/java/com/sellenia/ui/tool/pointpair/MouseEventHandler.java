@@ -1,0 +1,18 @@
+package com.sellenia.ui.tool.pointpair;
+
+/**
+ * Mouse callbacks that carry only the point, not the originating event.
+ */
+public interface MouseEventHandler {
+
+	void mousePressed(Point point);
+
+	void mouseReleased(Point point);
+
+	void mouseClicked(Point point);
+
+	void mouseMoved(Point point);
+
+	void mouseDragged(Point point);
+
+}

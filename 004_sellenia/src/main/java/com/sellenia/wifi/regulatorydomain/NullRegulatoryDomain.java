@@ -1,0 +1,10 @@
+package com.sellenia.wifi.regulatorydomain;
+
+public class NullRegulatoryDomain extends RegulatoryDomain {
+
+    public static final RegulatoryDomain INSTANCE = new NullRegulatoryDomain();
+
+    public NullRegulatoryDomain() {
+        super(Messages.getString("NullRegulatoryDomain.none"), "None");
+    }
+}

@@ -1,0 +1,54 @@
+package com.sellenia.coverage;
+
+import com.sellenia.positioning.quantity.QuantityIDSet;
+import com.sellenia.visualization.LocationCoverageLevelMatcher;
+import com.sellenia.visualization.administration.QuantityIdManager;
+
+/**
+ * Records samples from selected access points in the matcher. Every sample, location and slot is
+ * accepted.
+ */
+class AccessPointCoverageFilter implements SampleFilter {
+
+    private final QuantityIdManager m;
+
+    private LocationCoverageLevelMatcher matcher;
+
+    AccessPointCoverageFilter(QuantityIdManager quantityIdManager) {
+        this.m = quantityIdManager;
+    }
+
+    public boolean acceptSample(Measurement sample) {
+        // unselected access points are skipped; the sample is always accepted
+        if (!isSelectedAccessPoint(sample.getQuantityId())) {
+            return true;
+        }
+        // setMatcher must have been called before any sample from a selected access point arrives.
+        // The quantity id is passed as both arguments.
+        matcher.add(sample.getQuantityId(), sample.getQuantityId());
+        return true;
+    }
+
+    private boolean isSelectedAccessPoint(int i) {
+        QuantityIDSet selectedAccessPoints = m
+                .getSelectedAccessPoints();
+        // With no selection, no access point counts as selected and nothing is recorded.
+        if (selectedAccessPoints == null) {
+            return false;
+        }
+        return selectedAccessPoints.contains(i);
+    }
+
+    public boolean acceptLocation(ChannelCollection sample) {
+        return true;
+    }
+
+    public boolean acceptSlot(AccessPointCollection sample) {
+        return true;
+    }
+
+    public void setMatcher(LocationCoverageLevelMatcher matcher) {
+        this.matcher = matcher;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.sellenia.coverage;
+
+import com.sellenia.positioning.quantity.QuantityIDSet;
+import com.sellenia.visualization.administration.AbstractActiveQuantitiesListener;
+
+/**
+ * Holds its owner module but ignores active-quantity updates.
+ */
+class ActiveQuantitiesRelay extends AbstractActiveQuantitiesListener {
+    final QuantityAwareModule owner;
+    
+    ActiveQuantitiesRelay( final QuantityAwareModule owner2) {
+        super();
+        owner = owner2;
+    }
+    /**
+     * Empty body: updates change nothing here.
+     */
+    public void activeQuantitiesUpdated( QuantityIDSet quantities ) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.sellenia.coverage;
+
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.ConfigurationException;
+
+/**
+ * Adds nothing to ConfigurableModule; configure only delegates to the base.
+ */
+public class BaseConfigurableVisualization extends ConfigurableModule {
+
+    public BaseConfigurableVisualization() {
+    }
+
+    @Override
+    public void configure(Configuration configuration) throws ConfigurationException {
+        super.configure(configuration);
+    }
+}

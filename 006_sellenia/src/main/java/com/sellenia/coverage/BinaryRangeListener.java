@@ -1,0 +1,18 @@
+package com.sellenia.coverage;
+
+import com.sellenia.visualization.Range;
+
+class BinaryRangeListener extends NullRangeListener {
+    final NetworkRequirementsVisualization owner;
+    
+    BinaryRangeListener( final NetworkRequirementsVisualization owner2) {
+        super();
+        owner = owner2;
+    }
+    /**
+     * Only binary range updates are forwarded to the owning visualization.
+     */
+    public void binaryRangeUpdated(Range[] ranges) {
+        owner.updateRanges( ranges);
+    }
+}

@@ -1,0 +1,37 @@
+package com.sellenia.coverage;
+
+import com.sellenia.modelservice.ModelService;
+import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
+
+/**
+ * Keeps the applied topology and hands out a RangeAreaCollector built over itself as its area
+ * provider.
+ */
+public class BinaryTopologyBuilder extends AbstractPositioningModel {
+
+	
+
+	
+
+    public BinaryTopologyBuilder() {
+    }
+
+
+	
+    @Override
+    public void applyTopology(DiscreteTopology topology,
+                            PositioningModel model, ModelService modelService) {
+        super.applyTopology(topology, model, modelService);
+        this.topology = topology;
+    }
+
+  
+	
+	@Override
+	public AreaProvider createAreaProvider() {
+		return new RangeAreaCollector(this);
+	}
+		
+
+	
+}

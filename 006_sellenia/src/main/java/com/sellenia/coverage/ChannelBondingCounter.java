@@ -1,0 +1,66 @@
+package com.sellenia.coverage;
+
+import com.sellenia.positioning.quantity.QuantityIDSet;
+import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
+import com.sellenia.visualization.DataRateSettings;
+import com.sellenia.visualization.WLAN_BAND;
+
+import java.util.Set;
+
+/**
+ * This counts, into counter[0], the selected samples that have an applicable technology and enough
+ * signal. The caller reads the total after the visit.
+ */
+class ChannelBondingCounter implements SampleFilter {
+    final QuantityIDSet quantityIds;
+    final WlanQuantitySupport quantitySupport;
+    final Set wlanTechnologies;
+    final DataRateSettings dataRateSettings;
+    final double[] minimumThreshold;
+    final double[] counter;
+    final SignalQualityEstimator owner;
+
+    ChannelBondingCounter(SignalQualityEstimator c, QuantityIDSet quantityIds, WlanQuantitySupport quantitySupport,
+            Set wlanTechnologies, DataRateSettings dataRateSettings, double[] minimumThreshold, double[] counter) {
+        super();
+        this.owner = c;
+        this.quantityIds = quantityIds;
+        this.quantitySupport = quantitySupport;
+        this.wlanTechnologies = wlanTechnologies;
+        this.dataRateSettings = dataRateSettings;
+        this.minimumThreshold = minimumThreshold;
+        this.counter = counter;
+    }
+
+    public boolean visitAccessPoints(AccessPointCollection wap) {
+        return true;
+    }
+
+    public boolean visitChannels(ChannelCollection wcd) {
+        return true;
+    }
+
+    public boolean visitMeasurement(Measurement wpd) {
+        if (quantityIds != null && !quantityIds.contains(wpd.getQuantityId()))
+            return true;
+
+        WLAN_BAND band = quantitySupport.getQuantityWlanBand(wpd.getQuantityId());
+        int channel = quantitySupport.getQuantityChannel(wpd.getQuantityId());
+        // With the sensitivity check, the bar is the higher of sensitivity and threshold. Without
+        // it, only the threshold applies.
+        if (owner.sensitivityCheckEnabled) {
+            WLAN_BAND actTech = SignalQualityEstimator.getApplicableWlanTechnology(band, wlanTechnologies, channel,
+                    dataRateSettings);
+            if (actTech != null) {
+                double minimumSensitivity = owner.getMinSensitivity(dataRateSettings, actTech);
+                if (!Double.isNaN(wpd.getValue()) && wpd.getValue() >= Math.max(minimumSensitivity, minimumThreshold[0])) {
+                    counter[0]++;
+                }
+            }
+        } else if (SignalQualityEstimator
+                .getApplicableWlanTechnology(band, wlanTechnologies, channel, dataRateSettings) != null
+                && !Double.isNaN(wpd.getValue()) && wpd.getValue() >= minimumThreshold[0])
+            counter[0]++;
+        return true;
+    }
+}

@@ -1,0 +1,88 @@
+package com.sellenia.coverage;
+
+import com.sellenia.factory.ObjectFactory;
+import com.sellenia.factory.ObjectFactoryService;
+
+import org.apache.avalon.framework.activity.Initializable;
+import org.apache.avalon.framework.configuration.Configurable;
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.ConfigurationException;
+import org.apache.avalon.framework.service.ServiceException;
+import org.apache.avalon.framework.service.ServiceManager;
+import org.apache.avalon.framework.service.Serviceable;
+
+/**
+ * Factory for {@link ChannelBondingSupportCoverage}.
+ */
+public class ChannelBondingFactory implements ObjectFactory, Initializable,
+        Configurable, Serviceable {
+
+    private ObjectFactoryService factoryService;
+
+    private SmoothedRateConfiguration settings = new SmoothedRateConfiguration();
+
+    /**
+     * Creates a new factory.
+     */
+    public ChannelBondingFactory() {
+    }
+
+    /**
+     * Creates a new factory, which is initialized and subscribed to the
+     * factory service.
+     * 
+     * @param factoryService
+     *            the Avalon service to subscribe to.
+     */
+    public ChannelBondingFactory(ObjectFactoryService factoryService) {
+        this.factoryService = factoryService;
+        initialize();
+    }
+
+    /** {@inheritDoc} */
+    public void service(ServiceManager serviceManager) throws ServiceException {
+        // This constructor registers at once, so the service passed in must be non-null. The
+        // no-argument form waits for the container to call service() and then initialize().
+        this.factoryService = (ObjectFactoryService) serviceManager
+                .lookup(ObjectFactoryService.ROLE);
+    }
+
+    /**
+     * Subscribes to the factory service.
+     */
+    public void initialize() {
+        // Registers under "channelBondingSupported" with object set "default"; service() must have
+        // run first.
+        factoryService.register("channelBondingSupported", "default", this);
+    }
+
+    /**
+     * Creates a new channel bonding visualization.
+     * 
+     * @param objectSetIdentifier
+     *            not used.
+     * @return the created visualization.
+     */
+    public Object createObject(String objectSetIdentifier) {
+        // The identifier is ignored. Each call builds a new coverage visualization holding the
+        // settings object current at that moment.
+        return new ChannelBondingSupportCoverage(settings);
+    }
+
+    /**
+     * Configures this factory.
+     * 
+     * @param configuration
+     *            The configuration to use.
+     * @throws ConfigurationException
+     *             if there is a problem.
+     */
+    public void configure(Configuration configuration)
+            throws ConfigurationException {
+        // A new settings object is built on every configure, so visualizations created earlier
+        // keep the settings they were given.
+        this.settings = new SmoothedRateConfiguration();
+        settings.configure(configuration);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.sellenia.coverage;
+
+import com.sellenia.visualization.GeneralRangeListener;
+import com.sellenia.visualization.administration.DefaultRangeManager;
+
+import org.apache.commons.collections.Closure;
+
+/**
+ * Closure applied to range listeners; each element must be a GeneralRangeListener and receives the
+ * manager's current channel bonding supported ranges.
+ */
+public class ChannelBondingSupportedRangeClosure implements Closure {
+    
+    final DefaultRangeManager manager;
+    
+    public ChannelBondingSupportedRangeClosure(DefaultRangeManager manager) {
+        this.manager = manager;
+    }
+
+    public void execute(Object arg) {        
+        GeneralRangeListener listener = (GeneralRangeListener) arg;
+        listener.channelBondingSupportedRangeUpdated(DefaultRangeManager.getChannelBondingRanges(manager));        
+    }
+
+}

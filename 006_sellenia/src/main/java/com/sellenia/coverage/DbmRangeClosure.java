@@ -1,0 +1,23 @@
+package com.sellenia.coverage;
+
+import com.sellenia.visualization.GeneralRangeListener;
+import com.sellenia.visualization.administration.DefaultRangeManager;
+
+import org.apache.commons.collections.Closure;
+
+/**
+ * Passes the manager's current signal-strength ranges to each listener it is executed on.
+ */
+public class DbmRangeClosure implements Closure {
+    final DefaultRangeManager manager;
+
+    public DbmRangeClosure(DefaultRangeManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void execute(Object object) {
+        GeneralRangeListener target = (GeneralRangeListener) object;
+        target.dbmRangeUpdated(DefaultRangeManager.getSignalStrengthRanges(manager));
+    }
+}

@@ -1,0 +1,21 @@
+package com.sellenia.coverage;
+
+import com.sellenia.visualization.Range;
+
+/**
+ * Forwards only distance range updates to the target.
+ */
+class DistanceRangeListener extends NullRangeListener {
+
+	final DistanceVisualization target;
+
+	DistanceRangeListener(DistanceVisualization target) {
+		this.target = target;
+	}
+
+	@Override
+	public void distanceRangeUpdated(Range[] ranges) {
+		target.updateRanges(ranges);
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.sellenia.coverage;
+
+import com.sellenia.factory.ObjectFactory;
+import com.sellenia.factory.ObjectFactoryService;
+
+import org.apache.avalon.framework.activity.Initializable;
+import org.apache.avalon.framework.configuration.Configurable;
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.ConfigurationException;
+import org.apache.avalon.framework.service.ServiceException;
+import org.apache.avalon.framework.service.ServiceManager;
+import org.apache.avalon.framework.service.Serviceable;
+
+/**
+ * Registers under "DominantSignalOverlapVisualization"/"default". The type name passed to
+ * createObject is ignored.
+ */
+public class DominantSignalOverlapFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
+
+    private PosteriorRiskSettings configuration = new PosteriorRiskSettings();
+    private ObjectFactoryService factoryService;
+
+    /**
+     * In the Avalon lifecycle, service and configure run before initialize, so factoryService is
+     * set before registering.
+     */
+    public DominantSignalOverlapFactory() {
+    }
+
+    /**
+     * Registers at once with default settings; factoryService must be non-null.
+     */
+    public DominantSignalOverlapFactory(ObjectFactoryService factoryService) {
+        this.factoryService = factoryService;
+        initialize();
+    }
+
+    public void service(ServiceManager manager) throws ServiceException {
+        this.factoryService = (ObjectFactoryService) manager.lookup(ObjectFactoryService.ROLE);
+    }
+
+    public void initialize() {
+        this.factoryService.register("DominantSignalOverlapVisualization", "default", this);
+    }
+
+    public Object createObject(String objectTypeName) {
+        return new DominantSignalOverlapVisualization(configuration);
+    }
+
+    public void configure(Configuration config) throws ConfigurationException {
+        // A fresh settings object is built, and only objects created afterwards receive it.
+        this.configuration = new PosteriorRiskSettings();
+        this.configuration.configure(config);
+    }
+
+}

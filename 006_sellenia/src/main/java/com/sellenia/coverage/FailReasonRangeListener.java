@@ -1,0 +1,19 @@
+package com.sellenia.coverage;
+
+import com.sellenia.visualization.Range;
+
+class FailReasonRangeListener extends NullRangeListener {
+    final FailReasonVisualization owner;
+    
+    FailReasonRangeListener( final FailReasonVisualization owner2) {
+        super();
+        owner = owner2;
+    }
+    /**
+     * Only fail-reason range updates are forwarded to the owning visualization.
+     */
+    public void failReasonRangeUpdated(Range[] ranges) {
+        owner.updateRanges( ranges);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.sellenia.coverage;
+
+import com.sellenia.visualization.GeneralRangeListener;
+import com.sellenia.visualization.administration.DefaultRangeManager;
+
+import org.apache.commons.collections.Closure;
+
+/**
+ * Fetches the manager's current interference ranges on each execute. The argument must be a
+ * GeneralRangeListener, otherwise a ClassCastException is thrown.
+ */
+public class InterferenceClosure implements Closure {
+
+    final DefaultRangeManager manager;
+
+    public InterferenceClosure(DefaultRangeManager manager) {
+        this.manager = manager;
+    }
+
+    /** {@inheritDoc} */
+    public void execute(Object arg0) {
+        ((GeneralRangeListener) arg0)
+                .interferenceRangeUpdated(DefaultRangeManager
+                        .getInterferenceRanges(manager));
+
+    }
+}

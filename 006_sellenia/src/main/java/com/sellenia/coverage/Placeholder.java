@@ -1,0 +1,7 @@
+package com.sellenia.coverage;
+
+/**
+ * Declares a package-private type and has no members.
+ */
+class Placeholder {
+}

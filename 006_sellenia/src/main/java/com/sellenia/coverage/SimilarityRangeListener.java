@@ -1,0 +1,21 @@
+package com.sellenia.coverage;
+
+import com.sellenia.visualization.Range;
+
+class SimilarityRangeListener extends NullRangeListener
+{
+
+    SimilarityRangeListener(AbstractClusterVisualization pr) {
+        super();
+        owner = pr;
+    }
+
+    @Override
+    public void similarityRangeUpdated(Range[] ranges)
+    {
+        // Similarity range changes make the owner load contexts for the new ranges.
+        owner.loadContexts(ranges);
+    }
+
+    final AbstractClusterVisualization owner;
+}

@@ -1,0 +1,24 @@
+package com.sellenia.coverage;
+
+class SlotSnapshot implements IndexedSource {
+    SlotState slot;
+
+    int value;
+	final TopologyOverlay owner;
+    
+    SlotSnapshot( final TopologyOverlay owner2) {
+        super();
+        owner = owner2;
+        // Until assigned, getIndex returns -1 and getSnapshot returns null.
+        value = -1;
+        slot = null;
+    }
+    @Override
+    public SlotState getSnapshot() {
+        return slot;
+    }
+    @Override
+    public int getIndex() {
+        return value;
+    }
+}

@@ -1,0 +1,20 @@
+package com.sellenia.coverage;
+
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.ConfigurationException;
+
+/**
+ * Settings for the smoothed strength view, with a smoothed flag that defaults to true.
+ */
+public class SmoothedStrengthSettings extends ConfigurableBase {
+
+	boolean smoothed = true;
+
+	@Override
+	public void configure(Configuration configuration)
+			throws ConfigurationException {
+		super.configure(configuration);
+		configuration.getChild("smoothed").getValueAsBoolean(smoothed);
+	}
+
+}

@@ -1,0 +1,842 @@
+package com.sellenia.coverage;
+
+import com.sellenia.factory.ObjectFactoryService;
+import com.sellenia.math.radio.newtools.NextGenerationRadioChannelInfoProvider;
+import com.sellenia.math.weight.GaussianKernel;
+import com.sellenia.modelservice.ModelService;
+import com.sellenia.modelservice.SignalSourceService;
+import com.sellenia.modelservice.SurveyMeasurementService;
+import com.sellenia.modelservice.SurveyService;
+import com.sellenia.modelservice.TopologyService;
+import com.sellenia.positioning.analysis.DefaultModelServiceInfo;
+import com.sellenia.positioning.model.filter.FilteredModelService;
+import com.sellenia.positioning.model.filter.FloorBasedModelService;
+import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
+import com.sellenia.positioning.quantity.InfraredMeasurementBuilder;
+import com.sellenia.positioning.quantity.MotionMeasurementBuilder;
+import com.sellenia.positioning.quantity.MutualMeasurementBuilder;
+import com.sellenia.positioning.quantity.PhysicalSignalSourceSet;
+import com.sellenia.positioning.quantity.PositionMeasurementBuilder;
+import com.sellenia.positioning.quantity.SignalStrengthMeasurementBuilder;
+import com.sellenia.positioning.quantity.WlanMeasurementBuilder;
+import com.sellenia.positioning.system.PositioningRequest;
+import com.sellenia.positioning.system.PositioningState;
+import com.sellenia.positioning.system.PositioningSystem;
+import com.sellenia.positioning.system.PositioningWorkspace;
+import com.sellenia.positioning.system.factory.PositioningSystemFactory;
+import com.sellenia.positioning.target.TargetObjectInfo;
+import com.sellenia.progress.MultiTaskManager;
+import com.sellenia.progress.MultiTaskProgressListener;
+import com.sellenia.progress.SingleTaskProgressListener;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+
+import org.apache.log4j.Logger;
+
+/** 
+ * Implements a positioning system that versions the model 
+ * when it is initialized. A propagated model may be used
+ * when signal source positions are available.
+ */
+public class TrackingPositioningSystem implements PositioningSystem {
+
+    /** Internal name for PositioningModel module */
+    public static final String POSITIONING_MODEL_NAME = "PositioningModel";
+
+    /** Internal name for DiscreteTopology module */
+    public static final String DISCRETE_TOPOLOGY_NAME = "DiscreteTopology";
+
+    /** Internal name for QuantityService module */
+    public static final String QUANTITY_SERVICE_NAME = "QuantityService";
+
+    /** Internal name for SurveyModelService module */
+    public static final String SURVEY_MODEL_SERVICE_NAME = "SurveyModelService";
+
+    /** Internal name for SlotInfoModel module */
+    public static final String SLOT_INFO_MODEL_NAME = "SlotInfoModel";
+
+    /** Internal name for ModelServiceInfo module */
+    public static final String MODEL_SERVICE_INFO_NAME = "ModelServiceInfo";
+
+    /** Internal name for SlotQuantityDataModel module */
+    public static final String SLOT_QUANTITY_DATA_MODEL_NAME = "SlotQuantityDataModel";
+
+    /** Internal name for smoothed SlotQuantityDataModel module */
+    public static final String SMOOTHED_SLOT_QUANTITY_DATA_MODEL_NAME 
+        = SLOT_QUANTITY_DATA_MODEL_NAME + "/Smoothed";
+
+    /** Internal name for propagated SlotQuantityDataModel module */
+    public static final String PROPAGATED_SLOT_QUANTITY_DATA_MODEL_NAME 
+        = SLOT_QUANTITY_DATA_MODEL_NAME + "/Propagated";
+
+    /** Internal name for smoothed SlotScanCountModel module */
+    public static final String SLOT_SCAN_COUNT_MODEL_NAME 
+        = "SlotScanCountModel" + "/Smoothed";
+
+    /** Internal name for propagated SlotRelevantQuantityModel module */
+    public static final String SLOT_RELEVANT_QUANTITY_MODEL_NAME 
+        = "SlotRelevantQuantityModel" + "/Propagated";
+
+    /** Internal name for propagated SlotInfoModel module */
+    public static final String PROPAGATED_SLOT_INFO_MODEL_NAME 
+        = SLOT_INFO_MODEL_NAME + "/Propagated";
+
+    /** Internal name for TopologyNavigator module */
+    public static final String TOPOLOGY_NAVIGATOR_NAME = "TopologyNavigator";
+    
+    /** Progress bar tasklets */
+    private ProgressTaskManager taskManager = new ProgressTaskManager();
+    private SingleTaskProgressListener preprocessingTask;
+    private SingleTaskProgressListener topologyTask;
+    private SingleTaskProgressListener coverageTask;
+    private SingleTaskProgressListener completionTask;
+
+    /** Logging */
+    private static Logger logger 
+        = Logger.getLogger("com.sellenia.possys");
+
+    /** Modules for this positioning system */
+    private HashMap modules = new HashMap();
+
+    /** Version of the currently loaded model */
+    private long version = 0L;
+
+    /** Is system ready (can be used for positoning) */
+    private boolean ready = false;
+
+    /** Model version counter */
+    private static long versionCounter = 0L;
+
+    /** The coplete conifuration for this PS */
+    private ConfigurationSettings config = new ConfigurationSettings();
+
+    /** 
+     * Coordinate system manager that 
+     * handles translations between coordinate systems
+     */
+    private CoordinateSystemManager2 coordinateSystemManager;
+
+    /** Floor model built from the floor based model service */
+    private FloorModel floorModel;
+
+    /** Information about the model service data */
+    private DefaultModelServiceInfo modelServiceInfo;
+
+    /** Injected service for creating objects */
+    private ObjectFactoryService objectFactory;
+
+    /** Continuous topology builder */
+    private ContinuousTopologyBuilder continuousTopologyBuilder;
+
+    /** Discrete topology builder */
+    private DiscreteTopologyBuilder discreteTopologyBuilder;
+
+    /** Positioning model built from the model service */
+    private PositioningModel positioningModel;
+
+    /** Slot resolver for the positioning model */
+    private MapSlotResolver modelWrapper;
+
+    /** Quantity service initialized from the model service */
+    private QuantityService2 quantityService;
+
+    /** Survey model and quantity survey service */
+    private SurveyModelService2 surveyModelService;
+
+    /** The discrete topology of the positioning model */
+    private DiscreteTopology discreteTopology;
+
+    /** 
+     * Slot based model for location dependent data
+     */
+    private SlotInfoModel slotInfoModel;
+
+    /**
+     * Topology slot model of the positioning model
+     */
+    private TopologySlotModel topologySlotModel;
+    
+    /**
+     * Slot scan model of the positioning model
+     */
+    private SlotScanModel slotScanModel;
+    
+    /** Informs about the Topology antennas */
+    private AntennaInfo antennaInfo;
+    
+    /** Informs data about the Topology signal sources */
+    private SourceInfo sourceInfo;
+
+    /**
+     *  Topology navigator service 
+     */
+    private TopologyNavigator topologyNavigator;
+
+    /** Progress tasklets */
+    private SingleTaskProgressListener navigatorTask;
+    private SingleTaskProgressListener smoothingCoverageTask;
+    private SingleTaskProgressListener fillingDataTask;
+    private SingleTaskProgressListener smoothingDataTask;
+    private SingleTaskProgressListener propagatedDataTask;
+    private SingleTaskProgressListener combinedDataTask;
+
+    /** Is propagated model enabled */
+    private boolean propagatedModelEnabled = true;
+    
+    /**
+     * if propagation model is enabled force it to be used
+     **/
+    protected boolean forcePropagation = false;
+
+    /** Service for providing location based calibrated data */
+    private SignalSourceMap quantityDataModel;
+
+    /**
+     * Data model for noise data
+     */
+    private SignalSourceMap noiseDataModel;
+
+    /** Data model for synthetic data */
+    private SignalSourceMap propagatedDataModel;
+
+    /** The default slot quantity model used in calculations */
+    private SlotQuantityModel slotQuantityModel;
+
+    /** The relevant quantity model */
+    private SlotQuantityModel relevantQuantityModel;
+    
+    /** Smoothed data model */
+    private SignalSourceMap smoothedDataModel;
+
+    /**
+     *  The signal source finder
+     */
+    private SignalSourceFinder signalSourceFinder;
+
+    /**
+     * Provides information about radio channels
+     */
+    private NextGenerationRadioChannelInfoProvider channelInfoProvider
+    = new ChannelInfoProvider();
+    
+    /**
+     * Provides information about antenna gain
+     */
+    private AntennaGainService antennaGainService;
+    
+	/**
+	 * Constructs a positioning system
+	 * 
+	 * @param objectFactory object factory that can be used to create module with required dependencies
+     * @param config configuration settings
+	 */
+	public TrackingPositioningSystem(ObjectFactoryService objectFactory, ConfigurationSettings config) {
+        this.config = config;
+        this.objectFactory = objectFactory;
+        // Both builders are created by name through the injected factory, so that factory must
+        // know "ContinuousTopologyBuilder" and "DiscreteTopologyBuilder", or the casts fail during
+        // construction.
+        this.continuousTopologyBuilder = 
+            (ContinuousTopologyBuilder)objectFactory.createObject("ContinuousTopologyBuilder");
+        this.discreteTopologyBuilder = 
+            (DiscreteTopologyBuilder)objectFactory.createObject("DiscreteTopologyBuilder");
+        
+        /*
+         *  Configure task manager 
+         */
+        preprocessingTask = taskManager.registerTask("Model preprocessing", 25.0);
+        topologyTask = taskManager.registerTask("Topology building", 25.0);
+        coverageTask = taskManager.registerTask("Initializing coverage areas", 25.0);
+        completionTask = taskManager.registerTask("Completing positioning model", 25.0);
+        // Adds the second group of steps to the same manager. propagatedModelEnabled is already
+        // true when this runs, so both propagated steps are registered. The weights then sum to 4
+        // × 25 + 10 + 5 + 25 + 25 + 10 + 5 = 180.
+        registerTasks(taskManager);
+    }
+
+    /**
+     * Returns module with given name.
+     * 
+     * @param name
+     *  module name
+     * @return Object 
+     */
+    @Override
+    public Object getModule(String name) {
+        // Returns null for a name that is not published, and for every name before the first
+        // initialization.
+        return modules.get(name);
+    }
+
+    /** 
+     * Returns a Map of identifier -> Object that contains all
+     * modules managed by this positioning system.
+     *  
+     * @return Map 
+     */
+    @Override
+    public Map getModules() {
+        // Returns the map itself, not a copy. Initialization clears and refills it.
+        return modules;
+    }
+
+    /**
+     * Calls reset on all internal objects that implement Resettable
+     */
+    public void resetModules() {
+        // Only values implementing Resettable are reset; other modules are left untouched. This
+        // must run before modules.clear(), because afterwards there is nothing left to reset.
+        for (Iterator i=modules.values().iterator(); i.hasNext();) {
+            Object object = i.next();
+            if(object instanceof Resettable) {
+                ((Resettable)object).reset();
+            }
+        }
+    }
+
+    /**
+     * Registers the navigator, smoothing and data model steps. When propagatedModelEnabled is
+     * false, propagatedDataTask and combinedDataTask stay null and are handed on as null.
+     */
+    public void registerTasks(MultiTaskManager multiTaskManager) {
+        navigatorTask 
+            = multiTaskManager.registerTask("Initializing topology navigator", 10.0);
+        smoothingCoverageTask 
+            = multiTaskManager.registerTask("Smoothing coverage areas", 5.0);
+        fillingDataTask 
+            = multiTaskManager.registerTask("Filling data model", 25.0);
+        smoothingDataTask
+            = multiTaskManager.registerTask("Smoothing data model", 25.0);
+        if(this.propagatedModelEnabled) {
+            propagatedDataTask 
+                = multiTaskManager.registerTask("Propagated data model", 10.0);
+            combinedDataTask
+                = multiTaskManager.registerTask("Combined data model", 5.0);
+        }
+    }
+
+    /**
+     * Initializes the positioning model to be used by the system.
+     * Resets and clears all modules. May require a long
+     * initialization time since recreates discrete model etc. This 
+     * versions the positioning model.
+     *
+     * @param service the model service used
+     *
+     * @exception InterruptedException
+     *  if initialization process interrupted 
+     */
+    @Override
+    public synchronized void initializePositioningModel(ModelService service) 
+        throws InterruptedException {
+
+        long start_ms = System.currentTimeMillis();
+
+        // Reset and clear first so that no module from the previous model stays published. The
+        // version comes from a static counter shared by all instances, so the first initialization
+        // gets 1 and each later one gets a larger number.
+        taskManager.reset();
+        resetModules();
+        modules.clear();
+        version = ++versionCounter;
+
+        /*
+         *  Tune topology granularity only when enabled and no signal source positions are known
+         */
+        boolean enableTopologyFixation = config.topologyFixationEnabled&&!(service.allPhysicalSignalSourcePositions().hasNext());
+
+        /*
+         * Filter the model service unless it is already filtered
+         */
+        preprocessingTask.taskStarted();
+        // Only a service that is neither a FilteredModelService nor a FloorBasedModelService is
+        // wrapped; the other two are used as given.
+        ModelService topologyModelService = service;
+        if(!(service instanceof FilteredModelService)
+           &&!(service instanceof FloorBasedModelService)) {
+            logger.debug("Filtering model service... " 
+                         + (config.recreateSignalStatistics ? "recreating" : "using cached") 
+                         + " signal statistics");
+            topologyModelService = new FilteredModelService(service, config.recreateSignalStatistics);
+        }
+
+        // The coordinate system manager and floor model are assigned only for a floor-based
+        // service. On the first initialization with any other service they stay null, and the
+        // propagated branch below then cannot run.
+        if(topologyModelService instanceof FloorBasedModelService) {
+            FloorBasedModelService floorModelService = (FloorBasedModelService)topologyModelService;
+            coordinateSystemManager 
+                = new CoordinateSystemManager2(floorModelService.getCoordinateSystemManager());
+            floorModel = new FloorModelBuilder().build(floorModelService, coordinateSystemManager);
+        }
+
+        // Decimation replaces the service used from here on. It also turns granularity tuning off,
+        // even when that is configured.
+        if(config.decimationEnabled) {
+            topologyModelService 
+                = new DecimatedModelService(topologyModelService, config.decimationFactor);
+            enableTopologyFixation = false;
+        }
+        // Built from the final service, after filtering and decimation.
+        modelServiceInfo = new DefaultModelServiceInfo(topologyModelService);
+        preprocessingTask.taskCompleted();
+
+        /*
+         * -- Build topology
+         */
+        topologyTask.taskStarted();
+        logger.debug("Building positioning model...");
+        long start_model_ms = System.currentTimeMillis();
+
+        /*
+         *  Build the model
+         */
+        long continuousTopologyStartMs = System.currentTimeMillis();
+        // Everything below reads positioningModel, so it must be built first.
+        positioningModel = continuousTopologyBuilder
+            .build(topologyModelService);
+        modelWrapper = new MapSlotResolver(positioningModel);
+
+        /*
+         *  Create the quantity service (possbily used by slot info model)
+         */
+        quantityService = new QuantityService2();
+        quantityService.initialize(topologyModelService);
+        // Frozen before the slot info model and the data models read the quantities.
+        quantityService.freeze();
+
+        /*
+         *  Create the survey service 
+         */
+        surveyModelService = new SurveyModelService2();
+        long surveyStartMs = System.currentTimeMillis();
+        surveyModelService.initialize(topologyModelService);
+
+        /* 
+         * -- Tune topology granularity
+         */
+        if (enableTopologyFixation) {
+            logger.debug("Tuning topology granularity...");
+            GranularityTuning granularityTuning 
+                = (GranularityTuning)this.objectFactory.createObject("GranularityTuning");
+            
+            // The cast requires the topology service to also be a SurveyService. Tuning changes
+            // positioningModel before the discrete topology is built from it.
+            granularityTuning.tune(positioningModel, 
+                    surveyModelService, 
+                    (SurveyService)topologyModelService);
+        }
+
+        /*
+         *  Model is ready now
+         */
+        long end_model_ms = System.currentTimeMillis();
+        logger.debug("ModelService READY! (" 
+                + (end_model_ms - start_model_ms)
+                + " ms)");
+        logger.debug("Initializing topology...");
+        long start_topology_ms = System.currentTimeMillis();
+
+        // The cast requires the topology service to also be a TopologyService.
+        discreteTopology = discreteTopologyBuilder
+            .build(positioningModel, 
+               (TopologyService)topologyModelService, 
+               surveyModelService);
+        long end_topology_ms = System.currentTimeMillis();
+        logger.debug("Topology READY! (" 
+                     + (end_topology_ms - start_topology_ms)
+                     + " ms)");
+        topologyTask.taskCompleted();
+
+        /*
+         * -- Build slot coverage information
+         */
+        coverageTask.taskStarted();
+        slotInfoModel = new PositioningSlotModel(discreteTopology, 
+                positioningModel,
+                quantityService,
+                surveyModelService,
+                topologyModelService);
+        coverageTask.taskCompleted();
+        // Ready requires at least one rail or open space and at least one location dependent
+        // quantity. If that fails, building still continues and all modules are still published;
+        // only ready stays false.
+        if((positioningModel.getRailCount() <= 0
+                && positioningModel.getOpenSpaceCount() <= 0)
+                || this.quantityService.getLocationDependentQuantityCount() <= 0) {
+            String details = "";
+            if(positioningModel.getRailCount() == 0
+                    && positioningModel.getOpenSpaceCount() == 0) {
+                details +="\n\t* There is no topology (railcount = 0 and open space count = 0)\n"; 
+            }
+            if(this.quantityService.getLocationDependentQuantityCount() == 0) {
+                details += "\t* There is no location dependent quantities";
+            }
+            if (logger.isDebugEnabled()) logger.warn("Positioning system cannot be initialized"
+                    + " since" + details);
+            ready = false;
+        }
+        else {
+            this.ready = true;
+        }
+        // From here on, service is the preprocessed service. The casts and the signal source
+        // position check below therefore see the filtered and possibly decimated data.
+        service = topologyModelService;
+        /*
+         * -- Build slot models
+         */
+        this.topologySlotModel = new TopologySlotModel(positioningModel);
+        this.slotScanModel = new SlotScanModel(positioningModel);
+        
+        // With no signal source model, antennaInfo and sourceInfo keep whatever values they
+        // already had.
+        if(positioningModel.getSignalSourceModel() != null) {
+            this.antennaInfo = positioningModel.getSignalSourceModel().getAntennaInfo();
+        }
+        
+        if(positioningModel.getSignalSourceModel() != null) {
+            this.sourceInfo = positioningModel.getSignalSourceModel().getSourceInfo();
+        }
+        /*
+         * -- Create the topology navigator
+         */
+        logger.debug("Creating topology navigator...");
+        long start_navigator_ms = System.currentTimeMillis();
+        // The navigator must exist before the relevant quantity and smoothed models, which both
+        // take it.
+        topologyNavigator = new TopologyNavigator(discreteTopology, 
+                config.navigatorRange, 
+                navigatorTask, 
+                Collections.EMPTY_LIST);
+        long end_navigator_ms = System.currentTimeMillis();
+        logger.debug("Topology navigator READY! (" 
+                     + (end_navigator_ms - start_navigator_ms)
+                     + " ms)");
+        long last_start_ms = end_navigator_ms;
+
+        /*
+         * -- Create the quantity data model
+         */
+        last_start_ms = end_navigator_ms; 
+        logger.debug("Creating calibrated quantity data model...");
+        fillingDataTask.taskStarted();
+        // The stream is created by name. The cast of service to SurveyMeasurementService requires
+        // the preprocessed service to provide survey measurements.
+        SurveySlotValueVectorStream surveyDataStream 
+            = (SurveySlotValueVectorStream)objectFactory.createObject("SurveySlotValueVectorStream");
+        quantityDataModel = new QuantityDataModel(discreteTopology, 
+                positioningModel,
+                slotInfoModel,
+                slotInfoModel.getSlotCoverage(),
+                (SurveyMeasurementService) service,
+                surveyModelService,
+                surveyDataStream);
+        fillingDataTask.taskCompleted();
+        long end_quantity_ms = System.currentTimeMillis();
+        logger.debug("Quantity Data Model READY! (" 
+                     + (end_quantity_ms - last_start_ms)
+                     + " ms)");
+
+        /*
+         * -- Create the data model for noise
+         */
+        last_start_ms = end_quantity_ms; 
+        completionTask.taskStarted();
+        // The noise model reuses QuantityDataModel with a pseudo slot model and a noise stream,
+        // over the same topology and positioning model as the calibrated data.
+        PseudoSlotQuantityModel interferenceSlotQuantityModel 
+            = new PseudoSlotQuantityModel(discreteTopology, quantityService);
+        NoiseSurveySlotValueVectorStream loadDataStream 
+            = (NoiseSurveySlotValueVectorStream)objectFactory.createObject("NoiseSurveySlotValueVectorStream");
+        noiseDataModel = new QuantityDataModel(
+                discreteTopology, 
+                positioningModel,
+                interferenceSlotQuantityModel,
+                interferenceSlotQuantityModel.getSlotCoverage(),
+                (SurveyMeasurementService) service,
+                surveyModelService,
+                loadDataStream);
+
+        /*
+         * -- Create combined data model
+         */
+        propagatedDataModel = null;
+        boolean usePropagatedMode = false;
+        SignalSourceMap smoothingSourceModel;
+        // The propagated model needs a coordinate system manager, so without one this branch never
+        // runs. With one, it runs when the model is enabled and at least one physical signal
+        // source position exists, or whenever forcePropagation is set, regardless of the enabled
+        // flag.
+        if(coordinateSystemManager != null && 
+           ((propagatedModelEnabled && (service.allPhysicalSignalSourcePositions().hasNext())
+             || forcePropagation))) {
+            last_start_ms = end_quantity_ms; 
+            logger.debug("Creating propagated quantity data model...");
+            this.antennaGainService = new AntennaGainService();
+            this.antennaGainService.initialize(service);
+            
+            ((ChannelInfoProvider)this.channelInfoProvider).refresh();
+            PropagatedSlotModel propagatedQuantityModel = (PropagatedSlotModel)PositioningSystemFactory.getObjectFactoryService().createObject("PropagatedSlotModel"); 
+            // The fixed seed gives the propagated model the same random sequence on every
+            // initialization.
+            propagatedQuantityModel.initialize(discreteTopology, 
+                    positioningModel, 
+                    slotInfoModel.getSlotCoverage(),
+                    (SignalSourceService) service, 
+                    modelServiceInfo, 
+                    this.propagatedDataTask,
+                    floorModel, 
+                    coordinateSystemManager,
+                    antennaGainService,
+                    channelInfoProvider,
+                    config.propagationParameters,
+                    new SeededRandom(new Random(12567L)));
+            propagatedDataModel = propagatedQuantityModel;
+            end_quantity_ms = System.currentTimeMillis();
+            logger.debug("Propagated Data Model READY! (" 
+                    + (end_quantity_ms - last_start_ms)
+                    + " ms)");
+
+            /*
+             *  Combine calibrated and propagated models
+             */
+            CombinedQuantityModel combinedQuantityModel = new CombinedQuantityModel(
+                    this.slotInfoModel,
+                    this.quantityDataModel,
+                    propagatedQuantityModel,
+                    this.combinedDataTask);
+            // In propagated mode the combined model serves both as the slot quantity model and as
+            // the input to smoothing.
+            usePropagatedMode = true;
+            this.slotQuantityModel = combinedQuantityModel;
+            smoothingSourceModel = combinedQuantityModel;
+        }
+        else {
+            // Without propagation, a coverage-only model takes this slot. propagatedDataModel is
+            // therefore never null after this branch, and slot quantities come from slotInfoModel.
+            propagatedDataModel = new SlotCoverageModel(discreteTopology, 
+                    slotInfoModel.getSlotCoverage());
+            this.slotQuantityModel = slotInfoModel;
+            smoothingSourceModel = quantityDataModel;
+        }
+        end_quantity_ms = System.currentTimeMillis();
+        logger.debug("Quantity Data Model READY! (" 
+                + (end_quantity_ms - last_start_ms)
+                + " ms)");
+        // A zero-mean kernel with the configured deviation, shared by the relevant quantity and
+        // smoothed models so both weigh neighbors the same way.
+        GaussianKernel convolutionKernel = new GaussianKernel(0.0, config.smoothingKernelDeviation);
+
+        /*
+         *  Create the relevant quantity model, use the slot quantity model 
+         */
+        logger.debug("Creating relevant quantity model...");
+        // Built on slotQuantityModel and before the smoothed model, which takes it as input.
+        relevantQuantityModel = new RelevantQuantityModel(this.slotQuantityModel,
+                this.topologyNavigator,  
+                config.relevantQuantityLimit,
+                config.smoothingRadius,
+                convolutionKernel,
+                smoothingCoverageTask);
+
+        end_quantity_ms = System.currentTimeMillis();
+        logger.debug("Relevant quantity model READY! (" 
+                + (end_quantity_ms - last_start_ms)
+                + " ms)");
+        last_start_ms = end_quantity_ms;
+        
+        /*
+         *  Create the smoothed data model, use the relevant slot quantity model
+         */
+        smoothedDataModel = new SmoothedDataModel(
+                smoothingSourceModel, 
+                slotInfoModel.getSlotCoverage(), 
+                this.relevantQuantityModel, 
+                topologyNavigator, 
+                config.smoothingRadius, 
+                convolutionKernel,
+                this.smoothingDataTask);
+                
+        /*
+         *  If refinement enabled, create refinement layer
+         */
+        if(config.refinementLevel > 0) {
+            // With refinement on, the finder takes the current smoothed and relevant models as
+            // input and then replaces both. Without the finder, refinement applies only in
+            // propagated mode; otherwise refinementLevel has no effect.
+            if(config.signalSourceFinderEnabled) {
+                /*
+                 *  Signal source finder serves as both smoothed data and relevant quantity model
+                 */
+                SignalSourceFinder refinedDataModel = new SignalSourceFinder(
+                        quantityDataModel,
+                        smoothedDataModel, 
+                        propagatedDataModel, 
+                        positioningModel, 
+                        relevantQuantityModel.getSlotCoverage(),
+                        relevantQuantityModel,
+                        coordinateSystemManager,
+                        config.refinementLevel,  
+                        this.smoothingDataTask);
+                // The finder has already captured the previous models, so these assignments must
+                // come after its construction.
+                smoothedDataModel = refinedDataModel;
+                relevantQuantityModel = refinedDataModel;
+                signalSourceFinder = refinedDataModel;
+            }
+            else if(usePropagatedMode) {
+                // Wraps the smoothed model built above; the relevant quantity model stays
+                // unchanged.
+                smoothedDataModel = new PropagatedSmoothingModel(
+                        quantityDataModel,
+                        smoothedDataModel,
+                        this.propagatedDataModel,
+                        this.slotInfoModel.getSlotCoverage(),
+                        this.slotQuantityModel,
+                        config.refinementLevel, 
+                        this.smoothingDataTask);
+            }
+        }
+
+        // This overrides both smoothing and refinement: the raw calibrated data and slotInfoModel
+        // are published instead. A finder built above is still published under its own name.
+        if(config.smoothingDisabled) {
+            smoothedDataModel = quantityDataModel;
+            relevantQuantityModel = slotInfoModel;
+        }
+        end_quantity_ms = System.currentTimeMillis();
+        logger.debug("Quantity Data Model READY! (" 
+                + (end_quantity_ms - last_start_ms)
+                + " ms)");
+
+        /*
+         *  Display total 
+         */
+        last_start_ms = end_quantity_ms;
+        long done_ms = System.currentTimeMillis();
+        logger.debug("Tracking algorithm ready, total initialize time: " 
+                        + (done_ms - start_ms)
+                        + " ms");
+
+        /*
+         *  Publish all internal modules in a separate map
+         */
+        long end_ms = System.currentTimeMillis();
+        // Progress is reported complete before the module map below is refilled.
+        completionTask.taskCompleted();
+        taskManager.complete();
+
+        // Most modules are published wrapped in views. The quantity and survey services, the model
+        // service info, the noise model and the optional services are published directly.
+        modules.put(POSITIONING_MODEL_NAME, new PositioningModelInfo(positioningModel));
+        modules.put(DISCRETE_TOPOLOGY_NAME, new DiscreteTopologyInfo(discreteTopology));
+        modules.put(QUANTITY_SERVICE_NAME, quantityService);
+        modules.put(SURVEY_MODEL_SERVICE_NAME, surveyModelService);
+        modules.put(SLOT_INFO_MODEL_NAME, new SlotInfoView(slotInfoModel));
+        modules.put(MODEL_SERVICE_INFO_NAME, modelServiceInfo);
+        modules.put(SLOT_QUANTITY_DATA_MODEL_NAME, new SlotQuantityDataView(quantityDataModel));
+        modules.put(SMOOTHED_SLOT_QUANTITY_DATA_MODEL_NAME, new SlotQuantityDataView(smoothedDataModel));
+        modules.put(PROPAGATED_SLOT_QUANTITY_DATA_MODEL_NAME, new SlotQuantityDataView(propagatedDataModel));
+        modules.put(SLOT_SCAN_COUNT_MODEL_NAME, new SlotScanCountModel(relevantQuantityModel));
+        modules.put(SLOT_RELEVANT_QUANTITY_MODEL_NAME, new RelevantQuantityView(relevantQuantityModel));
+        // This slot info view wraps the relevant quantity model, not slotInfoModel.
+        modules.put(PROPAGATED_SLOT_INFO_MODEL_NAME, new SlotInfoView(relevantQuantityModel));
+        modules.put(TOPOLOGY_NAVIGATOR_NAME, new NavigatorView(topologyNavigator));
+        modules.put(SLOT_QUANTITY_DATA_MODEL_NAME + "/Noise", noiseDataModel);
+        if(propagatedDataModel != null) {
+            modules.put("FloorBasedPropagatedSlotModel", propagatedDataModel);
+        }
+        modules.put("NextGenerationRadioChannelInfoProvider", this.channelInfoProvider);
+        
+        // Present only when a gain service has been created by the propagated branch.
+        if(this.antennaGainService != null) {
+            modules.put("AntennaGainService", antennaGainService);
+        }
+        if(signalSourceFinder != null) {
+            modules.put("SignalSourceFinder", signalSourceFinder);
+        }
+        if(coordinateSystemManager != null) {
+            modules.put("CoordinateSystemManager", coordinateSystemManager);
+        }
+        logger.debug("Positioning System ready! Initializing time: " + (end_ms - start_ms) + " ms");
+    }
+
+    public void reinitialize(ModelService service) throws InterruptedException {
+    }
+
+    public MotionMeasurementBuilder createMotionMeasurementBuilder() {
+        return null;
+    }
+
+    public MutualMeasurementBuilder createMutualMeasurementBuilder() {
+        return null;
+    }
+
+    public PhysicalSignalSourceSet createPhysicalSignalSourceSet() {
+        return null;
+    }
+
+    public PositionMeasurementBuilder createPositionMeasurementBuilder() {
+        return null;
+    }
+
+    public InfraredMeasurementBuilder createInfraredMeasurementBuilder() {
+        return null;
+    }
+
+    public PositioningRequest createPositioningRequest() {
+        return null;
+    }
+
+    public PositioningState createPositioningState(TargetObjectInfo info) {
+        return null;
+    }
+
+    public void resetPositioningState(PositioningState state) {
+    }
+
+    public PositioningWorkspace createPositioningWorkspace() {
+        return null;
+    }
+
+    public SignalStrengthMeasurementBuilder createSignalStrengthMeasurementBuilder() {
+        return null;
+    }
+
+    public WlanMeasurementBuilder createWlanMeasurementBuilder() {
+        return null;
+    }
+
+    public void destroyPositioningState(PositioningState state) {
+    }
+
+    @Override
+    public long getVersion() {
+        // 0 until the first initialization.
+        return this.version;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Set during initialization, before the module map is refilled.
+        return this.ready;
+    }
+
+    public void performRequest(PositioningRequest request, PositioningWorkspace ws) {
+    }
+
+    @Override
+    public void addProgressListener(MultiTaskProgressListener listener) {
+        // Listeners see all steps registered in the constructor, weighted as registered.
+        this.taskManager.addProgressListener(listener);
+    }
+
+    public void removeProgressListener(MultiTaskProgressListener listener) {
+        this.taskManager.removeProgressListener(listener);
+    }
+
+}

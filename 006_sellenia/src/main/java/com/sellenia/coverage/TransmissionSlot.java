@@ -1,0 +1,16 @@
+package com.sellenia.coverage;
+
+/**
+ * Pairs a count with channel entries for its owning schedule; the array is kept as passed.
+ */
+class TransmissionSlot {
+    int count;
+    ChannelEntry[] entries;
+    final TransmissionSchedule owner;
+
+    public TransmissionSlot(TransmissionSchedule owner, int count, ChannelEntry[] entries) {
+        this.owner = owner;
+        this.count = count;
+        this.entries = entries;
+    }
+}

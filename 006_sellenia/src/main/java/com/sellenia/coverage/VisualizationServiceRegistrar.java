@@ -1,0 +1,22 @@
+package com.sellenia.coverage;
+
+import com.sellenia.factory.ObjectFactoryService;
+
+public class VisualizationServiceRegistrar implements FactoryRegistrar {
+
+    public VisualizationServiceRegistrar() {
+    }
+
+    /**
+     * Each constructor registers its factory with the service as a side effect. The instances are
+     * not kept, and registration follows this order.
+     */
+    public void registerServices(ObjectFactoryService objectFactoryService) {
+        new LightWeightPositioningSystemFactory(objectFactoryService);
+        new PlanningPositioningSystemFactory(objectFactoryService);
+        new TransmissionTimeEstimatorFactory(objectFactoryService);
+        new IEEE80211ErrorModelFactory(objectFactoryService);
+        new MediumUsageEstimatorFactory(objectFactoryService);
+    }
+
+}
