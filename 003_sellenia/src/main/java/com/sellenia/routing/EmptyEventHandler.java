@@ -6,7 +6,7 @@ package com.sellenia.routing;
 final class EmptyEventHandler implements TopologyHandler {
 
     @Override
-    public void handle(LengthSource lengthSource, TopologyLookup lookup) {
+    public void handle(LengthSource lengthSource, TopologyResult lookup) {
     }
 
 }

@@ -1,14 +1,13 @@
 package com.sellenia.routing;
 
 /**
- * Handles a topology result for a length source.
+ * Receives topology-lookup events.
  */
 public interface EventHandler {
-
     /**
-     * Handler that ignores all events.
+     * One shared static instance serves every user of the default.
      */
-    public static final EventHandler EMPTY= new EmptyEventHandler();
+    public static EventHandler DEFAULT = new NoOpListener();
 
-    void process( LengthSource workerHandle, TopologyResult event );
+    public void handle(TopologyResult processor);
 }

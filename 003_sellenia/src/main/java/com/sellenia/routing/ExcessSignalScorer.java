@@ -3,7 +3,7 @@ package com.sellenia.routing;
 /**
  * Sums the evidence values which exceed the configured zero evidence level.
  */
-public class ExcessSignalScorer implements ScoreFunction {
+public class ExcessSignalScorer implements EvidenceFunction {
     private EvidenceConfig config;
 
     public ExcessSignalScorer(EvidenceConfig config) {
@@ -11,7 +11,7 @@ public class ExcessSignalScorer implements ScoreFunction {
     }
 
     /**
-     * @see ScoreFunction#evaluate(IndexedItems)
+     * @see EvidenceFunction#evaluate(IndexedItems)
      */
     @Override
     public double evaluate(IndexedItems itemlist) {

@@ -5,5 +5,5 @@ package com.sellenia.routing;
  */
 final class NoOpListener implements EventHandler {
 	@Override
-	public void handle(TopologyLookup range) { }
+	public void handle(TopologyResult range) { }
 }

@@ -73,7 +73,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		
 		// positioning modules
 		quantityVectorizer = (PositioningEngine) objectFactory.createObject("QuantityVectorizer");
-		this.evidenceFunction = (ScoreFunction) objectFactory.createObject("QuantityVectorEvidenceFunction");
+		this.evidenceFunction = (EvidenceFunction) objectFactory.createObject("QuantityVectorEvidenceFunction");
 		quantityVectorManipulator = (RouteTargetProvider) objectFactory.createObject("QuantityVectorManipulator");
 		trackingAlgorithm = (PositioningCalculator) objectFactory.createObject("TrackingAlgorithm");
 		trackingEstimateGenerator = (PositionEstimator2) objectFactory.createObject("TrackingEstimateGenerator");
@@ -238,7 +238,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 	private EdgeDataSource floorPositionModel;
 
-	private ScoreFunction evidenceFunction;
+	private EvidenceFunction evidenceFunction;
 
 	private final PositioningProblem noMeasurementsProblem = 
 		new PositioningProblemImp("No measurements");

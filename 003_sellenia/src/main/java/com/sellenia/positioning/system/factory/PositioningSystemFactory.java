@@ -157,7 +157,7 @@ public class PositioningSystemFactory {
 
 		// Attach the plugin if it is present.
 		try {
-			final Class pluginClass = Class.forName("com.sellenia.x.ed");
+			final Class pluginClass = Class.forName("com.sellenia.routing.ServiceRegistrar");
 			if (pluginClass != null) {
 				((FactoryServiceConsumer) pluginClass.newInstance()).attachFactoryService(objectFactory);
 			}
@@ -174,7 +174,7 @@ public class PositioningSystemFactory {
 
 		// Attach the plugin if it is present.
 		try {
-			final Class pluginClass = Class.forName("com.sellenia.x.fi");
+			final Class pluginClass = Class.forName("com.sellenia.coverage.VisualizationServiceRegistrar");
 			if (pluginClass != null) {
 				((FactoryServiceConsumer) pluginClass.newInstance()).attachFactoryService(objectFactory);
 			}

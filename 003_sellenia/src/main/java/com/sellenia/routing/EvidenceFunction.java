@@ -3,9 +3,9 @@ package com.sellenia.routing;
 /**
  * Turns one route input into a single numeric score.
  */
-public interface ScoreFunction {
+public interface EvidenceFunction {
 
-   public double evaluate(RouteInput fixup);
+   public double evaluate(IndexedItems fixup);
    
 	
 }

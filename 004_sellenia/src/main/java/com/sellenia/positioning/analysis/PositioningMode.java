@@ -1,0 +1,2 @@
+package com.sellenia.positioning.analysis;
+public enum PositioningMode { OCCASIONAL, TRACKING; }

@@ -1,0 +1,4 @@
+package com.sellenia.positioning.analysis;
+
+public class ZoneAccuracyStatistics  {
+}

@@ -1,0 +1,2 @@
+package com.sellenia.visualization.capacity;
+public enum FrequencyBand { TWO, FIVE, UNKNOWN; }

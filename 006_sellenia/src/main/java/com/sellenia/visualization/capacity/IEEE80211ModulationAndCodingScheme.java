@@ -1,0 +1,2 @@
+package com.sellenia.visualization.capacity;
+public enum IEEE80211ModulationAndCodingScheme { X; }

@@ -1,0 +1,4 @@
+package com.sellenia.visualization.capacity;
+
+public class TrafficProfile  {
+}
