@@ -13,7 +13,7 @@ class ClusterResultListener implements ClusterListener {
     /**
      * Copies the finished graph's node values into the target store shared with the builder.
      */
-    public void onResult(ComponentGraph graph) {
+    public void onComponent(ComponentGraph graph) {
         target.setAll(graph.getNodeValues());
     }
 

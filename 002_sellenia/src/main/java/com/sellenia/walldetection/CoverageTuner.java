@@ -4,7 +4,7 @@ import com.sellenia.performance.metric.ComponentMetrics;
 import com.sellenia.planning.api.environment.PlanningAreaComposite;
 import com.sellenia.planning.api.environment.PlanningAreas;
 import com.sellenia.planning.api.system.PlanningException;
-import com.sellenia.positioning.model.projection.CoordinateSystem3DModel;
+import com.sellenia.positioning.model.projection.CoordinateSystemManager;
 
 import java.util.Map;
 import java.util.Optional;
@@ -29,7 +29,7 @@ public interface CoverageTuner {
             PlanningAreas planningAreas,
             NeighborLookup neighborhoodModel,
             CapacityRules radioEnvironment,
-            CoordinateSystem3DModel coordinateSystem
+            CoordinateSystemManager coordinateSystem
     );
 
     Map<PlanningAreaComposite, CoverageRequirementEstimate> tune(

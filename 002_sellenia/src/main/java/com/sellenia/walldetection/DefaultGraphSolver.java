@@ -112,11 +112,11 @@ public class DefaultGraphSolver<MetaData, Cost> implements CostOptimizer<MetaDat
         for (int i = 0; i < outgoing.length; i++) {
             final GraphNode neighbor = outgoing[i].getTarget();
             if (options.frontier.contains(neighbor)) {
-                final ConstraintChecker<Cost> checker = options.costs.getConstraintChecker();
+                final ConstraintChecker<MetaData, Cost> checker = options.costs.createChecker();
                 // When the checker blocks a step, the neighbor stays in the frontier. It can then
                 // only be reached through another edge, or it seeds a later layer.
-                checker.check(options.context.getReverse(outgoing[i].getSource()));
-                if (!checker.isBlocked())
+                checker.accept(options.nodes.get(neighbor.getId()));
+                if (!checker.isViolated())
                     options.visited.add(neighbor);
             }
         }

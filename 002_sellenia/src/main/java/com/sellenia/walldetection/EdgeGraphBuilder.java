@@ -81,9 +81,9 @@ class EdgeGraphBuilder
 
     if ( !sideStepPoints.isEmpty() )
     {
-      for ( int i = 0; i < view.getGraph().getEdgeCount(); i++ )
+      for ( int i = 0; i < view.getTopology().getEdgeCount(); i++ )
       {
-        GraphEdge2 edge = view.getGraph().getEdge( i );
+        GraphEdge2 edge = view.getTopology().getEdge( i );
 
         GraphNode source = edge.getSource();
         GraphNode target = edge.getTarget();
@@ -102,7 +102,7 @@ class EdgeGraphBuilder
     solver.solve( distances, options, state );
     Set<GraphEdge2> halfEdges = state.getHalfEdges();
     // Drops solved edges that leave a dangling end.
-    halfEdges = filterJunctionEdges( halfEdges, view.getGraph(), positions );
+    halfEdges = filterJunctionEdges( halfEdges, view.getTopology(), positions );
 
     Set<UndirectionalEdge2D> result = new HashSet<UndirectionalEdge2D>();
 

@@ -74,9 +74,9 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
 
         EdgeGraphView graphBuilder = new GraphBuilder<LayeredEdge2D>().buildGraph(planarGraph);
 
-        graph = graphBuilder.getGraph();
-        graphNodes = graphBuilder.getNodePoints();
-        pointLookup = graphBuilder.getPointToNode();
+        graph = graphBuilder.getTopology();
+        graphNodes = graphBuilder.getPositions();
+        pointLookup = graphBuilder.getHandleMap();
 
         edgeCosts = new ArrayIndexedStore<>(graph.getEdgeCount());
         edgeLookup = new HashMap<>();

@@ -43,6 +43,7 @@ import com.sellenia.util.text.MultiDirPrintStreamPool;
 import com.sellenia.visualization.capacity.CapacityRequirementDivider;
 import com.sellenia.wifi.FrequencyBand;
 import com.sellenia.wifi.FrequencyBlock;
+import com.sellenia.wifi.channel.ChannelSet;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -595,7 +596,7 @@ public class HotspotPlanningManager implements PlanningContext
     {
         // prepare channel blocks
         FrequencyPolicy permittedChannels = this.requirementsManager.getFrequencyPolicy();
-        Map<FrequencyBlock, FrequencyBlock> userDefinedChannelSets = this.requirementsManager.getUserDefinedChannelSets();
+        Map<FrequencyBlock, ChannelSet> userDefinedChannelSets = this.requirementsManager.getUserDefinedChannelSets();
         permittedChannels.setUserSelectedChannelPatterns( userDefinedChannelSets );
         // active frequency blocks to be used
         Set<FrequencyBlock> blocks = this.requirementsManager.getFrequencyBlocks();

@@ -15,7 +15,7 @@ class NodeRemapListener implements ClusterListener {
 	/**
 	 * Makes room for g's node count before nodes are stored by index.
 	 */
-	public void accept(ComponentGraph g) {
+	public void onComponent(ComponentGraph g) {
 		nodeIds.ensureCapacity(g.getNodeCount());
 	}
 }

@@ -2,7 +2,7 @@ package com.sellenia.walldetection;
 
 import com.sellenia.math.CompactHistogram;
 import com.sellenia.planning.api.environment.PlanningAreas;
-import com.sellenia.positioning.model.projection.CoordinateSystem3DModel;
+import com.sellenia.positioning.model.projection.CoordinateSystemManager;
 import com.sellenia.util.collections.UnorderedObjectPair;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class PairwiseOverlapCalculator implements OverlapCalculator {
         PlanningAreas planningAreas,
         NeighborLookup neighborhoodModel,
         CapacityRules radioEnvironment,
-        CoordinateSystem3DModel coordinateSystem
+        CoordinateSystemManager coordinateSystem
     ) {
         this.planningAreas = planningAreas;
         this.neighborhoodModel = neighborhoodModel;

@@ -5,7 +5,7 @@ import com.sellenia.performance.metric.ComponentMetrics;
 import com.sellenia.planning.api.environment.PlanningAreaComposite;
 import com.sellenia.planning.api.environment.PlanningAreas;
 import com.sellenia.planning.api.system.PlanningException;
-import com.sellenia.positioning.model.projection.CoordinateSystem3DModel;
+import com.sellenia.positioning.model.projection.CoordinateSystemManager;
 import com.sellenia.util.DoubleCounter;
 import com.sellenia.util.MinScoreSelector;
 import com.sellenia.wifi.FrequencyBand;
@@ -44,7 +44,7 @@ public class SparseBandCoverageTuner implements CoverageTuner {
      * Overlap calculator dependencies
      */
     private CapacityRules radioEnvironment;
-    private CoordinateSystem3DModel coordinateSystem;
+    private CoordinateSystemManager coordinateSystem;
     
     /**
      * Class constructor.
@@ -74,7 +74,7 @@ public class SparseBandCoverageTuner implements CoverageTuner {
         PlanningAreas planningAreas,
         NeighborLookup neighborhoodModel,
         CapacityRules radioEnvironment,
-        CoordinateSystem3DModel coordinateSystem
+        CoordinateSystemManager coordinateSystem
     ) {
         this.planningAreas = planningAreas;
         this.neighborhoodModel = neighborhoodModel;

@@ -8,7 +8,7 @@ import com.sellenia.modelservice.Building;
 import com.sellenia.modelservice.EnvironmentStructureService;
 import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.LinkPoint;
-import com.sellenia.modelservice.MapPolygonAreas;
+import com.sellenia.planning.api.environment.TargetPlanningAreas;
 import com.sellenia.modelservice.Point;
 import com.sellenia.planning.api.environment.FloorLoader;
 import com.sellenia.planning.api.environment.PlanningAreaComposite;
@@ -348,7 +348,7 @@ public class WallEffectEstimator implements PlanningTaskProgressReporter, Attenu
 	 * Shifts the segment sideways by the given distance each way. Both shifted midpoints must lie
 	 * in the target planning areas. The test points use height 0 and p1's map id.
 	 */
-	public static boolean isPathInsideArea(LinkPoint p1, LinkPoint p2, double maxDistanceFromLineToEdge, MapPolygonAreas targetPlanningAreas)
+	public static boolean isPathInsideArea(LinkPoint p1, LinkPoint p2, double maxDistanceFromLineToEdge, TargetPlanningAreas targetPlanningAreas)
 	{
 		com.sellenia.geometry.Point pp1 = new com.sellenia.geometry.Point(p1.getX(), p1.getY());
 		com.sellenia.geometry.Point pp2 = new com.sellenia.geometry.Point(p2.getX(), p2.getY());

@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
 
     protected DiscreteTopology topology;
-    protected TopologyUpdater shortestPathCache;
+    protected ComponentSetup shortestPathCache;
     protected PrintStreamPool debugOutputPool;
     private ModelStatistics routeModelConfig;
     protected ObjectFactoryService objectFactoryService;
@@ -50,7 +50,7 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
         // The cache comes from the global factory service, not from the objectFactoryService set
         // on this instance.
         this.shortestPathCache =
-                (TopologyUpdater) PositioningSystemFactory.getObjectFactoryService().createObject("ShortestPathCache");
+                (ComponentSetup) PositioningSystemFactory.getObjectFactoryService().createObject("ShortestPathCache");
         this.shortestPathCache.setTopology(this.topology);
         this.routeModelConfig = routeModelConfig;
     }
@@ -121,12 +121,12 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
     }
 
     protected void onRoutePoint(
-            long timestamp, RoutePoint routePoint, RouteContext routeContext, RouteScanContext scanContext) {
+            long timestamp, RoutePoint routePoint, TargetRouteContext routeContext, RouteWorkspace scanContext) {
         // do nothing
     }
 
     protected final void confirmPoint(
-            long timestamp, RoutePoint routePoint, RouteContext routeContext, RouteScanContext scanContext) {
+            long timestamp, RoutePoint routePoint, TargetRouteContext routeContext, RouteWorkspace scanContext) {
         // A point whose slot is unknown is logged and dropped. It never reaches the listener or
         // the context.
         Slot slot = this.topology.getSlot(routePoint.slotId);
@@ -151,8 +151,8 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
 
     public final boolean searchPath(
             final long timestamp,
-            final RouteContext routeContext,
-            final RouteScanContext scanContext,
+            final TargetRouteContext routeContext,
+            final RouteWorkspace scanContext,
             final long newTimestamp,
             final int newSlotId) {
         // The path starts from the context's current slot and its last route point timestamp.
@@ -169,8 +169,8 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
 
     public final boolean searchPathBetween(
             long timestamp,
-            RouteContext routeContext,
-            RouteScanContext scanContext,
+            TargetRouteContext routeContext,
+            RouteWorkspace scanContext,
             long timestamp1,
             final int slotId1,
             long timestamp2,
@@ -185,8 +185,8 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
      */
     private final boolean searchPathBetweenSlots(
             long timestamp,
-            RouteContext routeContext,
-            RouteScanContext scanContext,
+            TargetRouteContext routeContext,
+            RouteWorkspace scanContext,
             long timestamp1,
             final int slotId1,
             long timestamp2,
@@ -241,8 +241,8 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
 
     private boolean searchPathInTimeWindow(
             long timestamp,
-            RouteContext routeContext,
-            RouteScanContext scanContext,
+            TargetRouteContext routeContext,
+            RouteWorkspace scanContext,
             long timestamp1,
             final int slotId1,
             long timestamp2,
@@ -377,8 +377,8 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
      */
     private boolean iteratePath(
             long timestamp,
-            RouteContext routeContext,
-            RouteScanContext scanContext,
+            TargetRouteContext routeContext,
+            RouteWorkspace scanContext,
             long scanTimestamp1,
             long scanTimestamp2,
             long pathTimestamp1,
@@ -428,8 +428,8 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
             long currentRoutePointTimestamp,
             boolean addCurrentPositioningHypothesisAsPoint,
             int currentSlotId,
-            RouteContext routeContext,
-            RouteScanContext scanContext) {
+            TargetRouteContext routeContext,
+            RouteWorkspace scanContext) {
         Slot slot = this.topology.getSlot(currentSlotId);
         if (addCurrentPositioningHypothesisAsPoint) {
             RoutePoint routePoint =

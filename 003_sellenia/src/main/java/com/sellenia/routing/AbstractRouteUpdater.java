@@ -32,7 +32,7 @@ public abstract class AbstractRouteUpdater
 	/**
 	 * Select the node of the link that is updated.
 	 */
-	protected abstract SmoothingRingNode findSlot(TopologyLink times);
+	protected abstract MeasurementEndpoint findSlot(TopologyLink times);
 	
 	@Override
 	public void visit(
@@ -40,12 +40,12 @@ public abstract class AbstractRouteUpdater
 		TrellisLinkGraph graph,
 		RouteAccumulator accumulator)
 	{
-		SmoothingRingNode hit = findSlot(link);
+		MeasurementEndpoint hit = findSlot(link);
 
 		// Occupied nodes are skipped entirely; only unoccupied nodes have their hit count raised.
 		if (!hit.isOccupied())
 		{
-			SmoothingRingNode other = (link.getFrom() == hit) 
+			MeasurementEndpoint other = (link.getFrom() == hit) 
 				? link.getTo() 
 				: link.getFrom();
 			

@@ -33,10 +33,10 @@ public abstract class AbstractSlotDistributor extends AbstractRouteSearch {
 					RailLocation probe = (RailLocation) createRoute( cgId, eventNumber, id, context);
 					if ( probe != null) {
 
-						probe.x = rloc.x;
-						probe.y = rloc.y;
+						probe.x = rloc.trackIndex;
+						probe.y = rloc.offset;
 						probe.slotIndex = -1;
-						probe.setTabu( slotData.getTabu());
+						probe.setCost( slotData.getTabu());
 						produced++;
 
 					}
@@ -69,15 +69,15 @@ public abstract class AbstractSlotDistributor extends AbstractRouteSearch {
 						if ( probe == null) {
 							break;
 						}
-						probe.x = rloc.x;
-						probe.y = rloc.y;
+						probe.x = rloc.trackIndex;
+						probe.y = rloc.offset;
 						probe.slotIndex = -1;
 						// A positive threshold splits the count into probes of at most minSteps
 						// weight; otherwise one probe carries it all. produced adds weight, not
 						// probes.
 						int cn = context.getThreshold() > 0 ? Math.min( minSteps, c) : c;
 						probe.setWeight( (short) cn);
-						probe.setTabu( slotData.getTabu());
+						probe.setCost( slotData.getTabu());
 						produced += cn;
 						c -= cn;
 

@@ -6,7 +6,7 @@ package com.sellenia.routing;
 final class AcceptAllFilter implements TransitionFunction {
 
     @Override
-    public boolean transition(long prevSlot, long slot, Quantity userState,
+    public boolean transition(long prevSlot, long slot, AccumulatingValue userState,
             int userId, long counter, double probability) {
         return true;
     }

@@ -22,8 +22,8 @@ public abstract class BeliefPropagatorBase implements SegmentVisitor {
      * Returns 0 when the frame is occupied or its count is not positive, -1 after a reseed, and
      * otherwise the number of particles moved.
      */
-    protected int propagate(AccumulatingValue zone, SmoothingRingNode adjustedFrame,
-            ParticlePool particles, SmoothingRingNode modelFrame) {
+    protected int propagate(AccumulatingValue zone, MeasurementEndpoint adjustedFrame,
+            ParticlePool particles, MeasurementEndpoint modelFrame) {
         if (adjustedFrame.isOccupied()) {
             return 0;
         }

@@ -6,9 +6,9 @@ import com.sellenia.factory.setup.FactoryParameterDoubleImp;
  * Edits owner.minEvidence; its upper bound tracks owner.maxEvidence.
  */
 class BoundedMaxParameter extends FactoryParameterDoubleImp{
-  final EstimatorSource owner;
+  final ValueEvidenceSetup owner;
 
-  BoundedMaxParameter(EstimatorSource main, String name, double min, double max) {
+  BoundedMaxParameter(ValueEvidenceSetup main, String name, double min, double max) {
     super(name, min, max);
     owner = main;
   }

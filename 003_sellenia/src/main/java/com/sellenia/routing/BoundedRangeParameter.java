@@ -9,9 +9,9 @@ class BoundedRangeParameter extends FactoryParameterDoubleImp {
   /**
    * Edits owner.maxEvidence; its lower bound tracks owner.minEvidence.
    */
-  final EstimatorSource owner;
+  final ValueEvidenceSetup owner;
 
-  BoundedRangeParameter(EstimatorSource main, String name, double min, double max) {
+  BoundedRangeParameter(ValueEvidenceSetup main, String name, double min, double max) {
     super(name, min, max);
     owner = main;
   }

@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-class ConfigHolder implements Workspace {
+class ConfigHolder implements Marker2 {
 
    /**
     * Each holder gets its own default state from BoxCell.

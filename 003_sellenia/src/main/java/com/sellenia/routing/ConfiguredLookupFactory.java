@@ -12,7 +12,7 @@ public class ConfiguredLookupFactory extends AbstractRouteUpdater {
 	 * Resolves a link to its source end.
 	 */
 	@Override
-	protected SmoothingRingNode findSlot(TopologyLink record) {
+	protected MeasurementEndpoint findSlot(TopologyLink record) {
 		return record.getFrom();
 	}
 }

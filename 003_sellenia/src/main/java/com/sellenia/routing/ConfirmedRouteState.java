@@ -5,7 +5,7 @@ import com.sellenia.positioning.target.TargetObjectInfo;
 /**
 Route state of a target which holds no non-confirmed data.
 */
-public class ConfirmedRouteState extends TargetRouteState implements RouteTrackState {
+public class ConfirmedRouteState extends TargetRouteState implements TargetRouteContext {
 
     /**
      * All behaviour except hasNonConfirmedData comes from TargetRouteState.

@@ -6,22 +6,22 @@ package com.sellenia.routing;
  */
 public class ContextAccessors {
     
-    public static ValueSetter getPrimaryState(Observer context) {
+    public static ValueSetter getPrimaryState(BeliefSearchState context) {
         EstimationSession estimationObserver = (EstimationSession) context;
         return estimationObserver.getState();
     }
     
-    public static LocationResult getSecondaryState(Observer context) {
+    public static LocationResult getSecondaryState(BeliefSearchState context) {
         EstimationSession estimationObserver = (EstimationSession) context;
         return estimationObserver.getListener();
     }
     
-    public static LocationCallback getRouteSet(Observer context) {
+    public static LocationCallback getRouteSet(BeliefSearchState context) {
         EstimationSession estimationObserver = (EstimationSession) context;
         return estimationObserver.getConfig();
     }
     
-    public static TimeSeries2 getSlotMap(Observer context) {
+    public static TimeSeries2 getSlotMap(BeliefSearchState context) {
         EstimationSession estimationObserver = (EstimationSession) context;
         return estimationObserver.getSink();
     }
@@ -29,7 +29,7 @@ public class ContextAccessors {
     /**
      * Returns the session's current index as the count.
      */
-    public static int getSlotCount(Observer context) {
+    public static int getSlotCount(BeliefSearchState context) {
         EstimationSession estimationObserver = (EstimationSession) context;
         return estimationObserver.getCurrentIndex();
     }

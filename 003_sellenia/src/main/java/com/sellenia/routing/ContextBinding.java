@@ -5,9 +5,9 @@ package com.sellenia.routing;
  */
 class ContextBinding implements RouteEventMarker {
     final EvolverAdapter adapter;
-    Monitor monitor;
+    RouteAccumulator monitor;
 
-    public ContextBinding(EvolverAdapter adapter, Monitor monitor) {
+    public ContextBinding(EvolverAdapter adapter, RouteAccumulator monitor) {
         this.adapter = adapter;
         this.monitor = monitor;
     }

@@ -5,22 +5,22 @@ package com.sellenia.routing;
  * true, and entries that are not IdentifiedEntry are passed over.
  */
 class ContextSwitchHandler implements Matcher {
-    final SmoothingRingNode startCondition;
+    final MeasurementEndpoint startCondition;
     final long startTime;
     final int startEvent;
     final ParticlePool target;
-    final SmoothingRingNode endCondition;
+    final MeasurementEndpoint endCondition;
     final long endTime;
     final int endEvent;
     final RandomSpreader host;
 
     ContextSwitchHandler(
              RandomSpreader host,
-             SmoothingRingNode start, 
+             MeasurementEndpoint start, 
              long startTime, 
              int startEvent, 
              ParticlePool pool, 
-             SmoothingRingNode end, 
+             MeasurementEndpoint end, 
              long endTime, 
              int endEvent
      ) {

@@ -26,7 +26,7 @@ public class ContinuousTopologyBuilder implements TopologyModelModule {
     private float beliefThreshold = GlobalSettings.minStep;
 
     @Override
-    public ZoneCollection createTopology(ModelService model) {
+    public DiscreteTopologyLike createTopology(ModelService model) {
         // The same model service is passed as both arguments of build.
         ModelData data = new TopologyBuilder2().build(model, model);
         HashMap slotMap = data.getSlotMap();

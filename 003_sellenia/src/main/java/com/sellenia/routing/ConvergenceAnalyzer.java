@@ -10,14 +10,14 @@ import java.util.Random;
  */
 public class ConvergenceAnalyzer implements Runnable 
 {
-	private EstimationRegistry model;
+	private TrellisLinkGraph model;
 
 	PairwiseMetric metric;
 
 	private int maxIterations= 200000;
 	private int minSamples= 5000;
 
-	public ConvergenceAnalyzer( EstimationRegistry model, PairwiseMetric metric, int minSamples, int maxIterations ) {
+	public ConvergenceAnalyzer( TrellisLinkGraph model, PairwiseMetric metric, int minSamples, int maxIterations ) {
 		this.model= model;
 		this.metric= metric;
 		this.minSamples= minSamples;

@@ -46,7 +46,7 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
     }
 
  	@Override
- 	public Workspace createWorkspace() {
+ 	public Marker2 createWorkspace() {
  		return new DefaultEstimatorState(this);
  	}
 
@@ -495,7 +495,7 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
      * the floors lie in different coordinate systems or buildings.
      */
     @Override
-    public Iterator getFloorEdges(FloorPoint fpStart, FloorPoint fpEnd, Workspace workspace) {
+    public Iterator getFloorEdges(FloorPoint fpStart, FloorPoint fpEnd, Marker2 workspace) {
 
     	if(workspace == null || !(workspace instanceof DefaultEstimatorState))
     		return Collections.EMPTY_LIST.iterator();

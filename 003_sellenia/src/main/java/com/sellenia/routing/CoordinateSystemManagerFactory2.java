@@ -42,7 +42,7 @@ public class CoordinateSystemManagerFactory2 implements ObjectFactory, Initializ
      * The parameters are ignored, and every call returns a new manager.
      */
     public Object createObject(String parameters) {
-        return new FloorCoordinateSystemManager2();
+        return new FloorCoordinateSystemManager();
     }
 
     /**

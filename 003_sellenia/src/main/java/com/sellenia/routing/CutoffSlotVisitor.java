@@ -10,11 +10,11 @@ class CutoffSlotVisitor implements TransitionRule {
     double accumulated;
     final double threshold;
     final SlotRecordBuffer target;
-    final Observer context;
+    final BeliefSearchState context;
     final int offset;
     final ZoneTransition owner;
 
-    CutoffSlotVisitor(ZoneTransition owner, double threshold, SlotRecordBuffer target, Observer context, int offset) {
+    CutoffSlotVisitor(ZoneTransition owner, double threshold, SlotRecordBuffer target, BeliefSearchState context, int offset) {
         this.owner = owner;
         this.threshold = threshold;
         this.target = target;

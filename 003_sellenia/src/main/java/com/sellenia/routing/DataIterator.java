@@ -5,9 +5,9 @@ import java.util.Iterator;
 class DataIterator implements Iterator {
 	int index;
 
-	final Environment owner;
+	final PositioningRequestBatch owner;
 
-	DataIterator(Environment owner) {
+	DataIterator(PositioningRequestBatch owner) {
 		this.owner = owner;
 		index = 0;
 	}

@@ -24,7 +24,7 @@ public class DefaultCoordinateSystemManager implements CoordinateSystemManager {
 		return -1;
 	}
 	
-	public Workspace createWorkspace() {
+	public Marker2 createWorkspace() {
 		return null;
 	}
 
@@ -45,7 +45,7 @@ public class DefaultCoordinateSystemManager implements CoordinateSystemManager {
 	/**
 	 * Gives one straight edge on the start point's floor; the end point's floor id is not used.
 	 */
-	public Iterator getFloorEdges(FloorPoint start, FloorPoint end, Workspace workspace) {
+	public Iterator getFloorEdges(FloorPoint start, FloorPoint end, Marker2 workspace) {
 		LinkedList list = new LinkedList();
 		list.add(new FloorEdge(start.getFloorId(),start.getX(),start.getY(),start.getHeight(),end.getX(),end.getY(),end.getHeight()));
 		return list.iterator();

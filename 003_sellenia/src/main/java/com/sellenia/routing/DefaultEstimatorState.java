@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-class DefaultEstimatorState implements Workspace {
+class DefaultEstimatorState implements Marker2 {
 
     SealedMarker state;
     final CoordinateSystemManager2 coordSystemManager;

@@ -28,7 +28,7 @@ public class DelegatingCoordinateSystemManager implements CoordinateSystemManage
 	}
 
 	@Override
-	public Iterator getFloorEdges(FloorPoint fp1, FloorPoint fp2, Workspace workspace) {
+	public Iterator getFloorEdges(FloorPoint fp1, FloorPoint fp2, Marker2 workspace) {
 		return delegate.getFloorEdges(fp1, fp2, workspace);
 	}
 
@@ -114,7 +114,7 @@ public class DelegatingCoordinateSystemManager implements CoordinateSystemManage
 	}
 
 	@Override
-	public Workspace createWorkspace() {
+	public Marker2 createWorkspace() {
 		return delegate != null ? delegate.createWorkspace() : null;
 	}
 

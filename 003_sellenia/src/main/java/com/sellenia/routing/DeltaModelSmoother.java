@@ -8,10 +8,10 @@ import com.sellenia.monitor.WatchDog;
  * Keeps the settings it was built with and hands them back as its factory setup.
  */
 public class DeltaModelSmoother implements ParametrizableObject {
-	private DeltaModelSettings setup;
+	private WeightingFactorySetup setup;
 	private static WatchDog queueWatchDog = new WatchDog("Delta smoother:queue size", 0, 1000, 1000, 2000);
 
-	public DeltaModelSmoother(DeltaModelSettings settings) {
+	public DeltaModelSmoother(WeightingFactorySetup settings) {
 		setup = settings;
 	}
 

@@ -43,7 +43,7 @@ public class DeltaModelSmootherFactory implements ParametrizableObjectFactory, I
     public Object createObject(String parameters) {
         // Every smoother receives the same settings instance, which configure() updates in place
         // rather than replacing.
-        return new DeltaSmoother(smootherSettings);
+        return new DeltaModelSmoother(smootherSettings);
     }
 
     public void configure(Configuration conf) throws ConfigurationException {

@@ -21,7 +21,7 @@ import java.util.LinkedList;
  */
 public class DiscreteTopologyBuilder implements TopologyBuilder {
 
-    private ZoneCollection zoneCollection;
+    private DiscreteTopologyLike zoneCollection;
     private RouteIndex routeIndex;
     private DiscreteTopologyImpl topology;
     private IdentityPointFactory pointFactory;
@@ -33,7 +33,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
      * and zones filled. Each call replaces the working state, so the builder can be called again.
      */
     @Override
-    public DiscreteTopology buildTopology(ZoneCollection zones,
+    public DiscreteTopology buildTopology(DiscreteTopologyLike zones,
             TopologyService clusteringService,
             SurveyModelService surveyModel) throws InterruptedException {
 

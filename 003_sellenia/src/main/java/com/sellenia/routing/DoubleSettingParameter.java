@@ -14,10 +14,10 @@ class DoubleSettingParameter extends FactoryParameterDoubleImp {
    }
 
    public double getValue() {
-      return this.owner.arrowWidthAlpha;
+      return this.owner._arrowWidthAlpha;
    }
 
    public void setValue(double value) {
-      this.owner.arrowWidthAlpha = value;
+      this.owner._arrowWidthAlpha = value;
    }
 }

@@ -13,7 +13,7 @@ public class DriftPropagator implements ResultListener {
      */
     @Override
     public void onResult
-            (MeasurementPair pair, double delta, ParticlePool registry) {
+            (TopologyLink pair, double delta, ParticlePool registry) {
         MeasurementEndpoint from = pair.getFrom();
         MeasurementEndpoint to = pair.getTo();
         boolean inactiveFrom = !from.isReady();
@@ -29,17 +29,17 @@ public class DriftPropagator implements ResultListener {
             // 0.25 gives 10.
             int inactiveDivisor = inactiveTo ? 0 : (int) (from.getSlotCount() * delta);
             for (int i = 0; i < inactiveDivisor; i++) {
-                EndpointState n1 = registry.acquire();
+                ZoneNode n1 = registry.acquire();
 
-                EndpointState n2;
+                ZoneNode n2;
                 if (to.isOccupied()) {
                     n2 = to.peekSlot();
                 } else { // allocate new state for 2
                     n2 = registry.removeRandom(to);
                 }
                 // Moving from "to" back to "from" runs the motion model backwards, hence -dt.
-                Quantity q = motionModel.transform(n2.getZone(), -dt);
-                Quantity q2 = n1.getZone();
+                AccumulatingValue q = motionModel.transform(n2.getZone(), -dt);
+                AccumulatingValue q2 = n1.getZone();
                 q2.combine(q);
                 // Only a state freshly removed from the pool is reattached. A peeked one is
                 // already in place.
@@ -54,17 +54,17 @@ public class DriftPropagator implements ResultListener {
         if (inactiveTo) {
             int inactiveDivisor2 = inactiveFrom ? 0 : (int) (to.getSlotCount() * delta);
             for (int i = 0; i < inactiveDivisor2; i++) {
-                EndpointState n1 = registry.acquire();
+                ZoneNode n1 = registry.acquire();
 
-                EndpointState n2;
+                ZoneNode n2;
                 if (from.isOccupied()) {
                     n2 = from.peekSlot();
                 } else { // allocate new state for 1
                     n2 = registry.removeRandom(from);
                 }
 
-                Quantity q = motionModel.transform(n2.getZone(), dt);
-                Quantity q2 = n1.getZone();
+                AccumulatingValue q = motionModel.transform(n2.getZone(), dt);
+                AccumulatingValue q2 = n1.getZone();
                 q2.combine(q);
                 if (!from.isOccupied()) {
                     registry.attach(n2, from);

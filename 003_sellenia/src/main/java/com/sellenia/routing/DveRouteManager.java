@@ -29,7 +29,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
     private ArrayList listeners = new ArrayList();
     private HashMap lastPoints = new HashMap();
     private DiscreteTopology topology = null;
-    private TopologyUpdater pathCache;
+    private ComponentSetup pathCache;
     
     private int sampleLimit = 100;
     
@@ -78,7 +78,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 			getModule("DiscreteTopology");
 		this.coordinates = coordinates;
 		// Configuration for ShortestPathCache module
-		pathCache = (TopologyUpdater)
+		pathCache = (ComponentSetup)
 		PositioningSystemFactory.getObjectFactoryService().
 			createObject("ShortestPathCache");
 		// Configured before it is handed to the modules below that share it.

@@ -12,7 +12,7 @@ package com.sellenia.routing;
  * @see com.sellenia.routing.GenericRoute
  * @see com.sellenia.routing.StateProvider
  */
-public class EstimationSession extends Observer {
+public class EstimationSession extends BeliefSearchState {
     private ValueSetter state;
     private ReadOnlyMarker[] entries;
     private LocationCallback config;

@@ -5,9 +5,9 @@ package com.sellenia.routing;
  */
 public class EvolverAdapter implements SlotEventRecorder {
 
-    private EstimationRegistry evolver;
+    private TrellisLinkGraph evolver;
 
-    public EvolverAdapter(EstimationRegistry evolver) {
+    public EvolverAdapter(TrellisLinkGraph evolver) {
         this.evolver = evolver;
     }
 

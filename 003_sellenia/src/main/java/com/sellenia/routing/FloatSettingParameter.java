@@ -7,9 +7,9 @@ import com.sellenia.factory.setup.FactoryParameterDoubleImp;
  * precision is lost.
  */
 class FloatSettingParameter extends FactoryParameterDoubleImp {
-   final EstimatorSource owner;
+   final ValueEvidenceSetup owner;
 
-   FloatSettingParameter(EstimatorSource owner, String name, double low, double high) {
+   FloatSettingParameter(ValueEvidenceSetup owner, String name, double low, double high) {
       super(name, low, high);
       this.owner = owner;
    }

@@ -451,7 +451,7 @@ public class FloorCoordinateSystemManager implements ProjectionManager
 
 
 	@Override
-	public Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, Workspace w) {
+	public Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, Marker2 w) {
 
 		if (!(w instanceof ConfigHolder))
 			return Collections.EMPTY_LIST.iterator();
@@ -596,7 +596,7 @@ public class FloorCoordinateSystemManager implements ProjectionManager
 	}
 
 	@Override
-	public Workspace createWorkspace() {
+	public Marker2 createWorkspace() {
 		return new ConfigHolder();
 	}
 

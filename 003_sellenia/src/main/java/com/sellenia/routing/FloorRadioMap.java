@@ -50,11 +50,11 @@ public class FloorRadioMap {
     HashMap floorModels = new HashMap();
 
     private EdgeDataSource locator;
-    ZoneCollection profileSource;
+    DiscreteTopologyLike profileSource;
 
 
     public FloorRadioMap(DiscreteTopology dt,
-                         ZoneCollection profileSource,
+                         DiscreteTopologyLike profileSource,
                          ModelServiceInfo modelInfo,
                          SingleTaskProgressListener listener,
                          EdgeDataSource locator,

@@ -113,7 +113,7 @@ public class ForwardingPositioningListener implements Updatable,
 	}
 
 	@Override
-	public void calculate(ZoneCollection zoneCollection,
+	public void calculate(DiscreteTopologyLike zoneCollection,
 			DiscreteTopology topology, AbstractSignalModel networkModel,
 			ModelService modelService, SurveyModelService quantityModel,
 			EdgeDataSource routeNetwork, CoordinateSystemManager cSysManager,
@@ -151,7 +151,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public PositioningProblem createProblem(TrackingListener tokens,
-			RouteInput expectTime, TimeSeries2 coordinateobject,
+			IndexedItems expectTime, TimeSeries2 coordinateobject,
 			Updatable2 errorListener) {
 		if (delegate != null) {
 			return delegate.createProblem(tokens, expectTime, coordinateobject,
@@ -162,7 +162,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public PositioningProblem createProblemForQuantities(
-			TrackingListener tokens, RouteInput expectTime,
+			TrackingListener tokens, IndexedItems expectTime,
 			TimeSeries2 coordinateobject, QuantityIDSet quantityIds,
 			Updatable2 errorListener) {
 		if (delegate != null) {

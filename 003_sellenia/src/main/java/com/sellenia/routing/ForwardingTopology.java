@@ -6,14 +6,14 @@ import java.util.Iterator;
  * Delegating wrapper for a {@link ZoneCollection}; {@link #update()} replaces
  * the delegate with the empty collection.
  */
-public class ForwardingTopology implements Updatable, ZoneCollection {
+public class ForwardingTopology implements Updatable, DiscreteTopologyLike {
     /**
      * Null only when constructed with null. After update() it is ZoneCollection.EMPTY, and nothing
      * here sets it back.
      */
-    private ZoneCollection delegate;
+    private DiscreteTopologyLike delegate;
 
-    public ForwardingTopology(ZoneCollection ref) {
+    public ForwardingTopology(DiscreteTopologyLike ref) {
         this.delegate = ref;
     }
 
@@ -154,7 +154,7 @@ public class ForwardingTopology implements Updatable, ZoneCollection {
     public void update() {
         // After this, calls forward to the empty collection and never take the null branches
         // again.
-        delegate = ZoneCollection.EMPTY;
+        delegate = DiscreteTopologyLike.EMPTY;
     }
 
     /**

@@ -6,14 +6,14 @@ package com.sellenia.routing;
  */
 public class Freezer implements Runnable {
    
-   private EstimationRegistry source;
-   Monitor sampler;
+   private TrellisLinkGraph source;
+   RouteAccumulator sampler;
    private MapStateFilter sink;
    private double threshold = 0.25;
    private int sleepMillis = 50;
    private int batchSize = 1000;
 
-   public Freezer(EstimationRegistry source, MapStateFilter sink, double threshold) {
+   public Freezer(TrellisLinkGraph source, MapStateFilter sink, double threshold) {
       this.source = source;
       this.sampler = source.createTrackState();
       this.sink = sink;
@@ -26,7 +26,7 @@ public class Freezer implements Runnable {
             MeasurementEndpoint endpoint = source.getLockManager().nextCandidate(threshold, batchSize);
             if (endpoint == null)
                continue;
-            EndpointState state = source.getNodePool().acquire();
+            ZoneNode state = source.getNodePool().acquire();
             sink.matches(endpoint, state.getZone());
             source.freezeGraphNode(endpoint.version(), endpoint.getTypeCode(), state, sampler);
             // Pauses between freezes. An interrupted sleep is ignored.

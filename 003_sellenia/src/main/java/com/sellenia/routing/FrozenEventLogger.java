@@ -9,7 +9,7 @@ class FrozenEventLogger implements TransitionFunction {
 	}
 	
 	@Override
-	public boolean transition(long target, long time, Quantity quantity,
+	public boolean transition(long target, long time, AccumulatingValue quantity,
 			int step, long elapsed, double convergence) {
 		
 		System.err.println("### FROZEN: target=" + target +" time="+time+" convergence="+convergence+" ###");

@@ -21,10 +21,10 @@ public class FunctionRegistry implements ModelRepository {
      * Get a function from name, return null if not found
      */
     @Override
-    public HypothesisFilter getModel(String key) {
+    public PositionFilter getModel(String key) {
         // Returns null for an unknown key. Values must be HypothesisFilter instances, or the cast
         // fails.
-        return (HypothesisFilter) functions.get(key);
+        return (PositionFilter) functions.get(key);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class GaussianSimilarity implements PairwiseMetric {
     }
 
     @Override
-    public double distance(Quantity a, Quantity b) {
+    public double distance(AccumulatingValue a, AccumulatingValue b) {
         final IntValueHolder aa = (IntValueHolder) a;
         final IntValueHolder bb = (IntValueHolder) b;
 

@@ -43,7 +43,7 @@ public class GraphBuilder
     }
 
     /** Attach update handler to vertex. */
-    public void setVertexCallback(Object a, VertexCallback callback)
+    public void setVertexCallback(Object a, TopologyHandler callback)
     {
         // Every vertex needs a callback before build, which calls it unconditionally.
         this.vertexFor(a).setCallback(callback);
@@ -133,7 +133,7 @@ public class GraphBuilder
         for (Iterator it = this.vertices.values().iterator(); it.hasNext();)
         {
             GraphNode it2 = (GraphNode) it.next();
-            it2.callback.attach(nodes[it2.index], answerr.pathState);
+            it2.callback.handle(nodes[it2.index], answerr.pathState);
         }
 
         for (int i = 0; i < edges.length; i++)

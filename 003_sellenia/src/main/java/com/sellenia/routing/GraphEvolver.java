@@ -6,7 +6,7 @@ import java.util.Random;
 
 public class GraphEvolver implements Runnable {
 
-    private EstimationRegistry graph;
+    private TrellisLinkGraph graph;
 
     private Random random = new Random();
 
@@ -14,7 +14,7 @@ public class GraphEvolver implements Runnable {
 
     double totalWeight = 0;
 
-    public GraphEvolver(EstimationRegistry graph) {
+    public GraphEvolver(TrellisLinkGraph graph) {
         super();
         this.graph = graph;
     }

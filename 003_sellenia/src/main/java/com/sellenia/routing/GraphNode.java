@@ -15,7 +15,7 @@ class GraphNode
     HashMap edges;
 
     /** Membership notification. */
-    VertexCallback callback;
+    TopologyHandler callback;
 
     /** Construct. */
     public GraphNode(Object id, int boundsValue)
@@ -36,7 +36,7 @@ class GraphNode
     }
 
     /** Assign membership notification. */
-    public void setCallback(VertexCallback callback)
+    public void setCallback(TopologyHandler callback)
     {
         this.callback = callback;
     }

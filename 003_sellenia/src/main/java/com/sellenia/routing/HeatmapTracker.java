@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  * The object factory is null until setObjectFactory is called. The logger is shared by every
  * instance because it is a static field.
  */
-public class HeatmapTracker extends Placeholder {
+public class HeatmapTracker extends Placeholder4 {
 
     // Constants -----------------------------------------------------
 

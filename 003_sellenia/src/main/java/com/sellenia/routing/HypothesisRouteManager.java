@@ -55,7 +55,7 @@ public class HypothesisRouteManager extends AbstractRouteManager implements Para
 		// The "SlotFinder" object must implement SlotTopologyBuilder and the "PositioningModel"
 		// module must be a ZoneCollection; otherwise these casts throw.
 		slotFinder = (SlotTopologyBuilder)this.objectFactoryService.createObject("SlotFinder");
-		ZoneCollection zf = (ZoneCollection)componentProvider.getModule("PositioningModel");
+		DiscreteTopologyLike zf = (DiscreteTopologyLike)componentProvider.getModule("PositioningModel");
 		slotFinder.buildTopology(topology,zf);
 		
 		long end = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public class HypothesisRouteManager extends AbstractRouteManager implements Para
 	}
 	
 	@Override
-	protected void onRoutePoint(long timestamp, RoutePoint rp, RouteTrackState routeTrack,  RouteWorkspace workspace) {
+	protected void onRoutePoint(long timestamp, RoutePoint rp, TargetRouteContext routeTrack,  RouteWorkspace workspace) {
 		if(debugOutputPool != null) {			
 			// The stream name uses the flush timestamp argument, while the line uses the route
 			// point's own timestamp.

@@ -10,7 +10,7 @@ public interface IdentityRegistry {
      * @param obj
      * @return the allocated id
      */
-    long allocateId(Quantity obj);
+    long allocateId(AccumulatingValue obj);
 
     /**
      * Register an old ID to a new object.
@@ -18,7 +18,7 @@ public interface IdentityRegistry {
      * @param oldId
      * @param obj
      */
-    void bindId(long oldId, Quantity obj);
+    void bindId(long oldId, AccumulatingValue obj);
 
     /**
      * Unregister an object previously registered with this id.
@@ -26,5 +26,5 @@ public interface IdentityRegistry {
      * @param id
      * @param obj
      */
-    void unbindId(long id, Quantity obj);
+    void unbindId(long id, AccumulatingValue obj);
 }

@@ -54,7 +54,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
         slotFinder = (SlotTopologyBuilder)objectFactoryService.createObject("SlotFinder");
 
         slotFinder.buildTopology(topology,
-                (ZoneCollection)pcp.getModule("PositioningModel"));
+                (DiscreteTopologyLike)pcp.getModule("PositioningModel"));
         long endTime = System.currentTimeMillis();
         if (LOG.isDebugEnabled())
         {
@@ -161,7 +161,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
      * Writes one timestamp and map point line per route point to a stream per route, only when
      * debug output is configured.
      */
-    protected void onRoutePoint(long route, RoutePoint point, RouteTrackState trackState, RouteWorkspace workspace)
+    protected void onRoutePoint(long route, RoutePoint point, TargetRouteContext trackState, RouteWorkspace workspace)
     {
         if (this.debugOutputPool != null)
         {

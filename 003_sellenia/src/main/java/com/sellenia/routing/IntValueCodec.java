@@ -6,18 +6,18 @@ package com.sellenia.routing;
  */
 public class IntValueCodec implements IdentityRegistry {
 	@Override
-	public long allocateId(Quantity instance) {
+	public long allocateId(AccumulatingValue instance) {
 		// Both binding methods store the id truncated to int.
 		return ((IntValueHolder) instance).getValue();
 	}
 
 	@Override
-	public void bindId(long id, Quantity instance) {
+	public void bindId(long id, AccumulatingValue instance) {
 		((IntValueHolder) instance).setValue((int) id);
 	}
 
 	@Override
-	public void unbindId(long id, Quantity instance) {
+	public void unbindId(long id, AccumulatingValue instance) {
 		((IntValueHolder) instance).setValue((int) id);
 	}
 }

@@ -233,7 +233,7 @@ class LikelihoodEstimator implements LocationResult {
 
             // The iterator must yield SlotEntryBase objects; any other type throws
             // ClassCastException.
-            SlotEntryBase measurementBase = (SlotEntryBase) measurements.next();
+            MeasurementUpdate measurementBase = (MeasurementUpdate) measurements.next();
             QuantityMeasurements originals = measurementBase.getQuantityMeasurements();
 
             for (int j = 0; j < originals.getMeasurementCount(); ++j) {

@@ -4,5 +4,5 @@ package com.sellenia.routing;
  * Note the parameter order: end comes before start.
  */
 public interface LinkAcceptor {
-    public boolean accept(MeasurementEndpoint owner, EndpointState end, EndpointState start);
+    public boolean accept(MeasurementEndpoint owner, ZoneNode end, ZoneNode start);
 }

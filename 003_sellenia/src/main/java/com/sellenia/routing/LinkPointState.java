@@ -24,7 +24,7 @@ public class LinkPointState
 	public LinkedList pathSlots = new LinkedList();
 	public LinkedList pathLinks = new LinkedList();
 	
-	public SlotLinkTable topologyPoint;
+	public TaggedMapPoint topologyPoint;
 	
 	private TopologyLinkSnapshot snapshot;
 	

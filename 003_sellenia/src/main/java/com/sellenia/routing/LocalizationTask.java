@@ -27,5 +27,5 @@ public interface LocalizationTask extends SurveyContext, QuantityModel {
         CoordinateSystemManager coordinateSystemManager,
         AntennaGainService antennaGainCalculator,
         NextGenerationRadioChannelInfoProvider iChannelProvider,
-        HashMap associationByDiscreteMapId, RandomSequenceTable random);
+        HashMap associationByDiscreteMapId, RandomTable random);
 }

@@ -19,7 +19,7 @@ public interface LocationEstimator {
         ModelServiceInfo info,
         QuantitySource albums,
         DiscreteTopology topology,
-        ZoneCollection zones,
+        DiscreteTopologyLike zones,
         SingleTaskProgressListener progress,
         EdgeDataSource edgeDataSource,
         CoordinateSystemManager coordinateManager,

@@ -6,5 +6,5 @@ public class LocationTrackingRoute extends AbstractRouteUpdater {
         super(listener,prior,transitionFactory,slotModelProvider);
     }
     @Override
-    protected SmoothingRingNode findSlot(TopologyLink endTransition) { return endTransition.getTo(); }
+    protected MeasurementEndpoint findSlot(TopologyLink endTransition) { return endTransition.getTo(); }
 }

@@ -17,7 +17,7 @@ public class LocationWeightedInitializer {
 	 * @param increment how much each addtl quantity raises the weight
 	 */
 	public LocationWeightedInitializer(
-			ZoneCollection floorsToCombine,
+			DiscreteTopologyLike floorsToCombine,
 			SurveyContext floorData,
 			SlotQuantitySource qSource,
 			int threshold,

@@ -4,5 +4,5 @@ package com.sellenia.routing;
  * Returns whether the value matches, given the time window.
  */
 public interface MapStateFilter {
-    boolean matches(TimeWindowFilter window, Quantity value);
+    boolean matches(TimeWindowFilter window, AccumulatingValue value);
 }

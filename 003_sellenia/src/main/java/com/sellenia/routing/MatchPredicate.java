@@ -5,5 +5,5 @@ package com.sellenia.routing;
  */
 public interface MatchPredicate {
 
-    boolean accept(BlockEntry entry_);
+    boolean accept(PathNode entry_);
 }

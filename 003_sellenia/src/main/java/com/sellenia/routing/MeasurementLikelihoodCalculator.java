@@ -145,7 +145,7 @@ class MeasurementLikelihoodCalculator implements LocationResult {
         
         while (batch.hasNext()) {
             
-            final SlotEntryBase setBase = (SlotEntryBase) batch.next();
+            final MeasurementUpdate setBase = (MeasurementUpdate) batch.next();
             final QuantityMeasurements predictedQuantities = setBase.getQuantityMeasurements();
             
             int quantityCount = predictedQuantities.getMeasurementCount();

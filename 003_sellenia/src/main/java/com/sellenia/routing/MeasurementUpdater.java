@@ -6,6 +6,6 @@ package com.sellenia.routing;
 public interface MeasurementUpdater
 {
 	
-	void update(double[] state, SampleHistory sampleHistory, Observer monitor);
+	void update(double[] state, SampleHistory sampleHistory, BeliefSearchState monitor);
 	
 }

@@ -24,7 +24,7 @@ public class MinimumMarkTracker implements ThresholdCheck {
      */
     public void scan(IndexedItems minimumEntry) {
         for (int i = 0; i < minimumEntry.getCount(); i++) {
-            MarkedValues markValues = minimumEntry.getItem(i);
+            QuantityVector markValues = minimumEntry.getItem(i);
             for (int k = 0; k < markValues.getMarkedCount(); k++) {
                 int index = markValues.getMarked(k);
                 double newMark = markValues.lookupValue(index);

@@ -123,10 +123,10 @@ class ModelSettings {
 	 */
 	public void addParameters ( ArrayList target ) {
 		// The limit range follows the plot range: 0..1 when normalized, otherwise 0..20.
-		target.add( new LimitParameter( this, elementName + ".limit", 0, normalized ? 1 : 20 ) );
+		target.add( new ModelLimitParameter( this, elementName + ".limit", 0, normalized ? 1 : 20 ) );
 		
-		target.add( new WeightParameter( this, elementName + ".weight", 0, 1 ) );
-		target.add( new ShapeParameter( this, elementName + ".shape", 0, 20 ) );
+		target.add( new ModelWeightParameter( this, elementName + ".weight", 0, 1 ) );
+		target.add( new ModelShapeParameter( this, elementName + ".shape", 0, 20 ) );
 		target.add( new OwnerDoubleParameter( this, elementName + ".min", 0, 1 ) );
 	}
 

@@ -5,6 +5,6 @@ package com.sellenia.routing;
  */
 public interface ModelSource  {
 	
-	public BlockEntry  getModel();
+	public PathNode  getModel();
 
 }

@@ -86,7 +86,7 @@ public class MutualMeasurementBuilderImp implements MutualMeasurementBuilder {
 			measurements[i] = new QuantityMeasurementImpl(quantityId, score);
 			synchronized (userBelief) {
 				// The state may be updated concurrently, so its data is collected under its lock.
-				SlotLinkTable[] sources = settings.getSourcesAt(i);
+				TaggedMapPoint[] sources = settings.getSourcesAt(i);
 				settings.setMatches(i, quantityProvider.countMatches(lastUserEstimate, sources));
 				settings.setValue(i, timeWeightedBelief);
 			}

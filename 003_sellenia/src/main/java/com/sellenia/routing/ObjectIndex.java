@@ -15,7 +15,7 @@ public class ObjectIndex {
     /**
     Constructor
     */
-    public ObjectIndex(ZoneCollection collection) {
+    public ObjectIndex(DiscreteTopologyLike collection) {
 
         // Sized by getVersion(). Each set's size must be below that. A later set of equal size
         // replaces an earlier one, and unused sizes return null.

@@ -52,7 +52,7 @@ public class Owner {
   // API
   // ***********************************
 
-  public SampleAccumulator createSnapshot(Observer observer) {
+  public SampleAccumulator createSnapshot(BeliefSearchState observer) {
     return new SampleAccumulator(species, observer.getCapacity());
   }
 
@@ -62,7 +62,7 @@ public class Owner {
    * activated particles, then weights, replicates and buckets them. species must be non-empty,
    * since species[0].size() sizes the scratch arrays.
    */
-  public void step(int particles, ParameterSet parameters, Observer observer,
+  public void step(int particles, SampleHistory parameters, BeliefSearchState observer,
                    ParticleFilterConfig config)
   {
     parameters.setWeight(config.initialTemperature);
@@ -88,7 +88,7 @@ public class Owner {
   /**
    * Incremental step. It resamples a share of the bucketed particles, then tops up with new ones.
    */
-  public void stepScaled(int particles, double resampleFactor, ParameterSet parameters, Observer observer,
+  public void stepScaled(int particles, double resampleFactor, SampleHistory parameters, BeliefSearchState observer,
                    ParticleFilterConfig config)
   {
     observer.setThreshold(parameters.getWeight());
@@ -132,17 +132,17 @@ public class Owner {
   // ***********************************
 
   /** Hook called during stepScaled before the observer is cleared.  Default does nothing. */
-  protected void onBeforeStep(ParameterSet parameters, Observer observer) {
+  protected void onBeforeStep(SampleHistory parameters, BeliefSearchState observer) {
   }
 
-  protected void onAfterStep(ParameterSet parameters, Observer observer) {
+  protected void onAfterStep(SampleHistory parameters, BeliefSearchState observer) {
   }
 
   /**
    * Builds one BlockStackArray per species, sized by species.size(). Any previous buckets are
    * replaced, so their particles are no longer reachable through parameters.
    */
-  private void allocateBuckets(ParameterSet parameters) {
+  private void allocateBuckets(SampleHistory parameters) {
     parameters.children = new BlockStackArray[species.length];
     for (int i=0; i<species.length; i++) {
       Component species = this.species[i];
@@ -155,7 +155,7 @@ public class Owner {
    * Rebinds the output nodes to the sensors, then files every current particle into the stack
    * picked by its bucket (species) and offset (tribe).
    */
-  private void bucketParticles(ParameterSet parameters, Observer observer) {
+  private void bucketParticles(SampleHistory parameters, BeliefSearchState observer) {
     for (int i=0; i<observer.outCount; i++) {
       observer.nodesD[i].bindSensors(observer.sensors);
     }
@@ -163,7 +163,7 @@ public class Owner {
     parameters.resetAll();
 
     for (int i=0; i<observer.lastCount; i++) {
-      BlockEntry member = observer.lastNodes[i];
+      PathNode member = observer.lastNodes[i];
       byte species = member.getBucket();
       byte tribe = member.getOffset();
       parameters.children[species].stacks[tribe].push(member);
@@ -177,7 +177,7 @@ public class Owner {
   // Population transitions
   // ***********************************
 
-  private void createParticles(int particles, boolean activate, ParameterSet parameters, Observer observer) {
+  private void createParticles(int particles, boolean activate, SampleHistory parameters, BeliefSearchState observer) {
     // Running-total rounding: d holds the exact cumulative target and each tribe gets floor(d)
     // minus what was already placed, so the total is off by under one. Targets 2.4, 2.4 and 2.2
     // give 2, 2 and 3, which makes 7.
@@ -217,14 +217,14 @@ public class Owner {
    * Returns every bucketed particle to the pool. It does nothing without parameters or buckets,
    * and passes null sensors when observer is null.
    */
-  public void rebindParticles(ParameterSet parameters, Observer observer) {
+  public void rebindParticles(SampleHistory parameters, BeliefSearchState observer) {
     if (parameters == null || parameters.children == null)
       return;
     for (int i=0; i<parameters.children.length; i++) {
       BlockStackArray species = parameters.children[i];
       for (int j=0; j<species.stacks.length; j++) {
         for (Iterator e = species.stacks[j].iterator(); e.hasNext(); ) {
-          BlockEntry member = (BlockEntry)e.next();
+          PathNode member = (PathNode)e.next();
           member.returnToPool(observer != null ? observer.sensors : null);
         }
       }
@@ -239,7 +239,7 @@ public class Owner {
   // ***********************************
 
 
-  protected void updateWeights(ParameterSet parameters, Observer observer, ParticleFilterConfig config) {
+  protected void updateWeights(SampleHistory parameters, BeliefSearchState observer, ParticleFilterConfig config) {
     // Scores every current particle and may retune the temperature. It then turns raw weights into
     // a blend of a uniform prior and the normalised likelihood. Particles with negative weight are
     // skipped.
@@ -248,7 +248,7 @@ public class Owner {
     double sum, sq, beliefSum, beliefSq, weightSum;
     double weight, value;
     short particles;
-    BlockEntry member;
+    PathNode member;
     boolean recalc;
     double localizedWeight, unlocalizedWeight;
     double filterWeight = config.observationBelief;
@@ -403,7 +403,7 @@ public class Owner {
 
 
   /** Compute initial replication factors for new population. */
-  protected void initReplicationFactors(ParameterSet parameters, Observer observer, int maxParticles) {
+  protected void initReplicationFactors(SampleHistory parameters, BeliefSearchState observer, int maxParticles) {
     // Removed particles each get an equal share of replicas. Weighted particles are then walked in
     // order and get replicas wherever their cumulative weight passes pointer pi. The rest get 0
     // and go to the C list.
@@ -425,7 +425,7 @@ public class Owner {
 
     for (int i=0; i<observer.sizeB; i++) {
       // every removed member gets at least one replica
-      BlockEntry member = observer.removedNodes[i];
+      PathNode member = observer.removedNodes[i];
 
       member.setWeight((short)particles);
       observer.beliefs[member.getSlot()] = 0;
@@ -445,7 +445,7 @@ public class Owner {
 
     for (int i=0; i<m; i++) {
       double value;
-      BlockEntry member = observer.orderedNodes[i];
+      PathNode member = observer.orderedNodes[i];
 
       value = observer.weights[i];
       total += value;
@@ -475,13 +475,13 @@ public class Owner {
 
 
   /** Propagate each bucketed particle according to its replication factor and empty the buckets. */
-  protected void resample(ParameterSet parameters, int parent, Observer observer, ParticleFilterConfig config) {
+  protected void resample(SampleHistory parameters, int parent, BeliefSearchState observer, ParticleFilterConfig config) {
     // resizeFactor = ceil(mode/parent). 10000 assigned and 2500 requested give 4, so every fourth
     // replica is propagated. particleSum carries over between parents.
     BlockStack$Browser browser = observer.browser;
     int resizeFactor = (int)Math.ceil(((double)parameters.getMode()) / parent);
     int sum, accum = 0;
-    BlockEntry propagateParent;
+    PathNode propagateParent;
     int particles;
     int particleSum = 0;
     int generationTarget;
@@ -503,7 +503,7 @@ public class Owner {
         owner = species.members[j];
         browser.init(tribes.stacks[j]);
         while (browser.hasNext()) {
-          propagateParent = (BlockEntry)browser.next();
+          propagateParent = (PathNode)browser.next();
 
           particles = propagateParent.getWeight();
           if (parentParticleCap > 0 && particles > parentParticleCap) {
@@ -530,10 +530,10 @@ public class Owner {
   }
 
   /** Collect the ancestors at the given depth of the current particles into the snapshot. */
-  public boolean propagateFromSnapshot(SampleAccumulator out, ParameterSet parameters, Observer observer, int depth, ParticleFilterConfig config) {
+  public boolean propagateFromSnapshot(SampleAccumulator out, SampleHistory parameters, BeliefSearchState observer, int depth, ParticleFilterConfig config) {
     // Returns false without a best index, when ancestors found at depth hold less than
     // requiredSnapshotWeight of the total belief, or when no node matches the best timestamp.
-    BlockEntry member, ancestor;
+    PathNode member, ancestor;
     long timestamp;
     short particles;
     double wg=0;

@@ -5,6 +5,6 @@ public interface PairDistance {
 	/**
 	 * Distance between two Quantity values, given a TopologyLink.
 	 */
-	public double distance( Quantity from, Quantity to, TopologyLink link );
+	public double distance( AccumulatingValue from, AccumulatingValue to, TopologyLink link );
 
 }

@@ -12,6 +12,6 @@ public interface PairVisitor
    * @param qa the first Quantity
    * @param qb the second Quantity
    */
-  void visitPair(Quantity qa, Quantity qb);
+  void visitPair(AccumulatingValue qa, AccumulatingValue qb);
 
 }

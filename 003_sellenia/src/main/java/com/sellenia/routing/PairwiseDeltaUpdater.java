@@ -16,23 +16,23 @@ public class PairwiseDeltaUpdater implements Updater {
 	 * neither is occupied the direction is chosen at random.
 	 */
 	@Override
-	public void visit(TopologyLink link, EstimationRegistry experiment, Monitor monitor) {
+	public void visit(TopologyLink link, TrellisLinkGraph experiment, RouteAccumulator monitor) {
 		MeasurementEndpoint from = link.getFrom(), to = link.getTo();
 		// If both ends are occupied there is nothing to transfer.
 		if (from.isOccupied() && to.isOccupied())
 			return;
-		EndpointState nodeFrom = from.isOccupied() ? from.peekSlot() : experiment.getNodePool().acquireNode(from);
+		ZoneNode nodeFrom = from.isOccupied() ? from.peekSlot() : experiment.getNodePool().acquireNode(from);
 		if (nodeFrom == null)
 			return;
-		EndpointState nodeTo = to.isOccupied() ? to.peekSlot() : experiment.getNodePool().acquireNode(to);
+		ZoneNode nodeTo = to.isOccupied() ? to.peekSlot() : experiment.getNodePool().acquireNode(to);
 		// Only a node taken from the pool is given back; an occupied end's slot is only peeked.
 		if (nodeTo == null) {
 			if (!from.isOccupied())
 				experiment.getNodePool().releaseNode(nodeFrom, from);
 			return;
 		}
-		Quantity quantityFrom = nodeFrom.getZone();
-		Quantity quantityTo = nodeTo.getZone();
+		AccumulatingValue quantityFrom = nodeFrom.getZone();
+		AccumulatingValue quantityTo = nodeTo.getZone();
 		long timeFrom = from.getTime();
 		// Example: a time delta of 1500 gives a transit time of 1.5. A transfer toward the from
 		// end uses the negated time.

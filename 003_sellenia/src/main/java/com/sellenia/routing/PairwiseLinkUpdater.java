@@ -22,9 +22,9 @@ public class PairwiseLinkUpdater extends BeliefPropagatorBase {
      */
     @Override
     public void visit
-            (MeasurementPair pair, EstimationRegistry state, Monitor monitor) {
+            (TopologyLink pair, TrellisLinkGraph state, RouteAccumulator monitor) {
 
-        EndpointState n1, n2;
+        ZoneNode n1, n2;
         MeasurementEndpoint from = pair.getFrom();
         MeasurementEndpoint to = pair.getTo();
         if (from.isOccupied() && to.isOccupied()) {
@@ -43,8 +43,8 @@ public class PairwiseLinkUpdater extends BeliefPropagatorBase {
             }
             return;
         }
-        Quantity q1 = n1.getZone();
-        Quantity q2 = n2.getZone();
+        AccumulatingValue q1 = n1.getZone();
+        AccumulatingValue q2 = n2.getZone();
         pairModel.update(q1, q2, from.getTime(), to.getTime());
         double result = pairModel.getResult();
         // Weight stays 0 unless the pair result is positive. constantWeight is 0.0 here, so marked

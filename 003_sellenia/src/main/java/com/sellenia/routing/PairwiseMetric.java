@@ -5,5 +5,5 @@ package com.sellenia.routing;
  */
 public interface PairwiseMetric {
 
-    public double distance (Quantity fromZone, Quantity toZone);
+    public double distance (AccumulatingValue fromZone, AccumulatingValue toZone);
 }

@@ -25,8 +25,8 @@ public class ParticlePairUpdater extends BeliefPropagatorBase {
 
     @Override
     public void visit(TopologyLink link, 
-                      EstimationRegistry reg,
-                      Monitor monitor) { 
+                      TrellisLinkGraph reg,
+                      RouteAccumulator monitor) { 
 
         // 1. Fetch endpoints
         MeasurementEndpoint f = link.getFrom();
@@ -40,7 +40,7 @@ public class ParticlePairUpdater extends BeliefPropagatorBase {
         }
 
         // 2. Materialize end nodes as combined state+distribution
-        EndpointState fromState, toState;
+        ZoneNode fromState, toState;
         // Occupied endpoints are read from their slot. Others borrow a node from the pool, and
         // that node must be released on every exit path.
         if (f.isOccupied()) {
@@ -70,10 +70,10 @@ public class ParticlePairUpdater extends BeliefPropagatorBase {
         }
 
         // 3. Fetch quantities
-        Quantity fromQuantity = fromState.getZone();
+        AccumulatingValue fromQuantity = fromState.getZone();
         // The distance is computed once from both zones before either is changed, so both ends
         // receive the same value.
-        Quantity toQuantity   = toState.getZone();
+        AccumulatingValue toQuantity   = toState.getZone();
 
         // 4. Measure distance
         double dist = metric.distance(fromQuantity, toQuantity, link);

@@ -179,7 +179,7 @@ public class ParticlePool
    * entry. The particle joins the attached section, is appended to the track with rank equal to
    * its slot there, and moves on into the occupied section if the track is occupied.
    */
-  public synchronized void attach(ZoneNode node, SmoothingRingNode track)
+  public synchronized void attach(ZoneNode node, MeasurementEndpoint track)
   {
     int pos;
 
@@ -211,7 +211,7 @@ public class ParticlePool
 
   public synchronized void detach(ZoneNode node)
   {
-    SmoothingRingNode track = node.getTrack();
+    MeasurementEndpoint track = node.getTrack();
 
     synchronized (track)
     {
@@ -268,7 +268,7 @@ public class ParticlePool
    * Detaches, but does not release, a uniformly chosen particle of a non-occupied track. Returns
    * null for an occupied or empty track.
    */
-  public synchronized ZoneNode removeRandom(SmoothingRingNode track)
+  public synchronized ZoneNode removeRandom(MeasurementEndpoint track)
   {
     ZoneNode removed = null;
     synchronized (track)
@@ -299,7 +299,7 @@ public class ParticlePool
    * Returns a random particle of the track without moving it between sections. Returns null if the
    * track is empty.
    */
-  public synchronized ZoneNode pickRandom(SmoothingRingNode track)
+  public synchronized ZoneNode pickRandom(MeasurementEndpoint track)
   {
     ZoneNode removed = null;
     synchronized (track)
@@ -319,7 +319,7 @@ public class ParticlePool
   }
 
 
-  public synchronized void detachAll(SmoothingRingNode track)
+  public synchronized void detachAll(MeasurementEndpoint track)
   {
     ZoneNode particle;
     synchronized (track)
@@ -347,7 +347,7 @@ public class ParticlePool
    * Moves every particle of the track into the occupied section. A repeated call returns without
    * changes.
    */
-  public synchronized void freezeNode(SmoothingRingNode track)
+  public synchronized void freezeNode(MeasurementEndpoint track)
   {
     synchronized (track)
     {
@@ -364,7 +364,7 @@ public class ParticlePool
     }
   }
 
-  public synchronized void unfreezeNode(SmoothingRingNode track)
+  public synchronized void unfreezeNode(MeasurementEndpoint track)
   {
     synchronized (track)
     {
@@ -440,7 +440,7 @@ public class ParticlePool
       if (source.track.count >= 2)
         break;
     }
-    SmoothingRingNode node = source.track;
+    MeasurementEndpoint node = source.track;
     synchronized (node)
     {
       while (true)

@@ -8,7 +8,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
  */
 public class PathSlotSelector implements PairUpdater {
 
-	TopologyUpdater cache;
+	ComponentSetup cache;
 	SlotGrid2 path = null;
 	
 	private int fromSlot = -1;
@@ -23,7 +23,7 @@ public class PathSlotSelector implements PairUpdater {
 	
 	private double probability = 1.0;
 	
-	public PathSlotSelector(TopologyUpdater cache, double expectedSpeed, double spreadWidth) {
+	public PathSlotSelector(ComponentSetup cache, double expectedSpeed, double spreadWidth) {
 		this.cache = cache;
 		this.expectedSpeed = expectedSpeed;
 		this.spreadWidth = spreadWidth;

@@ -53,7 +53,7 @@ public class PositionEstimator implements PositionEstimator2 {
 
 
     @Override
-    public void prepare(ZoneCollection zoneGrid, DiscreteTopology topology, 
+    public void prepare(DiscreteTopologyLike zoneGrid, DiscreteTopology topology, 
                         RequirementService qualityService) {
         // Must be called before getEstimator or estimate, because topology, hypothesisBuffer and
         // resultFactory are only set here.
@@ -149,7 +149,7 @@ public class PositionEstimator implements PositionEstimator2 {
         if (window == null) {
             return null;
         }
-        HypothesisFilter modelSpecs = null;
+        PositionFilter modelSpecs = null;
         // When a specification ID is given, qualitySpecs must already be set through
         // setQualitySpecs.
         if (parameters != null && parameters.getQualityRequirementSpecificationID() != null) {

@@ -15,7 +15,7 @@ public interface PositionEstimator2 {
      */
     public static final PositionEstimator2 EMPTY = new PositionEstimatorProxy(null);
     
-    void prepare(ZoneCollection targetCollection, DiscreteTopology topology, RequirementService requirements);
+    void prepare(DiscreteTopologyLike targetCollection, DiscreteTopology topology, RequirementService requirements);
     QualityIndicatorSource getEstimator();
     PositionHypothesis[] estimate(TrackingListener trackingListener, Updatable2 trackingInfo,
             PositionEstimateParameters parameters, QualityIndicatorSource quantityQuality);

@@ -90,7 +90,7 @@ public class PositionEstimatorProxy implements Updatable , PositionEstimator2 {
     }
     
     @Override
-    public void prepare( final ZoneCollection topology , final DiscreteTopology topology2 , final RequirementService radioModelService )
+    public void prepare( final DiscreteTopologyLike topology , final DiscreteTopology topology2 , final RequirementService radioModelService )
     {
         if( delegate != null ) {
             delegate.prepare( topology , topology2 , radioModelService );

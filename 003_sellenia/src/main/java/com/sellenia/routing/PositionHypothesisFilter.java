@@ -7,7 +7,7 @@ import org.apache.avalon.framework.configuration.Configuration;
 /**
  * Accepts position hypotheses that meet the configured thresholds.
  */
-public class PositionHypothesisFilter implements HypothesisFilter {
+public class PositionHypothesisFilter implements PositionFilter {
 
     private String id;
     private float minProb;

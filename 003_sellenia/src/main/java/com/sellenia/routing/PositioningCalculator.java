@@ -76,7 +76,7 @@ public interface PositioningCalculator {
      * @return a positioning problem.
      */
     PositioningProblem createProblem(TrackingListener target,
-            RouteInput routeInput, TimeSeries2 scanInput, Updatable2 resultTracker);
+            IndexedItems routeInput, TimeSeries2 scanInput, Updatable2 resultTracker);
 
     /**
      * Creates a positioning problem for a given target and set of quantities.
@@ -86,7 +86,7 @@ public interface PositioningCalculator {
      * @return a positioning problem.
      */
     PositioningProblem createProblemForQuantities(TrackingListener target,
-            RouteInput routeInput, TimeSeries2 scanInput, QuantityIDSet set,
+            IndexedItems routeInput, TimeSeries2 scanInput, QuantityIDSet set,
             Updatable2 resultTracker);
 
     /**
@@ -156,7 +156,7 @@ public interface PositioningCalculator {
      * @param target
      * @return a count.
      */
-    int countMatches(TrackingListener target, SlotLinkTable[] decodes);
+    int countMatches(TrackingListener target, TaggedMapPoint[] decodes);
 
     /**
      * Processes given scans.

@@ -12,7 +12,7 @@ public interface PositioningComponentFactory {
     /**
      * The returned list is raw, so callers cast its elements.
      */
-    public List createComponents(ComponentInput input, ComponentOutput output);
+    public List createComponents(RouteScanQueue input, ComponentOutput output);
 
     public void initComponents(PositioningComponentProvider componentProvider, ComponentSetup alternativePriors,
                                SlotNeighborhood movementModel);

@@ -48,7 +48,7 @@ public class PositioningRequestBatch implements PositioningRequest {
         estimatesByObject.clear();
 
         for (int i = 0; i < usedCount; i++ ) {
-            EstimateContainer tag = (EstimateContainer)states.get(i);
+            PositioningSession2 tag = (PositioningSession2)states.get(i);
             tag.reset();
         }
         usedCount = 0;
@@ -81,7 +81,7 @@ public class PositioningRequestBatch implements PositioningRequest {
             }
             marker.setMark(qidNumber);
         }
-        EstimateContainer tag = findOrCreateState(state);
+        PositioningSession2 tag = findOrCreateState(state);
         tag.addMeasurement(measuringDeviceID, quantityMeasurements, marker);
         return true;
     }
@@ -94,7 +94,7 @@ public class PositioningRequestBatch implements PositioningRequest {
         if (quantityMeasurements.getMeasurementCount() <= 0)
             return true;
 
-        EstimateContainer tag = findOrCreateState(state);
+        PositioningSession2 tag = findOrCreateState(state);
         tag.addMeasurement(measuringDeviceID, quantityMeasurements, marker);
         return true;
     }
@@ -103,7 +103,7 @@ public class PositioningRequestBatch implements PositioningRequest {
      * Creates a container for the target if none exists, even though this only reads.
      */
     public void forEachQuantityMeasurements(PositioningState state, QuantityMeasurementsHandler handler) {
-        EstimateContainer tag = findOrCreateState(state);
+        PositioningSession2 tag = findOrCreateState(state);
         for (int i = 0; i < tag.measurementIndex; i++) {
             MeasurementUpdate update = tag.getMeasurementUpdate(i);
             handler.handle(update.measurements);
@@ -136,14 +136,14 @@ public class PositioningRequestBatch implements PositioningRequest {
      * Keyed by target object id, so a second state for the same target reuses the first container
      * and is otherwise ignored. A pooled container is reused before a new one is allocated.
      */
-    EstimateContainer findOrCreateState(PositioningState state) {
-        EstimateContainer result = (EstimateContainer)stateByTarget.get(state.getTargetObjectID());
+    PositioningSession2 findOrCreateState(PositioningState state) {
+        PositioningSession2 result = (PositioningSession2)stateByTarget.get(state.getTargetObjectID());
         if (result == null) {
             if (usedCount < states.size()) {
-                result = (EstimateContainer)states.get(usedCount++);
+                result = (PositioningSession2)states.get(usedCount++);
                 result.setState(state);
             } else {
-                result = new EstimateContainer(this, state);
+                result = new PositioningSession2(this, state);
                 states.add(result);
                 usedCount++;
             }
@@ -170,8 +170,8 @@ public class PositioningRequestBatch implements PositioningRequest {
     /**
      * Entries below size() are live; higher ones are leftover pooled containers.
      */
-    public EstimateContainer getState(int index) {
-        return (EstimateContainer)states.get(index);
+    public PositioningSession2 getState(int index) {
+        return (PositioningSession2)states.get(index);
     }
 
     @Override

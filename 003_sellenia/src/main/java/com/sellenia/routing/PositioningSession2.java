@@ -18,12 +18,12 @@ public class PositioningSession2 {
 	PositioningState state;
 	ArrayList measurementUpdates;
 	ArrayList estimates;
-	final Environment context;
+	final PositioningRequestBatch context;
 	int measurementIndex;
 	int estimateIndex;
 	ArrayList analyzers;
 
-	PositioningSession2(Environment context, PositioningState state) {
+	PositioningSession2(PositioningRequestBatch context, PositioningState state) {
 		this.context = context;
 		measurementUpdates = new ArrayList();
 		estimates = new ArrayList();

@@ -547,11 +547,11 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	}
 
 	public PositioningRequest createPositioningRequest() {
-		return new Environment(quantityService.getLocationDependentQuantityCount());
+		return new PositioningRequestBatch(quantityService.getLocationDependentQuantityCount());
 	}
 	
 	public void performRequest(PositioningRequest input, PositioningWorkspace workspace) {
-		Environment environment = (Environment) input;
+		PositioningRequestBatch environment = (PositioningRequestBatch) input;
 		PositioningWorkspaceImpl ws = (PositioningWorkspaceImpl) workspace;
 		// Containers are handled one by one and their results are ignored. The request counter
 		// rises once per request.
@@ -563,7 +563,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	
 	
 	// returns true if the request was processed without a positioning problem
-	boolean processRequest(EstimateContainer container, PositioningWorkspaceImpl workspace) {
+	boolean processRequest(PositioningSession2 container, PositioningWorkspaceImpl workspace) {
 		TargetObjectState tos = (TargetObjectState) container.getState();
 		synchronized (tos) {
 			ThresholdConfig status = this.resolveProfile(tos, container);
@@ -592,7 +592,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	        
 	        // find the latest measurement time
 			for (int i = 0; i < container.getMeasurementCount(); i++) {
-				SlotEntryBase snapshot = container.getMeasurementUpdate(i);
+				MeasurementUpdate snapshot = container.getMeasurementUpdate(i);
 				timestamp = Math.max(timestamp, 
 					snapshot.getQuantityMeasurements().getTime());
 			}
@@ -605,7 +605,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 				boolean containsRandom = false;
 				
 				for (int i = 0; i < container.getEstimateCount(); i++) {
-					EstimateEntry params = container.getEstimate(i);
+					PositionEstimateImpl params = container.getEstimate(i);
 					if (params.parameters != null && params.parameters.getEstimateType().equals(
 						PositionEstimateType.RANDOM_ESTIMATE)) {
 						
@@ -631,7 +631,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 							// throws IllegalArgumentException.
 							Slot slot = this.discreteTopology.getSlot(
 								workspace.getRandom().nextInt(this.discreteTopology.getSlotCount()));
-							SlotLinkTable mapPoint = slot.getMapPoint();
+							TaggedMapPoint mapPoint = slot.getMapPoint();
 							double qual = workspace.getRandom().nextDouble();
 							double val = (int) (100 * qual);
 							long[] contexts = slot.getContexts();
@@ -667,8 +667,8 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	       // count; 0 vectorizes the signal measurements.
 	       if (invalid != 2) {
 				if (invalid == 1) {
-					workspace.snapshotFactory.clear();
-					workspace.snapshotFactory.initialize(this.quantityService.getLocationDependentQuantityCount(), timestamp);
+					workspace.snapshotFactory.reset();
+					workspace.snapshotFactory.insertSorted(this.quantityService.getLocationDependentQuantityCount(), timestamp);
 					problem = this.trackingAlgorithm.createProblem(
 						 posTarget, workspace.snapshotFactory, estimateListener, posState);
 					if (problem != null) {
@@ -683,19 +683,19 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 				}
 				else {
 					// signal vectors
-					workspace.snapshotFactory.clear();
+					workspace.snapshotFactory.reset();
 					this.quantityVectorizer.vectorize(
 						 vectorFilter, container.measurementIterator(), container.estimateIterator(), 
 						 estimateListener, ov);
 					// Recorded times ten to match the "*10" in the watch name; 3 vectors are
 					// recorded as 30.
-					vectorsPerRequest.addOperation(ov.getVectorCount() * 10);
+					vectorsPerRequest.addOperation(ov.getCount() * 10);
 					// With no vectors, tracking still runs from the history tracker if it holds
 					// slots. Otherwise the vectorizer's own problem, or "No measurements", is
 					// reported and counted as a failure.
-					if (ov.getVectorCount() == 0) {
+					if (ov.getCount() == 0) {
 						if (workspace.getSettings().getSlotCount() > 0) {
-							workspace.snapshotFactory.initialize(0, workspace.getSettings().getTimestamp());
+							workspace.snapshotFactory.insertSorted(0, workspace.getSettings().getTimestamp());
 							this.trackingAlgorithm.processAll(
 								container.measurementIterator(), workspace.getSettings(), posState);
 							problem = this.trackingAlgorithm.createProblem(
@@ -726,14 +726,14 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 						
 						if (log.isDebugEnabled()) {
 							log.debug(
-								"Vectorizing OK, vectors: " + ov.getVectorCount() + 
+								"Vectorizing OK, vectors: " + ov.getCount() + 
 								", after manipulation: " + r8.getCount());
 						}
 	
 						// process each vector individually
 						for (int j = 0; j < r8.getCount(); j++) {
 	
-							workspace.snapshotFactory.clear();
+							workspace.snapshotFactory.reset();
 							workspace.snapshotFactory.add(r8.getItem(j));
 	
 							double vectorEvidence = 
@@ -792,7 +792,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 					log.debug("Creating " + container.getEstimateCount() + " estimates");
 				}
 				for (int i = 0; i < container.getEstimateCount(); i++) {
-					EstimateEntry params = container.getEstimate(i);
+					PositionEstimateImpl params = container.getEstimate(i);
 					// On a tracking problem no estimate is computed; each estimate just carries
 					// the problem.
 					if (problem != null) {
@@ -840,7 +840,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 				// switch to secondary estimate if quality is low
 				// but only if there were no fatal problems and track was valid
-				boolean swapTargets = (invalid == 0) && useOnlyPos && (problem == null) && (quality < status.lowQualityThreshold) && (ov.getVectorCount() > 0); 
+				boolean swapTargets = (invalid == 0) && useOnlyPos && (problem == null) && (quality < status.lowQualityThreshold) && (ov.getCount() > 0); 
 
 				// require enough valid signals in some vector before trying a reset
 				if (swapTargets) {
@@ -850,7 +850,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 					if (status.historyResetSignalCountLimit > 0) {
 						boolean found = false;
 						for (int i = 0; i < workspace.snapshotFactory.getCount(); i++) {
-							MarkedValues vec = workspace.snapshotFactory.getItem(i);
+							QuantityVector vec = workspace.snapshotFactory.getItem(i);
 							int count = 0;
 							for (int j = 0; j < vec.getMarkedCount() &&
 								count < status.historyResetSignalCountLimit; j++) {
@@ -893,7 +893,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 					double altQuality = 0;
 					
 					for (int i = 0; i < container.getEstimateCount(); i++) {
-						EstimateEntry params = container.getEstimate(i);
+						PositionEstimateImpl params = container.getEstimate(i);
 						tvecs[i] = this.trackingEstimateGenerator.estimate(
 							posTarget, posState, 
 							params.parameters, qualityTracker);
@@ -954,7 +954,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
     /**
      * Uses the profile stored on the target; the container is not consulted.
      */
-    private ThresholdConfig resolveProfile(TargetObjectState tos, EstimateContainer container) {
+    private ThresholdConfig resolveProfile(TargetObjectState tos, PositioningSession2 container) {
         return tos.getStatus();
     }
 
@@ -970,7 +970,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
         int requestTask = 0;
         while (measurements.hasNext()) {
             QuantityMeasurements quantities = 
-                    ((SlotEntryBase) measurements.next()).
+                    ((MeasurementUpdate) measurements.next()).
                     getQuantityMeasurements();
 
             MapPoint point = null;
@@ -1038,7 +1038,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
     	estimateListener.collapseToLast();
         while (measurements.hasNext()) {
             QuantityMeasurements quantities = 
-                ((SlotEntryBase) measurements.next()).
+                ((MeasurementUpdate) measurements.next()).
                 getQuantityMeasurements();
             // motion measurements
             for (int i = 0; i < quantities.getMeasurementCount(); i++) {

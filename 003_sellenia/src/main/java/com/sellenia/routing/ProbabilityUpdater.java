@@ -1,7 +1,7 @@
 package com.sellenia.routing;
 
 class ProbabilityUpdater implements LinkAcceptor {
-	SmoothingRingNode lastTarget;
+	MeasurementEndpoint lastTarget;
 	double lastValue;
 	final ConvergenceAnalyzer owner;
 	ProbabilityUpdater(ConvergenceAnalyzer convergenceAnalyzer) {
@@ -9,7 +9,7 @@ class ProbabilityUpdater implements LinkAcceptor {
 		this.lastValue = 0.0;
 	}
 	@Override
-	public boolean accept(SmoothingRingNode node, ZoneNode candidate, ZoneNode base) {
+	public boolean accept(MeasurementEndpoint node, ZoneNode candidate, ZoneNode base) {
 		lastTarget = node;
 		this.lastValue = owner.sink.distance(candidate.getZone(), base.getZone());
 		return false;

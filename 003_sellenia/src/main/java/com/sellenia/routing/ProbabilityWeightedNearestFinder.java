@@ -81,7 +81,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 		strictMode = strict;
 		
 		topology = (DiscreteTopology) modules.getModule("DiscreteTopology");
-		ZoneCollection positioningModel = (ZoneCollection) modules.getModule("PositioningModel");
+		DiscreteTopologyLike positioningModel = (DiscreteTopologyLike) modules.getModule("PositioningModel");
 		
 		
 		modelServiceInfo = new DefaultModelServiceInfo(modelService);

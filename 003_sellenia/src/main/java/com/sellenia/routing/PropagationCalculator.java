@@ -60,7 +60,7 @@ public class PropagationCalculator implements
     
     private int secondaryTotal;
     
-    private ZoneCollection floorModels;
+    private DiscreteTopologyLike floorModels;
     
     private int[] quantityGroupLookup;
    
@@ -72,7 +72,7 @@ public class PropagationCalculator implements
     @Override
     public void execute(
             DiscreteTopology topology, 
-            ZoneCollection zoneCollection,
+            DiscreteTopologyLike zoneCollection,
             QuantityService quantityService,
             SignalSourceService sigSources,
             ModelServiceInfo infoProvider,

@@ -100,7 +100,7 @@ public class PropagationEngine implements PropagationService, LocalizationTask {
                final AntennaGainService antennaGainService,               
                final NextGenerationRadioChannelInfoProvider wirelessProvider,
                HashMap airAbsorptionOverrides,
-               RandomSequenceTable randomSequenceTable
+               RandomTable randomSequenceTable
                ) {
 
 	    this.topology = topology;

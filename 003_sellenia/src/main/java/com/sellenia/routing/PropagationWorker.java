@@ -26,7 +26,7 @@ public class PropagationWorker extends Thread {
 
    private final CoordinateSystemManager coordinateSystem;
 
-   private final RandomSequenceTable settings;
+   private final RandomTable settings;
 
    private final WlanQuantitySupport quantitySupport;
 
@@ -55,7 +55,7 @@ public class PropagationWorker extends Thread {
          final Map bandChannelFrequencies,
          final Map radioProperties,
          final Map antennaProperties,
-         final RandomSequenceTable settings, final Queue workQueue,
+         final RandomTable settings, final Queue workQueue,
          final Set pendingQuantities, MeasurementFunction calculator) {
       this.coordinateSystem = coordinateSystem;
       this.modelServiceInfo = modelServiceInfo;

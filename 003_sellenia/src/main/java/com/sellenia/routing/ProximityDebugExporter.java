@@ -20,12 +20,12 @@ import java.util.HashMap;
 public class ProximityDebugExporter implements LocationEstimator, ElementContainer {
 
   static int counter = 0;
-  private RandomSequenceTable scanModel;
+  private RandomTable scanModel;
   private AttenuationModel radioModel = new AttenuationModel();
   ModelServiceInfo serviceInfo;
   QuantitySource channelSource;
   private MeasurementModel searchStrategy = new ExponentialDecayFunction(new GainFactorySetup(5.0f, 0.8f), 100);
-  private DoubleFunction2 evaluator = new CachedLookupAdapter(new EstimatorSource());
+  private DoubleFunction2 evaluator = new CachedLookupAdapter(new ValueEvidenceSetup());
   private PrintStreamPool printPool;
   PrintStream debugOut;
   private PrintStream slotOut;
@@ -44,7 +44,7 @@ public class ProximityDebugExporter implements LocationEstimator, ElementContain
   }
 
   @Override
-  public void estimate(RandomSequenceTable tab, ModelServiceInfo serviceInfo2, QuantitySource quantitySource, DiscreteTopology me, DiscreteTopologyLike topo,
+  public void estimate(RandomTable tab, ModelServiceInfo serviceInfo2, QuantitySource quantitySource, DiscreteTopology me, DiscreteTopologyLike topo,
       SingleTaskProgressListener worker, EdgeDataSource edges, CoordinateSystemManager coordSystem, NextGenerationRadioChannelInfoProvider provider,
       HashMap parameters) {
 

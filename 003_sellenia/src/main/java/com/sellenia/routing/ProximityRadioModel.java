@@ -55,7 +55,7 @@ public class ProximityRadioModel implements LocationEstimator, ElementContainer 
 
 	@Override
 	public void estimate(RandomTable theRandomTable, ModelServiceInfo modelServiceInfo2, QuantitySource theQuantitySource,
-			DiscreteTopology theTopology, ZoneCollection theZones, SingleTaskProgressListener theListener,
+			DiscreteTopology theTopology, DiscreteTopologyLike theZones, SingleTaskProgressListener theListener,
 			EdgeDataSource theEdgeSource, CoordinateSystemManager theCoordinateManager,
 			NextGenerationRadioChannelInfoProvider radioInfoProvider, HashMap models) {
         this.randomTable = theRandomTable;

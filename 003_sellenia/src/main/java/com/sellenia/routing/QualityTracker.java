@@ -10,7 +10,7 @@ public interface QualityTracker {
 
 	public int findSlot(int sessionId, long timestamp);
 	public int getSlotCount();
-	public SlotLinkTable[] getSourcesAt(int slot);
+	public TaggedMapPoint[] getSourcesAt(int slot);
 	public int getSourceCount(int slot);
 	public double getLevel(int slot);
     public void setSlot(int sessionId, int slot);

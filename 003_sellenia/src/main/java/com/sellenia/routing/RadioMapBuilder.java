@@ -17,7 +17,7 @@ public interface RadioMapBuilder {
      * @param maps the context
      * @throws InterruptedException if the thread is interrupted.
      */
-    void buildSlots(ZoneCollection zones, SurveyContext maps)
+    void buildSlots(DiscreteTopologyLike zones, SurveyContext maps)
         throws InterruptedException;
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
  * Monitor for one radio-map stage. Its watch dogs exist only after initInstanceId, so that must
  * run before resetWatchDogs.
  */
-public class RadioMapMonitor extends RouteIterationBase implements RouteScanContext {
+public class RadioMapMonitor extends RouteIterationBase implements RouteWorkspace {
 
 	public CompactHistogram scanHistogram = new CompactHistogram();
 	public CompactHistogram pointHistogram = new CompactHistogram();

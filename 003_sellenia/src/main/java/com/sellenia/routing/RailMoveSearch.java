@@ -22,7 +22,7 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 		this.moveParams = moveParams;
 	}
 	@Override
-	public PathNode applyScaled( final PathNode node, double shift, Observer state ) {
+	public PathNode applyScaled( final PathNode node, double shift, BeliefSearchState state ) {
 		// Shifts at or below 0.01 return the node unchanged and draw no random numbers.
 		if ( shift <= 0.01 ) {
 			return node;
@@ -293,7 +293,7 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 	 * Takes a RouteNodeState from sensors[1], copies the shared fields, then releases the argument
 	 * to sensors[0]. Callers must not touch the argument afterwards.
 	 */
-	RouteNodeState copyState( final RailLocation result, final Observer state ) {
+	RouteNodeState copyState( final RailLocation result, final BeliefSearchState state ) {
 		final RouteNodeState res = (RouteNodeState)state.sensors[1].obtain();
 		res.setDepthLimit( result.getDepth() );
 		res.setSlot( result.getSlot() );

@@ -26,7 +26,7 @@ public class RandomLinkCodec implements IdentityRegistry {
      * Returns the id of the nearer slot of the entry's link.
      */
     @Override
-    public long allocateId(Quantity instance) {
+    public long allocateId(AccumulatingValue instance) {
         SlotLinkEntry link = (SlotLinkEntry)instance;
         // With a link distance of 10, a hint of 4 returns this slot and a hint of 5 returns the
         // linked slot.
@@ -43,7 +43,7 @@ public class RandomLinkCodec implements IdentityRegistry {
      * Sets the entry to the given slot on its first link.
      */
     @Override
-    public void bindId(long id, Quantity instance) {
+    public void bindId(long id, AccumulatingValue instance) {
         SlotLinkEntry link = (SlotLinkEntry)instance;
         Slot transmitter = this.topology.getSlot((int)id);
         SlotLink[] incidences = transmitter.getLinks();
@@ -56,7 +56,7 @@ public class RandomLinkCodec implements IdentityRegistry {
      * Sets the entry to the given slot on a random link with random offsets.
      */
     @Override
-    public void unbindId(long id, Quantity instance) {
+    public void unbindId(long id, AccumulatingValue instance) {
         SlotLinkEntry link = (SlotLinkEntry)instance;
         Slot transmitter = this.topology.getSlot((int)id);
         SlotLink[] incidences = transmitter.getLinks();

@@ -17,12 +17,12 @@ public class RandomSlotLinkSampler implements SlotStateSource {
     }
     
     @Override
-    public Quantity createState() {
+    public AccumulatingValue createState() {
         return new SlotLinkEntry();
     }
 
     @Override
-    public void update(Quantity quantity, long timeStamp, long spent) {
+    public void update(AccumulatingValue quantity, long timeStamp, long spent) {
         int slotId = random.nextInt(topology.getSlotCount());
         // A slot with no links makes nextInt(0) throw IllegalArgumentException.
         SlotLink[] links = topology.getSlot(slotId).getLinks();

@@ -15,7 +15,7 @@ public class RandomTransitionSampler implements PairVisitor {
   }
 
   @Override
-  public void visitPair(Quantity qPosition, Quantity qProposal) {
+  public void visitPair(AccumulatingValue qPosition, AccumulatingValue qProposal) {
     
     IntValueHolder position = (IntValueHolder) qPosition;
     IntValueHolder proposal = (IntValueHolder) qProposal;

@@ -30,7 +30,7 @@ public class RouteGenerationController implements RouteGenerationStateController
             RouteTargetState state) {
         // State must be a RouteContext; any other RouteTargetState implementation throws
         // ClassCastException here.
-        RouteContext routeContext = (RouteContext) state;
+        TargetRouteContext routeContext = (TargetRouteContext) state;
         StateTracker stateTracker = routeContext.getPath();
 
         // lazily attach a tracker to the target state

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Tracks hypotheses for one user/target.
  */
-public class RouteHypothesisTracker extends TargetRouteState implements RouteContext {
+public class RouteHypothesisTracker extends TargetRouteState implements TargetRouteContext {
 
   /**
    * These defaults are overwritten by the constructor arguments.
@@ -60,7 +60,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements RouteCon
   /**
    * Adds a scan to be processed.
    */
-  public void addScan(RouteInputScanData scan, RouteScanContext ctx) {
+  public void addScan(RouteInputScanData scan, RouteWorkspace ctx) {
     pendingScans.add(scan);
 
     if (batchStart == null) {
@@ -75,7 +75,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements RouteCon
     }
   }
 
-  public void flushBatch(long targetId, RouteScanContext ctx) {
+  public void flushBatch(long targetId, RouteWorkspace ctx) {
     HypothesisScanContextImp context = (HypothesisScanContextImp)ctx;
     // Slots are cleared and the counters updated even for an empty batch, before the early return.
     context.clearSlots();

@@ -12,7 +12,7 @@ public class RouteIndex {
         routesByKey = new HashMap();
     }
 
-    public RouteIndex(ZoneCollection routes) {
+    public RouteIndex(DiscreteTopologyLike routes) {
 
         // The array length comes from routes.getKey(), and every route index must be below it. A
         // later route with the same index or key replaces the earlier one.

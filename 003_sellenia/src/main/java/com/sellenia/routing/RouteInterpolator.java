@@ -17,7 +17,7 @@ public class RouteInterpolator implements PositioningComponentFactory {
     PositioningComponentFactory delegate;
 
     boolean active;
-    private TopologyUpdater pathFinder;
+    private ComponentSetup pathFinder;
     private SlotNeighborhood context;
     private DiscreteTopology topology;
 
@@ -30,7 +30,7 @@ public class RouteInterpolator implements PositioningComponentFactory {
     Initialize the component
     */
     @Override
-    public void initComponents(PositioningComponentProvider components, TopologyUpdater pathFinder, SlotNeighborhood context) {
+    public void initComponents(PositioningComponentProvider components, ComponentSetup pathFinder, SlotNeighborhood context) {
 
         this.pathFinder = pathFinder;
         this.context = context;
@@ -45,7 +45,7 @@ public class RouteInterpolator implements PositioningComponentFactory {
     Returns the route points of the delegate with interpolated points added between points in different slots
     */
     @Override
-    public List createComponents(ComponentInput input, ComponentOutput output) {
+    public List createComponents(RouteScanQueue input, ComponentOutput output) {
 
         // Output must be the WrappedListener built by getSettings; the delegate receives its
         // wrapped listener.

@@ -28,7 +28,7 @@ public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteMan
 	private HashMap lastPoints = new HashMap();
 	
 	private DiscreteTopology topology = null;
-	private TopologyUpdater pathCache;
+	private ComponentSetup pathCache;
 	
 	private int sampleCount = 100;
 	 
@@ -80,7 +80,7 @@ public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteMan
 		
 		this.coordinateSystemManager = coordinateSystemManager;
 		
-		pathCache = (TopologyUpdater)
+		pathCache = (ComponentSetup)
 			PositioningSystemFactory.getObjectFactoryService()
 				.createObject("ShortestPathCache");
 		pathCache.setTopologyWithFactor(topology,75.0);

@@ -55,7 +55,7 @@ public class RouteManagerMonitor extends RouteIterationBase implements
 	 * is created.
 	 */
 	public RouteManagerMonitor(HypothesisRouteManager owner,
-			TopologyUpdater toUpdate, int maxTargets) {
+			ComponentSetup toUpdate, int maxTargets) {
 		super();
 		pendingItems = new LinkedList();
 		processedItems = new LinkedList();

@@ -11,7 +11,7 @@ import java.util.Arrays;
  * of the path weight component and the signal processor.
  */
 public class RouteMonitor extends RouteIterationBase
-implements RouteScanContext {
+implements RouteWorkspace {
 
     public CompactHistogram inputScanHistogram = new CompactHistogram();
     public CompactHistogram outputPointHistogram = new CompactHistogram();

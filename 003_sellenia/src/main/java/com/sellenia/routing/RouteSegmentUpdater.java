@@ -15,8 +15,8 @@ public class RouteSegmentUpdater implements SegmentVisitor {
 			RouteAccumulator monitor) {
 		
 		// Lookup Nodes from graph's node pool and unpool them here
-		SmoothingRingNode from = pair.getFrom();
-		SmoothingRingNode to = pair.getTo();
+		MeasurementEndpoint from = pair.getFrom();
+		MeasurementEndpoint to = pair.getTo();
 		
 		// With both ends occupied there is nothing to update.
 		if (from.isOccupied() && to.isOccupied())

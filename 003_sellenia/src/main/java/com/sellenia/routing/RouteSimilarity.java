@@ -5,9 +5,9 @@ import com.sellenia.positioning.model.topology.discrete.SlotLink;
 public class RouteSimilarity implements PairwiseMetric {
 
 	private double distanceScale;
-	private TopologyUpdater pathLookup;
+	private ComponentSetup pathLookup;
 	
-	public RouteSimilarity(TopologyUpdater topologyUpdater, double distanceScale) {
+	public RouteSimilarity(ComponentSetup topologyUpdater, double distanceScale) {
 		pathLookup = topologyUpdater;
 		this.distanceScale = distanceScale;
 	}

@@ -5,24 +5,24 @@ import java.util.Map;
 /**
  * Plain holder whose fields are set directly in the package and returned as is, possibly null.
  */
-class RouteSnapshot implements RouteContext {
-    TopologyLookup pathState;
-    IndexedStore slotState;
+class RouteSnapshot implements GraphSolution {
+    TopologyResult pathState;
+    SlotGraph slotState;
     Map contextMap;
 
 
     @Override
-    public TopologyLookup getPathState() {
+    public TopologyResult getTopology() {
         return pathState;
     }
 
     @Override
-    public Map getContextMap() {
+    public Map getPaths() {
         return contextMap;
     }
 
     @Override
-    public IndexedStore getSlotState() {
+    public SlotGraph getSlotGraph() {
         return slotState;
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * best product of predecessor cost, transition weight and scan probability, then the path is
  * traced back and confirmed.
  */
-public class RouteTracker extends TargetRouteState implements RouteTrackState {
+public class RouteTracker extends TargetRouteState implements TargetRouteContext {
     
     final ViterbiRouteManager model;
     int batchWindowMillis = 60000;

@@ -14,7 +14,7 @@ import java.util.List;
  * Collects incoming scans of a target as pending states and flushes the most
  * probable chain of slots into the route.
  */
-public class RouteTracker2 extends TargetRouteState implements RouteContext {
+public class RouteTracker2 extends TargetRouteState implements TargetRouteContext {
     /**
      * Oldest scan first. Each capsule holds the slot candidates of one scan, and headNode starts
      * the best chain built by updateProbabilities.
@@ -52,7 +52,7 @@ public class RouteTracker2 extends TargetRouteState implements RouteContext {
      * A priority scan contributes a single hypothesis with probability 1. Other scans drop
      * hypotheses failing quality, with NaN or non-positive probability, or with no slot.
      */
-    public void addScan(RouteInputScanData input, RouteScanContext ctx) {
+    public void addScan(RouteInputScanData input, RouteWorkspace ctx) {
         RouteMonitor monitor = (RouteMonitor) ctx;
 
         ScanDataCapsule newCapsule = new ScanDataCapsule
@@ -124,7 +124,7 @@ public class RouteTracker2 extends TargetRouteState implements RouteContext {
     }
 
 
-    private void maybeFlush(long now, RouteScanContext ctx, boolean forceFlush) {
+    private void maybeFlush(long now, RouteWorkspace ctx, boolean forceFlush) {
         // Counted before the empty check, so a forced flush with nothing pending still counts.
         if (forceFlush) {
             ((RouteMonitor) ctx).flushCounter.updateValue(1); // for statistics
@@ -157,7 +157,7 @@ public class RouteTracker2 extends TargetRouteState implements RouteContext {
     }
 
 
-    private void flush(long now, RouteScanContext ctx, boolean immediate) {
+    private void flush(long now, RouteWorkspace ctx, boolean immediate) {
         RouteMonitor monitor = (RouteMonitor) ctx;
         // With several scans, route points follow the best chain. A single scan takes its
         // highest-probability entry directly.
@@ -197,7 +197,7 @@ public class RouteTracker2 extends TargetRouteState implements RouteContext {
      * Emits one route point from headNode, advances along the chain and removes the oldest pending
      * capsule. Returns false when nothing is emitted.
      */
-    private boolean popHeadIfReady(long now, RouteScanContext ctx, long tailTimestamp, boolean immediate) {
+    private boolean popHeadIfReady(long now, RouteWorkspace ctx, long tailTimestamp, boolean immediate) {
         if (headNode == null) {
             return false;
         }
@@ -249,7 +249,7 @@ public class RouteTracker2 extends TargetRouteState implements RouteContext {
      * END of the current route. In other: connect start and end .. then build
      * the whole thing.
      */
-    public void updateProbabilities(long now, RouteScanContext ctx) {
+    public void updateProbabilities(long now, RouteWorkspace ctx) {
         // Best-path pass: each candidate keeps the highest product of predecessor score and
         // transition weight, times its own cost, and remembers that predecessor as parent.
         RouteMonitor monitor = (RouteMonitor) ctx;

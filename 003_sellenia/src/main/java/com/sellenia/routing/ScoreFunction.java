@@ -5,6 +5,6 @@ package com.sellenia.routing;
  */
 public interface ScoreFunction {
 	
-	public double score( BlockEntry node, Observer next );
+	public double score( PathNode node, BeliefSearchState next );
 
 }

@@ -24,7 +24,7 @@ public class SearchRequestBuilder implements FindRequestBuilder {
 
     private List avoidIds = new ArrayList();
 
-    public SearchRequestBuilder(RouteContext rCtx) {
+    public SearchRequestBuilder(TargetRouteContext rCtx) {
         reset();
     }
 

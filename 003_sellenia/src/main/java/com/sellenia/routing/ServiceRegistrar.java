@@ -51,7 +51,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new ShortestPathCacheFactory3(service);
         new ShortestPathCacheFactory(service);
         new ShortestPathCacheFactory2(service);
-        new ServiceObjectFactory(service);
+        new ProbabilityDistributionBuilderFactory(service);
         new SlotFinderFactory(service);
         new RouteTargetMonitorFactory(service);
         new RouteStateControllerFactory(service);

@@ -6,7 +6,7 @@ import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
  * Hands out one TrackedEstimate per getState call, each over its own view of the graph built by
  * setTopology.
  */
-public class ShortestPathCache extends LazyLookupSource implements TopologyUpdater {
+public class ShortestPathCache extends LazyLookupSource implements ComponentSetup {
 
     private TopologyGraphBuilder pathCache;
     private double weight = Double.NaN;

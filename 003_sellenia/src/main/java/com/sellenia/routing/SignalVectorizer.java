@@ -31,7 +31,7 @@ public class SignalVectorizer implements PositioningEngine {
    * One shared curve maps a smart-sensor reading to its weight.
    */
   private static DoubleFunction2 smartSensorCurve =
-      new CachedLookupAdapter(new EstimatorSource(-80, -20, 0, 1f, 0.4f, 0.5f));
+      new CachedLookupAdapter(new ValueEvidenceSetup(-80, -20, 0, 1f, 0.4f, 0.5f));
   private static final Logger log =
       Logger.getLogger("com.sellenia.possys.vectorizer");
 
@@ -131,7 +131,7 @@ public class SignalVectorizer implements PositioningEngine {
       if (markedFeatures.getMarkedCount() < matching.profile.minSignalCount) continue;
       requestedAtLeastOnce = true;
 
-      final MarkedValues vector = sig.createVector(quantityService.getLocationDependentQuantityCount(), targetTime);
+      final QuantityVector vector = sig.insertSorted(quantityService.getLocationDependentQuantityCount(), targetTime);
       vector.setQuantityGroup(groupId);
       vector.clearMarks();
       for (int i = 0; i < sig.marker.getMarkedCount(); i++)

@@ -7,9 +7,9 @@ import com.sellenia.factory.setup.FactoryParameterDoubleImp;
  */
 class SimpleDoubleParameter extends FactoryParameterDoubleImp {
 
-  final EstimatorSource owner;
+  final ValueEvidenceSetup owner;
 
-  SimpleDoubleParameter(EstimatorSource main, String name, double min, double max) {
+  SimpleDoubleParameter(ValueEvidenceSetup main, String name, double min, double max) {
     super(name, min, max);
     owner = main;
   }

@@ -34,7 +34,7 @@ public class SiteRadioModel {
 
 	HashMap entries;
 
-	private Workspace workspace;
+	private Marker2 workspace;
 
 	final PropagationEngine owner;
 

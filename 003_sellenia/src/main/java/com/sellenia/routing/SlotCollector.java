@@ -13,7 +13,7 @@ public class SlotCollector implements TopologyInitializer
    DiscreteTopology topology;
 
    @Override
-   public void init(final ZoneCollection zoneCollection,
+   public void init(final DiscreteTopologyLike zoneCollection,
                     DiscreteTopology topology)
    {
       // init must run before collectZoneSamples, which uses both fields.

@@ -2,7 +2,7 @@ package com.sellenia.routing;
 
 import com.sellenia.positioning.model.topology.discrete.SlotLink;
 
-public class SlotLinkEntry extends Quantity
+public class SlotLinkEntry extends AccumulatingValue
 {
 	
 	int slotId;
@@ -23,7 +23,7 @@ public class SlotLinkEntry extends Quantity
 	 * the cast throws ClassCastException.
 	 */
 	@Override
-	public void combine(Quantity z)
+	public void combine(AccumulatingValue z)
 	{
 		SlotLinkEntry zEntry = (SlotLinkEntry)z;
 		slotId = zEntry.slotId;

@@ -44,7 +44,7 @@ public class SlotPathInterpolator implements PairUpdater {
     }
 
     @Override
-    public void update (Quantity start, Quantity end, long timeBegin, long timeEnd) {
+    public void update (AccumulatingValue start, AccumulatingValue end, long timeBegin, long timeEnd) {
         startSample.combine(start);
         endSample.combine(end);
         int startEdge = startSample.slotId;
@@ -210,7 +210,7 @@ public class SlotPathInterpolator implements PairUpdater {
     }
 
     @Override
-    public Quantity getSample (long time) {
+    public AccumulatingValue getSample (long time) {
         // Every call returns the same interpolatedSample instance, so a caller must copy it before
         // calling again.
         switch (mode) {

@@ -20,8 +20,8 @@ class SlotRouteVisitor implements SlotPairVisitor {
 	final long scanTimeMs;
 	final long contextId;
 	final int pointCount;
-	final RouteTrackState routeLink;
-	final RouteScanContext routeContext;
+	final TargetRouteContext routeLink;
+	final RouteWorkspace routeContext;
 	final AbstractRouteManager routeManager;
 
 
@@ -32,12 +32,12 @@ class SlotRouteVisitor implements SlotPairVisitor {
 			int slotBId,
 			long startTimeMs,
 			long timeScaleMs,
-			RouteTrackState routeLink,
+			TargetRouteContext routeLink,
 			int pointCount,
 			long scanTimeMs,
 			long endTimeMs,
 			long contextId,
-			RouteScanContext routeContext) {
+			RouteWorkspace routeContext) {
 		this.routeManager = routeManager;
 		this.skipSlotId = skipSlotId;
 		this.allowSlotB = allowSlotB;

@@ -11,7 +11,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 public interface SlotTopologyBuilder {
     public Slot slotFor(MapPoint position, ObservableWatchDog active);
 
-    public void buildTopology(DiscreteTopology topology, ZoneCollection slotSelector);
+    public void buildTopology(DiscreteTopology topology, DiscreteTopologyLike slotSelector);
 
     public ObservableWatchDog getOptions();
 }

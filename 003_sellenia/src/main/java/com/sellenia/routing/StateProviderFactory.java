@@ -3,7 +3,7 @@ package com.sellenia.routing;
 public class StateProviderFactory implements ModelSource
 {
     @Override
-    public BlockEntry getModel()
+    public PathNode getModel()
     {
         // A new RouteNodeState on every call; nothing is cached.
         return new RouteNodeState();

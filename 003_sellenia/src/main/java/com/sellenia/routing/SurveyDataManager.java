@@ -12,7 +12,7 @@ public interface SurveyDataManager {
 	/**
 	 * Takes the topology, zones, both services and the slot quantity source in a single call.
 	 */
-	public void initialize(DiscreteTopology topology, ZoneCollection zones,
+	public void initialize(DiscreteTopology topology, DiscreteTopologyLike zones,
 			SurveyModelService surveyService, QuantityService quantityService,
 			SlotQuantitySource container);
 

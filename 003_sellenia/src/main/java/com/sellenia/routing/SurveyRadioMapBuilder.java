@@ -31,7 +31,7 @@ extends AbstractSlotStateSet
 	 */
 	public SurveyRadioMapBuilder(
 		DiscreteTopology topology,
-		ZoneCollection locations, 
+		DiscreteTopologyLike locations, 
 		QuantityModel quantities,
 		final QuantityService quantityService,
 		
@@ -57,7 +57,7 @@ extends AbstractSlotStateSet
 	 */
 	public SurveyRadioMapBuilder(
 			DiscreteTopology topology,
-			ZoneCollection locations, 
+			DiscreteTopologyLike locations, 
 			QuantityModel quantities,
 			final QuantityService quantityService,
 			
@@ -101,7 +101,7 @@ extends AbstractSlotStateSet
 	   * recorder is added for each survey, the service is bound, totals are recomputed, and the
 	   * recorder is removed.
 	   */
-	  public void initialize(DiscreteTopology topology, ZoneCollection locations,
+	  public void initialize(DiscreteTopology topology, DiscreteTopologyLike locations,
 	      QuantityModel quantities, final QuantityService quantityService,
 
 	      // where the basic data comes from

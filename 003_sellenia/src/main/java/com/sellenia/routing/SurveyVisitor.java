@@ -8,6 +8,6 @@ public interface SurveyVisitor {
     /**
      * Receives the survey data together with the model and helper services.
      */
-    void visit(ZoneCollection surveyData, SurveyModelService surveyModel,
+    void visit(DiscreteTopologyLike surveyData, SurveyModelService surveyModel,
         SurveyService surveyHelper);
 }

@@ -12,9 +12,9 @@ class TaskAbortedClosure implements Closure {
 
   final Object task;
 
-  final AbstractProgressManager owner;
+  final ProgressDispatcher owner;
 
-  TaskAbortedClosure(AbstractProgressManager owner_, Object task_) {
+  TaskAbortedClosure(ProgressDispatcher owner_, Object task_) {
 
     owner = owner_;
     task = task_;

@@ -12,9 +12,9 @@ class TaskCompletedClosure implements Closure {
 
   final Object task;
 
-  final AbstractProgressManager owner;
+  final ProgressDispatcher owner;
 
-  TaskCompletedClosure(AbstractProgressManager owner_, Object task_) {
+  TaskCompletedClosure(ProgressDispatcher owner_, Object task_) {
 
     owner = owner_;
     task = task_;

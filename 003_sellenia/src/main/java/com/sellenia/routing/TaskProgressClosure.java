@@ -13,9 +13,9 @@ class TaskProgressClosure implements Closure {
   final Object task;
   final double progress;
   
-  final AbstractProgressManager owner;
+  final ProgressDispatcher owner;
 
-  TaskProgressClosure(AbstractProgressManager owner_, Object task_, double progress_) {
+  TaskProgressClosure(ProgressDispatcher owner_, Object task_, double progress_) {
 
     owner = owner_;
     task = task_;

@@ -14,9 +14,9 @@ class TaskStartedClosure implements Closure {
   final String taskName;
   final double workAmount;
 
-  final AbstractProgressManager owner;
+  final ProgressDispatcher owner;
 
-  TaskStartedClosure(AbstractProgressManager owner_, Object task_, String taskName_, double workAmount_) {
+  TaskStartedClosure(ProgressDispatcher owner_, Object task_, String taskName_, double workAmount_) {
 
     owner = owner_;
     task = task_;

@@ -12,11 +12,11 @@ public class TimeSeries implements IndexedItems{
     public void reset(){
         count = 0;
     }
-    public void add (MarkedValues item){
+    public void add (QuantityVector item){
         if (count >= entries.size()){
-            entries.add(new MarkedValues(item));
+            entries.add(new QuantityVector(item));
         } else {
-            MarkedValues values = (MarkedValues)entries.get(count);
+            QuantityVector values = (QuantityVector)entries.get(count);
             values.copyFrom(item);
         }
         count++;
@@ -25,18 +25,18 @@ public class TimeSeries implements IndexedItems{
      * Insertion sort that keeps the first count entries ordered by time. Because the comparison is
      * strict, equal times stay in insertion order. Returns the entry holding the new time.
      */
-    public MarkedValues insertSorted (int index, long time){
-        MarkedValues tmp;
+    public QuantityVector insertSorted (int index, long time){
+        QuantityVector tmp;
         if (count >= entries.size()) {
-            tmp = new MarkedValues(time, index);
+            tmp = new QuantityVector(time, index);
             entries.add(tmp);
         } else {
-            tmp = (MarkedValues)entries.get(count);
+            tmp = (QuantityVector)entries.get(count);
             tmp.setTime(time);
         }
-        MarkedValues tmp1;
-        for (int ind = count; ind > 0 && time < ((MarkedValues)entries.get(ind - 1)).getTime(); ind--){
-                tmp1 = ((MarkedValues)entries.get(ind - 1));
+        QuantityVector tmp1;
+        for (int ind = count; ind > 0 && time < ((QuantityVector)entries.get(ind - 1)).getTime(); ind--){
+                tmp1 = ((QuantityVector)entries.get(ind - 1));
                 entries.set(ind - 1, tmp);
                 entries.set(ind, tmp1);
         }
@@ -50,8 +50,8 @@ public class TimeSeries implements IndexedItems{
     /**
      * Meaningful only for indexes below getCount().
      */
-    public MarkedValues getItem(int ind) {
-        return (MarkedValues)entries.get(ind);
+    public QuantityVector getItem(int ind) {
+        return (QuantityVector)entries.get(ind);
     }
 
     public String toString(){

@@ -54,7 +54,7 @@ public class TimeWindowTargetMonitor implements RouteTargetMonitor
         // Both casts require the workspace from createWorkspace and a RouteTrackState, and any
         // other type throws ClassCastException.
         TaskQueue queue = (TaskQueue) _queue;
-        RouteTrackState s = (RouteTrackState) state;
+        TargetRouteContext s = (TargetRouteContext) state;
         queue.lastUpdate = now;
 
         // Distinguish new from revisit.

@@ -8,7 +8,7 @@ import com.sellenia.positioning.derivative.dveroute.facade.TargetMonitorOperatio
  */
 class TimedOperation implements MonitorNode, ConfigMarker {
 
-    private final RouteTrackState operationContext;
+    private final TargetRouteContext operationContext;
     private final long startTime;
     private long lastTime;
     private MonitorNode previous, next;
@@ -18,7 +18,7 @@ class TimedOperation implements MonitorNode, ConfigMarker {
 
     final TimeWindowTargetMonitor owner;
 
-    public TimedOperation(TimeWindowTargetMonitor owner, long start, RouteTrackState ctx) {
+    public TimedOperation(TimeWindowTargetMonitor owner, long start, TargetRouteContext ctx) {
         this.owner = owner;
         previous = next = null;
         done = false; // incomplete

@@ -9,7 +9,7 @@ public interface TopologyBuilder {
 	/**
 	 * Callers must handle InterruptedException raised while building.
 	 */
-	DiscreteTopology buildTopology(ZoneCollection zones,
+	DiscreteTopology buildTopology(DiscreteTopologyLike zones,
 			TopologyService topologyService,
 			SurveyModelService surveyModelService) throws InterruptedException;
 

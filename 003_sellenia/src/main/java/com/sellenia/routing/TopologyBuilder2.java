@@ -495,7 +495,7 @@ public class TopologyBuilder2 {
   private void fillZoneRails(LinkPointState owningNode, Direction neighborDirection, RailSegment railSegment, LinkedList neighborList) {
     neighborList.clear();
     Iterator zoneIterator = owningNode.weights.values().iterator();
-    ZoneModel zoneModel = null;
+    ZoneModelImp zoneModel = null;
 
     while (zoneIterator.hasNext()) {
       Zone zone = (Zone) zoneIterator.next();

@@ -15,35 +15,35 @@ import java.util.Map;
  * listed slot link, and an extra midpoint vertex for each link that crosses maps.
  */
 public class TopologyGraphBuilder {
-    IndexedStore nodes;
+    SlotGraph nodes;
     Map mapping;
 
-    IndexedStore nodeData;
-    IndexedStore edgeData;
+    SlotGraph nodeData;
+    SlotGraph edgeData;
 
-    SourceHandler listener;
+    TopologyListener listener;
     DiscreteTopology topology;
     private HashMap slotByPoint = new HashMap();
 
     RouteSource nodeFactory = new DefaultStateFactory();
 
     Map mapPairs = new HashMap();
-    private TopologyLookup result;
+    private TopologyResult result;
 
-    public TopologyGraphBuilder(SourceHandler listener) {
+    public TopologyGraphBuilder(TopologyListener listener) {
         this.listener = listener;
     }
 
     public void build(DiscreteTopology topology) {
         this.topology = topology;
 
-        ModelGraphBuilder creator = new ModelGraphBuilder();
+        GraphBuilder creator = new GraphBuilder();
 
         nodeData = new ObjectArray();
 
         for (int i = 0; i < topology.getSlotCount(); i++) {
             Slot slot = topology.getSlot(i);
-            creator.addVertex(Integer.valueOf(slot.getID()), new ValueSink(slot.getMapPoint(), nodeData));
+            creator.setVertexCallback(Integer.valueOf(slot.getID()), new ValueSink(slot.getMapPoint(), nodeData));
 
             slotByPoint.put(slot.getMapPoint(), slot);
         }
@@ -79,7 +79,7 @@ public class TopologyGraphBuilder {
                     // The midpoint gets map ID -1, not the map ID of either endpoint.
                     MapPoint midPoint = new MapPoint(-1L, center.getAverageX(), center.getAverageY());
 
-                    creator.addVertex(Integer.valueOf(x), new ValueSink(midPoint, nodeData));
+                    creator.setVertexCallback(Integer.valueOf(x), new ValueSink(midPoint, nodeData));
                     // Each half carries half the weight, so the path through the midpoint costs
                     // the same as the direct link.
                     creator.addEdge(Integer.valueOf(slot1.getID()), Integer.valueOf(x), new ValueDelivery(Double.valueOf(d / 2),
@@ -99,16 +99,16 @@ public class TopologyGraphBuilder {
             }
         }
 
-        RouteContext context = creator.build(new StateResetListener(this));
+        GraphSolution context = creator.build(new StateResetListener(this));
 
-        result = context.getResult();
+        result = context.getTopology();
 
         // The listener runs before nodes and mapping are assigned, so during this call those
         // fields still hold their earlier values.
         listener.handle(result);
 
-        this.nodes = context.getNodes();
-        this.mapping = context.getMapping();
+        this.nodes = context.getSlotGraph();
+        this.mapping = context.getPaths();
     }
 
     public RouteStore createView() {

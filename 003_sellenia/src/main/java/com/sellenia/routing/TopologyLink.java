@@ -8,8 +8,8 @@ import java.util.Iterator;
 public class TopologyLink implements Filter2
 {
   private LongTrio values = new LongTrio(0, 0,0);
-  private SmoothingRingNode from;
-  private SmoothingRingNode to;
+  private MeasurementEndpoint from;
+  private MeasurementEndpoint to;
 
   private int index;
 
@@ -27,7 +27,7 @@ public class TopologyLink implements Filter2
     events = new ArrayList(0);
   }
 
-  public void setEnds(SmoothingRingNode from, SmoothingRingNode to)
+  public void setEnds(MeasurementEndpoint from, MeasurementEndpoint to)
   {
     this.from = from;
     this.to = to;
@@ -61,12 +61,12 @@ public class TopologyLink implements Filter2
     active = false;
   }
 
-  public SmoothingRingNode getFrom()
+  public MeasurementEndpoint getFrom()
   {
     return from;
   }
 
-  public SmoothingRingNode getTo()
+  public MeasurementEndpoint getTo()
   {
     return to;
   }

@@ -7,6 +7,6 @@ public interface TopologyModelModule extends PositioningSystemModule {
 	/**
 	 * Builds the zone collection from the given model service.
 	 */
-	ZoneCollection createTopology(ModelService modelService);
+	DiscreteTopologyLike createTopology(ModelService modelService);
 
 }

@@ -4,12 +4,12 @@ import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 
 public class TopologyModelProvider implements Provider {
 	private DiscreteTopology topology;
-	private TopologyUpdater quantities;
+	private ComponentSetup quantities;
 	private double threshold;
 	private double weight;
 	
 	public TopologyModelProvider(DiscreteTopology topology,
-								 TopologyUpdater quantities, 
+								 ComponentSetup quantities, 
 								 double threshold, 
 								 double weight) {
 		this.topology = topology;

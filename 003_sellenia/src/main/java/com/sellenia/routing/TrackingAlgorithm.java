@@ -88,7 +88,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     private SingleTaskProgressListener combinedTask;
     private SingleTaskProgressListener propagatedTask;
     private SingleTaskProgressListener matchTask;
-    private final RandomSequenceTable randomSequence;
+    private final RandomTable randomSequence;
     private TabuContextMapper tabuMapper;
     private LocationEstimator proximity;
     /**
@@ -117,7 +117,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
      * The slot store, the matching algorithm and the primary relevance builder come from the
      * object factory. A secondary relevance builder always follows the primary.
      */
-    public TrackingAlgorithm(ObjectFactoryService objectFactory, RandomSequenceTable randomSequence, PropagationSettings settings) {
+    public TrackingAlgorithm(ObjectFactoryService objectFactory, RandomTable randomSequence, PropagationSettings settings) {
         this.settings = settings;
         this.objectFactory = objectFactory;
         this.randomSequence = randomSequence;
@@ -163,7 +163,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         map.put("SlotQuantityDataModel", new DelegatingTopologyModel(surveyContext));
         map.put("SlotQuantityDataModel/Smoothed", new DelegatingTopologyModel(smoothedContext));
         map.put("SlotQuantityDataModel/Propagated", new DelegatingTopologyModel(propagatedContext));
-        map.put("SlotScanCountModel/Smoothed", new DelegatingModel(quantityModel));
+        map.put("SlotScanCountModel/Smoothed", new DelegatingModel3(quantityModel));
         map.put("SlotRelevantQuantityModel/Propagated", new DelegatingQuantityProvider(quantityModel));
         map.put("SlotInfoModel/Propagated", new DelegatingModel3(quantityModel));
         map.put("TopologyNavigator", new DelegatingModel2(topologyNavigator));
@@ -202,7 +202,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
             return;
         }
         TrackingWindowController window = (TrackingWindowController)listener;
-        ParameterSet history = window.getHistory();
+        SampleHistory history = window.getHistory();
         if (history != null) {
             // Particles return to the owner without a session. The timestamp is reset even when no
             // history existed.
@@ -477,7 +477,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public SessionState getState() {
+    public Updatable2 getState() {
         // maxHistory stays 0 if setMovementProfiles was never called or its map was empty.
         EstimationSession c = new EstimationSession(maxHistory, topology.getSlotCount(), randomSequence);
 
@@ -567,12 +567,12 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
         // Earlier particles go back to the owner and a fresh single-item history replaces them, so
         // a point fix restarts tracking.
-        ParameterSet d = window.getHistory();
+        SampleHistory d = window.getHistory();
         if (d != null) {
             owner.rebindParticles(d, c);
         }
 
-        d = new ParameterSet();
+        d = new SampleHistory();
         window.setHistory(d);
 
         int head = d.getHead();
@@ -621,13 +621,13 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public PositioningProblem createProblem(TrackingListener listener, RouteInput routeInput, TimeSeries2 sink,
+    public PositioningProblem createProblem(TrackingListener listener, IndexedItems routeInput, TimeSeries2 sink,
         Updatable2 state) {
         return createProblemForQuantities(listener, routeInput, sink, quantitySet, state);
     }
 
     @Override
-    public PositioningProblem createProblemForQuantities(TrackingListener listener, RouteInput routeInput,
+    public PositioningProblem createProblemForQuantities(TrackingListener listener, IndexedItems routeInput,
         TimeSeries2 sink, QuantityIDSet set, Updatable2 state) {
         // buildQuantityProblem always returns null, so this always falls through to buildProblem.
         // That first call only prepares matching and relevance state in the session.
@@ -639,7 +639,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         }
     }
 
-    public PositioningProblem buildQuantityProblem(TrackingListener listener, RouteInput routeInput, TimeSeries2 sink,
+    public PositioningProblem buildQuantityProblem(TrackingListener listener, IndexedItems routeInput, TimeSeries2 sink,
         QuantityIDSet set, Updatable2 state) {
 
         TrackingWindowController window = (TrackingWindowController) listener;
@@ -682,7 +682,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         return null;
     }
 
-    public PositioningProblem buildProblem(TrackingListener listener, RouteInput routeInput, TimeSeries2 sink,
+    public PositioningProblem buildProblem(TrackingListener listener, IndexedItems routeInput, TimeSeries2 sink,
         Updatable2 state) {
 
         TrackingWindowController window = (TrackingWindowController) listener;
@@ -697,7 +697,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         c.maxValue = Double.NaN;
         c.meanValue = Double.NaN;
 
-        ParameterSet d = window.getHistory();
+        SampleHistory d = window.getHistory();
         boolean reset = (d == null);
         // routeInput must hold at least one item. The last item's time becomes the window's last
         // timestamp.
@@ -714,14 +714,14 @@ public class TrackingAlgorithm implements PositioningCalculator {
         }
 
         if (reset) {
-            d = new ParameterSet();
+            d = new SampleHistory();
             window.setHistory(d);
         }
 
         // The head is read before appending, so the range covers exactly the items added here.
         int head = d.getHead();
         for(int i = 0; i < routeInput.getCount(); i++) {
-            MarkedValues x = routeInput.getItem(i);
+            QuantityVector x = routeInput.getItem(i);
             d.add(x.getTime(), x.getSampleCount());
         }
 
@@ -782,7 +782,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         return null;
     }
 
-    private ParticleFilterConfig2 findTrackingProfile(TrackingWindowController window, RouteInput routeInput) {
+    private ParticleFilterConfig2 findTrackingProfile(TrackingWindowController window, IndexedItems routeInput) {
         // Switches to the "IR" profile as soon as any item carries an infrared quantity. Without
         // an "IR" profile, the window's own profile is always used.
         ParticleFilterConfig2 config = (ParticleFilterConfig2)profiles.get(INFRARED_PROFILE_KEY);
@@ -790,7 +790,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
             return window.getSource();
         }
         for(int i = 0; i < routeInput.getCount(); i++) {
-            MarkedValues x = routeInput.getItem(i);
+            QuantityVector x = routeInput.getItem(i);
             for(int i2 = 0; i2 < x.getMarkedCount(); i2++) {
                 int marked = x.getMarked(i2);
                 if (quantityService.getInfraredQuantitySupport().isInfraredQuantity(marked)) {
@@ -805,8 +805,8 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public int countMatches(TrackingListener listener, SlotLinkTable[] ps) {
-        ParameterSet d = ((TrackingWindowController)listener).getHistory();
+    public int countMatches(TrackingListener listener, TaggedMapPoint[] ps) {
+        SampleHistory d = ((TrackingWindowController)listener).getHistory();
         if (d == null) {
             return 0;
         }
@@ -828,7 +828,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         // The lookup lives in the tracking state and is reused, so it is cleared first.
         lookup.clear();
 
-        ParameterSet d = window.getHistory();
+        SampleHistory d = window.getHistory();
         IntLookup lookup1 = c.getIntLookup();
         ValueSetter setter = c.getState();
         LocationCallback callback = c.getConfig();

@@ -21,7 +21,7 @@ import java.util.TreeSet;
  */
 public class TransitionModel implements PositioningComponentFactory {
     private DiscreteTopology topology = null;
-    private TopologyUpdater context;
+    private ComponentSetup context;
     int sequence=0;
     private  static OperationsPerSecondWatch busyLoopWatch = new OperationsPerSecondWatch(
     "DVE Viterbi:busy loop/sec", 0, 1000, 1000, 2000);
@@ -31,7 +31,7 @@ public class TransitionModel implements PositioningComponentFactory {
     PrintStreamPool dumpPool = new PrintStreamPool("C:\\bar2\\dump");
     
     @Override
-    public void initComponents(PositioningComponentProvider provider, TopologyUpdater f, SlotNeighborhood slotNeighborhood) {
+    public void initComponents(PositioningComponentProvider provider, ComponentSetup f, SlotNeighborhood slotNeighborhood) {
         topology =  (DiscreteTopology)provider.getModule("DiscreteTopology");
         this.context = f;
         this.linkLookup = slotNeighborhood;
@@ -39,7 +39,7 @@ public class TransitionModel implements PositioningComponentFactory {
     }
 
     @Override
-    public ListenerMarker getSettings() {
+    public ComponentOutput getSettings() {
         // The workspace is sized to the topology's slot count.
         return new WorkspacePool(topology.getSlotCount());
     }
@@ -50,7 +50,7 @@ public class TransitionModel implements PositioningComponentFactory {
 
     private SlotNeighborhood linkLookup;
     @Override
-    public List createComponents(RouteScanQueue input, ListenerMarker workspaceObj) {
+    public List createComponents(RouteScanQueue input, ComponentOutput workspaceObj) {
         long startTime = System.currentTimeMillis();
         callCount++;
         WorkspacePool workspacePool = (WorkspacePool) workspaceObj;

@@ -158,7 +158,7 @@ public class TrellisLinkGraph
      * @param step
      * @param acc
      */
-    private void connectGraphNode(SmoothingRingNode nn, int step, RouteAccumulator acc)
+    private void connectGraphNode(MeasurementEndpoint nn, int step, RouteAccumulator acc)
     {
         ScheduledBucket row = getOrCreateTarget(nn.getTargetId());
         // Only when the row's last connected step is more than one behind this node is a bridging
@@ -166,7 +166,7 @@ public class TrellisLinkGraph
         // is updated only in this branch.
         if (row.lastIndex < nn.getTypeCode()-1)
         {   // The gap between last+1 and current are not just linked, yet
-            SmoothingRingNode cx = (SmoothingRingNode)row.entries.get(row.lastIndex);
+            MeasurementEndpoint cx = (MeasurementEndpoint)row.entries.get(row.lastIndex);
             if (cx != null)
             {
                 System.err.println("%%%%% Connecting target " + 
@@ -188,7 +188,7 @@ public class TrellisLinkGraph
     public void freezeGraphNode(long targetId, int step, ZoneNode zn, RouteAccumulator acc)
     {
         int prof = Spy.enter("freezeGraphNode");
-        SmoothingRingNode tn = null;
+        MeasurementEndpoint tn = null;
         synchronized (this.links)  
         {
             if (debugEnabled)
@@ -198,7 +198,7 @@ public class TrellisLinkGraph
             // The target row and the node at this step must already exist. Otherwise this throws
             // NullPointerException.
             ScheduledBucket ttt = (ScheduledBucket) this.nodesByTarget.get(targetId);
-            tn = (SmoothingRingNode)ttt.entries.get(step);
+            tn = (MeasurementEndpoint)ttt.entries.get(step);
             
             // The transition runs before the slots are detached, so it sees the node's current
             // count, hits and smoothed value.
@@ -294,16 +294,16 @@ public class TrellisLinkGraph
      * @param index
      * @return
      */
-    SmoothingRingNode getGraphNode(int index, long targetId, RouteAccumulator acc)
+    MeasurementEndpoint getGraphNode(int index, long targetId, RouteAccumulator acc)
     {
         int prof = Spy.enter("getGraphNode");
         ScheduledBucket ttt = getOrCreateTarget(targetId);
         // The entries map is not locked here. getMovementLink calls this while holding the links
         // lock.
-        SmoothingRingNode nn = (SmoothingRingNode)ttt.entries.get(index);
+        MeasurementEndpoint nn = (MeasurementEndpoint)ttt.entries.get(index);
         if (nn == null)
         {
-            nn = (SmoothingRingNode)this.lockManager.allocateNode(index, targetId,
+            nn = (MeasurementEndpoint)this.lockManager.allocateNode(index, targetId,
                     stepToTime(index)); 
             ttt.entries.put(index, nn);
         }
@@ -327,7 +327,7 @@ public class TrellisLinkGraph
         return ttt;
     }
     
-    private void removeGraphNode(SmoothingRingNode nn, RouteAccumulator acc)
+    private void removeGraphNode(MeasurementEndpoint nn, RouteAccumulator acc)
     {
         int prof = Spy.enter("removeGraphNode");
         if (this.debugEnabled)
@@ -393,8 +393,8 @@ public class TrellisLinkGraph
     }
     
     TopologyLink createLink(
-            SmoothingRingNode inbound, 
-            SmoothingRingNode outbound)
+            MeasurementEndpoint inbound, 
+            MeasurementEndpoint outbound)
     {
         TopologyLink nn = allocateLink();
         
@@ -506,8 +506,8 @@ public class TrellisLinkGraph
      */
     private void releaseIfUnused(TopologyLink link, RouteAccumulator acc)
     {
-        SmoothingRingNode fx = link.getFrom();
-        SmoothingRingNode tx = link.getTo();
+        MeasurementEndpoint fx = link.getFrom();
+        MeasurementEndpoint tx = link.getTo();
         
         // removeListener returns the number of remaining listeners. A node with none left is
         // removed from the graph.
@@ -730,8 +730,8 @@ public class TrellisLinkGraph
                 } 
             }
             
-            SmoothingRingNode from = tl.getFrom();
-            SmoothingRingNode to = tl.getTo();
+            MeasurementEndpoint from = tl.getFrom();
+            MeasurementEndpoint to = tl.getTo();
             // Missing slots are filled from the emission model up to the slot count. The ready
             // flag ensures this happens only once per node.
             if (!from.isReady())

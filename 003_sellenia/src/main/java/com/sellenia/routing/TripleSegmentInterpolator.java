@@ -43,7 +43,7 @@ public class TripleSegmentInterpolator implements PairUpdater {
     Updates values of the trackers
     */
     @Override
-    public void update(Quantity a, Quantity b, long from, long to) {
+    public void update(AccumulatingValue a, AccumulatingValue b, long from, long to) {
 
         //as we have only three distinct values for the trackers we only need to distinguih only three distinct points in time: from, t1, t2, to.
 
@@ -67,7 +67,7 @@ public class TripleSegmentInterpolator implements PairUpdater {
     }
 
     @Override
-    public Quantity getSample(long when) {
+    public AccumulatingValue getSample(long when) {
         //segment middle within this  slot
 
         if (when < t1) {

@@ -15,7 +15,7 @@ class UniformPriorInitializer implements PriorInitializer {
 	}
 
 	@Override
-	public void update(double[] result, ParameterSet source, Observer monitor) {
+	public void update(double[] result, SampleHistory source, BeliefSearchState monitor) {
 		Arrays.fill(result, weight);
 	}
 

@@ -15,7 +15,7 @@ class UniformWeightInitializer implements TwoArrayPriorInitializer {
 	}
 
 	@Override
-	public void evaluate(double[] result1, double[] result2, ParameterSet source, Observer monitor) {
+	public void evaluate(double[] result1, double[] result2, SampleHistory source, BeliefSearchState monitor) {
 		Arrays.fill(result1, weight);
 		// The second array is always filled with 0.5.
 		Arrays.fill(result2, .5);

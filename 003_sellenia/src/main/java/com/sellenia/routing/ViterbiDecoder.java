@@ -9,7 +9,7 @@ import java.util.Random;
 class ViterbiDecoder implements Weighted
 {
     /** Algorithm input. */
-    RouteInput graph;
+    IndexedItems graph;
 
     /** Message indexed[slotIndex][quantityIndex]. */
     LogLikelihoodAccumulator[][] nodeMessages;
@@ -30,7 +30,7 @@ class ViterbiDecoder implements Weighted
     double[] currentScores;
 
     /** Current node contents for update. */
-    MarkedValues currentStep;
+    QuantityVector currentStep;
 
     /** Marker index. */
     int stepIndex;
@@ -88,7 +88,7 @@ class ViterbiDecoder implements Weighted
     }
 
     /** Initialize messages for graph, growing arrays when needed. */
-    void prepare(RouteInput graph, QuantityIDSet allowedIds, ThresholdCheck options)
+    void prepare(IndexedItems graph, QuantityIDSet allowedIds, ThresholdCheck options)
     {
         this.graph = graph;
         this.allowedIds = allowedIds;
@@ -124,7 +124,7 @@ class ViterbiDecoder implements Weighted
         {
             this.nodeBeliefs[i].reset();
 
-            MarkedValues step = graph.getItem(i);
+            QuantityVector step = graph.getItem(i);
             for (int j = 0; j < step.getMarkedCount(); j++)
             {
                 int k = step.getMarked(j);

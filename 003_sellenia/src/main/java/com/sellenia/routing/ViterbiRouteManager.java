@@ -81,7 +81,7 @@ public class ViterbiRouteManager extends AbstractRouteManager
         if (factorySetup.isPreferred()) {
             computeSlotProbabilities(monitor, inputScanData);
         }
-        ((RouteTracker)tracker1).addScan(inputScanData, (RouteScanContext)monitor1);
+        ((RouteTracker)tracker1).addScan(inputScanData, (RouteWorkspace)monitor1);
     }
 
     /**

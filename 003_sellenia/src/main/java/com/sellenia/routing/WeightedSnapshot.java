@@ -9,7 +9,7 @@ import com.sellenia.util.text.TextUtil;
 public class WeightedSnapshot {
     public double totalWeight;
     public int count;
-    public BlockEntry[] entries;
+    public PathNode[] entries;
     public double[] weights;
     public double[] weightedX;
     public double[] weightedY;
@@ -17,7 +17,7 @@ public class WeightedSnapshot {
 
     public WeightedSnapshot(int maxEntries) {
         totalWeight = 0.0;
-        entries = new BlockEntry[maxEntries];
+        entries = new PathNode[maxEntries];
         weights = new double[maxEntries];
         weightedX = new double[maxEntries];
         weightedY = new double[maxEntries];
@@ -53,7 +53,7 @@ public class WeightedSnapshot {
      * slot. Adding past maxEntries throws ArrayIndexOutOfBoundsException. Returns the slot index
      * for accumulate.
      */
-    public int add(BlockEntry entry, double weight, double x, double y, double z) {
+    public int add(PathNode entry, double weight, double x, double y, double z) {
         this.entries[count] = entry;
         this.weights[count] = weight;
         this.weightedX[count] = (weight * x);

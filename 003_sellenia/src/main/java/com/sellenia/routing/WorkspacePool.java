@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Hands out fixed-size MarkedCellArrays that are reused after each reset.
  */
-public class WorkspacePool implements ListenerMarker{
+public class WorkspacePool implements ComponentOutput{
 
 
 

@@ -54,7 +54,7 @@ public class XYTopologyRouteManager extends AbstractRouteManager
             objectFactoryService.createObject("SlotFinder");
 
         slotFinder.buildTopology(this.topology,
-                (ZoneCollection) provider.getModule("PositioningModel"));
+                (DiscreteTopologyLike) provider.getModule("PositioningModel"));
 
         long end = System.currentTimeMillis();
 
@@ -103,7 +103,7 @@ public class XYTopologyRouteManager extends AbstractRouteManager
 
         // Tracking state is updated before the slot lookup, so a scan with no matching slot still
         // updates it.
-        w.updateState(((RouteTrackState)st).getState(),scan.getTimestamp(),scan.getUserReference());
+        w.updateState(((TargetRouteContext)st).getState(),scan.getTimestamp(),scan.getUserReference());
         Slot slot = slotFinder.slotFor(hypothesis.
                 getMapPoint(),w.secondaryComponent);
 
@@ -166,7 +166,7 @@ public class XYTopologyRouteManager extends AbstractRouteManager
 			RouteManagerWorkspace ws) {
 	}
 
-	protected void onRoutePoint(long target, RoutePoint point, RouteTrackState state,
+	protected void onRoutePoint(long target, RoutePoint point, TargetRouteContext state,
 			RouteWorkspace context) {
         if (logger.isDebugEnabled()) {
             logger.debug("Creating new route point for tag:" + target

@@ -18,7 +18,7 @@ public class ZoneModelImp implements SlotInfo {
     private int heightCells;
     private long timestamp;
     private Point[] points;
-    private SlotLinkTable origin;
+    private TaggedMapPoint origin;
     private ContextRegionIndex mapping;
     /**
      * Shared empty arrays, so the getters return an empty array rather than null until set.
@@ -61,7 +61,7 @@ public class ZoneModelImp implements SlotInfo {
         // We now have the origo and
         // should compute the width and length in "cells".
 
-        this.origin = new SlotLinkTable(mapId, floor, x1, y1);
+        this.origin = new TaggedMapPoint(mapId, floor, x1, y1);
         // Sizes are in hundredths of a cell: a zone 3.0 wide with cellSize 0.5 gives (3.0 / 0.5) *
         // 100 = 600.
         this.widthCells = (int) (((x2 - x1) / cellSize) * 100);
@@ -79,7 +79,7 @@ public class ZoneModelImp implements SlotInfo {
         return zoneIndex;
     }
 
-    public SlotLinkTable getTopology() {
+    public TaggedMapPoint getTopology() {
         return origin;
     }
 
@@ -107,7 +107,7 @@ public class ZoneModelImp implements SlotInfo {
      * setMapping must be called first; with no mapping this throws NullPointerException.
      */
     public long[] getBits(int row, int column) {
-        SlotLinkTable point = getTopologyAt(row, column);
+        TaggedMapPoint point = getTopologyAt(row, column);
         return mapping.lookup(point);
     }
 
@@ -130,16 +130,16 @@ public class ZoneModelImp implements SlotInfo {
      * row and column are in hundredths of a cell, like getWidth and getHeight; row moves along x,
      * column along y. Row 150 with cellSize 2 is 3.0 past the origin x.
      */
-    public SlotLinkTable getTopologyAt(int row, int column) {
+    public TaggedMapPoint getTopologyAt(int row, int column) {
         double x = origin.getX() + cellSize * (row / 100.0);
         double y = origin.getY() + cellSize * (column / 100.0);
-        return new SlotLinkTable(origin.getMapId(), origin.index, x, y);
+        return new TaggedMapPoint(origin.getMapId(), origin.index, x, y);
     }
 
     /**
      * Same position as getTopologyAt, written into the caller's point instead of a new one.
      */
-    public void setTopologyAt(int row, int column, SlotLinkTable point) {
+    public void setTopologyAt(int row, int column, TaggedMapPoint point) {
         double x = origin.getX() + cellSize * (row / 100.0);
         double y = origin.getY() + cellSize * (column / 100.0);
         point.setMapId(this.origin.getMapId());

@@ -9,7 +9,7 @@ public class ZoneNode {
      */
     short rank = -1;
 
-    SmoothingRingNode track = null;
+    MeasurementEndpoint track = null;
 
     private AccumulatingValue zone;
 
@@ -22,7 +22,7 @@ public class ZoneNode {
         return this.zone;
     }
 
-    SmoothingRingNode getTrack() {
+    MeasurementEndpoint getTrack() {
         return this.track;
     }
 }

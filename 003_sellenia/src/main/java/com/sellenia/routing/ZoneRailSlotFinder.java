@@ -94,7 +94,7 @@ public class ZoneRailSlotFinder implements SlotTopologyBuilder {
 	}
 
 	@Override
-	public void buildTopology(DiscreteTopology topology, ZoneCollection zf) {
+	public void buildTopology(DiscreteTopology topology, DiscreteTopologyLike zf) {
 		// Must run before slotFor, which reads all three fields.
 		this.topology = topology;
 		railTopology = zf.getSettings();

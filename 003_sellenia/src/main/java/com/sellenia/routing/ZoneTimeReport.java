@@ -2,6 +2,7 @@ package com.sellenia.routing;
 
 import com.sellenia.factory.setup.ObjectFactorySetup;
 import com.sellenia.factory.setup.ParametrizableObject;
+import com.sellenia.coverage.SimpleRange;
 import com.sellenia.visualization.Range;
 
 import java.awt.Font;
@@ -26,11 +27,11 @@ public class ZoneTimeReport extends AbstractTextReport implements Parametrizable
 	 * and begins the second.
 	 */
 	private static final Range[] timeRanges = new Range[]  { 
-		new DoubleRange(0.0,30.0),	
-		new DoubleRange(30.0,60.0),
-		new DoubleRange(60.0,120.0),
-		new DoubleRange(120.0,300.0),
-		new DoubleRange(300.0, 3600.0) };	
+		new SimpleRange(0.0,30.0),	
+		new SimpleRange(30.0,60.0),
+		new SimpleRange(60.0,120.0),
+		new SimpleRange(120.0,300.0),
+		new SimpleRange(300.0, 3600.0) };	
 
 	public ZoneTimeReport(RadioMapSetup setup) {
 		this.factorySetup = setup;

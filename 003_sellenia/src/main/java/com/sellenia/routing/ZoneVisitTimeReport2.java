@@ -2,6 +2,7 @@ package com.sellenia.routing;
 
 import com.sellenia.factory.setup.ObjectFactorySetup;
 import com.sellenia.factory.setup.ParametrizableObject;
+import com.sellenia.coverage.SimpleRange;
 import com.sellenia.visualization.Range;
 
 import java.awt.BasicStroke;
@@ -28,11 +29,11 @@ public class ZoneVisitTimeReport2 extends AbstractTextReport implements Parametr
 	
 	/** Visit time ranges used by the report */
 	public static final Range[] ZONE_RANGES = { 
-			new DurationRange(0, 30),
-			new DurationRange(30, 60),
-			new DurationRange(60, 120),
-			new DurationRange(120, 300),
-			new DurationRange(300, -1)
+			new SimpleRange(0, 30),
+			new SimpleRange(30, 60),
+			new SimpleRange(60, 120),
+			new SimpleRange(120, 300),
+			new SimpleRange(300, -1)
 	};
 
 	public ZoneVisitTimeReport2(ZoneColorParameters factorySetup)

@@ -20,7 +20,7 @@ public class ZoneVisitTimeReportFactory implements ObjectFactory, Initializable,
     /**
      * Template settings that are never modified here, since configure reads nothing.
      */
-    protected ZoneColorSetup reportSettings = new ZoneColorSetup();
+    protected ReportSettings reportSettings = new ReportSettings();
 
     public ZoneVisitTimeReportFactory() {}
 
@@ -43,7 +43,7 @@ public class ZoneVisitTimeReportFactory implements ObjectFactory, Initializable,
     public Object createObject(String parameters) {
         // Each report gets settings built from the template rather than the template instance
         // itself.
-        ZoneColorSetup settings = (ZoneColorSetup) new ZoneColorSetup().copy(this.reportSettings);
+        ReportSettings settings = (ReportSettings) new ReportSettings().copy(this.reportSettings);
         ZoneVisitTimeReport newReport = new ZoneVisitTimeReport(settings);
         // The report receives the factory service before it is returned.
         newReport.setObjectFactoryService(objectFactoryService);

@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.SurveyContext;
+import com.sellenia.routing.PropagationModel2;
 import com.sellenia.math.util.Marker;
 import com.sellenia.modelservice.Context;
 import com.sellenia.modelservice.MapPolygonRegion;
@@ -24,7 +27,7 @@ import java.util.Map;
  * Base for cluster visualizations. Subclasses supply calculateClusters, and this class turns the
  * clusters into map areas.
  */
-public abstract class AbstractClusterVisualization extends AbstractCoverageModule {
+public abstract class AbstractClusterVisualization extends BaseVisualization {
 
 	protected SlotMatchingAlgorithm slotMatcher;
 	protected SlotScanCountModel scanCountModel;
@@ -32,7 +35,7 @@ public abstract class AbstractClusterVisualization extends AbstractCoverageModul
 	protected AccuracyEvent trainVectorCache;
 	protected QuantityService quantityService2;
 	protected HypothesisScorer matchingCache;
-	protected SignalSourceMap quantityDataModel;
+	protected SurveyContext quantityDataModel;
 	protected HashMap clusterCache = new HashMap();
 	protected long mapId = -1;
 	protected HashMap slotCounts = new HashMap();
@@ -132,8 +135,8 @@ public abstract class AbstractClusterVisualization extends AbstractCoverageModul
 		slotsByContext.clear();
 		for (int i = 0; i < topology2.getSlotCount(); i++) {
 			Slot slot = topology2.getSlot(i);
-			AccessPointCollection apc = quantityDataModel
-					.getAccessPoints(slot.getID());
+			PropagationModel2 apc = quantityDataModel
+					.getFloor(slot.getID());
 
 			long[] cxs = slot.getContexts();
 			for (int j = 0; j < cxs.length; j++) {
@@ -157,7 +160,7 @@ public abstract class AbstractClusterVisualization extends AbstractCoverageModul
 								.getLocationDependentQuantityCount());
 						markersByContext.put(new Long(cxs[j]), marker);
 					}
-					apc.accept(new MarkingVisitor(this, marker));
+					apc.filter(new MarkingVisitor(this, marker));
 				}
 			}
 		}
@@ -223,10 +226,10 @@ public abstract class AbstractClusterVisualization extends AbstractCoverageModul
 				.getModule("DiscreteTopology");
 		scanCountModel = (SlotScanCountModel) positioningSystem
 				.getModule("SlotScanCountModel/Smoothed");
-		quantityDataModel = (SignalSourceMap) positioningSystem
+		quantityDataModel = (SurveyContext) positioningSystem
 				.getModule("SlotQuantityDataModel/Smoothed");
 
-		PositioningModel positioningModel = (PositioningModel) positioningSystem
+		DiscreteTopologyLike positioningModel = (DiscreteTopologyLike) positioningSystem
 				.getModule("PositioningModel");
 
 		// Must be set before createMatchingCache, which hands it to the scorer.

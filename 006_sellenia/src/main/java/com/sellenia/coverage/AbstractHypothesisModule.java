@@ -64,7 +64,7 @@ public abstract class AbstractHypothesisModule extends BaseVisualization {
             
             hypoCache.setTime(time);
             
-            short mapId = mapSlotResolver.resolve(time).getMapId();
+            short mapId = mapSlotResolver.routeByKey(time).getIndex();
             int mapSlotCount = topology.getMapSlotCount(mapId);
     
             for (int i = 0; i < mapSlotCount; i++) {

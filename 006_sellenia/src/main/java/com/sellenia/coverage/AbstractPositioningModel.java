@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.RouteIndex;
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.positioning.model.filter.FloorBasedModelService;
 import com.sellenia.positioning.model.projection.CoordinateSystemManager;
@@ -7,14 +9,14 @@ import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 
 public abstract  class AbstractPositioningModel implements  TopologyUpdater {
 
-    protected MapSlotResolver positionHelper;
+    protected RouteIndex positionHelper;
     protected DiscreteTopology topology;
     protected CoordinateSystemManager coordinateSystems = null;
 
     @Override
-    public void applyTopology(DiscreteTopology topology, PositioningModel mapManager, ModelService floorBasedModel) {
+    public void applyTopology(DiscreteTopology topology, DiscreteTopologyLike mapManager, ModelService floorBasedModel) {
         this.topology = topology;
-        this.positionHelper = new MapSlotResolver( mapManager );
+        this.positionHelper = new RouteIndex( mapManager );
 
         // Coordinate systems are replaced only for a FloorBasedModelService. Any other service
         // keeps the previous value, initially null.

@@ -6,7 +6,7 @@ import com.sellenia.visualization.GeneralRangeListener;
  * AbstractRangeVisualization is an abstract coverage module which provides
  * an {@link InterferenceRangeListener} as its range listener.
  */
-public abstract class AbstractRangeVisualization extends AbstractCoverageModule {
+public abstract class AbstractRangeVisualization extends BaseVisualization {
 
     /**
      * A single listener is built for each instance and bound to this module. Subclasses get it

@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.PropagationModel2;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.visualization.DataRateSettings;
@@ -43,14 +44,14 @@ public abstract class AbstractRankedQuantity implements RankedItem {
 	 * Delegates to the overload, passing GridValueSink.DEFAULT as the value sink.
 	 */
 	@Override
-	public AssociatedSignalSourceInfo findAssociatedSignal(
-			AccessPointCollection accessPoints, QuantityIdManager quantityIdManager,
+	public AssociatedSignalSourceInfo createVisualization(
+			PropagationModel2 accessPoints, QuantityIdManager quantityIdManager,
 			ConversionFunction conversionFunction, double strengthThreshold, 
 			WlanQuantitySupport wlanQuantitySupport, DataRateSettings dataRateSettings, 
 			SignalQualityEstimator signalQualityEstimator, Set platformQuantities, boolean treatDataNoiseAsInterference,
-			AccessPointCollection allCollections
+			PropagationModel2 allCollections
 	) {
-		return findAssociatedSignal(accessPoints, quantityIdManager, 
+		return createVisualization(accessPoints, quantityIdManager, 
 				conversionFunction, strengthThreshold,
 				wlanQuantitySupport, dataRateSettings, signalQualityEstimator, platformQuantities, treatDataNoiseAsInterference, allCollections, GridValueSink.DEFAULT);
 	}	

@@ -1,5 +1,10 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
+import com.sellenia.routing.MatchFilter;
+
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.visualization.LocationCoverageLevelMatcher;
 import com.sellenia.visualization.administration.QuantityIdManager;
@@ -8,7 +13,7 @@ import com.sellenia.visualization.administration.QuantityIdManager;
  * Records samples from selected access points in the matcher. Every sample, location and slot is
  * accepted.
  */
-class AccessPointCoverageFilter implements SampleFilter {
+class AccessPointCoverageFilter implements MatchFilter {
 
     private final QuantityIdManager m;
 
@@ -18,14 +23,14 @@ class AccessPointCoverageFilter implements SampleFilter {
         this.m = quantityIdManager;
     }
 
-    public boolean acceptSample(Measurement sample) {
+    public boolean accept(WeightedStatistics sample) {
         // unselected access points are skipped; the sample is always accepted
-        if (!isSelectedAccessPoint(sample.getQuantityId())) {
+        if (!isSelectedAccessPoint(sample.getIndex())) {
             return true;
         }
         // setMatcher must have been called before any sample from a selected access point arrives.
         // The quantity id is passed as both arguments.
-        matcher.add(sample.getQuantityId(), sample.getQuantityId());
+        matcher.add(sample.getIndex(), sample.getIndex());
         return true;
     }
 
@@ -39,11 +44,11 @@ class AccessPointCoverageFilter implements SampleFilter {
         return selectedAccessPoints.contains(i);
     }
 
-    public boolean acceptLocation(ChannelCollection sample) {
+    public boolean matches(ObservationGroup sample) {
         return true;
     }
 
-    public boolean acceptSlot(AccessPointCollection sample) {
+    public boolean matches(PropagationModel2 sample) {
         return true;
     }
 

@@ -1,5 +1,10 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
+import com.sellenia.routing.MatchFilter;
+
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.visualization.WLAN_BAND;
@@ -10,7 +15,7 @@ import java.util.Set;
  * This counts, into counter[0], each selected sample with a non-NaN value whose band has an
  * applicable technology. Signal strength is not compared.
  */
-class ApplicableTechnologyCounter implements SampleFilter {
+class ApplicableTechnologyCounter implements MatchFilter {
 
     final QuantityIDSet quantityIds;
     final WlanQuantitySupport quantitySupport;
@@ -28,21 +33,21 @@ class ApplicableTechnologyCounter implements SampleFilter {
         this.counter = counter;
     }
 
-    public boolean visitAccessPoints(AccessPointCollection wap) {
+    public boolean matches(PropagationModel2 wap) {
         return true;
     }
 
-    public boolean visitChannels(ChannelCollection wcd) {
+    public boolean matches(ObservationGroup wcd) {
         return true;
     }
 
-    public boolean visitMeasurement(Measurement wpd) {
-        if (quantityIds != null && !quantityIds.contains(wpd.getQuantityId()))
+    public boolean accept(WeightedStatistics wpd) {
+        if (quantityIds != null && !quantityIds.contains(wpd.getIndex()))
             return true;
 
-        WLAN_BAND band = quantitySupport.getQuantityWlanBand(wpd.getQuantityId());
+        WLAN_BAND band = quantitySupport.getQuantityWlanBand(wpd.getIndex());
         // This is the band-only overload: channel and data rate settings play no part here.
-        if (SignalQualityEstimator.getApplicableWlanTechnology(band, wlanTechnologies) != null && !Double.isNaN(wpd.getValue()))
+        if (SignalQualityEstimator.getApplicableWlanTechnology(band, wlanTechnologies) != null && !Double.isNaN(wpd.getMean()))
             counter[0]++;
         return true;
     }

@@ -27,7 +27,7 @@ public class ApplicationCountCalculator extends MediumUsageVisualization2 implem
     }
 
 
-    private NullRangeListener rangeListener = new ApplicationCountRangeListener(this);
+    private NullRangeListener rangeListener = new CountRangeListener(this);
 
 
     public GeneralRangeListener getRangeListener() {
@@ -37,7 +37,7 @@ public class ApplicationCountCalculator extends MediumUsageVisualization2 implem
 
     public void calculateUsage(long time, CoverageValues data, MediumUsageCalculator usage) {
         
-        short mapId = mapSlotResolver.resolve(time).getMapId();
+        short mapId = mapSlotResolver.routeByKey(time).getIndex();
         
         int mapSlotCount = topology.getMapSlotCount(mapId);
 

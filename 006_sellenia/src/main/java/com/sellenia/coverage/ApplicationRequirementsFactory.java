@@ -43,7 +43,7 @@ public class ApplicationRequirementsFactory implements ObjectFactory, Initializa
 	}
 
 	public Object createObject(String name) {
-		return new ApplicationRequirements(factoryService, settings);
+		return new ApplicationRequirementsVisualization(factoryService, settings);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.MapPolygonRegion;
 import com.sellenia.modelservice.Point;
@@ -20,14 +21,14 @@ public class AreaCache {
 	HashMap regionAreas = new HashMap();
 	HashMap slotBounds = new HashMap();
 	private EssMapLookup essMapIdLookup;
-	PositioningModel positioningModel;
+	DiscreteTopologyLike positioningModel;
 	private HashMap slotIds = new HashMap();
 
 	/**
 	 * Clears every cache first, so areas from an earlier coordinate system are never reused.
 	 */
 	public void setup(CoordinateSystemManager coordinateSystem,
-			EssMapLookup essMapIdLookup, PositioningModel positioningModel) {
+			EssMapLookup essMapIdLookup, DiscreteTopologyLike positioningModel) {
 		reset();
 		this.coordinateSystem = coordinateSystem;
 		this.essMapIdLookup = essMapIdLookup;

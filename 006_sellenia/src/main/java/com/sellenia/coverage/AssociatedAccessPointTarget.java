@@ -83,7 +83,7 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
                 }
             }
 
-            progressTracker.update(slotCount, i);
+            progressListener.reportProgress(slotCount, i);
         }
     }
 

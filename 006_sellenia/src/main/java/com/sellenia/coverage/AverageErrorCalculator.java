@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.TaggedMapPoint;
+
 import com.sellenia.math.series.Average;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.estimate.PositionHypothesis;
@@ -7,7 +9,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 
 import java.util.Map;
 
-public class AverageErrorCalculator extends AbstractErrorCalculator {
+public class AverageErrorCalculator extends AbstractRangeVisualization2 {
 
     private PlainSettings mapModel;
 
@@ -34,10 +36,10 @@ public class AverageErrorCalculator extends AbstractErrorCalculator {
             return Double.NaN;
         }
         
-        SlotMapPoint loc1 = slot.getMapPoint();
+        TaggedMapPoint loc1 = slot.getMapPoint();
         MapPoint loc2 = hypothesis.getMapPoint();
         
-        double ppm = mapSlotResolver.resolve(loc1.mapId).getPixelsPerMeter();
+        double ppm = mapSlotResolver.routeByKey(loc1.mapId).getScale();
         
         // Converts the pixel distance to meters, e.g. 150 px at 30 px/m gives 5 m. A hypothesis on
         // another map counts as NaN.

@@ -1,5 +1,10 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.MultiTaskProgressManager;
+
+import com.sellenia.routing.RouteIndex;
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.SurveyContext;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.QuantityService;
@@ -50,15 +55,15 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 	 * Indexed by ExtrapolationMode ordinal. Filled only by applyModules with the area cache off;
 	 * until then it is null.
 	 */
-	private SignalSourceMap[] slotModels;
+	private SurveyContext[] slotModels;
 
-	private SignalSourceMap rawSlotModel;
+	private SurveyContext rawSlotModel;
 
-	private SignalSourceMap propagatedSlotModel;
+	private SurveyContext propagatedSlotModel;
 
-	private SignalSourceMap smoothedSlotModel;
+	private SurveyContext smoothedSlotModel;
 
-	protected SignalSourceMap noiseSlotModel;
+	protected SurveyContext noiseSlotModel;
 	protected PingManager pingManager;
 	protected static VisualizationProgress visualizationProgress = new NullVisualizationProgress();
 	private TopologyUpdater detailsVisualizer;
@@ -70,11 +75,11 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 	protected Range[] ranges;
 	protected InterestRegion interestRegion;
 	protected DiscreteTopology topology;
-	protected PositioningModel positioningModel;
+	protected DiscreteTopologyLike positioningModel;
 	protected List[] areas;
 	protected boolean initialized = false;
 	private final String name;
-	protected MapSlotResolver mapSlotResolver;
+	protected RouteIndex mapSlotResolver;
 	protected VisualizationProgressReporter progressListener = new VisualizationProgressReporter(
 			this);
 
@@ -84,7 +89,7 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 
 	protected ConfigurableBase settings;
 
-	protected ProgressTracker progressTracker = new ProgressTracker();
+	protected MultiTaskProgressManager progressTracker = new MultiTaskProgressManager();
 
 	protected Object progressLock = new Object();
 
@@ -231,9 +236,9 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 	        .getModule("QuantityService");
 	        topology = (DiscreteTopology) positioningSystem
 	        .getModule("DiscreteTopology");
-	        positioningModel = (PositioningModel) positioningSystem
+	        positioningModel = (DiscreteTopologyLike) positioningSystem
 	        .getModule("PositioningModel");
-	        mapSlotResolver = new MapSlotResolver(positioningModel);
+	        mapSlotResolver = new RouteIndex(positioningModel);
 	        pingManager = (PingManager) modules.get("pingManager");
 	        // The shared buffer is sized to the topology's slot count. It is rebuilt whenever
 	        // modules are applied.
@@ -255,19 +260,19 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 	        contextAreaCalculator.applyParameters(modules);
 	        this.mapIdLookup = (MapIdLookupTable) modules
 	        .get("mapIdLookupTable");
-	        rawSlotModel = (SignalSourceMap) modules
+	        rawSlotModel = (SurveyContext) modules
 	        .get("SlotQuantityDataModel");
-	        smoothedSlotModel = (SignalSourceMap) modules
+	        smoothedSlotModel = (SurveyContext) modules
 	        .get("SlotQuantityDataModel/Smoothed");
-	        propagatedSlotModel = (SignalSourceMap) modules
+	        propagatedSlotModel = (SurveyContext) modules
 	        .get("SlotQuantityDataModel/Propagated");
-	        noiseSlotModel = (SignalSourceMap) modules
+	        noiseSlotModel = (SurveyContext) modules
 	        .get("SlotQuantityDataModel/Noise");
 
 	        // One entry per extrapolation mode. A mode with an ordinal of 3 or more would throw
 	        // ArrayIndexOutOfBoundsException. The noise model is kept apart and cannot be selected
 	        // through the mode.
-	        slotModels = new SignalSourceMap[3];
+	        slotModels = new SurveyContext[3];
 	        slotPropertyWizard = (SlotPropertyWizard)modules.get("slotPropertyWizard");
 	        mapPropertyWizard = (MapPropertyWizard)modules.get("mapPropertyWizard");
 	        rangeResolver = (RangeLocator) modules.get("defaultRangeResolver");
@@ -293,11 +298,11 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 	/**
 	 * Valid only after applyModules has filled slotModels. Before that the array is null.
 	 */
-	protected SignalSourceMap getSlotModel(VisualizationVariables.ExtrapolationMode mode) {
+	protected SurveyContext getSlotModel(VisualizationVariables.ExtrapolationMode mode) {
 		return slotModels[mode.ordinal()];
 	}
 
-	protected SignalSourceMap getCurrentSlotModel() {
+	protected SurveyContext getCurrentSlotModel() {
 		return slotModels[this.extrapolationMode.ordinal()];
 	}
 

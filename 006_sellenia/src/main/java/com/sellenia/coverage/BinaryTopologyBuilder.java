@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 
@@ -20,7 +21,7 @@ public class BinaryTopologyBuilder extends AbstractPositioningModel {
 	
     @Override
     public void applyTopology(DiscreteTopology topology,
-                            PositioningModel model, ModelService modelService) {
+                            DiscreteTopologyLike model, ModelService modelService) {
         super.applyTopology(topology, model, modelService);
         this.topology = topology;
     }

@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.SurveyContext;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
@@ -17,11 +19,11 @@ public class CalculationSettings {
 
     private Set accessPoints = null;
     private QuantityIDSet quantityIds = null;
-    private SignalSourceMap primaryModel = null;
-    private SignalSourceMap secondaryModel = null;
+    private SurveyContext primaryModel = null;
+    private SurveyContext secondaryModel = null;
 
     private WlanQuantitySupport wlanSupport = null;
-    private PositioningModel positionTopology = null;
+    private DiscreteTopologyLike positionTopology = null;
     /**
      * Negative infinity by default, so every finite signal value is at or above it.
      */
@@ -56,11 +58,11 @@ public class CalculationSettings {
         this.selectedIndex = selectedIndex;
     }
 
-    public void setPrimaryModel(SignalSourceMap primaryModel) {
+    public void setPrimaryModel(SurveyContext primaryModel) {
         this.primaryModel = primaryModel;
     }
 
-    public void setSecondaryModel(SignalSourceMap secondaryModel) {
+    public void setSecondaryModel(SurveyContext secondaryModel) {
         this.secondaryModel = secondaryModel;
     }
 
@@ -80,7 +82,7 @@ public class CalculationSettings {
         return accessPoints;
     }
 
-    public SignalSourceMap getPrimaryModel() {
+    public SurveyContext getPrimaryModel() {
         return primaryModel;
     }
 
@@ -88,11 +90,11 @@ public class CalculationSettings {
         return wlanSupport;
     }
 
-    public PositioningModel getPositionTopology() {
+    public DiscreteTopologyLike getPositionTopology() {
         return positionTopology;
     }
 
-    public void setPositionTopology(PositioningModel positionTopology) {
+    public void setPositionTopology(DiscreteTopologyLike positionTopology) {
         this.positionTopology = positionTopology;
     }
 
@@ -159,7 +161,7 @@ public class CalculationSettings {
         return selectedIndex;
     }
 
-    public SignalSourceMap getSecondaryModel() {
+    public SurveyContext getSecondaryModel() {
         return this.secondaryModel;
     }
 }

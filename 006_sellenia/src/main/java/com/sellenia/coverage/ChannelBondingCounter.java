@@ -1,5 +1,10 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
+import com.sellenia.routing.MatchFilter;
+
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.visualization.DataRateSettings;
@@ -11,7 +16,7 @@ import java.util.Set;
  * This counts, into counter[0], the selected samples that have an applicable technology and enough
  * signal. The caller reads the total after the visit.
  */
-class ChannelBondingCounter implements SampleFilter {
+class ChannelBondingCounter implements MatchFilter {
     final QuantityIDSet quantityIds;
     final WlanQuantitySupport quantitySupport;
     final Set wlanTechnologies;
@@ -32,20 +37,20 @@ class ChannelBondingCounter implements SampleFilter {
         this.counter = counter;
     }
 
-    public boolean visitAccessPoints(AccessPointCollection wap) {
+    public boolean matches(PropagationModel2 wap) {
         return true;
     }
 
-    public boolean visitChannels(ChannelCollection wcd) {
+    public boolean matches(ObservationGroup wcd) {
         return true;
     }
 
-    public boolean visitMeasurement(Measurement wpd) {
-        if (quantityIds != null && !quantityIds.contains(wpd.getQuantityId()))
+    public boolean accept(WeightedStatistics wpd) {
+        if (quantityIds != null && !quantityIds.contains(wpd.getIndex()))
             return true;
 
-        WLAN_BAND band = quantitySupport.getQuantityWlanBand(wpd.getQuantityId());
-        int channel = quantitySupport.getQuantityChannel(wpd.getQuantityId());
+        WLAN_BAND band = quantitySupport.getQuantityWlanBand(wpd.getIndex());
+        int channel = quantitySupport.getQuantityChannel(wpd.getIndex());
         // With the sensitivity check, the bar is the higher of sensitivity and threshold. Without
         // it, only the threshold applies.
         if (owner.sensitivityCheckEnabled) {
@@ -53,13 +58,13 @@ class ChannelBondingCounter implements SampleFilter {
                     dataRateSettings);
             if (actTech != null) {
                 double minimumSensitivity = owner.getMinSensitivity(dataRateSettings, actTech);
-                if (!Double.isNaN(wpd.getValue()) && wpd.getValue() >= Math.max(minimumSensitivity, minimumThreshold[0])) {
+                if (!Double.isNaN(wpd.getMean()) && wpd.getMean() >= Math.max(minimumSensitivity, minimumThreshold[0])) {
                     counter[0]++;
                 }
             }
         } else if (SignalQualityEstimator
                 .getApplicableWlanTechnology(band, wlanTechnologies, channel, dataRateSettings) != null
-                && !Double.isNaN(wpd.getValue()) && wpd.getValue() >= minimumThreshold[0])
+                && !Double.isNaN(wpd.getMean()) && wpd.getMean() >= minimumThreshold[0])
             counter[0]++;
         return true;
     }

@@ -36,7 +36,7 @@ public class ChannelBondingSupportCoverage extends BaseVisualization implements 
         
         CalculationSettings parameters = createParameters();
         
-        short mapId = mapSlotResolver.resolve(time).getMapId();
+        short mapId = mapSlotResolver.routeByKey(time).getIndex();
         int mapSlotCount = topology.getMapSlotCount(mapId);
 
         for (int i = 0; i < mapSlotCount; i++) {

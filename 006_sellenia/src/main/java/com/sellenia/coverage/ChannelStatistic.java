@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
 import com.sellenia.math.series.Average;
 import com.sellenia.math.series.MaximumCalculator;
 import com.sellenia.math.series.StatisticsCalculator;
@@ -79,8 +82,8 @@ public class ChannelStatistic {
      * 
      * @return Combined value as a Double.
      */
-    public synchronized Double computeValue(AccessPointCollection signalQualityModel,
-            AccessPointCollection associatedAccessPoints, QuantityIdManager quantityIdManager,
+    public synchronized Double computeValue(PropagationModel2 signalQualityModel,
+            PropagationModel2 associatedAccessPoints, QuantityIdManager quantityIdManager,
             ConversionFunction conversionFunction, double minimumSignal, WlanQuantitySupport wlanQuantitySupport,
             DataRateSettings dataRateSettings, SignalQualityEstimator performaceEstimator, Set quantityIdsSelection,
             int channel) {
@@ -116,24 +119,24 @@ public class ChannelStatistic {
         statistics.reset();
 
         boolean foundOne = false;
-        for (int i = 0; i < signalQualityModel.getChannelCount(); i++) {
-            ChannelCollection channels = signalQualityModel.getChannels(i);
+        for (int i = 0; i < signalQualityModel.groupCount(); i++) {
+            ObservationGroup channels = signalQualityModel.getGroup(i);
             // Missing channel collections, null measurements and NaN values are skipped.
             if (channels == null) {
                 continue;
             }
 
-            for (int j = 0; j < channels.getMeasurementCount(); j++) {
-                Measurement m = channels.getMeasurement(j);
-                if (m == null || Double.isNaN(m.getValue())) {
+            for (int j = 0; j < channels.getEntryCount(); j++) {
+                WeightedStatistics m = channels.getEntry(j);
+                if (m == null || Double.isNaN(m.getMean())) {
                     continue;
                 }
-                int foundChannel = wlanQuantitySupport.getQuantityChannel(m.getQuantityId());
+                int foundChannel = wlanQuantitySupport.getQuantityChannel(m.getIndex());
                 // For example, channel 6 averages only the channel 6 measurements, while channel
                 // -1 takes the maximum of every valid measurement.
                 if ((channel == foundChannel) || channel < 0) {
                     foundOne = true;
-                    statistics.update(m.getValue());
+                    statistics.update(m.getMean());
                 }
             }
         }

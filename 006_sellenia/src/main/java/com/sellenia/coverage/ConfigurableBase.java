@@ -8,6 +8,7 @@ public class ConfigurableBase implements Configurable {
 
     boolean useDummyVisualization = false;
     int dummyPolygonCount = 5000;
+    boolean useAreaCache = false;
 
     /**
      * Constructor for the ConfigurableBase object
@@ -25,6 +26,8 @@ public class ConfigurableBase implements Configurable {
 
         dummyPolygonCount = configuration.getChild("dummyPolygonCount").getValueAsInteger(
                 dummyPolygonCount);
+
+        useAreaCache = configuration.getChild("useAreaCache").getValueAsBoolean(useAreaCache);
     }
 
 }

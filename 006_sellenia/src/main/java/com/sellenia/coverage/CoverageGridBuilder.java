@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.TaggedMapPoint;
+
+import com.sellenia.routing.ModelParameters;
 import com.sellenia.geometry.Point;
 import com.sellenia.modelservice.Map;
 import com.sellenia.modelservice.MapPoint;
@@ -20,7 +23,7 @@ import java.util.List;
 class CoverageGridBuilder {
 
 
-    MapEntry request = null;
+    ModelParameters request = null;
     Map map = null;
 
     CoverageGrid grid;
@@ -30,14 +33,14 @@ class CoverageGridBuilder {
     final RangeAreaVisualization owner;
     
     
-    public CoverageGridBuilder(RangeAreaVisualization owner, MapEntry request) {
+    public CoverageGridBuilder(RangeAreaVisualization owner, ModelParameters request) {
         this.owner = owner;
         this.request = request;
         initializeGrid();
     }
 
 
-    public CoverageGridBuilder(RangeAreaVisualization owner, MapEntry request, Map map) {
+    public CoverageGridBuilder(RangeAreaVisualization owner, ModelParameters request, Map map) {
         this.owner = owner;
         this.request = request;
         this.map = map;
@@ -56,7 +59,7 @@ class CoverageGridBuilder {
         // The map's size and resolution are used whenever a map was given; otherwise the request's
         // are used.
         if (map == null) {
-            computeGrid(request.getPixelsPerMeter(), request.getWidth(), request.getHeight());
+            computeGrid(request.getScale(), request.getLimit(), request.getWeight());
         } 
         else {
             computeGrid(map.getPixelsPerMeter(), map.getWidth(), map.getHeight());
@@ -159,9 +162,9 @@ class CoverageGridBuilder {
     public void fillGrid(Range[] ranges, Area[] areas, CoverageValues data,
             boolean useFuzziness, boolean singlePointsToGrid) {
         
-        int mapSlotCount = owner.owner.topology.getMapSlotCount(request.getMapId());
-        double ppm = map != null ? map.getPixelsPerMeter() : request.getPixelsPerMeter();
-        long displayID = map != null ? map.getId() : request.getId();
+        int mapSlotCount = owner.owner.topology.getMapSlotCount(request.getIndex());
+        double ppm = map != null ? map.getPixelsPerMeter() : request.getScale();
+        long displayID = map != null ? map.getId() : request.getDuration();
 
         double ppmSquared = ppm * ppm;
         
@@ -186,12 +189,12 @@ class CoverageGridBuilder {
     
             for (int i = 0; i < mapSlotCount; i++) {
                 
-                Slot slot = owner.owner.topology.getNthMapSlot(request.getMapId(), i);
-                SlotMapPoint loc1 = slot.getMapPoint();
+                Slot slot = owner.owner.topology.getNthMapSlot(request.getIndex(), i);
+                TaggedMapPoint loc1 = slot.getMapPoint();
                 
                 csRegister.getFloorPoint(displayID, loc1.getX(), loc1.getY(), 0);
-                MapPoint newMapPoint = csRegister.getMapPoint(displayID, request.getMapId(), loc1.getX(), loc1.getY(), 0);
-                SlotMapPoint loc2 = new SlotMapPoint(newMapPoint, request.getMapId());
+                MapPoint newMapPoint = csRegister.getMapPoint(displayID, request.getIndex(), loc1.getX(), loc1.getY(), 0);
+                TaggedMapPoint loc2 = new TaggedMapPoint(newMapPoint, request.getIndex());
     
                 double value = data.getValue(slot.getID());
                 
@@ -234,7 +237,7 @@ class CoverageGridBuilder {
     
                     double rangeCenter = owner.rangeCenter(ranges, bestIndex);
                     
-                    SlotMapPoint loc3 = (SlotMapPoint) gridPoints.get(i);
+                    TaggedMapPoint loc3 = (TaggedMapPoint) gridPoints.get(i);
                     
                     if (loc3 != null) {
                         // The cell gets the center of the winning range rather than any slot's own
@@ -290,7 +293,7 @@ class CoverageGridBuilder {
         else {
             for (int i = 0; i < mapSlotCount; i++) {
 
-                Slot slot = owner.owner.topology.getNthMapSlot(request.getMapId(), i);
+                Slot slot = owner.owner.topology.getNthMapSlot(request.getIndex(), i);
 
                 slot.getMapPoint();
 

@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.PropagationModel2;
 import com.sellenia.visualization.LocationCoverageLevelMatcher;
 
 /** Finds the "coverage level" for the current location (in other words,
@@ -33,7 +34,7 @@ class CoverageLevelResolver {
     *   criteria is satisfied
     */
   public double findCoverageLevel(
-    AccessPointCollection accessPoints
+    PropagationModel2 accessPoints
   ){
     // Matchers are tried in array order and the first match wins, so earlier entries take
     // priority. An empty array yields NaN.
@@ -42,7 +43,7 @@ class CoverageLevelResolver {
       // The sink is reused and pointed at each matcher before the visit, so matches() reflects
       // only this pass.
       matcherSink.setMatcher(matcher);
-      accessPoints.accept(matcherSink);
+      accessPoints.filter(matcherSink);
       if (matcher.matches()) {
        return (double) i;
       }

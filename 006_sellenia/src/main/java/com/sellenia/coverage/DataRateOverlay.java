@@ -45,7 +45,7 @@ public class DataRateOverlay extends AbstractSwitchRangeModule implements Switch
       dataRateSettings =  VisualizationVariables.DEFAULT_DATA_RATE_SETTINGS;
     }
     
-    final short idx = mapSlotResolver.getMapId( mapId ).getId();
+    final short idx = mapSlotResolver.routeByKey( mapId ).getIndex();
     int count = topology.getMapSlotCount( idx );
     // Built after the default above so that the parameters never carry null data rate settings.
     CalculationSettings parameters = createParameters();

@@ -7,9 +7,9 @@ import com.sellenia.visualization.Range;
  */
 class DistanceRangeListener extends NullRangeListener {
 
-	final DistanceVisualization target;
+	final AbstractRangeVisualization2 target;
 
-	DistanceRangeListener(DistanceVisualization target) {
+	DistanceRangeListener(AbstractRangeVisualization2 target) {
 		this.target = target;
 	}
 

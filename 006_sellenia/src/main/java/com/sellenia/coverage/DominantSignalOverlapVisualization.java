@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.RouteIndex;
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.PropagationModel2;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.positioning.system.PositioningSystem;
 import com.sellenia.visualization.GeneralRangeListener;
@@ -13,11 +16,11 @@ import java.util.Map;
 /**
  * Gives each slot on a map the coverage level that its access points reach.
  */
-public class DominantSignalOverlapVisualization extends AbstractCoverageModule {
+public class DominantSignalOverlapVisualization extends BaseVisualization {
 
 	private Range[] ranges2;
 	private LocationCoverageLevels coverageLevels;
-	private MapSlotResolver mapSlotResolver;
+	private RouteIndex mapSlotResolver;
 	private NullRangeListener rangeListener = new DominantSignalOverlapListener(this);
 
 	@Override
@@ -52,8 +55,8 @@ public class DominantSignalOverlapVisualization extends AbstractCoverageModule {
 		super.applyModules(implicitModules);
 		if (ready) {
 			PositioningSystem system = (PositioningSystem) implicitModules.get("positioningSystem");
-			PositioningModel positioningModel = (PositioningModel) system.getModule("PositioningModel");
-			mapSlotResolver = new MapSlotResolver (positioningModel);
+			DiscreteTopologyLike positioningModel = (DiscreteTopologyLike) system.getModule("PositioningModel");
+			mapSlotResolver = new RouteIndex (positioningModel);
 		}
 	}
 
@@ -74,11 +77,11 @@ public class DominantSignalOverlapVisualization extends AbstractCoverageModule {
 	@Override
 	protected void calculateAreas(long settingsId, CoverageValues values) {
 		AccessPointCoverageFilter filter = new AccessPointCoverageFilter (quantityIdManager);
-		short mapId = mapSlotResolver.getSnapshot(settingsId).getMapId();
+		short mapId = mapSlotResolver.routeByKey(settingsId).getIndex();
 		int count = topology.getMapSlotCount(mapId);
 		for (int i=0; i < count; ++i) {
 			Slot slot = topology.getNthMapSlot (mapId, i);
-			AccessPointCollection accessPoints = getCurrentSlotModel().getAccessPoints(slot.getID());
+			PropagationModel2 accessPoints = getCurrentSlotModel().getFloor(slot.getID());
 			CoverageLevelResolver resolver = new CoverageLevelResolver(coverageLevels.createMatchers(), filter);
             int level = resolver.findCoverageLevel (accessPoints);
             values.setValue(slot.getID(), level);

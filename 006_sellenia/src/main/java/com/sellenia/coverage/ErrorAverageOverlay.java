@@ -7,7 +7,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 import java.util.Map;
 import java.util.Random;
 
-public class ErrorAverageOverlay extends AbstractErrorVisualization {
+public class ErrorAverageOverlay extends AbstractRangeVisualization2 {
 
   private DefaultConfigurable model;
   private Random random = new Random();
@@ -23,7 +23,7 @@ public class ErrorAverageOverlay extends AbstractErrorVisualization {
   }
 
   @Override
-  protected double computeError(Slot slot, PositionHypothesis estimate) {
+  protected double calculateHypothesisValue(Slot slot, PositionHypothesis estimate) {
     // Gives a random value in [0, 20), independent of the slot and the estimate.
     return random.nextDouble() * 20;
   }

@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.RouteIndex;
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.geometry.Point;
 import com.sellenia.geometry.Polygon;
 import com.sellenia.modelservice.ModelService;
@@ -16,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class GeometryAreaConverter extends AbstractPositioningModel {
 
-	PositioningModel positioningModel;
+	DiscreteTopologyLike positioningModel;
 	OwnerModel ownerModel;
 	RailModel railModel;
 	AntennaInfo railSlots;
@@ -27,7 +29,7 @@ public class GeometryAreaConverter extends AbstractPositioningModel {
 
 	@Override
 	public void applyTopology(DiscreteTopology topology,
-			PositioningModel positioningModel, ModelService modelService) {
+			DiscreteTopologyLike positioningModel, ModelService modelService) {
 		// The base setup runs first. The calls below chain, so the owner model and rail model must
 		// be present.
 		super.applyTopology(topology, positioningModel, modelService);
@@ -37,7 +39,7 @@ public class GeometryAreaConverter extends AbstractPositioningModel {
 		railModel = positioningModel.getRailModel();
 		railSlots = ownerModel.getRailSlots();
 		zoneSlots = railModel.getZoneSlots();
-		positionHelper = new MapSlotResolver(positioningModel);
+		positionHelper = new RouteIndex(positioningModel);
 	}
 
 	@Override

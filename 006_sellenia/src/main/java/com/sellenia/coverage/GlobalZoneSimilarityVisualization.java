@@ -18,10 +18,10 @@ import java.util.TreeSet;
  * cluster.
  */
 public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualization implements NextGenerationSimilarityVisualization {
-    private SimilarityModelConfig context;
+    private PosteriorRiskConfig2 context;
     private Range[] similarityRanges;
 
-    public GlobalZoneSimilarityVisualization(SimilarityModelConfig context) {
+    public GlobalZoneSimilarityVisualization(PosteriorRiskConfig2 context) {
         super("GlobalZoneSimilarity", context);
         this.context = context;
     }

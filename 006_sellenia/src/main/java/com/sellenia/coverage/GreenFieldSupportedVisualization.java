@@ -11,9 +11,9 @@ import java.util.Map;
  * GreenFieldSupportedVisualization class visualizes the usability of green
  * field setup according to the minimum signal level of the map.
  */
-public class GreenFieldSupportedVisualization extends AbstractCoverageModule implements SwitchListener {
+public class GreenFieldSupportedVisualization extends BaseVisualization implements SwitchListener {
 
-    ModuleFactory moduleFactory = new DefaultModuleFactory(0);
+    ModuleFactory moduleFactory = new NthStrongestRoamingLogic(0);
 
     // The minimum signal used to calculate green field support.
     private double signalStrengthLowerBound = -80.0;
@@ -31,7 +31,7 @@ public class GreenFieldSupportedVisualization extends AbstractCoverageModule imp
         // The parameters are built once for each pass, so the lower bound in force at the start
         // applies to every slot.
         CalculationSettings parameters = createParameters();
-        short topologyMapId = mapSlotResolver.getMap(currentTime).getMapId();
+        short topologyMapId = mapSlotResolver.routeByKey(currentTime).getIndex();
         int slotCount = topology.getMapSlotCount(topologyMapId);
         for (int i = 0; i < slotCount; i++) {
             Slot slot = topology.getNthMapSlot(topologyMapId, i);
@@ -90,7 +90,7 @@ public class GreenFieldSupportedVisualization extends AbstractCoverageModule imp
     }
 
     /* (non-Javadoc)
-     * @see com.sellenia.coverage.AbstractCoverageModule#applyPositioningSystemIndependentModules(java.util.Map)
+     * @see com.sellenia.coverage.BaseVisualization#applyPositioningSystemIndependentModules(java.util.Map)
      */
     @Override
     public void applyPositioningSystemIndependentModules(Map modules) {

@@ -1,5 +1,10 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
+import com.sellenia.routing.MatchFilter;
+
 import com.sellenia.modelservice.HighThroughputProperties;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
@@ -12,7 +17,7 @@ import java.util.Set;
  * This visitor sets network flags from measurements that are strong enough for their WLAN
  * technology. Every visit returns true, so all samples are walked.
  */
-class HighThroughputChecker implements SampleFilter {
+class HighThroughputChecker implements MatchFilter {
 
     final QuantityIDSet quantityIds;
     final WlanQuantitySupport quantitySupport;
@@ -43,21 +48,21 @@ class HighThroughputChecker implements SampleFilter {
         this.networkFlags = networkFlags;
     }
 
-    public boolean visitAccessPoints(AccessPointCollection wap) {
+    public boolean matches(PropagationModel2 wap) {
         return true;
     }
 
-    public boolean visitChannels(ChannelCollection wcd) {
+    public boolean matches(ObservationGroup wcd) {
         return true;
     }
 
-    public boolean visitMeasurement(Measurement wpd) {
+    public boolean accept(WeightedStatistics wpd) {
         // Quantities outside the selection are skipped. A null selection accepts all of them.
-        if (quantityIds != null && !quantityIds.contains(wpd.getQuantityId()))
+        if (quantityIds != null && !quantityIds.contains(wpd.getIndex()))
             return true;
 
-        WLAN_BAND band = quantitySupport.getQuantityWlanBand(wpd.getQuantityId());
-        int channel = quantitySupport.getQuantityChannel(wpd.getQuantityId());
+        WLAN_BAND band = quantitySupport.getQuantityWlanBand(wpd.getIndex());
+        int channel = quantitySupport.getQuantityChannel(wpd.getIndex());
         WLAN_BAND actTech = SignalQualityEstimator.getApplicableWlanTechnology(band, wlanTechnologies, channel,
                 dataRateSettings);
         // If no technology applies to the band and channel, the sample is ignored.
@@ -66,9 +71,9 @@ class HighThroughputChecker implements SampleFilter {
             // The signal must reach the higher of the technology sensitivity and the threshold.
             // For example, with a sensitivity of -82 and a threshold of -80, it needs at least
             // -80.
-            if (!Double.isNaN(wpd.getValue()) && wpd.getValue() >= Math.max(minimumSensitivity, minimumThreshold[0])) {
+            if (!Double.isNaN(wpd.getMean()) && wpd.getMean() >= Math.max(minimumSensitivity, minimumThreshold[0])) {
                 HighThroughputProperties properties = SignalQualityEstimator
-                        .asHighThroughputProperties(additionalSupport.getAdditionalProperties(wpd.getQuantityId()));
+                        .asHighThroughputProperties(additionalSupport.getAdditionalProperties(wpd.getIndex()));
                 // Bonding sets active only while no green field sample has been seen. Because of
                 // this, the order of samples affects the result.
                 if (properties.isChannelBondingSupported() && properties.isChannelBondingOn()

@@ -1,11 +1,12 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.IndexedItems;
 /**
  * Gives access to a network snapshot together with an integer index.
  */
 public interface IndexedSource {
 
-    NetworkSnapshot getSnapshot();
+    IndexedItems getSnapshot();
 
     int getIndex();
 

@@ -49,7 +49,7 @@ public class InterferenceOverlay extends AbstractRangeVisualization implements S
     CalculationSettings parameters = createParameters();
 
     // The map id is resolved to the short index that the topology uses for slot lookups.
-    final short idx = mapSlotResolver.getMapId( mapId ).getId();
+    final short idx = mapSlotResolver.routeByKey( mapId ).getIndex();
     int count = topology.getMapSlotCount( idx );
     
     for ( int i = 0 ;

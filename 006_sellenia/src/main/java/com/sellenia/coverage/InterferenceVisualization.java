@@ -18,8 +18,8 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
     }
 
     @Override
-    protected CalculationParameters createParameters() {
-        CalculationParameters parameters = super.createParameters();
+    protected CalculationSettings createParameters() {
+        CalculationSettings parameters = super.createParameters();
         // Network load is sent as the variance. It is 0 until the "networkLoad" switch is set.
         parameters.setVariance(networkLoad);
         parameters.setDataRateSettings(dataRateSettings);
@@ -37,9 +37,9 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
         progressTracker.taskStarted(progressLock, "Calculating interference values", 100);
 
         networkQuantityCalculator.reset();
-        CalculationParameters parameters = createParameters();
+        CalculationSettings parameters = createParameters();
 
-        short mapId = mapSlotResolver.resolve(timeMark).getMapId();
+        short mapId = mapSlotResolver.routeByKey(timeMark).getIndex();
         int slotCount = topology.getMapSlotCount(mapId);
         for (int idx = 0; idx < slotCount; ++idx) {
             Slot slot = topology.getNthMapSlot(mapId, idx);

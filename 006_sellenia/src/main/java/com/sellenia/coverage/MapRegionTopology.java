@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.RouteIndex;
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.modelservice.MapPolygon;
 import com.sellenia.modelservice.MapPolygonRegion;
 import com.sellenia.modelservice.ModelService;
@@ -23,11 +25,11 @@ public class MapRegionTopology extends AbstractPositioningModel {
 	private HashMap areasByContext = new HashMap();
 	HashMap regionsByContext = new HashMap();
 	@Override
-	public void applyTopology(DiscreteTopology topology, PositioningModel model, ModelService modelService) {
+	public void applyTopology(DiscreteTopology topology, DiscreteTopologyLike model, ModelService modelService) {
 		super.applyTopology(topology, model, modelService);
 		this.topology = topology;
 		
-		this.positionHelper = new MapSlotResolver(model);
+		this.positionHelper = new RouteIndex(model);
 		// Both maps are rebuilt from scratch, so regions from an earlier model service don't
 		// linger.
 		regionsByContext.clear();

@@ -1,8 +1,13 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
+import com.sellenia.routing.MatchFilter;
+
 import com.sellenia.math.util.Marker;
 
-class MarkingVisitor implements SampleFilter
+class MarkingVisitor implements MatchFilter
 {
 
     MarkingVisitor(AbstractClusterVisualization abstractclustervisualization, Marker marker1)
@@ -11,12 +16,12 @@ class MarkingVisitor implements SampleFilter
         marker = marker1;
     }
 
-    public boolean visitLocation(AccessPointCollection apses)
+    public boolean matches(PropagationModel2 apses)
     {
         return true;
     }
 
-    public boolean visitMark(Measurement scansample)
+    public boolean accept(WeightedStatistics scansample)
     {
         // Only measurements set a mark, at their own index. Locations and channels are accepted
         // without change.
@@ -24,7 +29,7 @@ class MarkingVisitor implements SampleFilter
         return true;
     }
 
-    public boolean visitOther(ChannelCollection cses)
+    public boolean matches(ObservationGroup cses)
     {
         return true;
     }

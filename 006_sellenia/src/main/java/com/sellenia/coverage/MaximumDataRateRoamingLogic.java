@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
 import com.sellenia.modelservice.HighThroughputProperties;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
@@ -41,7 +44,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
      */
     @Override
     public AssociatedSignalSourceInfo createVisualization(
-            AccessPointCollection foregroundSampleNeighborhood,
+            PropagationModel2 foregroundSampleNeighborhood,
             QuantityIdManager foregroundManager,
             ConversionFunction conversionFunction,
             double noiseFloor_dBm,
@@ -50,7 +53,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
             SignalQualityEstimator qualityEstimator,
             Set allowedWifiChannelRanges,
             boolean useMeasuredInterference,
-            AccessPointCollection allInterferenceSources,
+            PropagationModel2 allInterferenceSources,
             GridValueSink gridValueSink) {
 
         QuantityIDSet loadSources = foregroundManager.getInterferenceSources();
@@ -65,19 +68,19 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
         WLAN_BAND maxDataRateBand = null;
         double maxDataRateSigStr = Double.NaN;
         double maxDataRateSNR = Double.NaN;
-        for (int collectionIdx = 0; collectionIdx < foregroundSampleNeighborhood.size(); collectionIdx++) {
-            ChannelCollection channelInstance = foregroundSampleNeighborhood.get(collectionIdx);
+        for (int collectionIdx = 0; collectionIdx < foregroundSampleNeighborhood.groupCount(); collectionIdx++) {
+            ObservationGroup channelInstance = foregroundSampleNeighborhood.getGroup(collectionIdx);
             // A missing channel collection ends the whole call with null, even if candidates were
             // already found.
             if (channelInstance == null) {
                 return null;
             }
-            for (int channelIdx = 0; channelIdx < channelInstance.size(); channelIdx++) {
-                Measurement measurement = channelInstance.get(channelIdx);
-                if (measurement == null || Double.isNaN(measurement.getSignalStrength())) {
+            for (int channelIdx = 0; channelIdx < channelInstance.getEntryCount(); channelIdx++) {
+                WeightedStatistics measurement = channelInstance.getEntry(channelIdx);
+                if (measurement == null || Double.isNaN(measurement.getMean())) {
                     continue;
                 }
-                int qid = measurement.getQuantityId();
+                int qid = measurement.getIndex();
                 // A null serviceable set lets every access point through.
                 if (serviceableAPSet != null && !serviceableAPSet.contains(qid)) {
                     continue;
@@ -110,7 +113,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
                 // maxDataInfo carries the candidate into the SNR estimate; its fields are
                 // overwritten with the best candidate at the end.
                 maxDataInfo.setSignalSourceId(qid);
-                maxDataInfo.setSignalStrength(measurement.getSignalStrength());
+                maxDataInfo.setSignalStrength(measurement.getMean());
                 double snrAsDouble = Double.NaN;
                 if (useMeasuredInterference && allInterferenceSources != null) {
                     snrAsDouble = qualityEstimator.getSNR(qualityEstimator.getMeasuredInterference(null, foregroundManager, allInterferenceSources, foregroundSampleNeighborhood, wlanSupport, dataRates, 0.0, 0.0, allowedWifiChannelRanges, quantityChannel), maxDataInfo.getSignalStrength(), conversionFunction);
@@ -158,7 +161,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
                 maxDataRateMetric = metricTmp;
                 maxDataRateSrcID = qid;
                 maxDataRateBand = bandForChannel;
-                maxDataRateSigStr = measurement.getSignalStrength();
+                maxDataRateSigStr = measurement.getMean();
                 maxDataRateSNR = snrAsDouble;
                 
             }
@@ -214,7 +217,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
         // An N setup counts as TWO_POINT_FOUR only if both ends of its channel range lie in it;
         // otherwise it counts as FIVE. No setups at all gives an empty set.
         Set eligibleBands = new HashSet();
-        for (Iterator iter = dataRateSettings.getSetups().iterator(); iter.hasNext();) {
+        for (Iterator iter = java.util.Arrays.asList(dataRateSettings.getSetups()).iterator(); iter.hasNext();) {
             DataRateSetup setup = ((DataRateSetup) iter.next());
             WLAN_BAND bandOfSetup = setup.getTechnology();
             if (WLAN_BAND.A.equals(bandOfSetup)) {

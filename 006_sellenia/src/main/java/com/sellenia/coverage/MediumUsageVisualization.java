@@ -23,7 +23,7 @@ public class MediumUsageVisualization extends MediumUsageVisualization2 implemen
 
     @Override
     public void calculateUsage(long time, CoverageValues values, MediumUsageCalculator utilizationModel) {
-        short mapId = mapSlotResolver.resolve(time).getMapId();
+        short mapId = mapSlotResolver.routeByKey(time).getIndex();
         int slotCount = topology.getMapSlotCount(mapId);
         for (int idx = 0; idx < slotCount; ++idx) {
             Slot slot = topology.getNthMapSlot(mapId, idx);    

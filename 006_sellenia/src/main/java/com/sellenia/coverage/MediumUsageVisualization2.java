@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * Computes medium usage for the current floor and up to two floors above and below. Turning that
  * into coverage values is left to calculateUsage.
  */
-public abstract class MediumUsageVisualization2 extends AbstractCoverageModule implements SwitchListener {
+public abstract class MediumUsageVisualization2 extends BaseVisualization implements SwitchListener {
 
     public static final Logger logger2 = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
 
@@ -36,7 +36,7 @@ public abstract class MediumUsageVisualization2 extends AbstractCoverageModule i
     private CoordinateSystemManager coordinateSystemManager;
 
     public MediumUsageVisualization2(String visualizationType, ObjectFactoryService factoryService,
-            ConfigurableModule configuration, boolean useCell, boolean includeRejected) {
+            ConfigurableComponent configuration, boolean useCell, boolean includeRejected) {
         super(visualizationType, configuration, false);
         this.settings = configuration;
         this.useCell = useCell;
@@ -58,7 +58,7 @@ public abstract class MediumUsageVisualization2 extends AbstractCoverageModule i
 
     @Override
     protected final void calculateAreas(long slotIndex, CoverageValues values) {
-        short mapID = mapSlotResolver.resolve(slotIndex).getMapId();
+        short mapID = mapSlotResolver.routeByKey(slotIndex).getIndex();
         int mapSlots = topology.getMapSlotCount(mapID);
         int mapQuantities = quantityService.getLocationDependentQuantityCount();
 
@@ -104,26 +104,26 @@ public abstract class MediumUsageVisualization2 extends AbstractCoverageModule i
         if (coordinateSystemManager != null) {
             long floorAbove1ID = coordinateSystemManager.floorAbove(slotIndex);
             if (floorAbove1ID >= 0) {
-                short floorAbove1MapID = mapSlotResolver.resolve(floorAbove1ID).getMapId();
+                short floorAbove1MapID = mapSlotResolver.routeByKey(floorAbove1ID).getIndex();
                 mapIDs.add(floorAbove1MapID);
                 // total sums the slot counts of all processed maps, so progress spans every floor,
                 // e.g. 300 + 200 + 250 = 750 steps.
                 total += topology.getMapSlotCount(floorAbove1MapID);
                 long floorAbove2ID = coordinateSystemManager.floorAbove(floorAbove1ID);
                 if (floorAbove2ID >= 0) {
-                    short floorAbove2MapID = mapSlotResolver.resolve(floorAbove2ID).getMapId();
+                    short floorAbove2MapID = mapSlotResolver.routeByKey(floorAbove2ID).getIndex();
                     mapIDs.add(floorAbove2MapID);
                     total += topology.getMapSlotCount(floorAbove2MapID);
                 }
             }
             long floorBelow1ID = coordinateSystemManager.floorBelow(slotIndex);
             if (floorBelow1ID >= 0) {
-                short floorBelow1MapID = mapSlotResolver.resolve(floorBelow1ID).getMapId();
+                short floorBelow1MapID = mapSlotResolver.routeByKey(floorBelow1ID).getIndex();
                 mapIDs.add(floorBelow1MapID);
                 total += topology.getMapSlotCount(floorBelow1MapID);
                 long floorBelow2ID = coordinateSystemManager.floorBelow(floorBelow1ID);
                 if (floorBelow2ID >= 0) {
-                    short floorBelow2MapID = mapSlotResolver.resolve(floorBelow2ID).getMapId();
+                    short floorBelow2MapID = mapSlotResolver.routeByKey(floorBelow2ID).getIndex();
                     mapIDs.add(floorBelow2MapID);
                     total += topology.getMapSlotCount(floorBelow2MapID);
                 }
@@ -155,7 +155,7 @@ public abstract class MediumUsageVisualization2 extends AbstractCoverageModule i
                     // Writes x, y and usage as a percentage, e.g. 0.25 becomes 25.0.
                     uniformUsageOut.println(ts.getMapPoint().getX() + "\t" + ts.getMapPoint().getY() + "\t" + (100.0 * result));
                 }
-                progressListener.updateProgress(total, calculated++);
+                progressListener.reportProgress(total, calculated++);
             }
         }
 

@@ -25,7 +25,7 @@ public class NetworkRequirementsVisualization extends RequirementsVisualization 
     protected void calculateAreas(long currentTime, CoverageValues values) throws InterruptedException {
         // The superclass fills values first, and the loop below turns them into a binary map.
         super.calculateAreas(currentTime, values);
-        short topologyMapId = mapSlotResolver.getMap(currentTime).getMapId();
+        short topologyMapId = mapSlotResolver.routeByKey(currentTime).getIndex();
         int slotCount = topology.getMapSlotCount(topologyMapId);
         for (int i = 0; i < slotCount; i++) {
             int slotID = topology.getNthMapSlot(topologyMapId, i).getID();

@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
@@ -38,25 +41,25 @@ public class NthStrongestRoamingLogic extends AbstractRankedQuantity {
      * there is no blacklist.
      */
     public AssociatedSignalSourceInfo select(int i, CoverageMarker marker, CalculationSettings settings) {
-        return selectSignalSource(settings.getPrimaryModel().getAccessPointCollection(i), settings.getQuantityIdManager(), settings.getConversionFunction(), settings.getStandardDeviation(), settings.getWlanSupport(), settings.getDataRateSettings(), (SignalQualityEstimator)marker, settings.getAccessPoints(), false, null);
+        return createVisualization(settings.getPrimaryModel().getFloor(i), settings.getQuantityIdManager(), settings.getConversionFunction(), settings.getStandardDeviation(), settings.getWlanSupport(), settings.getDataRateSettings(), (SignalQualityEstimator)marker, settings.getAccessPoints(), false, null);
     }
 
     @Override
-    public AssociatedSignalSourceInfo selectSignal(AccessPointCollection accessPoints, QuantityIdManager quantityIdManager, ConversionFunction inverseConversion, double sdev, WlanQuantitySupport quantityWlanSupport, DataRateSettings settings, SignalQualityEstimator estimator, Set availableBands, boolean applyRestrictions, AccessPointCollection essBlacklist, GridValueSink listener) {
+    public AssociatedSignalSourceInfo createVisualization(PropagationModel2 accessPoints, QuantityIdManager quantityIdManager, ConversionFunction inverseConversion, double sdev, WlanQuantitySupport quantityWlanSupport, DataRateSettings settings, SignalQualityEstimator estimator, Set availableBands, boolean applyRestrictions, PropagationModel2 essBlacklist, GridValueSink listener) {
         QuantityIDSet filteredAPs = quantityIdManager.getSelectedAccessPoints();
         // Instance state is reused across calls, so it is cleared before collecting.
         topScores.reset();
-        for (int i = 0; i < accessPoints.size(); i++) {
-            ChannelCollection collection = accessPoints.getChannelCollection(i);
+        for (int i = 0; i < accessPoints.groupCount(); i++) {
+            ObservationGroup collection = accessPoints.getGroup(i);
             // A null channel collection aborts the whole selection with null, not with an
             // unselected result.
             if (collection == null) {
                 return null;
             }
-            for (int j = 0; j < collection.size(); j++) {
-                Measurement value = collection.getMeasurement(j);
-                if (value != null && !Double.isNaN(value.getValue())) {
-                    int k = value.getQuantityId();
+            for (int j = 0; j < collection.getEntryCount(); j++) {
+                WeightedStatistics value = collection.getEntry(j);
+                if (value != null && !Double.isNaN(value.getMean())) {
+                    int k = value.getIndex();
                     if (channel > 0 && quantityWlanSupport != null) {
                         int channelNumber = quantityWlanSupport.getQuantityChannel(k);
                         if (channelNumber != channel) {
@@ -75,10 +78,10 @@ public class NthStrongestRoamingLogic extends AbstractRankedQuantity {
                     if (wlanBand == null) {
                         continue;
                     }
-                    double dbm = value.getValue();
+                    double dbm = value.getMean();
                     if (inverseConversion != null) {
                         // The converted value is truncated toward zero, e.g. -67.8 becomes -67.
-                        dbm = inverseConversion.reverse(value.getValue()).intValue();
+                        dbm = inverseConversion.reverse(value.getMean()).intValue();
                     }
                     topScores.add(k, dbm);
                 }

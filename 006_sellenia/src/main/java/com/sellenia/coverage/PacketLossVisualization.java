@@ -8,7 +8,7 @@ import com.sellenia.visualization.administration.AbstractActiveQuantitiesListene
 
 import java.util.Map;
 
-public class PacketLossVisualization extends AbstractCoverageModule implements SwitchListener {  
+public class PacketLossVisualization extends BaseVisualization implements SwitchListener {  
     
     /**
      * This is false until the switch sets it, so packet loss is shown as counts.
@@ -20,7 +20,7 @@ public class PacketLossVisualization extends AbstractCoverageModule implements S
         this.settings = ccc;
     }
     
-    private AbstractActiveQuantitiesListener activeQuantitiesListener = new ActiveQuantitiesListener2(this);
+    private AbstractActiveQuantitiesListener activeQuantitiesListener = new PacketLossActiveQuantitiesListener(this);
 
     private NullRangeListener rangeListener = new PacketLossRangeListener(this);
 
@@ -31,9 +31,9 @@ public class PacketLossVisualization extends AbstractCoverageModule implements S
 	}
 	
 	@Override
-	protected CalculationParameters createParameters()
+	protected CalculationSettings createParameters()
     {
-        CalculationParameters parameters = super.createParameters();
+        CalculationSettings parameters = super.createParameters();
         parameters.setDataRateSettings(dataRateSettings);
         parameters.setSecondaryModel(noiseSlotModel);
         return parameters;
@@ -45,9 +45,9 @@ public class PacketLossVisualization extends AbstractCoverageModule implements S
         progressTracker.taskStarted(progressLock, "Calculating interference values", 100);
 
         networkQuantityCalculator.reset();
-        CalculationParameters parameters = createParameters();
+        CalculationSettings parameters = createParameters();
 
-        short mapId = mapSlotResolver.resolve(timeMark).getMapId();
+        short mapId = mapSlotResolver.routeByKey(timeMark).getIndex();
         int slotCount = topology.getMapSlotCount(mapId);
         for (int idx = 0; idx < slotCount; ++idx) {
             Slot slot = topology.getNthMapSlot(mapId, idx);

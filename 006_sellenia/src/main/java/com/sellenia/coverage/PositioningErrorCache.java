@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.RouteIndex;
+import com.sellenia.routing.ModelParameters;
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.positioning.analysis.ErrorVector;
 import com.sellenia.positioning.analysis.PositioningAccuracyAnalysisCache;
 import com.sellenia.positioning.analysis.PositioningAccuracyStatistics;
@@ -37,11 +40,11 @@ public class PositioningErrorCache implements HypothesisCache {
     /**
      * Resolves the map in use for a given time.
      */
-    protected MapSlotResolver mapLookup;
+    protected RouteIndex mapLookup;
 
     private DiscreteTopology topology;
 
-    private PositioningModel positioningModel;
+    private DiscreteTopologyLike positioningModel;
 
     private ConcurrentlyModifiableCollection listeners = new ConcurrentlyModifiableCollection();
 
@@ -80,8 +83,8 @@ public class PositioningErrorCache implements HypothesisCache {
         // Clearing first notifies listeners about the old state; they are notified again once the
         // new arrays are built.
         clear2();
-        positioningModel = (PositioningModel) system.getModule("PositioningModel");
-        mapLookup = new MapSlotResolver(positioningModel);
+        positioningModel = (DiscreteTopologyLike) system.getModule("PositioningModel");
+        mapLookup = new RouteIndex(positioningModel);
         topology = (DiscreteTopology) system
                 .getModule("DiscreteTopology");
         // One list per topology slot, indexed by slot ID, so every slot ID and correct-slot ID
@@ -126,8 +129,8 @@ public class PositioningErrorCache implements HypothesisCache {
     public void setTime(final long time) {
         // Only slots on the map for this time are cleared; lists for other maps keep their earlier
         // hypotheses.
-        PosErrorList match = mapLookup.lookup(time);
-        short map = match.getMapId();
+        ModelParameters match = mapLookup.routeByKey(time);
+        short map = match.getIndex();
         int slotCount = topology.getMapSlotCount(map);
         for (int i = 0; i < slotCount; i++) {
             Slot slot = topology.getNthMapSlot(map, i);

@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ModelParameters;
+import com.sellenia.routing.DiscreteTopologyLike;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -18,12 +20,12 @@ public class PositioningModelAreaCache {
         // Cleared first so maps removed from the model drop out.
         areaCache.clear();
 
-        final PositioningModel model = (PositioningModel) modules.get("PositioningModel");
-        for (Iterator i = model.entryIterator(); i.hasNext();) {
+        final DiscreteTopologyLike model = (DiscreteTopologyLike) modules.get("PositioningModel");
+        for (Iterator i = model.iterateAll(); i.hasNext();) {
 
-            final MapEntry entry = (MapEntry) i.next();
-            final MapAreaGrid grid = new MapAreaGrid(this, entry.getMapId(), entry.getMapWidth(), entry.getMapHeight());
-            areaCache.put(entry.getMapId(), grid);
+            final ModelParameters entry = (ModelParameters) i.next();
+            final MapAreaGrid grid = new MapAreaGrid(this, entry.getIndex(), entry.getLimit(), entry.getWeight());
+            areaCache.put(entry.getIndex(), grid);
 
             // Until setLimits gives a positive height, new grids are left without cells.
             if (height > 0) {

@@ -51,7 +51,7 @@ public class PropagatedSignalStrengthFactory
   }
 
   public Object createObject(String type) {
-    return new PropagatedSignalStrength(
+    return new SignalStrengthVisualization(
         this.propagationConfig );
   }
 

@@ -17,7 +17,7 @@ import org.apache.avalon.framework.service.Serviceable;
  */
 public class PropagatedSurveyDataFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
 
-    private SurveyDataSettings configuration = new SurveyDataSettings();
+    private DefaultDummyVisualizationSettings configuration = new DefaultDummyVisualizationSettings();
     private ObjectFactoryService factoryService;
 
     /**
@@ -50,7 +50,7 @@ public class PropagatedSurveyDataFactory implements ObjectFactory, Initializable
 
     public void configure(Configuration config) throws ConfigurationException {
         // A fresh settings object is built, and only objects created afterwards receive it.
-        this.configuration = new SurveyDataSettings();
+        this.configuration = new DefaultDummyVisualizationSettings();
         this.configuration.configure(config);
     }
 

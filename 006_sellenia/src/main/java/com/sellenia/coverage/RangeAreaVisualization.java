@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ModelParameters;
 import com.sellenia.visualization.MapArea;
 import com.sellenia.visualization.Range;
 
@@ -94,7 +95,7 @@ class RangeAreaVisualization implements AreaProvider
             if (owner.positioningModel != null)
             {
                 hasPositiongModelSlots = owner.positioningModel
-                        .getSlotCount() > 0;
+                        .getSize() > 0;
             }
             grid.fillGrid(ranges, areas, values, useSmoothing,
                     hasPositiongModelSlots);
@@ -130,13 +131,13 @@ class RangeAreaVisualization implements AreaProvider
         final HashMap cacheByEssId = new HashMap();
         // positioningModel must be set here, in both branches. cacheByMap is never cleared, so
         // builders for the same map id are replaced and others stay.
-        final Iterator itr = owner.positioningModel.getMapEntries();
+        final Iterator itr = owner.positioningModel.iterateAll();
         if (mapIdLookup != null)
         {
             while (itr.hasNext())
             {
-                final MapEntry entry = (MapEntry) itr.next();
-                cacheByEssId.put(entry.getKey(), entry);
+                final ModelParameters entry = (ModelParameters) itr.next();
+                cacheByEssId.put(entry.getDuration(), entry);
             }
             final Iterator itr2 = mapIdLookup.keys().iterator();
             while (itr2.hasNext())
@@ -147,7 +148,7 @@ class RangeAreaVisualization implements AreaProvider
                 final Object key = mapIdLookup.getEssId(map.getId());
                 // Map entries are found through the map's ESS id; with no entry for that key the
                 // builder gets null.
-                final MapEntry entry = (MapEntry) cacheByEssId.get(key);
+                final ModelParameters entry = (ModelParameters) cacheByEssId.get(key);
                 cacheByMap.put(map.getId(), new CoverageGridBuilder(this, entry, map));
             }
         }
@@ -155,8 +156,8 @@ class RangeAreaVisualization implements AreaProvider
         {
             while (itr.hasNext())
             {
-                final MapEntry entry = (MapEntry) itr.next();
-                cacheByMap.put(entry.getKey(), new CoverageGridBuilder(this, entry));
+                final ModelParameters entry = (ModelParameters) itr.next();
+                cacheByMap.put(entry.getDuration(), new CoverageGridBuilder(this, entry));
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.SurveyContext;
+import com.sellenia.routing.PropagationModel2;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
@@ -44,7 +47,7 @@ public class RequirementEvaluator {
     private Set allowedSlots = new TreeSet();
 
     private boolean measuredMode = false;
-    private SignalSourceMap measurements = null;
+    private SurveyContext measurements = null;
     private double weight = 1;
     
     public void setAllowedSlots( Set allowedSlots) {
@@ -62,7 +65,7 @@ public class RequirementEvaluator {
         this.measuredMode = b;
     }
 
-    public void setMeasurements( SignalSourceMap measurements) {
+    public void setMeasurements( SurveyContext measurements) {
         this.measurements = measurements;
     }
     
@@ -168,9 +171,9 @@ public class RequirementEvaluator {
             final Slot slot, 
             final SignalQualityEstimator estimator,
             final QuantityIdManager quantityIdManager,
-            final SignalSourceMap signalMap,
+            final SurveyContext signalMap,
             final WlanQuantitySupport wlanSupport,
-            final PositioningModel positioningModel,
+            final DiscreteTopologyLike positioningModel,
             final FailReasonHolder failReasonHolder,
             final DataRateSettings dataRateSettings,
             double unmodeledInterference,
@@ -179,7 +182,7 @@ public class RequirementEvaluator {
             final PingManager pingManager) {
 
         // Looked up once and shared by every computed quantity.
-        final AccessPointCollection bestOnes = signalMap.getBestSignalSources( slot.getID());
+        final PropagationModel2 bestOnes = signalMap.getFloor( slot.getID());
         
         // calculate signal quantities
         this.signalValues.clear();
@@ -227,7 +230,7 @@ public class RequirementEvaluator {
                     // at-least check and passes an at-most check.
                     if( this.measurements != null) {
                     
-                        AccessPointCollection measuredSources = this.measurements.getBestSignalSources( slot.getID());
+                        PropagationModel2 measuredSources = this.measurements.getFloor( slot.getID());
                         d = estimator.getMeasuredInterference( 
                                 slot,
                                 quantityIdManager,

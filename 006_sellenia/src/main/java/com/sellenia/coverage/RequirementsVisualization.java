@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.SurveyContext;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
@@ -19,11 +20,11 @@ import java.util.TreeSet;
  * Base for visualizations that evaluate {@link Requirements} for every map slot
  * and store the resulting fail reason as the slot value.
  */
-public abstract class RequirementsVisualization extends AbstractCoverageModule implements RequirementsListener {
+public abstract class RequirementsVisualization extends BaseVisualization implements RequirementsListener {
 
 	Requirements requirements;
 	
-	protected SignalSourceMap slotDataModel;
+	protected SurveyContext slotDataModel;
 	protected WlanQuantitySupport wlanSupport;
 	
 	protected RequirementEvaluator requirementsState = new RequirementEvaluator();
@@ -34,7 +35,7 @@ public abstract class RequirementsVisualization extends AbstractCoverageModule i
 	private Double signalStrengthLowerBound;
 	private boolean useMeasuredNoise;
 
-	public RequirementsVisualization(String name, ConfigurableModule settings, boolean useZs) {
+	public RequirementsVisualization(String name, ConfigurableComponent settings, boolean useZs) {
 		super(name, settings, useZs);
 	}
 
@@ -52,7 +53,7 @@ public abstract class RequirementsVisualization extends AbstractCoverageModule i
 	
 		requirementsState.setMeasurements(noiseSlotModel);
 		
-		short mapIndex = mapSlotResolver.resolve(time).getIndex();
+		short mapIndex = mapSlotResolver.routeByKey(time).getIndex();
 		int count = topology.getMapSlotCount(mapIndex);		
 		// One holder is reused for all slots; it is reset to NULL after each slot so a reason
 		// cannot carry over to the next.
@@ -82,7 +83,7 @@ public abstract class RequirementsVisualization extends AbstractCoverageModule i
 					sum = toValue(FailReason.NULL);		
 				values.setValue(slot.getID(), sum);
 				failReasonHolder.setFailReason(FailReason.NULL);
-				progressListener.updateProgress(count, i);
+				progressListener.reportProgress(count, i);
 			} 
 			// Slots without data for the current extrapolation mode always get NaN, whatever the
 			// fail reason.
@@ -91,7 +92,7 @@ public abstract class RequirementsVisualization extends AbstractCoverageModule i
 			}
 			values.setValue(slot.getID(), sum);
 			failReasonHolder.setFailReason(FailReason.NULL);
-			progressListener.updateProgress(count, i);
+			progressListener.reportProgress(count, i);
 		}
 	}
 	
@@ -127,7 +128,7 @@ public abstract class RequirementsVisualization extends AbstractCoverageModule i
 			
 		PositioningSystem system = (PositioningSystem) modules.get("positioningSystem");
 		
-		slotDataModel = (SignalSourceMap) 
+		slotDataModel = (SurveyContext) 
 			system.getModule("SlotQuantityDataModel/Smoothed");        
 		
 		QuantityService quantitySupport = (QuantityService) 

@@ -42,7 +42,7 @@ public class RoundTripTimeComponent extends BaseVisualization implements SwitchL
                                      "Calculating interference values", 100);
         networkQuantityCalculator.reset();
         // Only slots on the same map as slotId are visited.
-        short mapId = mapSlotResolver.getSlotInfo(slotId).getMapId();
+        short mapId = mapSlotResolver.routeByKey(slotId).getIndex();
         
         int slotCount = topology.getMapSlotCount( mapId);
         for(int i = 0; i < slotCount; i++) {

@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.QuantityVector;
+import com.sellenia.routing.TimeSeries;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -11,8 +13,8 @@ class SampleIterator implements Iterator {
     int slotIndex;
     int entryIndex;
     SlotSnapshot resultHolder;
-    MeasurementContainer sampleBuffer;
-    MeasurementRecord quantityStore;
+    TimeSeries sampleBuffer;
+    QuantityVector quantityStore;
     boolean fetched;
     boolean found;
     long accumulatedTime;
@@ -23,8 +25,8 @@ class SampleIterator implements Iterator {
         slotIndex = 0;
         entryIndex = 0;
         resultHolder = new SlotSnapshot(recorder.context);
-        sampleBuffer = new MeasurementContainer();
-        quantityStore = sampleBuffer.createRecord(recorder.context.quantityService
+        sampleBuffer = new TimeSeries();
+        quantityStore = sampleBuffer.insertSorted(recorder.context.quantityService
                 .getLocationDependentQuantityCount(), 0L);
         fetched = false;
         found = false;
@@ -60,10 +62,10 @@ class SampleIterator implements Iterator {
             ChannelEntry entry = entries.entries[entryIndex++];
             SampleValues samples = entry.value;
             accumulatedTime += entry.index;
-            quantityStore.setTimestamp(accumulatedTime);
+            quantityStore.setTime(accumulatedTime);
             // Values are cleared so quantities missing from this entry do not keep values from the
             // previous one.
-            quantityStore.clearValues();
+            quantityStore.clear();
             for (int i = 0; i < samples.size(); i++) {
                 int idNumber = source.context.quantityTable.getQuantity(entries.count, i).getIdNumber();
                 if (samples.hasValue(i)) {

@@ -53,7 +53,7 @@ public class SignalOverlapVisualization extends AbstractRangeComponent
     protected void calculateAreas(final long calculationTime,
             final CoverageValues values)
     {
-        final short mapId = mapSlotResolver.resolve(calculationTime).getMapId();
+        final short mapId = mapSlotResolver.routeByKey(calculationTime).getIndex();
         final DiscreteTopology topology = getCurrentSlotModel()
                 .getTopology();
         final int mapSlotCount = topology.getMapSlotCount(mapId);

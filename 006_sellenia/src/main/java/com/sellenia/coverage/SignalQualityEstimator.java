@@ -1,5 +1,11 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.RadioChannelOverlapModel;
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.SurveyContext;
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
 import com.sellenia.factory.ObjectFactoryService;
 import com.sellenia.math.radio.newtools.NextGenerationRadioChannel;
 import com.sellenia.modelservice.AbstractSignalSourceProperties;
@@ -33,7 +39,7 @@ import java.util.Set;
  * usable data. Channel objects are cached per AP id until reset().
  */
 public class SignalQualityEstimator implements CoverageMarker {
-	private ChannelInfoProvider interferenceCalculator = new ChannelInfoProvider();
+	private RadioChannelOverlapModel interferenceCalculator = new RadioChannelOverlapModel();
 	private UniqueObjectLookupTable channelCache= new UniqueObjectLookupTable();
 	private UniqueObjectLookupTable bondedChannelCache= new UniqueObjectLookupTable();
 	private NthStrongestRoamingLogic signalSelector = new NthStrongestRoamingLogic();
@@ -56,7 +62,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public SignalQualityEstimator(ObjectFactoryService factory, ModuleFactory multiSourceModule) {
 		roamingLogic = multiSourceModule;
-		interferenceCalculator.initialize();
+		interferenceCalculator.loadBands();
 		mediumUsageEstimator = 
 	      (MediumUsageEstimator)factory.createObject("MediumUsageEstimator");
 
@@ -83,12 +89,12 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public int getAssociatedAP(Slot slot, 
 				    QuantityIdManager quantityIdManager,
-				    SignalSourceMap signalSourceMap,
+				    SurveyContext signalSourceMap,
 				    WlanQuantitySupport quantitySupport,
 				    Set applicableTechnologies,
 				    DataRateSettings dateRateSettings,
 				    ModuleFactory associationLogic) {
-		AccessPointCollection apSet = signalSourceMap.getAccessPoints(slot.getID());
+		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return -1;
 		}
@@ -103,11 +109,11 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public int getStrongestAP(Slot slot, 
 			  QuantityIdManager quantityIdManager,
-			  SignalSourceMap signalSourceMap,
+			  SurveyContext signalSourceMap,
 			  WlanQuantitySupport quantitySupport,
 			  Set applicableTechnologies,
 			  DataRateSettings dateRateSettings) {
-		AccessPointCollection apSet = signalSourceMap.getAccessPoints(slot.getID());
+		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return -1;
 		}
@@ -124,14 +130,14 @@ public class SignalQualityEstimator implements CoverageMarker {
 	public double getNumberOfAPs(QuantityIDSet quantityIds,
 					 WlanQuantitySupport quantitySupport,
 					 Set applicableTechnologies,
-					 AccessPointCollection apSet) {
+					 PropagationModel2 apSet) {
 		if (apSet == null)
 			return Double.NaN;
 		
 		// A one-element array serves as a mutable counter that the visitor can update.
 		double [] numberOfAps = new double[1];
 		numberOfAps[0] = 0;
-		apSet.accept(new ApplicableTechnologyCounter(this, quantityIds, quantitySupport, applicableTechnologies, numberOfAps));
+		apSet.filter(new ApplicableTechnologyCounter(this, quantityIds, quantitySupport, applicableTechnologies, numberOfAps));
 
 		return numberOfAps[0];		
 	}
@@ -139,13 +145,13 @@ public class SignalQualityEstimator implements CoverageMarker {
     
 	public double getNumberOfAPs(Slot slot, 
 	    			 QuantityIDSet channelBondingApList,
-				     SignalSourceMap signalSourceMap,
-				     PositioningModel positionModel,
+				     SurveyContext signalSourceMap,
+				     DiscreteTopologyLike positionModel,
 				     WlanQuantitySupport quantitySupport,
 				     Set applicableTechnologies,
 				     double signalStrengthOffset,
 				     DataRateSettings dateRateSettings) {
-		AccessPointCollection apSet = signalSourceMap.getAccessPoints(slot.getID());
+		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return Double.NaN;
 		}
@@ -157,7 +163,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		// A NaN offset becomes negative infinity, which every real signal strength exceeds.
 		signalStrengthObj[0] = Double.isNaN(signalStrengthOffset) ? Double.NEGATIVE_INFINITY : signalStrengthOffset;
 
-		apSet.accept(new ChannelBondingCounter(this, channelBondingApList,  /* QuantityIDSet */
+		apSet.filter(new ChannelBondingCounter(this, channelBondingApList,  /* QuantityIDSet */
 						   quantitySupport, 
 						   applicableTechnologies,	
 						   dateRateSettings,
@@ -169,13 +175,13 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public BooleanFlags getNetworkProperties(Slot slot, 
 	    			 QuantityIDSet channelBondingApList,
-				     SignalSourceMap signalSourceMap,
-				     PositioningModel positionModel,
+				     SurveyContext signalSourceMap,
+				     DiscreteTopologyLike positionModel,
 				     WlanQuantitySupport quantitySupport,
 				     Set applicableTechnologies,
 				     double signalStrengthOffset,
 				     DataRateSettings dateRateSettings) {
-		AccessPointCollection apSet = signalSourceMap.getAccessPoints(slot.getID());
+		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return null;
 		}
@@ -193,7 +199,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		flags.setActive(false);
 		flags.setSelected(false);
 
-		apSet.accept(new HighThroughputChecker(this, channelBondingApList,  /* QuantityIDSet */
+		apSet.filter(new HighThroughputChecker(this, channelBondingApList,  /* QuantityIDSet */
 						   quantitySupport, 
 						   applicableTechnologies,	
 						   dateRateSettings,
@@ -209,35 +215,35 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getCalibrationQuality(Slot slot,
 						    QuantityIDSet quantityIds,
-						    SignalSourceMap signalSourceMap,
-						    PositioningModel positioningModel) {
+						    SurveyContext signalSourceMap,
+						    DiscreteTopologyLike positioningModel) {
 		return getCalibrationQuality(slot, quantityIds, signalSourceMap, positioningModel, null);
 	}
 
 	public double getCalibrationQuality(Slot slot,
 						    QuantityIDSet quantityIds,
-						    SignalSourceMap signalSourceMap,
-						    PositioningModel positioningModel,
+						    SurveyContext signalSourceMap,
+						    DiscreteTopologyLike positioningModel,
 							ConversionFunction rssiNormalizer) {
-		AccessPointCollection apSet = signalSourceMap.getAccessPoints(slot.getID());
+		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
 		// -1 marks "nothing seen yet", so the first matching value is always taken, even when it
 		// is negative. A null quantityIds accepts every source.
 		double maxValue = -1.0;
-		for (int i = 0; i < apSet.size(); i++) {
-			ChannelCollection ch = apSet.get(i);
+		for (int i = 0; i < apSet.groupCount(); i++) {
+			ObservationGroup ch = apSet.getGroup(i);
 			// One null channel collection makes the whole slot NaN.
 			if (ch == null)
 				return Double.NaN;
-			for (int j = 0; j < ch.size(); j++) {
-				Measurement m = ch.get(j);
+			for (int j = 0; j < ch.getEntryCount(); j++) {
+				WeightedStatistics m = ch.getEntry(j);
 				if (m != null) {
-					int apId = m.getSourceId();
+					int apId = m.getIndex();
 					if ((quantityIds == null) || quantityIds.contains(apId)) {
 						if (maxValue < 0.0) {
-							maxValue = m.getValue();
+							maxValue = m.getMean();
 						} else {
-							if (maxValue < m.getValue())
-								maxValue = m.getValue();
+							if (maxValue < m.getMean())
+								maxValue = m.getMean();
 						}
 					}
 				}
@@ -262,7 +268,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSignalStrength(Slot slot, 
 				    QuantityIdManager quantityIdManager,
-				    AccessPointCollection apSet,
+				    PropagationModel2 apSet,
 				    WlanQuantitySupport quantitySupport,
 				    Set applicableTechnologies,
 				    DataRateSettings dataRateSettings,
@@ -291,7 +297,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getSignalStrength(Slot slot, 
 				    QuantityIdManager quantityIdManager,
-				    AccessPointCollection apSet,
+				    PropagationModel2 apSet,
 				    ModuleFactory signalSelector,
 					ConversionFunction rssiNormalizer,
 					WlanQuantitySupport quantitySupport,
@@ -318,7 +324,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSignalStrength(Slot slot, 
 				    QuantityIdManager quantityIdManager,
-				    AccessPointCollection apSet,
+				    PropagationModel2 apSet,
 				    ModuleFactory roamingLogic,
 				    WlanQuantitySupport quantitySupport,
 				    Set applicableTechnologies,
@@ -329,7 +335,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getInterference(Slot slot, 
 				      QuantityIdManager quantityIdManager,
-				      AccessPointCollection apSet,
+				      PropagationModel2 apSet,
 				      WlanQuantitySupport quantitySupport,
 				      DataRateSettings dataRateSettings,
 				      double standardDeviation,
@@ -379,8 +385,8 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getMeasuredInterference(Slot slot, 
 				      QuantityIdManager quantityIdManager,
-				      AccessPointCollection newApSet, 
-				      AccessPointCollection oldApSet, 
+				      PropagationModel2 newApSet, 
+				      PropagationModel2 oldApSet, 
 				      WlanQuantitySupport quantitySupport,
 				      DataRateSettings dataRateSettings,
 				      double standardDeviation,
@@ -403,7 +409,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getSignalToNoiseRatio(Slot slot, 
 						QuantityIdManager quantityIdManager,
-						AccessPointCollection apSet,
+						PropagationModel2 apSet,
 						WlanQuantitySupport quantitySupport,
 						DataRateSettings dataRateSettings,
 						double standardDeviation,
@@ -412,7 +418,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 						Set applicableTechnologies,
 						double noiseFloor,
 						boolean useMeasuredNoise,
-						SignalSourceMap quantityMap) {
+						SurveyContext quantityMap) {
 		if (apSet == null || roamingLogic == null) {
 			return Double.NaN;
 		}
@@ -430,7 +436,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		if (useMeasuredNoise && quantityMap != null) {
 
 			double interference = getMeasuredInterference(slot, quantityIdManager, 
-				quantityMap.getAccessPoints(slot.getID()), 
+				quantityMap.getFloor(slot.getID()), 
 				apSet, quantitySupport, dataRateSettings, standardDeviation, noiseFloor, applicableTechnologies, -1);
 
 			return getSNR(interference, associatedSignal.getSignalStrength(), rssiNormalizer);
@@ -444,7 +450,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSignalToNoiseRatio(AssociatedSignalSourceInfo associatedSignal, 
 										QuantityIDSet interferenceSources,
-										AccessPointCollection apSet,
+										PropagationModel2 apSet,
 										WlanQuantitySupport quantitySupport,
 										DataRateSettings dataRateSettings,										
 										double standardDeviation,
@@ -501,7 +507,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getTemporarySignalToNoiseRatioForDataRate(AssociatedSignalSourceInfo associatedSignal, 
 										QuantityIDSet interferenceSources,
-										AccessPointCollection apSet,
+										PropagationModel2 apSet,
 										WlanQuantitySupport quantitySupport,
 										DataRateSettings dataRateSettings,										
 										double standardDeviation,
@@ -533,7 +539,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getSignalToNoiseRatio(Slot slot, 
 						QuantityIdManager idManager,
-						AccessPointCollection apSet,
+						PropagationModel2 apSet,
 						WlanQuantitySupport quantitySupport,
 						DataRateSettings dataRateSettings,
 						double standardDeviation,
@@ -541,27 +547,27 @@ public class SignalQualityEstimator implements CoverageMarker {
 						Set applicableTechnologies,
 						double minimumThreshold,
 						boolean useMeasuredNoise,
-						SignalSourceMap quantityMap) {
+						SurveyContext quantityMap) {
 		return getSignalToNoiseRatio(slot, idManager, apSet, quantitySupport, dataRateSettings, 
 				 standardDeviation, noiseFloor, null, applicableTechnologies, minimumThreshold, useMeasuredNoise, quantityMap);
 	}
 
 	public double getDataRate(Slot slot, 
 						    QuantityIdManager quantityIdManager,
-						    AccessPointCollection apSet,
+						    PropagationModel2 apSet,
 						    WlanQuantitySupport quantitySupport,
 						    DataRateSettings dataRateSettings,
 						    double standardDeviation,
 						    Set applicableTechnologies,
 							boolean useMeasuredNoise,
-						    SignalSourceMap quantityMap) {
+						    SurveyContext quantityMap) {
 		if (apSet == null || roamingLogic == null) {
 			return Double.NaN;
 		}
 
-		AccessPointCollection quantityApSet = null;
+		PropagationModel2 quantityApSet = null;
 		if (quantityMap != null && useMeasuredNoise)
-			quantityApSet = quantityMap.getAccessPoints(slot.getID());
+			quantityApSet = quantityMap.getFloor(slot.getID());
 
 		AssociatedSignalSourceInfo associatedSignal = 
 				roamingLogic.createVisualization(apSet, quantityIdManager, null, standardDeviation, quantitySupport, dataRateSettings, this, applicableTechnologies, useMeasuredNoise, quantityApSet);
@@ -591,7 +597,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSupportedTechnology(Slot slot, 
 			    QuantityIdManager quantityIdManager,
-			    AccessPointCollection apSet,
+			    PropagationModel2 apSet,
 			    WlanQuantitySupport quantitySupport,
 			    DataRateSettings dataRateSettings,
 			    double standardDeviation,
@@ -796,7 +802,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	private double computeInterferenceDbm
 		(AssociatedSignalSourceInfo associatedSignal,
 		 QuantityIDSet interferenceSources,
-		 AccessPointCollection apSet,
+		 PropagationModel2 apSet,
 		 WlanQuantitySupport quantitySupport,
 		 NextGenerationRadioChannel radioChannel,
 		 double standardDeviation,
@@ -862,7 +868,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	private double computeTemporaryInterferenceDbm
 		(AssociatedSignalSourceInfo associatedSignal,
 		 QuantityIDSet interferenceSources,
-		 AccessPointCollection apSet,
+		 PropagationModel2 apSet,
 		 WlanQuantitySupport quantitySupport,
 		 NextGenerationRadioChannel radioChannel,
 		 double standardDeviation,
@@ -899,7 +905,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	}
 	
 	private double sumInterference
-    			(AccessPointCollection apSet,
+    			(PropagationModel2 apSet,
     			 WlanQuantitySupport quantitySupport,
     			 int apIndex,
     			 QuantityIDSet interferenceSources,
@@ -912,15 +918,15 @@ public class SignalQualityEstimator implements CoverageMarker {
 		// its source id.
 		WLAN_BAND appliedBand = quantitySupport.getQuantityWlanBand(apIndex);
 		
-		for (int i = 0; i < apSet.size(); ++i) {
-			ChannelCollection cc = apSet.get(i);
+		for (int i = 0; i < apSet.groupCount(); ++i) {
+			ObservationGroup cc = apSet.getGroup(i);
 			// A null channel collection makes the whole sum NaN, while a null single measurement
 			// is only skipped.
 			if (cc == null)
 				return Double.NaN;
 			
-			for (int j = 0; j < cc.size(); ++j) {
-				Measurement m = cc.get(j);
+			for (int j = 0; j < cc.getEntryCount(); ++j) {
+				WeightedStatistics m = cc.getEntry(j);
 				if (m == null)
 					continue;
 				
@@ -940,11 +946,11 @@ public class SignalQualityEstimator implements CoverageMarker {
 			return LinkSpeed.FIVE_GIGS;
 	}
     
-	private double interferenceFromSource(WlanQuantitySupport quantitySupport, Measurement m, 
+	private double interferenceFromSource(WlanQuantitySupport quantitySupport, WeightedStatistics m, 
 											int apIndex, QuantityIDSet interferenceSources,
 											WLAN_BAND appliedBand, ConversionFunction rssiNormalizer,
 											NextGenerationRadioChannel radioChannel, GridValueSink gridValueSink) {
-		int channelApId = m.getSourceId();
+		int channelApId = m.getIndex();
 		WLAN_BAND band =
 			quantitySupport.getQuantityWlanBand(channelApId);
     	
@@ -968,7 +974,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			NextGenerationRadioChannel interferingRadioChannel = null;
     		
 			if (properties != null && band == WLAN_BAND.N && properties.isChannelBondingOn()) {
-				interferingRadioChannel = getBondedChannel(m.getSourceId(), quantitySupport, properties);
+				interferingRadioChannel = getBondedChannel(m.getIndex(), quantitySupport, properties);
 				LinkSpeed bandA = getBandForChannel(apChannel);
 				LinkSpeed bandB = getBandForChannel(interferingRadioChannel.getChannel());
     			
@@ -982,7 +988,7 @@ public class SignalQualityEstimator implements CoverageMarker {
     			
 			}
 			else {
-				interferingRadioChannel = getChannel(m.getSourceId(), quantitySupport);
+				interferingRadioChannel = getChannel(m.getIndex(), quantitySupport);
 			}
     		
 			// The overlap factor from the channel pair scales the linear power of this source
@@ -993,7 +999,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			// before we add the value to the chosen signal strength otherwise both values are
 			// unnormalized.
 			
-			double interferenceValue = m.getSourceId(); 
+			double interferenceValue = m.getIndex(); 
 			if (rssiNormalizer != null) {
 				interferenceValue = rssiNormalizer.reverse(interferenceValue).intValue();
 			}
@@ -1075,7 +1081,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	private double computeInterferenceDbmDefault
 		(AssociatedSignalSourceInfo associatedSignal,
 		 QuantityIDSet interferenceSources,
-		 AccessPointCollection apSet,
+		 PropagationModel2 apSet,
 		 WlanQuantitySupport quantitySupport,
 		 NextGenerationRadioChannel channelNumber,
 		 double standardDeviation,
@@ -1158,8 +1164,8 @@ public class SignalQualityEstimator implements CoverageMarker {
 		
 		return getSNR(getMeasuredInterference(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager, */
-				 calculationSettings.getSecondaryModel().getAccessPoints(vertexId), /* AccessPointCollection newApCollection,  */
-				 calculationSettings.getPrimaryModel().getAccessPoints(vertexId), /* AccessPointCollection oldApCollection, */
+				 calculationSettings.getSecondaryModel().getFloor(vertexId), /* PropagationModel2 newApCollection,  */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 oldApCollection, */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(),
 				 calculationSettings.getStandardDeviation(),
@@ -1216,7 +1222,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			CalculationSettings calculationSettings) {
 		return getSupportedTechnology(calculationSettings.getPrimaryModel().getTopology() .getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getAccessPoints(vertexId), /* AccessPointCollection apSet */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				 calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1227,13 +1233,13 @@ public class SignalQualityEstimator implements CoverageMarker {
 			CalculationSettings calculationSettings) {
 		return getDataRate(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getAccessPoints(vertexId), /* AccessPointCollection apSet */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				 calculationSettings.getStandardDeviation(), /* double standardDeviation */
 				 calculationSettings.getAccessPoints(),  /* Set applicableTechnologies */
 				 calculationSettings.isEnabled(), /* boolean useMeasuredNoise */
-				 calculationSettings.getSecondaryModel()); /* SignalSourceMap quantityMap */
+				 calculationSettings.getSecondaryModel()); /* SurveyContext quantityMap */
 	}
 
 	public double getInterference(int vertexId,
@@ -1241,7 +1247,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getInterference
 		(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				      calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				      calculationSettings.getPrimaryModel().getAccessPoints(vertexId), /* AccessPointCollection apSet, */
+				      calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
 				      calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				      calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				      calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1254,8 +1260,8 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getMeasuredInterference
 		(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				      calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				      calculationSettings.getSecondaryModel().getAccessPoints(vertexId), /* AccessPointCollection apSet, */
-				      calculationSettings.getPrimaryModel().getAccessPoints(vertexId), /* AccessPointCollection oldApSet, */
+				      calculationSettings.getSecondaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
+				      calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 oldApSet, */
 				      calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				      calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				      calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1294,7 +1300,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getSignalStrength
 		(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getAccessPoints(vertexId), /* AccessPointCollection apSet, */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
 				 roamingAlgorithm, /* roamingLogic */
 				 calculationSettings.getConversionFunction(),
 				 calculationSettings.getWlanSupport(),/*WlanQuantitySupport quantitySupport */
@@ -1317,7 +1323,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getSignalToNoiseRatio
 	 (calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getAccessPoints(vertexId), /* AccessPointCollection apSet, */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				 calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1326,7 +1332,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 				 calculationSettings.getAccessPoints(), /* Set applicableTechnologies */
 				 calculationSettings.getScale(),
 				 calculationSettings.isEnabled(),
-				 calculationSettings.getSecondaryModel()); /* SignalSourceMap quantityMap */
+				 calculationSettings.getSecondaryModel()); /* SurveyContext quantityMap */
 	}
     
 	public int getAssociatedAP(int vertexId, CalculationSettings calculationSettings, ModuleFactory associationLogic) {
@@ -1352,31 +1358,31 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getMaxThroughput
 			(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),   /* slot */
 			 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-			 calculationSettings.getPrimaryModel().getAccessPoints(vertexId),   /* AccessPointCollection apSet, */
+			 calculationSettings.getPrimaryModel().getFloor(vertexId),   /* PropagationModel2 apSet, */
 			 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 			 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 			 calculationSettings.getStandardDeviation(), /* double standardDeviation */
 			 calculationSettings.getAccessPoints(),  /* Set applicableTechnologies */
 			 calculationSettings.isEnabled(), /* boolean useMeasuredNoise */
-			 calculationSettings.getSecondaryModel()); /* SignalSourceMap quantityMap */
+			 calculationSettings.getSecondaryModel()); /* SurveyContext quantityMap */
 	}
 
 	public double getMaxThroughput(Slot slot, 
 			    QuantityIdManager quantityIdManager,
-			    AccessPointCollection apSet,
+			    PropagationModel2 apSet,
 			    WlanQuantitySupport quantitySupport,
 			    DataRateSettings dataRateSettings,
 			    double standardDeviation,
 			    Set applicableTechnologies,
 				boolean useMeasuredNoise,
-			    SignalSourceMap quantityMap) {
+			    SurveyContext quantityMap) {
 		if (apSet == null || roamingLogic == null) {
 			return Double.NaN;
 		}
 
-		AccessPointCollection quantityApSet = null;
+		PropagationModel2 quantityApSet = null;
 		if (quantityMap != null && useMeasuredNoise)
-			quantityApSet = quantityMap.getAccessPoints(slot.getID());
+			quantityApSet = quantityMap.getFloor(slot.getID());
 
 		AssociatedSignalSourceInfo associatedSignal = 
 				roamingLogic.createVisualization(apSet, quantityIdManager, null, standardDeviation, quantitySupport, dataRateSettings, this, applicableTechnologies, useMeasuredNoise, quantityApSet);
@@ -1415,35 +1421,35 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getUniformApplicationMediumUsage
 			(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),   /* slot */
 			 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-			 calculationSettings.getPrimaryModel().getAccessPoints(vertexId),   /* AccessPointCollection apSet, */
+			 calculationSettings.getPrimaryModel().getFloor(vertexId),   /* PropagationModel2 apSet, */
 			 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 			 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 			 calculationSettings.getStandardDeviation(), /* double standardDeviation */
 			 calculationSettings.getAccessPoints(),  /* Set applicableTechnologies */
 			 calculationSettings.isEnabled(), /* boolean useMeasuredNoise */
-			 calculationSettings.getSecondaryModel(), /* SignalSourceMap quantityMap */
+			 calculationSettings.getSecondaryModel(), /* SurveyContext quantityMap */
 			 rate,
 			 calculator); /* MediumUsageCalculator calculator */
 	}
 
 	public double getUniformApplicationMediumUsage(Slot slot, 
 			    QuantityIdManager quantityIdManager,
-			    AccessPointCollection apSet,
+			    PropagationModel2 apSet,
 			    WlanQuantitySupport quantitySupport,
 			    DataRateSettings dataRateSettings,
 			    double standardDeviation,
 			    Set applicableTechnologies,
 				boolean useMeasuredNoise,
-			    SignalSourceMap quantityMap,
+			    SurveyContext quantityMap,
 				double interference,
 				MediumUsageCalculator calculator) {
 		if (apSet == null || roamingLogic == null) {
 			return Double.NaN;
 		}
 
-		AccessPointCollection quantityApSet = null;
+		PropagationModel2 quantityApSet = null;
 		if (quantityMap != null && useMeasuredNoise)
-			quantityApSet = quantityMap.getAccessPoints(slot.getID());
+			quantityApSet = quantityMap.getFloor(slot.getID());
 
 		InterferenceCollector interferenceCollector = new InterferenceCollector();
 		

@@ -1,5 +1,9 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.SurveyContext;
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
 import com.sellenia.math.series.Average;
 import com.sellenia.modelservice.HighThroughputProperties;
 import com.sellenia.positioning.model.topology.discrete.Slot;
@@ -60,7 +64,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
         taskListener.taskStarted(task,
                 "Calculating signal strength values", 100);
         signalCalculator.reset();
-        SignalSourceMap signalMap = getSignalSourceMap();
+        SurveyContext signalMap = getSignalSourceMap();
         CalculationSettings parameters = createParameters();
         short mapId = mapRegistry.getMap(mapIndex).getMapId();
         int slotCount = topology.getMapSlotCount(mapId);
@@ -77,7 +81,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
             else
                 signalStrength = computeSignalStrength(
                         parameters.getWlanSupport(), slot,
-                        activeQuantities, signalMap.getAccessPoints(slot
+                        activeQuantities, signalMap.getFloor(slot
                                 .getID()));
 
             // An invalid slot gets no value and no progress update.
@@ -85,7 +89,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
                 continue;
 
             setSlotValue(values, slot, signalStrength);
-            progressTracker.update(slotCount, i);
+            progressListener.reportProgress(slotCount, i);
         }
     }
 
@@ -96,20 +100,20 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
 
     protected double computeSignalStrength(WlanQuantitySupport quantitySupport,
             Slot slot, QuantityIDSet activeQuantities,
-            AccessPointCollection accessPoints) {
+            PropagationModel2 accessPoints) {
 
         Average average = new Average();
         topScores.reset();
-        for (int i = 0; i < accessPoints.size(); ++i) {
-            ChannelCollection collection = accessPoints.get(i);
+        for (int i = 0; i < accessPoints.groupCount(); ++i) {
+            ObservationGroup collection = accessPoints.getGroup(i);
             // A null collection aborts the whole slot with NaN, not only that access point.
             if (collection == null)
                 return Double.NaN;
-            for (int j = 0; j < collection.size(); ++j) {
-                Measurement measurement = collection.get(j);
+            for (int j = 0; j < collection.getEntryCount(); ++j) {
+                WeightedStatistics measurement = collection.getEntry(j);
                 if (measurement == null)
                     continue;
-                int quantityID = measurement.getQuantityId();
+                int quantityID = measurement.getIndex();
 
                 HighThroughputProperties hightThroughputProperties = null;
                 WLAN_BAND wlanBand = quantitySupport
@@ -141,7 +145,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
                 if (channelDistance < channelWeights.length)
                     channelWeight = channelWeights[channelDistance];
                 double power = SignalQualityEstimator.toPower(measurement
-                        .getSignalStrength());
+                        .getMean());
                 if (!Double.isNaN(power)) {
                     average.update(power * channelWeight);
                     topScores.add(quantityID, power * channelWeight);
@@ -164,7 +168,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
                     if (channelDistance < channelWeights.length)
                         channelWeight = channelWeights[channelDistance];
                     power = SignalQualityEstimator.toPower(measurement
-                            .getSignalStrength());
+                            .getMean());
                     if (!Double.isNaN(power)) {
                         average.update(power * channelWeight);
                         topScores

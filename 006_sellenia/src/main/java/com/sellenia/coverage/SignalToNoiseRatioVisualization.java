@@ -57,7 +57,7 @@ public class SignalToNoiseRatioVisualization
     
     	CalculationSettings params = createParameters();
     	
-    	short mapIndex = mapSlotResolver.resolve(time).getIndex();
+    	short mapIndex = mapSlotResolver.routeByKey(time).getIndex();
     	int count = topology.getMapSlotCount(mapIndex);
 		for (int i=0; i < count; i++) {
 			
@@ -65,14 +65,14 @@ public class SignalToNoiseRatioVisualization
 			
 			// Every slot is cleared first, so a slot with a NaN ratio is left cleared and gets no
 			// value.
-			getCurrentSlotModel().clearSlot(slot.getID());			
+			getCurrentSlotModel().getFloor(slot.getID());			
 			
 			double sir = networkQuantityCalculator.getSignalToNoiseRatio(slot.getID(), params);
 			if (Double.isNaN(sir) == false) {
 				values.setValue(slot.getID(), sir);
 		
 				// Progress is reported only for slots that received a value.
-				progressListener.updateProgress(count, i);
+				progressListener.reportProgress(count, i);
 			}
 		}
     }

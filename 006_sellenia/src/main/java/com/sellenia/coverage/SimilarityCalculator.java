@@ -189,7 +189,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
             if (ratio > clusteringParameters.getPosteriorRiskThreshold()) {
                 ownCluster.add((Long) c.getId());
             }
-            progressTracker.update(polygonIndex, ++count);
+            progressListener.reportProgress(polygonIndex, ++count);
 
         }
 

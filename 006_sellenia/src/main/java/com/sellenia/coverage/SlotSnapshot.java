@@ -1,7 +1,9 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.IndexedItems;
+
 class SlotSnapshot implements IndexedSource {
-    SlotState slot;
+    IndexedItems slot;
 
     int value;
 	final TopologyOverlay owner;
@@ -14,7 +16,7 @@ class SlotSnapshot implements IndexedSource {
         slot = null;
     }
     @Override
-    public SlotState getSnapshot() {
+    public IndexedItems getSnapshot() {
         return slot;
     }
     @Override

@@ -3,7 +3,7 @@ package com.sellenia.coverage;
 import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
-public class SmoothedQuantityConfiguration extends ConfigurableModule {
+public class SmoothedQuantityConfiguration extends ConfigurableComponent {
 	boolean smoothed = true;
 	
 	@Override

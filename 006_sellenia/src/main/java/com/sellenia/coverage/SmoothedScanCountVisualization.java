@@ -9,9 +9,9 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-public class SmoothedScanCountVisualization extends AbstractCoverageModule {
+public class SmoothedScanCountVisualization extends BaseVisualization {
 
-    private VisualizationContext visualizationContext;
+    private DefaultDummyVisualizationSettings visualizationContext;
     Logger log = Logger.getLogger("com.sellenia.positioning.visualization");
 
     ModuleFactory smoother = new NthStrongestRoamingLogic();
@@ -22,7 +22,7 @@ public class SmoothedScanCountVisualization extends AbstractCoverageModule {
         return this.rangeListener;
     }
 
-    public SmoothedScanCountVisualization(VisualizationContext visualizationContext) {
+    public SmoothedScanCountVisualization(DefaultDummyVisualizationSettings visualizationContext) {
         super("SmoothedScanCountDataVisualization", visualizationContext, false);
         this.visualizationContext = visualizationContext;
     }
@@ -47,7 +47,7 @@ public class SmoothedScanCountVisualization extends AbstractCoverageModule {
     @Override
     protected void calculateAreas(long time, CoverageValues result) {
         // The map id is resolved once from the timestamp, and every slot on that map is visited.
-        short oldSlotId = mapSlotResolver.resolve(time).getMapId();
+        short oldSlotId = mapSlotResolver.routeByKey(time).getIndex();
         int slotCount = this.topology.getMapSlotCount(oldSlotId);
         // Built once and shared by all slots. createParameters fixes the primary model to the RAW
         // slot model.

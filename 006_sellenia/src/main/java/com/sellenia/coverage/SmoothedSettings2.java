@@ -3,7 +3,7 @@ package com.sellenia.coverage;
 import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
-public class SmoothedSettings2 extends ConfigurableModule {
+public class SmoothedSettings2 extends ConfigurableComponent {
 
 	boolean smoothed = true;
 

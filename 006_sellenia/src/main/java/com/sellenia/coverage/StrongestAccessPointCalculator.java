@@ -37,8 +37,8 @@ public class StrongestAccessPointCalculator extends RangeVisualization {
         
         progressTracker.taskStarted(progressLock, "Calculating signal strength values", 100.0 );
         final CalculationSettings param = createParameters();
-        final short mapID = mapSlotResolver.lookup(
-                time).getMapId();
+        final short mapID = mapSlotResolver.routeByKey(
+                time).getIndex();
         final int num = topology.getMapSlotCount(mapID);
 
         // for each slot write the id of the strongest access point's signal

@@ -55,7 +55,7 @@ public class SupportedTechnologyVisualization extends
         if (this.dataRateSettings3 == null)
             this.dataRateSettings3 = VisualizationVariables.DEFAULT_DATA_RATE_SETTINGS;
 
-        short floor = mapSlotResolver.resolveMap(time).getMapIndex();
+        short floor = mapSlotResolver.routeByKey(time).getIndex();
 
         int slotCount = topology.getMapSlotCount(floor);
         CalculationSettings parameters = createParameters();

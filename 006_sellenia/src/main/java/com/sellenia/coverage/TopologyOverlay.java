@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.modelservice.SurveyService;
 import com.sellenia.positioning.model.survey.SurveyModel;
 import com.sellenia.positioning.model.survey.SurveyModelService;
@@ -37,7 +38,7 @@ public class TopologyOverlay implements VectorCache, AccuracyEvent {
   public void initModules(PositioningSystem ps) {
     initialize(
         (DiscreteTopology) ps.getModule("DiscreteTopology"),
-        (PositioningModel) ps.getModule("PositioningModel"),
+        (DiscreteTopologyLike) ps.getModule("PositioningModel"),
         (SlotInfoModel) ps.getModule("SlotInfoModel/Propagated"),
         (QuantityService) ps.getModule("QuantityService"),
         (SurveyModelService) ps.getModule( "SurveyModelService" ) );
@@ -45,7 +46,7 @@ public class TopologyOverlay implements VectorCache, AccuracyEvent {
 
   public void initialize(
       DiscreteTopology topology,
-      PositioningModel posModel,
+      DiscreteTopologyLike posModel,
       SlotInfoModel slotInfoModel,
       QuantityService quantityService,
       SurveyModelService surveyModelService) {

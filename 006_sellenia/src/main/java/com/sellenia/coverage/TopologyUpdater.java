@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 
@@ -8,7 +9,7 @@ import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
  */
 public interface TopologyUpdater {
 
-    void applyTopology(DiscreteTopology topology, PositioningModel model, ModelService modelService );
+    void applyTopology(DiscreteTopology topology, DiscreteTopologyLike model, ModelService modelService );
 
     AreaProvider getResult();
 

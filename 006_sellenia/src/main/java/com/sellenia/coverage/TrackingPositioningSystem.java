@@ -1,5 +1,36 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.RadioChannelOverlapModel;
+import com.sellenia.routing.DefaultQuantityService;
+import com.sellenia.routing.DelegatingCoordinateSystemManager;
+import com.sellenia.routing.DelegatingDiscreteTopology;
+import com.sellenia.routing.DelegatingModel2;
+import com.sellenia.routing.DelegatingModel3;
+import com.sellenia.routing.DelegatingQuantityProvider;
+import com.sellenia.routing.DelegatingTopologyModel;
+import com.sellenia.routing.EdgeDataSource;
+import com.sellenia.routing.ForwardingTopology;
+import com.sellenia.routing.LocalizationTask;
+import com.sellenia.routing.MultiTaskProgressManager;
+import com.sellenia.routing.QuantityModel;
+import com.sellenia.routing.RandomSequenceTable;
+import com.sellenia.routing.RouteQuantityTable;
+import com.sellenia.routing.RouteTable;
+import com.sellenia.routing.SlotLikelihoodBuilder;
+import com.sellenia.routing.SlotModel;
+import com.sellenia.routing.SlotPositionEstimator;
+import com.sellenia.routing.SlotQuantityEstimator;
+import com.sellenia.routing.SurveyDataManager;
+import com.sellenia.routing.SurveyModelRegistry;
+import com.sellenia.routing.SurveyRadioMapBuilder;
+import com.sellenia.routing.SurveyRelevanceBuilder;
+import com.sellenia.routing.SurveyVisitor;
+import com.sellenia.routing.TopologyBuilder;
+import com.sellenia.routing.TopologyModelModule;
+import com.sellenia.routing.WallModelBuilder;
+import com.sellenia.routing.RouteIndex;
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.SurveyContext;
 import com.sellenia.factory.ObjectFactoryService;
 import com.sellenia.math.radio.newtools.NextGenerationRadioChannelInfoProvider;
 import com.sellenia.math.weight.GaussianKernel;
@@ -44,7 +75,7 @@ import org.apache.log4j.Logger;
  */
 public class TrackingPositioningSystem implements PositioningSystem {
 
-    /** Internal name for PositioningModel module */
+    /** Internal name for DiscreteTopologyLike module */
     public static final String POSITIONING_MODEL_NAME = "PositioningModel";
 
     /** Internal name for DiscreteTopology module */
@@ -56,7 +87,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
     /** Internal name for SurveyModelService module */
     public static final String SURVEY_MODEL_SERVICE_NAME = "SurveyModelService";
 
-    /** Internal name for SlotInfoModel module */
+    /** Internal name for QuantityModel module */
     public static final String SLOT_INFO_MODEL_NAME = "SlotInfoModel";
 
     /** Internal name for ModelServiceInfo module */
@@ -81,15 +112,15 @@ public class TrackingPositioningSystem implements PositioningSystem {
     public static final String SLOT_RELEVANT_QUANTITY_MODEL_NAME 
         = "SlotRelevantQuantityModel" + "/Propagated";
 
-    /** Internal name for propagated SlotInfoModel module */
+    /** Internal name for propagated QuantityModel module */
     public static final String PROPAGATED_SLOT_INFO_MODEL_NAME 
         = SLOT_INFO_MODEL_NAME + "/Propagated";
 
-    /** Internal name for TopologyNavigator module */
+    /** Internal name for RouteTable module */
     public static final String TOPOLOGY_NAVIGATOR_NAME = "TopologyNavigator";
     
     /** Progress bar tasklets */
-    private ProgressTaskManager taskManager = new ProgressTaskManager();
+    private MultiTaskProgressManager taskManager = new MultiTaskProgressManager();
     private SingleTaskProgressListener preprocessingTask;
     private SingleTaskProgressListener topologyTask;
     private SingleTaskProgressListener coverageTask;
@@ -118,10 +149,10 @@ public class TrackingPositioningSystem implements PositioningSystem {
      * Coordinate system manager that 
      * handles translations between coordinate systems
      */
-    private CoordinateSystemManager2 coordinateSystemManager;
+    private DelegatingCoordinateSystemManager coordinateSystemManager;
 
     /** Floor model built from the floor based model service */
-    private FloorModel floorModel;
+    private EdgeDataSource floorModel;
 
     /** Information about the model service data */
     private DefaultModelServiceInfo modelServiceInfo;
@@ -130,22 +161,22 @@ public class TrackingPositioningSystem implements PositioningSystem {
     private ObjectFactoryService objectFactory;
 
     /** Continuous topology builder */
-    private ContinuousTopologyBuilder continuousTopologyBuilder;
+    private TopologyModelModule continuousTopologyBuilder;
 
     /** Discrete topology builder */
-    private DiscreteTopologyBuilder discreteTopologyBuilder;
+    private TopologyBuilder discreteTopologyBuilder;
 
     /** Positioning model built from the model service */
-    private PositioningModel positioningModel;
+    private DiscreteTopologyLike positioningModel;
 
     /** Slot resolver for the positioning model */
-    private MapSlotResolver modelWrapper;
+    private RouteIndex modelWrapper;
 
     /** Quantity service initialized from the model service */
-    private QuantityService2 quantityService;
+    private DefaultQuantityService quantityService;
 
     /** Survey model and quantity survey service */
-    private SurveyModelService2 surveyModelService;
+    private SurveyModelRegistry surveyModelService;
 
     /** The discrete topology of the positioning model */
     private DiscreteTopology discreteTopology;
@@ -153,7 +184,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
     /** 
      * Slot based model for location dependent data
      */
-    private SlotInfoModel slotInfoModel;
+    private QuantityModel slotInfoModel;
 
     /**
      * Topology slot model of the positioning model
@@ -174,7 +205,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
     /**
      *  Topology navigator service 
      */
-    private TopologyNavigator topologyNavigator;
+    private RouteTable topologyNavigator;
 
     /** Progress tasklets */
     private SingleTaskProgressListener navigatorTask;
@@ -193,24 +224,24 @@ public class TrackingPositioningSystem implements PositioningSystem {
     protected boolean forcePropagation = false;
 
     /** Service for providing location based calibrated data */
-    private SignalSourceMap quantityDataModel;
+    private SurveyContext quantityDataModel;
 
     /**
      * Data model for noise data
      */
-    private SignalSourceMap noiseDataModel;
+    private SurveyContext noiseDataModel;
 
     /** Data model for synthetic data */
-    private SignalSourceMap propagatedDataModel;
+    private SurveyContext propagatedDataModel;
 
     /** The default slot quantity model used in calculations */
-    private SlotQuantityModel slotQuantityModel;
+    private QuantityModel slotQuantityModel;
 
     /** The relevant quantity model */
-    private SlotQuantityModel relevantQuantityModel;
+    private QuantityModel relevantQuantityModel;
     
     /** Smoothed data model */
-    private SignalSourceMap smoothedDataModel;
+    private SurveyContext smoothedDataModel;
 
     /**
      *  The signal source finder
@@ -221,7 +252,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
      * Provides information about radio channels
      */
     private NextGenerationRadioChannelInfoProvider channelInfoProvider
-    = new ChannelInfoProvider();
+    = new RadioChannelOverlapModel();
     
     /**
      * Provides information about antenna gain
@@ -241,9 +272,9 @@ public class TrackingPositioningSystem implements PositioningSystem {
         // know "ContinuousTopologyBuilder" and "DiscreteTopologyBuilder", or the casts fail during
         // construction.
         this.continuousTopologyBuilder = 
-            (ContinuousTopologyBuilder)objectFactory.createObject("ContinuousTopologyBuilder");
+            (TopologyModelModule)objectFactory.createObject("ContinuousTopologyBuilder");
         this.discreteTopologyBuilder = 
-            (DiscreteTopologyBuilder)objectFactory.createObject("DiscreteTopologyBuilder");
+            (TopologyBuilder)objectFactory.createObject("DiscreteTopologyBuilder");
         
         /*
          *  Configure task manager 
@@ -370,8 +401,8 @@ public class TrackingPositioningSystem implements PositioningSystem {
         if(topologyModelService instanceof FloorBasedModelService) {
             FloorBasedModelService floorModelService = (FloorBasedModelService)topologyModelService;
             coordinateSystemManager 
-                = new CoordinateSystemManager2(floorModelService.getCoordinateSystemManager());
-            floorModel = new FloorModelBuilder().build(floorModelService, coordinateSystemManager);
+                = new DelegatingCoordinateSystemManager(floorModelService.getCoordinateSystemManager());
+            floorModel = new WallModelBuilder().build(floorModelService, coordinateSystemManager);
         }
 
         // Decimation replaces the service used from here on. It also turns granularity tuning off,
@@ -398,13 +429,13 @@ public class TrackingPositioningSystem implements PositioningSystem {
         long continuousTopologyStartMs = System.currentTimeMillis();
         // Everything below reads positioningModel, so it must be built first.
         positioningModel = continuousTopologyBuilder
-            .build(topologyModelService);
-        modelWrapper = new MapSlotResolver(positioningModel);
+            .createTopology(topologyModelService);
+        modelWrapper = new RouteIndex(positioningModel);
 
         /*
          *  Create the quantity service (possbily used by slot info model)
          */
-        quantityService = new QuantityService2();
+        quantityService = new DefaultQuantityService();
         quantityService.initialize(topologyModelService);
         // Frozen before the slot info model and the data models read the quantities.
         quantityService.freeze();
@@ -412,7 +443,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         /*
          *  Create the survey service 
          */
-        surveyModelService = new SurveyModelService2();
+        surveyModelService = new SurveyModelRegistry();
         long surveyStartMs = System.currentTimeMillis();
         surveyModelService.initialize(topologyModelService);
 
@@ -421,12 +452,12 @@ public class TrackingPositioningSystem implements PositioningSystem {
          */
         if (enableTopologyFixation) {
             logger.debug("Tuning topology granularity...");
-            GranularityTuning granularityTuning 
-                = (GranularityTuning)this.objectFactory.createObject("GranularityTuning");
+            SurveyVisitor granularityTuning 
+                = (SurveyVisitor)this.objectFactory.createObject("GranularityTuning");
             
             // The cast requires the topology service to also be a SurveyService. Tuning changes
             // positioningModel before the discrete topology is built from it.
-            granularityTuning.tune(positioningModel, 
+            granularityTuning.visit(positioningModel, 
                     surveyModelService, 
                     (SurveyService)topologyModelService);
         }
@@ -443,7 +474,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
 
         // The cast requires the topology service to also be a TopologyService.
         discreteTopology = discreteTopologyBuilder
-            .build(positioningModel, 
+            .buildTopology(positioningModel, 
                (TopologyService)topologyModelService, 
                surveyModelService);
         long end_topology_ms = System.currentTimeMillis();
@@ -456,7 +487,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
          * -- Build slot coverage information
          */
         coverageTask.taskStarted();
-        slotInfoModel = new PositioningSlotModel(discreteTopology, 
+        slotInfoModel = new SurveyRelevanceBuilder(discreteTopology, 
                 positioningModel,
                 quantityService,
                 surveyModelService,
@@ -508,7 +539,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         long start_navigator_ms = System.currentTimeMillis();
         // The navigator must exist before the relevant quantity and smoothed models, which both
         // take it.
-        topologyNavigator = new TopologyNavigator(discreteTopology, 
+        topologyNavigator = new RouteTable(discreteTopology, 
                 config.navigatorRange, 
                 navigatorTask, 
                 Collections.EMPTY_LIST);
@@ -526,12 +557,12 @@ public class TrackingPositioningSystem implements PositioningSystem {
         fillingDataTask.taskStarted();
         // The stream is created by name. The cast of service to SurveyMeasurementService requires
         // the preprocessed service to provide survey measurements.
-        SurveySlotValueVectorStream surveyDataStream 
-            = (SurveySlotValueVectorStream)objectFactory.createObject("SurveySlotValueVectorStream");
-        quantityDataModel = new QuantityDataModel(discreteTopology, 
+        SurveyDataManager surveyDataStream 
+            = (SurveyDataManager)objectFactory.createObject("SurveySlotValueVectorStream");
+        quantityDataModel = new SurveyRadioMapBuilder(discreteTopology, 
                 positioningModel,
                 slotInfoModel,
-                slotInfoModel.getSlotCoverage(),
+                slotInfoModel.getQuantityService(),
                 (SurveyMeasurementService) service,
                 surveyModelService,
                 surveyDataStream);
@@ -546,17 +577,17 @@ public class TrackingPositioningSystem implements PositioningSystem {
          */
         last_start_ms = end_quantity_ms; 
         completionTask.taskStarted();
-        // The noise model reuses QuantityDataModel with a pseudo slot model and a noise stream,
+        // The noise model reuses SurveyRadioMapBuilder with a pseudo slot model and a noise stream,
         // over the same topology and positioning model as the calibrated data.
-        PseudoSlotQuantityModel interferenceSlotQuantityModel 
-            = new PseudoSlotQuantityModel(discreteTopology, quantityService);
-        NoiseSurveySlotValueVectorStream loadDataStream 
-            = (NoiseSurveySlotValueVectorStream)objectFactory.createObject("NoiseSurveySlotValueVectorStream");
-        noiseDataModel = new QuantityDataModel(
+        SlotModel interferenceSlotQuantityModel 
+            = new SlotModel(discreteTopology, quantityService);
+        SurveyDataManager loadDataStream 
+            = (SurveyDataManager)objectFactory.createObject("NoiseSurveySlotValueVectorStream");
+        noiseDataModel = new SurveyRadioMapBuilder(
                 discreteTopology, 
                 positioningModel,
                 interferenceSlotQuantityModel,
-                interferenceSlotQuantityModel.getSlotCoverage(),
+                interferenceSlotQuantityModel.getQuantityService(),
                 (SurveyMeasurementService) service,
                 surveyModelService,
                 loadDataStream);
@@ -566,7 +597,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
          */
         propagatedDataModel = null;
         boolean usePropagatedMode = false;
-        SignalSourceMap smoothingSourceModel;
+        SurveyContext smoothingSourceModel;
         // The propagated model needs a coordinate system manager, so without one this branch never
         // runs. With one, it runs when the model is enabled and at least one physical signal
         // source position exists, or whenever forcePropagation is set, regardless of the enabled
@@ -579,13 +610,13 @@ public class TrackingPositioningSystem implements PositioningSystem {
             this.antennaGainService = new AntennaGainService();
             this.antennaGainService.initialize(service);
             
-            ((ChannelInfoProvider)this.channelInfoProvider).refresh();
-            PropagatedSlotModel propagatedQuantityModel = (PropagatedSlotModel)PositioningSystemFactory.getObjectFactoryService().createObject("PropagatedSlotModel"); 
+            ((RadioChannelOverlapModel)this.channelInfoProvider).loadBands();
+            LocalizationTask propagatedQuantityModel = (LocalizationTask)PositioningSystemFactory.getObjectFactoryService().createObject("PropagatedSlotModel"); 
             // The fixed seed gives the propagated model the same random sequence on every
             // initialization.
-            propagatedQuantityModel.initialize(discreteTopology, 
+            propagatedQuantityModel.execute(discreteTopology, 
                     positioningModel, 
-                    slotInfoModel.getSlotCoverage(),
+                    slotInfoModel.getQuantityService(),
                     (SignalSourceService) service, 
                     modelServiceInfo, 
                     this.propagatedDataTask,
@@ -594,7 +625,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
                     antennaGainService,
                     channelInfoProvider,
                     config.propagationParameters,
-                    new SeededRandom(new Random(12567L)));
+                    new RandomSequenceTable(new Random(12567L)));
             propagatedDataModel = propagatedQuantityModel;
             end_quantity_ms = System.currentTimeMillis();
             logger.debug("Propagated Data Model READY! (" 
@@ -604,7 +635,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
             /*
              *  Combine calibrated and propagated models
              */
-            CombinedQuantityModel combinedQuantityModel = new CombinedQuantityModel(
+            RouteQuantityTable combinedQuantityModel = new RouteQuantityTable(
                     this.slotInfoModel,
                     this.quantityDataModel,
                     propagatedQuantityModel,
@@ -618,8 +649,8 @@ public class TrackingPositioningSystem implements PositioningSystem {
         else {
             // Without propagation, a coverage-only model takes this slot. propagatedDataModel is
             // therefore never null after this branch, and slot quantities come from slotInfoModel.
-            propagatedDataModel = new SlotCoverageModel(discreteTopology, 
-                    slotInfoModel.getSlotCoverage());
+            propagatedDataModel = new SlotModel(discreteTopology, 
+                    slotInfoModel.getQuantityService());
             this.slotQuantityModel = slotInfoModel;
             smoothingSourceModel = quantityDataModel;
         }
@@ -636,7 +667,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
          */
         logger.debug("Creating relevant quantity model...");
         // Built on slotQuantityModel and before the smoothed model, which takes it as input.
-        relevantQuantityModel = new RelevantQuantityModel(this.slotQuantityModel,
+        relevantQuantityModel = new SlotLikelihoodBuilder(this.slotQuantityModel,
                 this.topologyNavigator,  
                 config.relevantQuantityLimit,
                 config.smoothingRadius,
@@ -652,9 +683,9 @@ public class TrackingPositioningSystem implements PositioningSystem {
         /*
          *  Create the smoothed data model, use the relevant slot quantity model
          */
-        smoothedDataModel = new SmoothedDataModel(
+        smoothedDataModel = new SlotPositionEstimator(
                 smoothingSourceModel, 
-                slotInfoModel.getSlotCoverage(), 
+                slotInfoModel.getQuantityService(), 
                 this.relevantQuantityModel, 
                 topologyNavigator, 
                 config.smoothingRadius, 
@@ -677,7 +708,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
                         smoothedDataModel, 
                         propagatedDataModel, 
                         positioningModel, 
-                        relevantQuantityModel.getSlotCoverage(),
+                        relevantQuantityModel.getQuantityService(),
                         relevantQuantityModel,
                         coordinateSystemManager,
                         config.refinementLevel,  
@@ -691,11 +722,11 @@ public class TrackingPositioningSystem implements PositioningSystem {
             else if(usePropagatedMode) {
                 // Wraps the smoothed model built above; the relevant quantity model stays
                 // unchanged.
-                smoothedDataModel = new PropagatedSmoothingModel(
+                smoothedDataModel = new SlotQuantityEstimator(
                         quantityDataModel,
                         smoothedDataModel,
                         this.propagatedDataModel,
-                        this.slotInfoModel.getSlotCoverage(),
+                        this.slotInfoModel.getQuantityService(),
                         this.slotQuantityModel,
                         config.refinementLevel, 
                         this.smoothingDataTask);
@@ -732,20 +763,20 @@ public class TrackingPositioningSystem implements PositioningSystem {
 
         // Most modules are published wrapped in views. The quantity and survey services, the model
         // service info, the noise model and the optional services are published directly.
-        modules.put(POSITIONING_MODEL_NAME, new PositioningModelInfo(positioningModel));
-        modules.put(DISCRETE_TOPOLOGY_NAME, new DiscreteTopologyInfo(discreteTopology));
+        modules.put(POSITIONING_MODEL_NAME, new ForwardingTopology(positioningModel));
+        modules.put(DISCRETE_TOPOLOGY_NAME, new DelegatingDiscreteTopology(discreteTopology));
         modules.put(QUANTITY_SERVICE_NAME, quantityService);
         modules.put(SURVEY_MODEL_SERVICE_NAME, surveyModelService);
-        modules.put(SLOT_INFO_MODEL_NAME, new SlotInfoView(slotInfoModel));
+        modules.put(SLOT_INFO_MODEL_NAME, new DelegatingModel3(slotInfoModel));
         modules.put(MODEL_SERVICE_INFO_NAME, modelServiceInfo);
-        modules.put(SLOT_QUANTITY_DATA_MODEL_NAME, new SlotQuantityDataView(quantityDataModel));
-        modules.put(SMOOTHED_SLOT_QUANTITY_DATA_MODEL_NAME, new SlotQuantityDataView(smoothedDataModel));
-        modules.put(PROPAGATED_SLOT_QUANTITY_DATA_MODEL_NAME, new SlotQuantityDataView(propagatedDataModel));
+        modules.put(SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(quantityDataModel));
+        modules.put(SMOOTHED_SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(smoothedDataModel));
+        modules.put(PROPAGATED_SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(propagatedDataModel));
         modules.put(SLOT_SCAN_COUNT_MODEL_NAME, new SlotScanCountModel(relevantQuantityModel));
-        modules.put(SLOT_RELEVANT_QUANTITY_MODEL_NAME, new RelevantQuantityView(relevantQuantityModel));
+        modules.put(SLOT_RELEVANT_QUANTITY_MODEL_NAME, new DelegatingQuantityProvider(relevantQuantityModel));
         // This slot info view wraps the relevant quantity model, not slotInfoModel.
-        modules.put(PROPAGATED_SLOT_INFO_MODEL_NAME, new SlotInfoView(relevantQuantityModel));
-        modules.put(TOPOLOGY_NAVIGATOR_NAME, new NavigatorView(topologyNavigator));
+        modules.put(PROPAGATED_SLOT_INFO_MODEL_NAME, new DelegatingModel3(relevantQuantityModel));
+        modules.put(TOPOLOGY_NAVIGATOR_NAME, new DelegatingModel2(topologyNavigator));
         modules.put(SLOT_QUANTITY_DATA_MODEL_NAME + "/Noise", noiseDataModel);
         if(propagatedDataModel != null) {
             modules.put("FloorBasedPropagatedSlotModel", propagatedDataModel);

@@ -61,8 +61,8 @@ public class VisualizationDelegate implements
         long then = System.currentTimeMillis();
 
         List[] result;
-        if (visualization instanceof AbstractCoverageModule) {
-            AbstractCoverageModule coverageModule = (AbstractCoverageModule) visualization;
+        if (visualization instanceof BaseVisualization) {
+            BaseVisualization coverageModule = (BaseVisualization) visualization;
             result = coverageModule.computeAreas(slotIndex, mapId);
         }
         else {
@@ -109,8 +109,8 @@ public class VisualizationDelegate implements
         long then = System.currentTimeMillis();
 
         List[] result;
-        if (visualization instanceof AbstractCoverageModule) {
-            AbstractCoverageModule coverageModule = (AbstractCoverageModule) visualization;
+        if (visualization instanceof BaseVisualization) {
+            BaseVisualization coverageModule = (BaseVisualization) visualization;
             result = coverageModule.computeSmoothedAreas(slotIndex, mapId, smoothingMeters);
         }
         else {
@@ -165,8 +165,8 @@ public class VisualizationDelegate implements
         long then = System.currentTimeMillis();
 
         List[] result;
-        if (visualization instanceof AbstractCoverageModule) {
-            AbstractCoverageModule coverageModule = (AbstractCoverageModule) visualization;
+        if (visualization instanceof BaseVisualization) {
+            BaseVisualization coverageModule = (BaseVisualization) visualization;
             result = coverageModule.computeZoneAreas(slotIndex, mapId);
         }
         else {

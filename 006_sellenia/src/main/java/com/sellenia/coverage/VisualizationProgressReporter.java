@@ -7,11 +7,11 @@ public class VisualizationProgressReporter implements VisualizationProgressListe
     protected VisualizationProgress progress;
     protected int lastPercent;
     protected boolean initialized;
-    final AbstractCoverageModule visualizationManager;
+    final BaseVisualization visualizationManager;
 
-    public VisualizationProgressReporter(AbstractCoverageModule visualizationManager) {
+    public VisualizationProgressReporter(BaseVisualization visualizationManager) {
         this.visualizationManager = visualizationManager;
-        progress = AbstractCoverageModule.defaultProgress;
+        progress = BaseVisualization.visualizationProgress;
         lastPercent = -1;
         initialized = false;
     }
@@ -40,7 +40,7 @@ public class VisualizationProgressReporter implements VisualizationProgressListe
             }
             // This warning comes after the update, so progress is still reported through the
             // default.
-            if (progress == AbstractCoverageModule.defaultProgress && visualizationManager.logger.isDebugEnabled()) {
+            if (progress == BaseVisualization.visualizationProgress && visualizationManager.logger.isDebugEnabled()) {
                 visualizationManager.logger
                         .warn("VisualizationProgress has not been initialized in VisualizationManager.setVisualizationProgress");
             }

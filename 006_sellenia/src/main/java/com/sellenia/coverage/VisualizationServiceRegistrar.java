@@ -1,8 +1,9 @@
 package com.sellenia.coverage;
 
 import com.sellenia.factory.ObjectFactoryService;
+import com.sellenia.routing.FactoryServiceConsumer;
 
-public class VisualizationServiceRegistrar implements FactoryRegistrar {
+public class VisualizationServiceRegistrar implements FactoryServiceConsumer {
 
     public VisualizationServiceRegistrar() {
     }
@@ -11,7 +12,7 @@ public class VisualizationServiceRegistrar implements FactoryRegistrar {
      * Each constructor registers its factory with the service as a side effect. The instances are
      * not kept, and registration follows this order.
      */
-    public void registerServices(ObjectFactoryService objectFactoryService) {
+    public void attachFactoryService(ObjectFactoryService objectFactoryService) {
         new LightWeightPositioningSystemFactory(objectFactoryService);
         new PlanningPositioningSystemFactory(objectFactoryService);
         new TransmissionTimeEstimatorFactory(objectFactoryService);

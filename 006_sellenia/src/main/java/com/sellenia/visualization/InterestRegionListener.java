@@ -1,4 +1,9 @@
 package com.sellenia.visualization;
 
-public interface InterestRegionListener  {
+/**
+ * Told when the region (map, zone or point) the user is interested in changes.
+ */
+public interface InterestRegionListener {
+
+    void interestRegionUpdated(InterestRegion interestRegion);
 }

@@ -1,4 +1,9 @@
 package com.sellenia.visualization;
 
-public interface NextGenerationSimilarityVisualization  {
+/**
+ * A visualization of places that look alike to the positioning, found as clusters.
+ */
+public interface NextGenerationSimilarityVisualization extends NextGenerationVisualization {
+
+    Cluster[] calculateClusters() throws InterruptedException;
 }

@@ -1,4 +1,10 @@
 package com.sellenia.visualization;
 
-public class NullVisualizationProgress  {
+/**
+ * Progress that ignores every update, used while no progress listener is attached.
+ */
+public class NullVisualizationProgress implements VisualizationProgress {
+
+    public void update(int percent) {
+    }
 }

@@ -1,2 +1,10 @@
 package com.sellenia.positioning.analysis;
-public enum PositioningMode { OCCASIONAL, TRACKING; }
+
+/**
+ * How the positioning runs while accuracy is analysed: OCCASIONAL estimates every position on its
+ * own, TRACKING follows the device from one estimate to the next.
+ */
+public enum PositioningMode {
+    OCCASIONAL,
+    TRACKING
+}

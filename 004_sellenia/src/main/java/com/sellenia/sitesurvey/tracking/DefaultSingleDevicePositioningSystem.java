@@ -19,7 +19,7 @@ import com.sellenia.positioning.target.TargetObjectID;
 import com.sellenia.positioning.target.TargetObjectInfo;
 import com.sellenia.positioning.target.imp.MeasurementDeviceInfoImp;
 import com.sellenia.positioning.target.imp.TargetObjectInfoImp;
-import com.sellenia.positioning.util.ObjectID;
+import com.sellenia.positioning.util.StringID;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.sitesurvey.heatmap.modelservice.ModelServiceFactory;
 import com.sellenia.sitesurvey.model.SiteSurveyDomain;
@@ -87,8 +87,8 @@ public class DefaultSingleDevicePositioningSystem implements SingleDevicePositio
             throw new RuntimeException(e);
         }
         // Fixed ids are enough because each instance tracks exactly one target with one device.
-        this.targetId = new ObjectID("Target");
-        this.deviceId = new ObjectID("Device");
+        this.targetId = new StringID("Target");
+        this.deviceId = new StringID("Device");
         this.deviceInfos =
                 new MeasurementDeviceInfo[]
                         {

@@ -20,12 +20,12 @@ import com.sellenia.positioning.util.StringID;
 import com.sellenia.rssinormalization.util.DeviceTypeSolver;
 import com.sellenia.coverage.VectorCache;
 import com.sellenia.coverage.IndexedSource;
-import com.sellenia.coverage.CalculationState;
-import com.sellenia.coverage.TrackingAlgorithm;
-import com.sellenia.coverage.EstimateBuffer;
-import com.sellenia.coverage.HypothesisBuffer;
-import com.sellenia.coverage.EstimateGenerator;
-import com.sellenia.coverage.TrackingState;
+import com.sellenia.routing.Updatable2;
+import com.sellenia.routing.PositioningCalculator;
+import com.sellenia.routing.QualityIndicatorSource;
+import com.sellenia.routing.TimeSeries2;
+import com.sellenia.routing.PositionEstimator2;
+import com.sellenia.routing.TrackingListener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,10 +33,10 @@ import java.util.Set;
 
 public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyzer {
 
-    private TrackingAlgorithm trackingAlgorithm;
+    private PositioningCalculator trackingAlgorithm;
     private PositionEstimateParameters estimateParameters;
     private DiscreteTopology topology;
-    private EstimateGenerator estimateGenerator;
+    private PositionEstimator2 estimateGenerator;
     private HashMap targetInfos = new HashMap();
     private TargetObjectInfoImp defaultTargetInfo;
     private StringID deviceId;
@@ -50,8 +50,8 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
     public void initialize(ModelServiceInfo modelServiceInfo, PositioningSystem system) {
         targetInfos.clear();
 
-        trackingAlgorithm = (TrackingAlgorithm)system.getModule("TrackingAlgorithm");
-        estimateGenerator = (EstimateGenerator)system.getModule("TrackingEstimateGenerator");
+        trackingAlgorithm = (PositioningCalculator)system.getModule("TrackingAlgorithm");
+        estimateGenerator = (PositionEstimator2)system.getModule("TrackingEstimateGenerator");
         surveyModelService = (SurveyModelService)system.getModule("SurveyModelService");
         deviceId = new StringID("Device");
         
@@ -97,8 +97,8 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
 
         // The calculation state and estimate buffer are shared by all surveys, so the calculation
         // state is reset for each survey.
-        CalculationState calculationState = trackingAlgorithm.createCalculationState();
-        EstimateBuffer estimateBuffer = estimateGenerator.createEstimateBuffer();
+        Updatable2 calculationState = trackingAlgorithm.getState();
+        QualityIndicatorSource estimateBuffer = estimateGenerator.getEstimator();
 
         Iterator surveyIds_iter = surveyIds.iterator();
         while (surveyIds_iter.hasNext()) {
@@ -120,11 +120,11 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                 targetInfo = defaultTargetInfo;
             }
 
-            TrackingState state1 = trackingAlgorithm.createTrackingState(targetInfo);
+            TrackingListener state1 = trackingAlgorithm.createTarget(targetInfo);
             calculationState.reset(0);
             // Each survey gets a fresh hypothesis buffer so earlier routes do not feed its
             // tracking.
-            HypothesisBuffer hypothesisBuffer = new HypothesisBuffer();
+            TimeSeries2 hypothesisBuffer = new TimeSeries2();
 
             survey.getLocalId();
             Iterator sources_iter = cache.sourceIterator(valueSurveyId);
@@ -134,11 +134,11 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
 
                 // Uses the first measurement's time, so each snapshot must hold at least one
                 // measurement.
-                long time = source.getSnapshot().getMeasurement(0).getTime();
+                long time = source.getSnapshot().getItem(0).getTime();
 
-                trackingAlgorithm.track(state1, source.getSnapshot(), hypothesisBuffer, calculationState);
+                trackingAlgorithm.createProblem(state1, source.getSnapshot(), hypothesisBuffer, calculationState);
 
-                PositionHypothesis[] hypothesis = estimateGenerator.generateHypotheses(state1, calculationState, estimateParameters, estimateBuffer);
+                PositionHypothesis[] hypothesis = estimateGenerator.estimate(state1, calculationState, estimateParameters, estimateBuffer);
 
                 for (int i=0; i<logic.length; i++) {
                     PositionHypothesis logicSelection = logic[i].selectHypothesis(hypothesis, time);
@@ -160,13 +160,13 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                         accuracy[i].addErrorVector(logicSelection.getTime(), mapPoint, floorId, slot.getID(), logicSelection);
                     }
                     if (mode == PositioningMode.OCCASIONAL) {
-                        trackingAlgorithm.createTrackingState(targetInfo);
+                        trackingAlgorithm.createTarget(targetInfo);
                     }
                 }
             }
 
             // Tracking state is released once per survey, after all its snapshots.
-            trackingAlgorithm.releaseTrackingState(state1);
+            trackingAlgorithm.releaseTarget(state1);
             state1 = null;
         }
 
@@ -187,8 +187,8 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
             accuracy[i] = new PositioningAccuracyStatisticsImp(modelServiceInfo);
         }
 
-        CalculationState calculationState = trackingAlgorithm.createCalculationState();
-        EstimateBuffer estimateBuffer = estimateGenerator.createEstimateBuffer();
+        Updatable2 calculationState = trackingAlgorithm.getState();
+        QualityIndicatorSource estimateBuffer = estimateGenerator.getEstimator();
 
         Iterator surveyIds_iter = surveyIds.iterator();
         while (surveyIds_iter.hasNext()) {
@@ -207,21 +207,21 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                 targetInfo = defaultTargetInfo;
             }
 
-            TrackingState state1 = trackingAlgorithm.createTrackingState(targetInfo);
+            TrackingListener state1 = trackingAlgorithm.createTarget(targetInfo);
             calculationState.reset(0);
-            HypothesisBuffer hypothesisBuffer = new HypothesisBuffer();
+            TimeSeries2 hypothesisBuffer = new TimeSeries2();
 
             Iterator sources_iter = cache.sourceIterator(valueSurveyId);
             while (sources_iter.hasNext()) {
                 IndexedSource source = (IndexedSource)sources_iter.next();
                 Slot slot = topology.getSlot(source.getIndex());
 
-                long time = source.getSnapshot().getMeasurement(0).getTime();
+                long time = source.getSnapshot().getItem(0).getTime();
 
                 // Unlike the four-argument analyze, only activeQuantities are used in tracking.
-                trackingAlgorithm.trackWithQuantities(state1, source.getSnapshot(), hypothesisBuffer, activeQuantities, calculationState);
+                trackingAlgorithm.createProblemForQuantities(state1, source.getSnapshot(), hypothesisBuffer, activeQuantities, calculationState);
 
-                PositionHypothesis[] hypothesis = estimateGenerator.generateHypotheses(state1, calculationState, estimateParameters, estimateBuffer);
+                PositionHypothesis[] hypothesis = estimateGenerator.estimate(state1, calculationState, estimateParameters, estimateBuffer);
 
                 for (int i=0; i<logic.length; i++) {
                     PositionHypothesis logicSelection = logic[i].selectHypothesis(hypothesis, time);
@@ -247,13 +247,13 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                     if (mode == PositioningMode.OCCASIONAL) {
                         // In OCCASIONAL mode, the next snapshot is tracked from a fresh state, so
                         // no history carries over between measurements.
-                        state1 = trackingAlgorithm.createTrackingState(targetInfo);
+                        state1 = trackingAlgorithm.createTarget(targetInfo);
                     }
 
                 }
             }
 
-            trackingAlgorithm.releaseTrackingState(state1);
+            trackingAlgorithm.releaseTarget(state1);
             state1 = null;
         }
 

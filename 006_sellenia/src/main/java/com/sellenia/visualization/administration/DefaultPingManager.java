@@ -1,7 +1,7 @@
 package com.sellenia.visualization.administration;
 
+import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.coverage.AntennaInfo;
-import com.sellenia.coverage.PositioningModel;
 import com.sellenia.coverage.RailFinder;
 import com.sellenia.coverage.RailMatch;
 import com.sellenia.coverage.SourceInfo;
@@ -64,7 +64,7 @@ public class DefaultPingManager implements PositioningComponentProvider, PingMan
 		// Clearing first makes initialize replace, not add to, the statistics of an earlier run.
 		slotStatistics.clear();
 		this.positioningSystem=positioningSystem;
-		PositioningModel positioningModel=(PositioningModel)positioningSystem.getModule("PositioningModel");
+		DiscreteTopologyLike positioningModel=(DiscreteTopologyLike)positioningSystem.getModule("PositioningModel");
 		topology=(DiscreteTopology)positioningSystem.getModule("DiscreteTopology");
 		modelServiceInfo=(ModelServiceInfo)positioningSystem.getModule("ModelServiceInfo");
 		railFinder=positioningModel.getRailFinder();

@@ -1,9 +1,9 @@
 package com.sellenia.visualization.administration;
 
-import com.sellenia.coverage.AccessPointCollection;
-import com.sellenia.coverage.ChannelCollection;
-import com.sellenia.coverage.Measurement;
-import com.sellenia.coverage.SignalSourceMap;
+import com.sellenia.routing.SurveyContext;
+import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.ObservationGroup;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.visualization.VisualizationVariables;
 
@@ -37,7 +37,7 @@ public class DefaultSlotPropertyWizard implements SlotPropertyWizard
 	/**
 	 * {@inheritDoc}
 	 */
-	public void initialize(int extrapolationMode, SignalSourceMap sourceMap, DiscreteTopology topology)
+	public void initialize(int extrapolationMode, SurveyContext sourceMap, DiscreteTopology topology)
 	{
 		// Modes past the last row are ignored; negative modes are not checked.
 		if (extrapolationMode >= slotHasData.length)
@@ -46,28 +46,28 @@ public class DefaultSlotPropertyWizard implements SlotPropertyWizard
 		slotHasData[extrapolationMode] = new boolean[topology.getSlotCount()];
 		for(int i = 0; i < topology.getSlotCount(); i++)
 		{
-			AccessPointCollection aps = sourceMap.getAccessPoints(i);
+			PropagationModel2 aps = sourceMap.getFloor(i);
 			slotHasData[extrapolationMode][i] = hasMeasurements(aps);
 		}
 	}
 
-	private boolean hasMeasurements(AccessPointCollection accessPoints)
+	private boolean hasMeasurements(PropagationModel2 accessPoints)
 	{
 		if (accessPoints == null)
 			return false;
-		for (int i = 0; i < accessPoints.size(); i++)
+		for (int i = 0; i < accessPoints.groupCount(); i++)
 		{
-			ChannelCollection channels = accessPoints.getChannel(i);
+			ObservationGroup channels = accessPoints.getGroup(i);
 			if (channels == null)
 				continue;
-			for (int j = 0; j < channels.size(); j++)
+			for (int j = 0; j < channels.getEntryCount(); j++)
 			{
-				Measurement measurement = channels.getMeasurement(j);
+				WeightedStatistics measurement = channels.getEntry(j);
 				if (measurement == null)
 					continue;
 				// One non-NaN value on any channel of any access point is enough; null collections
 				// and measurements are skipped.
-				if (!Double.isNaN(measurement.getValue()))
+				if (!Double.isNaN(measurement.getMean()))
 					return true;
 			}
 		}

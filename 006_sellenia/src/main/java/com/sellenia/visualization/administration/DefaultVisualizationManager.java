@@ -1,5 +1,8 @@
 package com.sellenia.visualization.administration;
 
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.SurveyContext;
+import com.sellenia.factory.ObjectFactory;
 import com.sellenia.factory.ObjectFactoryService;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.ModelService;
@@ -45,7 +48,6 @@ import com.sellenia.visualization.SwitchValueChangedListener;
 import com.sellenia.visualization.VisualizationContentChangedListener;
 import com.sellenia.visualization.VisualizationProgress;
 import com.sellenia.visualization.VisualizationVariables;
-import com.sellenia.visualization.VisualizationVariables$ExtrapolationMode;
 import com.sellenia.visualization.capacity.TrafficProfile;
 import com.sellenia.coverage.PositioningErrorCache;
 import com.sellenia.coverage.VectorCache;
@@ -54,11 +56,10 @@ import com.sellenia.coverage.RankedItem;
 import com.sellenia.coverage.HypothesisCache;
 import com.sellenia.coverage.FirstMatchCombiner;
 import com.sellenia.coverage.TopologyOverlay;
-import com.sellenia.coverage.SignalSourceMap;
 import com.sellenia.coverage.AreaCache;
 import com.sellenia.coverage.SignalQualityEstimator;
 import com.sellenia.coverage.TopologyUpdater;
-import com.sellenia.coverage.ProgressTracker;
+import com.sellenia.routing.MultiTaskProgressManager;
 import com.sellenia.coverage.MapIdLookupTable;
 import com.sellenia.coverage.NthStrongestRoamingLogic;
 import com.sellenia.coverage.RangeLocator;
@@ -73,8 +74,8 @@ import com.sellenia.coverage.InterestRegionUpdateClosure;
 import com.sellenia.coverage.VisualizationModelService;
 import com.sellenia.coverage.PssidRangeResolver;
 import com.sellenia.coverage.MaximumDataRateRoamingLogic;
-import com.sellenia.coverage.PositioningModel;
 import com.sellenia.coverage.IdentityCoordinateSystemManager;
+import com.sellenia.coverage.ConfigurableBase;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -84,6 +85,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.apache.avalon.framework.activity.Initializable;
+import org.apache.avalon.framework.configuration.Configurable;
+import org.apache.avalon.framework.configuration.Configuration;
+import org.apache.avalon.framework.configuration.ConfigurationException;
+import org.apache.avalon.framework.service.ServiceException;
+import org.apache.avalon.framework.service.ServiceManager;
+import org.apache.avalon.framework.service.Serviceable;
 import org.apache.log4j.Logger;
 
 /**
@@ -222,8 +230,8 @@ public class DefaultVisualizationManager extends DefaultRangeManager
 
     private DataRateResolver dataRateResolver;
 
-    private ProgressTracker progressListenerManager =
-        new ProgressTracker();
+    private MultiTaskProgressManager progressListenerManager =
+        new MultiTaskProgressManager();
 
     private CoordinateSystemManager coordinateSystemManager;
     private DiscreteTopology discreteTopology;
@@ -234,13 +242,13 @@ public class DefaultVisualizationManager extends DefaultRangeManager
 
     private SwitchValueChangedListener switchValueChangedListener = null;
 
-    private DefaultVisualizationManager$Setup setup;
+    private Setup setup;
 
     /**
      * Builds the manager with default switch values and an empty, not-ready positioning system;
      * modules from a positioning system arrive only through reset.
      */
-    public DefaultVisualizationManager(DefaultVisualizationManager$Setup setup,
+    public DefaultVisualizationManager(Setup setup,
                                        ObjectFactoryService ofs)
     {
         networkQuantityCalculator =
@@ -712,7 +720,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
                 this.coordinateSystemManager =
                     ((FloorBasedModelService) modelService).getCoordinateSystemManager();
                 this.essMapTopologyInfo = ((FloorBasedModelService) modelService).getOriginalMapBasedTopologyInfo();
-                PositioningModel positioningModel = (PositioningModel)
+                DiscreteTopologyLike positioningModel = (DiscreteTopologyLike)
                     this.positioningSystem.getModule("PositioningModel");
                 // An identity coordinate system is passed as null so the area cache applies no
                 // conversion.
@@ -747,7 +755,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             DiscreteTopology discreteTopology = (DiscreteTopology)
                 positioningSystem.getModule("DiscreteTopology");
 
-            PositioningModel positioningModel = (PositioningModel)
+            DiscreteTopologyLike positioningModel = (DiscreteTopologyLike)
                 positioningSystem.getModule("PositioningModel");
 
             // All three topology visualizers receive the same topology, model and service.
@@ -809,32 +817,32 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             quantityIdManager.applyModules(modules);
 
             // Templates missing from the module map are skipped below.
-            SignalSourceMap rawTemplate =
-                (SignalSourceMap) modules.get("SlotQuantityDataModel");
-            SignalSourceMap hybridTemplate =
-                (SignalSourceMap) modules.get("SlotQuantityDataModel/Smoothed");
-            SignalSourceMap propagatedTemplate =
-                (SignalSourceMap) modules.get("SlotQuantityDataModel/Propagated");
-            SignalSourceMap noiseTemplate =
-                (SignalSourceMap) modules.get("SlotQuantityDataModel/Noise");
+            SurveyContext rawTemplate =
+                (SurveyContext) modules.get("SlotQuantityDataModel");
+            SurveyContext hybridTemplate =
+                (SurveyContext) modules.get("SlotQuantityDataModel/Smoothed");
+            SurveyContext propagatedTemplate =
+                (SurveyContext) modules.get("SlotQuantityDataModel/Propagated");
+            SurveyContext noiseTemplate =
+                (SurveyContext) modules.get("SlotQuantityDataModel/Noise");
 
             if (rawTemplate != null) {
                 // Slot indexes come from the extrapolation mode ordinals.
-                slotPropertyWizard.initialize(VisualizationVariables$ExtrapolationMode.RAW.ordinal(), rawTemplate, discreteTopology);
+                slotPropertyWizard.initialize(VisualizationVariables.ExtrapolationMode.RAW.ordinal(), rawTemplate, discreteTopology);
             }
 
             if (hybridTemplate != null) {
-                slotPropertyWizard.initialize(VisualizationVariables$ExtrapolationMode.HYBRID.ordinal(), hybridTemplate, discreteTopology);
+                slotPropertyWizard.initialize(VisualizationVariables.ExtrapolationMode.HYBRID.ordinal(), hybridTemplate, discreteTopology);
             }
 
             if (propagatedTemplate != null) {
-                slotPropertyWizard.initialize(VisualizationVariables$ExtrapolationMode.PROPAGATION.ordinal(), propagatedTemplate, discreteTopology);
+                slotPropertyWizard.initialize(VisualizationVariables.ExtrapolationMode.PROPAGATION.ordinal(), propagatedTemplate, discreteTopology);
             }
 
             if (noiseTemplate != null) {
                 // The noise template takes the index one past the last mode, so with N modes it
                 // uses index N and never shares a slot with a mode.
-                slotPropertyWizard.initialize(VisualizationVariables$ExtrapolationMode.values().length, noiseTemplate, discreteTopology);
+                slotPropertyWizard.initialize(VisualizationVariables.ExtrapolationMode.values().length, noiseTemplate, discreteTopology);
             }
 
             if (positioningSystem != null && tmpModelService != null) {
@@ -1336,4 +1344,69 @@ public class DefaultVisualizationManager extends DefaultRangeManager
         public static MapIdLookupTable getMapIdLookupTable(DefaultVisualizationManager manager) {
             return manager.mapIdLookupTable;
         }
+    
+    /**
+     * Registers the manager under "VisualizationManager" (setup "default") and creates one
+     * manager per request, all sharing this factory's current Setup.
+     */
+    public static class Factory implements ObjectFactory, Initializable, Configurable, Serviceable {
+        private Setup setup;
+        private ObjectFactoryService objectFactoryService;
+
+        public Factory() {
+            setup = new Setup();
+        }
+
+        public Factory(ObjectFactoryService objectFactoryService) {
+            setup = new Setup();
+            this.objectFactoryService = objectFactoryService;
+            initialize();
+        }
+
+        public void service(ServiceManager manager) throws ServiceException {
+            objectFactoryService
+                = (ObjectFactoryService) manager.lookup(ObjectFactoryService.ROLE);
+        }
+
+        /**
+         * Requires objectFactoryService to be set. With the no-argument constructor it comes from
+         * service, which the Avalon lifecycle calls before initialize. The other constructor
+         * registers at once with a default Setup and without configure.
+         */
+        public void initialize() {
+            objectFactoryService.register(
+                "VisualizationManager",
+                "default",
+                this);
+        }
+
+        public Object createObject(String setupName) {
+            // setupName is not used. Every call creates a separate manager that shares this
+            // factory's current Setup.
+            DefaultVisualizationManager manager = new DefaultVisualizationManager(setup, this.objectFactoryService);
+            return manager;
+        }
+
+        public void configure(Configuration configuration) throws ConfigurationException {
+            // Managers created before this call keep the previous Setup object.
+            setup = new Setup();
+            setup.configure(configuration);
+        }
     }
+
+    /**
+     * Configuration holder for the manager; configure delegates entirely to ConfigurableBase.
+     */
+    public static class Setup extends ConfigurableBase {
+
+        public Setup() {
+        }
+
+        @Override
+        public void configure(Configuration config)
+            throws ConfigurationException
+        {
+            super.configure(config);
+        }
+    }
+}

@@ -1,6 +1,6 @@
 package com.sellenia.visualization.administration;
 
-import com.sellenia.coverage.SignalSourceMap;
+import com.sellenia.routing.SurveyContext;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.visualization.VisualizationVariables.ExtrapolationMode;
 
@@ -15,7 +15,7 @@ public interface SlotPropertyWizard {
     static final int PROPAGATION_RSSI_MODEL_DATA_ID = ExtrapolationMode.PROPAGATION.ordinal();
     static final int HYBRID_RSSI_MODEL_DATA_ID = ExtrapolationMode.HYBRID.ordinal();
     
-	public void initialize(int locationIndex, SignalSourceMap map, DiscreteTopology topology);
+	public void initialize(int locationIndex, SurveyContext map, DiscreteTopology topology);
 	
 	public boolean hasData(int locationIndex, int modelDataId);
 	

@@ -8,8 +8,8 @@ import com.sellenia.coverage.MaxThroughputFactory;
 import com.sellenia.coverage.PropagatedOverlapFactory;
 import com.sellenia.coverage.MapAccuracyFactory;
 import com.sellenia.coverage.SnrFactory;
-import com.sellenia.coverage.VisualizationComponentFactory;
-import com.sellenia.coverage.VisualizationServiceFactory;
+import com.sellenia.coverage.PingRoundTripTimeFactory;
+import com.sellenia.coverage.GreenFieldSupportedFactory;
 import com.sellenia.coverage.PacketLossFactory;
 import com.sellenia.coverage.TestErrorFactory;
 import com.sellenia.coverage.ChannelBondingFactory;
@@ -101,8 +101,8 @@ public class VisualizationManagerFactory  {
         new SupportedTechnologyFactory(objectFactoryService);
 
         new PacketLossFactory(objectFactoryService);
-        new VisualizationComponentFactory(objectFactoryService);
-        new VisualizationServiceFactory(objectFactoryService);
+        new PingRoundTripTimeFactory(objectFactoryService);
+        new GreenFieldSupportedFactory(objectFactoryService);
         new ChannelBondingFactory(objectFactoryService);
         
         new AssociatedApVisualizationObjectFactory(objectFactoryService);

@@ -1,10 +1,10 @@
 package com.sellenia.visualization.requirements;
 
+import com.sellenia.routing.PropagationModel2;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.visualization.DataRateSettings;
 import com.sellenia.visualization.administration.QuantityIdManager;
-import com.sellenia.coverage.AccessPointCollection;
 
 import java.util.Set;
 
@@ -24,7 +24,7 @@ public class QuantityCalculatorParameter {
 
     final Set bands;
     
-    final AccessPointCollection measurements;
+    final PropagationModel2 measurements;
 
     final QuantityIdManager idManager;
 
@@ -40,7 +40,7 @@ public class QuantityCalculatorParameter {
     
     public QuantityCalculatorParameter(WlanQuantitySupport support,
                                        Set bands,
-                                       AccessPointCollection measurements,
+                                       PropagationModel2 measurements,
                                        QuantityIdManager idManager,
                                        DataRateSettings dataRateSettings,
                                        ConversionFunction conversionFunction,

@@ -1,16 +1,17 @@
 package com.sellenia.visualization.requirements;
 
+import com.sellenia.routing.SlotQuantityData;
+import com.sellenia.routing.PropagationModel2;
+
 import com.sellenia.positioning.quantity.imp.QuantityIDSetImp;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.visualization.DataRateSettings;
 import com.sellenia.visualization.WLAN_BAND;
 import com.sellenia.visualization.factory.VisualizationManagerFactory;
-import com.sellenia.coverage.ArrayAccessPointCollection;
 import com.sellenia.coverage.ModuleFactory;
 import com.sellenia.coverage.RankedItem;
 import com.sellenia.coverage.FirstMatchCombiner;
-import com.sellenia.coverage.AccessPointCollection;
 import com.sellenia.coverage.IndexedQuantityID;
 import com.sellenia.coverage.SignalQualityEstimator;
 import com.sellenia.coverage.AssociatedSignalSourceInfo;
@@ -50,7 +51,7 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
         // Every WLAN_BAND value is included, ordered by the TreeSet's natural enum order.
         final Set bands = new TreeSet(Arrays.asList(WLAN_BAND.values()));
 
-        final AccessPointCollection measurements = buildQuantityMeasurements(data, noOfQuantities);
+        final PropagationModel2 measurements = buildQuantityMeasurements(data, noOfQuantities);
 
         TemporaryQuantityIdManager idManager = new TemporaryQuantityIdManager(new QuantityIDSetImp(excludedQuantities));
 
@@ -69,22 +70,22 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
      * Every Data in the list must have quantityIndex below noOfQuantities, and every list element
      * must be a Data or the cast fails.
      */
-    private static AccessPointCollection buildQuantityMeasurements(final List data, final int noOfQuantities) {
+    private static PropagationModel2 buildQuantityMeasurements(final List data, final int noOfQuantities) {
         final IndexedQuantityID[] quantities = new IndexedQuantityID[noOfQuantities];
         final int[] lastUpdateIDs = new int[noOfQuantities];
         for (int i = 0; i < noOfQuantities; i++) {
             quantities[i] = new IndexedQuantityID(i);
             lastUpdateIDs[i] = 0;
         }
-        final AccessPointCollection ap = new ArrayAccessPointCollection(0, quantities, lastUpdateIDs);
+        final SlotQuantityData ap = new SlotQuantityData(0, quantities, lastUpdateIDs);
 
         for (Iterator iterator = data.iterator(); iterator.hasNext();) {
             final Data next = (Data) iterator.next();
             // Each value is added with weight 1.0. complete() is called only after all values are
             // in.
-            ap.addValue(next.quantityIndex, 0, next.value, 1.0);
+            ap.accept(next.quantityIndex, 0, (float) next.value, 1.0);
         }
-        ap.complete();
+        ap.finishAll();
         return ap;
     }
 

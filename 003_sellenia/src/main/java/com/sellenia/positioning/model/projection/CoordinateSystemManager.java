@@ -2,7 +2,7 @@ package com.sellenia.positioning.model.projection;
 
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.model.location.FloorPoint;
-import com.sellenia.routing.Workspace;
+import com.sellenia.routing.Marker2;
 
 import java.util.Iterator;
 
@@ -30,11 +30,11 @@ public interface CoordinateSystemManager {
     long floorAbove(long map);
     long floorBelow(long map);
     double getDistance(FloorPoint floor1, FloorPoint floor2);
-    Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, Workspace workspace);
+    Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, Marker2 workspace);
     double getFloorAttenuation(long floor);
     double getFloorThickness(long floor);
     CoordinateSystemManager getOriginalMgr();
     double getFloorPointAltitude(FloorPoint point);
     double getFloorAltitude(long mapID);
-    Workspace createWorkspace();
+    Marker2 createWorkspace();
 }

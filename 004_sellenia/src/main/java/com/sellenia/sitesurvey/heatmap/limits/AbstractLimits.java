@@ -2,7 +2,7 @@ package com.sellenia.sitesurvey.heatmap.limits;
 
 import com.sellenia.commons.collections.CollectionUtils;
 import com.sellenia.commons.functors.PairClosure;
-import com.sellenia.visualization.DefaultRange;
+import com.sellenia.coverage.SimpleRange;
 import com.sellenia.visualization.Range;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public abstract class AbstractLimits implements Limits {
         final List<Range> ranges = new ArrayList<Range>(levelValues.size()-1);
         CollectionUtils.forEachPairIn(levelValues, new PairClosure<Double>() {
             public void execute(Double first, Double second) {
-                ranges.add(new DefaultRange(first, second));    
+                ranges.add(new SimpleRange(first, second));    
             }
         });
         cachedRanges = ranges.toArray(new Range[ranges.size()]); 

@@ -1,6 +1,6 @@
 package com.sellenia.sitesurvey.heatmap.limits;
 
-import com.sellenia.visualization.DefaultRange;
+import com.sellenia.coverage.SimpleRange;
 import com.sellenia.visualization.Range;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class FreeLimits extends AbstractLimits {
     @Override
     public Range getRange(int index) {
         // Valid indexes run from 0 to getRangeCount()-1.
-        return new DefaultRange(limits.get(index), limits.get(index+1));
+        return new SimpleRange(limits.get(index), limits.get(index+1));
     }
 
     @Override

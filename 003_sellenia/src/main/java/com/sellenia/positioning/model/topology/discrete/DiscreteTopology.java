@@ -1,7 +1,7 @@
 package com.sellenia.positioning.model.topology.discrete;
 
 import com.sellenia.routing.DelegatingDiscreteTopology;
-import com.sellenia.routing.BlockEntry;
+import com.sellenia.routing.PathNode;
 import com.sellenia.routing.Direction;
 import com.sellenia.routing.SlotListener;
 import com.sellenia.routing.SlotWeightSetter;
@@ -53,8 +53,8 @@ public interface DiscreteTopology {
     ZoneLocation  getZoneLocation(int slot);
     int       getZoneSlotID(ZoneLocation z);
 
-    long getMapIdForParticle(BlockEntry particle);
-    long getContextIdForParticle(BlockEntry particle);
+    long getMapIdForParticle(PathNode particle);
+    long getContextIdForParticle(PathNode particle);
 
     /**
      * Iteration is callback-based: each visited slot is handed to the listener instead of being

@@ -1,7 +1,7 @@
 package com.sellenia.positioning.model.topology.discrete;
 
 import com.sellenia.modelservice.Point;
-import com.sellenia.routing.SlotLinkTable;
+import com.sellenia.routing.TaggedMapPoint;
 import com.sellenia.routing.RailLocation2;
 import com.sellenia.routing.ZoneLocation;
 
@@ -11,7 +11,7 @@ public interface Slot {
 
     SlotLink[] getLinks();
 
-    SlotLinkTable getMapPoint();
+    TaggedMapPoint getMapPoint();
 
     Point[] getPolygon();
 

@@ -1,0 +1,16 @@
+package com.sellenia.routing;
+
+import com.sellenia.positioning.estimate.PositioningProblem;
+
+/**
+ * Per-request vectorizing state: the signal vectors built from the measurements of one request,
+ * and the problem that kept vectors from being built, if any.
+ */
+public interface PositioningProblemSource {
+
+    /** Number of signal vectors built. */
+    int getCount();
+
+    /** Why no vectors could be built, or null. */
+    PositioningProblem getProblem();
+}

@@ -1,0 +1,49 @@
+package com.sellenia.util.collections;
+
+/**
+ * Three longs kept together, such as an amount, a processed count and a failure count.
+ */
+public class LongTrio {
+
+    private long first;
+    private long second;
+    private long third;
+
+    public LongTrio(long first, long second, long third) {
+        setValues(first, second, third);
+    }
+
+    public void setValues(long first, long second, long third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public long getFirst() {
+        return first;
+    }
+
+    public long getSecond() {
+        return second;
+    }
+
+    public long getThird() {
+        return third;
+    }
+
+    public boolean equals(Object other) {
+        if (!(other instanceof LongTrio)) {
+            return false;
+        }
+        LongTrio that = (LongTrio) other;
+        return first == that.first && second == that.second && third == that.third;
+    }
+
+    public int hashCode() {
+        return (Long.hashCode(first) * 31 + Long.hashCode(second)) * 31 + Long.hashCode(third);
+    }
+
+    public String toString() {
+        return "(" + first + ", " + second + ", " + third + ")";
+    }
+}

@@ -1,0 +1,27 @@
+package com.sellenia.commons.specification;
+
+import com.sellenia.commons.functors.Transformer;
+
+/**
+ * Matches objects that are greater than or equal to the right-hand object.
+ */
+public class GreaterThanOrEqualSpecification<T extends Comparable<T>> extends ComparableSpecification<T> {
+
+  public GreaterThanOrEqualSpecification(T rightHandObject) {
+    super(rightHandObject);
+  }
+
+  public GreaterThanOrEqualSpecification(T rightHandObject, Transformer<T, String> formatter) {
+    super(rightHandObject, formatter);
+  }
+
+  @Override
+  protected boolean accepts(int comparison) {
+    return comparison >= 0;
+  }
+
+  @Override
+  protected String operator() {
+    return ">=";
+  }
+}

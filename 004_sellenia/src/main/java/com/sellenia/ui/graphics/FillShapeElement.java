@@ -1,0 +1,44 @@
+package com.sellenia.ui.graphics;
+
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Fills a shape with a paint, without an outline. The graphics' paint is put back afterwards.
+ */
+public class FillShapeElement extends AbstractGraphicsElement {
+
+    private final Shape shape;
+    private final Paint paint;
+
+    public FillShapeElement(Shape shape, Paint paint) {
+        this.shape = shape;
+        this.paint = paint;
+    }
+
+    public void paint(Graphics2D graphics) {
+        Paint oldPaint = graphics.getPaint();
+        graphics.setPaint(paint);
+        graphics.fill(shape);
+        graphics.setPaint(oldPaint);
+    }
+
+    public Rectangle2D getBounds() {
+        return shape.getBounds2D();
+    }
+
+    public Shape getShape() {
+        return shape;
+    }
+
+    public Paint getPaint() {
+        return paint;
+    }
+
+    @Override
+    public String toString() {
+        return "fill: " + paint + " shape: " + shape; //$NON-NLS-1$ //$NON-NLS-2$
+    }
+}

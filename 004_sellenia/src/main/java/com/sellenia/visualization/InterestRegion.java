@@ -1,4 +1,0 @@
-package com.sellenia.visualization;
-
-public class InterestRegion  {
-}

@@ -1,0 +1,50 @@
+/*
+ * Stands in for com.domainlanguage.base.Ratio of the "timeandmoney" library, which no
+ * Maven registry serves. Written from the calls this project makes.
+ */
+package com.domainlanguage.base;
+
+import java.math.BigDecimal;
+
+/**
+ * An exact ratio of two decimal numbers.
+ */
+public class Ratio {
+
+    private final BigDecimal numerator;
+    private final BigDecimal denominator;
+
+    public Ratio(BigDecimal numerator, BigDecimal denominator) {
+        this.numerator = numerator;
+        this.denominator = denominator;
+    }
+
+    public static Ratio of(long numerator, long denominator) {
+        return new Ratio(BigDecimal.valueOf(numerator), BigDecimal.valueOf(denominator));
+    }
+
+    /**
+     * @param scale number of decimal places of the result.
+     * @param roundingRule one of the <code>BigDecimal.ROUND_*</code> constants.
+     * @return the ratio as a decimal number.
+     */
+    public BigDecimal decimalValue(int scale, int roundingRule) {
+        return numerator.divide(denominator, scale, java.math.RoundingMode.valueOf(roundingRule));
+    }
+
+    public boolean equals(Object other) {
+        if (!(other instanceof Ratio)) {
+            return false;
+        }
+        Ratio that = (Ratio) other;
+        return numerator.multiply(that.denominator).compareTo(that.numerator.multiply(denominator)) == 0;
+    }
+
+    public int hashCode() {
+        return decimalValue(10, BigDecimal.ROUND_HALF_EVEN).stripTrailingZeros().hashCode();
+    }
+
+    public String toString() {
+        return numerator + "/" + denominator;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stands in for the JNative-style library com.smardec.j2native, through which the Wi-Fi
+ * card client calls the card driver's DLL (EkaWlanCardApi); no Maven registry serves it.
+ * Written from the calls this project makes. It behaves as a machine without that driver:
+ * loading a library throws UnsatisfiedLinkError, so the project's own fallback
+ * (NullClientGateway) runs. Values and structures work in plain Java memory.
+ */
+package com.smardec.j2native;
+
+/**
+ * A unsigned 8-bit integer.
+ */
+public class UInt8 extends IntegerArgument {
+
+    public UInt8() {
+        super(8, false);
+    }
+
+    public UInt8(long value) {
+        this();
+        setValue(value);
+    }
+}
