@@ -45,7 +45,7 @@ class AlignmentVisitor implements EdgeInfoPredicate {
 	} 
 	
 	@Override
-	public boolean visit(GraphEdge ge, WallFragment we) {
+	public boolean accepts(GraphEdge ge, WallFragment we) {
 		MinScoreSelector<EdgeFragment> fragmentSelector = new MinScoreSelector<EdgeFragment>();
 		Set<DoorLine> candidates  = null;
 		

@@ -120,7 +120,7 @@ public class ApDistanceEstimator {
             DoubleTriplet requiredDistanceInLevelDistributions = bestCandidate.getScore();
             // The pattern's scaled distances feed both the location weights and the returned
             // terminal range.
-            DoubleTriplet requiredDistanceLevel = patternSpec.scaleAll(requiredDistanceInLevelDistributions); 
+            DoubleTriplet requiredDistanceLevel = patternSpec.applySpacing(requiredDistanceInLevelDistributions); 
             DoubleTriplet deploymentWeight = applyLocationMetrics(planningArea, requiredDistanceLevel);
             double areaSquareMeters = planningArea.getApDeploymentArea().getArea();
 
@@ -129,7 +129,7 @@ public class ApDistanceEstimator {
             // Per triplet component, radios = scaleFactor * weight * area * pattern value at the
             // unscaled candidate score. For example, 1 * 1.75 * 400 m² * 0.01 = 7.
             requiredDistanceInLevelDistributions.forEach((value, valueConfig) -> {
-                double levelScaler = patternSpec.patternAt(value.doubleValue()).value();
+                double levelScaler = patternSpec.createPattern(value.doubleValue()).getScale();
                 double coverageRadios = scaleFactor *  
                         deploymentWeight.get(valueConfig) * 
                         areaSquareMeters * 
@@ -189,7 +189,7 @@ public class ApDistanceEstimator {
                     " requiredDistanceLevel1:" + requiredDistanceLevel1 +
                     " limitedRequiredDistanceLevel1:" + limitedRequiredDistanceLevel1);
         }
-        levelSelection.add("Level1", patternSpec.scaleLevel1(limitedRequiredDistanceLevel1));
+        levelSelection.add("Level1", patternSpec.undoSpacing(limitedRequiredDistanceLevel1));
 
         DoubleTriplet requiredDistanceLevel2 = DoubleTriplet.NaN;
         DoubleTriplet limitedRequiredDistanceLevel2 = DoubleTriplet.NaN;
@@ -209,7 +209,7 @@ public class ApDistanceEstimator {
                         " requiredDistanceLevel2:" + requiredDistanceLevel2 +
                         " limitedRequiredDistanceLevel2:" + limitedRequiredDistanceLevel2);
             }
-            levelSelection.add("Level2", patternSpec.scaleLevel2(limitedRequiredDistanceLevel2));
+            levelSelection.add("Level2", patternSpec.applyInverseSpacing(limitedRequiredDistanceLevel2));
         }
 
         BestCandidateResult bestCandidate = levelSelection.best();

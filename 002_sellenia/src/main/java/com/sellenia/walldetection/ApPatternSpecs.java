@@ -8,7 +8,7 @@ public interface ApPatternSpecs {
 	/**
 	 * inverseSpacing is NaN, so applyInverseSpacing on APS1 yields NaN components.
 	 */
-	public ApPatternSpec APS1 = new ApPatternSpecImpl(
+	public static final ApPatternSpec APS1 = new ApPatternSpecImpl(
 			Math.sqrt(3), 1.5, Math.sqrt(3) / 2, Math.toRadians(30),
 			Math.toRadians(20),
 			/*scale:*/ Math.sqrt(3),
@@ -20,7 +20,7 @@ public interface ApPatternSpecs {
 	/**
 	 * scale = √(0.4² + 0.8²) = √0.8 ≈ 0.894, and inverseSpacing is its reciprocal, ≈ 1.118.
 	 */
-	public ApPatternSpec APS2 = new ApPatternSpecImpl(
+	public static final ApPatternSpec APS2 = new ApPatternSpecImpl(
 			1.6, 0.8, 0.8 / 2, Math.toRadians(0),
 			Math.toRadians(70),
 			/*scale:*/ Math.sqrt(Math.pow(0.8 / 2, 2) + Math.pow(0.8, 2)), 
@@ -29,7 +29,7 @@ public interface ApPatternSpecs {
 			/*scaledWidth, scaledDepth*/ 1.25 / 3, 1.25 / 3,
 			/*antennaCount*/ 1, /*channelCount*/ 1, /*threshold*/ 0.8, "APS_2");
 
-	public ApPatternSpec APS3 = new ApPatternSpecImpl(
+	public static final ApPatternSpec APS3 = new ApPatternSpecImpl(
 			1, Math.sqrt(3) / 2, 0.5, Math.toRadians(0),
 			Math.toRadians(70),
 			/*scale:*/ 1, 

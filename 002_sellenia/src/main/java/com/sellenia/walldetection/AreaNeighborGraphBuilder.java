@@ -117,7 +117,7 @@ public class AreaNeighborGraphBuilder implements NeighborGraphBuilder {
 
     private NeighborGraph buildAreaGraph(long mapId, List<PlanningAreaComposite> areas, NeighborGraphCounters counters) {
         try {
-            GraphBuilder graphBuilder = GraphFactory.getDefault().createBuilder();
+            ConflictGraph graphBuilder = GraphFactory.getDefault().createBuilder();
             HashMap<Key, PlanningAreaComposite> areaByNode = new HashMap<>(); 
             HashMap<Integer, Key> nodeByAreaId = new HashMap<>(); 
             HashMap<Arc, ModelScale> edgeInfoByEdge = new HashMap<>();
@@ -132,7 +132,7 @@ public class AreaNeighborGraphBuilder implements NeighborGraphBuilder {
                 // A planning area id repeated within one map overwrites the earlier node here.
                 nodeByAreaId.put(area.getPlanningAreaId(), assignment.getKey());
             });
-            Graph areaGraph = graphBuilder.getGraph();
+            Graph areaGraph = graphBuilder.getClusterModel();
             // Visits every ordered pair. The isConnected check skips pairs that are already
             // joined, such as the reverse of a pair added earlier in this loop.
             areaGraph.getKeys().forEach(node1 -> {
@@ -147,12 +147,12 @@ public class AreaNeighborGraphBuilder implements NeighborGraphBuilder {
                                 // farther apart than maxNeighborDistanceM. The flag only fills
                                 // shortEdges and the neighbor counter.
                                 boolean isShort = (minDistance <= maxNeighborDistanceM);
-                                GraphEdge edge = graphBuilder.addEdge(areaGraph.get(node1), areaGraph.get(node2));
-                                ModelScale modelScale = new ModelScale(edge.first(), minDistance, isShort);
-                                edgeInfoByEdge.put(edge.first(), modelScale);
+                                GraphEdge edge = graphBuilder.addEdge(areaGraph.getAssignment(node1), areaGraph.getAssignment(node2));
+                                ModelScale modelScale = new ModelScale(edge.getId(), minDistance, isShort);
+                                edgeInfoByEdge.put(edge.getId(), modelScale);
                                 counters.candidatePairCounter.update(1);
                                 if (isShort) {
-                                    shortEdges.add(edge.first());
+                                    shortEdges.add(edge.getId());
                                     counters.neighborPairCounter.update(1);
                                 }
                             } catch (GraphException x) {

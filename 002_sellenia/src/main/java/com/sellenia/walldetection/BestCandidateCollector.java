@@ -25,7 +25,7 @@ public class BestCandidateCollector {
         }
         // The weight is the mean of the lower and upper weights, so 0.5 and 1.5 give 1.0. Adding
         // the same name again replaces its earlier scores.
-        DoubleTriplet adjustedScore = score.multiply((weights.lowerWeight() + weights.upperWeight()) / 2.0);
+        DoubleTriplet adjustedScore = score.multiply(weights.getScale());
         weightedScores.put(name, adjustedScore);
         scores.put(name, score);
     }

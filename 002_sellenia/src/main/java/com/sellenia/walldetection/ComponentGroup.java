@@ -44,6 +44,10 @@ public abstract class ComponentGroup implements CancelableMultiTaskComponent {
         }
     }
 
+    public boolean isCanceled() {
+        return canceled.get();
+    }
+
     public final void addProgressListener(MultiTaskProgressListener listener) {
         this.progressListener = listener;
     }
@@ -80,8 +84,8 @@ public abstract class ComponentGroup implements CancelableMultiTaskComponent {
      * Hands analyzers and debug print streams to all tasks and sub-tasks,
      * then announces them to the progress listener.
      */
-    protected void configure2() {
-        canceled.set(true);
+    protected void beginProcessing() {
+        canceled.set(false);
         for (ComponentTask task : tasksByName.values()) {
             task.setAnalyzers(performanceAnalyzer, componentMetrics);
             // Each task gets its own pool named after the task, but only in debug mode with a pool

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface CycleProcessor {
 
-    void reportProgress(double done, double total, EdgeLayerManager edges);
+    void setup(double minCycleLenghtMeters, double scalePixelsPerMeter, EdgeLayerManager edges);
 
     List<GraphCycle> cleanCycles(List<GraphCycle> cycles) throws TaskCanceledException;
 }

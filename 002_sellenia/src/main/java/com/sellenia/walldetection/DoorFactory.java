@@ -40,7 +40,7 @@ public class DoorFactory extends AbstractComponentTask implements WallDetectionT
         this.maxAngleDegrees = maxAngleDegrees;
         // The matching distance arrives in meters and is converted with the drawing scale, so
         // findCandidates always compares in pixels.
-        this.doorMatchingDistancePix = ScaleConversion.percent(openEdgeMatchingDistanceM, scalePixelsPerMeter);
+        this.doorMatchingDistancePix = Percentages.multiply(openEdgeMatchingDistanceM, scalePixelsPerMeter);
         componentMetrics.addCounter(getName(), "scalePixelsPerMeter", scalePixelsPerMeter);
         componentMetrics.addCounter(getName(), "maxAngleDegreesToOpenDoorToFix", maxAngleDegrees);
         componentMetrics.addCounter(getName(), "doorOpenEdgeMatchingDistanceM", openEdgeMatchingDistanceM );

@@ -124,7 +124,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
             final long wallDetectionStartTimeMillis = System.currentTimeMillis();
             super.beginProcessing();
             final int totalInputEdges = reportInputLayers(inputLayers, wallDetectionImageWidth, wallDetectionImageHeight, imageScalePixelsPerMeter);
-            JunctionFinder junctionFinder = new DefaultEdgeJunctionFinder();
+            EdgeJunctionFinder junctionFinder = new DefaultEdgeJunctionFinder();
             // One junction finder is shared by both path preprocessors and reset only after both
             // have run.
             junctionFinder.initialize(componentMetrics, imageScalePixelsPerMeter, config);
@@ -134,7 +134,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
             }
             {
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("EdgePathPreprocessor"));
-                final EdgePathPreprocessor pathsCadProcessor = (EdgePathPreprocessor) getTask("EdgePathPreprocessor");
+                final EdgePathPreprocessor pathsCadProcessor = (EdgePathPreprocessor) startTask("EdgePathPreprocessor");
                 pathsCadProcessor.setup(inputLayers, imageScalePixelsPerMeter, config.getMaxAllowedPathSegmentEdgeAngleDeltaDegrees(),
                         junctionFinder);
                 pathsCadProcessor.resetProgress();
@@ -144,7 +144,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
                 finishTask();
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("PreprocessPaths"));
-                final PathPreprocessor pathProcessor = (PathPreprocessor) getTask("PreprocessPaths");
+                final PathPreprocessor pathProcessor = (PathPreprocessor) startTask("PreprocessPaths");
                 pathProcessor.setup(inputLayers, imageScalePixelsPerMeter, config, junctionFinder);
                 pathProcessor.resetProgress();
                 Map twoOrMoreEdgePathsWalls = pathProcessor.getResults();
@@ -153,7 +153,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
 
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("PreprocessingEdgeFilter"));
-                EdgeFilter edgeFilter = (EdgeFilter) getTask("PreprocessingEdgeFilter");
+                EdgeFilter2 edgeFilter = (EdgeFilter2) startTask("PreprocessingEdgeFilter");
                 edgeFilter.configure(inputLayers, imageScalePixelsPerMeter, config.cp_minWallLenghtMeters,
                         config.cp_hugeLayerEdgeCountLimit);
                 edgeFilter.resetProgress();
@@ -161,12 +161,12 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
 
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("DoorFactory"));
-                WallDetectionTask doorTask = (WallDetectionTask) getTask("DoorFactory");
+                WallDetectionTask doorTask = (WallDetectionTask) startTask("DoorFactory");
                 // The door stage does real work only if either preprocessor found something.
                 // finishTask is still called, so the stage sequence always advances by one per
                 // stage.
                 if (!twoOrMoreEdgePathsWalls.isEmpty() || !oneEdgePathsWalls.isEmpty()) {
-                    doorTask.reportLayerProgress(inputLayers, imageScalePixelsPerMeter,
+                    doorTask.setup(inputLayers, imageScalePixelsPerMeter,
                             config.cp_maxAngleDegreesToOpenDoorToFix, config.cp_doorOpenEdgeMatchingDistanceM);
                     Map bothCadOneAndTwoOrMoreEdgePathDoors =
                             CollectionUtils.mergeListMaps(twoOrMoreEdgePathsWalls, oneEdgePathsWalls);
@@ -176,7 +176,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
 
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("ElevatorShaftCrossRemover"));
-                LineDetector elevatorCrossDetector = (LineDetector) getTask("ElevatorShaftCrossRemover");
+                LineDetector elevatorCrossDetector = (LineDetector) startTask("ElevatorShaftCrossRemover");
                 // Without CAD paths this stage is skipped but still finished.
                 if (inputLayers.hasCadPaths()) {
                     elevatorCrossDetector.configure(inputLayers, imageScalePixelsPerMeter,
@@ -189,7 +189,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
 
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("ParallelEdgeClosingEdgeFactory"));
-                ClosingEdgeStep closingFactory = (ClosingEdgeStep) getTask("ParallelEdgeClosingEdgeFactory");
+                ClosingEdgeStep closingFactory = (ClosingEdgeStep) startTask("ParallelEdgeClosingEdgeFactory");
                 closingFactory.initialize(inputLayers, imageScalePixelsPerMeter,
                         config.cp_maxWallThicknessM, config.cp_parallelLineMaxAngleDeltaDegrees,
                         config.cp_minParallelOverlapForParallelEdgesCm);
@@ -198,7 +198,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
 
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("EdgeGraphFactory"));
-                final WallCandidateFactory graphFactory = (WallCandidateFactory) getTask("EdgeGraphFactory");
+                final WallCandidateFactory graphFactory = (WallCandidateFactory) startTask("EdgeGraphFactory");
                 graphFactory.setup(inputLayers, cadWallState, wallDetectionImageWidth, wallDetectionImageHeight,
                         imageScalePixelsPerMeter, config);
                 // This graph feeds both cycle finding and WallEdgeSelector.
@@ -209,7 +209,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
                 reportPlanarGraph(graph, inputLayers);
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("GraphCycleFinder"));
-                final CycleDetector cycleFinder = (CycleDetector) getTask("GraphCycleFinder");
+                final CycleDetector cycleFinder = (CycleDetector) startTask("GraphCycleFinder");
                 cycleFinder.detect(graph, config.cp_minCycleLenghtM, imageScalePixelsPerMeter, inputLayers);
                 final List cycleList = cycleFinder.getCycles();
 
@@ -217,14 +217,14 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
 
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("GraphCycleHierarchyBuilder"));
-                HierarchyBuilder hierarchyBuilder = (HierarchyBuilder) getTask("GraphCycleHierarchyBuilder");
+                HierarchyBuilder hierarchyBuilder = (HierarchyBuilder) startTask("GraphCycleHierarchyBuilder");
                 hierarchyBuilder.resetProgress();
                 final CycleHierarchy cycleHierarchy = hierarchyBuilder.buildHierarchy(cycleList);
                 finishTask();
 
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("RoomSurfaceCycleDetector"));
-                final WallCycleDetector cycleDetector = (WallCycleDetector) getTask("RoomSurfaceCycleDetector");
+                final WallCycleDetector cycleDetector = (WallCycleDetector) startTask("RoomSurfaceCycleDetector");
                 cycleDetector.detect(cycleHierarchy, imageScalePixelsPerMeter, config.cp_minWallLenghtMeters, config);
                 final CycleIndex cycleIndex = cycleDetector.getCycleIndex();
                 cycleDetector.process(cycleIndex);
@@ -239,7 +239,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
                 componentMetrics.addCounter("edge-based-wall-detector", "rooms", outputDetectedRooms.getRooms().size());
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("WallEdgeSelector"));
-                final EdgeSelectionContext segmentSelector = (EdgeSelectionContext) getTask("WallEdgeSelector");
+                final EdgeSelectionContext segmentSelector = (EdgeSelectionContext) startTask("WallEdgeSelector");
                 segmentSelector.configure(graph, cycleIndex, inputLayers,
                         imageScalePixelsPerMeter, config.cp_outputWallThicknessM,
                         config.cp_parallelLineMaxAngleDeltaDegrees, config.cp_minParallelOverlapForParallelEdgesCm);
@@ -250,14 +250,14 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
 
                 // The main lines found here feed WallSelector.
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("EdgeMainStreamLineDetector"));
-                final DoorFactoryInterface hough = (DoorFactoryInterface) getTask("EdgeMainStreamLineDetector");
+                final DoorFactoryInterface hough = (DoorFactoryInterface) startTask("EdgeMainStreamLineDetector");
                 hough.setup(inputLayers, wallDetectionImageWidth, wallDetectionImageHeight, imageScalePixelsPerMeter);
 
                 final LineSet mainLines = hough.createResult();
                 finishTask();
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("WallSelector"));
-                final PathPreprocessorListener wallCreator = (PathPreprocessorListener) getTask("WallSelector");
+                final PathPreprocessorListener wallCreator = (PathPreprocessorListener) startTask("WallSelector");
                 wallCreator.configure(this.cadWallState, inputLayers, mainLines,
                         config.cp_maxWallThicknessM, config.cp_parallelLineMaxAngleDeltaDegrees,
                         config.cp_cornerGridEdgeM, wallDetectionImageWidth, wallDetectionImageHeight,
@@ -267,7 +267,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
                 finishTask();
 
                 WallDetectorLogger.getComponentLogger().debug(super.describeTask("WallFinisher"));
-                final WallFinisher wallFinisher = (WallFinisher) getTask("WallFinisher");
+                final WallFinisher wallFinisher = (WallFinisher) startTask("WallFinisher");
                 wallFinisher.configure(this.cadWallState, config.cp_parallelLineMaxAngleDeltaDegrees,
                         config.cp_pillarMinDimensionMeters / 2, imageScalePixelsPerMeter);
                 wallFinisher.process(output);
@@ -383,14 +383,14 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
      */
     private void addRoomCycleCorners(CycleIndex cycleIndex, WallEdgeWorkspace output) {
         for (RoomCycle c : cycleIndex.getRoomCycles()) {
-            if (SurfaceType.ROOM_WALL_INNER_SURFACE.equals(c.getSurfaceType())) {
+            if (SurfaceType.ROOM_WALL_INNER_SURFACE.equals(c.getOwner())) {
                 {
                     // This guard keeps the message from being built when trace logging is off.
                     if (WallDetectorLogger.getDebugLogger().isTraceEnabled()) {
-                        WallDetectorLogger.getDebugLogger().trace("room cycle has " + c.getOuter().getCornerAssociations().size() + " corner associations");
+                        WallDetectorLogger.getDebugLogger().trace("room cycle has " + c.getShape().getPoints().size() + " corner associations");
                     }
                 }
-                output.addRoom(c.getOuter().getShape());
+                output.addRoom(c.getShape().getParent());
             }
         }
     }

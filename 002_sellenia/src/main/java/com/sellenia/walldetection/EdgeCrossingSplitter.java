@@ -117,7 +117,7 @@ class EdgeCrossingSplitter implements EdgePredicate {
                 IDPoint v1 = sortedVertices.get(1);
                 IDPoint v2 = sortedVertices.get(2);
                 
-                Set<IdentifiedEdge> ods = new HashSet<>();
+                Set<LayeredEdge2D> ods = new HashSet<>();
 
                 if (e.touches(v0)) {
                     ods.addAll(e.getSources());
@@ -145,7 +145,7 @@ class EdgeCrossingSplitter implements EdgePredicate {
                 IDPoint v2 = sortedVertices.get(2);
                 IDPoint v3 = sortedVertices.get(3);
                 
-                Set<IdentifiedEdge> ods = new HashSet<>();
+                Set<LayeredEdge2D> ods = new HashSet<>();
 
                 if (e.touches(v0)) {
                     ods.addAll(e.getSources());

@@ -73,7 +73,7 @@ class EdgeGraphBuilder
 
     ClusterSolverOptions options = new DefaultClusterSolverOptions();
     EdgeReversalSolver solver =
-      new EdgeReverser<Point2D>( view, Double.POSITIVE_INFINITY );
+      new EdgeReverser<Object, Double>( view, Double.POSITIVE_INFINITY );
     ReversalState state = solver.createState();
 
     DoubleVector distances = view.getDistances();

@@ -60,9 +60,9 @@ public class EdgeGroupSplitter<T extends Edge2D> {
         if (angleDeltaDegrees > angleMaxDeltaDegrees) {
             if (WallDetectorLogger.getDebugLogger().isTraceEnabled()) {
                 WallDetectorLogger.getDebugLogger().trace("angleDeltaDegrees:" + angleDeltaDegrees + " max:" + angleMaxDeltaDegrees);
-                WallDetectorLogger.getDebugLogger().trace("Edge " + left + " lenght(cm):" + ScaleConversion.percentOf(left.length(), scalePixelPerMeter) + " angle:"
+                WallDetectorLogger.getDebugLogger().trace("Edge " + left + " lenght(cm):" + Percentages.percentOf(left.length(), scalePixelPerMeter) + " angle:"
                         + AngleMath.checkAngleDegrees(Math.toDegrees(EdgeUtils2D.refVector.getSignedAngle(left.getVector())), 180.0));
-                WallDetectorLogger.getDebugLogger().trace("Other " + right + " lenght(cm):" + ScaleConversion.percentOf(right.length(), scalePixelPerMeter) + " angle:"
+                WallDetectorLogger.getDebugLogger().trace("Other " + right + " lenght(cm):" + Percentages.percentOf(right.length(), scalePixelPerMeter) + " angle:"
                         + AngleMath.checkAngleDegrees(Math.toDegrees(EdgeUtils2D.refVector.getSignedAngle(right.getVector())), 180.0));
             }
             return false;
@@ -131,7 +131,7 @@ public class EdgeGroupSplitter<T extends Edge2D> {
             // A skipped fragment does not consume a sequence number, because the continue skips
             // the increment. A fragment with no covering edge does consume one.
             if (referenceEdgeFragment.length() < 1e-06) {
-                WallDetectorLogger.getDebugLogger().debug("Skipping fragment group with lenght:" + ScaleConversion.percentOf(referenceEdgeFragment.length(), maxDistanceToGroupPixels) + " cm");
+                WallDetectorLogger.getDebugLogger().debug("Skipping fragment group with lenght:" + Percentages.percentOf(referenceEdgeFragment.length(), maxDistanceToGroupPixels) + " cm");
                 continue;
             }
             Point2D referencePointBegin = referenceEdgeFragment.getBegin();

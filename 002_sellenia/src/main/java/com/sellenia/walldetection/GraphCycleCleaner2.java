@@ -176,7 +176,7 @@ public class GraphCycleCleaner2 extends AbstractComponentTask implements GraphCy
         GraphEdge3 firstEdge = nextEdgeInCycleMap.keySet().iterator().next();
         GraphEdge3 nextEdge = firstEdge;
         List<Point2D> newPoints = new ArrayList<>();
-        List<EnumSet<LayerType>> newLayers = new ArrayList<>();
+        List<Set<LayeredEdge2D>> newLayers = new ArrayList<>();
         // Each edge adds its start point. Points and layers stay index-aligned.
         newPoints.add(firstEdge.getStart());
         newLayers.add(firstEdge.getLayers());

@@ -183,7 +183,7 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
 
         CycleProcessor cycleFilter = (CycleProcessor)super.startTask("ShortCycleFilter");
         // Hands the area and length limits and cancelFlag to the filter before cleanCycles runs.
-        cycleFilter.reportProgress(minArea, maxCycleLength, cancelFlag);
+        cycleFilter.setup(minArea, maxCycleLength, cancelFlag);
 
         List<GraphCycle> filteredCycles = cycleFilter.cleanCycles(foundCycles);
         super.endTask("ShortCycleFilter");
@@ -196,7 +196,7 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
 
         // The cleaner is a task of the parent component. It gets edgeIndex so the ids it creates
         // continue after the ids assigned here.
-        GraphCycleCleaner cycleCleaner = (GraphCycleCleaner)getComponent().getTask("GraphCycleCleaner");
+        GraphCycleCleaner cycleCleaner = (GraphCycleCleaner)getComponent().startTask("GraphCycleCleaner");
         cycleCleaner.setCounter(edgeIndex);
 
         List<GraphCycle> cycles = cycleCleaner.filterCycles(filteredCycles);

@@ -29,7 +29,7 @@ class JointPointVisitor implements NodeInfoPredicate {
   }
 
   @Override
-  public boolean onJoint(Assignment assignment, WallFragmentLinkPoint info) {
+  public boolean accepts(Assignment assignment, WallFragmentLinkPoint info) {
     callCounter.update(1);
     jointStatistics.reset();
     JointType jointType = jointStatistics.process(assignment);

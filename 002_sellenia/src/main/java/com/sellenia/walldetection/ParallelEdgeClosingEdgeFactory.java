@@ -202,7 +202,7 @@ public class ParallelEdgeClosingEdgeFactory extends AbstractComponentTask implem
 
 				
 			// One closing-edge layer is added per wall, even when the list is empty.
-			detectionResult.addUndirectionalLayer(wall.getName()+"-closing-edges", wall.getId(), EdgeLayerType.GENERATED_CLOSING_EDGE, 
+			detectionResult.addUndirectionalLayer(wall.getName()+"-closing-edges", wall.getId(), WallOrigin.GENERATED_CLOSING_EDGE, 
 											  closingEdges, 
 											  wall.getWallType());
 

@@ -41,7 +41,7 @@ class ParallelEdgeVisitor implements EdgeFilter
 	
 	
 	@Override
-	public boolean visit(Edge2D otherEdge) {
+	public boolean accept(Edge2D otherEdge) {
 		
 		if (thisEdge.equals(otherEdge))
 		{

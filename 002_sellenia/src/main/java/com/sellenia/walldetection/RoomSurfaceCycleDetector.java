@@ -60,23 +60,23 @@ public class RoomSurfaceCycleDetector extends AbstractComponentTask implements W
 			PrintStream ps2 = printStreamPool.getOutput("wall-element-outer-surface");
 			PrintStream ps3 = printStreamPool.getOutput("pillar-outer-surface");
 			int count=0;
-			for(ExtRoomCycle roomCycle:output.getRoomCycles()) {
+			for(RoomCycle roomCycle:output.getRoomCycles()) {
 				PrintStream ps=null;
 				// Every room that is not an inner surface goes to the outer surface file.
-				if(SurfaceType.ROOM_WALL_INNER_SURFACE.equals(roomCycle.getSurfaceType()))
+				if(SurfaceType.ROOM_WALL_INNER_SURFACE.equals(roomCycle.getOwner()))
 					ps=ps1;
 				else
 					ps=ps0;
-				roomCycle.getCycle().getShape().print(ps,count++);
+				roomCycle.getShape().writePoints(ps,count++);
 			}
 			count=0;
 			// One index is shared by the wall element and pillar files, so the indices in each
 			// file can have gaps.
 			for(ObstacleCycle wallElement:output.getObstacleCycles()) {
-				if(wallElement.getSurfaceType().isWallElementSurface())
-					wallElement.getCycle().getShape().print(ps2,count++);
-				else if(wallElement.getSurfaceType().isPillarSurface())
-					wallElement.getCycle().getShape().print(ps3,count++);
+				if(wallElement.getOwner().isWallElementSurface())
+					wallElement.getShape().writePoints(ps2,count++);
+				else if(wallElement.getOwner().isPillarSurface())
+					wallElement.getShape().writePoints(ps3,count++);
 			}
 			PrintStream ps = printStreamPool.getOutput("surface-edges");
 			for(GraphEdge3 edge:typedCycleIndex.getEdgeKeys()) {

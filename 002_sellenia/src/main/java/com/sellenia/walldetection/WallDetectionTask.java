@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface WallDetectionTask extends ComponentTask {
 
-    public void reportLayerProgress(EdgeLayerManager layer, double weight, double current, double total);
+    public void setup(EdgeLayerManager output, double scalePixelsPerMeter, double maxAngleDegrees, double openEdgeMatchingDistanceM);
 
     void detectWalls(Map<DetectedWall, List<EdgeJunction>> detectedJunction) throws TaskCanceledException;
 }

@@ -12,17 +12,17 @@ import java.util.Set;
  */
 class WallFragmentEdgeVisitor implements EdgeInfoPredicate {
   final WallFragmentGraph model;
-  final PlanarGraphBuilder<Set<WallFragment>> graphBuilder;
+  final PlanarGraphBuilder<WallFragment> graphBuilder;
   final WallSegmentStage owner;
 
-  WallFragmentEdgeVisitor(WallSegmentStage owner, WallFragmentGraph model, PlanarGraphBuilder<Set<WallFragment>> graphBuilder) {
+  WallFragmentEdgeVisitor(WallSegmentStage owner, WallFragmentGraph model, PlanarGraphBuilder<WallFragment> graphBuilder) {
     this.owner = owner;
     this.model = model;
     this.graphBuilder = graphBuilder;
   }
 
   @Override
-  public boolean onEdge(GraphEdge edge, WallFragment edgeInfo) {
+  public boolean accepts(GraphEdge edge, WallFragment edgeInfo) {
     if (WallDetectorLogger.getDebugLogger().isTraceEnabled()) {
       WallDetectorLogger.getDebugLogger().trace("edge:" + edge + " info:" + edgeInfo);
     }

@@ -76,18 +76,18 @@ public class WallSegmentStage extends TaskInfo implements WallCreator {
       WallDetectorLogger.getDebugLogger().trace("createWallSegmentsFromFragments start");
     }
 
-    PlanarGraphBuilder<Set<WallFragment>> graphBuilder = new PlanarGraphBuilder<>(new WallSegmentIdManager(this), gridWidth, gridHeight, scalePixelsPerMeter, cornerJoinDistance);
+    PlanarGraphBuilder<WallFragment> graphBuilder = new PlanarGraphBuilder<>(new WallSegmentIdManager(this), gridWidth, gridHeight, scalePixelsPerMeter, cornerJoinDistance);
     graphBuilder.setLogger(WallDetectorLogger.getDebugLogger());
     graphBuilder.addProgressListener(new WallSegmentProgressListener(this));
 
     // An edge whose endpoint lacks a link point is skipped and counted as a warning, so the graph
     // can have fewer edges than the model.
     model.checkEdges(new WallFragmentEdgeVisitor(this, model, graphBuilder));
-    PlanarGraph<Set<WallFragment>> graph = graphBuilder.build();
+    PlanarGraph<WallFragment> graph = graphBuilder.build();
 
     // Create a wall for each graph edge
-    Set<IndexedEdge<Set<WallFragment>>> edges = graph.getEdges();
-    for (IndexedEdge<Set<WallFragment>> edge : edges) {
+    Set<IndexedEdge<WallFragment>> edges = graph.getEdges();
+    for (IndexedEdge<WallFragment> edge : edges) {
 
       IDPoint from = edge.getStart();
       IDPoint to = edge.getEnd();

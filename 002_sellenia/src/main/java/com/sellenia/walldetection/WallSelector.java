@@ -97,9 +97,9 @@ implements PathPreprocessorListener {
 		// selected cycles to graph of fragments
 		WallDetectorLogger.getComponentLogger().debug(describeTask("WallFragmentGraphBuilder"));
 		factory  = (WallFragmentGraphFactory ) super.startTask("WallFragmentGraphBuilder");
-		factory.setParams(idSource, context);
+		factory.initialize(idSource, context);
 		// The graph built here is the single object that every later stage modifies in place.
-		g = factory.buildWallFragments(
+		g = factory.create(
 					selectionInput.getSurfaceCycles(),
 					selectionInput.getFragmentGroups());
 		super.endTask("WallFragmentGraphBuilder");

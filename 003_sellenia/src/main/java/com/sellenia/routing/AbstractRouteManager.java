@@ -76,10 +76,10 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
             // Only managers that override requiresProbabilityDistribution get a builder sized to
             // the slot count and filled with the default value.
             if (requiresProbabilityDistribution()) {
-                builder.initialize(this.topology.getSlotCount(), this.routeModelConfig.defaultValue());
+                builder.setPriority(this.topology.getSlotCount(), this.routeModelConfig.defaultValue());
             }
             else {
-                builder.initialize();
+                builder.resetPriority();
             }
             return builder;
         }

@@ -64,7 +64,7 @@ public abstract class AbstractRouteSearch
     // Climbs one ancestor for each random draw below threshold, stopping at the root.
     for (;
       (init.getParent() != null) && 
-      (searchState.nextRandom() < this.threshold); 
+      (searchState.nextDouble() < this.threshold); 
       init = init.getParent());
     // For example, intervals of 7.5 at chosen and 3.0 at the start mark give a distance of 4.5.
     double distance = row.intervals[chosen] - row.intervals[init.getMark()];
@@ -104,7 +104,7 @@ public abstract class AbstractRouteSearch
   {
     double[] beliefs = searchState.getScratchB();
 
-    double r = searchState.nextRandom();
+    double r = searchState.nextDouble();
     double total = 0.0D;
     for (int i = 0; i < beliefs.length; i++) {
       total += beliefs[i];

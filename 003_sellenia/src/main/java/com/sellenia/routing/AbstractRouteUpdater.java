@@ -66,7 +66,7 @@ public abstract class AbstractRouteUpdater
 			parameters
 				.onTimedSample(accumulation, hit.getHitCount());
 		
-			double weight = parameters.getSampleWeight();
+			double weight = parameters.getValue();
 			double probability = 0;
 			
 			// A non-positive weight adds nothing and does not propagate, but the node is still

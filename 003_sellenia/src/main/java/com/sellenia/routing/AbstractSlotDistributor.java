@@ -44,7 +44,7 @@ public abstract class AbstractSlotDistributor extends AbstractRouteSearch {
 			} else {
 				// Systematic sampling: a probe every interval slots from a random start.
 				double interval = nodes / alpha;
-				for ( double jitter = interval * context.nextFraction(); ( jitter < nodes) && ( produced < space); jitter += interval) {
+				for ( double jitter = interval * context.nextDouble(); ( jitter < nodes) && ( produced < space); jitter += interval) {
 					int midPoint = (int) jitter;
 					double remain = ( midPoint + 1) - jitter;
 					int count = 1;

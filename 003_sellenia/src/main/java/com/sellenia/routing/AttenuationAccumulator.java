@@ -41,7 +41,7 @@ public class AttenuationAccumulator implements Matcher, ScoreFunction3 {
 			final AccumulatingValue attenuationSourceSample = currentTopology.getSample(index);
 
 			// Pick a random sample position from the entry's source.
-			long samplePositionAttenuation = markedEntry.getSource().pick(random.nextDouble());
+			long samplePositionAttenuation = markedEntry.getSource().toLongValue(random.nextDouble());
 			long samplePositionReceiver = samplePositionAttenuation;
 
 			markedEntry.getTag().accumulate(samplePositionReceiver, this.baseValue);

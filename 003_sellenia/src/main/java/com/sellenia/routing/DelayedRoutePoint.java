@@ -28,7 +28,7 @@ public class DelayedRoutePoint implements Delayed {
 	public long getDelay(TimeUnit unit) {
 		// The due time is the point's own timestamp plus the owner's delayMs; for example,
 		// timestamp 1000, delayMs 500 and now 1200 leave 300 ms.
-		long delay = (pointTime() + owner.setup.delayMs) - System.currentTimeMillis();
+		long delay = (pointTime() + owner.setup.timeWindowMs) - System.currentTimeMillis();
 		return unit.convert(delay, TimeUnit.MILLISECONDS);
 	}
 

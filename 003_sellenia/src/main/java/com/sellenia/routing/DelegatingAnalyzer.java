@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-import com.sellenia.factory.ObjectFactory;
+import com.sellenia.factory.ObjectFactoryService;
 import com.sellenia.positioning.model.topology.PositioningComponentProvider;
 import com.sellenia.positioning.system.AbstractPositioningStateAnalyzer;
 import com.sellenia.positioning.system.PositioningState;
@@ -29,7 +29,7 @@ public class DelegatingAnalyzer
 
     }
 
-    public void injectFactory(ObjectFactory factory)
+    public void injectFactory(ObjectFactoryService factory)
     {
     }
 

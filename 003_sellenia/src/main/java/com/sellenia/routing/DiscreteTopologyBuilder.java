@@ -127,7 +127,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
 
         Iterator it = zoneCollection.iterateZones();
         while (it.hasNext()) {
-            RadioModelView zone = (RadioModelView) it.next();
+            SlotInfo zone = (SlotInfo) it.next();
 
             SlotGrid grid = new SlotGrid(zone, pointFactory);
 

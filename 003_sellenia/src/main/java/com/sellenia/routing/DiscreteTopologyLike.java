@@ -18,7 +18,7 @@ public interface DiscreteTopologyLike {
 	AtOrder getAt(int index);
 	TopologyEntry findByKey(short key);
 	TopologyEntry findByTime(long stamp);
-	SlotIndex getHeader();
+	LocationIndex getHeader();
 	PointSet getSettings();
 	MeasurementModelFactory getSnapshot();
 }

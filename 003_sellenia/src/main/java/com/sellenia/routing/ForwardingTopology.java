@@ -109,7 +109,7 @@ public class ForwardingTopology implements Updatable, DiscreteTopologyLike {
      * @see ZoneCollection#getZone(int)
      */
     @Override
-    public RadioModelView getZone(int k) {
+    public SlotInfo getZone(int k) {
         if (delegate != null) {
             return delegate.getZone(k);
         }

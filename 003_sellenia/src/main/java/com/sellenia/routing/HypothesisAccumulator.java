@@ -170,7 +170,7 @@ class HypothesisAccumulator
         // when no key is found it is set to -1.
         if (tweak && this.owner.contextResolver != null)
         {
-            long[] keys = this.owner.contextResolver.resolve(location);
+            long[] keys = this.owner.contextResolver.lookup(location);
             if (keys != null && keys.length > 0)
             {
                 this.contextId = keys[0];

@@ -9,7 +9,7 @@ public class IntValueHolder extends AccumulatingValue
         this.value = value;
     }
 
-    public int getValue()
+    public int getValue3()
     {
         return value;
     }
@@ -19,6 +19,6 @@ public class IntValueHolder extends AccumulatingValue
     {
         // Combining replaces this value with the other's instead of adding. The argument must be
         // an IntValueHolder.
-        value = ((IntValueHolder) another).getValue();
+        value = ((IntValueHolder) another).getValue3();
     }
 }

@@ -44,7 +44,7 @@ public class LocationVisitHeatmapFactory implements ObjectFactory, Initializable
 		// instance.
 		LocationVisitReport report = new LocationVisitReport((HeatmapParameters) new HeatmapParameters().copy(config));
 		// A report created before service() has run receives a null service.
-		report.setFactoryService(factoryService);
+		report.initialize(factoryService);
 		return report;
     }
 

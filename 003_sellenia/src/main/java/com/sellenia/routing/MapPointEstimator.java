@@ -59,14 +59,14 @@ public class MapPointEstimator extends BestSlotTracker
     int generation = 1;
     HypothesisProbabilityComparator probabilityComparator = 
         new HypothesisProbabilityComparator();
-    SlotIndex contextResolver;
+    LocationIndex contextResolver;
     EstimatorSettings settings = new EstimatorSettings();
     int slotCount;
     QualitySnapshot snapshot;
 
     /** Construct. */ 
     public MapPointEstimator(EstimatorSettings settings, int slotCount,
-                             RouteIndex model, SlotIndex contextResolver) {
+                             RouteIndex model, LocationIndex contextResolver) {
         super(model);
         // A null settings argument keeps the default EstimatorSettings.
         if (settings != null) {

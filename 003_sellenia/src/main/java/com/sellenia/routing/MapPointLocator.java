@@ -39,7 +39,7 @@ public class MapPointLocator implements MeasurementModelFactory {
         Iterator iter = locations.entrySet().iterator();
         while(iter.hasNext()){
             Map.Entry entry = (Map.Entry) iter.next();
-            RadioModelView view = (RadioModelView) entry.getValue();
+            SlotInfo view = (SlotInfo) entry.getValue();
             
             LinkedList perFloor =
                     (LinkedList) locationsByMap.get(view.getTopology().getMapId());
@@ -97,7 +97,7 @@ public class MapPointLocator implements MeasurementModelFactory {
      */
     public ZoneLocation locateIn(MapPoint place, Iterator eachZone){
         while(eachZone.hasNext()){
-            RadioModelView zone = (RadioModelView) eachZone.next(); 
+            SlotInfo zone = (SlotInfo) eachZone.next(); 
             
             // Candidate iterators may mix maps, so zones on other maps are skipped.
             if(place.getMapId() != zone.getTopology().getMapId()){

@@ -8,5 +8,5 @@ import com.sellenia.modelservice.MapPoint;
 public interface MeasurementModelFactory {
     public EstimateSource getParameters();
 
-    public MeasurementModel createModel(MapPoint location, EstimateSource options);
+    public ZoneLocation createModel(MapPoint location, EstimateSource options);
 }

@@ -45,7 +45,7 @@ public class MovementProfileFactory implements ObjectFactory, Initializable, Con
         final ArrowParameters parameters = (ArrowParameters) new ArrowParameters().copy(profileTemplate);
         
         final MovementReport result = new MovementReport(parameters);
-        result.setFactoryService(factoryService);
+        result.initialize(factoryService);
         
         return result;
     }

@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-import com.sellenia.util.collections.BlockStack$Browser;
+import com.sellenia.util.collections.BlockStack;
 
 import java.util.Iterator;
 
@@ -478,7 +478,7 @@ public class Owner {
   protected void resample(SampleHistory parameters, int parent, BeliefSearchState observer, ParticleFilterConfig config) {
     // resizeFactor = ceil(mode/parent). 10000 assigned and 2500 requested give 4, so every fourth
     // replica is propagated. particleSum carries over between parents.
-    BlockStack$Browser browser = observer.browser;
+    BlockStack.Browser browser = observer.browser;
     int resizeFactor = (int)Math.ceil(((double)parameters.getMode()) / parent);
     int sum, accum = 0;
     PathNode propagateParent;

@@ -15,7 +15,7 @@ class PairSlotCollector implements SlotPairFilter {
      */
     public boolean accept(Slot base, Slot cand, int baseSlotID, int neighborSlotID,
             int dist) {
-        owner.target.visitSlots(base, cand, baseSlotID, neighborSlotID, owner.scan,
+        owner.target.add(base, cand, baseSlotID, neighborSlotID, owner.scan,
                 dist);
         return true;
     }

@@ -32,7 +32,7 @@ public class PositionEstimator implements PositionEstimator2 {
     private double qualityThreshold = Double.NaN;
     
     private RouteIndex hypothesisBuffer;
-    private SlotIndex resultFactory;
+    private LocationIndex resultFactory;
     
     /** Discrete topology given to prepare() method.  */
     DiscreteTopology topology;
@@ -73,7 +73,7 @@ public class PositionEstimator implements PositionEstimator2 {
             }
         }
         for (int i = 0; i < estimators.length; i++) {
-            estimators[i].prepare(zoneGrid, topology);
+            estimators[i].init(zoneGrid, topology);
         }
     }
 
@@ -157,7 +157,7 @@ public class PositionEstimator implements PositionEstimator2 {
                     parameters.getQualityRequirementSpecificationID());
         }
         
-        BlockStackArray[] predictions = window.blockArrays;
+        BlockStackArray[] predictions = window.children;
         // The pending list belongs to the estimator and is cleared on every call. The result is
         // copied into a new array, but the hypothesis objects inside it are the same ones.
         mapPointEstimator.pendingList.clear();
@@ -226,7 +226,7 @@ public class PositionEstimator implements PositionEstimator2 {
         }
 
         for(int i = 0; i < this.estimators.length; i++) {
-            this.estimators[i].process(samples.getSamples(), estimator);
+            this.estimators[i].collectZoneSamples(samples.getSamples(), estimator);
         }
         
         // Returns the count reported by estimator.estimate for this component.

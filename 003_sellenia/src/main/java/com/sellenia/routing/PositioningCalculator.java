@@ -29,7 +29,7 @@ public interface PositioningCalculator {
      * @throws InterruptedException
      */
     void calculate(DiscreteTopologyLike slotMap, DiscreteTopology movementModel,
-            EstimateSource signalModel, ModelService modelService,
+            AbstractSignalModel signalModel, ModelService modelService,
             SurveyModelService modelServiceInfo, EdgeDataSource edgeProfiler,
             CoordinateSystemManager coordinateSystemManager,
             NextGenerationRadioChannelInfoProvider iChannelInfo,

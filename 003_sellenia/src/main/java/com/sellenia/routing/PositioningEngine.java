@@ -7,14 +7,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public interface PositioningEngine {
-	void initialize(QuantityService quantityService, QuantityModel quantityModel);
+	void setQuantityService(QuantityService quantityService, QuantityModel quantityModel);
 	/**
 	 * A single shared instance built with a null argument. Every caller that uses NULL_ENGINE gets
 	 * this same object.
 	 */
 	PositioningEngine NULL_ENGINE = new ForwardingListener(null);
 	public PositioningProblemSource getProblemSource();
-	public LoggerConfigurator getConfigurator(final TargetObjectInfo target);
-	void evaluate(final LoggerConfigurator target, final Iterator iterator1, final Iterator iterator2, final TimeSeries2 timeSeries2, final PositioningProblemSource problemSource);
-	void load(HashMap configuration);
+	public LoggerConfigurator getLoggerConfigurator(final TargetObjectInfo target);
+	void run(final LoggerConfigurator target, final Iterator iterator1, final Iterator iterator2, final TimeSeries2 timeSeries2, final PositioningProblemSource problemSource);
+	void configure(HashMap configuration);
 }

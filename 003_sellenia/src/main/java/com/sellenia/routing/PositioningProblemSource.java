@@ -6,10 +6,7 @@ import com.sellenia.positioning.estimate.PositioningProblem;
  * Per-request vectorizing state: the signal vectors built from the measurements of one request,
  * and the problem that kept vectors from being built, if any.
  */
-public interface PositioningProblemSource {
-
-    /** Number of signal vectors built. */
-    int getCount();
+public interface PositioningProblemSource extends IndexedItems {
 
     /** Why no vectors could be built, or null. */
     PositioningProblem getProblem();

@@ -80,7 +80,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		continuousTopologyBuilder = (TopologyModelModule) objectFactory.createObject("ContinuousTopologyBuilder");
 		discreteTopologyBuilder = (TopologyBuilder) objectFactory.createObject("DiscreteTopologyBuilder");
 		contextTopologyResolver = (MapPointSource) objectFactory.createObject("ContextTopologyResolver");
-		qualityRequirementManager = (QualityRequirementEditor) 
+		qualityRequirementManager = (ModelRepository) 
 			objectFactory.getSharedObject("EstimateQualityRequirementManager", SharingLevel.SYSTEM);
 	
 		// Uses the tracker built at field initialization, so it already exists here.
@@ -151,7 +151,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	private RouteTargetProvider quantityVectorManipulator;
 	private PositioningCalculator trackingAlgorithm;
 	private PositionEstimator2 trackingEstimateGenerator;
-	private QualityRequirementEditor qualityRequirementManager;
+	private ModelRepository qualityRequirementManager;
 	/**
 	 * Cleared and refilled by each initialization. getModules hands out this live map, not a copy.
 	 */
@@ -261,8 +261,8 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	public void resetModules() {
 		for (Iterator it = modules.values().iterator(); it.hasNext(); ) {
 			Object module = it.next();
-			if (module instanceof TopologyBase) {
-				((TopologyBase)module).update();
+			if (module instanceof Updatable) {
+				((Updatable)module).update();
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 		QuantityModel tracking = (QuantityModel) modules.get("SlotInfoModel/Propagated");
 
-		quantityVectorizer.initialize(quantityService, tracking);
+		quantityVectorizer.setQuantityService(quantityService, tracking);
 
 		modules.put("PositioningModel", new ForwardingTopology(topology));
 		modules.put("DiscreteTopology", new DelegatingDiscreteTopology(discreteTopology));
@@ -428,7 +428,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 		// Runs only after the map is filled; the estimate generator's parameters are read from the
 		// same map below.
-		quantityVectorizer.registerModules(modules);
+		quantityVectorizer.configure(modules);
 		
 		trackingEstimateGenerator.prepare(topology, discreteTopology, requestedService);
 		trackingEstimateGenerator.setParameters(modules);
@@ -458,7 +458,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
         
         modelCompletionProgress.taskCompleted();
         
-		progressTracker.completeAllTasks();
+		progressTracker.normalizeWeights();
 		
 		log.debug("Positioning System ready! Initializing time: "+(t7-t1)+" ms");
 		
@@ -479,8 +479,8 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 	public PositioningWorkspace createPositioningWorkspace() {
 		PositioningWorkspaceImpl workspace = new PositioningWorkspaceImpl();
-		workspace.setPrimary(this.quantityVectorizer.getPrimary());
-		workspace.setState(this.trackingAlgorithm.getState());
+		workspace.setPrimary(this.trackingAlgorithm.getState());
+		workspace.setState(this.quantityVectorizer.getProblemSource());
 		workspace.setSecondary(this.trackingAlgorithm.getState());
 		workspace.setQualityTracker(this.trackingEstimateGenerator.getEstimator());
 		workspace.setParameters(this.quantityVectorManipulator.getTarget());
@@ -516,7 +516,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 			profile = defaultProfile;
 		}
 		tos.setStatus(profile);
-		tos.setFilter(this.quantityVectorizer.createFilter(targetObjectInfo));
+		tos.setFilter(this.quantityVectorizer.getLoggerConfigurator(targetObjectInfo));
 		tos.setLastEstimate(this.trackingAlgorithm.createTarget(targetObjectInfo));
 		tos.setLoggerSink(this.quantityVectorManipulator.resolveTarget(targetObjectInfo));
 		tos.setEstimateListener(new TimeSeries2());
@@ -684,7 +684,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 				else {
 					// signal vectors
 					workspace.snapshotFactory.reset();
-					this.quantityVectorizer.vectorize(
+					this.quantityVectorizer.run(
 						 vectorFilter, container.measurementIterator(), container.estimateIterator(), 
 						 estimateListener, ov);
 					// Recorded times ten to match the "*10" in the watch name; 3 vectors are
@@ -718,10 +718,10 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 							if (log.isDebugEnabled()) {
 								log.debug("Vectorizing failed, problem: " + problem);
 							}
-	                        tos.getStatistics().recordFailure();
+	                        tos.getStatistics().countInvalidSignalVector();
 						}
 					} else {
-						ArrayRoute r8 = quantityVectorManipulator.manipulateRoute(
+						IndexedItems r8 = quantityVectorManipulator.combineRoute(
 							 ov, trackingQualityFilter, vecRoute);
 						
 						if (log.isDebugEnabled()) {
@@ -746,7 +746,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 										status.minVectorEvidence + ") not updating the state");
 								}
 								problem = this.lowEvidenceProblem;
-	                            tos.getStatistics().recordFailure();
+	                            tos.getStatistics().countInvalidSignalVector();
 							}
 							else {
 								this.trackingAlgorithm.processAll(
@@ -880,7 +880,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 					if (log.isDebugEnabled()) {
 						log.debug("Quality very low (" + quality + "), trying occasional...");
 					}
-                    tos.getStatistics().recordLowQuality();
+                    tos.getStatistics().countLowQuality();
 
 					posState = workspace.getSecondary();
 					posTarget = trackingAlgorithm.createTarget(tos.getTargetObjectInfo());
@@ -914,7 +914,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 							log.debug("Occasional quality better (" + 
 								altQuality + "), reseting tracking history");
 						}
-                        tos.getStatistics().recordReset();
+                        tos.getStatistics().resetHistory();
 						
 						for (int i = 0; i < container.getEstimateCount(); i++) {
 							container.getEstimate(i).setHypotheses(tvecs[i]);
@@ -945,7 +945,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
             // Only a tracking problem fails the request. Per-estimate problems from the quality
             // tracker do not change the return value.
             if (problem == null) {
-                tos.getStatistics().recordSuccess();
+                tos.getStatistics().incrementHistoryLength();
             }
 			return problem == null;
 		}

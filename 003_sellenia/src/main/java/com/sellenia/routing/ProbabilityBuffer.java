@@ -13,20 +13,20 @@ class ProbabilityBuffer implements ValueSetter {
     private int stateCount;
     int size = 0;
     int activeCount;
-    StateSlotValues[] slotValues;
+    SlotScoreTable[] slotValues;
     Marker[] slotMarkers;
-    WeightUpdater updater;
+    Weighted updater;
     ArrayList observations = new ArrayList();
 
     public ProbabilityBuffer(int stateCount, int maxSamples, int slotCount,
-            WeightUpdater updater) {
+            Weighted updater) {
         this.stateCount = stateCount;
         this.markerSize = slotCount;
         this.updater = updater;
-        slotValues = new StateSlotValues[maxSamples];
+        slotValues = new SlotScoreTable[maxSamples];
         slotMarkers = new Marker[maxSamples];
         for (int i = 0; i < maxSamples; i++) {
-            slotValues[i] = new StateSlotValues(stateCount, slotCount);
+            slotValues[i] = new SlotScoreTable(stateCount, slotCount);
             slotMarkers[i] = new Marker(slotCount);
         }
     }
@@ -67,12 +67,12 @@ class ProbabilityBuffer implements ValueSetter {
         if (capacity < slotValues.length) {
             return;
         }
-        StateSlotValues[] oldValues = slotValues;
+        SlotScoreTable[] oldValues = slotValues;
         Marker[] oldMarkers = slotMarkers;
-        slotValues = new StateSlotValues[capacity];
+        slotValues = new SlotScoreTable[capacity];
         slotMarkers = new Marker[capacity];
         for (int i = 0; i < capacity; i++) {
-            slotValues[i] = i < oldValues.length ? oldValues[i] : new StateSlotValues(
+            slotValues[i] = i < oldValues.length ? oldValues[i] : new SlotScoreTable(
                     stateCount, markerSize);
             slotMarkers[i] = i < oldMarkers.length ? oldMarkers[i] : new Marker(
                     markerSize);

@@ -98,7 +98,7 @@ public class ProbabilityEstimator implements EstimatorModel {
     public void prepare(IndexedItems list,QuantityIDSet available,RouteMarker measurement,ValueSetter state) {
         ProbabilityBuffer prob = (ProbabilityBuffer)state;
         TargetSensorModel targetModel = (TargetSensorModel)measurement;
-        TargetRange sensor = targetModel.sensor;
+        MinimumMarkTracker sensor = targetModel.sensor;
         
         prob.loadFrom(list);
         

@@ -669,7 +669,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 	@Override
 	public Slot findSlot(MapPoint source) {
 				
-		MeasurementModel result1 = zoneLocator.createModel(source, zoneQuery);
+		ZoneLocation result1 = zoneLocator.createModel(source, zoneQuery);
 		// Each score is read from its query object right after the call that used that query.
 		double zoneMatchScore = zoneQuery.getScore();
 		// Without a result its score becomes NaN; a NaN rail score lets the zone match win.

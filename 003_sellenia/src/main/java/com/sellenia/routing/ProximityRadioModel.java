@@ -20,7 +20,7 @@ public class ProximityRadioModel implements LocationEstimator, ElementContainer 
 	private static final double SQRT_2PI = Math.sqrt(2.0 * Math.PI);
 
     private RandomTable randomTable;
-	private PathLossModel pathLossModel;
+	private AttenuationModel pathLossModel;
 	ModelServiceInfo modelServiceInfo;
 	QuantitySource quantitySource;
 	private MeasurementModel measurementModel;
@@ -41,7 +41,7 @@ public class ProximityRadioModel implements LocationEstimator, ElementContainer 
             2.0f, 0.5f, 0.2f));
 
     public ProximityRadioModel(ProximityParameters settings) {
-        this.pathLossModel = new PathLossModel();
+        this.pathLossModel = new AttenuationModel();
 	    this.measurementModel = new ExponentialDecayFunction(new GainFactorySetup(2.0f, 0.8f), 100);
 	    this.signalFunction = new CachedLookupAdapter(new ValueEvidenceSetup());
 

@@ -15,7 +15,7 @@ class RailSlotListener implements SlotPairFilter {
 
 	@Override
 	public boolean accept( Slot from, Slot to, int jfrom, int jto, int distance ){
-		owner.target.accept( from, to, jfrom, jto, owner.context, distance );	
+		owner.target.add( from, to, jfrom, jto, owner.context, distance );	
 		return true;
 	}
 }

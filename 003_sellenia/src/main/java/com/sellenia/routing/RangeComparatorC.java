@@ -25,7 +25,7 @@ class RangeComparatorC implements PairOrdering {
         IntPair2 p1 = (IntPair2) a;
         IntPair2 p2 = (IntPair2) b;
 
-        collector.replaceRange(source.entries, p1.row, p1.column, p2.column, threshold, options);
+        collector.replaceRange(source.slotId, p1.row, p1.column, p2.column, threshold, options);
 
         return true;
     }

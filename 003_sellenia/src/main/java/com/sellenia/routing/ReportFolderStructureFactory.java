@@ -72,7 +72,7 @@ public class ReportFolderStructureFactory implements ObjectFactory,
     
     {
 	    PostFolderReport post =new PostFolderReport(reportCache);
-	    post.setFactoryService(factoryService);
+	    post.initialize(factoryService);
 	    return post;
     }
 }

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * Builds one RouteInputScan at a time: beginBuilding starts it, the setters fill it, and build
  * hands it out and clears it. Setters called with no scan in progress do nothing.
  */
-public class RouteInputBuilder implements ProbabilityDistributionBuilder
+public class RouteInputBuilder implements RouteScanDataWriter
 {
 	
 	private static final Logger logger = Logger.getLogger("com.sellenia.positioning.derivative.dveroute.imp");

@@ -53,7 +53,7 @@ public class RouteNode implements LengthSource {
 		buffy.append("NodeID = "+getLength()+":");
 		// Lists only backward edges, so every one must be set.
 		for (int i = 0; i < backwardEdges.length; i++) {
-			buffy.append("("+backwardEdges[i].getFirst().getId()+"),");
+			buffy.append("("+backwardEdges[i].getFirst().getLength()+"),");
 		}
 		return buffy.toString();
 	}

@@ -45,7 +45,7 @@ public class RouteReportGeneratorFactory implements ObjectFactory,
    */
   public Object createObject(String name) {
     PositioningCache generator = new PositioningCache((CustomerFactorySetup)new CustomerFactorySetup().copy(template));
-    generator.setFactoryService(factoryService);
+    generator.initialize(factoryService);
     return generator;
   }
 

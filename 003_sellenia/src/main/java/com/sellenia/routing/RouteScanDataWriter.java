@@ -6,10 +6,10 @@ import com.sellenia.positioning.derivative.dveroute.facade.RouteInputScanDataBui
  * Scan data builder for a route.
  */
 public interface RouteScanDataWriter extends RouteInputScanDataBuilder {
-    public void addValue(int index, double value);
+    public void setPriority(int index, double value);
 
     /**
      * Ends the building of this route's scan data.
      */
-    public void finish();
+    public void resetPriority();
 }

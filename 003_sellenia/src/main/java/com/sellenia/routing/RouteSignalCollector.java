@@ -63,7 +63,7 @@ class RouteSignalCollector implements SlotWeightSetter, Closure {
 			if (onRoute==null) {
 			    return;
 			}
-			MeasurementModel zoneMatch = owner.slotGraph.getZoneSource().locate(onRoute, zoneSelector);
+			ZoneLocation zoneMatch = owner.slotGraph.getZoneSource().createModel(onRoute, zoneSelector);
 			if (zoneMatch != null && zoneSelector.isEnabled()) {
 				// With clipToRoute, this collector is passed as the callback for each neighbouring
 				// slot, and no single slot is looked up.

@@ -46,7 +46,7 @@ public class RouteVisualizerFactory
 		// Each visualizer gets a fresh MovieParameters filled from settings rather than the
 		// factory's own instance.
 		RouteVisualizerObject object = new RouteVisualizerObject((MovieParameters) new MovieParameters().copy(settings));
-		object.setObjectFactoryService(factoryService);
+		object.initialize(factoryService);
 		return object;
 	}
 

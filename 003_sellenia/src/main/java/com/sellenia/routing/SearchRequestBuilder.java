@@ -24,7 +24,7 @@ public class SearchRequestBuilder implements FindRequestBuilder {
 
     private List avoidIds = new ArrayList();
 
-    public SearchRequestBuilder(TargetRouteContext rCtx) {
+    public SearchRequestBuilder(ReservedMarker2 rCtx) {
         reset();
     }
 

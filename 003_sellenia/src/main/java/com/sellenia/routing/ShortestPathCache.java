@@ -51,7 +51,7 @@ public class ShortestPathCache extends LazyLookupSource implements ComponentSetu
 
     @Override
     public ObservableTuner getState() {
-        TopologyProvider state = pathCache.createView();
+        RouteStore state = pathCache.createView();
         // NaN means no factor was given, so the view keeps its own threshold.
         if (!Double.isNaN(weight)) {
             state.setThreshold(weight);

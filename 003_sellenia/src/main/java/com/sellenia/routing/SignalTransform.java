@@ -5,5 +5,5 @@ package com.sellenia.routing;
  */
 public interface SignalTransform {
 
-    AccumulatingValue apply(AccumulatingValue v, double factor);
+    AccumulatingValue transform(AccumulatingValue v, double factor);
 }

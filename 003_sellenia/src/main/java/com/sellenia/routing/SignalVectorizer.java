@@ -41,7 +41,7 @@ public class SignalVectorizer implements PositioningEngine {
   }
 
   @Override
-  public void initialize(QuantityService quantityService, QuantityModel model) {
+  public void setQuantityService(QuantityService quantityService, QuantityModel model) {
     this.quantityService = quantityService;
     maxSignalCount = 0;
     // Keeps the largest number of quantity ids any slot has; with no slots it stays 0.
@@ -51,7 +51,7 @@ public class SignalVectorizer implements PositioningEngine {
   }
 
   @Override
-  public void estimate(
+  public void run(
       LoggerConfigurator config,
       Iterator handshake, 
       Iterator positionRequestIterator, 
@@ -125,7 +125,7 @@ public class SignalVectorizer implements PositioningEngine {
           return;
         }
       }
-      sig.buffer.fill(matching.buffer, targetTime, matching.profile.seriesConfig, matching.profile.weightFunction);
+      sig.buffer.accumulate(matching.buffer, targetTime, matching.profile.seriesConfig, matching.profile.weightFunction);
       Marker markedFeatures = sig.buffer.getMarker();
       // fill vector if enough valid scans found
       if (markedFeatures.getMarkedCount() < matching.profile.minSignalCount) continue;
@@ -140,7 +140,7 @@ public class SignalVectorizer implements PositioningEngine {
       vector.setMarks(sig.marker);
       for (int i = 0; i < markedFeatures.getMarkedCount(); i++) {
         final int qid = markedFeatures.getMarked(i);
-        Series timeLim = sig.buffer.getSeries(qid);
+        ValueAccumulator timeLim = sig.buffer.getAccumulator(qid);
         // Weight is capped at 1.
         double w = Math.min(1, sig.buffer.getWeight(qid));
 
@@ -181,12 +181,12 @@ public class SignalVectorizer implements PositioningEngine {
   } // end of estimate()
 
   @Override
-  public PositioningProblemSource createState() {
+  public PositioningProblemSource getProblemSource() {
     return new PositioningProblemProvider(this);
   }
 
   @Override
-  public LoggerConfigurator createTarget(TargetObjectInfo targetInfo) {
+  public LoggerConfigurator getLoggerConfigurator(TargetObjectInfo targetInfo) {
     // A null map or an unknown profile falls back to defaultProfile.
     PositioningSettings v = (profiles == null) ? null : (PositioningSettings)profiles.get(targetInfo
             .getMovementProfile());

@@ -26,10 +26,10 @@ public class SlotCollector implements TopologyInitializer
    {
       for (int i = 0; i < weightedSnapshot.count; i++) {
          // Only entries of type 1 are route nodes, and the cast depends on that check.
-         if (weightedSnapshot.entries[i].getType() == 1) {
+         if (weightedSnapshot.entries[i] instanceof RouteNodeState) {
             RouteNodeState routeNode = (RouteNodeState) weightedSnapshot.entries[i];
             TaggedMapPoint mapPoint = slotMap.
-               getItem(routeNode.fromSlotId).pointAt(routeNode.toSlotId, routeNode.contextId);
+               getItem(routeNode.fromSlotId).getTopologyAt(routeNode.toSlotId, routeNode.contextId);
             int idx = topology.getZoneSlotID(routeNode.fromSlotId, routeNode.toSlotId, routeNode.contextId);
 
             // A negative id means no zone slot exists for this from, to and context, so the

@@ -50,12 +50,12 @@ public class SlotEstimator implements FindWorkspace {
 
 	private double routeLength;
 
-	protected final TopologyProvider graph;
+	protected final RouteStore graph;
 
 	/**
 	 * Creates a standard find workspace.
 	 */
-	public SlotEstimator(TopologyProvider graph, int markCapacity, SlotLocator locator) {
+	public SlotEstimator(RouteStore graph, int markCapacity, SlotLocator locator) {
 		pointAccumulators = new HashMap();
 		stepsByKey = new HashMap<Long, List>();
 		routeCache = new HashMap();

@@ -193,7 +193,7 @@ public class SlotPathNodeCache extends LazyLookupSource implements
 	public ObservableTuner getState() {
 		// Each state gets its own view. The distance limit is applied only if it was set through
 		// setTopologyWithFactor.
-		TopologyProvider builder = pathFinder.createView();
+		RouteStore builder = pathFinder.createView();
 		if (!Double.isNaN(distanceLimit)) {
 			builder.setThreshold(distanceLimit);
 		}

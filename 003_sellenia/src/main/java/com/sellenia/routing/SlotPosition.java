@@ -8,9 +8,9 @@ public class SlotPosition
 	
 	public final int slotId;
 	public final int index;
-	public final MeasurementModel location;
+	public final ZoneLocation location;
 	
-	public SlotPosition(int slotId, int index, MeasurementModel location)
+	public SlotPosition(int slotId, int index, ZoneLocation location)
 	{
 		this.slotId = slotId;
 		this.index = index;

@@ -20,7 +20,7 @@ class StatisticsBuilderFactory implements ExpandingMap.ValueFactory
 	public SignalStatisticsBuilder createBuilder(Long surveyId)
 	{
 		return new WindowMaxSignalBuilder(surveyId,
-			owner.settings.windowLength, owner.defaultListener);
+			owner.settings.timeWindow, owner.defaultListener);
 	}
 
 	public Object createValueForKey(Object arg0)

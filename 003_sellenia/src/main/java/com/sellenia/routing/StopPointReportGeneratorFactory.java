@@ -66,7 +66,7 @@ public class StopPointReportGeneratorFactory implements ObjectFactory,
         ZoneTimeReport generator = new ZoneTimeReport(
                 (RadioMapSetup) new RadioMapSetup().copy(reportConfig));
         // Whatever service reference this factory holds at creation time is the one passed on.
-        generator.setObjectFactoryService(objectFactoryService);
+        generator.initialize(objectFactoryService);
 
         return generator;
     }

@@ -7,7 +7,7 @@ import com.sellenia.positioning.target.TargetObjectInfo;
  * Helper class which groups a minimum mark finder and measurement signal loss,
  * both based on the sensitivity of the first measurement device when known.
  */
-public class TargetSensorModel implements TargetInfoSource {
+public class TargetSensorModel implements RouteMarker {
     MinimumMarkTracker sensor;
     ConstantValue loss;
 

@@ -148,7 +148,7 @@ public class TopologyCache extends LazyLookupSource implements ComponentSetup {
      */
     @Override
     public ObservableTuner getState() {
-        TopologyProvider provider = this.pathFinder.createView();
+        RouteStore provider = this.pathFinder.createView();
         provider.setThreshold(threshold);
         return new TrackedEstimate(provider);
     }

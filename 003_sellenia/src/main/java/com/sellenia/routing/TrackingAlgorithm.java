@@ -549,7 +549,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
         // A measurement from the snapshot takes precedence. The rail location is tried only when
         // there is none.
-        MeasurementModel measurement = topologyLike.getSnapshot().locate(point, modelParameters);
+        ZoneLocation measurement = topologyLike.getSnapshot().createModel(point, modelParameters);
 
         if (measurement != null) {
             slotStore.setFromEdgeSet(measurement, callback);

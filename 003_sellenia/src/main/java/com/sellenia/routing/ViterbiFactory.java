@@ -45,7 +45,7 @@ public class ViterbiFactory implements ObjectFactory, Initializable, Configurabl
 	public Object createObject(String s) {
 		// The argument is ignored, and every manager shares the current config instance.
 		ViterbiRouteManager t = new ViterbiRouteManager(config);
-		t.setFactoryService(factoryService);
+		t.setObjectFactoryService(factoryService);
 		return t;
 	}
 

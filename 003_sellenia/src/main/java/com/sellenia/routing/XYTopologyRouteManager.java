@@ -118,7 +118,7 @@ public class XYTopologyRouteManager extends AbstractRouteManager
         long targetId = scan.getTargetId();
 
         // from tagsTrack, get last slot,timestamp
-        TagRouteState tState = (TagRouteState)st;
+        ConfirmedRouteState tState = (ConfirmedRouteState)st;
 
         // The first point for a target is marked as a jump with a zero interval to the closest
         // scan.
@@ -189,11 +189,11 @@ public class XYTopologyRouteManager extends AbstractRouteManager
 	}
 
 	public RouteTargetState createRouteTargetState(TargetObjectInfo targetInfo) {
-		return new TagRouteState(targetInfo);
+		return new ConfirmedRouteState(targetInfo);
 	}
 
 	public void destroyRouteTargetState(RouteTargetState state) {
-		((TagRouteState) state).release();
+		((ConfirmedRouteState) state).reset();
 
 	}
 

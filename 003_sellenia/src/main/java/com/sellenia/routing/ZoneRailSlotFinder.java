@@ -23,7 +23,7 @@ public class ZoneRailSlotFinder implements SlotTopologyBuilder {
 		// fails this cast.
 		CounterWatchDogs wd = (CounterWatchDogs)hints;
 		wd.counterWatchDog.updateValue(1);
-		MeasurementModel zoneLoc = zoneTopology.createModel(mp,wd.secondaryService);
+		ZoneLocation zoneLoc = zoneTopology.createModel(mp,wd.secondaryService);
 		// Each distance is read from the service just handed to its lookup, so each read must stay
 		// after that lookup's call.
 		double distToClosestZone = wd.secondaryService.getDistance();

@@ -46,7 +46,7 @@ public class ZoneVisitTimeReportFactory implements ObjectFactory, Initializable,
         ReportSettings settings = (ReportSettings) new ReportSettings().copy(this.reportSettings);
         ZoneVisitTimeReport newReport = new ZoneVisitTimeReport(settings);
         // The report receives the factory service before it is returned.
-        newReport.setObjectFactoryService(objectFactoryService);
+        newReport.initialize(objectFactoryService);
         return newReport;
     }
 

@@ -174,7 +174,7 @@ public class ClientMain {
                         // The survey mode is queried only when the card reports it can keep
                         // association.
                         if (cardCapabilitesStruct.AbilityToKeepAssociation.intValue() == 1) {
-                            int currentMode = scanner.getMode(cardIndex);
+                            int currentMode = scanner.getMode(cardIndex).getModeNumber();
 
                             System.out.println("Survey mode is set to: " + currentMode);
                         }

@@ -7,6 +7,21 @@ package com.sellenia.progress;
  * interface.
  */
 public interface MultiTaskProgressListener {
+    /** A listener that ignores every report. */
+    public MultiTaskProgressListener NO_LISTENER = new MultiTaskProgressListener() {
+        public void taskStarted(Object taskId, String taskDescription, double estimatedComplexity) {
+        }
+
+        public void taskProgress(Object taskId, double percentage) {
+        }
+
+        public void taskCompleted(Object taskId) {
+        }
+
+        public void taskAborted(Object taskId) {
+        }
+    };
+
     /**
      * This method is called when a task is started.
      * 

@@ -47,7 +47,7 @@ public interface VisualizationVariables
     /**
      * NULL is an ordinary enum constant, distinct from a null reference.
      */
-    enum FailReason { NULL, SIGNAL_STRENGTH, NUMBER_OF_ACCESSPOINTS, INTERFERENCE, DATA_RATE, SIGNAL_TO_NOISE_RATIO };
+    enum FailReason { NULL, SIGNAL_STRENGTH, NUMBER_OF_ACCESSPOINTS, INTERFERENCE, DATA_RATE, SIGNAL_TO_NOISE_RATIO, RTT, PACKET_LOSS };
     
     /**
      * DataRate entries in ascending order of their first argument; DEFAULT_DATA_RATE_SETUP below

@@ -29,6 +29,11 @@ public class ChannelSet implements Iterable<Channel> {
 
   private final SortedSet<Channel> channels;
 
+  /** An empty set. */
+  public ChannelSet() {
+    this(Collections.<Channel>emptyList());
+  }
+
   public ChannelSet(Collection<Channel> channels) {
     this.channels = Collections.unmodifiableSortedSet(new TreeSet<Channel>(channels));
   }

@@ -10,6 +10,9 @@ import java.util.List;
  */
 public class DataRate implements Comparable<DataRate> {
 
+  /** The unit text of data rates. */
+  public static final String MEGABITS_PER_SECOND = "Mbps";
+
   /** The rates of 802.11b (1, 2, 5.5, 11) and 802.11a/g (6 to 54), ascending. */
   private static final List<Double> ABG_RATES = Collections.unmodifiableList(
       Arrays.asList(1.0, 2.0, 5.5, 6.0, 9.0, 11.0, 12.0, 18.0, 24.0, 36.0, 48.0, 54.0));

@@ -1,5 +1,9 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.LocationIndex;
+import com.sellenia.routing.EstimatorModel;
+
+import com.sellenia.routing.LongLookupTable;
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.routing.PropagationModel2;
@@ -29,7 +33,7 @@ import java.util.Map;
  */
 public abstract class AbstractClusterVisualization extends BaseVisualization {
 
-	protected SlotMatchingAlgorithm slotMatcher;
+	protected EstimatorModel slotMatcher;
 	protected SlotScanCountModel scanCountModel;
 	protected DiscreteTopology topology2;
 	protected AccuracyEvent trainVectorCache;
@@ -41,7 +45,7 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 	protected HashMap slotCounts = new HashMap();
 	protected AreaCache areaCache;
 	protected QuantityIDSet activeQuantities;
-	protected EssMapLookup essMapIdLookup;
+	protected LongLookupTable essMapIdLookup;
 
 	/**
 	 * Every instance returns this one shared empty list, so callers must not add to it.
@@ -105,14 +109,14 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 	 * matchingCache, slotMatcher, topology2, quantityDataModel, scanCountModel and
 	 * trainVectorCache.
 	 */
-	protected void loadContexts(ContextSource source) {
+	protected void loadContexts(LocationIndex source) {
 		matchingCache.setup(slotMatcher, quantityService2, topology2);
 		contexts.clear();
 		contextsById.clear();
 		markersByContext.clear();
 		clusterCache.clear();
 
-		for (Iterator i = source.getContexts(); i
+		for (Iterator i = source.entryIterator(); i
 				.hasNext();) {
 			final Context context = (Context) i.next();
 			contexts.add(context);
@@ -120,7 +124,7 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 		}
 
 		regionsByContext.clear();
-		for (Iterator i = source.getRegions().values().iterator(); i
+		for (Iterator i = source.getEntries().values().iterator(); i
 				.hasNext();) {
 			List list = (List) i.next();
 			// Null or empty lists are skipped. Only the first region of each list is kept for its
@@ -196,7 +200,7 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 			}
 			for (Iterator j = slotList.iterator(); j.hasNext();) {
 				int s = ((Integer) j.next()).intValue();
-				for (Iterator vi = trainVectorCache.getVectors(s); vi
+				for (Iterator vi = trainVectorCache.slotIterator(s); vi
 						.hasNext();) {
 					vi.next();
 					totalCount += 1.0;
@@ -217,7 +221,7 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 		if (positioningSystem == null || !positioningSystem.isReady()) {
 			return;
 		}
-		slotMatcher = (SlotMatchingAlgorithm) positioningSystem
+		slotMatcher = (EstimatorModel) positioningSystem
 		.getModule("SlotMatchingAlgorithm");
 		quantityService2 = (QuantityService) positioningSystem
 				.getModule("QuantityService");
@@ -237,10 +241,10 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 				.get("trainVectorCache");
 		matchingCache = createMatchingCache();
 		areaCache = (AreaCache) implicitModules.get("awtAreaCache");
-		essMapIdLookup = (EssMapLookup) implicitModules.get("EssMapIdLookUpTable");
+		essMapIdLookup = (LongLookupTable) implicitModules.get("EssMapIdLookUpTable");
 		// Runs last because it reads every module fetched above.
 		loadContexts(
-				positioningModel.getContextSource());
+				positioningModel.getHeader());
 	}
 
 	/**

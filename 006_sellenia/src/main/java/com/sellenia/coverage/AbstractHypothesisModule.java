@@ -97,7 +97,7 @@ public abstract class AbstractHypothesisModule extends BaseVisualization {
                 
                 data.setValue(slot.getID(), statValue);
                 
-                progressListener.update(mapSlotCount, i);
+                progressListener.reportProgress(mapSlotCount, i);
             }
         }
     }

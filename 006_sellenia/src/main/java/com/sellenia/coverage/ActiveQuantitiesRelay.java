@@ -7,9 +7,9 @@ import com.sellenia.visualization.administration.AbstractActiveQuantitiesListene
  * Holds its owner module but ignores active-quantity updates.
  */
 class ActiveQuantitiesRelay extends AbstractActiveQuantitiesListener {
-    final QuantityAwareModule owner;
+    final BaseVisualization owner;
     
-    ActiveQuantitiesRelay( final QuantityAwareModule owner2) {
+    ActiveQuantitiesRelay( final BaseVisualization owner2) {
         super();
         owner = owner2;
     }

@@ -53,20 +53,20 @@ public class ApplicationCountCalculator extends MediumUsageVisualization2 implem
 
         // The usage map covers only the non-reserved share, e.g. a reserved share of 0.25 leaves
         // 0.75.
-        Map numberOfAppsMap = usage.getUsageMap(1.0 - settings2.getReservedMediumUsageShare());
+        Map numberOfAppsMap = usage.solveNumberOfClients(1.0 - settings2.getReservedMediumUsageShare());
         
         for (int i = 0; i < mapSlotCount; i++) {
             
             Slot slot = topology.getNthMapSlot(mapId, i);
             
-            Integer slotIndex = usage.getIndex(slot.getID());
+            Integer slotIndex = usage.lookupClient(slot.getID());
             
             // A slot without a usage index is left without a value, not set to NaN.
             if (slotIndex == null) {
                 continue;
             }
 
-            double slotMediumUsage = usage.getMediumUsage(slotIndex.intValue());
+            double slotMediumUsage = usage.interferenceFor(slotIndex.intValue());
 
             // By default this is the slot's medium usage spread over all map slots; showTotalInMap
             // replaces it with 1.0.

@@ -31,13 +31,13 @@ public class ApplicationRequirementsVisualization extends MediumUsageVisualizati
 	    @Override
 	    public void calculateUsage(long mapIndex, CoverageValues values, MediumUsageCalculator cal) {
 	        
-	        short mapID = mapRegistry.getMap(mapIndex).getMapId();
+	        short mapID = mapSlotResolver.routeByKey(mapIndex).getIndex();
 	        int slotCount = topology.getMapSlotCount(mapID);
 	        Slot currentSlot = null;
 	        for(int i= 0;i < slotCount; ++i) {
 	            currentSlot = topology.getNthMapSlot(mapID, i);
 	            // Slots unknown to the calculator are skipped and keep no value.
-	            Integer index = cal.getSlotIndex(currentSlot.getID());
+	            Integer index = cal.lookupClient(currentSlot.getID());
 	            
 	            if (index == null) {
 	                continue;
@@ -45,7 +45,7 @@ public class ApplicationRequirementsVisualization extends MediumUsageVisualizati
 	            
 	            // Example: with a reserved share of 0.2, a usage of 0.8 maps to 1 and a usage of
 	            // 0.81 maps to 0.
-	            double value = cal.getUsage(index);
+	            double value = cal.interferenceFor(index);
 	            if(Double.isNaN(value)) {
 	                continue;
 	            }

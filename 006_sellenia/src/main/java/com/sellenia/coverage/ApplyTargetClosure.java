@@ -15,6 +15,6 @@ class ApplyTargetClosure implements Closure {
     @Override
     public void execute(Object object) {
         AccuracyListener listener = (AccuracyListener) object;
-        listener.overlayUpdated(target);
+        listener.accuracyChanged(target);
     }
 }

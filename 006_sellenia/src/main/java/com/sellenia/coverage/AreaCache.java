@@ -1,6 +1,10 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.LongLookupTable;
 import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.RailLocation2;
+import com.sellenia.routing.SlotInfo;
+import com.sellenia.routing.ZoneLocation;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.MapPolygonRegion;
 import com.sellenia.modelservice.Point;
@@ -20,7 +24,7 @@ public class AreaCache {
 	private CoordinateSystemManager coordinateSystem = null;
 	HashMap regionAreas = new HashMap();
 	HashMap slotBounds = new HashMap();
-	private EssMapLookup essMapIdLookup;
+	private LongLookupTable essMapIdLookup;
 	DiscreteTopologyLike positioningModel;
 	private HashMap slotIds = new HashMap();
 
@@ -28,7 +32,7 @@ public class AreaCache {
 	 * Clears every cache first, so areas from an earlier coordinate system are never reused.
 	 */
 	public void setup(CoordinateSystemManager coordinateSystem,
-			EssMapLookup essMapIdLookup, DiscreteTopologyLike positioningModel) {
+			LongLookupTable essMapIdLookup, DiscreteTopologyLike positioningModel) {
 		reset();
 		this.coordinateSystem = coordinateSystem;
 		this.essMapIdLookup = essMapIdLookup;
@@ -46,11 +50,11 @@ public class AreaCache {
 	public long getSlotMapId(Slot slot) {
 		Long mapIdL = (Long) slotIds.get (slot.getID());
 		if (null != mapIdL) return mapIdL;
-		RailLocation rl = slot.getRailLocation();
+		RailLocation2 rl = slot.getRailLocation();
 		if (null != rl) {
-			RailPoint point = positioningModel.findRail(rl.location);
+			RailPoint point = positioningModel.findRail(rl.trackIndex);
 
-			long mapId = essMapIdLookup.getMapId(point.getId());
+			long mapId = essMapIdLookup.getSlot(point.getId());
 			slotIds.put (slot.getID(), new Long(mapId));
 			return mapId;
 		}
@@ -58,8 +62,8 @@ public class AreaCache {
 		if (null == zl) {
 			return -1;
 		}
-		ZoneModel zone = positioningModel.findZone(zl.location);
-		long mapId = essMapIdLookup.getZoneMapId(zone.getId());
+		SlotInfo zone = positioningModel.getZone(zl.mapId);
+		long mapId = essMapIdLookup.getLink(zone.getId());
 		slotIds.put (slot.getID(), new Long(mapId));
 		return mapId;
 	}

@@ -33,7 +33,7 @@ class AreaRangeSplitter implements AreaProvider {
 			return null;
 		}
 
-		short mapId = reg.mapSlotResolver.resolve(slotTimeMark).getMapId();
+		short mapId = reg.positionHelper.routeByKey(slotTimeMark).getIndex();
 		Area[] areas = new Area[ranges.length];
 		for (int idx = 0; idx < areas.length; ++idx) {
 			areas[idx] = new Area();

@@ -22,7 +22,7 @@ class AssociatedAccessPointRangeListener extends NullRangeListener {
      */
     @Override
     public void associatedAccessPointRangeUpdated(Range[] ranges) {
-        target.setRanges(ranges);
+        target.updateRanges(ranges);
     }
     
 }

@@ -20,15 +20,15 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
 
     public AssociatedAccessPointTarget(SmoothedInterferenceSettings settings) {
         super("AssociatedAccessPointVisualization", settings);
-        interferenceSettings = settings;
+        this.settings = settings;
     }
 
     @Override
     protected void calculateAreas(long mapIndex, CoverageValues values) {
-        taskListener.taskStarted(task,
+        progressTracker.taskStarted(progressLock,
                 "Calculating assocation counts",
                 100);
-        short mapID = mapRegistry.getMap(mapIndex).getMapId();
+        short mapID = mapSlotResolver.routeByKey(mapIndex).getIndex();
         int slotCount = topology.getMapSlotCount(mapID);
 
         // Without a generator from applyModules, the task starts but no values are written.
@@ -43,7 +43,7 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
             // A null slot writes nothing but still counts toward progress.
             if (slot != null) {
 
-                Set bssids = associationCounts.getMacs(slot.getID());
+                Set bssids = pingManager.getMacs(slot.getID());
 
                 // Slots with no association data keep no value and skip the progress update.
                 if (bssids == null)
@@ -57,7 +57,7 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
                 MACAddress operatingAPID = null;
                 for (Iterator iter = bssids.iterator(); iter.hasNext();) {
                     MACAddress candidate = (MACAddress) iter.next();
-                    double count = associationCounts.getCount(slot.getID(),
+                    double count = pingManager.getCount(slot.getID(),
                             candidate.toLong());
                     if (Double.isNaN(count))
                         continue;
@@ -94,7 +94,7 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
         if (name.equals("selectedAccessPoints")) {
             if (listener != null)
                 listener.visualizationContentChanged(this);
-            refresh();
+            invalidate();
         }
 
     }
@@ -102,7 +102,7 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
     @Override
     public void applyModules(Map nomenclature) {
         super.applyModules(nomenclature);
-        bssidRangeResolver = (RangeLocator) nomenclature
+        rangeResolver = (RangeLocator) nomenclature
                 .get("bssidRangeResolver");
 
         // This is null when the nomenclature lacks the key, which turns calculateAreas into a
@@ -119,7 +119,7 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
     @Override
     protected CalculationSettings createParameters() {
         CalculationSettings parameters = super.createParameters();
-        parameters.addModule(accessPointModule);
+        parameters.setDataRateSettings(dataRateSettings);
         return parameters;
     }
 

@@ -39,7 +39,7 @@ public class AverageErrorCalculator extends AbstractRangeVisualization2 {
         TaggedMapPoint loc1 = slot.getMapPoint();
         MapPoint loc2 = hypothesis.getMapPoint();
         
-        double ppm = mapSlotResolver.routeByKey(loc1.mapId).getScale();
+        double ppm = mapSlotResolver.routeByKey(loc1.getMapId()).getScale();
         
         // Converts the pixel distance to meters, e.g. 150 px at 30 px/m gives 5 m. A hypothesis on
         // another map counts as NaN.

@@ -4,9 +4,9 @@ import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
 /**
- * Adds nothing to ConfigurableComponent; configure only delegates to the base.
+ * Adds nothing to ConfigurableBase; configure only delegates to the base.
  */
-public class BaseConfigurableVisualization extends ConfigurableComponent {
+public class BaseConfigurableVisualization extends ConfigurableBase {
 
     public BaseConfigurableVisualization() {
     }

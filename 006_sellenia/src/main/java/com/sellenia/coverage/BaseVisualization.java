@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ModelMapRegistry;
 import com.sellenia.routing.MultiTaskProgressManager;
 
 import com.sellenia.routing.RouteIndex;
@@ -103,7 +104,7 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 
 	protected Set wlanBands = new TreeSet();
 
-	private MapIdLookupTable mapIdLookup;
+	private ModelMapRegistry mapIdLookup;
 
 	protected QuantityIDSet activeQuantityIds;
 
@@ -258,7 +259,7 @@ public abstract class BaseVisualization implements ModuleBasedVisualization, Swi
 	        detailsAreaCalculator.applyParameters(modules);
 	        overviewAreaCalculator.applyParameters(modules);
 	        contextAreaCalculator.applyParameters(modules);
-	        this.mapIdLookup = (MapIdLookupTable) modules
+	        this.mapIdLookup = (ModelMapRegistry) modules
 	        .get("mapIdLookupTable");
 	        rawSlotModel = (SurveyContext) modules
 	        .get("SlotQuantityDataModel");

@@ -15,6 +15,6 @@ class BinaryRangeListener2 extends NullRangeListener {
 
     @Override
     public void binaryRangeUpdated(Range[] ranges) {
-        owner.binaryRangeUpdated(ranges);
+        owner.updateRanges(ranges);
     }
 }

@@ -29,7 +29,7 @@ public class BinaryTopologyBuilder extends AbstractPositioningModel {
   
 	
 	@Override
-	public AreaProvider createAreaProvider() {
+	public AreaProvider getResult() {
 		return new RangeAreaCollector(this);
 	}
 		

@@ -15,6 +15,6 @@ class ChannelBondingRangeListener extends NullRangeListener {
 
     @Override
     public void channelBondingSupportedRangeUpdated(Range[] ranges) {
-        owner.channelBondingSupportRangeUpdated(ranges);
+        owner.updateRanges(ranges);
     }
 }

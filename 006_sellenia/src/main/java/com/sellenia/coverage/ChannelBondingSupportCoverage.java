@@ -58,7 +58,7 @@ public class ChannelBondingSupportCoverage extends BaseVisualization implements 
             }
             
             // Progress is reported after each slot, counted against the total slot count.
-            progressListener.update(mapSlotCount, i);
+            progressListener.reportProgress(mapSlotCount, i);
         }
     }
 

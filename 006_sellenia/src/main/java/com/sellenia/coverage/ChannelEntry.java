@@ -7,9 +7,9 @@ class ChannelEntry {
     final TopologyOverlay owner;
 
     int index;
-    ChannelState value;
+    SampleEntry value;
 
-    public ChannelEntry(TopologyOverlay owner, int index, ChannelState value) {
+    public ChannelEntry(TopologyOverlay owner, int index, SampleEntry value) {
         super();
         this.owner = owner;
         this.index = index;

@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.QuantityIdProvider;
+
 import com.sellenia.routing.WeightedStatistics;
 import com.sellenia.routing.PropagationModel2;
 import com.sellenia.routing.ObservationGroup;
@@ -26,7 +28,7 @@ import java.util.TreeSet;
  */
 public class ChannelStatistic {
 
-    private NoiseQuantitySupport noiseSupport = null;
+    private QuantityIdProvider noiseSupport = null;
     private TreeSet channelIds = new TreeSet();
     /**
      * These calculators are shared between calls. That is why computeValue is synchronized.

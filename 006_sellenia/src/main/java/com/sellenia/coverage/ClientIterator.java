@@ -1,5 +1,9 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.IndexedItems;
+import com.sellenia.routing.QuantityVector;
+import com.sellenia.routing.TimeSeries;
+
 import java.util.Iterator;
 
 class ClientIterator
@@ -12,8 +16,8 @@ class ClientIterator
         index = 0;
         // One record is reused for every next call. Each call overwrites the record returned
         // before, so callers must copy it before advancing.
-        tempRecord = new MutableRecord();
-        recordWriter = tempRecord.writer(owner.owner.quantityService.getLocationDependentQuantityCount(), 0L);
+        tempRecord = new TimeSeries();
+        recordWriter = tempRecord.insertSorted(owner.owner.quantityService.getLocationDependentQuantityCount(), 0L);
     }
 
     @Override
@@ -23,7 +27,7 @@ class ClientIterator
     }
 
     @Override
-    public MeasurementRecord next()
+    public IndexedItems next()
     {
         SampleEntry channelentry = (SampleEntry)owner.entries.get(index);
         index++;
@@ -32,10 +36,10 @@ class ClientIterator
         recordWriter.clear();
         for(int idx = 0; idx < channelentry.size(); idx++)
         {
-            int macAddress = owner.owner.coverageModel.quantityAt(owner.id, idx).getIdNumber();
+            int macAddress = owner.owner.coverageModel.getQuantityId(owner.id, idx).getIdNumber();
             // Only positions that hold a value are stored, each with weight 1.0.
             if(channelentry.hasValue(idx))
-                recordWriter.storeValue(macAddress, channelentry.valueAt(idx), 1.0D);
+                recordWriter.storeValue(macAddress, channelentry.getValue(idx), 1.0D);
         }
 
         return tempRecord;
@@ -48,7 +52,7 @@ class ClientIterator
     }
 
     int index;
-    MutableRecord tempRecord;
-    RecordWriter recordWriter;
+    TimeSeries tempRecord;
+    QuantityVector recordWriter;
     final EntryList owner;
 }

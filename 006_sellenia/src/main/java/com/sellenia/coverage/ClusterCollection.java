@@ -25,7 +25,7 @@ public class ClusterCollection {
         // Any addition clears the flag, so the next getWorstCluster sorts again. An index outside
         // 0 to size - 1 throws ArrayIndexOutOfBoundsException.
         this.sorted = false;
-        this.clusters[index].add(area, point);
+        this.clusters[index].addArea(area, point);
     }
 
     public ClusterBuilder getWorstCluster() {

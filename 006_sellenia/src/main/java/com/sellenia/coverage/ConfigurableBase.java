@@ -9,6 +9,7 @@ public class ConfigurableBase implements Configurable {
     boolean useDummyVisualization = false;
     int dummyPolygonCount = 5000;
     boolean useAreaCache = false;
+    int cacheLimit = 100;
 
     /**
      * Constructor for the ConfigurableBase object
@@ -28,6 +29,7 @@ public class ConfigurableBase implements Configurable {
                 dummyPolygonCount);
 
         useAreaCache = configuration.getChild("useAreaCache").getValueAsBoolean(useAreaCache);
+        cacheLimit = configuration.getChild("cacheLimit").getValueAsInteger(cacheLimit);
     }
 
 }

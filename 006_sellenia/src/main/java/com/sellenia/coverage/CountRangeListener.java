@@ -15,6 +15,6 @@ class CountRangeListener extends NullRangeListener {
 
     @Override
     public void countRangeUpdated(Range[] ranges) {
-        owner.countRangeUpdated(ranges);
+        owner.updateRanges(ranges);
     }
 }

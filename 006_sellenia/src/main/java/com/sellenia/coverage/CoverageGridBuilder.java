@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ZoneLocation;
+import com.sellenia.routing.RailLocation2;
 import com.sellenia.routing.TaggedMapPoint;
 
 import com.sellenia.routing.ModelParameters;
@@ -183,7 +185,7 @@ class CoverageGridBuilder {
             // falls in.
             double[][] frequencies = new double[gridPointCount][ranges.length];
     
-            CoordinateSystemManager csRegister = owner.areaCache.getCoordinateSystemManager();
+            CoordinateSystemManager csRegister = owner.areaCache.getCoordinateSystem();
 
             HashMap gridPoints = new HashMap();
     
@@ -256,7 +258,7 @@ class CoverageGridBuilder {
                     Point center = gridIndex.getCellCenter(x, y);
 
                     FloorPoint location1 = 
-                        owner.areaCache.getCoordinateSystemManager()
+                        owner.areaCache.getCoordinateSystem()
                             .getFloorPoint(displayID, center.getX(), center.getY(), 0);
                     
                     MapPoint location2 = new MapPoint(
@@ -264,15 +266,15 @@ class CoverageGridBuilder {
 
                     int slotID = -1;
 
-                    ZoneArea zone = owner.owner.zoneFinder.findZone(location2, owner.owner.zoneSlots);
+                    ZoneLocation zone = owner.owner.railModel.createModel(location2, owner.owner.zoneSlots);
                     // Zones take precedence over rails. If zone slots are disabled, the lookup
                     // falls through to rails.
-                    if (zone != null && owner.owner.zoneSlots.isEnabled()) {
+                    if (zone != null && owner.owner.zoneSlots.isValid()) {
                         slotID = owner.owner.topology.getZoneSlotID(zone);
                     }
                     else {
-                        RailSegment rail = owner.owner.railFinder.findRail(location2, owner.owner.railSlots);
-                        if (rail != null && owner.owner.railSlots.isEnabled()) {
+                        RailLocation2 rail = owner.owner.ownerModel.resolve(location2, owner.owner.railSlots);
+                        if (rail != null && owner.owner.railSlots.isValid()) {
                             slotID = owner.owner.topology.getRailSlotID(rail);
                         }
                     }
@@ -299,7 +301,7 @@ class CoverageGridBuilder {
 
                 double value = data.getValue(slot.getID());
                 
-                if (owner.areaCache.getSlotGeometry(slot, displayID) == null
+                if (owner.areaCache.getSlotArea(slot, displayID) == null
                         || Double.isNaN(value)) {
                     continue;
                 }
@@ -328,7 +330,7 @@ class CoverageGridBuilder {
                     }
                 }
     
-                CellBounds bounds = owner.areaCache.getCellBounds(slot, displayID);
+                SlotBounds bounds = owner.areaCache.getSlotBounds(slot, displayID);
                 
                 // Converts the slot area from square meters to square pixels, e.g. 2 m² at 20 px/m
                 // is 800 px².

@@ -16,6 +16,6 @@ class DataLevelRangeAdapter extends NullRangeListener {
 
     @Override
     public void dataLevelRangeUpdated(Range[] ranges) {
-        target.setDataLevelRanges(ranges);
+        target.updateRanges(ranges);
     }
 }

@@ -23,7 +23,7 @@ class DecibelRangeListener extends NullRangeListener {
      */
     @Override
     public void decibelRangeUpdated(Range[] ranges) {
-        target.setRanges(ranges);   
+        target.updateRanges(ranges);   
     } 
     
 }

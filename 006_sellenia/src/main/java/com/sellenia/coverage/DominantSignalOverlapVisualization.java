@@ -83,9 +83,9 @@ public class DominantSignalOverlapVisualization extends BaseVisualization {
 			Slot slot = topology.getNthMapSlot (mapId, i);
 			PropagationModel2 accessPoints = getCurrentSlotModel().getFloor(slot.getID());
 			CoverageLevelResolver resolver = new CoverageLevelResolver(coverageLevels.createMatchers(), filter);
-            int level = resolver.findCoverageLevel (accessPoints);
+            double level = resolver.findCoverageLevel (accessPoints);
             values.setValue(slot.getID(), level);
-            progressListener.update (count, i);
+            progressListener.reportProgress (count, i);
 		}
 	}
 

@@ -20,7 +20,7 @@ class EntryList {
      * Every add increments the owner's changeCount. The return value is the new entry's index, so
      * the first add returns 0.
      */
-    public int addEntry(SampleValues value) {
+    public int addEntry(SampleEntry value) {
         owner.changeCount++;
         entries.add(value);
         return entries.size() - 1;

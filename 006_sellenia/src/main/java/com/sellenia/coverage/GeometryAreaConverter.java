@@ -1,5 +1,9 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ModelProvider;
+import com.sellenia.routing.MeasurementModelFactory;
+import com.sellenia.routing.LocationResolver;
+import com.sellenia.routing.EstimateSource;
 import com.sellenia.routing.RouteIndex;
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.geometry.Point;
@@ -19,10 +23,10 @@ import org.apache.log4j.Logger;
 public class GeometryAreaConverter extends AbstractPositioningModel {
 
 	DiscreteTopologyLike positioningModel;
-	OwnerModel ownerModel;
-	RailModel railModel;
-	AntennaInfo railSlots;
-	SourceInfo zoneSlots;
+	LocationResolver ownerModel;
+	MeasurementModelFactory railModel;
+	ModelProvider railSlots;
+	EstimateSource zoneSlots;
 	static Logger log = Logger.getLogger("com.sellenia.visualization");
 	static int sampleLimit = 10000;
 	static int sqrtLimit = (int) Math.sqrt((double) Integer.MAX_VALUE);
@@ -35,15 +39,15 @@ public class GeometryAreaConverter extends AbstractPositioningModel {
 		super.applyTopology(topology, positioningModel, modelService);
 		this.topology = topology;
 		this.positioningModel = positioningModel;
-		ownerModel = positioningModel.getOwnerModel();
-		railModel = positioningModel.getRailModel();
-		railSlots = ownerModel.getRailSlots();
-		zoneSlots = railModel.getZoneSlots();
+		ownerModel = positioningModel.getSettings();
+		railModel = positioningModel.getSnapshot();
+		railSlots = ownerModel.getContext();
+		zoneSlots = railModel.getParameters();
 		positionHelper = new RouteIndex(positioningModel);
 	}
 
 	@Override
-	public AreaProvider createAreaProvider() {
+	public AreaProvider getResult() {
 		return new RangeAreaVisualization(this);
 	}
 

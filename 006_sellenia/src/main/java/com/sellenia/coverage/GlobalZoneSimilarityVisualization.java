@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ValueSetter;
+
 import com.sellenia.modelservice.Context;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.MapPolygon;
@@ -27,7 +29,8 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
     }
 
     @Override
-    public void setRanges(Range[] ranges) {
+    public void updateRanges(Range[] ranges) {
+        super.updateRanges(ranges);
         similarityRanges = ranges;
     }
 
@@ -41,7 +44,7 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
         if (slotMatcher == null) {
             return new Cluster[0];
         }
-        ClusterScoring scoring = slotMatcher.getClusterScoring();
+        ValueSetter scoring = slotMatcher.getModelState();
         Context[] contextArray = new Context[contexts.size()];
         contexts.toArray(contextArray);
         LinkedList list = new LinkedList();
@@ -51,7 +54,7 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
         for (Context entry : (LinkedList<Context>) contexts) {
             Long id = entry.getId();
             long mapId = ((MapPolygonRegion) regionsByContext.get(id)).getMapPolygon().getMapId();
-            if (selectedMapId != mapId) {
+            if (mapId != mapId) {
                 continue;
             }
             ++contextCount;
@@ -68,8 +71,8 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
                 throw new InterruptedException();
             }
             Long id = entry.getId();
-            long mapId = essMapIdLookup.getMapId(id);
-            if (selectedMapId != mapId) {
+            long mapId = essMapIdLookup.getZone(id);
+            if (mapId != mapId) {
                 continue;
             }
             if (isClusterCandidate(entry.getId(), scoring)) {
@@ -91,8 +94,8 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
             // The first polygon vertex anchors the area, so every polygon needs at least one
             // vertex.
             MapPoint mapPoint = new MapPoint(mapId, mapPolygon.getPolygon()[0].getX(), mapPolygon.getPolygon()[0].getY());
-            Area area = areaCache.getRegionArea(mapPolygonRegion, selectedMapId);
-            clusterBuilders[0].add(area, mapPoint);
+            Area area = areaCache.getRegionArea(mapPolygonRegion, mapId);
+            clusterBuilders[0].addArea(area, mapPoint);
         }
         progressListener.reportProgress(progressTotal, progress + overlay);
         return clusterBuilders;
@@ -102,7 +105,7 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
      * True only if some other context on the same map with coverage of at least 2.0 matches. An
      * unknown id or a missing slot list gives false.
      */
-    public boolean isClusterCandidate(long contextId, ClusterScoring scoring) {
+    public boolean isClusterCandidate(long contextId, ValueSetter scoring) {
         Context ap = (Context) contextsById.get(contextId);
         if (ap == null) {
             return false;
@@ -135,7 +138,7 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
             }
             double slotCount = (Double) slotCounts.get(ap.getId());
             // The first match is enough, so the search stops there.
-            if ((matches = matchingCache.matches(list, list2, activeQuantities, scoring, this.context.getPosteriorRiskThreshold(), slotCount))) {
+            if ((matches = matchingCache.exceedsRatio(list, list2, activeQuantities, scoring, this.context.getPosteriorRiskThreshold(), slotCount))) {
                 break;
             }
         }

@@ -1,5 +1,10 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.EstimatorModel;
+import com.sellenia.routing.ValueSetter;
+
+import com.sellenia.routing.IndexedItems;
+
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.QuantityService;
@@ -21,7 +26,7 @@ import org.apache.log4j.Logger;
  */
 public class HypothesisScorer {    
 	private QuantityService         quantityService;
-	private QuantityModel        quantityModel;
+	private EstimatorModel        quantityModel;
 	private double                  threshold;
 	private boolean				    stopOnFirstMatch;
 	private Logger                  logger = Logger.getLogger("com.sellenia.positioning.visualization");
@@ -39,7 +44,7 @@ public class HypothesisScorer {
 		this.stopOnFirstMatch = stopOnFirstMatch;
 	}
 
-	public void setup(QuantityModel quantityModel, 
+	public void setup(EstimatorModel quantityModel, 
 			QuantityService quantityService,
 			DiscreteTopology topology) {
 		this.quantityModel = quantityModel;
@@ -51,13 +56,13 @@ public class HypothesisScorer {
 		return defaultTargetInfo;
 	}
 
-	public double sumScores(LinkedList ids, MeasurementRecord itemFilter, QuantityIndex qind) {
+	public double sumScores(LinkedList ids, IndexedItems itemFilter, ValueSetter qind) {
 		double sum = 0;
 		// Every element must be an Integer. Each score is taken with 0 as the second argument,
 		// whatever the record.
 		for (Integer id : (LinkedList<Integer>) ids) {
 			int mac = id;
-			sum += quantityModel.score(mac, 0, qind);
+			sum += quantityModel.getMeanValue(mac, 0, qind);
 		}
 		return sum;
 	}
@@ -66,7 +71,7 @@ public class HypothesisScorer {
 	 * stays below 0.5, or NaN if nothing was tested. Returns 1 at the first
 	 * such record when stopOnFirstMatch is set.
 	 */
-	public double hypothesisRatio(LinkedList expected, LinkedList has, QuantityIDSet qids, QuantityIndex qind) {
+	public double hypothesisRatio(LinkedList expected, LinkedList has, QuantityIDSet qids, ValueSetter qind) {
 		if (expected != null && has != null) {
             int top = 10;
 			TopScores better = new TopScores(Math.min(top, expected.size()));
@@ -76,12 +81,12 @@ public class HypothesisScorer {
 			double testedLocations = 0;
 			for (Integer id : (LinkedList<Integer>) expected) {
 				int mac = id;
-				Iterator it = slotSource.recordsFor(mac);
+				Iterator it = slotSource.slotIterator(mac);
 				while (it.hasNext()) {
-					MeasurementRecord itemFilter = (MeasurementRecord) it.next();
+					IndexedItems itemFilter = (IndexedItems) it.next();
 					// sumScores never reads the record. The record reaches the scores only through
 					// this call, so it must come before both sums.
-					quantityModel.prepare(itemFilter, qids, quantityModel.modelFor(defaultTargetInfo()), qind);
+					quantityModel.prepare(itemFilter, qids, quantityModel.getTargetEstimate(defaultTargetInfo()), qind);
 					double hypothesisRatio = sumScores(expected, itemFilter, qind)/expected.size();
 					// An empty "has" list divides 0 by 0 and gives NaN. The test below is then
 					// false and the record counts as tested but not good.
@@ -113,17 +118,17 @@ public class HypothesisScorer {
 	 * the threshold, divided by maxLocationCount, exceeds percentileMark, or
 	 * at the first such record when stopOnFirstMatch is set.
 	 */
-	public boolean exceedsRatio(LinkedList expected, LinkedList has, QuantityIDSet qids, QuantityIndex qind, double percentileMark, double maxLocationCount) {
+	public boolean exceedsRatio(LinkedList expected, LinkedList has, QuantityIDSet qids, ValueSetter qind, double percentileMark, double maxLocationCount) {
 		// A non-positive maxLocationCount returns false without reading any records.
 		if (expected != null && has != null && !(maxLocationCount <= 0)) {		
 
 			double goodLocations = 0;			
 			for (Integer id : (LinkedList<Integer>) expected) {
 				int mac = id;
-				Iterator it = slotSource.recordsFor(mac);
+				Iterator it = slotSource.slotIterator(mac);
 				while (it.hasNext()) {
-					MeasurementRecord itemFilter = (MeasurementRecord) it.next();
-					quantityModel.prepare(itemFilter, qids, quantityModel.modelFor(defaultTargetInfo()), qind);
+					IndexedItems itemFilter = (IndexedItems) it.next();
+					quantityModel.prepare(itemFilter, qids, quantityModel.getTargetEstimate(defaultTargetInfo()), qind);
 					double hypothesisRatio = sumScores(expected, itemFilter, qind)/expected.size();
 					double worseRatio = (sumScores(has, itemFilter, qind)/has.size()+hypothesisRatio);
 					// Unlike hypothesisRatio, this uses the configured threshold directly and adds

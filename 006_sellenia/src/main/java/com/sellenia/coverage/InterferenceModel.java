@@ -58,7 +58,7 @@ class InterferenceModel
         if(interferenceValues.hasMark(macAddress))
             d = interferenceValues.lookupValue(macAddress);
         else
-        if(owner.storesInterference)
+        if(owner.useCell)
             return NaN;
         else
             d = 0.0D;
@@ -82,7 +82,7 @@ class InterferenceModel
     {
         if(recording)
             return;
-        if(owner.storesInterference)
+        if(owner.useCell)
             interferenceValues.updateValue(macAddress, d);
         markedValues.storeValue(markIndex, macAddress);
         // Every sample counts again, so repeated samples for a MAC raise its count each time.
@@ -116,7 +116,7 @@ class InterferenceModel
     {
         // For example, rssi 40 with factor 0.5 gives a contribution of 20.
         double d = rssi * mediumUsageFactor;
-        if(owner.storesNeighbours)
+        if(owner.includeRejected)
             neighbourValues.updateValue(mac, d);
         InterferenceNode interferencenode =
          (InterferenceNode)interferenceNodes.get(mac);

@@ -37,7 +37,7 @@ public class InterferenceOverlay extends AbstractRangeVisualization implements S
     
     parameters.setSecondaryModel(noiseSlotModel);
     parameters.setSelectedIndex(noiseChannel);
-    parameters.setWlanSupport(wlanBands);
+    parameters.setAccessPoints(wlanBands);
 
     return parameters;
   }

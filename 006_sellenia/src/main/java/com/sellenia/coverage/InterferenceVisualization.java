@@ -27,7 +27,7 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
         parameters.setSecondaryModel(noiseSlotModel);
         // This stays -1 until the "noiseAtChannel" switch sets it.
         parameters.setSelectedIndex(noiseAtChannel);
-        parameters.setWlanSupport(wlanBands);
+        parameters.setAccessPoints(wlanBands);
         return parameters;
     }
 
@@ -51,7 +51,7 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
                 double usage = value.doubleValue();
                 if (!Double.isNaN(usage)) {
                     values.setValue(slot.getID(), usage);
-                    progressListener.progressUpdated(slotCount, idx);
+                    progressListener.reportProgress(slotCount, idx);
                 }
             }
         }
@@ -70,12 +70,12 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
     @Override
     public void switchValueUpdated(String id, VisualizationContentChangedListener cl) {
         super.switchValueUpdated(id, cl);
-        // The superclass may leave switchValues null. In that case no switch is applied.
-        if (switchValues == null) {
+        // The superclass may leave switchVariables null. In that case no switch is applied.
+        if (switchVariables == null) {
             return;
         }
         if (id.equals("noiseAtChannel")) {
-            Integer selectedNoise = (Integer) switchValues.get("noiseAtChannel");
+            Integer selectedNoise = (Integer) switchVariables.get("noiseAtChannel");
             // Only a changed channel notifies the listener and invalidates. The listener is told
             // before the new channel is stored.
             if (selectedNoise.intValue() != noiseAtChannel) {
@@ -89,7 +89,7 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
         if (id.equals("networkLoad")) {
             // A load change neither notifies nor invalidates, so it takes effect at the next
             // calculation.
-            networkLoad = ((Double) switchValues.get("networkLoad")).doubleValue();
+            networkLoad = ((Double) switchVariables.get("networkLoad")).doubleValue();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sellenia.coverage;
 
 import com.sellenia.math.series.MinimumCalculator;
+import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.estimate.PositionHypothesis;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 
@@ -23,7 +24,7 @@ public class MapAccuracyEstimator extends AbstractRangeCalculation {
 
         // An empty training cache gives NaN, not 0, so such slots are undefined rather than wrong.
         // applyModules must have set the cache before this is called.
-        if (trainVectorCache.getVectorCount() == 0) {
+        if (trainVectorCache.size() == 0) {
             return Double.NaN;
         }
 

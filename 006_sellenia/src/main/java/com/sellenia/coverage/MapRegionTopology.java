@@ -66,7 +66,7 @@ public class MapRegionTopology extends AbstractPositioningModel {
 
 	
 	@Override
-	public AreaProvider createAreaProvider() {		
+	public AreaProvider getResult() {		
 		return new AreaRangeSplitter(this);
 	}
 		

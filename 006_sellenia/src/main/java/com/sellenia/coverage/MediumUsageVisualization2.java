@@ -36,7 +36,7 @@ public abstract class MediumUsageVisualization2 extends BaseVisualization implem
     private CoordinateSystemManager coordinateSystemManager;
 
     public MediumUsageVisualization2(String visualizationType, ObjectFactoryService factoryService,
-            ConfigurableComponent configuration, boolean useCell, boolean includeRejected) {
+            ConfigurableBase configuration, boolean useCell, boolean includeRejected) {
         super(visualizationType, configuration, false);
         this.settings = configuration;
         this.useCell = useCell;

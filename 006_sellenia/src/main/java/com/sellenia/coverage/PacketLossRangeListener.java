@@ -16,6 +16,6 @@ class PacketLossRangeListener extends NullRangeListener {
 
     @Override
     public void packetLossRangeUpdated(Range[] ranges) {
-        owner.packetLossRangeUpdated(ranges);
+        owner.updateRanges(ranges);
     }
 }

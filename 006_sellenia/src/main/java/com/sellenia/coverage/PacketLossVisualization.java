@@ -61,7 +61,7 @@ public class PacketLossVisualization extends BaseVisualization implements Switch
                 value = pingManager.getPacketLossCount(slot.getID());
             }  
             // Progress is reported for every slot, including slots whose value is NaN.
-            progressListener.progressUpdated(slotCount, idx);
+            progressListener.reportProgress(slotCount, idx);
             // NaN slots are left unset in values.
             if (!Double.isNaN(value)) {
                 values.setValue(slot.getID(), value);
@@ -85,7 +85,7 @@ public class PacketLossVisualization extends BaseVisualization implements Switch
     public void switchValueUpdated(String id, VisualizationContentChangedListener ll) {
         super.switchValueUpdated(id, ll);
         
-        if (switchValues == null) {
+        if (switchVariables == null) {
             return;
         }
         
@@ -98,7 +98,7 @@ public class PacketLossVisualization extends BaseVisualization implements Switch
         }
         
         if (id.equals("usePercentagePingLoss")) {
-            Boolean percentage = (Boolean) switchValues.get("usePercentagePingLoss");
+            Boolean percentage = (Boolean) switchVariables.get("usePercentagePingLoss");
             // A missing switch value keeps the previous mode. A change does not invalidate, so it
             // shows at the next calculation.
             if (percentage != null) {

@@ -16,6 +16,6 @@ class PercentageRangeAdapter extends NullRangeListener {
 
     @Override
     public void percentageRangeUpdated(Range[] ranges) {
-        target.setPercentageRanges(ranges);
+        target.updateRanges(ranges);
     }
 }

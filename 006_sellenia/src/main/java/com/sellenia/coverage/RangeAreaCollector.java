@@ -32,7 +32,7 @@ class RangeAreaCollector implements AreaProvider {
             Range[] slotQualitySlotRanges, CoverageValues slotValues, boolean finalResult, RangeLocator rangeLocator) {
         // The map comes from mapTime, but slot outlines are looked up by renderTime. The two times
         // may differ.
-        short mapId = model.mapSlotResolver.getMap(mapTime).getMapId();
+        short mapId = model.positionHelper.routeByKey(mapTime).getIndex();
         
         // There is one list per range, aligned by index with slotQualitySlotRanges. A range that
         // matches no slot still gets an empty list, never null.

@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ModelMapRegistry;
 import com.sellenia.routing.ModelParameters;
 import com.sellenia.visualization.MapArea;
 import com.sellenia.visualization.Range;
@@ -20,9 +21,9 @@ class RangeAreaVisualization implements AreaProvider
     double scale;
     private HashMap cacheByMap;
     AreaCache areaCache;
-    protected MapIdLookupTable mapIdLookup;
+    protected ModelMapRegistry mapIdLookup;
     
-    private int findRangeIndex(Range[] ranges, double value)
+    int findRangeIndex(Range[] ranges, double value)
     {
         int index = -1;
         for (int i = 0; i < ranges.length; i++)
@@ -36,7 +37,7 @@ class RangeAreaVisualization implements AreaProvider
         return index;
     }
     
-    private double rangeCenter(Range[] ranges, int index)
+    double rangeCenter(Range[] ranges, int index)
     {
         if (index < 0 || ranges.length <= index)
         {
@@ -127,7 +128,7 @@ class RangeAreaVisualization implements AreaProvider
     public void applyParameters(Map parameters)
     {
         areaCache = (AreaCache) parameters.get("awtAreaCache");
-        mapIdLookup = (MapIdLookupTable) parameters.get("mapIdLookupTable");
+        mapIdLookup = (ModelMapRegistry) parameters.get("mapIdLookupTable");
         final HashMap cacheByEssId = new HashMap();
         // positioningModel must be set here, in both branches. cacheByMap is never cleared, so
         // builders for the same map id are replaced and others stay.
@@ -139,13 +140,13 @@ class RangeAreaVisualization implements AreaProvider
                 final ModelParameters entry = (ModelParameters) itr.next();
                 cacheByEssId.put(entry.getDuration(), entry);
             }
-            final Iterator itr2 = mapIdLookup.keys().iterator();
+            final Iterator itr2 = mapIdLookup.getMapIds().iterator();
             while (itr2.hasNext())
             {
                 final Long mapId = (Long) itr2.next();
                 final com.sellenia.modelservice.Map map = mapIdLookup
                         .getMap(mapId.longValue());
-                final Object key = mapIdLookup.getEssId(map.getId());
+                final Object key = mapIdLookup.getNewMapId(map.getId());
                 // Map entries are found through the map's ESS id; with no entry for that key the
                 // builder gets null.
                 final ModelParameters entry = (ModelParameters) cacheByEssId.get(key);

@@ -14,6 +14,6 @@ class RangeArrayForwarder extends NullRangeListener {
 
     @Override
     public void binaryRangeUpdated(Range[] ranges) {
-        this.target.applyBinaryRanges(ranges);
+        this.target.updateRanges(ranges);
     }
 }

@@ -16,6 +16,6 @@ class RangeListenerAdapter extends NullRangeListener {
 
     @Override
     public void percentageRangeUpdated(Range[] ranges) {
-        owner.rangesUpdated(ranges);
+        owner.updateRanges(ranges);
     }
 }

@@ -35,7 +35,7 @@ public abstract class RequirementsVisualization extends BaseVisualization implem
 	private Double signalStrengthLowerBound;
 	private boolean useMeasuredNoise;
 
-	public RequirementsVisualization(String name, ConfigurableComponent settings, boolean useZs) {
+	public RequirementsVisualization(String name, ConfigurableBase settings, boolean useZs) {
 		super(name, settings, useZs);
 	}
 

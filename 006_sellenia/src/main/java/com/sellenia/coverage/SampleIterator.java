@@ -24,9 +24,9 @@ class SampleIterator implements Iterator {
         source = recorder;
         slotIndex = 0;
         entryIndex = 0;
-        resultHolder = new SlotSnapshot(recorder.context);
+        resultHolder = new SlotSnapshot(recorder.owner);
         sampleBuffer = new TimeSeries();
-        quantityStore = sampleBuffer.insertSorted(recorder.context.quantityService
+        quantityStore = sampleBuffer.insertSorted(recorder.owner.quantityService
                 .getLocationDependentQuantityCount(), 0L);
         fetched = false;
         found = false;
@@ -60,14 +60,14 @@ class SampleIterator implements Iterator {
                 continue;
             }
             ChannelEntry entry = entries.entries[entryIndex++];
-            SampleValues samples = entry.value;
+            SampleEntry samples = entry.value;
             accumulatedTime += entry.index;
             quantityStore.setTime(accumulatedTime);
             // Values are cleared so quantities missing from this entry do not keep values from the
             // previous one.
             quantityStore.clear();
             for (int i = 0; i < samples.size(); i++) {
-                int idNumber = source.context.quantityTable.getQuantity(entries.count, i).getIdNumber();
+                int idNumber = source.owner.coverageModel.getQuantityId(entries.count, i).getIdNumber();
                 if (samples.hasValue(i)) {
                     quantityStore.storeValue(idNumber, samples.getValue(i), 1.0);
                 }

@@ -1,11 +1,14 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.HypothesisListener;
+import com.sellenia.routing.RouteSample;
+
 import com.sellenia.positioning.model.survey.SurveyModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class SampleRecorder implements SampleCollector
+class SampleRecorder implements HypothesisListener
 {
 
     public SampleRecorder(TopologyOverlay z, SurveyModel surveyModel)
@@ -19,21 +22,21 @@ class SampleRecorder implements SampleCollector
         this.surveyModel = surveyModel;
     }
 
-    public void add(TimedSample emblem)
+    public void onHypothesis(RouteSample emblem)
     {
         // A time of 0 means no sample has been seen yet, so the first sample's gap is 0.
         if(firstTime == 0L)
             firstTime = lastTime = emblem.getTime();
         SampleEntry itemfilter = new SampleEntry(emblem);
         // The channel indexes slotStates and must be within its length.
-        owner.slotStates[emblem.getChannel()].addEntry(itemfilter);
+        owner.slotStates[emblem.getSlotIndex()].addEntry(itemfilter);
         // This is the gap since the previous sample, narrowed to int. For example, 1500 after 1000
         // gives 500.
         int i = (int)(emblem.getTime() - lastTime);
         // Pending samples must be flushed under the old channel before lastChannel is overwritten.
-        if(lastChannel >= 0 && emblem.getChannel() != lastChannel)
+        if(lastChannel >= 0 && emblem.getSlotIndex() != lastChannel)
             flushChannel();
-        lastChannel = emblem.getChannel();
+        lastChannel = emblem.getSlotIndex();
         lastTime = emblem.getTime();
         pendingSamples.add(new ChannelEntry(owner, i, itemfilter));
     }

@@ -256,7 +256,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		if (slot.getRailLocation() != null) {
 			// The rail length is divided by 100 before use. For example, a maximum of 5 on a rail
 			// of 800 gives 5 / 8 = 0.625. A rail of zero or negative length gives NaN.
-			double railLength = positioningModel.getRailModel(slot.getRailLocation().a).getLength() / 100.0;
+			double railLength = positioningModel.getRailModel(slot.getRailLocation().trackIndex).getLength() / 100.0;
 			if (railLength > 0.0)
 			return maxValue / railLength;
 		else
@@ -276,7 +276,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getSignalStrength(slot, quantityIdManager, apSet, signalSelector, quantitySupport, applicableTechnologies, dataRateSettings, rssiNormalizer);
 	}
 
-	private double getMinSensitivity(DataRateSettings dataRateSettings, WLAN_BAND technology) {
+	double getMinSensitivity(DataRateSettings dataRateSettings, WLAN_BAND technology) {
 		double minSensitivity  = Double.NaN;
 		
 		for(int i = 0; i < dataRateSettings.getSetups().length; ++i) {
@@ -1483,11 +1483,11 @@ public class SignalQualityEstimator implements CoverageMarker {
 		// Medium usage is recorded only when it is a number. The throughput record below is
 		// written in either case.
 		if (!Double.isNaN(mediumUsage))
-			calculator.record(slot.getID(), apIndex, mediumUsage);
+			calculator.recordSample(slot.getID(), apIndex, mediumUsage);
 
 		double maxThroughput = mediumUsageEstimator.getDebug().optimumBitrateMbps;
 		
-		calculator.record(associatedSignal.getSignalStrength(), associatedSignal.getNoiseFloor(), associatedSignal.getMetric(), associatedSignal.getSignalSourceId(), maxThroughput);	
+		calculator.setParameters(associatedSignal.getSignalStrength(), associatedSignal.getNoiseFloor(), associatedSignal.getMetric(), associatedSignal.getSignalSourceId(), maxThroughput);	
 		
 		// The map holds Integer source ids mapped to Double interference values. The associated
 		// AP's own entry is skipped, and every other entry is recorded against it.
@@ -1502,7 +1502,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 				continue;
 			
 			double value = ((Double)map.getValue()).doubleValue();
-			calculator.record(slot.getID(), apIndex, id, mediumUsage, value);
+			calculator.recordNeighbour(slot.getID(), apIndex, id, mediumUsage, value);
 		}
 
 		return mediumUsage;

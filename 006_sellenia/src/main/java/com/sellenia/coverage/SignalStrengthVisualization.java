@@ -54,21 +54,21 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
     @Override
     protected CalculationSettings createParameters() {
         CalculationSettings parameters = super.createParameters();
-        parameters.addModule(signalModule);
-        parameters.addModule(accessPointModule);
+        parameters.setSecondaryModel(noiseSlotModel);
+        parameters.setDataRateSettings(dataRateSettings);
         return parameters;
     }
 
     @Override
     protected void calculateAreas(long mapIndex, CoverageValues values) {
-        taskListener.taskStarted(task,
+        progressTracker.taskStarted(progressLock,
                 "Calculating signal strength values", 100);
-        signalCalculator.reset();
-        SurveyContext signalMap = getSignalSourceMap();
+        networkQuantityCalculator.reset();
+        SurveyContext signalMap = getCurrentSlotModel();
         CalculationSettings parameters = createParameters();
-        short mapId = mapRegistry.getMap(mapIndex).getMapId();
+        short mapId = mapSlotResolver.routeByKey(mapIndex).getIndex();
         int slotCount = topology.getMapSlotCount(mapId);
-        QuantityIDSet activeQuantities = accessPointSelection
+        QuantityIDSet activeQuantities = quantityIdManager
                 .getSelectedAccessPoints();
         for (int i = 0; i < slotCount; ++i) {
             Slot slot = topology.getNthMapSlot(mapId, i);
@@ -76,7 +76,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
             // so its power is scaled by 0.2714. At distance 23 or more the weight is 0.
             double signalStrength = Double.NaN;
             if (channel < 0)
-                signalStrength = signalCalculator.getSignalStrength(
+                signalStrength = networkQuantityCalculator.getSignalStrength(
                         slot.getID(), parameters, roamingLogic);
             else
                 signalStrength = computeSignalStrength(
@@ -85,7 +85,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
                                 .getID()));
 
             // An invalid slot gets no value and no progress update.
-            if (isInvalidValue(signalStrength))
+            if (isNotFinite(signalStrength))
                 continue;
 
             setSlotValue(values, slot, signalStrength);
@@ -135,7 +135,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
                 // Quantities with no applicable WLAN technology for their band and channel are
                 // skipped.
                 if (SignalQualityEstimator.getApplicableWlanTechnology(
-                        wlanBand, technologySettings, quantityChannel) == null)
+                        wlanBand, wlanBands, quantityChannel) == null)
                     continue;
 
                 int localChannel = quantityService.getWlanSupport()
@@ -213,13 +213,13 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
             VisualizationContentChangedListener listener) {
         super.switchValueUpdated(name, listener);
         // Nothing else is done until switch values exist.
-        if (switchValues == null) {
+        if (switchVariables == null) {
             return;
         }
         if (name.equals("nth_strongest_ap")) {
             // The cast assumes the switch holds an Integer. The roaming logic cast holds only
             // while roamingLogic is still an NthStrongestRoamingLogic.
-            int nth = ((Integer) (switchValues.get("nth_strongest_ap")))
+            int nth = ((Integer) (switchVariables.get("nth_strongest_ap")))
                     .intValue();
             // The listener is told only about an actual change, but the rank is always pushed and
             // refreshed.
@@ -227,11 +227,11 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
                 listener.visualizationContentChanged(this);
             nthStrongest = nth;
             ((NthStrongestRoamingLogic) roamingLogic)
-                    .setRank2(nthStrongest);
-            refresh();
+                    .setRank(nthStrongest);
+            invalidate();
         }
         if (name.equals("signalsAtChannel")) {
-            int c = ((Integer) (switchValues.get("signalsAtChannel")))
+            int c = ((Integer) (switchVariables.get("signalsAtChannel")))
                     .intValue();
 
             // An unchanged channel skips both the notification and the refresh here.
@@ -241,16 +241,16 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
                 channel = c;
                 ((NthStrongestRoamingLogic) roamingLogic)
                         .setChannel(channel);
-                refresh();
+                invalidate();
             }
         }
         if (name.equals("selectedAccessPoints")) {
             if (listener != null)
                 listener.visualizationContentChanged(this);
-            refresh();
+            invalidate();
         }
         // Runs for every switch, so a recognised name refreshes twice.
-        refresh();
+        invalidate();
     }
 
 }

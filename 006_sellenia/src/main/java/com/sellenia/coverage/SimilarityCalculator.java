@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ValueSetter;
+
 import com.sellenia.modelservice.Context;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.MapPolygon;
@@ -32,7 +34,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
     }
 
     private HypothesisScorer createMatchingCache() {
-    return new HypothesisScorer( scoringModel, 0.5d,  false );
+    return new HypothesisScorer( trainVectorCache, 0.5d,  false );
     }
 
     public void reset() {
@@ -46,22 +48,22 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
     @Override
     public Cluster[] calculateClusters() throws InterruptedException {
         // No request gives an empty array, not null.
-        if (clusterRequest == null) {
+        if (interestRegion == null) {
             return new Cluster[0];
         }
 
-        if (clusterRequest.contextID == null
-                && clusterRequest.polygon == null) {
+        if (interestRegion.zoneID == null
+                && interestRegion.polygon == null) {
             return emptyClusters();
         }
 
         // A context ID takes precedence over a polygon.
-        if (clusterRequest.contextID != null) {
-            return clusterAroundContext(clusterRequest.contextID);
+        if (interestRegion.zoneID != null) {
+            return clusterAroundContext(interestRegion.zoneID);
         }
 
         // A polygon-only request resets and then falls through to return null.
-        if (clusterRequest.polygon != null) {
+        if (interestRegion.polygon != null) {
             reset();
         }
 
@@ -97,7 +99,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
                     continue;
                 MapPoint location = new MapPoint(mapId, points[0].getX(),
                         points[0].getY());
-                collection.addToCluster(areaCache.getArea(region, areaResolution),
+                collection.addToCluster(areaCache.getRegionArea(region, mapId),
                         clusterIndex, location);
             }
             clusterIndex++;
@@ -119,7 +121,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
         if (slotMatcher == null)
             return new Cluster[0];
 
-        ClusterScoring scorer = slotMatcher.getScoring();
+        ValueSetter scorer = slotMatcher.getModelState();
 
         Context[] c2 = new Context[contexts.size()];
         contexts.toArray(c2);

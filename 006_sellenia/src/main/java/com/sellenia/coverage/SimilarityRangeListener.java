@@ -14,7 +14,7 @@ class SimilarityRangeListener extends NullRangeListener
     public void similarityRangeUpdated(Range[] ranges)
     {
         // Similarity range changes make the owner load contexts for the new ranges.
-        owner.loadContexts(ranges);
+        owner.updateRanges(ranges);
     }
 
     final AbstractClusterVisualization owner;

@@ -3,7 +3,7 @@ package com.sellenia.coverage;
 import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
-public class SmoothedConfigurable extends ConfigurableComponent
+public class SmoothedConfigurable extends ConfigurableBase
 {
     boolean smoothed = true;
     

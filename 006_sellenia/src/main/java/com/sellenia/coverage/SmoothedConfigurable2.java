@@ -6,7 +6,7 @@ import org.apache.avalon.framework.configuration.ConfigurationException;
 /**
  * Module that reads an optional smoothing setting
  */
-public class SmoothedConfigurable2 extends ConfigurableComponent {
+public class SmoothedConfigurable2 extends ConfigurableBase {
 
     /**
      * Used when the configuration gives no smoothed value.

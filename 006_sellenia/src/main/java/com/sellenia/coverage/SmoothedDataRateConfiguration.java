@@ -3,7 +3,7 @@ package com.sellenia.coverage;
 import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
-public class SmoothedDataRateConfiguration extends ConfigurableComponent {
+public class SmoothedDataRateConfiguration extends ConfigurableBase {
 	boolean smoothed = true;
 	
 	@Override

@@ -57,7 +57,7 @@ public class SmoothedScanCountVisualization extends BaseVisualization {
             double area = this.networkQuantityCalculator.getCalibrationQuality(topologySlot.getID(), parameters);
             result.setValue(topologySlot.getID(), area);
             // Reported as (total, index), so the last report is slotCount - 1 of slotCount.
-            progressListener.updateProgress(slotCount, i);
+            progressListener.reportProgress(slotCount, i);
         }
 
     }

@@ -3,7 +3,7 @@ package com.sellenia.coverage;
 import org.apache.avalon.framework.configuration.Configuration;
 import org.apache.avalon.framework.configuration.ConfigurationException;
 
-public class SmoothedSettings2 extends ConfigurableComponent {
+public class SmoothedSettings2 extends ConfigurableBase {
 
 	boolean smoothed = true;
 

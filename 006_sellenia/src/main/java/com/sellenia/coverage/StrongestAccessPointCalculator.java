@@ -61,7 +61,7 @@ public class StrongestAccessPointCalculator extends RangeVisualization {
             		values.setValue(slot.getID(), ssid);
             		// Progress is reported only for slots that get a valid id; slots set to NaN
             		// report none.
-            		progressListener.updateProgress(num, i);
+            		progressListener.reportProgress(num, i);
             	}
             }
 

@@ -17,7 +17,7 @@ class StrongestApRangeForwarder extends NullRangeListener {
     
     
     public void strongestAPRangeUpdated(Range[] ranges) {
-        listener.strongestAPRangeUpdated(ranges);
+        listener.updateRanges(ranges);
     }
     
     

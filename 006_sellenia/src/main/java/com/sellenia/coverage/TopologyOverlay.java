@@ -1,6 +1,10 @@
 package com.sellenia.coverage;
 
 import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.QuantityModel;
+import com.sellenia.routing.StatisticsVectorStream;
+import com.sellenia.routing.SurveyDataManager;
+import com.sellenia.modelservice.SurveyMeasurementService;
 import com.sellenia.modelservice.SurveyService;
 import com.sellenia.positioning.model.survey.SurveyModel;
 import com.sellenia.positioning.model.survey.SurveyModelService;
@@ -21,7 +25,7 @@ import java.util.Set;
 public class TopologyOverlay implements VectorCache, AccuracyEvent {
 
   int changeCount = 0;
-  SurveySlotValueVectorStream coverageModel;
+  SurveyDataManager coverageModel;
   QuantityService quantityService;
   EntryList slotStates[];
   private ConcurrentlyModifiableCollection listeners = new ConcurrentlyModifiableCollection();
@@ -39,7 +43,7 @@ public class TopologyOverlay implements VectorCache, AccuracyEvent {
     initialize(
         (DiscreteTopology) ps.getModule("DiscreteTopology"),
         (DiscreteTopologyLike) ps.getModule("PositioningModel"),
-        (SlotInfoModel) ps.getModule("SlotInfoModel/Propagated"),
+        (QuantityModel) ps.getModule("SlotInfoModel/Propagated"),
         (QuantityService) ps.getModule("QuantityService"),
         (SurveyModelService) ps.getModule( "SurveyModelService" ) );
   }
@@ -47,13 +51,13 @@ public class TopologyOverlay implements VectorCache, AccuracyEvent {
   public void initialize(
       DiscreteTopology topology,
       DiscreteTopologyLike posModel,
-      SlotInfoModel slotInfoModel,
+      QuantityModel slotInfoModel,
       QuantityService quantityService,
       SurveyModelService surveyModelService) {
 
     this.quantityService = quantityService;
     this.surveyModelService = surveyModelService;
-    coverageModel = new DefaultSurveySlotValueVectorStream();
+    coverageModel = new StatisticsVectorStream();
 
     // Slot ids index this array directly, so slotIterator accepts only 0 to getSlotCount() - 1.
     slotStates = new EntryList[topology.getSlotCount()];
@@ -64,8 +68,8 @@ public class TopologyOverlay implements VectorCache, AccuracyEvent {
       surveyModelService,
       quantityService, slotInfoModel);
 
-    coverageModel.setUpdatesEnabled(false);
-    coverageModel.setAutoCalculate(true);
+    coverageModel.setActive(false);
+    coverageModel.setTesting(true);
     notifyListeners();
   }
 
@@ -80,18 +84,18 @@ public class TopologyOverlay implements VectorCache, AccuracyEvent {
       if (includedSurveyIds.contains(survey.getGlobalId())) {
         SampleRecorder recorder = new SampleRecorder(this, survey);
         surveyLayers.put(survey.getGlobalId(), recorder);
-        coverageModel.addSurvey(survey.getGlobalId(), recorder);
+        coverageModel.addMeasurement(survey.getGlobalId(), recorder);
       }
     }
     // Recorders are finished and handed to the model only after finishSurveys has seen every
     // included survey.
-    coverageModel.finishSurveys(surveyService);
+    coverageModel.bindMeasurementService((SurveyMeasurementService) surveyService);
 
     Iterator itr = surveyLayers.values().iterator();
     while (itr.hasNext()) {
       SampleRecorder rec = (SampleRecorder) itr.next();
       rec.finish();
-      coverageModel.addRecorder(rec);
+      coverageModel.addSurvey(rec);
     }
 
     // Entry lists stop growing for this update here, so their spare capacity is released.
@@ -127,6 +131,16 @@ public class TopologyOverlay implements VectorCache, AccuracyEvent {
 
   @Override
   public int getChangeCount() {
+    return changeCount;
+  }
+
+  @Override
+  public Iterator iteratorFor(long surveyId) {
+    return surveyIterator(surveyId);
+  }
+
+  @Override
+  public int size() {
     return changeCount;
   }
 

@@ -1,5 +1,7 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.ModelProvider;
+import com.sellenia.routing.EstimateSource;
 import com.sellenia.routing.RadioChannelOverlapModel;
 import com.sellenia.routing.DefaultQuantityService;
 import com.sellenia.routing.DelegatingCoordinateSystemManager;
@@ -11,12 +13,15 @@ import com.sellenia.routing.DelegatingTopologyModel;
 import com.sellenia.routing.EdgeDataSource;
 import com.sellenia.routing.ForwardingTopology;
 import com.sellenia.routing.LocalizationTask;
+import com.sellenia.routing.ObjectIndex;
+import com.sellenia.routing.ZoneIndex;
 import com.sellenia.routing.MultiTaskProgressManager;
 import com.sellenia.routing.QuantityModel;
 import com.sellenia.routing.RandomSequenceTable;
 import com.sellenia.routing.RouteQuantityTable;
 import com.sellenia.routing.RouteTable;
 import com.sellenia.routing.SlotLikelihoodBuilder;
+import com.sellenia.routing.SimulatedModelServiceProxy;
 import com.sellenia.routing.SlotModel;
 import com.sellenia.routing.SlotPositionEstimator;
 import com.sellenia.routing.SlotQuantityEstimator;
@@ -27,12 +32,14 @@ import com.sellenia.routing.SurveyRelevanceBuilder;
 import com.sellenia.routing.SurveyVisitor;
 import com.sellenia.routing.TopologyBuilder;
 import com.sellenia.routing.TopologyModelModule;
+import com.sellenia.routing.Updatable;
 import com.sellenia.routing.WallModelBuilder;
 import com.sellenia.routing.RouteIndex;
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.factory.ObjectFactoryService;
 import com.sellenia.math.radio.newtools.NextGenerationRadioChannelInfoProvider;
+import com.sellenia.math.radio.threed.AntennaGainService;
 import com.sellenia.math.weight.GaussianKernel;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.SignalSourceService;
@@ -189,18 +196,18 @@ public class TrackingPositioningSystem implements PositioningSystem {
     /**
      * Topology slot model of the positioning model
      */
-    private TopologySlotModel topologySlotModel;
+    private ObjectIndex topologySlotModel;
     
     /**
      * Slot scan model of the positioning model
      */
-    private SlotScanModel slotScanModel;
+    private ZoneIndex slotScanModel;
     
     /** Informs about the Topology antennas */
-    private AntennaInfo antennaInfo;
+    private ModelProvider antennaInfo;
     
     /** Informs data about the Topology signal sources */
-    private SourceInfo sourceInfo;
+    private EstimateSource sourceInfo;
 
     /**
      *  Topology navigator service 
@@ -323,8 +330,8 @@ public class TrackingPositioningSystem implements PositioningSystem {
         // must run before modules.clear(), because afterwards there is nothing left to reset.
         for (Iterator i=modules.values().iterator(); i.hasNext();) {
             Object object = i.next();
-            if(object instanceof Resettable) {
-                ((Resettable)object).reset();
+            if(object instanceof Updatable) {
+                ((Updatable)object).update();
             }
         }
     }
@@ -370,7 +377,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         // Reset and clear first so that no module from the previous model stays published. The
         // version comes from a static counter shared by all instances, so the first initialization
         // gets 1 and each later one gets a larger number.
-        taskManager.reset();
+        taskManager.startAllTasks();
         resetModules();
         modules.clear();
         version = ++versionCounter;
@@ -378,7 +385,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         /*
          *  Tune topology granularity only when enabled and no signal source positions are known
          */
-        boolean enableTopologyFixation = config.topologyFixationEnabled&&!(service.allPhysicalSignalSourcePositions().hasNext());
+        boolean enableTopologyFixation = config.tuneGranularity&&!(service.allPhysicalSignalSourcePositions().hasNext());
 
         /*
          * Filter the model service unless it is already filtered
@@ -407,9 +414,9 @@ public class TrackingPositioningSystem implements PositioningSystem {
 
         // Decimation replaces the service used from here on. It also turns granularity tuning off,
         // even when that is configured.
-        if(config.decimationEnabled) {
+        if(config.estimateSignalSourceLocations) {
             topologyModelService 
-                = new DecimatedModelService(topologyModelService, config.decimationFactor);
+                = new SimulatedModelServiceProxy(topologyModelService, config.keepCalibrationData);
             enableTopologyFixation = false;
         }
         // Built from the final service, after filtering and decimation.
@@ -496,12 +503,12 @@ public class TrackingPositioningSystem implements PositioningSystem {
         // Ready requires at least one rail or open space and at least one location dependent
         // quantity. If that fails, building still continues and all modules are still published;
         // only ready stays false.
-        if((positioningModel.getRailCount() <= 0
-                && positioningModel.getOpenSpaceCount() <= 0)
+        if((positioningModel.getVersion() <= 0
+                && positioningModel.getSize() <= 0)
                 || this.quantityService.getLocationDependentQuantityCount() <= 0) {
             String details = "";
-            if(positioningModel.getRailCount() == 0
-                    && positioningModel.getOpenSpaceCount() == 0) {
+            if(positioningModel.getVersion() == 0
+                    && positioningModel.getSize() == 0) {
                 details +="\n\t* There is no topology (railcount = 0 and open space count = 0)\n"; 
             }
             if(this.quantityService.getLocationDependentQuantityCount() == 0) {
@@ -520,8 +527,8 @@ public class TrackingPositioningSystem implements PositioningSystem {
         /*
          * -- Build slot models
          */
-        this.topologySlotModel = new TopologySlotModel(positioningModel);
-        this.slotScanModel = new SlotScanModel(positioningModel);
+        this.topologySlotModel = new ObjectIndex(positioningModel);
+        this.slotScanModel = new ZoneIndex(positioningModel);
         
         // With no signal source model, antennaInfo and sourceInfo keep whatever values they
         // already had.
@@ -540,7 +547,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         // The navigator must exist before the relevant quantity and smoothed models, which both
         // take it.
         topologyNavigator = new RouteTable(discreteTopology, 
-                config.navigatorRange, 
+                config.lightWeightNavigationDistance, 
                 navigatorTask, 
                 Collections.EMPTY_LIST);
         long end_navigator_ms = System.currentTimeMillis();
@@ -624,7 +631,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
                     coordinateSystemManager,
                     antennaGainService,
                     channelInfoProvider,
-                    config.propagationParameters,
+                    config.airAbsorption,
                     new RandomSequenceTable(new Random(12567L)));
             propagatedDataModel = propagatedQuantityModel;
             end_quantity_ms = System.currentTimeMillis();
@@ -660,7 +667,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
                 + " ms)");
         // A zero-mean kernel with the configured deviation, shared by the relevant quantity and
         // smoothed models so both weigh neighbors the same way.
-        GaussianKernel convolutionKernel = new GaussianKernel(0.0, config.smoothingKernelDeviation);
+        GaussianKernel convolutionKernel = new GaussianKernel(0.0, config.fillWeightKernel);
 
         /*
          *  Create the relevant quantity model, use the slot quantity model 
@@ -669,8 +676,8 @@ public class TrackingPositioningSystem implements PositioningSystem {
         // Built on slotQuantityModel and before the smoothed model, which takes it as input.
         relevantQuantityModel = new SlotLikelihoodBuilder(this.slotQuantityModel,
                 this.topologyNavigator,  
-                config.relevantQuantityLimit,
-                config.smoothingRadius,
+                config.coverageMargin,
+                config.fillDistance,
                 convolutionKernel,
                 smoothingCoverageTask);
 
@@ -688,18 +695,18 @@ public class TrackingPositioningSystem implements PositioningSystem {
                 slotInfoModel.getQuantityService(), 
                 this.relevantQuantityModel, 
                 topologyNavigator, 
-                config.smoothingRadius, 
+                config.fillDistance, 
                 convolutionKernel,
                 this.smoothingDataTask);
                 
         /*
          *  If refinement enabled, create refinement layer
          */
-        if(config.refinementLevel > 0) {
+        if(config.deltaFillingIterations > 0) {
             // With refinement on, the finder takes the current smoothed and relevant models as
             // input and then replaces both. Without the finder, refinement applies only in
             // propagated mode; otherwise refinementLevel has no effect.
-            if(config.signalSourceFinderEnabled) {
+            if(config.fuzzySlots) {
                 /*
                  *  Signal source finder serves as both smoothed data and relevant quantity model
                  */
@@ -711,7 +718,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
                         relevantQuantityModel.getQuantityService(),
                         relevantQuantityModel,
                         coordinateSystemManager,
-                        config.refinementLevel,  
+                        config.deltaFillingIterations,  
                         this.smoothingDataTask);
                 // The finder has already captured the previous models, so these assignments must
                 // come after its construction.
@@ -728,14 +735,14 @@ public class TrackingPositioningSystem implements PositioningSystem {
                         this.propagatedDataModel,
                         this.slotInfoModel.getQuantityService(),
                         this.slotQuantityModel,
-                        config.refinementLevel, 
+                        config.deltaFillingIterations, 
                         this.smoothingDataTask);
             }
         }
 
         // This overrides both smoothing and refinement: the raw calibrated data and slotInfoModel
         // are published instead. A finder built above is still published under its own name.
-        if(config.smoothingDisabled) {
+        if(config.enabled) {
             smoothedDataModel = quantityDataModel;
             relevantQuantityModel = slotInfoModel;
         }
@@ -759,7 +766,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         long end_ms = System.currentTimeMillis();
         // Progress is reported complete before the module map below is refilled.
         completionTask.taskCompleted();
-        taskManager.complete();
+        taskManager.completeAllTasks();
 
         // Most modules are published wrapped in views. The quantity and survey services, the model
         // service info, the noise model and the optional services are published directly.

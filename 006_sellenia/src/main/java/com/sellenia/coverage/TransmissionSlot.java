@@ -6,9 +6,9 @@ package com.sellenia.coverage;
 class TransmissionSlot {
     int count;
     ChannelEntry[] entries;
-    final TransmissionSchedule owner;
+    final TopologyOverlay owner;
 
-    public TransmissionSlot(TransmissionSchedule owner, int count, ChannelEntry[] entries) {
+    public TransmissionSlot(TopologyOverlay owner, int count, ChannelEntry[] entries) {
         this.owner = owner;
         this.count = count;
         this.entries = entries;

@@ -46,8 +46,8 @@ public class VisualizationDelegate implements
         // Without a lookup table on the manager, the slot index doubles as the map ID, e.g. slot 7
         // is treated as map 7.
         long mapId = slotIndex;
-        if (DefaultVisualizationManager.getMapIdLookupTable2(manager) != null) {
-            mapId = DefaultVisualizationManager.getMapIdLookupTable2(manager).lookup(slotIndex);
+        if (DefaultVisualizationManager.getMapIdLookupTable(manager) != null) {
+            mapId = DefaultVisualizationManager.getMapIdLookupTable(manager).getNewMapId(slotIndex);
         }
         return getAreasForMap(slotIndex, mapId);
     }
@@ -130,8 +130,8 @@ public class VisualizationDelegate implements
             throws InterruptedException {
         // Same slot-to-map fallback as getAreas.
         long mapId = slotIndex;
-        if (DefaultVisualizationManager.getMapIdLookupTable2(manager) != null) {
-            mapId = DefaultVisualizationManager.getMapIdLookupTable2(manager).lookup(slotIndex);
+        if (DefaultVisualizationManager.getMapIdLookupTable(manager) != null) {
+            mapId = DefaultVisualizationManager.getMapIdLookupTable(manager).getNewMapId(slotIndex);
         }
         return getSmoothedAreasForMap(slotIndex, mapId, smoothingMeters);
     }
@@ -151,8 +151,8 @@ public class VisualizationDelegate implements
     public List[] getZoneAreas(long slotIndex) throws InterruptedException {
         // Same slot-to-map fallback as getAreas.
         long mapId = slotIndex;
-        if (DefaultVisualizationManager.getMapIdLookupTable2(manager) != null) {
-            mapId = DefaultVisualizationManager.getMapIdLookupTable2(manager).lookup(slotIndex);
+        if (DefaultVisualizationManager.getMapIdLookupTable(manager) != null) {
+            mapId = DefaultVisualizationManager.getMapIdLookupTable(manager).getNewMapId(slotIndex);
         }
         return getZoneAreasForMap(slotIndex, mapId);
     }

@@ -29,7 +29,7 @@ public class ZoneAccuracyVisualization extends StatisticsRangeVisualization {
     protected double calculateHypothesisValue(Slot slot, PositionHypothesis hypothesis) {
     
         //don't accumulate anything to statistics if training map not loaded
-        if (trainVectorCache.getVectorCount() == 0)
+        if (trainVectorCache.size() == 0)
             return Double.NaN;
         
         double value = 0;

@@ -46,6 +46,15 @@ public final class ByteData {
     return new ByteArrayInputStream(bytes);
   }
 
+  public void write(java.io.OutputStream out) throws IOException {
+    out.write(bytes);
+  }
+
+  /** A copy of the bytes. */
+  public byte[] copyBytes() {
+    return bytes.clone();
+  }
+
   public byte[] toByteArray() {
     return bytes.clone();
   }

@@ -23,6 +23,13 @@ public class Vector2D {
                         to.getY().doubleValue() - from.getY().doubleValue());
   }
 
+  /**
+   * The vector from the tip of one vector to the tip of the other.
+   */
+  public static Vector2D fromTo(Vector2D from, Vector2D to) {
+    return to.minus(from);
+  }
+
   public double getX() {
     return x;
   }

@@ -129,7 +129,7 @@ public class GpsReceiverSystem implements GpsRunStatusController {
     }
 
     private FilteringIterator<GpsObservation> getGpsObservationIterator( List<String> lines ) {
-        TransformingIterator<GpsObservation, String> observationIterator =
+        TransformingIterator<String, GpsObservation> observationIterator =
             new TransformingIterator(lines.iterator(), nmeaGpsObservationTransformer);
         Specification<GpsObservation> acceptNonNullObservationSpecification =
             new Specification<GpsObservation>() {

@@ -1,5 +1,6 @@
 package com.sellenia.ui.util;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
@@ -22,6 +23,12 @@ public abstract class BaseAction extends AbstractAction {
 
     public BaseAction(String name, Icon icon) {
         super(name, icon);
+    }
+
+    /**
+     * Does nothing; actions that only name a menu keep this, the others override it.
+     */
+    public void actionPerformed(ActionEvent e) {
     }
 
     /**

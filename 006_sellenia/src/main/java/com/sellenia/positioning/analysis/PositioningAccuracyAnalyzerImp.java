@@ -121,13 +121,13 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
             }
 
             TrackingListener state1 = trackingAlgorithm.createTarget(targetInfo);
-            calculationState.reset(0);
+            calculationState.onStep(0);
             // Each survey gets a fresh hypothesis buffer so earlier routes do not feed its
             // tracking.
             TimeSeries2 hypothesisBuffer = new TimeSeries2();
 
             survey.getLocalId();
-            Iterator sources_iter = cache.sourceIterator(valueSurveyId);
+            Iterator sources_iter = cache.surveyIterator(valueSurveyId);
             while (sources_iter.hasNext()) {
                 IndexedSource source = (IndexedSource)sources_iter.next();
                 Slot slot = topology.getSlot(source.getIndex());
@@ -208,10 +208,10 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
             }
 
             TrackingListener state1 = trackingAlgorithm.createTarget(targetInfo);
-            calculationState.reset(0);
+            calculationState.onStep(0);
             TimeSeries2 hypothesisBuffer = new TimeSeries2();
 
-            Iterator sources_iter = cache.sourceIterator(valueSurveyId);
+            Iterator sources_iter = cache.surveyIterator(valueSurveyId);
             while (sources_iter.hasNext()) {
                 IndexedSource source = (IndexedSource)sources_iter.next();
                 Slot slot = topology.getSlot(source.getIndex());

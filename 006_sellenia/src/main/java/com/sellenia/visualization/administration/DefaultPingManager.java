@@ -1,12 +1,12 @@
 package com.sellenia.visualization.administration;
 
+import com.sellenia.routing.ZoneLocation;
+import com.sellenia.routing.RailLocation2;
+import com.sellenia.routing.ModelProvider;
+import com.sellenia.routing.MeasurementModelFactory;
+import com.sellenia.routing.LocationResolver;
+import com.sellenia.routing.EstimateSource;
 import com.sellenia.routing.DiscreteTopologyLike;
-import com.sellenia.coverage.AntennaInfo;
-import com.sellenia.coverage.RailFinder;
-import com.sellenia.coverage.RailMatch;
-import com.sellenia.coverage.SourceInfo;
-import com.sellenia.coverage.ZoneFinder;
-import com.sellenia.coverage.ZoneMatch;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.ping.AssociationInterval;
@@ -45,10 +45,10 @@ public class DefaultPingManager implements PositioningComponentProvider, PingMan
 	private PositioningSystem positioningSystem;
 	
 	private HashMap slotStatistics=new HashMap();
-	private RailFinder railFinder;
-	private ZoneFinder zoneFinder;
-	private AntennaInfo railSearch;
-	private SourceInfo zoneSearch;
+	private LocationResolver railFinder;
+	private MeasurementModelFactory zoneFinder;
+	private ModelProvider railSearch;
+	private EstimateSource zoneSearch;
 	private DiscreteTopology topology;
 	private ModelServiceInfo modelServiceInfo;
 	private static final Set emptySet = new TreeSet();
@@ -67,10 +67,10 @@ public class DefaultPingManager implements PositioningComponentProvider, PingMan
 		DiscreteTopologyLike positioningModel=(DiscreteTopologyLike)positioningSystem.getModule("PositioningModel");
 		topology=(DiscreteTopology)positioningSystem.getModule("DiscreteTopology");
 		modelServiceInfo=(ModelServiceInfo)positioningSystem.getModule("ModelServiceInfo");
-		railFinder=positioningModel.getRailFinder();
-		zoneFinder=positioningModel.getZoneFinder();
-		railSearch=railFinder.getRailSearch();
-		zoneSearch=zoneFinder.getZoneSearch();
+		railFinder=positioningModel.getSettings();
+		zoneFinder=positioningModel.getSnapshot();
+		railSearch=railFinder.getContext();
+		zoneSearch=zoneFinder.getParameters();
 		//get PingSessions
 		Iterator pingSessions = modelService.allPingSessions();
 
@@ -164,11 +164,11 @@ public class DefaultPingManager implements PositioningComponentProvider, PingMan
 		Slot slot=null;
 		double maxDistanceInMeters=2.0;
 
-		ZoneMatch zoneMatch=zoneFinder.findZone(mapPoint,zoneSearch);
-		double zoneDst=zoneSearch.getDistance();
+		ZoneLocation zoneMatch=zoneFinder.createModel(mapPoint,zoneSearch);
+		double zoneDst=zoneSearch.getQuality();
 
-		RailMatch railMatch=railFinder.findRail(mapPoint,railSearch);
-		double railDst=railSearch.getDistance();
+		RailLocation2 railMatch=railFinder.resolve(mapPoint,railSearch);
+		double railDst=railSearch.getQuality();
 
 		// A NaN rail distance means no competing rail; a tie goes to the zone.
 		if( (zoneMatch!=null) && ((zoneDst<=railDst) || Double.isNaN(railDst)) )

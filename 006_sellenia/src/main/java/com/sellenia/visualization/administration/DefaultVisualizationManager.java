@@ -1,5 +1,8 @@
 package com.sellenia.visualization.administration;
 
+import com.sellenia.routing.ModelMapRegistry;
+import com.sellenia.routing.LongLookupTable;
+import com.sellenia.routing.DefaultCoordinateSystemManager;
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.factory.ObjectFactory;
@@ -60,11 +63,9 @@ import com.sellenia.coverage.AreaCache;
 import com.sellenia.coverage.SignalQualityEstimator;
 import com.sellenia.coverage.TopologyUpdater;
 import com.sellenia.routing.MultiTaskProgressManager;
-import com.sellenia.coverage.MapIdLookupTable;
 import com.sellenia.coverage.NthStrongestRoamingLogic;
 import com.sellenia.coverage.RangeLocator;
 import com.sellenia.coverage.BoundaryRangeLocator;
-import com.sellenia.coverage.EssMapTopologyInfo;
 import com.sellenia.coverage.VisualizationDelegate;
 import com.sellenia.coverage.SwitchValueClosure;
 import com.sellenia.coverage.VisualizationProgressClosure;
@@ -74,7 +75,6 @@ import com.sellenia.coverage.InterestRegionUpdateClosure;
 import com.sellenia.coverage.VisualizationModelService;
 import com.sellenia.coverage.PssidRangeResolver;
 import com.sellenia.coverage.MaximumDataRateRoamingLogic;
-import com.sellenia.coverage.IdentityCoordinateSystemManager;
 import com.sellenia.coverage.ConfigurableBase;
 
 import java.util.Arrays;
@@ -115,7 +115,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
 
     public static final Logger logger = Logger.getLogger("com.sellenia.visualization");
 
-    private EssMapTopologyInfo essMapTopologyInfo;
+    private LongLookupTable essMapTopologyInfo;
     /**
      * Visualizations created under one of these names are also registered as requirements
      * listeners.
@@ -216,7 +216,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
     private HashMap visualizations = new HashMap();
 
     private Quality quality = null;
-    private MapIdLookupTable mapIdLookupTable = null;
+    private ModelMapRegistry mapIdLookupTable = null;
     private InterestRegion interestRegion;
     private DefaultModelServiceInfo modelServiceInfo;
 
@@ -724,7 +724,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
                     this.positioningSystem.getModule("PositioningModel");
                 // An identity coordinate system is passed as null so the area cache applies no
                 // conversion.
-                if (coordinateSystemManager instanceof IdentityCoordinateSystemManager) {
+                if (coordinateSystemManager instanceof DefaultCoordinateSystemManager) {
                     awtAreaCache.setup(null, essMapTopologyInfo, positioningModel);
                 } else {
                     awtAreaCache.setup(coordinateSystemManager, essMapTopologyInfo, positioningModel);
@@ -1341,7 +1341,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             return manager.visualizationProgress;
         }
 
-        public static MapIdLookupTable getMapIdLookupTable(DefaultVisualizationManager manager) {
+        public static ModelMapRegistry getMapIdLookupTable(DefaultVisualizationManager manager) {
             return manager.mapIdLookupTable;
         }
     

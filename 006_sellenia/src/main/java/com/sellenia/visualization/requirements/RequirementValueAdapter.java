@@ -1,5 +1,6 @@
 package com.sellenia.visualization.requirements;
 
+import com.sellenia.routing.QuantityIdentifier;
 import com.sellenia.routing.SlotQuantityData;
 import com.sellenia.routing.PropagationModel2;
 
@@ -12,7 +13,6 @@ import com.sellenia.visualization.factory.VisualizationManagerFactory;
 import com.sellenia.coverage.ModuleFactory;
 import com.sellenia.coverage.RankedItem;
 import com.sellenia.coverage.FirstMatchCombiner;
-import com.sellenia.coverage.IndexedQuantityID;
 import com.sellenia.coverage.SignalQualityEstimator;
 import com.sellenia.coverage.AssociatedSignalSourceInfo;
 import com.sellenia.coverage.NthStrongestRoamingLogic;
@@ -71,10 +71,10 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
      * must be a Data or the cast fails.
      */
     private static PropagationModel2 buildQuantityMeasurements(final List data, final int noOfQuantities) {
-        final IndexedQuantityID[] quantities = new IndexedQuantityID[noOfQuantities];
+        final QuantityIdentifier[] quantities = new QuantityIdentifier[noOfQuantities];
         final int[] lastUpdateIDs = new int[noOfQuantities];
         for (int i = 0; i < noOfQuantities; i++) {
-            quantities[i] = new IndexedQuantityID(i);
+            quantities[i] = new QuantityIdentifier(i);
             lastUpdateIDs[i] = 0;
         }
         final SlotQuantityData ap = new SlotQuantityData(0, quantities, lastUpdateIDs);
@@ -83,7 +83,7 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
             final Data next = (Data) iterator.next();
             // Each value is added with weight 1.0. complete() is called only after all values are
             // in.
-            ap.accept(next.quantityIndex, 0, (float) next.value, 1.0);
+            ap.accept(next.index, 0, next.value, 1.0);
         }
         ap.finishAll();
         return ap;

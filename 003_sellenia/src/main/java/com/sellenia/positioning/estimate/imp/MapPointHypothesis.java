@@ -46,6 +46,19 @@ public class MapPointHypothesis implements PositionHypothesis {
         this.estimateType = estimateType;
     }
 
+    /**
+     * Copy of another hypothesis as a map point hypothesis, with its quality level, quality
+     * requirement flag and supplementary flag.
+     */
+    public MapPointHypothesis(PositionHypothesis other) {
+        this(other.getContext(), other.getMapPoint(), other.getTime(), other.getProbability(),
+             other.getRadius(), other.getBelief(), other.getEvidence(), other.getContinuity(),
+             other.getEstimateType());
+        this.exactQualityLevel = other.getExactQualityLevel();
+        this.meetsQualityRequirements = other.meetsQualityRequirements();
+        this.supplementary = other.isSupplementary();
+    }
+
     public long getContext() {
         return context;
     }

@@ -9,7 +9,8 @@ import java.util.List;
 import com.sellenia.commons.functors.PairClosure;
 
 /**
- * Unmodifiable list kept in comparator order, searchable by a key of its elements.
+ * List kept in comparator order, searchable by a key of its elements. Elements are only replaced
+ * in place (keeping the order), never added or removed.
  */
 public class SortedList<T, C extends Comparable<? super C>> implements Iterable<T> {
 
@@ -34,7 +35,7 @@ public class SortedList<T, C extends Comparable<? super C>> implements Iterable<
     if (sort) {
       Collections.sort(copy, comparator);
     }
-    this.elements = Collections.unmodifiableList(copy);
+    this.elements = copy;
     this.adapter = adapter;
   }
 
@@ -72,6 +73,21 @@ public class SortedList<T, C extends Comparable<? super C>> implements Iterable<
     return result;
   }
 
+  /**
+   * Puts the element in place of the one at the index. The caller keeps the order: the new element
+   * must have the same key as the old one.
+   */
+  public void replaceElementAt(int index, T element) {
+    elements.set(index, element);
+  }
+
+  /**
+   * The elements in order, as a list that cannot be changed.
+   */
+  public List<T> elements() {
+    return Collections.unmodifiableList(elements);
+  }
+
   public boolean indexWithinLimits(int index) {
     return index >= 0 && index < elements.size();
   }
@@ -106,7 +122,7 @@ public class SortedList<T, C extends Comparable<? super C>> implements Iterable<
 
   @Override
   public Iterator<T> iterator() {
-    return elements.iterator();
+    return Collections.unmodifiableList(elements).iterator();
   }
 
   /**

@@ -24,6 +24,7 @@ public class Levels {
     private final Limits limits;
     private final ColorRange colorRange;
     private final UnitFormat unitFormat;
+    private final boolean interpolateColors;
     private final Level[] levels;
 
     public Levels(Limits limits, ColorRange colorRange) {
@@ -31,13 +32,30 @@ public class Levels {
     }
 
     public Levels(Limits limits, ColorRange colorRange, UnitFormat unitFormat) {
+        this(limits, colorRange, unitFormat, true);
+    }
+
+    /**
+     * @param interpolateColors true to spread the colour range over the levels; false to give
+     *            level i the i-th colour of the range as it is (the last colour for any further
+     *            levels)
+     */
+    public Levels(Limits limits, ColorRange colorRange, UnitFormat unitFormat, boolean interpolateColors) {
         this.limits = limits;
         this.colorRange = colorRange;
         this.unitFormat = unitFormat;
+        this.interpolateColors = interpolateColors;
         Range[] ranges = limits.toRanges();
-        // divideBetweenRanges needs at least one range and the colour range at least one colour.
-        Color[] colors = ranges.length == 0 || colorRange.getSize() == 0 ? new Color[ranges.length]
-                : colorRange.divideBetweenRanges(ranges);
+        Color[] colors = new Color[ranges.length];
+        if (colorRange.getSize() > 0 && ranges.length > 0) {
+            if (interpolateColors) {
+                colors = colorRange.divideBetweenRanges(ranges);
+            } else {
+                for (int i = 0; i < ranges.length; i++) {
+                    colors[i] = colorRange.getColor(Math.min(i, colorRange.getSize() - 1));
+                }
+            }
+        }
         this.levels = new Level[ranges.length];
         for (int i = 0; i < ranges.length; i++) {
             levels[i] = new Level(ranges[i], colors[i]);
@@ -49,6 +67,14 @@ public class Levels {
      */
     public static Levels createBinary(BinaryUnitFormat unitFormat) {
         return new Levels(new FreeLimits(Arrays.asList(0.0, 1.0, 2.0)), ColorRange.RED_GREEN, unitFormat);
+    }
+
+    /**
+     * Levels with other limits and colours, described with the same unit format and coloured the
+     * same way.
+     */
+    public Levels newLevelsWithNewLimits(Limits newLimits, ColorRange newColorRange) {
+        return new Levels(newLimits, newColorRange, unitFormat, interpolateColors);
     }
 
     public int getLevelCount() {

@@ -98,6 +98,18 @@ public class CompositeAccessPoint extends ContextAwareBaseEntity<CompositeAccess
     return result;
   }
 
+  /**
+   * Replaces the radios with copies of the given ones.
+   */
+  public void copyRadiosFrom(List<? extends AccessPoint> sourceRadios) {
+    for (AccessPoint radio : getAccessPoints()) {
+      removeRadio(radio);
+    }
+    for (AccessPoint radio : sourceRadios) {
+      addRadio(radio.copy());
+    }
+  }
+
   public boolean contains(AccessPoint radio) {
     return radios.contains(radio);
   }

@@ -67,7 +67,8 @@ public class VisualizationAlgorithmMeasurementAnalysis implements MeasurementsAn
                 delegate,
                 myAccessPointsIdSet,
                 dataRateSettings,
-                dataRateSettings.getConversionFunction());
+                dataRateSettings.getConversionFunction(),
+                channel -> Double.NaN);
     }
 
     @Override

@@ -173,7 +173,6 @@ final class ComponentBuildingCriterionBuilder implements CriterionBuilder, Edito
         return result;
     }
 
-    @Override
     public RequirementCriterion<?> createCriterion() {
         // Both factories must be set before this is called.
         return new RequirementCriterion(functionFactory.create(), specificationFactory.create());

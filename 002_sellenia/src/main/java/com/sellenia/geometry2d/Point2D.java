@@ -1,0 +1,1 @@
+package com.sellenia.geometry2d; public class Point2D { }

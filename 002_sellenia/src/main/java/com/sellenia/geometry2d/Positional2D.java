@@ -1,0 +1,1 @@
+package com.sellenia.geometry2d; public interface Positional2D { }

@@ -1,0 +1,1 @@
+package com.sellenia.geometry2d; public class Rectangle2D { }

@@ -1,0 +1,1 @@
+package com.sellenia.geometry2d; public class UndirectionalEdge2D extends Edge2D { }

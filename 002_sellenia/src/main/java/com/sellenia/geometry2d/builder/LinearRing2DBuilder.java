@@ -1,0 +1,1 @@
+package com.sellenia.geometry2d.builder; public class LinearRing2DBuilder { }

@@ -1,0 +1,1 @@
+package com.sellenia.math; public class DoubleIntervalMath { }

@@ -1,0 +1,10 @@
+package com.sellenia.math.radio.threed;
+
+/**
+ * Propagation properties of the floors of a site.
+ */
+public interface PropagationService {
+
+    /** @return the air absorption on the floor in dB per metre; NaN when unknown. */
+    double getAirAbsorbtionForFloor(long floorId);
+}

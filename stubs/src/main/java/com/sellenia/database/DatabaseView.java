@@ -1,0 +1,19 @@
+/*
+ * Stands in for the Sellenia model database library (com.sellenia.database, com.sellenia.io:
+ * the store behind legacy .ess model files and its XML context configuration), which is not in
+ * this project and which no Maven registry serves. Written from the calls this project makes.
+ * The .ess database format is not known here, so opening such a database is refused with a
+ * DatabaseException that names the reason; the program reports it like any unreadable file.
+ */
+package com.sellenia.database;
+
+/**
+ * An opened model database: its top-level objects are found by name.
+ */
+public interface DatabaseView {
+
+    /**
+     * @return the object stored under the name, or null when there is none
+     */
+    Object lookup(String name);
+}

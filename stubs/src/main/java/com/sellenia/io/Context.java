@@ -1,0 +1,18 @@
+/*
+ * Stands in for the Sellenia configuration library com.sellenia.io (XML "contexts" that configure
+ * the model database library), which is not in this project and which no Maven registry serves.
+ * Written from the calls this project makes: a context is read from an XML resource of named
+ * entries; a missing or malformed resource is reported with XMLContextException.
+ */
+package com.sellenia.io;
+
+/**
+ * Named configuration values.
+ */
+public interface Context {
+
+    /**
+     * @return the value of the entry, or null when there is none
+     */
+    String get(String name);
+}
