@@ -1,1 +1,11 @@
-package com.sellenia.geometry2d; public interface Positional2D { }
+package com.sellenia.geometry2d;
+
+/**
+ * A shape in the plane with an area and a bounding box.
+ */
+public interface Positional2D {
+
+    double getArea();
+
+    Rectangle2D getBounds2D();
+}

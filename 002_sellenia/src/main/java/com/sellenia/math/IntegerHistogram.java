@@ -1,1 +1,7 @@
-package com.sellenia.math; public class IntegerHistogram { }
+package com.sellenia.math;
+
+/**
+ * A weighted histogram over integer values.
+ */
+public class IntegerHistogram extends CompactHistogram {
+}

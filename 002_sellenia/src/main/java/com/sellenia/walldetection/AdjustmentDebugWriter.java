@@ -155,9 +155,9 @@ class AdjustmentDebugWriter<AdjustmentTarget> {
             // write dominance areas and centroid for APs inside a deployment area
             if(apDeploymentArea != null) {
                 DefaultPlacementRegionSolver solver = new DefaultPlacementRegionSolver();
-                solver.configure(inputSetups, boundingRectangle);
-                DominanceMap dominanceTopology = solver.build();
-                Polygon2D apDominanceArea = solver.dominanceArea(entry.getKey(), dominanceTopology);
+                solver.setPoints(inputSetups, boundingRectangle);
+                DominanceMap dominanceTopology = solver.computeDominanceMap();
+                Polygon2D apDominanceArea = solver.getDominanceArea(entry.getKey(), dominanceTopology);
 
                 PolygonPlotHelper.toDebugOut(apDominanceArea, inputImportanceFile, 1.0);
                 inputImportanceFile.println();
@@ -241,7 +241,7 @@ class AdjustmentDebugWriter<AdjustmentTarget> {
         PrintStream out = pool.getOutput("location-rf-info-model-" + tag + "-map-" + floorId.getMapId());
         locationRfInfoSource.forEachEstimate((locationId, value) -> {
             LocationPoint point = coverageSettings.getLocationPoint(locationId);
-            if(point.getPoint() == floorId.getFloorId()) {
+            if(point.getFloorId() == floorId.getFloorId()) {
                 out.println(point.getPoint().getX() + "\t" + point.getPoint().getY() + "\t" + value);
                 h.add((int)Math.round(value), 1.0);
             }
@@ -250,7 +250,7 @@ class AdjustmentDebugWriter<AdjustmentTarget> {
         h.print(pool.getOutput("location-rf-info-model-" + tag + "-map-" + floorId.getMapId() + "-hist"));
     }
 
-    void writeWeights(MapFloorID floorId, CoverageSettings coverageSettings, Map<Integer, Double> weights) {
+    void writeWeights(MapFloorID floorId, CoverageSettings coverageSettings, Map<Long, Double> weights) {
         PrintStream out = pool.getOutput("location-rf-info-model-weights-map-" + floorId.getMapId());
         coverageSettings.forEachPoint(floorId.getFloorId(), lp -> {
             // Points without an entry in weights are written with weight 1.0.

@@ -124,13 +124,13 @@ class AdjustmentWorkspaceImpl<AdjustmentTarget> implements TargetAdjustmentWorks
             points.put(entry.getKey(), new Point2D(location.getX(), location.getY()));
         }
 
-        algorithm.solve(points, area);
-        final DominanceMap<AdjustmentTarget> map = algorithm.getDominanceMap();
+        algorithm.setPoints(points, area);
+        final DominanceMap<AdjustmentTarget> map = algorithm.computeDominanceMap();
 
         for (AdjustmentTarget id : points.keySet()) {
             final Point2D start = points.get(id);
 
-            Polygon2D reachable = ((DominanceSolver<AdjustmentTarget>) algorithm).getRegion(id, map);
+            Polygon2D reachable = ((DominanceSolver<AdjustmentTarget>) algorithm).getDominanceArea(id, map);
             // A target without a region adds no distances.
             if (reachable == null) {
                 // Ignore unreachable points

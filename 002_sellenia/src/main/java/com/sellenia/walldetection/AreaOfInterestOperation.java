@@ -4,7 +4,7 @@ import com.sellenia.planning.api.requirements.DeviceRadioSettings;
 import com.sellenia.planning.api.requirements.DeviceRadioSettingsForPlacement;
 import com.sellenia.util.DoubleCounter;
 import com.sellenia.visualization.WlanAdapterInfo;
-import com.sellenia.visualization.capacity.CapacityRequirementDivider$AreaOfInterestDeviceClassApplicationsOper;
+import com.sellenia.visualization.capacity.CapacityRequirementDivider;
 import com.sellenia.visualization.capacity.CapacityRequirementItem;
 import com.sellenia.wifi.FrequencyBand;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
@@ -19,7 +19,7 @@ import java.util.Set;
  * For each device class, offers both radios as AP candidates and adds station-weighted capacity to
  * the band counters and the total.
  */
-class AreaOfInterestOperation implements CapacityRequirementDivider$AreaOfInterestDeviceClassApplicationsOper {
+class AreaOfInterestOperation implements CapacityRequirementDivider.AreaOfInterestDeviceClassApplicationsOper {
     final InterferenceTable interferenceTable;
     final ApSelector apSelector;
     final SelectionState selectionState;

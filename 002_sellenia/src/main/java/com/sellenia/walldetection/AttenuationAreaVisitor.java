@@ -19,7 +19,7 @@ class AttenuationAreaVisitor implements AreaAttenuationConsumer
 	}
     
     @Override
-    public void visit(AttenuationArea attenuation, Material material, double insidePortion)
+    public void accept(AttenuationArea attenuation, Material material, double insidePortion)
     {
     	long materialID = attenuation.getMaterialID();
     	// The whole polygon area is scaled by the portion inside the planning area.

@@ -390,7 +390,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
                         WallDetectorLogger.getDebugLogger().trace("room cycle has " + c.getShape().getPoints().size() + " corner associations");
                     }
                 }
-                output.addRoom(c.getShape().getParent());
+                output.addRoom(c.getShape().getPolygon());
             }
         }
     }

@@ -169,7 +169,7 @@ public class EdgeLayerManager implements MapEdgeLayers {
         writer.println("set ylabel 'Probability'");
         String plotKeyword = "plot";
         for (DetectedWall layer : getEnabledLayers()) {
-            List<Edge2D> layerEdges = layer.getSegments();
+            List<LayeredEdge2D> layerEdges = layer.getSegments();
             CompactHistogram histogram = new CompactHistogram();
             for (Edge2D e : layerEdges) {
                 histogram.add((int) Math.round(100 * e.length() / scalePixelsPerMeter), 1.0);

@@ -97,7 +97,7 @@ public class GraphCycle extends CycleNode {
         return length;
     }
 
-    public Polygon2D getParent() {
+    public Polygon2D getPolygon() {
         return polygon;
     }
 
@@ -129,7 +129,7 @@ public class GraphCycle extends CycleNode {
     }
 
     public boolean containsCycle(GraphCycle potential) {
-        Polygon2D other = potential.getParent();
+        Polygon2D other = potential.getPolygon();
 
         return this.polygon.isInside(other);
     }

@@ -1,6 +1,7 @@
 package com.sellenia.walldetection;
 
 import com.sellenia.geometry2d.Point2D;
+import com.sellenia.math.IDPoint;
 import com.sellenia.math.angle.AngleMath;
 import com.sellenia.model.wall.detection.cad.WallDetectorLogger;
 import com.sellenia.progress.TaskCanceledException;
@@ -175,7 +176,7 @@ public class GraphCycleCleaner2 extends AbstractComponentTask implements GraphCy
         // therefore begin at a different vertex than the original.
         GraphEdge3 firstEdge = nextEdgeInCycleMap.keySet().iterator().next();
         GraphEdge3 nextEdge = firstEdge;
-        List<Point2D> newPoints = new ArrayList<>();
+        List<IDPoint> newPoints = new ArrayList<>();
         List<Set<LayeredEdge2D>> newLayers = new ArrayList<>();
         // Each edge adds its start point. Points and layers stay index-aligned.
         newPoints.add(firstEdge.getStart());

@@ -100,7 +100,7 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
 
         // Step 2. Build planarity graph using GraphNode as id/index
 
-        Map<Integer, IDPoint> pointsById = new HashMap<>();
+        Map<Integer, Point2D> pointsById = new HashMap<>();
 
         // Keys are node indexes, not IDPoint ids.
         for (int i = 0; i < graph.getNodeCount(); i++) {

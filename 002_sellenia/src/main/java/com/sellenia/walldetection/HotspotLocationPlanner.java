@@ -57,10 +57,10 @@ public class HotspotLocationPlanner implements PlacementOutput
     private Optional<MultiDirPrintStreamPool> printStreamPool = Optional.empty();
     private boolean initialized;
     private PlacementThresholds settings;
-    private Optional<ReceiverCoverageModel> floorMetrics = Optional.empty();
-    private Optional<LocationQualityModel> wallModel = Optional.empty();
-    private Optional<NeighborhoodModel> radioCoverage = Optional.empty();
-    private Optional<AnalysisModules> capacityRules;
+    private Optional<CoverageSettings> floorMetrics = Optional.empty();
+    private Optional<AdjustmentCallback> wallModel = Optional.empty();
+    private Optional<NeighborLookup> radioCoverage = Optional.empty();
+    private Optional<CapacityRules> capacityRules;
     private WlanAdapterInfo receiverAdapter;
 
     /**

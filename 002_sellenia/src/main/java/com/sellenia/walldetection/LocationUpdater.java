@@ -43,7 +43,7 @@ class LocationUpdater {
 
         // This target's region is intersected with every area polygon, and empty results are
         // dropped. Setting the areas also clears the previous quality.
-        List<MultiPolygon2D> regionFragments = clipToArea(data.strategy.getRegion(id, data.positions), data.areaPolygons);
+        List<MultiPolygon2D> regionFragments = clipToArea(data.strategy.getDominanceArea(id, data.positions), data.areaPolygons);
         location.setCandidateAreas(regionFragments);
 
         if (!regionFragments.isEmpty()) {
@@ -72,7 +72,7 @@ class LocationUpdater {
 
         // The placer result is taken as a new position. A null result keeps the current point,
         // which commitMove then sees as a zero distance, not a change.
-        Point2D pz = data.placer.findPosition(id, regionFragments, data.tracker, data.workspace);
+        Point2D pz = data.placer.adjustTarget(id, regionFragments, data.tracker, data.workspace);
 
         // We Handle this without moving if undefined
         if (pz == null) {
@@ -91,8 +91,8 @@ class LocationUpdater {
             aplocations.put(entry.getKey(), entry.getValue().getPosition());
         }
 
-        data.strategy.solve(aplocations, loadedAps);
-        data.positions = data.strategy.getDominanceMap();
+        data.strategy.setPoints(aplocations, loadedAps);
+        data.positions = data.strategy.computeDominanceMap();
         data.initialized = true;
     }
 
@@ -137,7 +137,7 @@ class LocationUpdater {
         for (MultiPolygon2D choice : location.getCandidateAreas()) {
             reader.forEachLocation(floor.getFloorId(), choice, (data2) -> {
                 // Each location cell adds its estimate, weighted by the cell's area.
-                vmm.update(callback.getEstimate(data2.getID()), data2.getShape().getArea());
+                vmm.update(callback.getEstimate(data2.getID()), data2.getCellArea());
             });
         }
 

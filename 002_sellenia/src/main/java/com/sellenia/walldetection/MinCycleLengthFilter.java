@@ -33,7 +33,7 @@ public class MinCycleLengthFilter extends TaskInfo implements CycleProcessor {
 		for(GraphCycle graphCycle:graphCycles) {
 			// A cycle with a NaN area is dropped even when it is long enough.
 			if(graphCycle.getLength()>=minCycleLengthPixels &&
-					!Double.isNaN(graphCycle.getParent().getArea()))
+					!Double.isNaN(graphCycle.getPolygon().getArea()))
 				result.add(graphCycle);
 			p++;
 			super.reportProgress(p,total);

@@ -78,7 +78,7 @@ public class ParallelEdgeClosingEdgeFactory extends AbstractComponentTask implem
 	public void resetProgress() throws TaskCanceledException 
 	{
 	
-		List<UndirectionalEdge2D> edges = new ArrayList<UndirectionalEdge2D>();
+		List<LayeredEdge2D> edges = new ArrayList<LayeredEdge2D>();
 
 		// Edges from all enabled layers are searched together, so parallel pairs can span layers.
 		for (DetectedWall wall : detectionResult.getEnabledLayers())
@@ -93,7 +93,7 @@ public class ParallelEdgeClosingEdgeFactory extends AbstractComponentTask implem
 		WallDetectorLogger.getComponentLogger().debug(describeTask("CollectParallelEdges"));
 		super.startTask("CollectParallelEdges");
 		// Find all parallel edges
-		ParallelEdgeFinder<UndirectionalEdge2D> edgeSearch = new ParallelEdgeSearchTask<UndirectionalEdge2D>(pixelsPerMeter, maxWallThicknessCm,
+		ParallelEdgeFinder<LayeredEdge2D> edgeSearch = new ParallelEdgeSearchTask<LayeredEdge2D>(pixelsPerMeter, maxWallThicknessCm,
 				maxAngleDeltaDegrees,					         
 				minOverlapCm);
 
@@ -104,7 +104,7 @@ public class ParallelEdgeClosingEdgeFactory extends AbstractComponentTask implem
 		edgeSearch.setProgressListener(new ParallelProgressForwarder(this, edgeSearch));
 
 
-		Map<UndirectionalEdge2D, Map<UndirectionalEdge2D,Integer>> result = edgeSearch.findParallelEdges(edges);
+		Map<LayeredEdge2D, Map<LayeredEdge2D,Integer>> result = edgeSearch.findParallelEdges(edges);
 
 		detectionResult.setNeighbours(result);
 
@@ -154,7 +154,7 @@ public class ParallelEdgeClosingEdgeFactory extends AbstractComponentTask implem
 		for (DetectedWall wall : detectionResult.getEnabledLayers())
 		{
 
-			List<UndirectionalEdge2D> section = wall.getSegments();
+			List<LayeredEdge2D> section = wall.getSegments();
 
 			List<UndirectionalEdge2D> closingEdges = new ArrayList<UndirectionalEdge2D>();
 

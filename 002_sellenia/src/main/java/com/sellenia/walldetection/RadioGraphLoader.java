@@ -70,7 +70,7 @@ class RadioGraphLoader {
     }
 
     private void fillRadios(DeploymentPlanEditor editor, PlanningContext planningContext) {
-        MutualRssiRegistry mutualRssiRegistry = planningContext.getSettings().getMutualRssiRegistry();
+        MutualRssiRegistry mutualRssiRegistry = planningContext.getSettings().getMutualQuantityDataModel();
         WlanQuantitySupport wlanSupport = planningContext.getSettings().getQuantityProvider()
                 .getWlanSupport();
         FloorLoader floorLoader = planningContext.getEnvironmentManager().getFloorLoader();

@@ -78,7 +78,7 @@ public class RoomSizeFilter implements RoomFilter {
 		double reqArea = isTinyRoom ? absMinAreaPixels : minAreaPixels;
 		double ar = cycle.getArea2();
 
-		Polygon2D polyTransform = cycle.getParent();
+		Polygon2D polyTransform = cycle.getPolygon();
 
 		// check to make sure area is large enough
 		if (ar < reqArea) {

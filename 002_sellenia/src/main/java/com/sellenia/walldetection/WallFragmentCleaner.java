@@ -97,8 +97,8 @@ public class WallFragmentCleaner extends TaskInfo implements WallFragmentCleaner
     private boolean removeIfShortDeadEnd(WallEdgeWorkspace drawToImage,
                                          WallEdge wallEdge,
                                          double lengthPix) {
-        List<WallEdge> nearPoint1 = drawToImage.getWallsAt(wallEdge.getLinkPoint1());
-        List<WallEdge> nearPoint2 = drawToImage.getWallsAt(wallEdge.getLinkPoint2());
+        java.util.Collection<WallEdge> nearPoint1 = drawToImage.getWallsAt(wallEdge.getLinkPoint1());
+        java.util.Collection<WallEdge> nearPoint2 = drawToImage.getWallsAt(wallEdge.getLinkPoint2());
         // A dead end is a fragment with only one wall at either endpoint. It is removed when
         // strictly shorter than the threshold, so a fragment of exactly that length is kept.
         if ((nearPoint1.size() == 1 || nearPoint2.size() == 1)

@@ -29,7 +29,7 @@ class WallVisitor2 implements WallAttenuationConsumer
 	}
 
     @Override
-    public void visit(Wall wall, LinkPoint p1, LinkPoint p2, Material material, double cropPortion)
+    public void accept(Wall wall, LinkPoint p1, LinkPoint p2, Material material, double cropPortion)
     {	
     	// Count the factor of the wall
     	double wallAttenuationFactor = material.getAttenuationFactor();

@@ -208,7 +208,8 @@ public class DefaultObjectFactoryService
     /**
      * Configures every registered {@link Configurable} factory once: with the first
      * <code>factory</code> element that names one of its registrations (role, and name or
-     * "default"), or with an empty configuration.
+     * "default"), or with an empty configuration. A factory that fails does not keep the others
+     * from being configured; the first failure is thrown at the end.
      */
     public void applyConfiguration(Configuration configuration) throws ConfigurationException {
         Map<ObjectFactory, Configuration> elements = new IdentityHashMap<ObjectFactory, Configuration>();
@@ -224,6 +225,7 @@ public class DefaultObjectFactoryService
             }
         }
 
+        ConfigurationException firstFailure = null;
         for (Iterator<ObjectFactory> it = allFactories().iterator(); it.hasNext();) {
             ObjectFactory factory = it.next();
             if (factory instanceof Configurable) {
@@ -231,8 +233,20 @@ public class DefaultObjectFactoryService
                 if (element == null) {
                     element = new DefaultConfiguration("factory", "-");
                 }
-                ((Configurable) factory).configure(element);
+                try {
+                    ((Configurable) factory).configure(element);
+                } catch (ConfigurationException e) {
+                    // The other factories are still configured; the first failure is reported
+                    // once all have had their turn.
+                    log.error("Configuration of " + factory.getClass().getName() + " failed", e);
+                    if (firstFailure == null) {
+                        firstFailure = e;
+                    }
+                }
             }
+        }
+        if (firstFailure != null) {
+            throw firstFailure;
         }
     }
 

@@ -29,6 +29,22 @@ public class Edge {
         return end;
     }
 
+    public double x1() {
+        return begin.getX();
+    }
+
+    public double y1() {
+        return begin.getY();
+    }
+
+    public double x2() {
+        return end.getX();
+    }
+
+    public double y2() {
+        return end.getY();
+    }
+
     public double length() {
         return begin.distance(end);
     }

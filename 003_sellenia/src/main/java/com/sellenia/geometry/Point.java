@@ -63,6 +63,11 @@ public class Point {
         this.z = z;
     }
 
+    /** @return a new point shifted by the given amounts. */
+    public Point addMe(double dx, double dy, double dz) {
+        return new Point(x + dx, y + dy, z + dz);
+    }
+
     /** Takes over the coordinates of the other point. */
     public void copy(Point other) {
         set(other.x, other.y, other.z);

@@ -45,7 +45,7 @@ public class ContextEventManagerFactory implements ObjectFactory, Initializable,
    * objectName is ignored and each call builds a new provider.
    */
   public Object createObject(String objectName) {
-    EventCreatorProvider accessor = 
+    EventCreatorProvider accessor =
         new EventCreatorProvider(listeners);
     accessor.setObjectFactory(factoryService);
     return accessor;

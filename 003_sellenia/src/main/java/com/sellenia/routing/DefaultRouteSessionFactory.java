@@ -11,7 +11,7 @@ public class DefaultRouteSessionFactory implements TopologyListener {
     }
 
     @Override
-    public RouteSearcher resolve(SlotGraph graph, LinkStore rawLinks) {
+    public RouteSearcher resolve(SlotGraph graph, RouteSource rawLinks) {
         // Each call builds a new PathSearch and passes it this factory.
         return new PathSearch(this, graph, rawLinks);
     }

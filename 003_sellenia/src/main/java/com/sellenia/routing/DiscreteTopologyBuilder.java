@@ -148,7 +148,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                     grid.buildSlots(intersect,
                             routeIndex.routeAt(
                                     zone.getTopology().routeKey)
-                                    .getFirstSegmentStart(),
+                                    .getScale(),
                             topology.slotCount);
 
             topology.zones[zone.getId()] = grid;
@@ -190,7 +190,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                 // to end and a polygon built for each segment. Otherwise no polygon is set.
                 boolean loop = startPoint.index == endPoint.index;
 
-                double pad = routeIndex.routeAt(startPoint.index).getFirstSegmentStart()
+                double pad = routeIndex.routeAt(startPoint.index).getScale()
                         * len / 2.0d;
 
                 SlotLink link;

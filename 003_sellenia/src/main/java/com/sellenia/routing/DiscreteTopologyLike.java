@@ -15,10 +15,10 @@ public interface DiscreteTopologyLike {
 	Iterator iterateSlots();
 	Iterator iterateAll();
 	SlotInfo getZone(int index);
-	AtOrder getAt(int index);
-	TopologyEntry findByKey(short key);
-	TopologyEntry findByTime(long stamp);
+	NodeStore getAt(int index);
+	ModelParameters findByKey(short key);
+	ModelParameters findByTime(long stamp);
 	LocationIndex getHeader();
-	PointSet getSettings();
+	LocationResolver getSettings();
 	MeasurementModelFactory getSnapshot();
 }

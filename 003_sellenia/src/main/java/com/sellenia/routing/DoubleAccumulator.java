@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-public class DoubleAccumulator implements Accumulator {
+public class DoubleAccumulator implements SortableNode {
 	private double value = 0;
 
 	public void add(Double value) {
@@ -24,7 +24,7 @@ public class DoubleAccumulator implements Accumulator {
 	}
 
 	@Override
-	public void link(Accumulator other) {
+	public void link(SortableNode other) {
 		// link replaces this value with the other accumulator's value.
 		value = (Double) other.getValue();
 	}

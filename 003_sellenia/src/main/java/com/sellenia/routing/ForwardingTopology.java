@@ -65,7 +65,7 @@ public class ForwardingTopology implements Updatable, DiscreteTopologyLike {
      * Returns null if the model has not been set.
      */
     @Override
-    public PointSet getSettings() {
+    public LocationResolver getSettings() {
         if (delegate != null) {
             return delegate.getSettings();
         }

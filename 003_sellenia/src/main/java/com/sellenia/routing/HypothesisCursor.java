@@ -26,7 +26,7 @@ class HypothesisCursor implements RouteStore {
         // -1 makes the first isValidPair start a new search.
         currentSourceIndex = -1;
         this.slots = new ArrayList();
-        searchState = context.listener.createSearcher(
+        searchState = context.listener.resolve(
                 context.edgeData, context.nodeFactory);
     }
 
@@ -39,11 +39,11 @@ class HypothesisCursor implements RouteStore {
         LengthSource target = (LengthSource) context.mapping.get(neighbor);
         boolean available = false;
         if (currentSourceIndex != base) {
-            searchState.reset();
+            searchState.clearAccumulators();
             currentSourceIndex = base;
-            available = searchState.start(source, target);
+            available = searchState.connects(source, target);
         } else {
-            available = searchState.advance(target);
+            available = searchState.isReachable(target);
         }
         // On failure, slots keeps the previous path.
         if (available) {
@@ -57,13 +57,13 @@ class HypothesisCursor implements RouteStore {
      */
     private void collectSlots() {
         slots.clear();
-        for (int i = 0; i < searchState.nodeCount(); i++) {
-            LengthSource point = searchState.nodeAt(i);
+        for (int i = 0; i < searchState.size(); i++) {
+            LengthSource point = searchState.getSource(i);
             if (point == null) {
                 continue;
             }
             if (!context.mapPairs.containsKey(point.getLength())) {
-                int slotID = ((Integer) context.nodes.indexOf(point
+                int slotID = ((Integer) context.nodes.get(point
                         .getLength())).intValue();
                 Slot slot = context.topology.getSlot(slotID);
                 slots.add(slot);
@@ -83,17 +83,17 @@ class HypothesisCursor implements RouteStore {
         double powSum = getThreshold();
         int index = 0;
         int offset = 0;
-        while (index < searchState.nodeCount()) {
-            LengthSource point = searchState.nodeAt(index);
+        while (index < searchState.size()) {
+            LengthSource point = searchState.getSource(index);
             if (point != null) {
                 if (context.mapPairs.containsKey(point.getLength())) {
                     offset--;
                 } else {
-                    int slotID = ((Integer) context.nodes.indexOf(point
+                    int slotID = ((Integer) context.nodes.get(point
                             .getLength())).intValue();
 
                     callback.onSlotValue(offset, context.topology.getSlot(slotID),
-                            ((Double) searchState.accumulatorFor(
+                            ((Double) searchState.getAccumulator(
                                     point.getLength()).getValue())
                                     .doubleValue()
                                     / powSum);
@@ -105,7 +105,7 @@ class HypothesisCursor implements RouteStore {
     }
 
     public void clear() {
-        searchState.setAccumulator((SortableNode) null);
+        searchState.addAccumulator((SortableNode) null);
     }
 
     public double getThreshold() {
@@ -113,7 +113,7 @@ class HypothesisCursor implements RouteStore {
     }
 
     public void setThreshold(double value) {
-        searchState.setAccumulator(new DoubleAccumulator(value));
+        searchState.addAccumulator(new DoubleAccumulator(value));
     }
 
     /**

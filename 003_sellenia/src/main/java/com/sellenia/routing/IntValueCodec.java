@@ -8,7 +8,7 @@ public class IntValueCodec implements IdentityRegistry {
 	@Override
 	public long allocateId(AccumulatingValue instance) {
 		// Both binding methods store the id truncated to int.
-		return ((IntValueHolder) instance).getValue();
+		return ((IntValueHolder) instance).getValue3();
 	}
 
 	@Override

@@ -231,7 +231,7 @@ public class MapPointEstimator extends BestSlotTracker
                                            contextGroups,
                                            contextGroupList);
                     acc.timestamp = p.getMapId();
-                    acc.lastMatchedId = contexts[j];
+                    acc.contextId = contexts[j];
                     acc.accumulate(slotIndex);
                 }
             }
@@ -476,8 +476,8 @@ public class MapPointEstimator extends BestSlotTracker
                 // padded by 0.1. Example: both axes 2 with scale 1 give 5.0 each, an area of 25π
                 // and a radius of 5.0.
                 double errorArea = Math.PI*
-                    (2.45*radiusW/model.getSlot(enclosingSlot).getScale()+0.1)*
-                    (2.45*radiusH/model.getSlot(enclosingSlot).getScale()+0.1);
+                    (2.45*radiusW/model.routeAt(enclosingSlot).getScale()+0.1)*
+                    (2.45*radiusH/model.routeAt(enclosingSlot).getScale()+0.1);
                 // The radius is the geometric mean of the two padded axes.
                 double radius = Math.sqrt(errorArea/Math.PI);
                 // A NaN radius or one below minRadius is clamped to minRadius.

@@ -648,11 +648,11 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 	{
 		double   scoreEnter, scoreExit, scoreStay, scoreBorn;
 
-		scoreEnter = mapState.enterScores.lookupValue(map);
-		scoreExit  = mapState.exitScores.lookupValue(map);
-		scoreStay  = mapState.stayScores.lookupValue(map) / getAnalysisTimeWindow();
+		scoreEnter = mapState.scoresA.lookupValue(map);
+		scoreExit  = mapState.scoresB.lookupValue(map);
+		scoreStay  = mapState.scoresC.lookupValue(map) / getAnalysisTimeWindow();
 
-		scoreBorn  = mapState.bornScores.lookupValue(map) / getAnalysisTimeWindow();
+		scoreBorn  = mapState.scoresD.lookupValue(map) / getAnalysisTimeWindow();
 
 		if (Double.isNaN(scoreEnter))
 		{
@@ -683,7 +683,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
     {
 		int mapIdx = mapIndexAt(mapID);
 
-		mapState.enterScores.updateValue(mapIdx, quality);
+		mapState.scoresA.updateValue(mapIdx, quality);
 
 	    mapState.markIndex(mapIdx, timestamp);
 	}
@@ -693,7 +693,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
     {
 		int mapIdx = mapIndexAt(mapID);
 
-		mapState.exitScores.updateValue(mapIdx, quality);
+		mapState.scoresB.updateValue(mapIdx, quality);
 
 	    mapState.markIndex(mapIdx, timestamp);
     }
@@ -707,7 +707,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 
 		int mapIdx = mapIndexAt(mapID);
 
-		mapState.stayScores.updateValue(mapIdx, value);
+		mapState.scoresC.updateValue(mapIdx, value);
 
 		// Marked at the end of the stay.
 		mapState.markIndex(mapIdx, stayEnd);
@@ -720,7 +720,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 
 		int mapIdx = mapIndexAt(mapID);
 
-		mapState.bornScores.updateValue(mapIdx, value);
+		mapState.scoresD.updateValue(mapIdx, value);
 
 		mapState.markIndex(mapIdx, timestamp);
    	}
@@ -796,7 +796,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 			currentPs.print("\t");
 			currentPs.println(value);
 
-			double real = mapState.bornScores.lookupValue(mapIdx);
+			double real = mapState.scoresD.lookupValue(mapIdx);
 
 			if (Double.isNaN(real))
 			{
@@ -808,7 +808,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 			currentPs.print("\t");
 			currentPs.println(real);
 
-			real = mapState.enterScores.lookupValue(mapIdx);
+			real = mapState.scoresA.lookupValue(mapIdx);
 
 			if (Double.isNaN(real))
 			{
@@ -820,7 +820,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 			currentPs.print("\t");
 			currentPs.println(real);
 
-			real = mapState.exitScores.lookupValue(mapIdx);
+			real = mapState.scoresB.lookupValue(mapIdx);
 
 			if (Double.isNaN(real))
 			{
@@ -832,7 +832,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 			currentPs.print("\t");
 			currentPs.println(real);
 
-			value = mapState.stayScores.lookupValue(mapIdx) / getAnalysisTimeWindow();
+			value = mapState.scoresC.lookupValue(mapIdx) / getAnalysisTimeWindow();
 
 			if (Double.isNaN(value))
 			{

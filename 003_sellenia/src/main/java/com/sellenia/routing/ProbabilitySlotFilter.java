@@ -9,10 +9,10 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 class ProbabilitySlotFilter implements ScoreFunction2
 {
 	
-	final TopologyView context;
+	final HypothesisCursor context;
 	final ValueAcceptor slotProbabilityModel;
 	
-	ProbabilitySlotFilter(TopologyView context, ValueAcceptor slotProbabilityModel)
+	ProbabilitySlotFilter(HypothesisCursor context, ValueAcceptor slotProbabilityModel)
 	{
 		this.context = context;
 		this.slotProbabilityModel = slotProbabilityModel;
@@ -21,13 +21,13 @@ class ProbabilitySlotFilter implements ScoreFunction2
 	public int accept(LengthSource source, Double value)
 	{
 		
-		if(context.context.pathLinks.containsKey(source.getLength()))
+		if(context.context.mapPairs.containsKey(source.getLength()))
 			// Hypothesis slot is in a link. Top priority.
 			return (1);
 		
 		// Otherwise accept or reject the slot by its probability.
-		final int index = ((Integer)context.context.pathSlots.get(source.getLength())).intValue();
-		final Slot slot = context.context.snapshot.getSlot(index);
+		final int index = ((Integer)context.context.nodes.get(source.getLength())).intValue();
+		final Slot slot = context.context.topology.getSlot(index);
 		
 		return (slotProbabilityModel.accepts(slot.getID(), value) ? 0 : 2);
 	}

@@ -388,7 +388,7 @@ public class PropagationEngine implements PropagationService, LocalizationTask {
 	 * if that is absent, the default of 30. With no slot the default applies.
 	 */
 	public double getAirAbsorbtionForFloor(long floorId) {
-		SlotRecord slot = this.airAbsorptionSource.findByTime(floorId);
+		ModelParameters slot = this.airAbsorptionSource.findByTime(floorId);
 
 		Double aa = defaultAirAbsorption;
 		if (slot != null) {

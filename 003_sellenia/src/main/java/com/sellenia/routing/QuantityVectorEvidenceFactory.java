@@ -21,7 +21,7 @@ implements ParametrizableObjectFactory, Initializable, Configurable, Serviceable
 
   protected ObjectFactoryService factoryService;
 
-  protected ScoreSettings algorithm = new ScoreSettings();
+  protected EvidenceConfig algorithm = new EvidenceConfig();
 
   public QuantityVectorEvidenceFactory() {
   }

@@ -20,7 +20,7 @@ public class QuantityVectorManipulatorFactory implements ObjectFactory,
 
     protected ObjectFactoryService factoryService;
     
-    private StateCache stateCache = new StateCache();
+    private StateProviderFactory stateCache = new StateProviderFactory();
 
     public QuantityVectorManipulatorFactory() {
 

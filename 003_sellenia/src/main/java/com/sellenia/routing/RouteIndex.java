@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 public class RouteIndex {
 
-    private SlotRecord[] routesByIndex;
+    private ModelParameters[] routesByIndex;
     private HashMap routesByKey;
 
     {
@@ -16,13 +16,13 @@ public class RouteIndex {
 
         // The array length comes from routes.getKey(), and every route index must be below it. A
         // later route with the same index or key replaces the earlier one.
-        routesByIndex = new SlotRecord[routes.getKey()];
+        routesByIndex = new ModelParameters[routes.getKey()];
 
         Iterator routeIter = routes.iterateAll();
 
-        SlotRecord route;
+        ModelParameters route;
         while (routeIter.hasNext()) {
-            route = (SlotRecord) routeIter.next();
+            route = (ModelParameters) routeIter.next();
 
             routesByIndex[route.getIndex()] = route;
             routesByKey.put(route.getDuration(), route);
@@ -31,12 +31,12 @@ public class RouteIndex {
 
     }
 
-    public SlotRecord routeAt(short i) {
+    public ModelParameters routeAt(short i) {
         return routesByIndex[i];
     }
 
-    public SlotRecord routeByKey(long key) {
-        return (SlotRecord) routesByKey.get(key);
+    public ModelParameters routeByKey(long key) {
+        return (ModelParameters) routesByKey.get(key);
     }
 
     public int size() {

@@ -12,15 +12,15 @@ public interface RouteSearcher {
 
     public boolean isReachable(LengthSource source);
 
-    void addAccumulator(Accumulator a);
+    void addAccumulator(SortableNode a);
 
     public int size();
 
     public LengthSource getSource(int i);
 
-    public Accumulator getAccumulator();
+    public SortableNode getAccumulator();
 
-    public Accumulator getAccumulator(int i);
+    public SortableNode getAccumulator(int i);
 
     public boolean search(LengthSource source, List targetDataList, ScoreFunction2 scoreFunction);
 

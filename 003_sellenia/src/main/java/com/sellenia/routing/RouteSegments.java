@@ -133,7 +133,7 @@ class RouteSegments {
     public void registerSegments(SlotImpl[] byId, List[] byFloor) {
         for ( int i = 0; i < segments.length; ++ i ) {
             byId[segments[i].id] = segments[i];
-            byFloor[segments[i].getMapPoint().floorIndex].add(segments[i]);
+            byFloor[segments[i].getMapPoint().index].add(segments[i]);
         }
     }
 

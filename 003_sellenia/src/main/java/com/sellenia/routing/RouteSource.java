@@ -7,5 +7,5 @@ public interface RouteSource {
     /**
      * Returns the accumulator.
      */
-    public Accumulator getAccumulator();
+    public SortableNode createNode();
 }

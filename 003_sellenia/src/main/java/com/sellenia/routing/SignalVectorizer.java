@@ -135,7 +135,7 @@ public class SignalVectorizer implements PositioningEngine {
       vector.setQuantityGroup(groupId);
       vector.clearMarks();
       for (int i = 0; i < sig.marker.getMarkedCount(); i++)
-        if (!quantityService.getSmartSensorQuantitySupport().isSmartSensorQuantity(sig.marker.getMarked(i))) vector.setMark(sig.marker.getMarked(i));
+        if (!quantityService.getSmartSensorQuantitySupport().accepts(sig.marker.getMarked(i))) vector.setMark(sig.marker.getMarked(i));
 
       vector.setMarks(sig.marker);
       for (int i = 0; i < markedFeatures.getMarkedCount(); i++) {
@@ -150,7 +150,7 @@ public class SignalVectorizer implements PositioningEngine {
         // not marked in this batch drop to 0.5, and NaN values are not stored.
         if (quantityService.getInfraredQuantitySupport().isInfraredQuantity(qid)) {
           vector.storeValue(qid, sv, 1);
-        } else if (quantityService.getSmartSensorQuantitySupport().isSmartSensorQuantity(qid)) {
+        } else if (quantityService.getSmartSensorQuantitySupport().accepts(qid)) {
           vector.storeValue(qid, sv, smartSensorCurve.apply(sv));
         } else {
           // normal signal

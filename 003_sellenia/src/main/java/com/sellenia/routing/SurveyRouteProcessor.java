@@ -105,7 +105,7 @@ public class SurveyRouteProcessor implements SurveyVisitor
 			i < topology.getVersion(); 
 			++i)
 		{
-			SlotGroup group = topology.getAt(i);
+			NodeStore group = topology.getAt(i);
 			
 			stepAdjusters[i] = new StepSizeAdjuster(this, group);
 			
@@ -249,7 +249,7 @@ public class SurveyRouteProcessor implements SurveyVisitor
 						
 						if (railLocation != null)
 						{
-							SlotGroup slotGroup = topology.getAt(
+							NodeStore slotGroup = topology.getAt(
 								railLocation.railIndex);
 
 							boolean valueAccepted = true;

@@ -6,5 +6,5 @@ package com.sellenia.routing;
 public interface TopologyListener {
    void handle(TopologyResult result);
 
-   RouteSearcher resolve(SlotGraph slotGraph, LinkStore linkStore);
+   RouteSearcher resolve(SlotGraph slotGraph, RouteSource linkStore);
 }

@@ -22,7 +22,7 @@ public class TopologyWeightedNearestFactory implements ObjectFactory, Initializa
     /**
      * One settings object is handed to every created finder; configure() does not touch it.
      */
-    protected NearestFinderSettings	settings = new NearestFinderSettings();
+    protected FinderConfiguration	settings = new FinderConfiguration();
 
 	  public TopologyWeightedNearestFactory( )
 	    {

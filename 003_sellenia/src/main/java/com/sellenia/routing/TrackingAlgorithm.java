@@ -71,7 +71,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     private Owner owner;
     private MovementConfig movementConfig = new MovementConfig();
     private ModelProvider modelProvider;
-    private ModelParameters modelParameters;
+    private EstimateSource modelParameters;
     private Map profiles;
     private int sampleCount;
     private PrintStreamPool debugStreamPool;
@@ -269,10 +269,10 @@ public class TrackingAlgorithm implements PositioningCalculator {
         objectIndex = new ObjectIndex(topologyLike);
         zoneIndex = new ZoneIndex(topologyLike);
         if (topologyLike.getSettings() != null) {
-            modelProvider = topologyLike.getSettings().getProvider();
+            modelProvider = topologyLike.getSettings().getContext();
         }
         if (topologyLike.getSnapshot() != null) {
-            modelParameters = topologyLike.getSnapshot().getProvider();
+            modelParameters = topologyLike.getSnapshot().getParameters();
         }
         quantitySet = null;
         LOG.debug("Creating topology navigator...");
@@ -555,7 +555,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
             slotStore.setFromEdgeSet(measurement, callback);
             slotMatching.applyRegion(measurement, setter);
         } else {
-            RailLocation2 location = topologyLike.getSettings().locate(point, modelProvider);
+            RailLocation2 location = topologyLike.getSettings().resolve(point, modelProvider);
             // Returns false and leaves the history untouched when the point cannot be placed or
             // the model provider is not valid.
             if (location == null || !modelProvider.isValid()) {
@@ -664,7 +664,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
             for(Long mapKey : (Set<Long>)tracking.getMapIds()) {
 
-                SlotRecord record = topologyLike.findByTime(mapKey.longValue());
+                ModelParameters record = topologyLike.findByTime(mapKey.longValue());
                 if (record != null) {
                     short mapId = record.getIndex();
                     for(int i = 0; i < topology.getMapSlotCount(mapId); i++) {

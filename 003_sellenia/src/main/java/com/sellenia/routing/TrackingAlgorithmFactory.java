@@ -129,10 +129,10 @@ public class TrackingAlgorithmFactory implements ObjectFactory,
         newAlgorithm.setMovementProfiles(trackingProfiles);
         // Every created algorithm receives the same profile map, route config and arrays held by
         // this factory.
-        newAlgorithm.setHistorySize(historySize);
-        newAlgorithm.setRouteConfig(routeConfig);
+        newAlgorithm.setSampleCount(historySize);
+        newAlgorithm.setMovementConfig(routeConfig);
         newAlgorithm.setMovementProfileArray(movementProfiles);
-        newAlgorithm.setSpeedModels(speedModels);
+        newAlgorithm.setSearchGrids(speedModels);
 
         return newAlgorithm;
     }

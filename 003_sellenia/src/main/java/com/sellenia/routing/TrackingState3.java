@@ -4,7 +4,7 @@ public class TrackingState3 {
 
     final PathSearch context;
     protected boolean active;
-    protected Accumulator state;
+    protected SortableNode state;
 
     protected TrackingState3(PathSearch context) {
         this.context = context;

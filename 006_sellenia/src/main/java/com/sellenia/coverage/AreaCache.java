@@ -1,6 +1,7 @@
 package com.sellenia.coverage;
 
 import com.sellenia.routing.LongLookupTable;
+import com.sellenia.routing.NodeStore;
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.routing.RailLocation2;
 import com.sellenia.routing.SlotInfo;
@@ -52,9 +53,9 @@ public class AreaCache {
 		if (null != mapIdL) return mapIdL;
 		RailLocation2 rl = slot.getRailLocation();
 		if (null != rl) {
-			RailPoint point = positioningModel.findRail(rl.trackIndex);
+			NodeStore point = positioningModel.getAt(rl.trackIndex);
 
-			long mapId = essMapIdLookup.getSlot(point.getId());
+			long mapId = essMapIdLookup.getSlot(point.getTimestamp());
 			slotIds.put (slot.getID(), new Long(mapId));
 			return mapId;
 		}

@@ -256,7 +256,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		if (slot.getRailLocation() != null) {
 			// The rail length is divided by 100 before use. For example, a maximum of 5 on a rail
 			// of 800 gives 5 / 8 = 0.625. A rail of zero or negative length gives NaN.
-			double railLength = positioningModel.getRailModel(slot.getRailLocation().trackIndex).getLength() / 100.0;
+			double railLength = positioningModel.getAt(slot.getRailLocation().trackIndex).getCount() / 100.0;
 			if (railLength > 0.0)
 			return maxValue / railLength;
 		else

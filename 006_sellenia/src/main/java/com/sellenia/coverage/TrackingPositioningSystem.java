@@ -532,12 +532,12 @@ public class TrackingPositioningSystem implements PositioningSystem {
         
         // With no signal source model, antennaInfo and sourceInfo keep whatever values they
         // already had.
-        if(positioningModel.getSignalSourceModel() != null) {
-            this.antennaInfo = positioningModel.getSignalSourceModel().getAntennaInfo();
+        if(positioningModel.getSettings() != null) {
+            this.antennaInfo = positioningModel.getSettings().getContext();
         }
         
-        if(positioningModel.getSignalSourceModel() != null) {
-            this.sourceInfo = positioningModel.getSignalSourceModel().getSourceInfo();
+        if(positioningModel.getSnapshot() != null) {
+            this.sourceInfo = positioningModel.getSnapshot().getParameters();
         }
         /*
          * -- Create the topology navigator

@@ -25,7 +25,7 @@ public class Ratio {
 
     /**
      * @param scale number of decimal places of the result.
-     * @param roundingRule one of the <code>BigDecimal.ROUND_*</code> constants.
+     * @param roundingRule a rounding mode number as in <code>java.math.RoundingMode.valueOf(int)</code>.
      * @return the ratio as a decimal number.
      */
     public BigDecimal decimalValue(int scale, int roundingRule) {
@@ -41,7 +41,7 @@ public class Ratio {
     }
 
     public int hashCode() {
-        return decimalValue(10, BigDecimal.ROUND_HALF_EVEN).stripTrailingZeros().hashCode();
+        return numerator.divide(denominator, 10, java.math.RoundingMode.HALF_EVEN).stripTrailingZeros().hashCode();
     }
 
     public String toString() {

@@ -1,5 +1,5 @@
 /*
- * Stands in for the JNative-style library com.smardec.j2native, through which the Wi-Fi
+ * Stands in for the native-call library com.smardec.j2native, through which the Wi-Fi
  * card client calls the card driver's DLL (EkaWlanCardApi); no Maven registry serves it.
  * Written from the calls this project makes. It behaves as a machine without that driver:
  * loading a library throws UnsatisfiedLinkError, so the project's own fallback

@@ -1,5 +1,5 @@
 /*
- * Stands in for the JNative-style library com.smardec.j2native, through which the Wi-Fi
+ * Stands in for the native-call library com.smardec.j2native, through which the Wi-Fi
  * card client calls the card driver's DLL (EkaWlanCardApi); no Maven registry serves it.
  * Written from the calls this project makes. It behaves as a machine without that driver:
  * loading a library throws UnsatisfiedLinkError, so the project's own fallback
@@ -40,6 +40,15 @@ abstract class IntegerArgument extends Argument {
 
     public int intValue() {
         return (int) value;
+    }
+
+    public double doubleValue() {
+        return value;
+    }
+
+    /** @return whether the value is not 0, as in C. */
+    public boolean booleanValue() {
+        return value != 0;
     }
 
     public short shortValue() {

@@ -1,1 +1,29 @@
-package com.sellenia.geometry2d.builder; public class LinearRing2DBuilder { }
+package com.sellenia.geometry2d.builder;
+
+import com.sellenia.geometry2d.LinearRing2D;
+import com.sellenia.geometry2d.Point2D;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a {@link LinearRing2D} corner by corner.
+ */
+public class LinearRing2DBuilder {
+
+    private final List<Point2D> points = new ArrayList<Point2D>();
+
+    public LinearRing2DBuilder add(double x, double y) {
+        points.add(new Point2D(x, y));
+        return this;
+    }
+
+    public LinearRing2DBuilder add(Point2D point) {
+        points.add(point);
+        return this;
+    }
+
+    public LinearRing2D build() {
+        return new LinearRing2D(points);
+    }
+}

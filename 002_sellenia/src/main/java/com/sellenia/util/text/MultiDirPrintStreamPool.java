@@ -27,11 +27,16 @@ public class MultiDirPrintStreamPool {
         return dir;
     }
 
+    /** @return the pool writing into the directory itself. */
+    public PrintStreamPool getPool() {
+        return getPool("");
+    }
+
     /** @return the pool writing into the named subdirectory, created on first request. */
     public synchronized PrintStreamPool getPool(String name) {
         PrintStreamPool pool = pools.get(name);
         if (pool == null) {
-            pool = new PrintStreamPool(new File(dir, TextUtil.makeValidFilename(name)));
+            pool = new PrintStreamPool(name.length() == 0 ? dir : new File(dir, TextUtil.makeValidFilename(name)));
             pools.put(name, pool);
         }
         return pool;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Debug output files in one directory, each opened once by name and kept open until
- * {@link #closeAll()}. A name becomes the file <code>&lt;name&gt;.txt</code>.
+ * {@link #closeAll()}. A name without an extension becomes the file <code>&lt;name&gt;.txt</code>.
  */
 public class PrintStreamPool {
 
@@ -38,7 +38,7 @@ public class PrintStreamPool {
     public synchronized PrintStream getOutput(String name) {
         PrintStream stream = streams.get(name);
         if (stream == null) {
-            File file = new File(directory, name.endsWith(".txt") ? name : name + ".txt");
+            File file = new File(directory, name.indexOf('.') >= 0 ? name : name + ".txt");
             try {
                 if (!directory.isDirectory()) {
                     directory.mkdirs();
@@ -53,6 +53,14 @@ public class PrintStreamPool {
             streams.put(name, stream);
         }
         return stream;
+    }
+
+    /**
+     * Returns the stream for the name with the given file extension, such as "html"; the file is
+     * <code>&lt;name&gt;.&lt;extension&gt;</code>.
+     */
+    public synchronized PrintStream getOutput(String name, String extension) {
+        return getOutput(name + "." + extension);
     }
 
     /** Closes every stream opened so far; a later request for a name opens its file anew. */

@@ -93,8 +93,8 @@ public final class EMsgKeyValueParser
    }
 
    /**
-    * Reads text up to the delimiter, which is consumed. With pStopAtLineEnd, a line end also ends
-    * the text and is left in the stream.
+    * Reads text up to the delimiter, which is consumed. With pStopAtLineEnd (the message type), a
+    * line end also ends the text, and the delimiter or line end is left in the stream.
     */
    private static String readUntil(PushbackInputStream pIn, char pDelimiter, boolean pStopAtLineEnd)
    throws IOException
@@ -104,6 +104,10 @@ public final class EMsgKeyValueParser
 
       while ((c = pIn.read()) != -1) {
          if (c == pDelimiter) {
+            // The message type is followed by the properties' own leading space, which stays.
+            if (pStopAtLineEnd) {
+               pIn.unread(c);
+            }
             break;
          }
          if (c == CR || c == LF) {

@@ -50,6 +50,12 @@ public final class CollectionUtils {
     return set;
   }
 
+  public static <T> HashSet<T> hashSetFrom(T[] array) {
+    HashSet<T> set = new HashSet<T>();
+    Collections.addAll(set, array);
+    return set;
+  }
+
   public static <T> HashSet<T> hashSetFrom(Collection<? extends T> collection) {
     return new HashSet<T>(collection);
   }
@@ -114,6 +120,17 @@ public final class CollectionUtils {
       memo = operation.perform(memo, iterator.next());
     }
     return memo;
+  }
+
+  /**
+   * Folds the elements with the operation, starting from the first element. An empty iterator gives
+   * the given empty value.
+   */
+  public static <T> T gather(Iterator<? extends T> iterator, T emptyValue, GatherOperation<T, T> operation) {
+    if (!iterator.hasNext()) {
+      return emptyValue;
+    }
+    return gather(iterator, operation);
   }
 
   /**

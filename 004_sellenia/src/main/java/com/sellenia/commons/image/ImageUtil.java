@@ -100,6 +100,18 @@ public final class ImageUtil {
   }
 
   /**
+   * The format name of the image in the file, or null when no reader knows it.
+   */
+  public static String readImageFormatName(File file) throws IOException {
+    java.io.InputStream in = new java.io.FileInputStream(file);
+    try {
+      return readImageFormatName(in);
+    } finally {
+      in.close();
+    }
+  }
+
+  /**
    * One file chooser filter per image type the program opens (PNG, JPEG, GIF, BMP) plus one for all
    * of them, first.
    */

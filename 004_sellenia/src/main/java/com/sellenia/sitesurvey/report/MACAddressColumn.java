@@ -23,7 +23,7 @@ public class MACAddressColumn extends ReportTableColumn<CompositeAccessPoint> {
     @Override
     public void buildCell(CellBuilder cellBuilder, CompositeAccessPoint ap) {
         // Simulated access points still get an empty cell, so the row keeps one cell per column.
-        if (ap instanceof SimulatedAccessPoint) {
+        if (ap.isSimulated()) {
             // No MAC address with Simulated AP:s
             cellBuilder.addText("");
         } else {

@@ -106,6 +106,6 @@ public class UndoableBaseEntityRepository<T extends ContextAwareEntity<? super T
 
     private EntityContext<T> nullEntityContext() {
         // One shared null context; the cast only adapts the generic type.
-        return (EntityContext<T>)NullEntityContext.getInstance();
+        return NullEntityContext.<T>getInstance();
     }
 }

@@ -124,7 +124,8 @@ public class ColorRange {
             LinearInterpolation interpolation = new LinearInterpolation(min, max);
     
             for (int i = 0; i < limits.length; i++) {
-                    resultColors[i] = interpolateColor(interpolation.ratio(middle(limits[i])));
+                    // Open ranges have an infinite midpoint; clamping gives them the end colours.
+                    resultColors[i] = interpolateColor(Math.max(0.0, Math.min(1.0, interpolation.ratio(middle(limits[i])))));
             }
             return resultColors;
     }

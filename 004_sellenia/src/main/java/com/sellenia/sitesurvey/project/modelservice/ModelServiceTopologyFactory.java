@@ -97,9 +97,9 @@ public class ModelServiceTopologyFactory extends AbstractModelServiceFactory {
     private OpenSpace createMapCoveringOpenSpace(Map map) {
         List<Point<Double>> points = new ArrayList<Point<Double>>();
         points.add(new Point<Double>(0d, 0d));
-        points.add(new Point<Double>(map.getWidth(), 0d));
-        points.add(new Point<Double>(map.getWidth(), map.getHeight()));
-        points.add(new Point<Double>(0d, map.getHeight()));
+        points.add(new Point<Double>((double) map.getWidth(), 0d));
+        points.add(new Point<Double>((double) map.getWidth(), (double) map.getHeight()));
+        points.add(new Point<Double>(0d, (double) map.getHeight()));
         OpenSpace wholeMapOpenSpace = new OpenSpace(map.createArea(new Polygon(points)));
         return wholeMapOpenSpace;
     }

@@ -41,6 +41,24 @@ public class Scanning {
     this(timeInterval, Collections.<Measurement>emptyList().iterator());
   }
 
+  /**
+   * A scanning whose measurements are put in time order first.
+   */
+  public static Scanning createFromUnsortedMeasurements(TimeInterval timeInterval,
+      Iterator<? extends Measurement> measurements, Card card) {
+    java.util.List<Measurement> list = new java.util.ArrayList<Measurement>();
+    while (measurements.hasNext()) {
+      list.add(measurements.next());
+    }
+    java.util.Collections.sort(list, new java.util.Comparator<Measurement>() {
+      @Override
+      public int compare(Measurement m1, Measurement m2) {
+        return m1.getTimestamp().compareTo(m2.getTimestamp());
+      }
+    });
+    return new Scanning(timeInterval, list.iterator(), card);
+  }
+
   /** The time the scanning took (the name keeps the spelling callers use). */
   public TimeInterval getTimeIterval() {
     return timeInterval;

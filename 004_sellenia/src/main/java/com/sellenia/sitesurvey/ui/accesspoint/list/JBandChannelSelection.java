@@ -67,7 +67,8 @@ public class JBandChannelSelection extends JComboBox<BandChannel> {
     }
 
     private void updateToolTip() {
-        if (originalBandChannel.isKnown() && !originalBandChannel.equals(getSelectedBandChannel())) {
+        // Also called while JComboBox is being constructed, before the field is set.
+        if (originalBandChannel != null && originalBandChannel.isKnown() && !originalBandChannel.equals(getSelectedBandChannel())) {
             setToolTipText(MessageFormat.format(Messages.getString("JBandChannelSelection.OriginalChannelToolTip"), //$NON-NLS-1$
                     originalBandChannel.getDescription()));
         } else {

@@ -1,0 +1,39 @@
+package com.sellenia.rssinormalization;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+
+/**
+ * Normalization data measured at one site laid over the generic data: the site's curves and card
+ * bindings win, the generic ones fill in the rest. The version is that of the site data.
+ */
+public class SiteSpecificRssiNormalizationData extends RssiNormalizationData {
+
+  private final RssiNormalizationData siteData;
+  private final RssiNormalizationData genericData;
+
+  public SiteSpecificRssiNormalizationData(RssiNormalizationData siteData, RssiNormalizationData genericData) {
+    super(siteData.getVersionMajor(), siteData.getVersionMinor());
+    this.siteData = siteData;
+    this.genericData = genericData;
+  }
+
+  @Override
+  public Collection<String> getRSSINormalizationFunctionNames() {
+    Collection<String> names = new LinkedHashSet<String>(siteData.getRSSINormalizationFunctionNames());
+    names.addAll(genericData.getRSSINormalizationFunctionNames());
+    return names;
+  }
+
+  @Override
+  public RssiNormalization getRSSINormalization(String name) {
+    RssiNormalization normalization = siteData.getRSSINormalization(name);
+    return normalization != null ? normalization : genericData.getRSSINormalization(name);
+  }
+
+  @Override
+  public RssiNormalization findNormalization(DeviceIdentification device) {
+    RssiNormalization normalization = siteData.findNormalization(device);
+    return normalization != null ? normalization : genericData.findNormalization(device);
+  }
+}
