@@ -13,6 +13,7 @@ import com.sellenia.positioning.model.projection.CoordinateSystemManager;
 import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.positioning.system.factory.PositioningSystemFactory;
 import com.sellenia.progress.SingleTaskProgressListener;
+import com.sellenia.routing.AntennaGainRegistry;
 import com.sellenia.visualization.VisualizationResolutionSetting;
 import com.sellenia.visualization.options.ExtrapolationModeEnumType;
 
@@ -91,7 +92,7 @@ public class AutoplannerInitializer implements AutoplannerModuleInitializer {
             slotIndex.get().getMapIds().forEach(w -> LOG.debug("We have " + slotIndex.get().getSlots(w.getMapUuid()).size() + " in map " + w));
         }
 
-        AntennaGainServiceImpl antennaGainService = new AntennaGainServiceImpl();
+        AntennaGainRegistry antennaGainService = new AntennaGainRegistry();
         antennaGainService.initialize(modelService);
 
         FloorAirAbsorptionService floorAirAbsorptionService = new FloorAirAbsorptionService(mapInfoIndex, attenuationByMap);

@@ -238,7 +238,7 @@ public class ConstraintGraph {
       locationsByIndex.put(Integer.valueOf(id), ap.location);
     }
     ConflictEdgeAdder visitor = new ConflictEdgeAdder(this, target);
-    TriangulationBuilder.buildTriangulation(locationsByIndex).forEachEdge(visitor);
+    TriangulationBuilder.buildTriangulation(locationsByIndex).visitAll(visitor);
   }
 
   /**

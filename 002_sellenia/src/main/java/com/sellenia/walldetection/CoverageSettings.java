@@ -22,4 +22,9 @@ public interface CoverageSettings {
      * @return the location with the id; null when there is none
      */
     LocationPoint getLocationPoint(long locationId);
+
+    /**
+     * @return true when locations next to walls are already left out
+     */
+    boolean hasWallAvoidance();
 }

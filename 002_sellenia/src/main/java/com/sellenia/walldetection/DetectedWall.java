@@ -150,6 +150,14 @@ public class DetectedWall {
 		return origin.isGenerated();
 	}
 
+	/**
+	 * A layer of the drawing is visible; layers the detection generated (doors, closing edges)
+	 * are not.
+	 */
+	public boolean isVisible() {
+		return !isGenerated();
+	}
+
 	public ID getId() {
 		return wallId;
 	}

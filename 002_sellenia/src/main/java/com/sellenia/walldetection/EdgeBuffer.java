@@ -31,7 +31,7 @@ class EdgeBuffer {
     public void add(IndexedEdge e) {
         // Edges of length up to graph.TOLERANCE are discarded. This removes the zero-length pieces
         // a split produces at an endpoint.
-        if (e.getLength() > graph.TOLERANCE) {
+        if (e.getLength() > graph.tolerance) {
             this.edges.add(e);
         }
     }

@@ -221,7 +221,7 @@ public class HotspotLocationPlanner implements PlacementOutput
     private void applyCoverageRequirements(FloorAreaState floorState)
             throws PlanningException
     {
-        long floorId = floorState.getMapFloorId().getFloorId();
+        long floorId = floorState.getFloorId().getFloorId();
 
         if (radioCoverage.isPresent() && capacityRules.isPresent())
         {
@@ -247,7 +247,7 @@ public class HotspotLocationPlanner implements PlacementOutput
             MapFloorID floorId, FloorAreaState floorState)
             throws PlanningException
     {
-        long floorIdVal = floorState.getMapFloorId().getFloorId();
+        long floorIdVal = floorState.getFloorId().getFloorId();
 
         CapacityTuner ctuner = new RoundingCapacityTuner();
         ctuner.setMetrics(componentMetrics);
@@ -412,7 +412,7 @@ public class HotspotLocationPlanner implements PlacementOutput
      */
     private void computeAreaRequirements(FloorAreaState floorState)
     {
-        long floorId = floorState.getMapFloorId().getFloorId();
+        long floorId = floorState.getFloorId().getFloorId();
 
         List<PlanningAreaComposite> planningAreas
             = this.planningAreas.getAreas(floorId);
@@ -484,7 +484,7 @@ public class HotspotLocationPlanner implements PlacementOutput
      */
     private void collectBandCounters(FloorAreaState floorState)
     {
-        long floorId = floorState.getMapFloorId().getFloorId();
+        long floorId = floorState.getFloorId().getFloorId();
 
         floorState.planningFlag.reset();
         floorState.fulfillmentInfos.clear();
@@ -509,7 +509,7 @@ public class HotspotLocationPlanner implements PlacementOutput
 
             for (FrequencyBand band: areaEstimate.getBands())
             {
-                SpatialCounter counter
+                PointCounter counter
                     = new AreaSampler(floorId,
                                       areaComposite,
                                       band,

@@ -136,7 +136,7 @@ public class TargetEnvironmentBuilderImpl implements TargetEnvironmentBuilder {
     private Optional<NeighborLookup> createNeighborhoodModel() {
         Optional<NeighborLookup> neighborhoodModel = Optional.empty();
         try {
-            PlanningAreaNeighborhoodLookupGenerator generator = new AreaNeighborGraphBuilder();
+            NeighborGraphBuilder generator = new AreaNeighborGraphBuilder();
 
             generator.setDistances(
                     1.0,

@@ -38,7 +38,7 @@ public class WallFragment {
 
 	public boolean matches( EdgeLayerManager layermanager ) {
 		for ( LayeredEdge2D edge: sourceEdges ) {
-			return layermanager.getLayer( edge.getLayer() ).isEnabled();
+			return layermanager.getLayer( edge.getLayer() ).isVisible();
 		} 
 		return false;
 	}

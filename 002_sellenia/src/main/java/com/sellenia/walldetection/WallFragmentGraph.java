@@ -391,7 +391,7 @@ public class WallFragmentGraph  implements WallGraph {
 			List<EdgeFragment<GraphEdge3>> fragments = fragmentGroup.getFragments();
 			if(!fragments.isEmpty())
 				for(EdgeFragment<GraphEdge3> fragment:fragments) {
-					for(LayeredEdge2D e:fragment.getSource().getLayers()) {
+					for(LayeredEdge2D e:fragment.getEdge().getLayers()) {
 						fragment.printXY(printStreamPool.getOutput("wall-fragment-graph-fragments-layer-"+TextUtil.makeValidFilename(scene.getLayer(e.getLayer()).getName())));
 						fragment.printXY(all);
 					}

@@ -59,7 +59,7 @@ public class WeightedTriangulation<ID> extends TriangulationBase<ID>
             MeshVertex<ID> nn = nodes.get(nai);
             int ei = edges[i].getIndex();
             Normalizable w = weights.get(ei);
-            v.visit(id, nn.getPoint(), w);
+            v.accept(id, nn.getId(), w);
         }
     }
 

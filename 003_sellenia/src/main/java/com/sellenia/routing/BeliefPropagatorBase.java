@@ -44,7 +44,7 @@ public abstract class BeliefPropagatorBase implements SegmentVisitor {
             if (src != null) {
                 AccumulatingValue trs = src.getZone();
                 // Times are in milliseconds; the model takes seconds.
-                double delta_t = (adjustedFrame.getTime() - modelFrame.getTime()) / 1000d;
+                double delta_t = (adjustedFrame.getStartTime() - modelFrame.getStartTime()) / 1000d;
                 AccumulatingValue newBelief = motionModel.transform(trs, delta_t);
                 if (newBelief != null) {
                     zone.combine(newBelief);

@@ -22,7 +22,7 @@ class ContextRouteFilter implements ValueAcceptor {
         // has no entry.
         List contexts = (List) contextsById.get(slotId);
         Slot slot = (Slot)topology.topology.getSlot(slotId);
-        IndexedMapPoint mapPoint = slot.getMapPoint();
+        TaggedMapPoint mapPoint = slot.getMapPoint();
         long[] slotContexts = slot.getContexts();
         // Only the first slot context counts as the route id; -1 marks a slot with no contexts.
         long routeId = -1;

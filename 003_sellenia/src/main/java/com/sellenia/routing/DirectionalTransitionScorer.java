@@ -24,8 +24,8 @@ public class DirectionalTransitionScorer implements PairDistance {
     public double distance(AccumulatingValue from,
             AccumulatingValue to, TopologyLink transition) {
 
-        long t1 = transition.getFrom().getTime();
-        long t2 = transition.getTo().getTime();
+        long t1 = transition.getFrom().getStartTime();
+        long t2 = transition.getTo().getStartTime();
         // half of the transition duration, in seconds
         double duration = ((double) (t2-t1))/1000.0;
         duration /= 2.0;

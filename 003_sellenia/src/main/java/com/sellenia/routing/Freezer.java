@@ -28,7 +28,7 @@ public class Freezer implements Runnable {
                continue;
             ZoneNode state = source.getNodePool().acquire();
             sink.matches(endpoint, state.getZone());
-            source.freezeGraphNode(endpoint.version(), endpoint.getTypeCode(), state, sampler);
+            source.freezeGraphNode(endpoint.getEndTime(), endpoint.getTypeCode(), state, sampler);
             // Pauses between freezes. An interrupted sleep is ignored.
             try { Thread.sleep(sleepMillis); } catch (Exception e) {}
          }

@@ -99,7 +99,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
         }
     }
     
-    private void handleHypotheses(RouteMonitor monitor, List hypoNodes)
+    void handleHypotheses(RouteMonitor monitor, List hypoNodes)
     {
     }
     /**

@@ -28,7 +28,7 @@ public class LinkPointIterator implements Iterator {
   public LinkPoint next() {
     // A ClassCastException is thrown if the wrapped iterator yields anything other than a
     // LinkPointCluster.
-    FilteredModelService.LinkPointCluster cluster = (FilteredModelService.LinkPointCluster)clusterIterator.next();
+    FilteredModelService$LinkPointCluster cluster = (FilteredModelService$LinkPointCluster)clusterIterator.next();
     return cluster.linkPoint;
   }
 

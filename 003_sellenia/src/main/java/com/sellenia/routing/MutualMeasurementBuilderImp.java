@@ -87,7 +87,7 @@ public class MutualMeasurementBuilderImp implements MutualMeasurementBuilder {
 			synchronized (userBelief) {
 				// The state may be updated concurrently, so its data is collected under its lock.
 				TaggedMapPoint[] sources = settings.getSourcesAt(i);
-				settings.setMatches(i, quantityProvider.countMatches(lastUserEstimate, sources));
+				settings.setSlot(i, quantityProvider.countMatches(lastUserEstimate, sources));
 				settings.setValue(i, timeWeightedBelief);
 			}
 		}

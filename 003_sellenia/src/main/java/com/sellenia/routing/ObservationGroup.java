@@ -247,7 +247,7 @@ public class ObservationGroup {
 
         if (predicate_.matches(this)) {
             for (int i = 0; i < entries.length; i++) {
-                if (!predicate_.matches(entries[i]))
+                if (!predicate_.accept(entries[i]))
                     return;
             }
         }

@@ -12,15 +12,16 @@ class ObservationListener implements HypothesisListener {
 
     @Override
     public void onHypothesis( RouteSample hypothesis ) {
-        int slotIndex = hypothesis.getSlotIndex();
+        int slotIndex = hypothesis.getSlot();
         double value = hypothesis.getSampleValue();
 
         // The sample value is weighted by the hypothesis before it is collected.
-        double scaledValue = value * hypothesis.getWeight();
+        double scaledValue = value * hypothesis.getBelief();
 
         // The slot index must be within slotGroups. A quantity with no group in that slot is
         // skipped without notice.
-        ObservationGroup group = owner.slotGroups[ hypothesis.getSlotIndex() ].findGroup( hypothesis.getQuantityIndex() );
+        ObservationGroup group = hypothesis.size() == 0 ? null : owner.slotStates[ slotIndex ].findGroup(
+                owner.getQuantityService().getQuantityGroup( target.getQuantityId( slotIndex, 0 ) ) );
         if( group != null ) {
             group.visit( new SignalCollector( this, hypothesis, slotIndex, scaledValue ));
         }

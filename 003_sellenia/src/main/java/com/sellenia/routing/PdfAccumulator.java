@@ -12,9 +12,9 @@ class PdfAccumulator {
     PDF distribution;
     int flags;
     double weightedSum;
-    final DistributionSet owner;
+    final GridField owner;
 
-    PdfAccumulator (DistributionSet owner) {
+    PdfAccumulator (GridField owner) {
         this.owner = owner;
         weightedSum = 0;
         reset();

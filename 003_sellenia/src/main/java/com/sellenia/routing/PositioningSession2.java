@@ -122,11 +122,11 @@ public class PositioningSession2 {
 	}
 
 	public Iterator measurementIterator() {
-		return new MeasurementIterator(this);
+		return new SlotEntryIterator(this);
 	}
 
 	public Iterator estimateIterator() {
-		return new EstimateIterator(this);
+		return new EstimateParametersIterator(this);
 	}
 
 	public void addAnalyzer(PositioningStateAnalyzer analyzer) {

@@ -19,7 +19,7 @@ public class ProbabilityModel implements CandidateSource {
 
   SignalLookupTable table;
 
-  InfraredSignalModel infraredModel;
+  InfraredProbabilityModel infraredModel;
 
   MatchConfig settings;
 
@@ -305,7 +305,7 @@ public class ProbabilityModel implements CandidateSource {
       TopologyModel forLocation) {
     // Created on first call and reused afterwards.
     if(infraredModel == null){
-      infraredModel = new InfraredSignalModel(settings.infrared);
+      infraredModel = new InfraredProbabilityModel(settings.infrared);
     }
     // A null context yields one slot holding the table. Otherwise there is one slot per
     // location-dependent quantity, and infrared quantities get the infrared model.

@@ -27,8 +27,8 @@ public class RandomTransitionSampler implements PairVisitor {
     else {
       // pick a random neighbour as the proposal
       int n = random.nextInt(neigh);
-      Transition next = neighborMap.getNode(position.value, n);
-      proposal.setValue(next.getTarget().getID());
+      SlotRoute next = neighborMap.getNode(position.value, n);
+      proposal.setValue(next.lastSlot().getID());
     }
   }
 }

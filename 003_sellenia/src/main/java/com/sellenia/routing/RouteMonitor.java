@@ -43,7 +43,7 @@ implements RouteWorkspace {
                          ComponentSetup setup ) {
         this.context = context;
         this.signalProcessor = setup.getState();
-        this.pathWeightComponent = context.slotFinder.getPathWeightComponent();
+        this.pathWeightComponent = context.slotFinder.getOptions();
 
     }
     @Override

@@ -92,12 +92,12 @@ public class RouteQuantityTable implements SurveyContext, QuantityModel {
 
 						if (quantityService.getWlanSupport().isSimulated(
 						        locQId.getIdNumber())) {
-							WeightedStatistics value = model.valueAt(locQId.getIdNumber(),
+							WeightedStatistics value = model.compute(locQId.getIdNumber(),
 							        quantityGroupLookup);
 
 							// Simulated ids without a value in surveyContextB's floor are skipped.
 							if (value != null) {
-								mergedSlot.acceptValue(
+								mergedSlot.accept(
 								        value,
 								        quantityGroupLookup[locQId.getIdNumber()],
 								        1.0);
@@ -121,18 +121,18 @@ public class RouteQuantityTable implements SurveyContext, QuantityModel {
 		// indexes before offsets. Each pass carries its running total from one slot to the next.
 		for (int i = 0; i < this.slotEntries.length; i++) {
 			SlotDefinition curSlot = this.slotEntries[i];
-			curSlot.slot.finishAll();
+			curSlot.slot.clear();
 		}
 		for (int i = 0; i < this.slotEntries.length; i++) {
 			SlotDefinition curSlot = this.slotEntries[i];
 			// maxIndex ends as the total index count, which getSlotCount returns.
 			this.maxIndex = curSlot.slot
-			        .assignIndexes(this.maxIndex);
+			        .countAt(this.maxIndex);
 		}
 		for (int i = 0; i < this.slotEntries.length; i++) {
 			SlotDefinition curSlot = this.slotEntries[i];
 			// minIndex ends as the total offset count, which getLinkCount returns.
-			this.minIndex = curSlot.slot.assignOffsets(this.minIndex);
+			this.minIndex = curSlot.slot.limitAt(this.minIndex);
 		}
 
 		listener.taskCompleted();

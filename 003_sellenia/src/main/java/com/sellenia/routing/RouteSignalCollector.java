@@ -137,9 +137,9 @@ class RouteSignalCollector implements SlotWeightSetter, Closure {
 	    currentSample = owner.slotEntries[owner.slotQuantityCounts[slotID]];
 	    currentSample.setSlot(slotID);
 	    currentSample.setTime(summaryTime);
-	    currentSample.setLocalSurveyId(localSurveyId);
-	    currentSample.setWeight((float)lengthWeight);
-	    currentSample.normalize();
+	    currentSample.setSid(localSurveyId);
+	    currentSample.setBelief((float)lengthWeight);
+	    currentSample.reset();
 
         currentSample.setSampleValue((float)numScanGlobal);
         for (int i=0;i<owner.fuzzyLookup.getMarkedCount();i++) {

@@ -25,7 +25,7 @@ public class SampleSpreader implements ResultListener {
 		for (int k = 0; k < p; k += 1) {
 			ZoneNode cur = log.acquire();
 			// this.target is the SlotStateSource field; plain target is the endpoint parameter.
-			this.target.update(cur.getZone(), target.getVersion(), target.getSeqNumber());
+			this.target.update(cur.getZone(), target.getEndTime(), target.getStartTime());
 			log.attach(cur, target);
 		}
 	}

@@ -25,12 +25,12 @@ class SignalCollector implements ContextPredicate {
 					currentId = -1;
 					break;
 				}
-				currentId = source.target.lookup( channelIndex, currentIndex).getIdNumber();
+				currentId = source.target.getQuantityId( channelIndex, currentIndex).getIdNumber();
 			}
 			if ( ( currentId == aggregate.index) && readings.hasValue( currentIndex)) {
 				// The weight is the overall weight times this reading's value. Missing readings
 				// add NaN instead.
-				aggregate.addValueWithWeight( readings.getSampleValue( currentIndex), readings.getWeight() * readings.getValue( currentIndex), fallbackLevel);
+				aggregate.addValueWithWeight( readings.getSampleValue( currentIndex), readings.getBelief() * readings.getValue( currentIndex), fallbackLevel);
 				return true;
 			} else {
 				if (readings.isMissing( currentIndex)) {
@@ -42,13 +42,13 @@ class SignalCollector implements ContextPredicate {
 			// This path scans all readings on every call and adds every match, not just the first.
 			int lastIdx=-1;
 			for (int i=0;i<readings.size();++i) {
-				if (source.target.lookup(channelIndex,i).getIdNumber()==aggregate.index) {
+				if (source.target.getQuantityId(channelIndex,i).getIdNumber()==aggregate.index) {
 					if (!readings.hasValue(i)) {
 						if (readings.isMissing(i)) {
 							aggregate.addValue(Float.NaN,fallbackLevel);
 						}
 					} else {
-						aggregate.addValueWithWeight(readings.getSampleValue(i),readings.getWeight()*readings.getValue(i),fallbackLevel);
+						aggregate.addValueWithWeight(readings.getSampleValue(i),readings.getBelief()*readings.getValue(i),fallbackLevel);
 					}
 				}
 			}

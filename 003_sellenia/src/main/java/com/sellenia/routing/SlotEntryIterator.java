@@ -28,7 +28,7 @@ class SlotEntryIterator implements Iterator {
 	 */
     @Override
     public MeasurementUpdate next() {
-        return ((MeasurementUpdateImpl) list.measurementUpdates.get(position++));
+        return ((MeasurementUpdate) list.measurementUpdates.get(position++));
     }
 
     /**

@@ -82,7 +82,7 @@ public class SlotPositionEstimator extends AbstractSlotStateSet
                 // Infrared quantities that already have weight are left unchanged.
                 if (quantityService.getInfraredQuantitySupport().isInfraredQuantity(quantityIds[q].getIdNumber()))
                 {
-                    WeightedStatistics stats = slotStates[i].valueAt(quantityIds[q].getIdNumber(), quantityGroupLookup);
+                    WeightedStatistics stats = slotStates[i].compute(quantityIds[q].getIdNumber(), quantityGroupLookup);
                     if (!stats.hasWeight())
                         stats.addValue(-90f, .2); // IR observations are very weak
                 }

@@ -56,10 +56,10 @@ public class SlotQuantityData implements PropagationModel2 {
 	 */
 	public void copyFrom(PropagationModel2 source) {
 		// Replaces the current groups with one per source group, in source order.
-		quantities = new ObservationGroup[source.quantityCount()];
+		quantities = new ObservationGroup[source.groupCount()];
 		for (int i=0; i<quantities.length; ++i) {
-			quantities[i] = new ObservationGroup(source.getQuantity(i).groupId);
-			quantities[i].copyFrom(source.getQuantity(i));
+			quantities[i] = new ObservationGroup(source.getGroup(i).groupId);
+			quantities[i].copyFrom(source.getGroup(i));
 		}
 	}
 
@@ -68,7 +68,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @return true if a quantity matching the group is found.
 	 */
 	@Override
-	public boolean acceptSample(int accId, int groupId, float value, double weight) {
+	public boolean accept(int accId, int groupId, float value, double weight) {
 		// The first group with this id wins; false if none matches or the update refuses.
 		for (int i=0; i<quantities.length; ++i) {
 			if (quantities[i].groupId == groupId) {
@@ -83,7 +83,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @return true if a quantity matching the group is found.
 	 */
 	@Override
-	public boolean acceptValue(WeightedStatistics e, int groupId, double weight) {
+	public boolean accept(WeightedStatistics e, int groupId, double weight) {
 		for (int i=0; i<quantities.length; ++i) {
 			if (quantities[i].groupId == groupId) {
 				return quantities[i].updateEntryWith(e, weight) ? true : false;
@@ -102,7 +102,7 @@ public class SlotQuantityData implements PropagationModel2 {
 		ObservationGroup quantity1, quantity2;
 		for (int i=0; i<quantities.length; ++i) {
 			quantity1 = quantities[i];
-			quantity2 = second.findQuantity(quantity1.groupId);
+			quantity2 = second.findGroup(quantity1.groupId);
 			// A group absent from the second model still receives the weight.
 			if (quantity2 == null) {
 				quantity1.addToAll(weight);
@@ -117,7 +117,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * null</code> if not available.
 	 */
 	@Override
-	public ObservationGroup findQuantity(int groupId) {
+	public ObservationGroup findGroup(int groupId) {
 		for (int i=0; i<quantities.length; ++i) {
 			if (quantities[i].groupId==groupId) {
 				return quantities[i];
@@ -148,9 +148,9 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @return the statistics or <code>null</code> if not available.
 	 */
 	@Override
-	public WeightedStatistics valueAt(int acc, int [] quantityGroupKeys) {
+	public WeightedStatistics compute(int acc, int [] quantityGroupKeys) {
 		// quantityGroupKeys is indexed by acc and yields that value's group id.
-		ObservationGroup quantityModel = findQuantity(quantityGroupKeys[acc]);
+		ObservationGroup quantityModel = findGroup(quantityGroupKeys[acc]);
 		return quantityModel!=null ? quantityModel.findEntry(acc) : null;
 	}
 
@@ -166,24 +166,24 @@ public class SlotQuantityData implements PropagationModel2 {
 	double [] combinationWeights, int numFloors) {
 		// Sanity check: all floors must have same quantities/keys
 		for (int i = 1; i < numFloors; ++i) {
-			if (floorsToCombine[i].quantityCount() != floorsToCombine[0].quantityCount()) {
+			if (floorsToCombine[i].groupCount() != floorsToCombine[0].groupCount()) {
 				System.err.println(
 					"Combining data elements requires identical set of quantities!");
 				return null;
 			}
 		}
 		// Groups must match position by position, and entries key by key in the same order.
-		for (int i=0; i<floorsToCombine[0].quantityCount(); ++i) {
-			ObservationGroup quantity1 = floorsToCombine[0].getQuantity(i);
+		for (int i=0; i<floorsToCombine[0].groupCount(); ++i) {
+			ObservationGroup quantity1 = floorsToCombine[0].getGroup(i);
 			for (int f = 1; f < numFloors; ++f) {
-				ObservationGroup quantity2 = floorsToCombine[f].getQuantity(i);
+				ObservationGroup quantity2 = floorsToCombine[f].getGroup(i);
 				if (quantity1.entries.length != quantity2.entries.length) {
 					System.err.println(
 						"Combining data elements requires identical set of quantities!");
 					return null;
 				}
 				for (int e=0; e<quantity1.entries.length; ++e) {
-					if (quantity1.entries[e].key != quantity2.entries[e].key) {
+					if (quantity1.entries[e].getIndex() != quantity2.entries[e].getIndex()) {
 						System.err.println(
 							"Combining data elements requires identical set of quantities!");
 						return null;					
@@ -198,7 +198,7 @@ public class SlotQuantityData implements PropagationModel2 {
 		combinedData.copyFrom(floorsToCombine[0]);
 		for (int i=0; i<combinedData.quantities.length; ++i) {
 			for (int f = 0; f < numFloors; ++f) {
-				subQuantities[f] = floorsToCombine[f].getQuantity(i);
+				subQuantities[f] = floorsToCombine[f].getGroup(i);
 			}
 			combinedData.quantities[i].combine(subQuantities, combinationWeights);
 		}
@@ -206,7 +206,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	}
 
 	@Override
-	public double maxQuantityValue() {
+	public double getTotalWeight() {
 		// Starts at 0, so empty data or only negative maxima yield 0.
 		double dataMaximum = 0.0;
 		for (int i = 0; i < quantities.length; ++i) {
@@ -220,7 +220,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @return one of the quantities
 	 */
 	@Override
-	public ObservationGroup getQuantity(int index) {
+	public ObservationGroup getGroup(int index) {
 		return quantities[index];
 	}
 
@@ -228,7 +228,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @return the number of quantities/keys available in this data
 	 */
 	@Override
-	public int quantityCount() {
+	public int groupCount() {
 		return quantities.length;
 	}
 
@@ -236,7 +236,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * Finalizes all quantities.
 	 */
 	@Override
-	public void finishAll() {
+	public void clear() {
 		for (int i=0; i<quantities.length; ++i) {
 			quantities[i].finalizeEntries();
 		}
@@ -248,7 +248,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @param offset normally 0
 	 */
 	@Override
-	public int assignIndexes(int offset) {
+	public int countAt(int offset) {
 		// Gives consecutive sort keys, e.g. offset 3 with two groups sets 3 and 4 and returns 5.
 		for (int i=0; i<quantities.length; ++i) {
 			quantities[i].setSortKey(offset++);
@@ -261,7 +261,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @param offset normally 0
 	 */
 	@Override
-	public int assignOffsets(int offset) {
+	public int limitAt(int offset) {
 		for (int i=0; i<quantities.length; ++i) {
 			// Each group continues from the offset the previous one returned.
 			offset = quantities[i].assignIndices(offset);
@@ -275,7 +275,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @param matchFilter to accept
 	 */
 	@Override
-	public void accept(MatchFilter matchFilter) {
+	public void filter(MatchFilter matchFilter) {
 		// Groups are visited only when the filter matches this whole object.
 		if (matchFilter.matches(this)) {
 			// Filter each quantity
@@ -290,7 +290,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @param weight to be added
 	 */
 	@Override
-	public void addWeight(double weight) {
+	public void decay(double weight) {
 		accumulatedWeight += weight;
 	}
 
@@ -298,7 +298,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @return the accumulated weight for this object.
 	 */
 	@Override
-	public double getWeight() {
+	public double getTotal() {
 		return accumulatedWeight;
 	}
 
@@ -307,7 +307,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * Adds a sample to the given group, creating the groups if none exist.
 	 */
 	@Override
-	public void addSample(int accumulatedValueId, int qgKey, int groupCount) {
+	public void insert(int accumulatedValueId, int qgKey, int groupCount) {
 		// Groups 0 to groupCount - 1 are created once; later calls ignore groupCount, and qgKey
 		// must be below the group count.
 		if (quantities.length == 0) {
@@ -321,7 +321,7 @@ public class SlotQuantityData implements PropagationModel2 {
 
 
 	@Override
-	public void removeSample(int accumulatedValueId, int qgKey, int groupCount) {
+	public void remove(int accumulatedValueId, int qgKey, int groupCount) {
 		// Without groups there is nothing to remove.
 		if (quantities.length == 0) {
 			return;

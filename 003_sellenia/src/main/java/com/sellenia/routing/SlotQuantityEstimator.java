@@ -95,7 +95,7 @@ public class SlotQuantityEstimator extends AbstractSlotStateSet {
                     Integer key = (Integer)it.next();
                     // sourceData receives lowerModel means, and only statistics that carry weight
                     // are kept.
-                    WeightedStatistics stat = lowerModel.getFloor(key.intValue()).valueAt(i, quantityGroupLookup);
+                    WeightedStatistics stat = lowerModel.getFloor(key.intValue()).compute(i, quantityGroupLookup);
                     if (stat!=null && stat.hasWeight())
                         sourceData.storeValue(key.intValue(), stat.getMean());
                 }
@@ -104,19 +104,19 @@ public class SlotQuantityEstimator extends AbstractSlotStateSet {
                 it = slotsToBeChanged[i].iterator();                
                 while (it.hasNext()) {
                     Integer key = (Integer)it.next();
-                    WeightedStatistics stat = sourceModel.getFloor(key.intValue()).valueAt(i, quantityGroupLookup);
+                    WeightedStatistics stat = sourceModel.getFloor(key.intValue()).compute(i, quantityGroupLookup);
                     if (stat!=null && stat.hasWeight()) {
             
                         // An upperModel value is taken only for slots where sourceModel has a
                         // weighted statistic, and it is stored in lowerData.
-                        WeightedStatistics interpolatedStat = upperModel.getFloor(key.intValue()).valueAt(i, quantityGroupLookup);
+                        WeightedStatistics interpolatedStat = upperModel.getFloor(key.intValue()).compute(i, quantityGroupLookup);
                         if (interpolatedStat!=null && interpolatedStat.hasWeight()) {
                             lowerData.storeValue(key.intValue(), interpolatedStat.getMean());
 
                             // Copy the interpolated measurement
                             float value = (float)interpolatedStat.getMean();
                             double weight = interpolatedStat.getTotalWeight();
-                            slotStates[key.intValue()].acceptSample(i, quantityGroupLookup[i], value, weight);
+                            slotStates[key.intValue()].accept(i, quantityGroupLookup[i], value, weight);
 
                             // mark the neighbors
                             if (sourceData.hasMark(key.intValue())) {
@@ -137,11 +137,11 @@ public class SlotQuantityEstimator extends AbstractSlotStateSet {
                     Iterator it2 = slotsToBeChanged[i].iterator();                
                     while (it2.hasNext()) {
                         Integer key2 = (Integer)it2.next();
-                        WeightedStatistics stat2 = upperModel.getFloor(key2.intValue()).valueAt(i, quantityGroupLookup);
+                        WeightedStatistics stat2 = upperModel.getFloor(key2.intValue()).compute(i, quantityGroupLookup);
                         if (stat2!=null) {
                             int quantityNumber = stat2.getIndex();
-                            SlotQuantityData target = slotStates[key2.intValue()];
-                            target.acceptValue(stat2, quantityGroupLookup[quantityNumber], 1.0);
+                            PropagationModel2 target = slotStates[key2.intValue()];
+                            target.accept(stat2, quantityGroupLookup[quantityNumber], 1.0);
                         }
                     }
                 } else {
@@ -157,7 +157,7 @@ public class SlotQuantityEstimator extends AbstractSlotStateSet {
                             double value = sourceData.lookupValue(key.intValue());
                             // prevent reading unmeasured points
                             if (!Double.isNaN(value)) {
-                                slotStates[key.intValue()].acceptSample(i, quantityGroupLookup[i], (float)value, 1.0);
+                                slotStates[key.intValue()].accept(i, quantityGroupLookup[i], (float)value, 1.0);
                             }
                         }
 
@@ -217,7 +217,7 @@ public class SlotQuantityEstimator extends AbstractSlotStateSet {
                         for (int j=0; j<prevIterationValues.getMarkedCount(); j++) {
                             int id = prevIterationValues.getMarked(j);
                             double value = prevIterationValues.lookupValue(id);
-                            slotStates[id].acceptSample(i, quantityGroupLookup[i], (float)value, 1.0);
+                            slotStates[id].accept(i, quantityGroupLookup[i], (float)value, 1.0);
                         }
                         // Progress is reported only from this branch, so the special cases above
                         // report none.

@@ -124,7 +124,7 @@ extends AbstractSlotStateSet
 	        if (quantityService.getInfraredQuantitySupport().isInfraredQuantity(qId.getIdNumber())) {
 	          // Each infrared quantity gets -60.0 with weight 1.0 through findQuantity(0), before
 	          // any survey data arrives.
-	          slotStates[i].findQuantity(0).addValue(
+	          slotStates[i].findGroup(0).updateEntry(
 	              qId.getIdNumber(), -60.0F,
 	              1.0);
 

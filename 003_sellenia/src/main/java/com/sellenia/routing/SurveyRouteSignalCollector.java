@@ -148,7 +148,7 @@ class SurveyRouteSignalCollector implements SlotWeightSetter,Closure
         currentSlotState.setTime(summaryTime);
         currentSlotState.setSid(localSurveyId);
         currentSlotState.setBelief((float) belief);
-        currentSlotState.commit();
+        currentSlotState.reset();
         currentSlotState.setSampleValue((float) maxScan);
 
         for (int j=0; j<outer.fuzzyLookup.getMarkedCount(); j++)

@@ -109,8 +109,8 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 
 		currentMeasurement.setSlot(slotID);
 		currentMeasurement.setTime(time);
-		currentMeasurement.setSurveyLocalId(surveyLocalId);
-		currentMeasurement.setWeight((float) weight);
+		currentMeasurement.setSid(surveyLocalId);
+		currentMeasurement.setBelief((float) weight);
 		currentMeasurement.setSampleValue(1.0f);
 		currentMeasurement.reset();
 

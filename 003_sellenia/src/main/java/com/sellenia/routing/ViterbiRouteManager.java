@@ -29,7 +29,7 @@ public class ViterbiRouteManager extends AbstractRouteManager
         return new SlotPathNode(this);
     }
 
-    private void applyTransitionState(RadioMapMonitor monitor,
+    void applyTransitionState(RadioMapMonitor monitor,
             SlotPathNode expander) {
     }
 

@@ -20,10 +20,13 @@ public class Channel implements Comparable<Channel> {
   }
 
   /**
-   * The channel with the given number. Numbers that name no channel (below 1, 15 to 33, or past
-   * 5 GHz channel 196) give InvalidChannel.
+   * The channel with the given number. 0 (no channel reported) gives UnknownChannel; numbers that
+   * name no channel (negative, 15 to 33, or past 5 GHz channel 196) give InvalidChannel.
    */
   public static Channel fromNumber(int number) {
+    if (number == 0) {
+      return UnknownChannel.INSTANCE;
+    }
     Frequency frequency = frequencyOf(number);
     if (frequency == null) {
       return InvalidChannel.INSTANCE;

@@ -29,14 +29,14 @@ class SampleRecorder implements HypothesisListener
             firstTime = lastTime = emblem.getTime();
         SampleEntry itemfilter = new SampleEntry(emblem);
         // The channel indexes slotStates and must be within its length.
-        owner.slotStates[emblem.getSlotIndex()].addEntry(itemfilter);
+        owner.slotStates[emblem.getSlot()].addEntry(itemfilter);
         // This is the gap since the previous sample, narrowed to int. For example, 1500 after 1000
         // gives 500.
         int i = (int)(emblem.getTime() - lastTime);
         // Pending samples must be flushed under the old channel before lastChannel is overwritten.
-        if(lastChannel >= 0 && emblem.getSlotIndex() != lastChannel)
+        if(lastChannel >= 0 && emblem.getSlot() != lastChannel)
             flushChannel();
-        lastChannel = emblem.getSlotIndex();
+        lastChannel = emblem.getSlot();
         lastTime = emblem.getTime();
         pendingSamples.add(new ChannelEntry(owner, i, itemfilter));
     }

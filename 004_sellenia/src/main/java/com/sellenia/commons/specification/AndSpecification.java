@@ -19,6 +19,25 @@ public class AndSpecification<T> extends AbstractSpecification<T> {
     this.specifications = specifications;
   }
 
+  /**
+   * A conjunction starting with the specification, to be extended with and().
+   */
+  public static <T> AndSpecification<T> create(Specification<T> specification) {
+    List<Specification<T>> list = new java.util.ArrayList<Specification<T>>();
+    list.add(specification);
+    return new AndSpecification<T>(list);
+  }
+
+  /**
+   * A new conjunction of these specifications and the other one.
+   */
+  @Override
+  public AndSpecification<T> and(Specification<T> other) {
+    List<Specification<T>> list = new java.util.ArrayList<Specification<T>>(specifications);
+    list.add(other);
+    return new AndSpecification<T>(list);
+  }
+
   @Override
   public boolean matches(T t) {
     for (Specification<T> specification : specifications) {

@@ -939,10 +939,10 @@ public class FilteredModelService extends ModelServiceProxy {
         for (Iterator i = linkPointClusters.iterator(); i.hasNext(); ) {
             FilteredModelService$LinkPointCluster cluster = (FilteredModelService$LinkPointCluster)i.next();
             // Centers map to themselves, so every clustered id resolves through one lookup.
-            clusterIndex.put(cluster.center.getId(), cluster.center.getId());
+            clusterIndex.put(cluster.linkPoint.getId(), cluster.linkPoint.getId());
             for (Iterator j = cluster.members.iterator(); j.hasNext(); ) {
                 LinkPoint member = (LinkPoint)j.next();
-                clusterIndex.put(member.getId(), cluster.center.getId());
+                clusterIndex.put(member.getId(), cluster.linkPoint.getId());
             }
         }
     }

@@ -5,13 +5,14 @@ import java.util.Set;
 import com.sellenia.commons.specification.Specification;
 import com.sellenia.survey.model.entity.EventContext;
 import com.sellenia.survey.model.entity.context.ContextAwareBaseEntity;
+import com.sellenia.survey.model.entity.undo.support.UndoableValueProperty;
 import com.sellenia.survey.model.map.NullPosition;
 import com.sellenia.survey.model.map.Position;
 import com.sellenia.wifi.BandChannel;
 
 /**
  * Base of the radio classes: the owner, and the event context through which the radio's undoable
- * properties report changes as property changes of the radio.
+ * properties report changes as property changes of the radio and of its access point.
  */
 public abstract class AbstractAccessPoint extends ContextAwareBaseEntity<AccessPoint> implements AccessPoint {
 
@@ -19,10 +20,19 @@ public abstract class AbstractAccessPoint extends ContextAwareBaseEntity<AccessP
     @Override
     public void partUpdated() {
       getContext().propertyChanged(AbstractAccessPoint.this);
+      // A radio is not stored in a repository itself, so its access point reports the change.
+      CompositeAccessPoint currentOwner = owner == null ? null : owner.getValue();
+      if (currentOwner != null) {
+        currentOwner.radioUpdated(AbstractAccessPoint.this);
+      }
     }
   };
 
-  private CompositeAccessPoint owner;
+  /**
+   * Undoable, so undoing a move of the radio to another access point restores its owner too.
+   */
+  private final UndoableValueProperty<CompositeAccessPoint> owner =
+      new UndoableValueProperty<CompositeAccessPoint>(eventContext, null, "owner");
 
   /**
    * The context for the subclasses' undoable properties. It is ready during field initialization
@@ -34,20 +44,23 @@ public abstract class AbstractAccessPoint extends ContextAwareBaseEntity<AccessP
 
   @Override
   public CompositeAccessPoint getOwner() {
-    return owner;
+    return owner.getValue();
   }
 
   @Override
   public void setOwner(CompositeAccessPoint owner) {
-    this.owner = owner;
+    if (this.owner.getValue() != owner) {
+      this.owner.setValue(owner);
+    }
   }
 
   @Override
   public Position getPosition() {
-    if (owner == null) {
+    CompositeAccessPoint currentOwner = owner.getValue();
+    if (currentOwner == null) {
       return NullPosition.INSTANCE;
     }
-    return owner.getPosition();
+    return currentOwner.getPosition();
   }
 
   @Override

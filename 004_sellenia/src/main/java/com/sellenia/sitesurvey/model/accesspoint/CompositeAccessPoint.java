@@ -110,6 +110,13 @@ public class CompositeAccessPoint extends ContextAwareBaseEntity<CompositeAccess
     }
   }
 
+  /**
+   * Called by a radio of this access point when one of its settings changed.
+   */
+  void radioUpdated(AccessPoint radio) {
+    getContext().propertyChanged(this, "radio");
+  }
+
   public boolean contains(AccessPoint radio) {
     return radios.contains(radio);
   }

@@ -214,6 +214,17 @@ public class AccessPointService {
     return result;
   }
 
+  /**
+   * Selects exactly the radios that match the specification.
+   */
+  public void replaceSelectionByMatchingAccessPoints(Specification<AccessPoint> specification) {
+    List<AccessPoint> radios = new ArrayList<AccessPoint>();
+    for (Iterator<AccessPoint> iter = compositeAccessPointRepository.findAllRadios(specification); iter.hasNext();) {
+      radios.add(iter.next());
+    }
+    selectedAccessPointsGroup.replaceMembers(radios);
+  }
+
   public void clearSelection() {
     selectedAccessPointsGroup.removeAll();
   }
@@ -410,14 +421,19 @@ public class AccessPointService {
    * Puts the measurement into the measured radio the grouping logics in use choose, or into a new
    * access point of its own.
    */
-  public void assignToAccessPoint(AccessPointMeasurement measurement) {
+  public CompositeAccessPoint assignToAccessPoint(AccessPointMeasurement measurement) {
     MeasurementGrouper grouper = new DefaultMeasurementGrouper(compositeAccessPointRepository, groupingLogicFactory);
     IAccessPointMeasurementGroup group = grouper.suggestGroup(measurement);
     if (group != null) {
       group.addMeasurement(measurement);
-    } else {
-      compositeAccessPointRepository.add(CompositeAccessPoint.withMeasurements(measurement));
+      if (group instanceof AccessPoint && ((AccessPoint) group).getOwner() != null) {
+        return ((AccessPoint) group).getOwner();
+      }
+      return compositeAccessPointRepository.findOwnerOf((AccessPoint) group);
     }
+    CompositeAccessPoint accessPoint = CompositeAccessPoint.withMeasurements(measurement);
+    compositeAccessPointRepository.add(accessPoint);
+    return accessPoint;
   }
 
   public void assignToAccessPoints(Iterator<AccessPointMeasurement> measurements) {
