@@ -33,12 +33,12 @@ public class AssociationRuleAlgorithm implements RouteTargetProvider {
         // The state must be a SignalAdapter, such as one from getTarget(). It is cleared first, so
         // earlier results are dropped.
         SignalAdapter signalResult = (SignalAdapter) state;
-        signalResult.clear();
+        signalResult.reset();
         for (int i = 0; i < items.getCount(); i++) {
             QuantityVector referenceValues = items.getItem(i);
             for (int w = 0; w < weights.length; w++) {
                 QuantityVector weightedValues = signalResult
-                        .createValues(referenceValues.getMaximumSize(),
+                        .insertSorted(referenceValues.getSize(),
                                 referenceValues.getTime());
                 weightedValues.copyFrom(referenceValues);
                 if (weights[w] != 0) {

@@ -29,13 +29,13 @@ public class ContinuousTopologyBuilder implements TopologyModelModule {
     public DiscreteTopologyLike createTopology(ModelService model) {
         // The same model service is passed as both arguments of build.
         ModelData data = new TopologyBuilder2().build(model, model);
-        HashMap slotMap = data.getSlotMap();
-        HashMap linkMap = data.getLinkMap();
-        HashMap zoneMap = data.getZoneMap();
-        HashMap railMap = data.getRailMap();
-        HashMap nodeMap = data.getNodeMap();
-		data.getStationMap();
-  		LocationIndex index = data.getLocationIndex();        
+        HashMap slotMap = data.getPointMap();
+        HashMap linkMap = data.getRateMap();
+        HashMap zoneMap = data.getCountMap();
+        HashMap railMap = data.getTimeMap();
+        HashMap nodeMap = data.getLinkMap();
+		data.getSlotMap();
+  		LocationIndex index = data.getOwner();        
 		MapPointLocator grid = new MapPointLocator();
 		RailLocationResolver heatmap = new RailLocationResolver();
 		// Both locators are loaded from the slot map before the topology is built, so the topology

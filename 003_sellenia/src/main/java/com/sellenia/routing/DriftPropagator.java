@@ -19,8 +19,8 @@ public class DriftPropagator implements ResultListener {
         boolean inactiveFrom = !from.isReady();
         boolean inactiveTo = !to.isReady();
 
-        long t1 = from.getTime();
-        long t2 = to.getTime();
+        long t1 = from.getStartTime();
+        long t2 = to.getStartTime();
         // Endpoint times are in milliseconds, e.g. 1500 becomes 1.5 seconds.
         double dt = (t2 - t1) / 1000.0;
 

@@ -24,7 +24,7 @@ public class EvolverAdapter implements SlotEventRecorder {
         // throws ClassCastException.
         ContextBinding linkContext = (ContextBinding) lastLinkCtx;
         evolver.addTargetLinkConstraint(timestamp, delta_t,
-                framedMeasurement, linkContext.tRef);
+                framedMeasurement, linkContext.monitor);
     }
 
     /**
@@ -35,7 +35,7 @@ public class EvolverAdapter implements SlotEventRecorder {
     }
 
     public void recordAt(long timestamp, RouteEventMarker linkCtx) {
-        evolver.setCurrentTime(timestamp, ((ContextBinding) linkCtx).tRef);
+        evolver.setCurrentTime(timestamp, ((ContextBinding) linkCtx).monitor);
     }
 
     public void attach(TransitionFunction model) {

@@ -29,7 +29,7 @@ public class FilteredZoneLinkIterator implements Iterator {
     @Override
     public ZoneLink next() {
         ZoneLink next = (ZoneLink) this.inner.next();
-        long accessPoint = (Long) FilteredModelService.clusterIndexOf(this.modelService)
+        long accessPoint = (Long) FilteredModelService.getClusterIndex(this.modelService)
                 .get(next.getLinkPointId());
         if (accessPoint == next.getLinkPointId()) {
             return next;

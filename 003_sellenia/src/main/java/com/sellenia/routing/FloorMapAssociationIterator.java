@@ -28,7 +28,7 @@ public class FloorMapAssociationIterator
     @Override
     public FloorMapAssociation next() {
         FloorMapAssociation assoc = (FloorMapAssociation) delegate.next();
-        long mappedMapId = service.mapIdLookupTable.getMappedId(assoc.getMapId() );
+        long mappedMapId = service.mapIdLookupTable.getNewMapId(assoc.getMapId() );
         FloorMapAssociation replacementAssoc = new FloorMapAssociation( assoc.getFloorId(), mappedMapId );
         return replacementAssoc;
     }

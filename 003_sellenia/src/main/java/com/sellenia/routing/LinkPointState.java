@@ -26,7 +26,7 @@ public class LinkPointState
 	
 	public TaggedMapPoint topologyPoint;
 	
-	private TopologyLinkSnapshot snapshot;
+	private SurveyResult snapshot;
 	
 	public LinkPointState(LinkPoint linkPoint, int linkIndex) {
 		this.linkPoint = linkPoint;
@@ -46,8 +46,8 @@ public class LinkPointState
 	 * Each call builds a new snapshot from the current fields and replaces the one getSnapshot
 	 * returns, which is null before the first call.
 	 */
-	public TopologyLinkSnapshot buildSnapshot() {
-		this.snapshot = new TopologyLinkSnapshot(
+	public SurveyResult buildSnapshot() {
+		this.snapshot = new SurveyResult(
 				this.linkPoint.getId(), 
 				this.linkIndex, 
 				this.topologyPoint, 

@@ -78,11 +78,11 @@ public class OperationCounter implements ObservableTuner {
 			while (thisNode.next != null) {
 				SlotDistanceNode next = thisNode.next;
 				owner.workspaceNodeWatch.updateValue(-1);
-				owner.release(thisNode);
+				owner.releaseBuffer(thisNode);
 				thisNode = next;
 			}
 			owner.workspaceNodeWatch.updateValue(-1);
-			owner.release(thisNode);
+			owner.releaseBuffer(thisNode);
 		}
 		// free holds the head of the current path from here on.
 		this.free = head;

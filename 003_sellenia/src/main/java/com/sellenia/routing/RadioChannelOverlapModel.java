@@ -4,7 +4,6 @@ import com.sellenia.math.curve.Curve;
 import com.sellenia.math.curve.GeneralCurve;
 import com.sellenia.math.radio.newtools.NextGenerationRadioChannel;
 import com.sellenia.plugins.radio.RadioChannel;
-import com.sellenia.positioning.system.factory.PositioningSystemFactory;
 import com.sellenia.util.ExceptionAdapter;
 
 import java.io.InputStream;
@@ -124,7 +123,7 @@ public class RadioChannelOverlapModel extends InterferenceCache implements Confi
 		try {
 			// The path is absolute from the classpath root. A missing resource gives a null
 			// stream, and the failure is rethrown wrapped in ExceptionAdapter.
-			InputStream stream = PositioningSystemFactory.class
+			InputStream stream = RadioChannelOverlapModel.class
 					.getResourceAsStream("/radio.conf");
 			Configuration configuration;
 			try {

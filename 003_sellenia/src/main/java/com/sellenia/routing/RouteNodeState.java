@@ -14,9 +14,9 @@ public class RouteNodeState extends PathNode {
      * Taking a zone location clears the segment index to -1.
      */
     public void copyFrom(ZoneLocation zoneLocation) {
-        fromSlotId = zoneLocation.fromSlotId;
-        toSlotId = zoneLocation.toSlotId;
-        contextId = zoneLocation.contextId;
+        fromSlotId = zoneLocation.mapId;
+        toSlotId = zoneLocation.x;
+        contextId = zoneLocation.y;
         segmentIndex = -1;
     }
 

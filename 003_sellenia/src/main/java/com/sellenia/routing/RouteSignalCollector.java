@@ -22,7 +22,7 @@ class RouteSignalCollector implements SlotWeightSetter, Closure {
     SurveyRouteBrowser routeBrowser;
 
     private ModelProvider railSelector;
-    private ModelParameters zoneSelector;
+    private EstimateSource zoneSelector;
     private RouteSample currentSample;
     private long summaryTime;
     private SignalStatistics signalStatistics;
@@ -37,8 +37,8 @@ class RouteSignalCollector implements SlotWeightSetter, Closure {
         SurveyModel survey = owner.surveyModelService.getSurveyByGlobalId(surveyId);
         localSurveyId = survey.getLocalId();
         routeBrowser = survey.getRoute().createBrowser();
-        railSelector = owner.slotGraph.getRailSource().getProvider();
-        zoneSelector = owner.slotGraph.getZoneSource().getParameters();
+        railSelector = owner.slotGraph.getSettings().getContext();
+        zoneSelector = owner.slotGraph.getSnapshot().getParameters();
     }
 	
 	public void addListener(HypothesisListener listener) {
@@ -63,8 +63,8 @@ class RouteSignalCollector implements SlotWeightSetter, Closure {
 			if (onRoute==null) {
 			    return;
 			}
-			ZoneLocation zoneMatch = owner.slotGraph.getZoneSource().createModel(onRoute, zoneSelector);
-			if (zoneMatch != null && zoneSelector.isEnabled()) {
+			ZoneLocation zoneMatch = owner.slotGraph.getSnapshot().createModel(onRoute, zoneSelector);
+			if (zoneMatch != null && zoneSelector.isValid()) {
 				// With clipToRoute, this collector is passed as the callback for each neighbouring
 				// slot, and no single slot is looked up.
 				if (owner.clipToRoute) {
@@ -77,8 +77,8 @@ class RouteSignalCollector implements SlotWeightSetter, Closure {
 					}
 				}
 			} else {
-				RailLocation2 railMatch = owner.slotGraph.getRailSource().locate(onRoute, railSelector);
-				if (railMatch != null && railSelector.isEnabled()) {
+				RailLocation2 railMatch = owner.slotGraph.getSettings().resolve(onRoute, railSelector);
+				if (railMatch != null && railSelector.isValid()) {
 					if (owner.clipToRoute) {
 						owner.topology.forEachNeighborSlot(railMatch, this);
 					} else {

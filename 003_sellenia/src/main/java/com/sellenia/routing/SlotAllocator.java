@@ -46,9 +46,9 @@ public abstract class SlotAllocator extends AbstractRouteSearch {
                   RouteNodeState state = (RouteNodeState) createRoute(timestamp,
                         routeLength, routeIdx, cost);
                   if (state != null) {
-                     state.fromSlotId = context.fromSlotId;
-                     state.toSlotId = context.toSlotId;
-                     state.contextId = context.contextId;
+                     state.fromSlotId = context.mapId;
+                     state.toSlotId = context.x;
+                     state.contextId = context.y;
                      state.segmentIndex = -1;
                      state.setTabu(node.getTabu());
                      state.setCopyCount((short) 1);
@@ -92,9 +92,9 @@ public abstract class SlotAllocator extends AbstractRouteSearch {
                if (route == null) {
                   break;
                }
-               route.fromSlotId = variantContext.fromSlotId;
-               route.toSlotId = variantContext.toSlotId;
-               route.contextId = variantContext.contextId;
+               route.fromSlotId = variantContext.mapId;
+               route.toSlotId = variantContext.x;
+               route.contextId = variantContext.y;
                route.segmentIndex = -1;
                route.setTabu(variant.getTabu());
                // With a positive threshold, each state carries at most minSteps copies. minSteps

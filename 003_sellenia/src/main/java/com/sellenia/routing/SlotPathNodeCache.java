@@ -58,7 +58,7 @@ public class SlotPathNodeCache extends LazyLookupSource implements
 		return (SlotDistanceNode) pooledBuffers.remove(0);
 	}
 
-	private synchronized void releaseBuffer(SlotDistanceNode buf) {
+	synchronized void releaseBuffer(SlotDistanceNode buf) {
 		releasedNodeWatch.updateValue(1);
 		// Buffers are reset before pooling so that a reused buffer starts empty.
 		buf.reset();

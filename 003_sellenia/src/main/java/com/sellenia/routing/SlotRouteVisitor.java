@@ -75,10 +75,10 @@ class SlotRouteVisitor implements SlotPairVisitor {
 		// an inner point may be filtered out when its neighbours share its rail and context
 		boolean canRemove = false;
 		// -1 means no rail location; a -1 on either side keeps the point.
-		int currRailId = slot.getRailLocation() != null ? slot.getRailLocation().railId : -1;
+		int currRailId = slot.getRailLocation() != null ? slot.getRailLocation().trackIndex : -1;
 		// Neighbour on the left is the slot currently held by routeLink.
 		Slot prevSlot = routeLink.getSlot();
-		int prevRailId = prevSlot != null && prevSlot.getRailLocation() != null ? prevSlot.getRailLocation().railId : -1;
+		int prevRailId = prevSlot != null && prevSlot.getRailLocation() != null ? prevSlot.getRailLocation().trackIndex : -1;
 		// The first and last points, index 0 and pointCount - 1, are never filtered.
 		if (currentIndex > 0 && currentIndex < pointCount - 1) {
 			if (prevRailId != -1 && currRailId != -1) {
@@ -93,7 +93,7 @@ class SlotRouteVisitor implements SlotPairVisitor {
 							// With no next slot the point is kept.
 							if (nextSlot != null) {
 								int nextRailId = nextSlot.getRailLocation() != null
-										? nextSlot.getRailLocation().railId : -1;
+										? nextSlot.getRailLocation().trackIndex : -1;
 								long nextContextId = nextSlot.getContexts() != null && nextSlot.getContexts().length != 0
 										? nextSlot.getContexts()[0] : -1;
 										if (nextRailId != -1 && nextContextId != -1) {

@@ -44,8 +44,8 @@ class SurveyRouteSignalCollector implements SlotWeightSetter,Closure
         SurveyModel model = outer.surveyModelService.getSurveyByGlobalId(globalId);
         localSurveyId = model.getLocalId();
         routeBrowser = model.getRoute().createBrowser();
-        railNeighborhood = outer.slotMapper.getRailProvider().createNeighborhood();
-        zoneNeighborhood = outer.slotMapper.getZoneProvider().createNeighborhood();
+        railNeighborhood = outer.slotMapper.getSettings().getContext();
+        zoneNeighborhood = outer.slotMapper.getSnapshot().getParameters();
     }
 
 
@@ -70,11 +70,11 @@ class SurveyRouteSignalCollector implements SlotWeightSetter,Closure
         MapPoint p = routeBrowser.getCurrentMapPoint();
         if (p==null) return;
         // zones take precedence over rails
-        ZoneLocation zoneLocation = outer.slotMapper.getZoneProvider().locate(p,zoneNeighborhood);
+        ZoneLocation zoneLocation = outer.slotMapper.getSnapshot().createModel(p,zoneNeighborhood);
         // When active, every neighbour slot of the zone gets its own hypothesis through
         // setSlotWeight. Otherwise only the zone's own slot gets one, with belief 1.0, and only if
         // its ID is not negative.
-        if (zoneLocation!=null && zoneNeighborhood.isFound())
+        if (zoneLocation!=null && zoneNeighborhood.isValid())
         {
             if (outer.active)
                 outer.topology.forEachNeighborSlot(zoneLocation,this);
@@ -84,9 +84,9 @@ class SurveyRouteSignalCollector implements SlotWeightSetter,Closure
             }
         } else {
             // Rails are tried only when no zone was found.
-            RailLocation2 railLocation = outer.slotMapper.getRailProvider()
-                .locate(p,railNeighborhood);
-            if (railLocation!=null && railNeighborhood.isFound())
+            RailLocation2 railLocation = outer.slotMapper.getSettings()
+                .resolve(p,railNeighborhood);
+            if (railLocation!=null && railNeighborhood.isValid())
             {
                 if (outer.active)
                     outer.topology.forEachNeighborSlot(railLocation,this);

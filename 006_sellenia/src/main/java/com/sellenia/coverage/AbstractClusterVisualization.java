@@ -1,5 +1,6 @@
 package com.sellenia.coverage;
 
+import com.sellenia.routing.TopologyModel;
 import com.sellenia.routing.LocationIndex;
 import com.sellenia.routing.EstimatorModel;
 
@@ -34,7 +35,7 @@ import java.util.Map;
 public abstract class AbstractClusterVisualization extends BaseVisualization {
 
 	protected EstimatorModel slotMatcher;
-	protected SlotScanCountModel scanCountModel;
+	protected TopologyModel scanCountModel;
 	protected DiscreteTopology topology2;
 	protected AccuracyEvent trainVectorCache;
 	protected QuantityService quantityService2;
@@ -182,7 +183,7 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 			for (Iterator j = ((LinkedList) entry.getValue()).iterator(); j
 					.hasNext();) {
 				int s = ((Integer) j.next()).intValue();
-				cov += scanCountModel.getScanCount(s);
+				cov += scanCountModel.weightAt(s);
 			}
 			Long id = (Long) entry.getKey();
 			coverageByContext.put(id, new Double(cov));
@@ -228,7 +229,7 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 
 		topology2 = (DiscreteTopology) positioningSystem
 				.getModule("DiscreteTopology");
-		scanCountModel = (SlotScanCountModel) positioningSystem
+		scanCountModel = (TopologyModel) positioningSystem
 				.getModule("SlotScanCountModel/Smoothed");
 		quantityDataModel = (SurveyContext) positioningSystem
 				.getModule("SlotQuantityDataModel/Smoothed");

@@ -17,7 +17,9 @@ import com.sellenia.routing.ObjectIndex;
 import com.sellenia.routing.ZoneIndex;
 import com.sellenia.routing.MultiTaskProgressManager;
 import com.sellenia.routing.QuantityModel;
-import com.sellenia.routing.RandomSequenceTable;
+import com.sellenia.routing.RandomTable;
+import com.sellenia.routing.AntennaGainRegistry;
+import com.sellenia.routing.RadioSourceEstimator;
 import com.sellenia.routing.RouteQuantityTable;
 import com.sellenia.routing.RouteTable;
 import com.sellenia.routing.SlotLikelihoodBuilder;
@@ -44,6 +46,7 @@ import com.sellenia.math.weight.GaussianKernel;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.SignalSourceService;
 import com.sellenia.modelservice.SurveyMeasurementService;
+import com.sellenia.modelservice.util.SignalSourceFinder;
 import com.sellenia.modelservice.SurveyService;
 import com.sellenia.modelservice.TopologyService;
 import com.sellenia.positioning.analysis.DefaultModelServiceInfo;
@@ -614,7 +617,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
              || forcePropagation))) {
             last_start_ms = end_quantity_ms; 
             logger.debug("Creating propagated quantity data model...");
-            this.antennaGainService = new AntennaGainService();
+            this.antennaGainService = new AntennaGainRegistry();
             this.antennaGainService.initialize(service);
             
             ((RadioChannelOverlapModel)this.channelInfoProvider).loadBands();
@@ -632,7 +635,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
                     antennaGainService,
                     channelInfoProvider,
                     config.airAbsorption,
-                    new RandomSequenceTable(new Random(12567L)));
+                    new RandomTable(new Random(12567L)));
             propagatedDataModel = propagatedQuantityModel;
             end_quantity_ms = System.currentTimeMillis();
             logger.debug("Propagated Data Model READY! (" 
@@ -710,7 +713,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
                 /*
                  *  Signal source finder serves as both smoothed data and relevant quantity model
                  */
-                SignalSourceFinder refinedDataModel = new SignalSourceFinder(
+                RadioSourceEstimator refinedDataModel = new RadioSourceEstimator(
                         quantityDataModel,
                         smoothedDataModel, 
                         propagatedDataModel, 
@@ -766,7 +769,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         long end_ms = System.currentTimeMillis();
         // Progress is reported complete before the module map below is refilled.
         completionTask.taskCompleted();
-        taskManager.completeAllTasks();
+        taskManager.normalizeWeights();
 
         // Most modules are published wrapped in views. The quantity and survey services, the model
         // service info, the noise model and the optional services are published directly.
@@ -779,7 +782,7 @@ public class TrackingPositioningSystem implements PositioningSystem {
         modules.put(SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(quantityDataModel));
         modules.put(SMOOTHED_SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(smoothedDataModel));
         modules.put(PROPAGATED_SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(propagatedDataModel));
-        modules.put(SLOT_SCAN_COUNT_MODEL_NAME, new SlotScanCountModel(relevantQuantityModel));
+        modules.put(SLOT_SCAN_COUNT_MODEL_NAME, new DelegatingModel3(relevantQuantityModel));
         modules.put(SLOT_RELEVANT_QUANTITY_MODEL_NAME, new DelegatingQuantityProvider(relevantQuantityModel));
         // This slot info view wraps the relevant quantity model, not slotInfoModel.
         modules.put(PROPAGATED_SLOT_INFO_MODEL_NAME, new DelegatingModel3(relevantQuantityModel));

@@ -85,7 +85,7 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
             // in.
             ap.accept(next.index, 0, next.value, 1.0);
         }
-        ap.finishAll();
+        ap.clear();
         return ap;
     }
 

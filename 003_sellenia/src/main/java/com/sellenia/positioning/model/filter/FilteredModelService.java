@@ -911,7 +911,7 @@ public class FilteredModelService extends ModelServiceProxy {
             for (Iterator j = hits.iterator(); j.hasNext(); ) {
                 Long key2 = (Long)j.next();
                 processList.remove(key2);
-                if (!cluster.addMember((LinkPoint)linkPointsById.get(key2))) {
+                if (!cluster.addIfSameMap((LinkPoint)linkPointsById.get(key2))) {
                     if (logger.isDebugEnabled()) {
                         logger.warn("Internal error @ FilteredModelService.filterLinkPoints()");
                     }

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.sellenia.commons.specification.Specification;
+import com.sellenia.sitesurvey.position.Positional;
 import com.sellenia.survey.model.entity.context.ContextAwareEntity;
 import com.sellenia.survey.model.map.Position;
 import com.sellenia.wifi.BandChannel;
@@ -15,13 +16,14 @@ import com.sellenia.wifi.MACAddress;
  * measurements) or planned (SimulatedAccessPoint). A radio belongs to a CompositeAccessPoint, its
  * owner, which gives it its position.
  */
-public interface AccessPoint extends ContextAwareEntity<AccessPoint> {
+public interface AccessPoint extends ContextAwareEntity<AccessPoint>, Positional {
 
   CompositeAccessPoint getOwner();
 
   void setOwner(CompositeAccessPoint owner);
 
   /** The owner's position; a radio without owner has NullPosition. */
+  @Override
   Position getPosition();
 
   Channel getChannel();

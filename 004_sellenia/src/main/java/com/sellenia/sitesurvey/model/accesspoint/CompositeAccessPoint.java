@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.sellenia.sitesurvey.position.MutablePositional;
 import com.sellenia.survey.model.entity.EventContext;
 import com.sellenia.survey.model.entity.context.ContextAwareBaseEntity;
 import com.sellenia.survey.model.entity.undo.support.UndoableProperty;
@@ -20,7 +21,7 @@ import com.sellenia.wifi.Vendor;
  * radios (DefaultAccessPoint) come from survey data; a planned access point holds one
  * SimulatedAccessPoint. Name, description, position and the list of radios are undoable.
  */
-public class CompositeAccessPoint extends ContextAwareBaseEntity<CompositeAccessPoint> {
+public class CompositeAccessPoint extends ContextAwareBaseEntity<CompositeAccessPoint> implements MutablePositional {
 
   private final UndoableProperty<CompositeAccessPoint, String> name =
       new UndoableProperty<CompositeAccessPoint, String>(this, "", "name");
@@ -174,10 +175,12 @@ public class CompositeAccessPoint extends ContextAwareBaseEntity<CompositeAccess
     this.description.setValue(description == null ? "" : description);
   }
 
+  @Override
   public Position getPosition() {
     return position.getValue();
   }
 
+  @Override
   public void setPosition(Position position) {
     this.position.setValue(position == null ? NullPosition.INSTANCE : position);
   }

@@ -164,6 +164,25 @@ public class DomainFormatter {
     }
 
     /**
+     * The text with the characters XML reserves written as entities, for attribute values.
+     */
+    public String xml(Object text) {
+      String value = String.valueOf(text);
+      StringBuilder sb = new StringBuilder(value.length());
+      for (char c : value.toCharArray()) {
+        switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&apos;"); break;
+        default: sb.append(c);
+        }
+      }
+      return sb.toString();
+    }
+
+    /**
      * Exposes the display name of the wall segment's type.
      */
     public String typeName(WallSegment s) {

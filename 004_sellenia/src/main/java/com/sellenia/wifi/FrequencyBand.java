@@ -1,0 +1,68 @@
+package com.sellenia.wifi;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * The radio frequency bands of Wi-Fi: 2.4 GHz and 5 GHz.
+ */
+public enum FrequencyBand {
+  TWO(2.4), FIVE(5.0), UNKNOWN(Double.NaN);
+
+  /** The real bands, without UNKNOWN, in frequency order. */
+  public static final Set<FrequencyBand> KNOWN_VALUES = Collections.unmodifiableSet(EnumSet.of(TWO, FIVE));
+
+  private final double gigaHertz;
+
+  FrequencyBand(double gigaHertz) {
+    this.gigaHertz = gigaHertz;
+  }
+
+  /** The nominal frequency of the band in GHz; NaN for UNKNOWN. */
+  public double getGigaHertz() {
+    return gigaHertz;
+  }
+
+  /** Text for messages, e.g. "2.4 GHz". */
+  public String describe() {
+    return isKnown() ? (gigaHertz == Math.rint(gigaHertz) ? (int) gigaHertz : gigaHertz) + " GHz" : "unknown band";
+  }
+
+  public boolean isKnown() {
+    return this != UNKNOWN;
+  }
+
+  /** The band of the channel; UNKNOWN for channels that are not known. */
+  public static FrequencyBand of(Channel channel) {
+    if (channel.is2GHz()) {
+      return TWO;
+    }
+    if (channel.is5GHz()) {
+      return FIVE;
+    }
+    return UNKNOWN;
+  }
+
+  /**
+   * Orders bands from the lowest frequency up; UNKNOWN comes last.
+   */
+  public static Comparator<FrequencyBand> getFrequencyOrderComparator() {
+    return new Comparator<FrequencyBand>() {
+      @Override
+      public int compare(FrequencyBand b1, FrequencyBand b2) {
+        if (b1 == b2) {
+          return 0;
+        }
+        if (!b1.isKnown()) {
+          return 1;
+        }
+        if (!b2.isKnown()) {
+          return -1;
+        }
+        return Double.compare(b1.gigaHertz, b2.gigaHertz);
+      }
+    };
+  }
+}
