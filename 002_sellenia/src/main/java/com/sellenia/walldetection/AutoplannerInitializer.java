@@ -1,6 +1,5 @@
 package com.sellenia.walldetection;
 
-import com.sellenia.math.radio.newtools.DefaultNextGenerationRadioChannelInfoProvider;
 import com.sellenia.math.radio.newtools.NextGenerationRadioChannelInfoProvider;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.TopologyService;
@@ -14,6 +13,7 @@ import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.positioning.system.factory.PositioningSystemFactory;
 import com.sellenia.progress.SingleTaskProgressListener;
 import com.sellenia.routing.AntennaGainRegistry;
+import com.sellenia.routing.RadioChannelOverlapModel;
 import com.sellenia.visualization.VisualizationResolutionSetting;
 import com.sellenia.visualization.options.ExtrapolationModeEnumType;
 
@@ -62,8 +62,8 @@ public class AutoplannerInitializer implements AutoplannerModuleInitializer {
 
         // Radio channels are initialised before the provider is given to the quantity service
         // builder and to the mutual model build, which both use it.
-        NextGenerationRadioChannelInfoProvider nextGenerationRadioChannelInfoProvider = new DefaultNextGenerationRadioChannelInfoProvider();
-        ((DefaultNextGenerationRadioChannelInfoProvider) nextGenerationRadioChannelInfoProvider).initializeRadioChannels();
+        NextGenerationRadioChannelInfoProvider nextGenerationRadioChannelInfoProvider = new RadioChannelOverlapModel();
+        ((RadioChannelOverlapModel) nextGenerationRadioChannelInfoProvider).loadBands();
 
         QuantityServiceBuilder quantityServiceBuilder = new QuantityServiceBuilder();
         quantityServiceBuilder.initialize(modelService, nextGenerationRadioChannelInfoProvider);

@@ -89,7 +89,7 @@ public class ConstraintGraph {
     });
     builder.accept(() -> {
       log.debug("0-hop 80 MHz constraints activated");
-      return buildConstraints(zeroHopLists, 100);
+      return buildConstraints(zeroHopLists, 80);
     });
     builder.accept(() -> {
       log.debug("0-hop 100 MHz constraints activated");

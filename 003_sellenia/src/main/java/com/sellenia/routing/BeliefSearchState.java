@@ -110,6 +110,19 @@ public class BeliefSearchState extends RandomSampler {
 		this.nodesF[this.queueSize++]= node;
 	}
 	
+	/**
+	 * Index of the queued node with the lowest belief among the first count entries.
+	 */
+	public int findWorstIndex(int count) {
+		int worst = 0;
+		for (int i = 1; i < count; i++) {
+			if (this.beliefs[this.nodesF[i].getSlot()] < this.beliefs[this.nodesF[worst].getSlot()]) {
+				worst = i;
+			}
+		}
+		return worst;
+	}
+
 	public void removeNodeAt(int index) {
 		// Moves the last queued node into the freed place, so queue order is not kept.
 		this.queueSize --;

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Most-recent-first list without duplicates (by equals), holding at most maxSize items.
  */
-public class BoundedRecentList implements ModelParameters, ModelProvider {
+public class BoundedRecentList implements ModelProvider {
 	int maxSize;
 	LinkedList items = new LinkedList();
 	/**
@@ -35,7 +35,7 @@ public class BoundedRecentList implements ModelParameters, ModelProvider {
 	}
 
 	@Override
-	public double getValue() {
+	public double getQuality() {
 		return value;
 	}
 
@@ -48,7 +48,7 @@ public class BoundedRecentList implements ModelParameters, ModelProvider {
 	}
 
 	@Override
-	public boolean isFlag() {
+	public boolean isValid() {
 		return flag;
 	}
 

@@ -63,7 +63,7 @@ public class CoordinateSystem implements PositioningSession {
      * Calculates the map point from a utm point using the reverse surface
      */
     @Override
-    public MapPoint getMapPoint(UniqueObjectLookupTable mapTable, UniqueObjectLookupTable floorTable, long floorId, double utmX, double utmY) {
+    public MapPoint locateMapPoint(UniqueObjectLookupTable mapTable, UniqueObjectLookupTable floorTable, long floorId, double utmX, double utmY) {
         if (surfacesEnabled) {
             // f(utm) -> Mapxy
             FingerprintTable reverseSurface = (FingerprintTable) reverseSurfaces.get(floorId);

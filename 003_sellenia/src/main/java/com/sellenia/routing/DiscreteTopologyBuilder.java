@@ -147,11 +147,11 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
             topology.slotCount =
                     grid.buildSlots(intersect,
                             routeIndex.routeAt(
-                                    zone.getTopology().routeKey)
+                                    zone.getTopology().index)
                                     .getScale(),
                             topology.slotCount);
 
-            topology.zones[zone.getId()] = grid;
+            topology.zones[zone.getSize()] = grid;
         }
 
         // Example: 40 rail slots and 100 slots in total give a zoneSlotCount of 60.
@@ -179,12 +179,12 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
 
                 // Example: a route of length 250 gives a len of 2.5. With a first segment start of
                 // 4, pad is 4 × 2.5 / 2 = 5.
-                double len = tracks.route.getLength() / 100.0d;
+                double len = tracks.route.getCount() / 100.0d;
 
                 BasicMathUtils.setVectorLength(direction, 1.0);
 
-                TaggedMapPoint startPoint = tracks.route.getStartPoint();
-                TaggedMapPoint endPoint = tracks.route.getEndPoint();
+                TaggedMapPoint startPoint = tracks.route.getCenter();
+                TaggedMapPoint endPoint = tracks.route.getOrigin();
 
                 // Only when the start and end points share an index is direction taken from start
                 // to end and a polygon built for each segment. Otherwise no polygon is set.
@@ -268,7 +268,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                             // With backward moves, three points are added: one beside the segment
                             // point, the route start, and one on the other side. Without them, two
                             // corner points are placed pad behind the start, each pad to one side.
-                            if (tracks.route.getMoves(Direction.BACKWARD)
+                            if (tracks.route.getSlotsFor(Direction.BACKWARD)
                                     .length > 0) {
                                 double xx = pt.getX();
                                 double yy = pt.getY();
@@ -281,11 +281,11 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
 
                                 points.add(new Point(xx1, yy1));
                                 points.add(
-                                        new Point(tracks.route.getStartPoint()));
+                                        new Point(tracks.route.getCenter()));
                                 points.add(new Point(xx2, yy2));
                             } else {
-                                double xx = tracks.route.getStartPoint().getX();
-                                double yy = tracks.route.getStartPoint().getY();
+                                double xx = tracks.route.getCenter().getX();
+                                double yy = tracks.route.getCenter().getY();
 
                                 double xx1 =
                                         xx + (-direction[0] + direction[1])
@@ -306,7 +306,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                             }
                         }
 
-                        moves = tracks.route.getMoves(Direction.BACKWARD);
+                        moves = tracks.route.getSlotsFor(Direction.BACKWARD);
                         if (moves != null && moves.length > 0) {
                             for (k = 0; k < moves.length; k++) {
                                 Move move = moves[k];
@@ -323,10 +323,10 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                                 a =
                                         move.direction == Direction.BACKWARD ? seg
                                                 .getSegmentOffset(b)
-                                                : seg.route.getTotalLength()
+                                                : seg.route.getCount()
                                                         - seg.getSegmentOffset(b);
                                 s = seg.segments[b];
-                                p2 = seg.route.getPointAt(
+                                p2 = seg.route.getPoint(
                                         seg.getSegmentOffset(b));
                                 // The direction stays a zero vector unless both points share an
                                 // index.
@@ -342,17 +342,17 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
 
                         // Backward measurement links carry no direction. Cells that nearestCell
                         // does not find are skipped.
-                        MeasurementModel[] measurements =
+                        ZoneLocation[] measurements =
                                 tracks.route
-                                        .getMeasurements(Direction.BACKWARD);
+                                        .getEdges(Direction.BACKWARD);
                         if (measurements != null) {
                             for (k = 0; k < measurements.length; k++) {
-                                MeasurementModel model = measurements[k];
+                                ZoneLocation model = measurements[k];
                                 SlotGrid grid =
-                                        topology.zones[model.zoneIndex];
+                                        topology.zones[model.mapId];
                                 SlotImpl slot =
-                                        grid.nearestCell(model.column,
-                                                model.row);
+                                        grid.nearestCell(model.x,
+                                                model.y);
                                 if (slot != null) {
                                     slotAdjs.add(new SlotLink(slot, offset, null));
                                 }
@@ -396,7 +396,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                         int offset = tracks.getSegmentOffset(j);
                         // The distance from this last segment to the route end, e.g. total length
                         // 100 and offset 92 give 8.
-                        int pos = tracks.route.getTotalLength() - offset;
+                        int pos = tracks.route.getCount() - offset;
 
                         Move[] moves;
 
@@ -405,13 +405,13 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                             // A first segment that is also the last already has the start-side
                             // points, so only the end point is added to close its polygon.
                             if (head) {
-                                points.add(new Point(tracks.route.getEndPoint()));
+                                points.add(new Point(tracks.route.getOrigin()));
                             } else {
 
                                 // Mirrors the start side: three points around the end point when
                                 // forward moves exist, otherwise two corner points pad beyond the
                                 // end.
-                                if (tracks.route.getMoves(Direction.FORWARD)
+                                if (tracks.route.getSlotsFor(Direction.FORWARD)
                                         .length > 0) {
                                     double xx = pt.getX();
                                     double yy = pt.getY();
@@ -424,13 +424,13 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
 
                                     points.add(new Point(xx2, yy2));
                                     points.add(
-                                            new Point(tracks.route.getEndPoint()));
+                                            new Point(tracks.route.getOrigin()));
                                     points.add(new Point(xx1, yy1));
                                 } else {
                                     double xx =
-                                            tracks.route.getEndPoint().getX();
+                                            tracks.route.getOrigin().getX();
                                     double yy =
-                                            tracks.route.getEndPoint().getY();
+                                            tracks.route.getOrigin().getY();
 
                                     double xx1 =
                                             xx + (direction[0] + direction[1])
@@ -452,7 +452,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                             }
                         }
 
-                        moves = tracks.route.getMoves(Direction.FORWARD);
+                        moves = tracks.route.getSlotsFor(Direction.FORWARD);
                         if (moves.length > 0) {
                             for (k = 0; k < moves.length; k++) {
                                 Move move = moves[k];
@@ -466,7 +466,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                                 int a =
                                         move.direction == Direction.BACKWARD ? seg
                                                 .getSegmentOffset(b)
-                                                : seg.route.getTotalLength()
+                                                : seg.route.getCount()
                                                         - seg.getSegmentOffset(b);
 
                                 SlotImpl s = seg.segments[b];
@@ -488,16 +488,16 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                             }
                         }
 
-                        MeasurementModel[] measurements =
-                                tracks.route.getMeasurements(Direction.FORWARD);
+                        ZoneLocation[] measurements =
+                                tracks.route.getEdges(Direction.FORWARD);
                         if (measurements != null) {
                             for (k = 0; k < measurements.length; k++) {
-                                MeasurementModel model = measurements[k];
+                                ZoneLocation model = measurements[k];
                                 SlotGrid grid =
-                                        topology.zones[model.zoneIndex];
+                                        topology.zones[model.mapId];
                                 SlotImpl slot =
-                                        grid.nearestCell(model.column,
-                                                model.row);
+                                        grid.nearestCell(model.x,
+                                                model.y);
 
                                 if (slot != null) {
                                     TaggedMapPoint p2 = slot.mapPoint;
@@ -577,7 +577,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                     if (slot != null) {
 
                         RouteSegments seg =
-                                topology.railTracks[gate.payload.routeIndex];
+                                topology.railTracks[gate.payload.distance];
                         s1 =
                                 gate.payload.direction == Direction.BACKWARD ? seg
                                         .getFirstSegment() : seg
@@ -600,7 +600,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
 
                             int offset =
                                     gate.payload.direction == Direction.BACKWARD ? seg
-                                            .getLastSegmentStart() : seg
+                                            .getFirstSegmentStart() : seg
                                             .getRemainingLength();
                             offset += grid.halfCell;
 
@@ -621,9 +621,9 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
 
                     slot = grid.nearestCell(reading.slotId, reading.index);
                     if (slot != null) {
-                        SlotGrid other = topology.zones[reading.location.zoneIndex];
-                        s = other.nearestCell(reading.location.column,
-                                reading.location.row);
+                        SlotGrid other = topology.zones[reading.location.mapId];
+                        s = other.nearestCell(reading.location.x,
+                                reading.location.y);
 
                         if (s != null) {
                             TaggedMapPoint pt = slot.getMapPoint();
@@ -638,7 +638,7 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
                             }
 
                             links.add(new SlotLinkEntry(this, slot,
-                                    new SlotLink(s, grid.cellSpacing, dir)));
+                                    new SlotLink(s, grid.cellSize, dir)));
                         }
                     }
                 }
@@ -753,6 +753,19 @@ public class DiscreteTopologyBuilder implements TopologyBuilder {
     protected boolean canLink(SlotImpl s1, SlotImpl s2) {
 
         return true;
+    }
+
+    /**
+     * A gate or reading link waiting to be attached to its cell in the neighbour pass.
+     */
+    private static class SlotLinkEntry {
+        final SlotImpl slot;
+        final SlotLink slotLink;
+
+        SlotLinkEntry(DiscreteTopologyBuilder builder, SlotImpl slot, SlotLink slotLink) {
+            this.slot = slot;
+            this.slotLink = slotLink;
+        }
     }
 
 }

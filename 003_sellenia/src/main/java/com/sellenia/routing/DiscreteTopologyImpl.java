@@ -150,12 +150,12 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 				crossingSection = track.getFirstSegment();
 				tracksize = track.getFirstSegmentStart();
 				dist1 = tracksize - offset;
-				moves = track.route.getMoves(Direction.BACKWARD);
+				moves = track.route.getSlotsFor(Direction.BACKWARD);
 			} else {
 				crossingSection = track.getLastSegment();
 				tracksize = track.getRemainingLength();
 				dist1 = offset - track.getLastOffset();
-				moves = track.route.getMoves(Direction.FORWARD);
+				moves = track.route.getSlotsFor(Direction.FORWARD);
 			}
 			double w1 = 0;
 			// With no linked tracks, the end segment of this track takes the whole weight.
@@ -215,7 +215,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 				par.isAllowedTransition(segment, routeSegments.segments[index + 1],
 						relativeDistance, 1.0);
 			} else { // follow forward links
-				Move[] moves = routeSegments.route.getMoves(Direction.FORWARD);
+				Move[] moves = routeSegments.route.getSlotsFor(Direction.FORWARD);
 				if (moves == null || moves.length == 0) {
 					// A null target marks a track end that has no continuation.
 					par.isAllowedTransition(segment, null, relativeDistance, 1.0);
@@ -238,7 +238,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 				par.isAllowedTransition(segment, routeSegments.segments[index - 1],
 						backToSectionStart, 1.0);
 			} else { // follow backward links
-				Move[] moves = routeSegments.route.getMoves(Direction.BACKWARD);
+				Move[] moves = routeSegments.route.getSlotsFor(Direction.BACKWARD);
 				if (moves == null || moves.length == 0) {
 					par.isAllowedTransition(segment, null, backToSectionStart, 1.0);
 				} else {
@@ -355,7 +355,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 			RouteSegments position = railTracks[location.trackIndex];
 			int distanceToEndOfTrack;
 			if (getRailDirection(slotID1, slotID2) == Direction.FORWARD) {
-				distanceToEndOfTrack = position.route.getLength() - location.offset;
+				distanceToEndOfTrack = position.route.getCount() - location.offset;
 				if (distance < distanceToEndOfTrack) {
 					return new RailLocation2(location.trackIndex, location.offset + distance);
 				}
@@ -376,7 +376,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 				} else {
 
 					return new RailLocation2(location2.trackIndex, Math.min(position2.route
-							.getLength() - 1, position2.route.getLength() - distance));
+							.getCount() - 1, position2.route.getCount() - distance));
 				}
 			}
 			return null;
@@ -391,12 +391,12 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 				RailLocation2 location2 = getRailLocation(slotID2);
 				RouteSegments position2 = railTracks[location2.trackIndex];
 				if (getRailDirection(slotID2, slotID1) == Direction.FORWARD) {
-					distanceToTrack -= position2.route.getLength() - location2.offset;
+					distanceToTrack -= position2.route.getCount() - location2.offset;
 					distance -= distanceToTrack;
 					if (distance <= 0) {
 						return null;
 					} else {
-						return new RailLocation2(location2.trackIndex, position2.route.getLength()
+						return new RailLocation2(location2.trackIndex, position2.route.getCount()
 								- distance);
 					}
 				} else {
@@ -422,7 +422,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 			RouteSegments position = railTracks[location.trackIndex];
 			int distanceToEndOfTrack;
 			if (getRailDirection(slotID1, slotID2) == Direction.FORWARD) {
-				distanceToEndOfTrack = position.route.getLength() - location.offset;
+				distanceToEndOfTrack = position.route.getCount() - location.offset;
 				if (distance < distanceToEndOfTrack) {
 					return null;
 				}
@@ -453,7 +453,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 				RailLocation2 location2 = getRailLocation(slotID2);
 				RouteSegments position2 = railTracks[location2.trackIndex];
 				if (getRailDirection(slotID2, slotID1) == Direction.FORWARD) {
-					railDistance -= position2.route.getLength() - location2.offset;
+					railDistance -= position2.route.getCount() - location2.offset;
 				} else {
 					railDistance -= location2.offset;
 				}
@@ -501,7 +501,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 			// direction depends on previous segment
 			if (previousSlotID < railSlotCount) {
 				RailLocation2 location2 = getRailLocation(previousSlotID);
-				Move[] moves = position.route.getMoves(Direction.BACKWARD);
+				Move[] moves = position.route.getSlotsFor(Direction.BACKWARD);
 				for (int i = 0; i < moves.length; i++) {
 					if (moves[i].distance == location2.trackIndex) {
 						return Direction.BACKWARD;
@@ -510,7 +510,7 @@ public class DiscreteTopologyImpl implements DiscreteTopology {
 
 			} else {
 				ZoneLocation location2 = getZoneLocation(previousSlotID);
-				ZoneLocation[] locations = position.route.getZoneLocations(Direction.BACKWARD);
+				ZoneLocation[] locations = position.route.getEdges(Direction.BACKWARD);
 				for (int i = 0; i < locations.length; i++) {
 					// The zone is matched by map ID only.
 					if (locations[i].mapId == location2.mapId) {

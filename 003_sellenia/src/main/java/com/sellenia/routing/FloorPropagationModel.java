@@ -276,7 +276,7 @@ class FloorPropagationModel {
         RadioSignalPropagation3D propagation = new RadioSignalPropagation3D();
         
         // extract parameters from owner
-        ModelParameters parameters = owner.profileSource.getProfile( position.getFloorId() );
+        ModelParameters parameters = owner.profileSource.findByTime( position.getFloorId() );
         
         // Absorption falls back from the profile's shape, to channelMap by label, to the owner
         // default.

@@ -49,8 +49,8 @@ public class HistogramExporter {
             Arrays.fill( data, Double.NaN );
             Arrays.fill( missing, Double.NaN );
 
-            for( int h = 0; h < hypothesis.getGroupCount(); h++ ) {
-                ObservationGroup group = hypothesis.getObservationGroup( h );
+            for( int h = 0; h < hypothesis.groupCount(); h++ ) {
+                ObservationGroup group = hypothesis.getGroup( h );
 
                 for( int j = 0; j < group.getEntryCount(); j++ ) {
                     WeightedStatistics e = group.getEntry( j );
@@ -62,7 +62,7 @@ public class HistogramExporter {
                         // this and the names lookup fail.
                         data[qi] = value;
 
-                        streamPool.getOutput( "M" + slot.getMapPoint().mapId + "-" + names[qi] + ext ).
+                        streamPool.getOutput( "M" + slot.getMapPoint().getMapId() + "-" + names[qi] + ext ).
                             println( slot.getMapPoint().getX() + "\t" + (-slot.getMapPoint().getY()) + "\t" +
                                 nf.format( value ) + "\t" + nf.format(hist.getAverage()) + "\t" +
                                 nf.format( hist.getPercentile( 0.1 )) + "\t" + nf.format( hist.getPercentile( 0.9 ))
@@ -76,15 +76,15 @@ public class HistogramExporter {
                         // in the Pobs row.
                         missing[qi] = 1.0 - value;
 
-                        streamPool.getOutput( "NA" + slot.getMapPoint().mapId + "-" + names[qi] + ext ).
+                        streamPool.getOutput( "NA" + slot.getMapPoint().getMapId() + "-" + names[qi] + ext ).
                             println( slot.getMapPoint().getX() + "\t" + (-slot.getMapPoint().getY()) + "\t" +
                                 lf.format( value ) + "\t" + lf.format(1.0 - hist.getPercentage() ));
                     }
                 }
             }
 
-            PrintStream fine = streamPool.getOutput( "M" + slot.getMapPoint().mapId + ext );
-            PrintStream pobs = streamPool.getOutput( "Pobs" + slot.getMapPoint().mapId + ext );
+            PrintStream fine = streamPool.getOutput( "M" + slot.getMapPoint().getMapId() + ext );
+            PrintStream pobs = streamPool.getOutput( "Pobs" + slot.getMapPoint().getMapId() + ext );
             fine.print( slot.getMapPoint().getX() + "\t" + (-slot.getMapPoint().getY()) ) ;
             pobs.print( slot.getMapPoint().getX() + "\t" + (-slot.getMapPoint().getY()) ) ;
             // A tab is written for every quantity, even an empty one, so columns stay aligned

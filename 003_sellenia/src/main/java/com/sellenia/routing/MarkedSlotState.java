@@ -8,9 +8,9 @@ import com.sellenia.math.util.Marker;
 public class MarkedSlotState {
     Marker marker;
     int index;
-    final RouteFindWorkspace owner;
+    final SlotEstimator owner;
 
-    public MarkedSlotState(RouteFindWorkspace owner, Marker from) {
+    public MarkedSlotState(SlotEstimator owner, Marker from) {
         this.owner = owner;
 
         // Keeps its own marker, sized to the workspace's mark capacity, rather than holding the

@@ -9,7 +9,7 @@ import java.util.Iterator;
  * including creation, weighting and resampling.
  */
 public class Owner {
-  protected Component[] species;
+  protected SlotGroup[] species;
   private int particleCount = 0;
   protected PriorInitializer replicationStrategy;
   protected TwoArrayPriorInitializer distributionStrategy;
@@ -24,7 +24,7 @@ public class Owner {
    * array position as index, every member adds one to particleCount, and every member's owner is
    * bound to the same species array this object keeps.
    */
-  public Owner(Component[] species, PriorInitializer replicationStrategy,
+  public Owner(SlotGroup[] species, PriorInitializer replicationStrategy,
                TwoArrayPriorInitializer distributionStrategy) {
     this.species = species;
 
@@ -40,7 +40,7 @@ public class Owner {
       for (int j=0; j<species[i].members.length; j++) {
         particleCount++;
         species[i].members[j].index = j;
-        species[i].members[j].owner.bindComponents(species);
+        species[i].members[j].owner.prepare(species);
       }
     }
   }
@@ -145,7 +145,7 @@ public class Owner {
   private void allocateBuckets(SampleHistory parameters) {
     parameters.children = new BlockStackArray[species.length];
     for (int i=0; i<species.length; i++) {
-      Component species = this.species[i];
+      SlotGroup species = this.species[i];
       parameters.children[i] = new BlockStackArray(species.size());
     }
   }
@@ -157,7 +157,7 @@ public class Owner {
    */
   private void bucketParticles(SampleHistory parameters, BeliefSearchState observer) {
     for (int i=0; i<observer.outCount; i++) {
-      observer.nodesD[i].bindSensors(observer.sensors);
+      observer.nodesD[i].release(observer.sensors);
     }
 
     parameters.resetAll();
@@ -186,7 +186,7 @@ public class Owner {
     double d = 0.0;
 
     for (int i=0; i<species.length; i++) {
-      Component owner = species[i];
+      SlotGroup owner = species[i];
       BlockStackArray species = parameters.children[i];
 
       // scratchB is indexed by tribe position only. Each species needs as many members as bucket
@@ -204,7 +204,7 @@ public class Owner {
           System.err.println("Species: " + i + " Tribe: " + j + " particles: " + number);
 
         if (number > 0)
-          created += tribe.owner.create(i, j, number, activate, observer);
+          created += tribe.owner.computeIndex(i, j, number, activate, observer);
       }
     }
 
@@ -277,14 +277,14 @@ public class Owner {
 
         // Once the observer's weight sum exceeds filterWeight, the remaining particles are removed
         // with zero sum and value instead of being evaluated.
-        if (observer.getWeightSum() > filterWeight) {
+        if (observer.totalWeight > filterWeight) {
           observer.addRemoved(member);
           observer.addSum(member, 0, false);
           observer.recordValue(member, 0, false);
           continue;
         }
 
-        value = this.species[species].members[tribe].target.evaluate(member, observer);
+        value = this.species[species].members[tribe].target.score(member, observer);
 
         if (Double.isNaN(value)) {
           observer.addRemoved(member);
@@ -319,7 +319,7 @@ public class Owner {
       iterations++;
 
       double current = parameters.getWeight();
-      double next = config.sensorModel.apply(beliefSum);
+      double next = config.sensorModel.evaluate(beliefSum);
 
       // Any decrease becomes exactly a 5% drop. Current 2.0 with a proposed 1.99 or 1.0 both give
       // 1.9.
@@ -440,7 +440,7 @@ public class Owner {
     m=observer.sizeA;
     // Weight that one of the remaining replicas stands for.
     double particleSize = observer.totalWeight / (particleTarget-assigned);
-    double pi = observer.getWeightSum() * particleSize;
+    double pi = observer.totalWeight * particleSize;
     double total = 0;
 
     for (int i=0; i<m; i++) {
@@ -496,7 +496,7 @@ public class Owner {
     int maxHistory = parameters.getPending() >= 0 ? Math.max(parameters.findIndex(parameters.getPending()), config.backwardRecursion-1) : config.backwardRecursion-1;
     short slot=0;
     for (int i=0; i<parameters.children.length; i++) {
-      Component species = this.species[i];
+      SlotGroup species = this.species[i];
       BlockStackArray tribes = parameters.children[i];
 
       for (int j=0; j<tribes.stacks.length; j++) {
@@ -513,7 +513,7 @@ public class Owner {
           generationTarget = sum+accum;
           accum += sum;
           for (; particleSum<generationTarget; particleSum+=resizeFactor) {
-            owner.owner.propagate(propagateParent, parameters, observer);
+            owner.owner.apply(propagateParent, parameters, observer);
           }
 
           // Only a parent whose release succeeds drops ancestors beyond maxHistory and takes the

@@ -95,7 +95,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 		railQuery = railLocator.getContext();
 		zoneQuery = zoneLocator.getParameters();
 		
-		// maxContextId ends as the largest context id cast to int; every RouteFindWorkspace is
+		// maxContextId ends as the largest context id cast to int; every SlotEstimator is
 		// created with it.
 		for (int i = 0; i < modelServiceInfo.getContextCount(); i++) {
 			maxContextId = Math.max((int) modelServiceInfo.getNthContextId(i), maxContextId);
@@ -126,7 +126,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 			logger.debug("FindContextPropabilityWeightedNearestUsingTopology.findNearest start");
 		}
 		
-		RouteFindWorkspace ws = (RouteFindWorkspace) workspace;
+		SlotEstimator ws = (SlotEstimator) workspace;
 		
 		if (logger.isDebugEnabled()) {
 			logger.debug("loading context probabilities");
@@ -227,7 +227,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 					path = workspace.getRoute();
 					routeLength = workspace.getRouteLenght();
 					
-					 ((RouteFindWorkspace) workspace).addPathStep(
+					 ((SlotEstimator) workspace).addPathStep(
 							searchNode.time,
 							propability,
 							directContextProbability,
@@ -258,7 +258,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 	 * Example: 0.2 in context 3, 0.6 in context 5 and 0.2 at context -1 give sum 0.8 and weights
 	 * 0.25 and 0.75.
 	 */
-	private boolean loadContextProbabilities(Long userId, RouteFindWorkspace workspace) {
+	private boolean loadContextProbabilities(Long userId, SlotEstimator workspace) {
 		List estimates = workspace.getStepsFor(userId);
 		if(estimates == null || estimates.isEmpty()){
 			if (logger.isDebugEnabled()) {
@@ -317,7 +317,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 	 * @return found optimal postfix
 	 */
 	private SearchNode2 findOptimalPath(MarkedSlotState state, 
-			RouteFindWorkspace input, 
+			SlotEstimator input, 
 			List steps,
 			double maxLength,
 			double parentWeight,
@@ -555,7 +555,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 			logger.debug("Find route between "+source+" and "+target);
 		}
 		
-		RouteFindWorkspace ws = (RouteFindWorkspace) workspace;
+		SlotEstimator ws = (SlotEstimator) workspace;
 		//reset the state of the workspace.
 		ws.setRoute(null,Double.NaN);
 		
@@ -566,21 +566,21 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 			return false;
 		}
 		
-		if (!((RouteFindWorkspace) workspace).graph.isReachable(sourceSlot.getID(), targetSlot.getID())) {
+		if (!((SlotEstimator) workspace).graph.isValidPair(sourceSlot.getID(), targetSlot.getID())) {
 			return false;
 		}
 		
 		// getPathLength takes no endpoints, so it and traverse depend on the isReachable call
 		// above being the last query on the graph.
 		List route = new ArrayList();
-		((RouteFindWorkspace) workspace).graph.traverse(new RoutePointCollector(this, route));
+		((SlotEstimator) workspace).graph.add(new RoutePointCollector(this, route));
 		
 		if(!route.isEmpty()){
-			((RouteFindWorkspace) workspace).setRoute(route,((RouteFindWorkspace) workspace).graph.getPathLength());
+			((SlotEstimator) workspace).setRoute(route,((SlotEstimator) workspace).graph.getThreshold());
 			return true;
 		}else{
 			// Reachable slots that yield an empty point list still count as no route.
-			logger.warn("Could not create route between "+source+" and "+target+" pathLenght:"+((RouteFindWorkspace) workspace).graph.getPathLength());
+			logger.warn("Could not create route between "+source+" and "+target+" pathLenght:"+((SlotEstimator) workspace).graph.getThreshold());
 			return false;
 		}
 	}
@@ -636,13 +636,13 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 		// NaN means no distance limit; resetting clears any limit left by earlier use of this
 		// workspace.
 		if (!Double.isNaN(state.maxDistance)) {
-			state.context.setMaxDistance(state.maxDistance);
+			state.context.setThreshold(state.maxDistance);
 		} else {
-			state.context.resetMaxDistance();
+			state.context.clear();
 		}
 		
 		state.reset(false);
-		state.context.search(sourceSlot.getID(), slotTargets.keySet(), new ContextRouteFilter(this, slotTargets, state), state.includedFloors);
+		state.context.collect(sourceSlot.getID(), slotTargets.keySet(), new ContextRouteFilter(this, slotTargets, state), state.includedFloors);
 		
 		
 		if (logger.isDebugEnabled()) {
@@ -654,11 +654,11 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 	/**
 	 * NaN marks an unreachable pair; findOptimalPath drops any context that gets it.
 	 */
-	private double pathLength(int startIndex, int endIndex, RouteFindWorkspace workspace) {
-		if (!workspace.graph.isReachable(startIndex, endIndex)) {
+	private double pathLength(int startIndex, int endIndex, SlotEstimator workspace) {
+		if (!workspace.graph.isValidPair(startIndex, endIndex)) {
 			return Double.NaN;
 		}
-		return workspace.graph.getPathLength();
+		return workspace.graph.getThreshold();
 	}
 
 	
@@ -671,14 +671,14 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 				
 		ZoneLocation result1 = zoneLocator.createModel(source, zoneQuery);
 		// Each score is read from its query object right after the call that used that query.
-		double zoneMatchScore = zoneQuery.getScore();
+		double zoneMatchScore = zoneQuery.getQuality();
 		// Without a result its score becomes NaN; a NaN rail score lets the zone match win.
 		if(result1 == null){
 			zoneMatchScore = Double.NaN;
 		}
 		
 		RailLocation2 result2 = railLocator.resolve(source, railQuery);
-		double railMatchScore = railQuery.getScore();
+		double railMatchScore = railQuery.getQuality();
 		if(result2 == null){
 			railMatchScore = Double.NaN;
 		}
@@ -708,7 +708,7 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 	@Override
 	public FindWorkspace createFindWorkspace() {
 		// Each workspace gets its own view of the shared topology index, plus maxContextId.
-		return new RouteFindWorkspace(topologyIndex.createView(),maxContextId,this);
+		return new SlotEstimator(topologyIndex.createView(),maxContextId,this);
 	}
 
 	@Override
@@ -718,10 +718,10 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 
 	@Override
 	public void releaseWorkspace(FindWorkspace workspace) {
-		// Other workspace types are ignored; a released RouteFindWorkspace is fully reset for
+		// Other workspace types are ignored; a released SlotEstimator is fully reset for
 		// reuse.
-		if(workspace != null && workspace instanceof  RouteFindWorkspace){
-			((RouteFindWorkspace)workspace).resetFull();
+		if(workspace != null && workspace instanceof  SlotEstimator){
+			((SlotEstimator)workspace).resetFull();
 		}
 	}
 

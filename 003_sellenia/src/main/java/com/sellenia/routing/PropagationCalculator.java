@@ -253,10 +253,10 @@ public class PropagationCalculator implements
         }
         
         for (int i = 0; i < slotCalculators.length; i++) {
-            total = slotCalculators[i].accumulator.accumulateFirst(total);
+            total = slotCalculators[i].accumulator.countAt(total);
         }
         for (int i = 0; i < slotCalculators.length; i++) {
-            secondaryTotal = slotCalculators[i].accumulator.accumulateSecond(secondaryTotal);
+            secondaryTotal = slotCalculators[i].accumulator.limitAt(secondaryTotal);
         }
         
         monitor.taskCompleted();

@@ -28,7 +28,7 @@ class QuantityIndex {
 
     void addSample(int detectedByCellIdx, int cellIdx, double rawSignalStrength,
             double alphaBeta) {
-        accumulator.addSample(detectedByCellIdx, cellIdx, (float) rawSignalStrength,
+        accumulator.accept(detectedByCellIdx, cellIdx, (float) rawSignalStrength,
                 (float) alphaBeta);
     }
 
@@ -44,7 +44,7 @@ class QuantityIndex {
         final int quantityIndex = quantity.getIdNumber();
         final int cellIndex = indexByQuantity[quantityIndex];
 
-        accumulator.addQuantity(quantityIndex, cellIndex, Integer.MAX_VALUE);
+        accumulator.insert(quantityIndex, cellIndex, Integer.MAX_VALUE);
 
         // The accumulator receives every call, but the id list keeps each quantity only once.
         // contains makes each add linear in the list size.
@@ -56,7 +56,7 @@ class QuantityIndex {
      * Call after all quantities are added; the sort relies on QuantityID being Comparable.
      */
     public void finish() {
-        accumulator.finish();
+        accumulator.clear();
         Collections.sort(quantityIds);
     }
 

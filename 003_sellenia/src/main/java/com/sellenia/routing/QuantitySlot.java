@@ -24,7 +24,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 	
 	@Override
-	public synchronized boolean updateWithFloat(int quantityId, int groupId, float measuredValue, double expectedValue) {
+	public synchronized boolean accept(int quantityId, int groupId, float measuredValue, double expectedValue) {
 		// A group is created on first update, with its member list taken from the quantity
 		// service.
 		ObservationGroup group = (ObservationGroup)entries.get(groupId);
@@ -46,7 +46,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 	
 	@Override
-	public synchronized boolean updateWithObject(WeightedStatistics data, int groupId, double expectedValue) {
+	public synchronized boolean accept(WeightedStatistics data, int groupId, double expectedValue) {
 		ObservationGroup group = (ObservationGroup)entries.get(groupId);
 		if(group == null){
 			int [] groupMembers = qs.getQuantityGroupMembers(groupId);
@@ -66,11 +66,11 @@ public class QuantitySlot implements PropagationModel2 {
 
 	@Override
 	public synchronized void mergeFrom(PropagationModel2 sm1, double threshold) {
-		for (int i = 0; i < size(); i++) {
+		for (int i = 0; i < groupCount(); i++) {
 			// getEntryAt copies the key set on each call. The loop relies on the map's iteration
 			// order staying fixed while no keys change.
-			ObservationGroup group = getEntryAt(i);
-			ObservationGroup group1 = sm1.getEntry(group.getGroupId());
+			ObservationGroup group = getGroup(i);
+			ObservationGroup group1 = sm1.findGroup(group.getGroupId());
 			if (group1 == null) {
 				group.addToAll(threshold);
 			} else {
@@ -80,7 +80,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized ObservationGroup getEntry(int idx) {
+	public synchronized ObservationGroup findGroup(int idx) {
 		return (ObservationGroup)entries.get(idx);
 	}
 
@@ -96,14 +96,14 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized WeightedStatistics getValueAt(int quantityId, int[] t) {
+	public synchronized WeightedStatistics compute(int quantityId, int[] t) {
 		// t maps a quantity id to its group id, so quantityId must be a valid index into t.
-		ObservationGroup group = getEntry(t[quantityId]);
+		ObservationGroup group = findGroup(t[quantityId]);
 		return (group != null) ? group.findEntry(quantityId) : null; 
 	}
 
 	@Override
-	public synchronized double getMaxValue() {
+	public synchronized double getTotalWeight() {
 		// Starts at 0, so the result is never negative and an empty slot gives 0.
 		double total = 0;
 		for (Iterator iterator = entries.values().iterator(); iterator.hasNext();) {
@@ -114,18 +114,18 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized ObservationGroup getEntryAt(int i) {
+	public synchronized ObservationGroup getGroup(int i) {
 		List aSet = new ArrayList(entries.keySet());
 		return (ObservationGroup)entries.get(aSet.get(i));
 	}
 
 	@Override
-	public synchronized int size() {
+	public synchronized int groupCount() {
 		return entries.size();
 	}
 
 	@Override
-	public synchronized void resetEntries() {
+	public synchronized void clear() {
 		for (Iterator iterator = entries.values().iterator(); iterator.hasNext();) {
 			ObservationGroup tableEntry = (ObservationGroup)iterator.next();
 			tableEntry.finalizeEntries();
@@ -133,7 +133,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized int assignIndices(int index) {
+	public synchronized int countAt(int index) {
 		for (Iterator iterator = entries.values().iterator(); iterator.hasNext();) {
 			ObservationGroup tableEntry = (ObservationGroup)iterator.next();
 			tableEntry.setSortKey(index++);
@@ -142,7 +142,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized int fillIndices(int index) {
+	public synchronized int limitAt(int index) {
 		for (Iterator iterator = entries.values().iterator(); iterator.hasNext();) {
 			ObservationGroup tableEntry = (ObservationGroup)iterator.next();
 			// The counter is threaded through each group's own assignIndices.
@@ -152,7 +152,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized void visit(MatchFilter matchFilter) {
+	public synchronized void filter(MatchFilter matchFilter) {
 		// Groups are visited only if the filter accepts the slot itself.
 		if(matchFilter.matches(this)){
 			for (Iterator iterator = entries.values().iterator(); iterator.hasNext();) {
@@ -163,7 +163,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized void addTotal(double pointDeviation) {
+	public synchronized void decay(double pointDeviation) {
 		total+=pointDeviation;
 	}
 
@@ -173,7 +173,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized void addEntry(int assignmentId, int groupId, int ignored) {
+	public synchronized void insert(int assignmentId, int groupId, int ignored) {
 		ObservationGroup group = (ObservationGroup)entries.get(groupId);
 		if (group == null) {
 			group = new ObservationGroup(groupId);
@@ -183,7 +183,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized void removeEntry(int assignmentId, int groupId, int ignored) {
+	public synchronized void remove(int assignmentId, int groupId, int ignored) {
 		ObservationGroup group = (ObservationGroup)entries.remove(groupId);
 		if(group != null){
 			group.removeEntry(assignmentId);

@@ -96,12 +96,12 @@ public class RailLocationResolver implements LocationResolver {
     public RailLocation2 resolve(MapPoint mapPoint, ModelProvider context) {
         NodeStore rail;
         RailMatch match;
-        // The context must be a RailModelProvider, or the cast throws.
-        RailModelProvider proxy = (RailModelProvider) context;
+        // The context must be a BoundedRecentList, or the cast throws.
+        BoundedRecentList proxy = (BoundedRecentList) context;
 
         // Attempt to identify - by walking ...
         RailMatch findings = new RailMatch();
-        Iterator i = proxy.getNodeIterator();
+        Iterator i = proxy.iterator();
         // Tries each context node with its neighbour search and stops at the first match. The
         // map-wide scan runs only if none of them matches.
         for (match=null; (match == null) && i.hasNext(); 
@@ -117,12 +117,12 @@ public class RailLocationResolver implements LocationResolver {
             // The matched segment is the key that leads back to the rail, through nodeIdByPoint
             // and then railsById.
             rail = (NodeStore) railsById.get(nodeIdByPoint.get(match.getSegment()));
-            proxy.setRail(rail);
-            proxy.setDistance(match.getDistance());
+            proxy.add(rail);
+            proxy.setValue(match.getDistance());
             // On-rail uses only the weight/200 limit, without the global threshold floor. With
             // weight 40 the limit is 0.2, so a distance of 0.3 matches under threshold 0.5 yet is
             // reported off the rail.
-            proxy.setOnRail((match.getDistance()*200) < rail.getWeight());
+            proxy.setFlag((match.getDistance()*200) < rail.getTail());
             return new RailLocation2(match.getSegment(), match.getPosition());
         }
 
@@ -225,7 +225,7 @@ public class RailLocationResolver implements LocationResolver {
         // The per-rail limit is weight/200, and the larger of it and the global threshold applies.
         // With weight 300 the limit is 1.5. A NaN distance fails the test and falls through to the
         // neighbour search.
-        threshold = actualRail.getWeight()/200;
+        threshold = actualRail.getTail()/200;
 
         // 1st test: matched on rail
         if (dist <= Math.max(this.threshold, threshold)) {
@@ -253,7 +253,7 @@ public class RailLocationResolver implements LocationResolver {
 
                 NodeStore nextRail = (NodeStore) bit;
                 dist = distanceToSegment (mapPoint, nextRail, findings);
-                threshold = nextRail.getWeight()/200;
+                threshold = nextRail.getTail()/200;
                 // The first neighbour within its limit wins, in set order, which is not
                 // necessarily the nearest one.
                 if (!Double.isNaN(dist) && (dist < Math.max(this.threshold, threshold))) {
@@ -335,7 +335,7 @@ public class RailLocationResolver implements LocationResolver {
                 bestRail = actualRail;
 
                 // Within threshold?
-                threshold = actualRail.getWeight()/200;
+                threshold = actualRail.getTail()/200;
                 // The limit is checked only when a new best is found, and the scan returns at the
                 // first rail within it.
                 if (dist < Math.max(this.threshold, threshold)) {
@@ -393,7 +393,7 @@ public class RailLocationResolver implements LocationResolver {
     public ModelProvider getContext() {
       // Each call returns a new provider, so state set on it by resolve is not shared between
       // contexts.
-      RailModelProvider result = new RailModelProvider(2);
+      BoundedRecentList result = new BoundedRecentList(2);
 
       return result;
     }

@@ -2,7 +2,7 @@ package com.sellenia.routing;
 
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 
-public class RailZoneSplitter implements MeasurementUpdater
+public class RailZoneSplitter implements PriorInitializer
 {
   private SlotStore slots;
   private DiscreteTopology topology;

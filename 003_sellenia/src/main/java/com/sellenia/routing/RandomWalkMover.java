@@ -33,23 +33,23 @@ public class RandomWalkMover extends AbstractSlotDistributor {
         short moveId = state.slotIndex;
         // When plausibility is below 0.2, the current slot index is dropped and -1 is passed
         // instead, so chooseIndex picks without it.
-        if (plausibility.getPlausibility() < this.moveThreshold) {
+        if (plausibility.nextDouble() < this.moveThreshold) {
             moveId = -1;
         }
-        short plannedId = track.chooseIndex(moveId, 
+        short plannedId = track.randomNeighbor(moveId, 
                 plausibility);
         int plannedDistance = track.getXOffsetClamped(plannedId);
         // The result is truncated toward zero, so 10 * 0.55 = 5.5 becomes 5.
         int moveDistance = (int)(plannedDistance * dice);
-        byte newChannelId = this.selectChannel(plausibility);
+        byte newChannelId = this.sampleBucket(plausibility);
         boolean switchedChannel = newChannelId != location.getOffset();
 
         // A channel switch shortens the move by plausibility, so 5 * 0.5 = 2.5 becomes 2.
         if (switchedChannel) {
-            moveDistance = (int)(moveDistance * plausibility.getPlausibility());
+            moveDistance = (int)(moveDistance * plausibility.nextDouble());
         }
 
-        NodeStore nodeCounter = stateProvider.getNode(positionId);
+        NodeStore nodeCounter = stateProvider.get(positionId);
 
         int remainder = moveDistance;
         int prevRemainder = remainder;
@@ -71,7 +71,7 @@ public class RandomWalkMover extends AbstractSlotDistributor {
                 Move[] vermicular = nodeCounter.getSlotsFor(Direction.FORWARD);
                 int stepSuccessIndex = 0;
                 if (vermicular.length > 0) {
-                    stepSuccessIndex = plausibility.pickIndex(vermicular.length);
+                    stepSuccessIndex = plausibility.nextIntBelow(vermicular.length);
                 }
                 
                 // A picked index equal to the number of links means no continuation was chosen, so
@@ -85,7 +85,7 @@ public class RandomWalkMover extends AbstractSlotDistributor {
                 else {
                     totalCrossings += vermicular.length - 1;
                     Move c = vermicular[stepSuccessIndex];
-                    nodeCounter = stateProvider.getNode(c.distance);
+                    nodeCounter = stateProvider.get(c.distance);
                     // Entering through the far end puts the position on the last slot and reverses
                     // the direction of travel.
                     if (c.direction == Direction.FORWARD) {
@@ -104,7 +104,7 @@ public class RandomWalkMover extends AbstractSlotDistributor {
                 Move[] vermicular = nodeCounter.getSlotsFor(Direction.BACKWARD);
                 int stepSuccessIndex = 0;
                 if (vermicular.length > 0) {
-                    stepSuccessIndex = plausibility.pickIndex(vermicular.length);
+                    stepSuccessIndex = plausibility.nextIntBelow(vermicular.length);
                 }
                 if (vermicular == null || stepSuccessIndex == vermicular.length) {
                     totalCrossings++;
@@ -115,7 +115,7 @@ public class RandomWalkMover extends AbstractSlotDistributor {
                 else {
                     totalCrossings += vermicular.length - 1;
                     Move c = vermicular[stepSuccessIndex];
-                    nodeCounter = stateProvider.getNode(c.distance);
+                    nodeCounter = stateProvider.get(c.distance);
                     // Entering through the far end puts the position on the last slot. Entering at
                     // slot 0 reverses the direction of travel.
                     if (c.direction == Direction.FORWARD) {

@@ -6,7 +6,7 @@ import com.sellenia.util.collections.BlockStack;
  * Each override checks its own flag and falls back to the ParticleFilter behaviour when it is off.
  * Resampling is off by default, and the other two are on.
  */
-public class ReplicatingResampler extends ParticleFilter {
+public class ReplicatingResampler extends Owner {
 
     boolean initReplicationEnabled = true;
     boolean legacyReplicationEnabled = false; 
@@ -15,8 +15,8 @@ public class ReplicatingResampler extends ParticleFilter {
     
     public static double defaultWeight = 0.0;
     
-    public ReplicatingResampler(SlotGroup[] species, MeasurementUpdater updater,
-            ValueEvaluator evaluator) {
+    public ReplicatingResampler(SlotGroup[] species, PriorInitializer updater,
+            TwoArrayPriorInitializer evaluator) {
         super(species, updater, evaluator);
     }
     
@@ -62,7 +62,7 @@ public class ReplicatingResampler extends ParticleFilter {
                     // targetLevel step it passes. Example with targetLevel 4: weights 3 then 6
                     // give one copy, then two, with the remainder carried across particles.
                     while (targetID<sourceID) {
-                        pending.owner.applyParticle(p,nextState,shared);
+                        pending.owner.apply(p,nextState,shared);
                         targetID+=targetLevel;
                     }
                     
@@ -135,7 +135,7 @@ public class ReplicatingResampler extends ParticleFilter {
             PathNode node = shared.nodesF[i];
             double threshold = 1-shared.valueC[node.getSlot()];
             
-            if (shared.getTotalWeight()>threshold) {
+            if (shared.totalWeight>threshold) {
                 shared.removeNodeAt(i);
                 shared.addNodeC(node);
             }
@@ -166,7 +166,7 @@ public class ReplicatingResampler extends ParticleFilter {
         // sum 0.073 give od 3 and a new target of 0.08.
         if (extraM>0) {
             double avgBel = sumBel/(double)extraM;
-            double total = shared.getTotalWeight();
+            double total = shared.totalWeight;
             double target = total*avgBel;
             double currentSum = 0;
             

@@ -130,7 +130,7 @@ public class RouteTable implements PropagationContext {
         }
 
         // Iterate over all reached cells
-        Marker m = buckets.marked;
+        Marker m = buckets.marker;
 
         // Marked entry 0 is the source itself, so the tree holds one path fewer than the marked
         // count.
@@ -204,10 +204,10 @@ public class RouteTable implements PropagationContext {
         }
 
         //find the index of the first element which has a cost higher than 'to'
-        int firstOf = tree.findCostIndex(dirID, to) + 1;
+        int firstOf = tree.findPathIndex(dirID, to) + 1;
 
         //we use part of the stack only; covering the edges whose head is 'to' or larger
-        int lastOf = tree.countPaths(dirID) - 1;
+        int lastOf = tree.getDirectionPathCount(dirID) - 1;
 
         SlotRoute[] elements = tree.getPathsForDirection(dirID);
 

@@ -8,13 +8,13 @@ package com.sellenia.routing;
 public class SampleAccumulator {
 
     /** The particle species the samples come from. */
-    final Component[] species;
+    final SlotGroup[] species;
 
     private final WeightedSnapshot samples;
 
     private long timestamp;
 
-    public SampleAccumulator(Component[] species, int capacity) {
+    public SampleAccumulator(SlotGroup[] species, int capacity) {
         this.species = species;
         this.samples = new WeightedSnapshot(capacity);
     }

@@ -322,7 +322,7 @@ public class SiteRadioModel {
 		final RadioSignalPropagation3D wrsp = new RadioSignalPropagation3D();
 		// Precedence: the floor's own value, then the override for its label when that is NaN,
 		// then the default; a floor without parameters uses the default.
-		final ModelParameters aap = this.owner.airAbsorptionSource.getForFloor(fp.getFloorId());
+		final ModelParameters aap = this.owner.airAbsorptionSource.findByTime(fp.getFloorId());
 		Double absorptionValue = this.owner.defaultAirAbsorption;
 		if (aap != null) {
 			absorptionValue = aap.getShape();

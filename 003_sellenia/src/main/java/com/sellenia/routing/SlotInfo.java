@@ -40,4 +40,6 @@ public interface SlotInfo {
 
     /** Cell size in map units. */
     float getScale();
+
+    void setScale(float scale);
 }

@@ -40,7 +40,7 @@ public class SlotProbabilityBuilderFactory implements ObjectFactory, Initializab
     public Object createObject(String parameters) {
         // Builders share the current settings object. Since configure() installs a new one,
         // builders made earlier keep the old settings.
-        return new SlotProbabilityBuilderImpl(objectFactoryService, builderSettings);
+        return new QuantityImportanceSampler(objectFactoryService, builderSettings);
     }
 
     public void configure(Configuration conf) throws ConfigurationException {

@@ -29,7 +29,7 @@ class StepSizeAdjuster {
         if (observations.isEmpty())
         {
             // Without observations the step is the start limit, capped by the count.
-            int step = Math.min((int) (100 * settings.config.obsOutStartLimit), stepper.getCount());
+            int step = Math.min((int) (100 * settings.config.maxRailPartLength), stepper.getCount());
             stepper.setHead((short) (int) step);
             return;
         }
@@ -41,9 +41,9 @@ class StepSizeAdjuster {
 
         // The integer division truncates, so 5 observations over 2 steps count as 2 per step. Too
         // few per step widens head, still limited by the cap.
-        if ((double) (observations.size() / stepCount) < settings.config.weightTimeDivisor) {
-            head = Math.min(totalTime / Math.max((int) (observations.size() / settings.config.weightTimeDivisor), 1),
-                    100 * settings.config.obsOutStartLimit);
+        if ((double) (observations.size() / stepCount) < settings.config.minScansPerRailFill) {
+            head = Math.min(totalTime / Math.max((int) (observations.size() / settings.config.minScansPerRailFill), 1),
+                    100 * settings.config.maxRailPartLength);
             stepper.setHead((short) (int) head);
         }
 
@@ -63,7 +63,7 @@ class StepSizeAdjuster {
             }
 
             double ratio = marker.getMarkedCount() / (double)nextStepCount;
-            if (ratio >= settings.config.weightStepsDivisor) {
+            if (ratio >= settings.config.minRailFill) {
                 accepted = true;
             }
             else
@@ -73,8 +73,8 @@ class StepSizeAdjuster {
                     head  = totalTime;
                     accepted = true;
                 }
-                else if (head >= 100 * settings.config.obsOutStartLimit) {
-                    head = 100 * settings.config.obsOutStartLimit;
+                else if (head >= 100 * settings.config.maxRailPartLength) {
+                    head = 100 * settings.config.maxRailPartLength;
                     accepted = true;
                 }
                 // The stepper stores head truncated to a short, while the local value keeps its

@@ -26,13 +26,13 @@ public class SurveyModelRegistry implements SurveyModelService {
 
     @Override
     public void initialize(ModelService modelService) {
-        SurveyModelLoader loader = new SurveyModelLoader();
+        SurveyIndex loader = new SurveyIndex();
         loader.buildSurveyInfo(modelService);
         this.surveysByGlobalId = loader.surveyInfoById;
         // The array is sized by survey count, so local ids must run from 0 to count-1; a larger id
         // throws ArrayIndexOutOfBoundsException. If two surveys share a name, only the last one
         // iterated stays in surveysByName.
-        this.surveysByLocalId = new SurveyModelArray[this.surveysByGlobalId.size()];
+        this.surveysByLocalId = new SurveyModel[this.surveysByGlobalId.size()];
         this.surveysByName = new HashMap();
         Iterator it = this.surveysByGlobalId.values().iterator();
         while (it.hasNext()) {

@@ -211,17 +211,17 @@ public class SurveyRouteProcessor implements SurveyVisitor
 					// found.
 					if (zoneLocation != null)
 					{
-						gridBuilders[zoneLocation.zoneIndex]
+						gridBuilders[zoneLocation.mapId]
 							.points.add(
 								zoneLocation);
 						
 						if (outputPool != null)
 						{
 							TaggedMapPoint target = topology
-								.getZone(zoneLocation.zoneIndex)
+								.getZone(zoneLocation.mapId)
 								.getTopologyAt(
-									zoneLocation.gridX,
-									zoneLocation.gridY);
+									zoneLocation.x,
+									zoneLocation.y);
 							
 							PrintStream output = outputPool
 								.getOutput("zscans"+target.index);
@@ -250,21 +250,21 @@ public class SurveyRouteProcessor implements SurveyVisitor
 						if (railLocation != null)
 						{
 							NodeStore slotGroup = topology.getAt(
-								railLocation.railIndex);
+								railLocation.trackIndex);
 
 							boolean valueAccepted = true;
 							
 							// An empty provider always accepts the observation. Otherwise it is
 							// accepted only when rail width tuning is on and the width is below
 							// the maximum.
-							if (! provider.isEmpty())
+							if (! provider.isValid())
 							{
 								if (config.tuneRailWidth)
 								{
 									// Same unit as the tail: a value of 0.5 gives 0.5*200 + 1 =
 									// 101, which is compared with 100*maxRailWidth.
 									short width = (short)(
-										(provider.getValue() * 200.0) + 1.0);
+										(provider.getQuality() * 200.0) + 1.0);
 									
 									if (width < 100*config.maxRailWidth)
 									{
@@ -283,15 +283,15 @@ public class SurveyRouteProcessor implements SurveyVisitor
 
 							if (valueAccepted)
 							{
-								stepAdjusters[railLocation.railIndex]
+								stepAdjusters[railLocation.trackIndex]
 									.observations.add(
 										new Integer(
-											railLocation.pointIndex));
+											railLocation.offset));
 								
 								if (outputPool != null)
 								{
 									point = slotGroup
-										.getPoint(railLocation.pointIndex);
+										.getPoint(railLocation.offset);
 									
 									PrintStream output = outputPool
 										.getOutput("scans"+point.index);
@@ -313,7 +313,7 @@ public class SurveyRouteProcessor implements SurveyVisitor
 							else if (outputPool != null)
 							{
 								point = slotGroup
-									.getPoint(railLocation.pointIndex);
+									.getPoint(railLocation.offset);
 								
 								PrintStream output = outputPool
 									.getOutput("out"+point.index);

@@ -23,7 +23,7 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 	ConcurrentlyModifiableCollection listeners;
 	SurveyRouteBrowser routeBrowser;
 	private ModelProvider railLocationSource;
-	private ModelParameters zoneLocationSource;
+	private EstimateSource zoneLocationSource;
 	private RouteSample currentMeasurement;
 	private Scanning scanning;
 	private long time;
@@ -37,8 +37,8 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 		SurveyModel survey = owner.surveyModels.getSurveyByGlobalId(surveyId);
 		this.surveyLocalId = survey.getLocalId();
 		this.routeBrowser = survey.getRoute().createBrowser();
-		this.railLocationSource = owner.slotFinder.getRailSource().getProvider();
-		this.zoneLocationSource = owner.slotFinder.getZoneSource().getParameters();
+		this.railLocationSource = owner.slotFinder.getSettings().getContext();
+		this.zoneLocationSource = owner.slotFinder.getSnapshot().getParameters();
 
 	}
 
@@ -65,7 +65,7 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 		routeBrowser.moveTo(time);
 		MapPoint mapPoint = routeBrowser.getCurrentMapPoint();
 		if (mapPoint==null) return;
-		ZoneLocation zoneLocation = owner.slotFinder.getZoneSource().locate(mapPoint,
+		ZoneLocation zoneLocation = owner.slotFinder.getSnapshot().createModel(mapPoint,
 				zoneLocationSource);
 		// A zone location is tried first; the rail is tried only when no zone matches.
 		if (zoneLocation != null) {
@@ -81,10 +81,10 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 				}
 			}
 		} else {
-			RailLocation2 railLocation = owner.slotFinder.getRailSource()
-					.locate(mapPoint, railLocationSource);
+			RailLocation2 railLocation = owner.slotFinder.getSettings()
+					.resolve(mapPoint, railLocationSource);
 
-			if (railLocation != null && railLocationSource.isAvailable()) {
+			if (railLocation != null && railLocationSource.isValid()) {
 				if (owner.enabled) {
 					owner.topology.forEachNeighborSlot(railLocation, this);
 				} else {
@@ -102,7 +102,7 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 
 
 		int slotID = slot.getID();
-		QuantityID[] quantityIds = owner.slotQuantities.getQuantityIds(slotID);
+		QuantityID[] quantityIds = owner.slotQuantities.getSlotQuantityIds(slotID);
 		// The shared object is picked by the slot's quantity count and rewritten on every call, so
 		// listeners see it overwritten on the next call.
 		currentMeasurement = owner.histograms[quantityIds.length];
@@ -119,13 +119,13 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 		for (int i=0; i<scan.getCount(); i++) {
 			SignalStrengthMeasurement measurement = scan.getMeasurement(i);
 			QuantityID quantityID = owner.quantityService.getNoiseQuantitySupport()
-					.findQuantityId(measurement.getLogicalSignalSourceId());
+					.getQuantityId(measurement.getLogicalSignalSourceId());
 			if (quantityID == null) continue;
 
 			short ind = owner.quantityIndexBySlot[slotID][quantityID.getIdNumber()];
 
 			if (ind >= 0) {
-				if(measurement.hasNoise()) {
+				if(measurement.getNoise() != SignalStrengthMeasurement.UNKNOWN_NOISE) {
 				short noise = (short)measurement.getNoise();
 				currentMeasurement.setSample(ind,  noise, 1.0f, false);
 				}

@@ -44,7 +44,7 @@ public class SurveySlotValueVectorStreamFactory implements ObjectFactory, Initia
 
     public Object createObject(String type) {
         // The type argument is ignored. Each call returns a new instance.
-        return new RouteScanIndex();
+        return new StatisticsVectorStream();
     }
 
     public void configure(Configuration configuration) throws ConfigurationException {

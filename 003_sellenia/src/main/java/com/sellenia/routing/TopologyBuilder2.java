@@ -684,7 +684,7 @@ public class TopologyBuilder2 {
     while (zoneLinksIterator.hasNext()) {
       ZoneLinks zoneLinks = (ZoneLinks) zoneLinksIterator.next();
       ZoneModelImp zoneModel = (ZoneModelImp) zoneInfos.get(zoneLinks.zone.getId());
-      zoneModel.setExtraItems(zoneLinks.toArcArray());
+      zoneModel.setLayers(zoneLinks.toArcArray());
     }
 
   }

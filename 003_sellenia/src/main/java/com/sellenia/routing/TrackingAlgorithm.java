@@ -44,14 +44,14 @@ public class TrackingAlgorithm implements PositioningCalculator {
     ObjectIndex objectIndex;
     private AbstractSlotDistributor mover;
     private RailProbabilityFunction railProbability;
-    private Component railComponent;
+    private SlotGroup railComponent;
 
     ZoneIndex zoneIndex;
     private SlotAllocator zoneAllocator;
     private ZoneProbabilityCalculator zoneProbability;
-    private Component zoneComponent;
+    private SlotGroup zoneComponent;
 
-    private Component[] components;
+    private SlotGroup[] components;
 
     private DiscreteTopologyLike topologyLike;
     DiscreteTopology topology;
@@ -312,7 +312,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
             antennaGains.initialize(modelService);
             propagatedModel = (LocalizationTask) PositioningSystemFactory.getObjectFactoryService().createObject("PropagatedSlotModel");
             propagatedModel.execute(topology, topologyLike, signalModel.getQuantityService(), modelService,
-                serviceInfo, propagatedTask, edgeData, coordinates, antennaGains, channelInfo, settings.propagationOptions,
+                serviceInfo, propagatedTask, edgeData, coordinates, antennaGains, channelInfo, settings.airAbsorption,
                 randomSequence);
             propagatedContext = propagatedModel;
             t2iif = System.currentTimeMillis();
@@ -414,7 +414,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         } else {
             mover = new RandomWalkMover(topology, slotStore, searchGrids, objectIndex);
         }
-        mover.setTabuMapper(tabuMapper);
+        mover.setComparator(tabuMapper);
         railProbability = new RailProbabilityFunction(slotMatching);
 
         // One pending item per search grid, each weighted 1/n. Search grids must be set before
@@ -424,7 +424,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
             pendingItems[i] = new PendingItem(mover, railProbability, 1.0D / pendingItems.length);
         }
         // The rail and zone components each get half the weight.
-        railComponent = new Component(pendingItems, 0.5D);
+        railComponent = new SlotGroup(pendingItems, 0.5D);
         list1.add(railComponent);
 
         if (settings.useNavigator) {
@@ -432,17 +432,17 @@ public class TrackingAlgorithm implements PositioningCalculator {
         } else {
             zoneAllocator = new RandomWalkTransition(topology, slotStore, searchGrids, zoneIndex);
         }
-        zoneAllocator.setTabuMapper(tabuMapper);
+        zoneAllocator.setComparator(tabuMapper);
         zoneProbability = new ZoneProbabilityCalculator(slotMatching);
         pendingItems = new PendingItem[searchGrids.length];
         for (int i = 0; i < pendingItems.length; i++) {
             pendingItems[i] = new PendingItem(zoneAllocator, zoneProbability, 1.0D / pendingItems.length);
         }
 
-        zoneComponent = new Component(pendingItems, 0.5D);
+        zoneComponent = new SlotGroup(pendingItems, 0.5D);
         list1.add(zoneComponent);
         // The rail component comes first and the zone component second.
-        components = (Component[])(Component[])list1.toArray(new Component[list1.size()]);
+        components = (SlotGroup[])(SlotGroup[])list1.toArray(new SlotGroup[list1.size()]);
 
         if (settings.experimental) {
             owner = new ReplicatingResampler(components, new RailZoneSplitter(topology, slotStore),
@@ -454,7 +454,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
         proximity = (LocationEstimator)objectFactory.createObject("ProximityAlgorithm");
         proximity.estimate(randomSequence, serviceInfo, signalModel.getQuantityService().getMutualQuantitySupport(),
-            topology, topologyLike, propagatedTask, edgeData, coordinates, channelInfo, settings.propagationOptions);
+            topology, topologyLike, propagatedTask, edgeData, coordinates, channelInfo, settings.airAbsorption);
 
         if (debugStreamPool != null) {
             try {
@@ -484,10 +484,10 @@ public class TrackingAlgorithm implements PositioningCalculator {
         // One accumulator per sample, plus one extra.
         SampleAccumulator[] ts = new SampleAccumulator[sampleCount + 1];
         for(int i = 0; i < ts.length; i++) {
-            ts[i] = owner.createAccumulator(c);
+            ts[i] = owner.createSnapshot(c);
         }
         c.setComponents(ts);
-        c.setRecomputeSteps(new RecomputeStep[] {mover, zoneAllocator});
+        c.setSectors(new RecomputeStep[] {mover, zoneAllocator});
         c.setState(slotMatching.getModelState());
         ReadOnlyMarker[] markers = new ReadOnlyMarker[relevanceBuilders.length];
         for(int i = 0; i < markers.length; i++) {
@@ -495,7 +495,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         }
         c.setEntries(markers);
         c.setConfig(slotStore.getState());
-        c.setSink(proximity.createResult());
+        c.setListener(proximity.createResult());
         return new TrackingState(c, topology.getSlotCount());
     }
 
@@ -581,7 +581,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         d.add(time, 0);
 
         c.setTimestamp(time);
-        c.setRange(head, 1);
+        c.setWindow(head, 1);
         owner.step(config.particleCount, d, c, window.getSource().baseConfig);
 
         window.setLastTimestamp(time);
@@ -605,7 +605,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
     @Override
     public void processAll(Iterator iterator, QualityTracker tracker, Updatable2 state) {
-        ((TrackingState)state).getEstimator().getListener().process(iterator, tracker);
+        ((TrackingState)state).getEstimator().getListener().update(iterator, tracker);
     }
 
     @Override
@@ -693,9 +693,9 @@ public class TrackingAlgorithm implements PositioningCalculator {
         c.setSink(sink);
         c.setCurrentIndex(window.getLastIndex());
         // Cleared so that statistics from an earlier call are not taken for this one's.
-        c.minValue = Double.NaN;
-        c.maxValue = Double.NaN;
-        c.meanValue = Double.NaN;
+        c.minDistance = Double.NaN;
+        c.maxDistance = Double.NaN;
+        c.thresholdValue = Double.NaN;
 
         SampleHistory d = window.getHistory();
         boolean reset = (d == null);
@@ -726,10 +726,10 @@ public class TrackingAlgorithm implements PositioningCalculator {
         }
 
         c.setTimestamp(window.getTimestamp());
-        c.setRange(head, routeInput.getCount());
+        c.setWindow(head, routeInput.getCount());
 
         // These defaults match a gap of exactly one branchingInterval: 2^1 = 2 and 1 - 2^-1 = 0.5.
-        c.scaleBase = 2.0D;
+        c.setScale(2.0D);
         c.decayRate = 0.5D;
 
         if (reset) {
@@ -752,7 +752,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
                 double d2 = ((double) lastTime - window.getTimestamp()) / 1000.0D;
                 // The scale doubles and the decay rate moves toward 1 with each branchingInterval
                 // of gap. A 10 s gap with a 5 s interval gives scaleBase 4 and decayRate 0.75.
-                c.scaleBase = Math.pow(2.0, d2 / config.branchingInterval);
+                c.setScale(Math.pow(2.0, d2 / config.branchingInterval));
                 c.decayRate = 1.0D - Math.pow(2.0, -(d2 / config.branchingInterval));
                 if (d2 <= config.historyBestBeforeTime) {
                     doubleValue = particle.historyBelief;
@@ -829,7 +829,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         lookup.clear();
 
         SampleHistory d = window.getHistory();
-        IntLookup lookup1 = c.getIntLookup();
+        IntLookup lookup1 = c.getLookup();
         ValueSetter setter = c.getState();
         LocationCallback callback = c.getConfig();
 

@@ -4,10 +4,10 @@ import java.util.Arrays;
 
 class UniformPriorInitializer implements PriorInitializer {
 	final Owner parent;
-	final Component[] components;
+	final SlotGroup[] components;
 	private final double weight;
 
-	UniformPriorInitializer(Owner parent, Component[] components) {
+	UniformPriorInitializer(Owner parent, SlotGroup[] components) {
 		this.parent = parent;
 		this.components = components;
 		// Example: 4 components give 0.25 each. An empty array gives Infinity.

@@ -4,10 +4,10 @@ import java.util.Arrays;
 
 class UniformWeightInitializer implements TwoArrayPriorInitializer {
 	final Owner parent;
-	final Component[] components;
+	final SlotGroup[] components;
 	private final double weight;
 
-	UniformWeightInitializer(Owner parent, Component[] components) {
+	UniformWeightInitializer(Owner parent, SlotGroup[] components) {
 		this.parent = parent;
 		this.components = components;
 		// Weight comes from the first component's size only; an empty array throws.

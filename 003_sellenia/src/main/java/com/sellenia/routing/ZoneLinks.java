@@ -48,9 +48,9 @@ public class ZoneLinks {
 	 * Converts the entries, not the links, into snapshots in list order; an empty list gives an
 	 * empty array.
 	 */
-	public BetweenSlots[] toArcArray() {
+	public CountSource[] toArcArray() {
 		int length= this.entries.size();
-		BetweenSlots[] array= new BetweenSlots[length];	
+		CountSource[] array= new CountSource[length];	
 		int look= 0;
 		for(LinkPointState elem : this.entries) {
 			array[look++]= elem.getSnapshot();

@@ -10,7 +10,7 @@ public class ZoneModelImp implements SlotInfo {
     static final IndexedPoint[] EMPTY_QPS = new IndexedPoint[0];
     static final SlotPosition[] EMPTY_RFS = new SlotPosition[0];
 
-    private boolean enabled = DebugFlags.verbose;
+    private boolean enabled = GlobalSettings.verbose;
 
     private double cellSize;
     private int zoneIndex;

@@ -12,6 +12,11 @@ public class MapPoint extends Point
 		this.mapId = mapId;
 	}
 
+	public MapPoint(long mapId, com.sellenia.geometry2d.Point2D point)
+	{
+		this(mapId, point.getX(), point.getY());
+	}
+
 	public MapPoint(MapPoint mapPoint) 
 	{
 		super(mapPoint);

@@ -1,6 +1,6 @@
 package com.sellenia.modelservice;
 
-import java.awt.geom.Point2D;
+import com.sellenia.geometry2d.Point2D;
 
 /**
  * A point of a model in map coordinates (pixels). Mutable, so model structures can reuse instances.
@@ -51,7 +51,7 @@ public class Point {
   }
 
   public Point2D getPoint2D() {
-    return new Point2D.Double(x, y);
+    return new Point2D(x, y);
   }
 
   @Override

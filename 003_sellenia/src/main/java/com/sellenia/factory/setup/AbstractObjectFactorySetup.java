@@ -14,6 +14,38 @@ public abstract class AbstractObjectFactorySetup implements ObjectFactorySetup {
     public abstract List getParameters();
 
     /**
+     * Copies the parameter values of another setup into this one: each parameter of this setup
+     * takes the value of the other's parameter with the same name and kind. Parameters the other
+     * setup lacks keep their values.
+     *
+     * @param other the setup to copy from; <code>null</code> copies nothing.
+     * @return this setup.
+     */
+    public ObjectFactorySetup copy(ObjectFactorySetup other) {
+        if (other == null) {
+            return this;
+        }
+        List sources = other.getParameters();
+        for (Iterator it = getParameters().iterator(); it.hasNext();) {
+            Object target = it.next();
+            if (!(target instanceof FactoryParameter)) {
+                continue;
+            }
+            FactoryParameter source = getParameterByName(sources, ((FactoryParameter) target).getName());
+            if (target instanceof FactoryParameterDouble && source instanceof FactoryParameterDouble) {
+                ((FactoryParameterDouble) target).setValue(((FactoryParameterDouble) source).getValue());
+            } else if (target instanceof FactoryParameterInteger && source instanceof FactoryParameterInteger) {
+                ((FactoryParameterInteger) target).setValue(((FactoryParameterInteger) source).getValue());
+            } else if (target instanceof FactoryParameterBoolean && source instanceof FactoryParameterBoolean) {
+                ((FactoryParameterBoolean) target).setValue(((FactoryParameterBoolean) source).getValue());
+            } else if (target instanceof FactoryParameterString && source instanceof FactoryParameterString) {
+                ((FactoryParameterString) target).setValue(((FactoryParameterString) source).getValue());
+            }
+        }
+        return this;
+    }
+
+    /**
      * Finds a parameter by name.
      *
      * @param parameters a list of {@link FactoryParameter}s, as returned by

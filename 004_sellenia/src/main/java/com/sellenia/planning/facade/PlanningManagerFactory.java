@@ -2,14 +2,14 @@ package com.sellenia.planning.facade;
 
 import com.sellenia.factory.DefaultObjectFactoryService;
 import com.sellenia.factory.ObjectFactoryService;
-import com.sellenia.x.bL;
-import com.sellenia.x.dI;
-import com.sellenia.x.gO;
-import com.sellenia.x.iz;
-import com.sellenia.x.jK;
-import com.sellenia.x.ln;
-import com.sellenia.x.oZ;
-import com.sellenia.x.pM;
+import com.sellenia.walldetection.RadioPropagationManagerFactory;
+import com.sellenia.walldetection.ChannelPlannerFactory;
+import com.sellenia.walldetection.TwoLayerSelectorFactory;
+import com.sellenia.walldetection.ChannelModeResolverFactory;
+import com.sellenia.walldetection.ChannelPlanningSystemFactory;
+import com.sellenia.walldetection.CoverageEstimatorFactory;
+import com.sellenia.walldetection.FrequencyPolicyFactory;
+import com.sellenia.walldetection.WallEffectEstimatorFactory;
 
 import java.io.InputStream;
 
@@ -35,14 +35,14 @@ public class PlanningManagerFactory
     factory = new DefaultObjectFactoryService();
     // These instances are not kept, so any effect comes from their constructors acting on the
     // factory.
-    new jK(factory);
-    new bL(factory);
-    new dI(factory);
-    new iz(factory);
-    new gO(factory);
-    new pM(factory);
-    new ln(factory);
-    new oZ(factory);
+    new ChannelPlanningSystemFactory(factory);
+    new RadioPropagationManagerFactory(factory);
+    new ChannelPlannerFactory(factory);
+    new ChannelModeResolverFactory(factory);
+    new TwoLayerSelectorFactory(factory);
+    new WallEffectEstimatorFactory(factory);
+    new CoverageEstimatorFactory(factory);
+    new FrequencyPolicyFactory(factory);
 
     try
     {

@@ -70,5 +70,9 @@ public abstract class AbstractPositioningStateAnalyzer implements
 	@Override
 	public void analyzeSlotProbability(int pSlotId, double pSlotProb) {
 	}
+
+	@Override
+	public void analyzeSlotMatchingProbability(int pSlotId, double pMatchingProb) {
+	}
 	
 }

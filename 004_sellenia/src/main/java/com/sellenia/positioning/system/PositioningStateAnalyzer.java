@@ -46,5 +46,10 @@ public interface PositioningStateAnalyzer {
 	 */
 	public void analyzeSlotProbability(int pSlotId, double pSlotProb);
 
+	/**
+	 * Reports the survey matching probability of a slot, as opposed to its tracking probability.
+	 */
+	public void analyzeSlotMatchingProbability(int pSlotId, double pMatchingProb);
+
 	public void endAnalysis(PositioningState pState);
 }

@@ -34,6 +34,7 @@ public class JnaNetworkInterfaceUtil {
     private static final Logger LOGGER = Logger.getLogger(JnaNetworkInterfaceUtil.class);
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings(value = "Nm", justification = "C API naming convention used")
+    @Structure.FieldOrder({ "Next", "IpAddress", "IpMask", "Context" })
     public static class IP_ADDR_STRING extends Structure {
         public Pointer Next;
         public IP_ADDRESS_STRING IpAddress;
@@ -52,6 +53,7 @@ public class JnaNetworkInterfaceUtil {
     }
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings(value = "Nm", justification = "C API naming convention used")
+    @Structure.FieldOrder({ "String" })
     public static class IP_ADDRESS_STRING extends Structure {
         /**
          * Sixteen bytes fit the longest dotted IPv4 text, 15 characters, plus its terminating NUL.
@@ -60,6 +62,9 @@ public class JnaNetworkInterfaceUtil {
     }
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings(value = "Nm", justification = "C API naming convention used")
+    @Structure.FieldOrder({ "Next", "ComboIndex", "AdapterName", "Description", "AddressLength", "Address", "Index", "Type",
+            "DhcpEnabled", "CurrentIpAddress", "IpAddressList", "GatewayList", "DhcpServer", "HaveWins", "PrimaryWinsServer",
+            "SecondaryWinsServer", "LeaseObtained", "LeaseExpires" })
     public static class IP_ADAPTER_INFO extends Structure {
 
         private static final int MAX_ADAPTER_NAME_LENGTH = 256;

@@ -29,6 +29,7 @@ public class NativeMacListOnMac {
         static CLibrary INSTANCE = (CLibrary) Native.loadLibrary("c", CLibrary.class);
     }
 
+    @Structure.FieldOrder({ "sdl_len", "sdl_family", "sdl_index", "sdl_type", "sdl_nlen", "sdl_alen", "sdl_data" })
     public static class SockAddrDl extends Structure {
 
         public byte sdl_len;// Total length of sockaddr
@@ -48,6 +49,7 @@ public class NativeMacListOnMac {
         }
     }
 
+    @Structure.FieldOrder({ "ifa_next", "ifa_name", "ifa_flags", "ifa_addr", "ifa_netmask", "ifa_dst_addr", "ifa_data" })
     public static class IfAddrs extends Structure {
 
         public Pointer ifa_next;

@@ -64,6 +64,7 @@ public class AppleScanner implements Scanner {
      * JNA lays out Structure fields in declaration order, so reordering or resizing these fields
      * changes the native layout.
      */
+    @Structure.FieldOrder({ "channel", "noise", "anoise", "signal", "asignal", "macAddress", "beaconInterval", "flags", "nameLen", "name" })
     public class WirelessContext
             extends Structure {
         public short channel;

@@ -4,9 +4,11 @@ import com.sellenia.modelservice.LinkPoint;
 import com.sellenia.modelservice.Map;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.MapPolygonRegion;
+import com.sellenia.modelservice.MapProjection;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.Point;
 import com.sellenia.modelservice.Rail;
+import com.sellenia.modelservice.ReferencePoint;
 import com.sellenia.modelservice.Zone;
 import com.sellenia.modelservice.imp.ModelServiceProxy;
 import com.sellenia.modelservice.util.ModelServiceInfo;
@@ -115,7 +117,7 @@ public class FloorBasedModelService extends ModelServiceProxy {
     	
         // The coordinate system and the original model info below are built from this expanded
         // view rather than from original directly.
-        FloorBasedModelService$ExpandingReferencePointsModelService expandedLinkPointsModelService = new FloorBasedModelService$ExpandingReferencePointsModelService(this, original);
+        ExpandingReferencePointsModelService expandedLinkPointsModelService = new ExpandingReferencePointsModelService(original);
         
     	this.useOriginal = false;
 
@@ -594,5 +596,73 @@ public class FloorBasedModelService extends ModelServiceProxy {
 	public static MapPoint toMapPoint(FloorBasedModelService service, FloorPoint floorPoint) {
 		return service.toMapPoint(floorPoint);
 	}
+
+    /**
+     * View of the original model service in which every rail that joins link points of two
+     * different maps adds a reference point, projected onto both maps at its link points. Maps
+     * joined only by such rails (stairs, lifts) then share reference points, so the coordinate
+     * system builder can bind them into one system. The new reference point ids follow the
+     * largest existing one.
+     */
+    class ExpandingReferencePointsModelService extends ModelServiceProxy {
+
+        private final LinkedList referencePoints = new LinkedList();
+        private final LinkedList mapProjections = new LinkedList();
+        private final LinkedList projections = new LinkedList();
+
+        ExpandingReferencePointsModelService(ModelService original) {
+            super(original);
+            long nextId = 0;
+            for (Iterator it = original.allReferencePoints(); it.hasNext();) {
+                ReferencePoint point = (ReferencePoint) it.next();
+                referencePoints.add(point);
+                nextId = Math.max(nextId, point.getId() + 1);
+            }
+            for (Iterator it = original.allMapProjections(); it.hasNext();) {
+                MapProjection projection = (MapProjection) it.next();
+                mapProjections.add(projection);
+                nextId = Math.max(nextId, projection.getReferencePointId() + 1);
+            }
+            for (Iterator it = original.allProjections(); it.hasNext();) {
+                projections.add(it.next());
+            }
+            HashMap linkPointsById = new HashMap();
+            for (Iterator it = original.allLinkPoints(); it.hasNext();) {
+                LinkPoint lp = (LinkPoint) it.next();
+                linkPointsById.put(lp.getId(), lp);
+            }
+            for (Iterator it = original.allRails(); it.hasNext();) {
+                Rail rail = (Rail) it.next();
+                LinkPoint a = (LinkPoint) linkPointsById.get(rail.getLinkPoint1Id());
+                LinkPoint b = (LinkPoint) linkPointsById.get(rail.getLinkPoint2Id());
+                if (a == null || b == null || a.getMapId() == b.getMapId()) {
+                    continue;
+                }
+                long id = nextId++;
+                referencePoints.add(new ReferencePoint(id, "rail " + rail.getId()));
+                MapProjection pa = new MapProjection(id, new MapPoint(a.getMapId(), a.getX(), a.getY()));
+                MapProjection pb = new MapProjection(id, new MapPoint(b.getMapId(), b.getX(), b.getY()));
+                mapProjections.add(pa);
+                mapProjections.add(pb);
+                projections.add(pa);
+                projections.add(pb);
+            }
+        }
+
+        @Override
+        public Iterator allReferencePoints() {
+            return referencePoints.iterator();
+        }
+
+        @Override
+        public Iterator allMapProjections() {
+            return mapProjections.iterator();
+        }
+
+        @Override
+        public Iterator allProjections() {
+            return projections.iterator();
+        }
+    }
 
 }
