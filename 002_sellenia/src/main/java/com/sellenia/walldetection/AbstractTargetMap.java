@@ -1,5 +1,8 @@
 package com.sellenia.walldetection;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,6 +11,13 @@ import java.util.Map;
  */
 public abstract class AbstractTargetMap<Target> implements EventTarget<Target> {
     Map<String, Map<Target, EventContext>> entries = new HashMap<String, Map<Target,EventContext>>();
+
+    /** Notified of every put after it is stored, in the order they were added. */
+    private final List<EventListener<Target>> listeners = new ArrayList<EventListener<Target>>();
+
+    public final void addEventListener(EventListener<Target> listener) {
+        listeners.add(listener);
+    }
 
     /**
      * The inner map is created on the first use of an event id. Putting the same target again for
@@ -20,6 +30,9 @@ public abstract class AbstractTargetMap<Target> implements EventTarget<Target> {
             entries.put(eventId, map);
         }
         map.put(target, context);
+        for (EventListener<Target> listener : listeners) {
+            listener.onEvent(eventId, target, context);
+        }
     }
 
     @Override

@@ -75,7 +75,7 @@ public class AreaSampler implements PointCounter {
 
             // pointCounter counts only this ring; counter keeps the running total.
             pointCounter.reset();
-            path2d.samplePathWithNPoints(samples, (Point2D point, Edge2D edge2d) -> {
+            path2d.samplePathWithNPoints((int) samples, (Point2D point, Edge2D edge2d) -> {
                 // Each sampled radio carries this planning area's id, which later steps use to
                 // group and restrict by area.
                 radios.addRadio(

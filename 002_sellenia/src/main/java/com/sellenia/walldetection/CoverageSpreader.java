@@ -37,7 +37,7 @@ class CoverageSpreader implements GreedyEvaluator<Integer> {
     public void updateScore(Integer key, GreedyState state, GreedyContext context) {
         
         SpreadNode node = (SpreadNode)this.nodes.get(key);
-        DoubleTriplet capacity = node.source.getDefaultNumRadios();
+        DoubleTriplet capacity = node.source.getNumRadios();
         
         // Reset first so neighbors found in an earlier score update do not carry over.
         node.neighborSelector.reset();
@@ -59,7 +59,7 @@ class CoverageSpreader implements GreedyEvaluator<Integer> {
                 // Only fulfilled neighbors with remaining capacity are tracked
                 SpreadNode neighborNode = (SpreadNode)this.nodes.get(neighbor);
                 if (neighborNode.isSkipped() && neighborNode.capacity.getValue() > 0) {
-                    node.neighborSelector.update(neighbor, distance.getValue());
+                    node.neighborSelector.update(neighbor, distance.getScale());
                 }
             });
 

@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 class DataRateDescComparator implements Comparator {
     public int compareRates(DataRate d1, DataRate d2) {
-        return -d1.getRate().compareTo(d2.getRate());
+        return -Float.compare(d1.getRate(), d2.getRate());
     }
 
     @Override

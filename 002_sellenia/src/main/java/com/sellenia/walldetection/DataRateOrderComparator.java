@@ -16,7 +16,7 @@ class DataRateOrderComparator implements Comparator {
     }
 
     public int compareRates(DataRate d1, DataRate d2) {
-        return -d1.getRate().compareTo(d2.getRate());
+        return -Float.compare(d1.getRate(), d2.getRate());
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.sellenia.walldetection;
 import com.sellenia.sitesurvey.model.walls.UnknownWallType;
 import com.sellenia.sitesurvey.model.walls.WallType;
 import com.sellenia.util.MinScoreSelector;
-import com.sellenia.wifi.physics.AttenuationFactor;
-import com.sellenia.wifi.physics.Length;
+import com.sellenia.survey.physics.Attenuation;
+import com.sellenia.survey.physics.Length;
 
 import java.util.Set;
 
@@ -25,7 +25,7 @@ public class MinAttenuationSelector {
         for (LayeredEdge2D e : source) {
             DetectedWall layer = layers.getLayer(e.getLayer());
             WallType candidateType = layer.getWallType();
-            if (UnknownWallType.getInstance().equals(candidateType)) {
+            if (UnknownWallType.INSTANCE.equals(candidateType)) {
                 continue;
             }
             if (layer.isElevatorShaft()) {
@@ -34,13 +34,13 @@ public class MinAttenuationSelector {
             if (layer.isGeneratedDoor()) {
                 return candidateType;
             }
-            AttenuationFactor af = candidateType.getAttenuationFactor();
+            Attenuation af = candidateType.getAttenuation();
             Length w = candidateType.getWidth();
             selector.update(candidateType, af.todBPerMeter() * w.toMetres());
         }
         if (selector.hasValue()) {
             return (WallType) selector.get();
         }
-        return UnknownWallType.getInstance();
+        return UnknownWallType.INSTANCE;
     }
 }

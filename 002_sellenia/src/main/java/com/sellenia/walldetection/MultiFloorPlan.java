@@ -146,6 +146,16 @@ public class MultiFloorPlan implements DeploymentPlanEditor {
     }
 
     /**
+     * Visits the stored events of every floor plan.
+     */
+    @Override
+    public void visitEntries(EventListener<AccessPointID> listener) {
+        for (FloorDeploymentPlan floorPlan : floorPlans.values()) {
+            floorPlan.visitEntries(listener);
+        }
+    }
+
+    /**
      * These counts are plain sums over floors. With no floors each returns 0.
      */
     public int getApRadioCount(boolean includeSpareRadios, boolean includeDisabledRadios) {

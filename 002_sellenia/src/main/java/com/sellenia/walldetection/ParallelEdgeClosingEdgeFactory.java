@@ -165,10 +165,10 @@ public class ParallelEdgeClosingEdgeFactory extends AbstractComponentTask implem
 
 				// Not null, since the search stores an entry for every input edge and these are
 				// the same segments.
-				Map<UndirectionalEdge2D,Integer> parallelEdges = result.get( edge);
+				Map<? extends UndirectionalEdge2D,Integer> parallelEdges = result.get( edge);
 
 				// Close each end of the edge towards its projection, if the projection lies on the parallel edge
-				for (Map.Entry<UndirectionalEdge2D,Integer> e : parallelEdges.entrySet()) {
+				for (Map.Entry<? extends UndirectionalEdge2D,Integer> e : parallelEdges.entrySet()) {
 
 					UndirectionalEdge2D parallelInverse = e.getKey();
 

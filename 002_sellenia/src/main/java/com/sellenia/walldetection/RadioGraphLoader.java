@@ -71,7 +71,7 @@ class RadioGraphLoader {
 
     private void fillRadios(DeploymentPlanEditor editor, PlanningContext planningContext) {
         MutualRssiRegistry mutualRssiRegistry = planningContext.getSettings().getMutualQuantityDataModel();
-        WlanQuantitySupport wlanSupport = planningContext.getSettings().getQuantityProvider()
+        WlanQuantitySupport wlanSupport = planningContext.getSettings().getQuantityService()
                 .getWlanSupport();
         FloorLoader floorLoader = planningContext.getEnvironmentManager().getFloorLoader();
         editor.forEachRadio(

@@ -220,8 +220,8 @@ public class RadioPlanner implements RadioPlanBuilder {
             PairLocations locations = selector.buildPairLocations();
             // Each pair becomes one access point with two radios, both on the enabled band.
             locations.forEachPairLocation((pair, location) -> {
-                DetachedRadioInfo firstInfo = this.placedRadios.get(pair.getFirst());
-                DetachedRadioInfo secondInfo = this.placedRadios.get(pair.getSecond());
+                DetachedRadioInfo firstInfo = this.placedRadios.get(pair.getFirstRadio());
+                DetachedRadioInfo secondInfo = this.placedRadios.get(pair.getSecondRadio());
                 placeRadiosForBands(
                     location,
                     planBuilder,

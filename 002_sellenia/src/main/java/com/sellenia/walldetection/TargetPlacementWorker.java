@@ -87,15 +87,15 @@ public class TargetPlacementWorker<AdjustmentTarget> extends Thread
         Map<AdjustmentTarget, Point2D> positions = state.getPositions();
 
         // Every worker solves dominance for all positions, not just for its own targets.
-        regionSolver.solve(positions, boundary);
-        DominanceMap dominanceMap = regionSolver.getDominanceMap();
+        regionSolver.setPoints(positions, boundary);
+        DominanceMap dominanceMap = regionSolver.computeDominanceMap();
 
         for (AdjustmentTarget e : targets)
         {
             // This local shadows the field; this.state is the shared adjustment state.
             TargetMovement<AdjustmentTarget> state = this.state.getAdjustment(e);
 
-            Polygon2D dominanceRing = regionSolver.getDominanceRegion(e, dominanceMap);
+            Polygon2D dominanceRing = regionSolver.getDominanceArea(e, dominanceMap);
 
             List<MultiPolygon2D> playgrounds = intersectWithPolygons(dominanceRing);
 

@@ -317,8 +317,8 @@ public class WallFragmentMerger extends TaskInfo implements WallFragmentMergerSt
 		boolean wallTypesMergeable;
 		
 		// Unknown wall types can merge with anything.
-		if (UnknownWallType.getInstance().equals(wallType) ||
-			UnknownWallType.getInstance().equals(wallTypeOther))
+		if (UnknownWallType.INSTANCE.equals(wallType) ||
+			UnknownWallType.INSTANCE.equals(wallTypeOther))
 		{
 			wallTypesMergeable = true;	
 		}

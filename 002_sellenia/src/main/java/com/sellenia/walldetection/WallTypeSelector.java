@@ -108,7 +108,7 @@ public class WallTypeSelector implements WallTypeDetector {
             DetectedWall layer = layers.getLayer(e.getLayer());
             WallType candidateType = layer.getWallType();
             // Unknown types are ignored; if every parallel edge is unknown the result is Unknown.
-            if (UnknownWallType.getInstance().equals(candidateType)) {
+            if (UnknownWallType.INSTANCE.equals(candidateType)) {
                 continue;
             }
             // A generated door among the parallel edges wins at once, before any conflict
@@ -120,7 +120,7 @@ public class WallTypeSelector implements WallTypeDetector {
             typeSet.add(candidateType);
         }
         if (candidates.isEmpty()) {
-            return UnknownWallType.getInstance();
+            return UnknownWallType.INSTANCE;
         }
         // A single distinct type needs no conflict graph.
         if (typeSet.size() == 1) {
@@ -202,7 +202,7 @@ public class WallTypeSelector implements WallTypeDetector {
                 }
                 return (WallType) selector.get();
             }
-            return UnknownWallType.getInstance();
+            return UnknownWallType.INSTANCE;
         }
         // No partition found, so the least attenuating type over all parallel edges is used.
         if (WallDetectorLogger.getDebugLogger().isTraceEnabled()) {
@@ -239,7 +239,7 @@ public class WallTypeSelector implements WallTypeDetector {
      * dB per metre times width in metres gives dB: 10 dB/m at 0.2 m is 2 dB.
      */
     private double getAttenuation(WallType type) {
-        double factor = type.getAttenuationFactor().todBPerMeter();
+        double factor = type.getAttenuation().todBPerMeter();
         return type.getWidth().toMetres() * factor;
     }
 

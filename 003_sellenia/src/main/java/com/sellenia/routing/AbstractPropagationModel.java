@@ -7,7 +7,7 @@ import com.sellenia.util.collections.ConcurrentlyModifiableCollection;
 
 import org.apache.log4j.Logger;
 
-public abstract class AbstractPropagationModel implements PropagationModel {
+public abstract class AbstractPropagationModel implements EstimationContext {
 	private ConcurrentlyModifiableCollection listeners = new ConcurrentlyModifiableCollection();
 	protected Point position;
 	protected double offset = 1.0;

@@ -64,7 +64,7 @@ public abstract class AbstractRouteUpdater
 			
 			// Receives the hit count from before this visit, because incrementHits runs last.
 			parameters
-				.onTimedSample(accumulation, hit.getHitCount());
+				.onTimedSample(accumulation, hit.getHits());
 		
 			double weight = parameters.getValue();
 			double probability = 0;
@@ -80,7 +80,7 @@ public abstract class AbstractRouteUpdater
 			}
 
 			// Runs on every path past the null-zone check, whether or not propagation happened.
-			graph.getNodePool().releaseNode(fromZone, hit);
+			graph.getNodePool().attach(fromZone, hit);
 			
 			hit.incrementHits();
 		}

@@ -48,7 +48,7 @@ public abstract class BasePolygonPropagator extends AbstractPropagationModel3 {
     protected abstract void handlePolygon(final Object edgeID, final WeightedPolygon polygon);
     
     @Override
-    public double computeEdgeLoss(final Edge edge, final double frequencyMHz, final PropagationWorkspace ray) {
+    public double computeWallAttenuation(final Edge edge, final double frequencyMHz, final PropagationWorkspace ray) {
         return propagate(edge, frequencyMHz, ray);
     }
     

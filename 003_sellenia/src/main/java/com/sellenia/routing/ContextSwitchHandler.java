@@ -45,7 +45,7 @@ class ContextSwitchHandler implements Matcher {
                 double delta = (startTime - entry.getId()) / 1000.0;
                 // Each schedule call draws one value from host.random, so the call order changes
                 // the draws.
-                entry.getSource().schedule(startEvent, host.random.nextDouble(), 
+                entry.getSource().evaluateSlot(startEvent, host.random.nextDouble(), 
                         new ZoneSwapCallback(
                             this, 
                             tag,
@@ -53,7 +53,7 @@ class ContextSwitchHandler implements Matcher {
             }
             if (!endCondition.isReady()) {
                 double delta = (endTime - entry.getId()) / 1000.0;
-                entry.getSource().schedule(endEvent, host.random.nextDouble(), 
+                entry.getSource().evaluateSlot(endEvent, host.random.nextDouble(), 
                     new ZoneMoveCallback(
                     this, 
                     tag,

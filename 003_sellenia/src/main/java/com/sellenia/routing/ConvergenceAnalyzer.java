@@ -53,7 +53,7 @@ public class ConvergenceAnalyzer implements Runnable
 						// 2000 ms give 1000 * 10000 / 2001 = 4997 per second.
 						System.err.println("Convergence checks: " + processed + ", throughput: " + (1000 * processed / ( 1 + endTime - startTime)));
 					}					
-		  			long stamp= predicate.lastTarget.getSampleCount();
+		  			long stamp= predicate.lastTarget.getHits();
 		 			if(stamp > this.minSamples) {
 		            // Completeness grows linearly until maxIterations is reached.
 		            double completeness= ( stamp >= this.maxIterations ? 1.0 : (double)stamp / this.maxIterations);

@@ -24,10 +24,10 @@ public class DirectedAntenna implements Antenna3D {
         // Computed once and cached; the angles have no setters, so the cache stays valid.
         this.directionVector=getAntennaDirectionVector();
         this.origin=this.origin;
-        // A wrapped AntennaGainModel gets the elevation as tilt and the azimuth as roll.
-        if(antenna instanceof AntennaGainModel) {
-            ((AntennaGainModel)antenna).setTiltAngle(elevationDegrees);
-            ((AntennaGainModel)antenna).setRollAngle(azimuthDegrees);
+        // A wrapped AntennaPattern3D gets the elevation as tilt and the azimuth as roll.
+        if(antenna instanceof AntennaPattern3D) {
+            ((AntennaPattern3D)antenna).setTiltAngle(elevationDegrees);
+            ((AntennaPattern3D)antenna).setRollAngle(azimuthDegrees);
         }
     }
     @Override

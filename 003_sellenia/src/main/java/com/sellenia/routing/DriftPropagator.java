@@ -3,7 +3,7 @@ package com.sellenia.routing;
 public class DriftPropagator implements ResultListener {
     private SignalTransform motionModel;
 
-    public DriftPropagator(Context2 ctx) {
+    public DriftPropagator(SlotModelProvider ctx) {
         motionModel = ctx.getSlotModel();
     }
 

@@ -69,7 +69,7 @@ class LikelihoodEstimator implements LocationResult {
     sampling sources which transmit the measured quantity and taking the expectation over those sources.
     */
     @Override
-    public double computeLikelihood(int time, TaggedMapPoint target, int stepCount, double errorProbability) {
+    public double accumulate(int time, TaggedMapPoint target, int stepCount, double errorProbability) {
 
         // A fresh accumulator on each call keeps sums from a previous target out of this result.
         LogLikelihoodAccumulator accumulator = new LogLikelihoodAccumulator();
@@ -89,7 +89,7 @@ class LikelihoodEstimator implements LocationResult {
             int sampleCount = 0;
             //number of samples taken
 
-            int samplesPerCell = owner.settings.samplesPerStep * stepCount;
+            int samplesPerCell = owner.settings.iterations * stepCount;
             //number of samples per cell
 
             //lookup measurement
@@ -104,7 +104,7 @@ class LikelihoodEstimator implements LocationResult {
             //measurement
             double quantityValue = lookup.lookupValue(cellIndex);
             // The weight depends only on the measured value, not on the sampled source.
-            double quantityWeight = ProximityRadioModel.weighting.weight(quantityValue);
+            double quantityWeight = ProximityRadioModel.tunedSignalFunction.apply(quantityValue);
 
             //cell probability
             double cellProbability = lookup.getBelief(cellIndex);
@@ -129,7 +129,7 @@ class LikelihoodEstimator implements LocationResult {
                     //the source is different from the target
 
                     //what else to have here? as we know that the target is NOT transmitting the quantity being considered, it should be farAway!!!!
-                    taskProbability = owner.settings.farProbability;
+                    taskProbability = owner.settings.tolerance;
                 }
                 else {
 
@@ -137,12 +137,12 @@ class LikelihoodEstimator implements LocationResult {
                     //its possible movement
 
                     //pick point around sampled point to allow for the "target" to move
-                    if (owner.settings.movementDeviation > 0) {
+                    if (owner.settings.ratio > 0) {
                         // Each axis gets independent Gaussian jitter with standard deviation
                         // movementDeviation, in map units. No jitter is applied when the setting
                         // is zero or negative.
-                        tempPoint.setX(tempPoint.getX() + randomizer.nextGaussian() * owner.settings.movementDeviation);
-                        tempPoint.setY(tempPoint.getY() + randomizer.nextGaussian() * owner.settings.movementDeviation);
+                        tempPoint.setX(tempPoint.getX() + randomizer.nextGaussian() * owner.settings.ratio);
+                        tempPoint.setY(tempPoint.getY() + randomizer.nextGaussian() * owner.settings.ratio);
                     }
 
                     // Converts map pixels to meters, e.g. 50 px at 10 px/m gives 5 m. The value is
@@ -152,7 +152,7 @@ class LikelihoodEstimator implements LocationResult {
                     //do the math
                     workspace.reset(false);
                     // A NaN attenuation marks the path as obstructed.
-                    taskAttenuation = owner.propagationModel.computeAttenuation(time, tempPoint, 1f, workspace);
+                    taskAttenuation = owner.radioMap.predictSignal(time, tempPoint, 1f, workspace);
                     if (!Double.isNaN(taskAttenuation)) {
 
                         //not obstructed
@@ -210,12 +210,12 @@ class LikelihoodEstimator implements LocationResult {
     }
 
     @Override
-    public double getNormalizer() {
+    public double getTotal() {
         return normalizer;
     }
 
     @Override
-    public double getErrorBound() {
+    public double getMaximum() {
         return errorBound;
     }
 
@@ -223,7 +223,7 @@ class LikelihoodEstimator implements LocationResult {
     Fills the value lookup here instead of in compute since the size of the data list is the same for multiple computations
     */
     @Override
-    public void loadMeasurements(Iterator measurements, QualityTracker qualityTracker) {
+    public void update(Iterator measurements, QualityTracker qualityTracker) {
 
         // Clearing first keeps values from earlier measurement sets out of this one.
         lookup.clear();
@@ -244,13 +244,13 @@ class LikelihoodEstimator implements LocationResult {
                 int idn = m.getQuantityID().getIdNumber();
 
                 //is quantity accepted
-                if (!owner.quantityIndex.accepts(idn)) {
+                if (!owner.quantitySource.isActive(idn)) {
                     // Quantities the index does not accept are dropped and never reach the lookup.
                     continue;
                 }
 
                 //retrieve the quantity index of the original measurement
-                int index = owner.quantityIndex.indexOf(idn);
+                int index = owner.quantitySource.getSourceIndex(idn);
                 //insert to mathematical lookup
                 lookup.storeValue(index, m.getQuantityValue(), qualityTracker.getLevel(index));
             }
@@ -262,7 +262,7 @@ class LikelihoodEstimator implements LocationResult {
     }
 
     @Override
-    public int getMarkedCount() {
+    public int size() {
         return lookup.getMarkedCount();
     }
 }

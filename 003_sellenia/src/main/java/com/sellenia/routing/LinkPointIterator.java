@@ -1,6 +1,7 @@
 package com.sellenia.routing;
 
 import com.sellenia.modelservice.LinkPoint;
+import com.sellenia.positioning.model.filter.FilteredModelService;
 import com.sellenia.positioning.model.filter.FilteredModelService$LinkPointCluster;
 
 import java.util.Iterator;

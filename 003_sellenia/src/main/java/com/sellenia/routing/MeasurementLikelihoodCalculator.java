@@ -32,7 +32,7 @@ class MeasurementLikelihoodCalculator implements LocationResult {
      * The higher the value, the better the measurements fit this location.
      */
     @Override
-    public double computeLikelihood(final int rasterID, final TaggedMapPoint location, final int sampleCount,
+    public double accumulate(final int rasterID, final TaggedMapPoint location, final int sampleCount,
             final double patternConfusion) {
         
         // With no active slots the result stays 1.0. Skipped slots never lower the product.
@@ -49,7 +49,7 @@ class MeasurementLikelihoodCalculator implements LocationResult {
             
             // For example, 4 samples per slot and sampleCount 5 give 20 draws. Zero draws leave
             // the slot out of the product.
-            final int circularBufferSamplingSize = owner.context.samplesPerSlot * sampleCount;
+            final int circularBufferSamplingSize = owner.context.maxSamples * sampleCount;
             final int trueArrIndex = lookup.getMarked(i);
             
             final int k = binning.getSourceCount(trueArrIndex);
@@ -78,7 +78,7 @@ class MeasurementLikelihoodCalculator implements LocationResult {
                 
                 // A source with a different index gets only baseFactor, without any propagation.
                 if (source.index != location.index) {
-                    radioDiff = owner.context.baseFactor;
+                    radioDiff = owner.context.threshold;
                 } else {
 	                // Converts pixels to meters using the location's map scale.
 	                distance = source.distance(location) / owner.serviceInfo.getMapPixelsPerMeter(location.getMapId());
@@ -86,26 +86,26 @@ class MeasurementLikelihoodCalculator implements LocationResult {
 	                // The workspace is reset for each draw, so the crossed count belongs to this
 	                // source alone.
 	                workspace.reset(false);
-	                predictedPower = owner.proximityCalc.computeProbability(rasterID, source, 1.0, workspace); 
+	                predictedPower = owner.proximityCalc.predictSignal(rasterID, source, 1.0, workspace); 
 	                final int radioDistance = workspace.getCrossedWallOrFloorCount();
                 
 	                if (Double.isNaN(predictedPower)) {
 	                	// A NaN prediction scores just above baseFactor instead of poisoning the
 	                	// sum.
-	                	radioDiff = owner.context.baseFactor + 0.001;
+	                	radioDiff = owner.context.threshold + 0.001;
 	                } else {
 		                difference = measuredPower - predictedPower;
 	    				// Example: offset 5, 2 walls × 3, and 10 m × 0.5 give 16, so a raw gap of
 	    				// 8 becomes 0.5.
-	    				difference = difference / (owner.context.offset 
-	                		+ radioDistance*owner.context.wallWeight
-	                		+ distance*owner.context.distanceWeight);
+	    				difference = difference / (owner.context.maxDistance 
+	                		+ radioDistance*owner.context.stepDistance
+	                		+ distance*owner.context.tolerance);
 
 		                // A zero difference scores 1, and larger differences fall toward
 		                // baseFactor. With baseFactor 0.2, difference 0.5 and truePower 4: 0.2 +
 		                // 0.8 × e^-1 ≈ 0.494.
-		                radioDiff = owner.context.baseFactor 
-		                    + (1.0-owner.context.baseFactor)*Math.exp(-difference*difference*truePower);
+		                radioDiff = owner.context.threshold 
+		                    + (1.0-owner.context.threshold)*Math.exp(-difference*difference*truePower);
 	                }
                 }
                
@@ -138,7 +138,7 @@ class MeasurementLikelihoodCalculator implements LocationResult {
     }
     
     @Override
-    public void loadMeasurements(final Iterator batch, final QualityTracker binning) {
+    public void update(final Iterator batch, final QualityTracker binning) {
         
         // Clearing means each batch replaces the previous measurements.
         lookup.clear();
@@ -156,8 +156,8 @@ class MeasurementLikelihoodCalculator implements LocationResult {
                 final int id = info.getQuantityID().getIdNumber();
                 
                 // Accept measurements only for included quantities.
-                if (owner.channelSource.isIncluded(id)) {
-                    final int key = owner.channelSource.indexOf(id);
+                if (owner.channelSource.isActive(id)) {
+                    final int key = owner.channelSource.getSourceIndex(id);
                     lookup.storeValue(key, info.getQuantityValue(), binning.getLevel(key));
                 }
             }
@@ -167,18 +167,18 @@ class MeasurementLikelihoodCalculator implements LocationResult {
     }
     
     @Override
-    public int getMarkedCount() {
+    public int size() {
         return lookup.getMarkedCount();
     }
     
     @Override
-    public double getMinLikelihood() {
+    public double getTotal() {
         // Both likelihood bounds are reported as 0.
         return 0;
     }
     
     @Override
-    public double getMaxLikelihood() {
+    public double getMaximum() {
         return 0;
     }
 }

@@ -2,11 +2,11 @@ package com.sellenia.routing;
 
 import java.util.Random;
 
-public class PairwiseDeltaUpdater implements Updater {
-	private EstimateSource model;
+public class PairwiseDeltaUpdater implements SegmentVisitor {
+	private SignalTransform model;
 	private Random random;
 
-	public PairwiseDeltaUpdater(Context2 map) {
+	public PairwiseDeltaUpdater(SlotModelProvider map) {
 		random = new Random();
 		this.model = map.getSlotModel();
 	}
@@ -21,37 +21,37 @@ public class PairwiseDeltaUpdater implements Updater {
 		// If both ends are occupied there is nothing to transfer.
 		if (from.isOccupied() && to.isOccupied())
 			return;
-		ZoneNode nodeFrom = from.isOccupied() ? from.peekSlot() : experiment.getNodePool().acquireNode(from);
+		ZoneNode nodeFrom = from.isOccupied() ? from.peekSlot() : experiment.getNodePool().removeRandom(from);
 		if (nodeFrom == null)
 			return;
-		ZoneNode nodeTo = to.isOccupied() ? to.peekSlot() : experiment.getNodePool().acquireNode(to);
+		ZoneNode nodeTo = to.isOccupied() ? to.peekSlot() : experiment.getNodePool().removeRandom(to);
 		// Only a node taken from the pool is given back; an occupied end's slot is only peeked.
 		if (nodeTo == null) {
 			if (!from.isOccupied())
-				experiment.getNodePool().releaseNode(nodeFrom, from);
+				experiment.getNodePool().attach(nodeFrom, from);
 			return;
 		}
 		AccumulatingValue quantityFrom = nodeFrom.getZone();
 		AccumulatingValue quantityTo = nodeTo.getZone();
-		long timeFrom = from.getTime();
+		long timeFrom = from.getStartTime();
 		// Example: a time delta of 1500 gives a transit time of 1.5. A transfer toward the from
 		// end uses the negated time.
-		long delta = to.getTime() - timeFrom;
+		long delta = to.getStartTime() - timeFrom;
 		double transitTime = delta / 1000D;
 		if (from.isOccupied()) {
-			quantityTo.combine(model.transfer(quantityFrom, transitTime));
+			quantityTo.combine(model.transform(quantityFrom, transitTime));
 		} else if (to.isOccupied()) {
-			quantityFrom.combine(model.transfer(quantityTo, -transitTime));
+			quantityFrom.combine(model.transform(quantityTo, -transitTime));
 		} else if (random.nextBoolean())
-			quantityFrom.combine(model.transfer(quantityTo, -transitTime));
+			quantityFrom.combine(model.transform(quantityTo, -transitTime));
 		else
-			quantityTo.combine(model.transfer(quantityFrom, transitTime));
+			quantityTo.combine(model.transform(quantityFrom, transitTime));
 
 		// Release only pooled nodes, so occupied endpoints keep their slots.
 		if (!from.isOccupied())
-			experiment.getNodePool().releaseNode(nodeFrom, from);
+			experiment.getNodePool().attach(nodeFrom, from);
 		if (!to.isOccupied())
-			experiment.getNodePool().releaseNode(nodeTo, to);
+			experiment.getNodePool().attach(nodeTo, to);
 
 	}
 

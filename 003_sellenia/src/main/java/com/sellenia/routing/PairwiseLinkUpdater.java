@@ -10,7 +10,7 @@ public class PairwiseLinkUpdater extends BeliefPropagatorBase {
             (PairUpdater pairModel,
              ScoreFunction3 weightModel,
              StateFactory stateFactory,
-             Context2 ctx) {
+             SlotModelProvider ctx) {
         super(stateFactory, ctx);
         this.pairModel = pairModel;
         this.weightModel = weightModel;
@@ -45,7 +45,7 @@ public class PairwiseLinkUpdater extends BeliefPropagatorBase {
         }
         AccumulatingValue q1 = n1.getZone();
         AccumulatingValue q2 = n2.getZone();
-        pairModel.update(q1, q2, from.getTime(), to.getTime());
+        pairModel.update(q1, q2, from.getStartTime(), to.getStartTime());
         double result = pairModel.getResult();
         // Weight stays 0 unless the pair result is positive. constantWeight is 0.0 here, so marked
         // pairs always contribute zero.

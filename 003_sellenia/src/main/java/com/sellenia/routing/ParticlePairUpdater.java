@@ -47,7 +47,7 @@ public class ParticlePairUpdater extends BeliefPropagatorBase {
             fromState = f.peekSlot();
         }
         else {
-            fromState = reg.getNodePool().getNode(f);
+            fromState = reg.getNodePool().removeRandom(f);
         }
         // Nothing has been borrowed yet, so returning here leaves the pool unchanged.
         if (fromState == null) {
@@ -57,14 +57,14 @@ public class ParticlePairUpdater extends BeliefPropagatorBase {
             toState = t.peekSlot();
         }
         else {
-            toState = reg.getNodePool().getNode(t);
+            toState = reg.getNodePool().removeRandom(t);
         }
         if (toState == null) {
             // Releases only a from node that came from the pool, so this early exit does not hold
             // it. A slot state is not returned to the pool.
             if (!f.isOccupied()) {
 
-                reg.getNodePool().releaseNode(fromState, f);
+                reg.getNodePool().attach(fromState, f);
             }
             return;
         }
@@ -84,13 +84,13 @@ public class ParticlePairUpdater extends BeliefPropagatorBase {
             // Propagation runs before the node is released, while its zone is still held. The
             // opposite endpoint is passed along with it.
             super.propagate(fromQuantity, f, reg.getNodePool(), t);
-            reg.getNodePool().releaseNode(fromState, f);
+            reg.getNodePool().attach(fromState, f);
             f.incrementHits();
         }
         if (!t.isOccupied()) {
             toQuantity.add(dist);
             super.propagate(toQuantity, t, reg.getNodePool(), f);
-            reg.getNodePool().releaseNode(toState,   t);
+            reg.getNodePool().attach(toState,   t);
             t.incrementHits();
         }
     }

@@ -15,8 +15,8 @@ class PolygonEdgeListener implements EdgePropertiesListener {
      * debug logging is off.
      */
     public void edgePropertiesUpdated(final Object edgeID) {
-        if (PolygonPropagation.logger.isDebugEnabled()) {
-            PolygonPropagation.logger.debug("PolygonPropagator.edge properties updated: " + edgeID);
+        if (WallAttenuationModel.logger.isDebugEnabled()) {
+            WallAttenuationModel.logger.debug("PolygonPropagator.edge properties updated: " + edgeID);
         }
         owner.onPolygonChanged(edgeID);
     }

@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-public class ProcessorFactory implements Context2 {
+public class ProcessorFactory implements SlotModelProvider {
     private PropagationContext context;
 
     public ProcessorFactory(PropagationContext context) {

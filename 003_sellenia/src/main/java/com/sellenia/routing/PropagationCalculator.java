@@ -102,8 +102,8 @@ public class PropagationCalculator implements
         
         // Band to channel to frequency. A channel listed twice in one band keeps the last
         // frequency.
-        Map<WLAN_BAND, Map<Integer, Integer>> wlanToFrequency = 
-            new HashMap<WLAN_BAND, Map<Integer, Integer>>();
+        Map<WLAN_BAND, Map<Integer, Double>> wlanToFrequency = 
+            new HashMap<WLAN_BAND, Map<Integer, Double>>();
         
         Map<Object, RadioProperties> radioProperties = 
             new HashMap<Object, RadioProperties>();
@@ -129,11 +129,11 @@ public class PropagationCalculator implements
             
             band = supportedRadioChannels[i].getBand();
             channel = supportedRadioChannels[i].getChannel();
-            Map<Integer, Integer> channelMap = 
-                (Map<Integer, Integer>) wlanToFrequency.get(band);
+            Map<Integer, Double> channelMap = 
+                (Map<Integer, Double>) wlanToFrequency.get(band);
             
             if (channelMap == null) {
-                channelMap = new HashMap<Integer, Integer>();
+                channelMap = new HashMap<Integer, Double>();
                 wlanToFrequency.put(band, channelMap);
             } 
             
@@ -154,20 +154,20 @@ public class PropagationCalculator implements
             antennaProperties.put(p.getPhysicalSignalSourceId(), p);
         }
         
-        Iterator<Map.Entry<WLAN_BAND, Map<Integer, Integer>>> wlanIter = 
+        Iterator<Map.Entry<WLAN_BAND, Map<Integer, Double>>> wlanIter = 
           wlanToFrequency.entrySet().iterator();
         
         // Putting an existing key only replaces its value and is not a structural change, so
         // iterating the entry set is not disturbed.
         for ( ; wlanIter.hasNext(); 
             ) {
-            Map.Entry<WLAN_BAND, Map<Integer, Integer>> entry = wlanIter.next();
+            Map.Entry<WLAN_BAND, Map<Integer, Double>> entry = wlanIter.next();
             wlanToFrequency.put(entry.getKey(), 
                     Collections.unmodifiableMap(entry.getValue()));
         }
         
         // Workers share these maps across threads, so they only get read-only views.
-        Map<WLAN_BAND, Map<Integer, Integer>> unmodifiableChannels = 
+        Map<WLAN_BAND, Map<Integer, Double>> unmodifiableChannels = 
             Collections.unmodifiableMap(wlanToFrequency);
         
         Map<Object, RadioProperties> unmoddifiableProps = 

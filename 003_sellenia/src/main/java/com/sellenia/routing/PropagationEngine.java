@@ -292,13 +292,13 @@ public class PropagationEngine implements PropagationService, LocalizationTask {
         maximumCount = 0;
         
         for(int i = 0; i<slotResults.length; i++) {        	
-        	slotResults[i].estimator.reset();
+        	slotResults[i].estimator.clear();
         }
         for(int i = 0; i<slotResults.length; i++) {
-            minimumCount = slotResults[i].estimator.allocate(minimumCount);
+            minimumCount = slotResults[i].estimator.countAt(minimumCount);
         }
         for(int i = 0; i<slotResults.length; i++) {            
-            maximumCount = slotResults[i].estimator.extend(maximumCount);
+            maximumCount = slotResults[i].estimator.limitAt(maximumCount);
         }
 
         

@@ -75,45 +75,45 @@ public class PropagationWorker extends Thread {
    }
 
    public void run() {
-      FloorPropagation floorPropagation = new FloorPropagation(coordinateSystem);
+      CachedProjectionBase floorPropagation = new CachedProjectionBase(coordinateSystem);
       // Seeded once per thread with a fixed value. The sequence then runs on across every task
       // this worker takes, so results depend on the order of those tasks.
-      floorPropagation.holder = new RandomSequence(settings);
-      floorPropagation.holder.setSeed(42);
-      PoleCache poleCache = new PoleCache();
+      floorPropagation.holder = new RandomSampler(settings);
+      floorPropagation.holder.reseed(42);
+      CrossingWorkspace poleCache = new CrossingWorkspace();
       // poll() does not block and returns null once the queue is empty, which ends the thread.
       // Tasks added after that point are not picked up by this worker.
-      for (PropagationTask work = (PropagationTask) workQueue.poll();
-           work != null; work = (PropagationTask) workQueue.poll()) {
+      for (QuantitySourcePair work = (QuantitySourcePair) workQueue.poll();
+           work != null; work = (QuantitySourcePair) workQueue.poll()) {
          // Removed before computing, so a quantity still in the pending set has not yet been taken
          // by any worker.
-         pendingQuantities.remove(work.quantity);
+         pendingQuantities.remove(work.quantityId);
          // Drops the floor entries left over from the previous task.
-         floorPropagation.clear();
+         floorPropagation.clearCache();
          if (log.isDebugEnabled()) {
-            log.debug("Calculating propagation for quantity:" + work.quantity);
+            log.debug("Calculating propagation for quantity:" + work.quantityId);
          }
-         long mapID = work.signalSource.getPosition().getMapId();
+         long mapID = work.source.getPosition().getMapId();
          double pixelsPerMeter = modelServiceInfo.getMapPixelsPerMeter(mapID);
          RadioProperties radioProperty = (RadioProperties) radioProperties
-               .get(work.signalSource.getPhysicalSignalSourceId());
+               .get(work.source.getPhysicalSignalSourceId());
          // A source with no radio properties still gets computed, using a default transmit power
          // of 0.25.
          if (radioProperty == null) {
-            log.warn("No RadioProperties for pssid " + work.signalSource
+            log.warn("No RadioProperties for pssid " + work.source
                   + ", using default transmitpower "
                   + 0.25);
-            radioProperty = new RadioProperties(work.signalSource
+            radioProperty = new RadioProperties(work.source
                   .getPhysicalSignalSourceId(),
                   0.25);
          }
 
-         MapPoint mapPoint = work.signalSource.getPosition();
-         FloorPoint fl = coordinateSystem.getFloorPoint(mapPoint, work.signalSource
+         MapPoint mapPoint = work.source.getPosition();
+         FloorPoint fl = coordinateSystem.getFloorPoint(mapPoint, work.source
                .getHeight());
 
          PhysicalSignalSourceAntennaProperties antennaProps = (PhysicalSignalSourceAntennaProperties) antennaProperties
-               .get(work.signalSource.getPhysicalSignalSourceId());
+               .get(work.source.getPhysicalSignalSourceId());
 
          // Without antenna properties, both the plain and the directed antenna are Antenna3D.NULL.
          Antenna3D antenna;
@@ -134,8 +134,8 @@ public class PropagationWorker extends Thread {
             dirAntenna = Antenna3D.NULL;
             
          int channel = quantitySupport
-               .getQuantityChannel(work.quantity.getIdNumber());
-         WLAN_BAND band = quantitySupport.getQuantityWlanBand(work.quantity
+               .getQuantityChannel(work.quantityId.getIdNumber());
+         WLAN_BAND band = quantitySupport.getQuantityWlanBand(work.quantityId
                .getIdNumber());
          // Used when the band has no channel table or the channel has no entry.
          double freq = 2445;
@@ -149,8 +149,8 @@ public class PropagationWorker extends Thread {
          }
 
          // The source's own floor is computed with zero extra floor attenuation.
-         QuantityPropagationEntry entry = calculator.calculateFloor(
-               work.quantity, fl, fl.getFloorId(), radioProperty, dirAntenna, freq,
+         QuantityPropagationEntry entry = calculator.computeMeasurement(
+               work.quantityId, fl, fl.getFloorId(), radioProperty, dirAntenna, freq,
                pixelsPerMeter, environment, 0.0);
          floorPropagation.cache.put(fl.getFloorId(), entry);
 
@@ -162,15 +162,15 @@ public class PropagationWorker extends Thread {
          if (floorAboveId >= 0) {
             double offset = coordinateSystem.getFloorAttenuation(floorAboveId);
             QuantityPropagationEntry aboveEntry = calculator
-                  .calculateFloor(work.quantity, fl, floorAboveId,
+                  .computeMeasurement(work.quantityId, fl, floorAboveId,
                         radioProperty, dirAntenna, freq, pixelsPerMeter, environment, offset);
             floorPropagation.cache.put(floorAboveId, aboveEntry);
             long floor2AboveId = coordinateSystem.floorAbove(floorAboveId);
             if (floor2AboveId >= 0) {
                offset += coordinateSystem.getFloorAttenuation(floor2AboveId);
 
-               QuantityPropagationEntry above2Entry = calculator.calculateFloor(
-                     work.quantity, fl, floor2AboveId, radioProperty,  dirAntenna, freq,
+               QuantityPropagationEntry above2Entry = calculator.computeMeasurement(
+                     work.quantityId, fl, floor2AboveId, radioProperty,  dirAntenna, freq,
                      pixelsPerMeter, environment, offset);
                floorPropagation.cache.put(floor2AboveId, above2Entry);
             }
@@ -180,7 +180,7 @@ public class PropagationWorker extends Thread {
             double offset = coordinateSystem
                   .getFloorAttenuation(fl.getFloorId());
             QuantityPropagationEntry belowEntry = calculator
-                  .calculateFloor(work.quantity, fl, floorBelowID,
+                  .computeMeasurement(work.quantityId, fl, floorBelowID,
                         radioProperty,  dirAntenna, freq, pixelsPerMeter, environment, offset);
              floorPropagation.cache.put(floorBelowID, belowEntry);
 
@@ -188,24 +188,24 @@ public class PropagationWorker extends Thread {
              if (floor2BelowId >= 0) {
                 offset += coordinateSystem.getFloorAttenuation(floorBelowID);
 
-                QuantityPropagationEntry below2Entry = calculator.calculateFloor(
-                      work.quantity, fl, floor2BelowId, radioProperty,  dirAntenna, freq,
+                QuantityPropagationEntry below2Entry = calculator.computeMeasurement(
+                      work.quantityId, fl, floor2BelowId, radioProperty,  dirAntenna, freq,
                       pixelsPerMeter, environment, offset);
                 floorPropagation.cache.put(floor2BelowId, below2Entry);
              }
          }
          // Commits once per task with all computed floors. The pole cache is shared by every task
          // this thread runs.
-         calculator.commit(work.quantity, poleCache, floorPropagation);
+         calculator.applyPropagation(work.quantityId, poleCache, floorPropagation);
       }
       // Releases the last task's floor entries once the queue is empty.
-      floorPropagation.clear();
+      floorPropagation.clearCache();
    }
 
    /**
     * On interruption this only logs a warning and returns, so the worker may still be running.
     */
-   public void joinQuietly() {
+   public void waitForFinish() {
       try {
          join();
       }

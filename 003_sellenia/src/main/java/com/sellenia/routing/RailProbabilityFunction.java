@@ -22,13 +22,13 @@ public class RailProbabilityFunction implements ScoreFunction {
         int targetSlotID = nt.getRailSlotID(target.x, target.y);
         int c = state.offsetOf(node);
         // Must be set before the three model lookups that read setter.
-        setter.setCount(state.getThreshold());
+        setter.setRatio(state.getThreshold());
         double probScore = topologySource.getMeanValue(targetSlotID, c, setter);
         double minScore = topologySource.getMinValue(targetSlotID, c, setter);
         double maxScore = topologySource.getMaxValue(targetSlotID, c, setter);
         if (results != null && results.size() > 0) {
             double proxProb = results
-                .proximityProbability(targetSlotID, nt.getSlot(targetSlotID)
+                .accumulate(targetSlotID, nt.getSlot(targetSlotID)
                     .getMapPoint(), node.getWeight(), probScore);
             // NaN or out-of-range values are logged and clamped to 0.001, so the score stays
             // within (0, 1].
@@ -38,8 +38,8 @@ public class RailProbabilityFunction implements ScoreFunction {
                 proxProb = 0.001;
             }
             probScore = proxProb;
-            minScore = results.getMinValue();
-            maxScore = results.getMaxValue();
+            minScore = results.getTotal();
+            maxScore = results.getMaximum();
         }
         double product = minScore * maxScore;
         

@@ -20,4 +20,13 @@ class RankedPoint extends Point implements Comparable
     this.weight = weight;
     this.score = score;
   }
+
+  /**
+   * Orders by score, lowest first.
+   */
+  @Override
+  public int compareTo(Object o)
+  {
+    return Double.compare(score, ((RankedPoint) o).score);
+  }
 }

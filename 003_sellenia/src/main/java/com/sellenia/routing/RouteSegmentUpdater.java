@@ -24,24 +24,24 @@ public class RouteSegmentUpdater implements SegmentVisitor {
 		
 		// Occupied nodes expose their slot; others are borrowed from the pool and must be stored
 		// back.
-		ZoneNode fromNode = from.isOccupied() ? from.peekSlot() : graph.getNodePool().lookup(from);
+		ZoneNode fromNode = from.isOccupied() ? from.peekSlot() : graph.getNodePool().removeRandom(from);
 		
 		if (fromNode == null) return;
 		
-		ZoneNode toNode = to.isOccupied() ? to.peekSlot() : graph.getNodePool().lookup(to);
+		ZoneNode toNode = to.isOccupied() ? to.peekSlot() : graph.getNodePool().removeRandom(to);
 		
 		if (toNode == null)
 		{
 			if (!from.isOccupied()) // Only release fromNode if it was looked up.
-				graph.getNodePool().store(fromNode, from);
+				graph.getNodePool().attach(fromNode, from);
 			return;
 		}
 		
 		AccumulatingValue fromValue = fromNode.getZone();
 		AccumulatingValue toValue = toNode.getZone();
 		
-		long fromTime = pair.getFrom().getTimestamp();
-		long toTime = pair.getTo().getTimestamp();
+		long fromTime = pair.getFrom().getStartTime();
+		long toTime = pair.getTo().getStartTime();
 		double seconds = (toTime-fromTime) / 1000.0;
 		
 		// Set up interpolator
@@ -55,9 +55,9 @@ public class RouteSegmentUpdater implements SegmentVisitor {
 		
 		// Release nodes
 		if (!from.isOccupied())
-			graph.getNodePool().store(fromNode, from);
+			graph.getNodePool().attach(fromNode, from);
 		if (!to.isOccupied())
-			graph.getNodePool().store(toNode, to);
+			graph.getNodePool().attach(toNode, to);
 	}
 
 }

@@ -101,8 +101,8 @@ public class SectorWallAbsorption extends BasePolygonPropagator{
             for(Iterator i = polygon.getPoints().iterator(); i.hasNext(); ){
                 Point p = (Point)i.next();
 
-            	double angle = Geometry.getAngle(getPosition(), p);
-                double dist = p.distance(getPosition());
+            	double angle = Geometry.getAngle(getLocation(), p);
+                double dist = p.distance(getLocation());
                 
             	if(lastPoint == null){
             		
@@ -116,16 +116,16 @@ public class SectorWallAbsorption extends BasePolygonPropagator{
             		maxDist = Math.max(dist, maxDist);
             		
             		// The nearest point of an edge can be closer than either of its vertices.
-            		minDist = Math.min(Edge.distance(getPosition(), lastPoint, p),minDist);
+            		minDist = Math.min(Edge.distance(getLocation(), lastPoint, p),minDist);
             		
-            		int sign = Edge.onSide(p, getPosition(), lastPoint);
+            		int sign = Edge.onSide(p, getLocation(), lastPoint);
             		
             		int step = 0;
             		switch(sign){
             			case -1: step = +1; break;
             			case 1: step = -1; break;
             			default:
-            				if(Geometry.getAngle(lastPoint, getPosition(), p) - Math.PI < 0.1){
+            				if(Geometry.getAngle(lastPoint, getLocation(), p) - Math.PI < 0.1){
             					// This sets every sector bit, so the wall goes into all sectors
             					// and later edges no longer change the bitmap.
             					bitmap = 0x3FFFFFFFFFFFL;
@@ -183,7 +183,7 @@ public class SectorWallAbsorption extends BasePolygonPropagator{
     {
         final double calculatedReduction = 0.0;
 
-        if (getPosition() == null) {
+        if (getLocation() == null) {
         	return calculatedReduction;
         }
         
@@ -193,8 +193,8 @@ public class SectorWallAbsorption extends BasePolygonPropagator{
         
         Point cutPoint = cutEdge.getEnd();
 
-        double startDistance = getPosition().distance(cutEdge.getBegin());
-        double endDistance = getPosition().distance(cutEdge.getEnd());
+        double startDistance = getLocation().distance(cutEdge.getBegin());
+        double endDistance = getLocation().distance(cutEdge.getEnd());
         
         // After the swap, startDistance is always the smaller distance.
         if(endDistance < startDistance){
@@ -204,7 +204,7 @@ public class SectorWallAbsorption extends BasePolygonPropagator{
         }
 
         // Only the sector containing the edge's end point is searched.
-        int sector = toSectorIndex(Geometry.getAngle(getPosition(), cutPoint));
+        int sector = toSectorIndex(Geometry.getAngle(getLocation(), cutPoint));
         
         double totalReduction = 0.0;
         

@@ -41,8 +41,8 @@ public class SignalStrengthCalculator
     double upperValue = csm.getFloorPointAltitude(target);
     boolean below = upperValue < lowerValue;
 
-    double tiltRad = Geometry.toRad(entry.model.getTilt());
-    double rollRad = Geometry.toRad(entry.model.getRoll());
+    double tiltRad = Geometry.toRad(entry.model.getTransmitterElevation());
+    double rollRad = Geometry.toRad(entry.model.getTransmitterAzimuth());
     double angle = Geometry.getAngle(entry.location.getX(), entry.location.getY(),
                                      target.getX(), target.getY());
     double step = 10;
@@ -82,12 +82,12 @@ public class SignalStrengthCalculator
     double tiltSignal = 0;
     // Beyond 45 degrees of tilt a second lobe signal is blended in. Otherwise tiltSignal stays 0
     // and blendSignal returns the plain signal.
-    if (Math.abs(entry.model.getTilt()) > 45) {
+    if (Math.abs(entry.model.getTransmitterElevation()) > 45) {
       Point from = new Point(entry.location.getX(), entry.location.getY(), lowerValue);
       Point to = new Point(target.getX(), target.getY(), upperValue);
       boolean onSide = isPointOnSide(rollRad, entry.location, target);
       double v[];
-      if (entry.model.getTilt() < -45)
+      if (entry.model.getTransmitterElevation() < -45)
         v = toDirectionVector(tiltRad, rollRad+(Math.PI/2), step*1000);
       else
         v = toDirectionVector(-tiltRad, rollRad+(Math.PI/2), step*1000);
@@ -99,7 +99,7 @@ public class SignalStrengthCalculator
       // Angle from vertical to the nearest point on the lobe axis. The branches below move it by
       // side and by above/below.
       double tilt = Math.atan(Math.sqrt(dx*dx + dy*dy) / height);
-      if (entry.model.getTilt() < -45) {
+      if (entry.model.getTransmitterElevation() < -45) {
         if (below) {
           if (!onSide)
             tilt = 2*Math.PI - tilt;
@@ -118,14 +118,14 @@ public class SignalStrengthCalculator
         else
           tilt = 2*Math.PI - tilt;
       }
-      tiltSignal = entry.model.signalAt(target.getPoint(), Geometry.toRad(alpha), tilt, workspace);
+      tiltSignal = entry.model.computeReceivedSignal(target.getPoint(), Geometry.toRad(alpha), tilt, workspace);
     }
     double sameFloorSignal = 0;
     if (entry.location.getFloorId() == target.getFloorId()) {
       sameFloorSignal = blendSignal(
-          entry.model.signalAt(target.getPoint(), Geometry.toRad(alpha), angle + rollRad, workspace),
+          entry.model.computeReceivedSignal(target.getPoint(), Geometry.toRad(alpha), angle + rollRad, workspace),
           tiltSignal,
-          entry.model.getTilt());
+          entry.model.getTransmitterElevation());
 
       if (sameFloorSignal < -100)
         return Double.NaN;
@@ -134,9 +134,9 @@ public class SignalStrengthCalculator
 
     double signal = Double.NaN;
     double diffFloorSignal = blendSignal(
-        entry.model.getAntenna().getReceivedSignalStrength(distance, Geometry.toRad(alpha), angle + rollRad),
+        entry.model.getPropagation().getReceivedSignalStrength(distance, Geometry.toRad(alpha), angle + rollRad),
         tiltSignal,
-        entry.model.getTilt());
+        entry.model.getTransmitterElevation());
     if (diffFloorSignal < -100)
       return Double.NaN;
     // Cosine is horizontal over full distance: 30 of 50 gives acos(0.6), about 53 degrees.
@@ -175,7 +175,7 @@ public class SignalStrengthCalculator
       Edge e = new Edge(new Point(edge.getX1(), edge.getY1()), new Point(edge.getX2(), edge.getY2()));
       double floor = Double.NaN;
       // Passes the margin left above -100.
-      floor = wall.model.attenuationAcross(e, signal - -100, workspace);
+      floor = wall.model.computeWallAttenuation(e, signal - -100, workspace);
       if (Double.isNaN(floor)) {
         return Double.NaN;
       }
@@ -195,7 +195,7 @@ public class SignalStrengthCalculator
   public static double blendSignal(double signal, double tiltSignal, double tilt)
   {
     if (tiltSignal != 0) {
-      double f = AntennaGainModel.absSinDegrees(tilt);
+      double f = AntennaPattern3D.absSinDegrees(tilt);
       f = f*f;
       signal = tiltSignal*f + signal*(1-f);
     }

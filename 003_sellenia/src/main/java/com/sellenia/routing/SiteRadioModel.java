@@ -260,7 +260,7 @@ public class SiteRadioModel {
 	public double interpolate(final double normal, final double top, final double angle) {
 		double strength = normal;
 		if (top != 0.0) {
-			final double distRatio = AntennaGainModel.absSinDegrees(angle);
+			final double distRatio = AntennaPattern3D.absSinDegrees(angle);
 			final double rp = distRatio * distRatio;
 			strength = top * rp + normal * (1.0 - rp);
 		}

@@ -50,8 +50,8 @@ public abstract class SlotAllocator extends AbstractRouteSearch {
                      state.toSlotId = context.x;
                      state.contextId = context.y;
                      state.segmentIndex = -1;
-                     state.setTabu(node.getTabu());
-                     state.setCopyCount((short) 1);
+                     state.setCost(node.getTabu());
+                     state.setWeight((short) 1);
                      trackIndex++;
                   }
                }
@@ -60,7 +60,7 @@ public abstract class SlotAllocator extends AbstractRouteSearch {
          }
          // otherwise sample slots at a fixed stride from a random start
          double skip = zoneSlotCount / totalSamples;
-         for (sampleLimit = cost.randomFraction() * skip; sampleLimit < zoneSlotCount
+         for (sampleLimit = cost.nextDouble() * skip; sampleLimit < zoneSlotCount
                && trackIndex < routeTrailLength; sampleLimit += skip) {
             int slotPos = (int) sampleLimit;
             double toNext = slotPos + 1 - sampleLimit;
@@ -96,12 +96,12 @@ public abstract class SlotAllocator extends AbstractRouteSearch {
                route.toSlotId = variantContext.x;
                route.contextId = variantContext.y;
                route.segmentIndex = -1;
-               route.setTabu(variant.getTabu());
+               route.setCost(variant.getTabu());
                // With a positive threshold, each state carries at most minSteps copies. minSteps
                // must then be positive or remaining never drops.
                routeType = cost.getThreshold() > 0.0
                      ? Math.min(this.minSteps, remaining) : remaining;
-               route.setCopyCount((short) routeType);
+               route.setWeight((short) routeType);
                trackIndex += routeType;
             }
          }

@@ -160,7 +160,7 @@ public class TrellisLinkGraph
      */
     private void connectGraphNode(MeasurementEndpoint nn, int step, RouteAccumulator acc)
     {
-        ScheduledBucket row = getOrCreateTarget(nn.getTargetId());
+        ScheduledBucket row = getOrCreateTarget(nn.getEndTime());
         // Only when the row's last connected step is more than one behind this node is a bridging
         // link created. It is marked, so processLink does not pass it to the handlers. lastIndex
         // is updated only in this branch.
@@ -202,7 +202,7 @@ public class TrellisLinkGraph
             
             // The transition runs before the slots are detached, so it sees the node's current
             // count, hits and smoothed value.
-            transitionModel.transition(tn.getTargetId(),    // Transit from
+            transitionModel.transition(tn.getEndTime(),    // Transit from
                                         stepToTime(tn.getTypeCode()),        // time step 
                                         zn.getZone(),            // ... to
                                         tn.getCount(),           // number of slots in tn  
@@ -332,7 +332,7 @@ public class TrellisLinkGraph
         int prof = Spy.enter("removeGraphNode");
         if (this.debugEnabled)
         {
-            System.err.println("Removing node " + nn.getTargetId() +"/" + nn.getTypeCode());
+            System.err.println("Removing node " + nn.getEndTime() +"/" + nn.getTypeCode());
         }
         // A non-frozen node only produces a stack dump. Removal still goes ahead.
         if (!nn.isOccupied())
@@ -340,7 +340,7 @@ public class TrellisLinkGraph
             System.err.println("REMOVING NON-FROZEN NODE!?!?");
             Thread.dumpStack();
         }
-        ScheduledBucket row = (ScheduledBucket)nodesByTarget.get(nn.getTargetId());
+        ScheduledBucket row = (ScheduledBucket)nodesByTarget.get(nn.getEndTime());
         // Row entries are keyed by the Integer step number.
         row.entries.remove(new Integer(nn.getTypeCode()));
 
@@ -353,8 +353,8 @@ public class TrellisLinkGraph
             // targets remain.
             if (row.entries.isEmpty())
             {
-                System.err.println("Removing target " + nn.getTargetId());
-                nodesByTarget.remove(nn.getTargetId());
+                System.err.println("Removing target " + nn.getEndTime());
+                nodesByTarget.remove(nn.getEndTime());
             }
             nodesByTarget.notifyAll();
         }
@@ -400,10 +400,10 @@ public class TrellisLinkGraph
         
         // The key is (start step, start target, end target), with -1 as the end target when both
         // ends belong to the same target.
-        long sid = outbound.getTargetId() == inbound.getTargetId() ? -1 : outbound.getTargetId();
+        long sid = outbound.getEndTime() == inbound.getEndTime() ? -1 : outbound.getEndTime();
         
         LongTrio key = nn.setValues(inbound.getTypeCode(), 
-                inbound.getTargetId(), 
+                inbound.getEndTime(), 
                 sid);
         nn.setEnds(inbound, outbound);
         inbound.addListener(nn);
@@ -657,7 +657,7 @@ public class TrellisLinkGraph
             while (!recentLinks.isEmpty())
             {
                 TopologyLink tl = (TopologyLink)recentLinks.getFirst();
-                if (tl.getTo().getTimestamp() < barrierTime)
+                if (tl.getTo().getStartTime() < barrierTime)
                 {
                     recentLinks.removeFirst();
                     // The link is processed before unlocking, because unlocking may release it and
@@ -740,7 +740,7 @@ public class TrellisLinkGraph
                 for (int i = 0; i < gap; i++)
                 {
                     ZoneNode zn = this.nodePool.acquire();
-                    emissionModel.update(zn.getZone(), from.getTargetId(), from.getTimestamp());
+                    emissionModel.update(zn.getZone(), from.getEndTime(), from.getStartTime());
                     this.nodePool.attach(zn,from);
                 }
                 // Only the start node is rescaled. Example with count 10 and smoothing 0.01: 1 /
@@ -755,7 +755,7 @@ public class TrellisLinkGraph
                 for (int i = 0; i < gap; i++)
                 {
                     ZoneNode zn = this.nodePool.acquire();
-                    emissionModel.update(zn.getZone(), to.getTargetId(), to.getTimestamp());
+                    emissionModel.update(zn.getZone(), to.getEndTime(), to.getStartTime());
                     this.nodePool.attach(zn,to);
                 }
                 to.setReady(true);

@@ -62,7 +62,7 @@ public abstract class WallAttenuationModel extends AbstractPropagationModel2 {
     /**
      * Only queues the id; the polygon is reread under the lock on the next computeEdgeLoss.
      */
-    private void onPolygonChanged(Object id) {
+    void onPolygonChanged(Object id) {
         synchronized (changedEdges) {
             changedEdges.add(id);
         }
@@ -73,7 +73,7 @@ public abstract class WallAttenuationModel extends AbstractPropagationModel2 {
      * The id is always queued so its cut is dropped later, but listeners are notified only when a
      * cut currently exists.
      */
-    private void onPolygonRemoved(Object id) {
+    void onPolygonRemoved(Object id) {
         WeightedPolygon hull = null;
         synchronized (changedEdges) {
             hull = (WeightedPolygon)cutsByEdge.get(id);
@@ -87,7 +87,7 @@ public abstract class WallAttenuationModel extends AbstractPropagationModel2 {
     /**
      * Clears both maps under the lock before onRefresh and notification.
      */
-    private void onReset() {
+    void onReset() {
         synchronized (changedEdges) {
             cutsByEdge.clear();
             changedEdges.clear();

@@ -50,12 +50,12 @@ public class ZoneProbabilityCalculator implements ScoreFunction
 				double maxBelief = minPart*maxPart;
 
 				// if the secondary information is available, use it instead
-				if ((secondary != null) && secondary.getSize() > 0) 
+				if ((secondary != null) && secondary.size() > 0) 
 				{
 					// Get the gain provided by proximity information
-					double proxProb = secondary.probabilityAt(slot,
+					double proxProb = secondary.accumulate(slot,
 					topology.getSlot(slot).getMapPoint(),
-					routeState.getRouteDistance(), result);
+					routeState.getWeight(), result);
 					
 					// A value outside (0, 1] or NaN is logged to stderr and replaced by 0.001.
 					if (Double.isNaN(proxProb) || proxProb<=0 || proxProb>1) {
@@ -69,12 +69,12 @@ public class ZoneProbabilityCalculator implements ScoreFunction
 					result = proxProb;
 					
 					// secondary values are added to the sums
-					minPart = secondary.getMinValue();
-					maxPart = secondary.getMaxValue();
+					minPart = secondary.getTotal();
+					maxPart = secondary.getMaximum();
 				} // if have something to use 
 				
 				// A negative slot offset zeroes the result, but the sums below are still recorded.
-				if (routeState.getSlotOffset()<0) result = 0;
+				if (routeState.getCost()<0) result = 0;
 				
 				// store for filtering
 				state.storeLookup(routeState.getSlot(), slot);
