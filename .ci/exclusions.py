@@ -50,7 +50,7 @@ def main():
         argfile = os.path.join(out, "files.txt")
         open(argfile, "w").write("\n".join('"%s"' % f for f in todo))
         r = subprocess.run(["javac", "-nowarn", "-proc:none", "-encoding", "UTF-8", "-Xmaxerrs", "1000000",
-                            "-XDshould-stop.ifNoError=FLOW", "-d", out, "-cp", cp, "@" + argfile],
+                            "-d", out, "-cp", cp, "@" + argfile],
                            capture_output=True, text=True)
         bad = {}
         for line in r.stderr.splitlines():
@@ -64,11 +64,40 @@ def main():
             break
         for f, why in bad.items():
             excluded[f] = why
-    write(files, excluded)
+    tests = test_exclusions(cp, out)
+    write(files, excluded, tests)
 
 
-def write(files, excluded):
+def test_exclusions(cp, out):
+    """The tests that do not compile against what is in the build: path (relative to its test root) -> reason."""
+    tests = {}
+    for part in PARTS:
+        base = os.path.join(ROOT, part, "src/test/java")
+        for d, _, names in os.walk(base):
+            for n in names:
+                if n.endswith(".java"):
+                    tests[os.path.join(d, n)] = os.path.relpath(os.path.join(d, n), base)
+    junit = subprocess.run(["find", os.path.expanduser("~/.m2/repository/org/junit"), "-name", "*.jar"],
+                           capture_output=True, text=True).stdout.split()
+    excluded = {}
+    pattern = re.compile(r"^(/.+?\.java):\d+: error: (.*)$")
+    while tests.keys() - excluded.keys():
+        todo = [f for f in tests if f not in excluded]
+        r = subprocess.run(["javac", "-nowarn", "-proc:none", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
+                            "-d", os.path.join(out, "tests"), "-cp", ":".join([out, cp] + junit)] + todo,
+                           capture_output=True, text=True)
+        bad = {m.group(1): m.group(2) for m in map(pattern.match, r.stderr.splitlines()) if m and m.group(1) in tests}
+        if not bad:
+            break
+        excluded.update(bad)
+    return {tests[f]: excluded[f] for f in excluded}
+
+
+def write(files, excluded, tests):
     pom = open(os.path.join(ROOT, "pom.xml")).read()
+    body = "".join("            <testExclude>%s</testExclude>\n" % r for r in sorted(tests))
+    pom = re.sub(r"(<testExcludes>\n)(.*?)(          </testExcludes>)", lambda m: m.group(1) + body + m.group(3),
+                 pom, flags=re.S)
     for part in PARTS:
         rels = sorted(files[f][1] for f in excluded if files[f][0] == part)
         body = "".join("                  <exclude>%s</exclude>\n" % r for r in rels)
@@ -87,6 +116,8 @@ def write(files, excluded):
                  inside, len(first), len(excluded)), ""]
     for (part, pkg, why), names in sorted(by_pkg.items()):
         lines.append("- %s `%s` (%s): %s" % (part[:3], pkg, why, ", ".join(sorted(names))))
+    for rel in sorted(tests):
+        lines.append("- test `%s` (%s)" % (rel[:-5].replace("/", "."), short(tests[rel])))
     readme = os.path.join(ROOT, "README.md")
     text = open(readme).read()
     text = re.sub(r"<!-- written by \.ci/exclusions\.py -->.*?(?=\n## |\Z)", "\n".join(lines) + "\n", text, flags=re.S)

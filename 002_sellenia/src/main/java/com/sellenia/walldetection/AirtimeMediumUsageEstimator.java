@@ -1,7 +1,7 @@
 package com.sellenia.walldetection;
 
 import com.sellenia.visualization.WlanAdapterInfo;
-import com.sellenia.visualization.capacity.Application;
+import com.sellenia.visualization.capacity.TrafficProfile.Application;
 import com.sellenia.visualization.capacity.IEEE80211MacParameters;
 import com.sellenia.visualization.capacity.TrafficProfile;
 import com.sellenia.wifi.FrequencyBand;

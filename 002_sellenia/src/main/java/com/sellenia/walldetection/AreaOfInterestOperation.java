@@ -8,7 +8,7 @@ import com.sellenia.visualization.capacity.CapacityRequirementDivider;
 import com.sellenia.visualization.capacity.CapacityRequirementItem;
 import com.sellenia.wifi.FrequencyBand;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
-import com.sellenia.wifi.mac.IEEE80211eAccessCategory;
+import com.sellenia.visualization.capacity.IEEE80211eAccessCategory;
 
 import java.util.Collections;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.sellenia.util.Counter;
 import com.sellenia.util.DoubleCounter;
 import com.sellenia.util.text.PrintStreamPool;
 import com.sellenia.visualization.WlanAdapterInfo;
-import com.sellenia.visualization.capacity.Application;
+import com.sellenia.visualization.capacity.TrafficProfile.Application;
 import com.sellenia.visualization.capacity.BandSteeringConfiguration;
 import com.sellenia.visualization.capacity.CapacityRequirementDivider;
 import com.sellenia.visualization.capacity.CapacityUsageProfile;

@@ -17,7 +17,7 @@ import com.sellenia.visualization.rf.DeviceRssiValueUtil;
 import com.sellenia.wifi.FrequencyBand;
 import com.sellenia.wifi.WlanBand;
 import com.sellenia.wifi.ie.InformationElementLookup;
-import com.sellenia.wifi.mac.IEEE80211eAccessCategory;
+import com.sellenia.visualization.capacity.IEEE80211eAccessCategory;
 
 import java.util.Map;
 import java.util.Optional;

@@ -13,7 +13,7 @@ import com.sellenia.wifi.channel.ChannelSet;
 import com.sellenia.wifi.channel.IEEE80211ChannelConfigurationUtil;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
 import com.sellenia.wifi.channel.NextGenerationRadioChannel;
-import com.sellenia.wifi.physics.Frequency;
+import com.sellenia.survey.physics.Frequency;
 import com.sellenia.wifi.regulatorydomain.RegulatoryDomain;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
     */
    public void initialize(NextGenerationRadioChannelInfoProvider channelInfoProvider, Set<FrequencyBlock> frequencyBlocks, RegulatoryDomain regulatoryDomain, ChannelBandwidth maxChannelWidth) {
       this.channelInfoProvider = channelInfoProvider;
-      Set<NextGenerationRadioBandChannel> originalChannels = channelInfoProvider.getSupportedRadioChannels();
+      Set<NextGenerationRadioBandChannel> originalChannels = NextGenerationRadioBandChannel.setOf(channelInfoProvider.getSupportedRadioChannels());
       this.frequencyBlocks = frequencyBlocks;
       // 2.4 GHz channels come from the regulatory set for 20 MHz, while 5 GHz channels come from
       // the set for maxChannelWidth.

@@ -9,7 +9,7 @@ import com.sellenia.sitesurvey.model.accesspoint.RadioType;
 import com.sellenia.wifi.FrequencyBand;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
 import com.sellenia.wifi.mimo.MimoDefinition;
-import com.sellenia.wifi.physics.Power;
+import com.sellenia.survey.physics.Power;
 
 import java.util.Optional;
 

@@ -24,7 +24,7 @@ import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
 import com.sellenia.wifi.ie.InformationElementLookup;
 import com.sellenia.wifi.ie.helper.CapabilityInformationElementHelper;
 import com.sellenia.wifi.mimo.MimoDefinition;
-import com.sellenia.wifi.physics.Power;
+import com.sellenia.survey.physics.Power;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -16,7 +16,7 @@ import com.sellenia.wifi.FrequencyBand;
 import com.sellenia.wifi.WlanBand;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
 import com.sellenia.wifi.mimo.MimoDefinition;
-import com.sellenia.wifi.physics.Power;
+import com.sellenia.survey.physics.Power;
 
 import java.util.Arrays;
 import java.util.Collections;

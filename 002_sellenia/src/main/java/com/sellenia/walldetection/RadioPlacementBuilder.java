@@ -10,7 +10,7 @@ import com.sellenia.wifi.FrequencyBand;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
 import com.sellenia.wifi.channel.NextGenerationRadioChannel;
 import com.sellenia.wifi.ie.helper.CapabilityInformationElementHelper;
-import com.sellenia.wifi.physics.Power;
+import com.sellenia.survey.physics.Power;
 
 import java.util.Optional;
 

@@ -4,7 +4,7 @@ import com.sellenia.positioning.quantity.QuantityID;
 import com.sellenia.visualization.WlanAdapterInfo;
 import com.sellenia.visualization.capacity.NoiseFloorModel;
 import com.sellenia.visualization.rf.DeviceRssiValue;
-import com.sellenia.wifi.physics.Power;
+import com.sellenia.survey.physics.Power;
 
 import java.util.Collection;
 import java.util.Optional;

@@ -10,7 +10,7 @@ import com.sellenia.rssinormalization.SignalConversionFunctions;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.util.ParamUtil;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
-import com.sellenia.wifi.physics.Power;
+import com.sellenia.survey.physics.Power;
 
 import java.util.Map;
 import java.util.Optional;

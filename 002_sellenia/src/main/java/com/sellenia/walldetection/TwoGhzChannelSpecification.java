@@ -21,7 +21,7 @@ class TwoGhzChannelSpecification implements Specification<Channel> {
    /**
     * A candidate that is not a Channel throws ClassCastException.
     */
-   public boolean matches(Object vanillaCandidate) {
+   public boolean matches(Channel vanillaCandidate) {
       return this.isTwoGhzChannel((Channel)vanillaCandidate);
    }
 }

@@ -14,7 +14,7 @@ import java.util.Random;
 public abstract class AbstractPositionEstimator {
     protected PositionSolution primaryModel;
     protected PositionSolution refinedModel;
-    protected EstimationContext evaluator;
+    protected PointEvaluator evaluator;
     protected Random random;
     protected double spread;
     protected double weightFloor;
@@ -53,13 +53,13 @@ public abstract class AbstractPositionEstimator {
      * false when no initial point is found. hardness must be non-zero because softness is its
      * reciprocal; 4 gives 0.25.
      */
-    public boolean initialize( double hardness, EstimationContext model ){
+    public boolean initialize( double hardness, PointEvaluator model ){
 
        evaluator = model;
        normalizeSampleWeights();
-       model.setAttenuationModel( new AttenuationModel() );
-       model.setDistanceScale( 1D / hardness );
-       model.setExponent( 2.5D );
+       model.setModel( new AttenuationModel() );
+       model.setAlpha( 1D / hardness );
+       model.setBeta( 2.5D );
        primaryModel = new PositionSolution(this);
        primaryModel.position = computeInitialPoint();
        if( primaryModel.position == null ) {
@@ -97,10 +97,10 @@ public abstract class AbstractPositionEstimator {
     }
 
     protected void copyParameters( PositionSolution model ) {
-        evaluator.setPosition( model.position );
-        evaluator.setAttenuationCoefficient( model.power );
-        evaluator.setNoiseFactor( model.air );
-        evaluator.setExponent( model.reserve );
+        evaluator.setPoint( model.position );
+        evaluator.setGamma( model.power );
+        evaluator.setDelta( model.air );
+        evaluator.setBeta( model.reserve );
     }
 
 
@@ -143,7 +143,7 @@ public abstract class AbstractPositionEstimator {
     protected double computeMeanError() {
         double errorSum = 0.0D;
         for( RankedPoint sample : (ArrayList<RankedPoint>) samples )
-            errorSum += evaluator.getSignalLevel( sample ) - sample.weight;
+            errorSum += evaluator.evaluate( sample ) - sample.weight;
 
         return errorSum / (double)samples.size();
     }
@@ -167,7 +167,7 @@ public abstract class AbstractPositionEstimator {
     public double computeMeanAbsoluteError() {
         double errorSum = 0.0D;
         for( RankedPoint sample : (ArrayList<RankedPoint>) samples )
-            errorSum += Math.abs( evaluator.getSignalLevel( sample ) - sample.weight );
+            errorSum += Math.abs( evaluator.evaluate( sample ) - sample.weight );
 
         return errorSum / (double)samples.size();
     }
@@ -181,7 +181,7 @@ public abstract class AbstractPositionEstimator {
         for( RankedPoint sample : (ArrayList<RankedPoint>) samples ) {
             double weight = sample.score;
             double level = sample.weight;
-            double calculated = evaluator.getSignalLevel( sample );
+            double calculated = evaluator.evaluate( sample );
             double deviation = Math.abs( calculated - level );
             error += deviation * deviation * weight;
             normalizer += weight;
@@ -191,7 +191,7 @@ public abstract class AbstractPositionEstimator {
     }
 
     public double evaluateAt( Point position ) {
-        return evaluator.getSignalLevel( position );
+        return evaluator.evaluate( position );
     }
 
     public int getSampleCount() {

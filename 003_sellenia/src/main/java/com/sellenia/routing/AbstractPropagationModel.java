@@ -7,7 +7,7 @@ import com.sellenia.util.collections.ConcurrentlyModifiableCollection;
 
 import org.apache.log4j.Logger;
 
-public abstract class AbstractPropagationModel implements EstimationContext {
+public abstract class AbstractPropagationModel implements PointEvaluator {
 	private ConcurrentlyModifiableCollection listeners = new ConcurrentlyModifiableCollection();
 	protected Point position;
 	protected double offset = 1.0;
@@ -18,7 +18,7 @@ public abstract class AbstractPropagationModel implements EstimationContext {
 	protected static Logger logger = Logger.getLogger("com.sellenia.propagation");
 
 	@Override
-	public void setPosition(Point point) {
+	public void setPoint(Point point) {
 		synchronized (this) {
 			// Stores a new Point built from the argument rather than the caller's instance; null
 			// clears the position.
@@ -28,42 +28,42 @@ public abstract class AbstractPropagationModel implements EstimationContext {
 	}
 
 	@Override
-	public void setAttenuationModel(AttenuationModel model) {
+	public void setModel(AttenuationModel model) {
 		synchronized (this) {
 			attenuationModel = model;
 		}
 	}
 
 	@Override
-	public void setDistanceScale(double scale) {
+	public void setAlpha(double scale) {
 		synchronized (this) {
 			distanceScale = scale;
 		}
 	}
 
 	@Override
-	public void setAttenuationCoefficient(double reference) {
+	public void setGamma(double reference) {
 		synchronized (this) {
 			attenuationModel.setReferenceDistance(reference);
 		}
 	}
 
 	@Override
-	public void setExponent(double exponent) {
+	public void setBeta(double exponent) {
 		synchronized (this) {
 			this.exponent = exponent;
 		}
 	}
 
 	@Override
-	public void setNoiseFactor(double noiseFactor) {
+	public void setDelta(double noiseFactor) {
 		synchronized (this) {
 			attenuationModel.setExponent(noiseFactor);
 		}
 	}
 
 	@Override
-	public double getDistanceScale() {
+	public double getValue() {
 		return distanceScale;
 	}
 
@@ -84,7 +84,7 @@ public abstract class AbstractPropagationModel implements EstimationContext {
 	}
 
 	@Override
-	public synchronized double getSignalLevel(Point location) {
+	public synchronized double evaluate(Point location) {
 		synchronized (this) {
 			// No position or a NaN scale makes the level undefined, not merely weak.
 			if (position == null || Double.isNaN(distanceScale))

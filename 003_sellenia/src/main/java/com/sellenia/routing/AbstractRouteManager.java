@@ -208,10 +208,10 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
         scanContext.getWatchDog().updateValue(1);
         // The max distance must be set before setSlot so the path search is bounded for this
         // timestamp. No path within that bound counts as a jump.
-        scanContext.getRouteNetwork().setMaxDistance(routeModelConfig.valueAt(timestamp));
+        scanContext.getRouteNetwork().setThreshold(routeModelConfig.valueAt(timestamp));
         this.shortestPathCache.setSlot(slotId1, slotId2, false, scanContext.getRouteNetwork());
         boolean result;
-        if (scanContext.getRouteNetwork().hasPath()) {
+        if (scanContext.getRouteNetwork().isEnabled()) {
             result =
                     searchPathInTimeWindow(
                             timestamp,
@@ -227,7 +227,7 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
                         debugOutputPool.getOutput("debug-path-tag-" + timestamp + "-" + timestamp1 + "-" + timestamp2);
                 // The debug dump runs after the iteration, so it shows the network as the path
                 // walk left it.
-                scanContext.getRouteNetwork().visit(new SlotPrinter(this, output));
+                scanContext.getRouteNetwork().setListener(new SlotPrinter(this, output));
             }
         }
         else { /*indicates an unreachable slot, route jump was detected*/
@@ -265,7 +265,7 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
                 this.getLogger().debug("Both scans inside timewindow");
             }
             double targetMaxSpeedMPerS = this.routeModelConfig.lookup(targetProfile);
-            double pathLengthM = scanContext.getRouteNetwork().getPathLength() / 100d;
+            double pathLengthM = scanContext.getRouteNetwork().getWeight() / 100d;
             double timeDeltaS = (timestamp2 - timestamp1) / 1000.0d;
             double requiredTargetSpeed = pathLengthM / timeDeltaS;
             // This is written as a negated AND, so NaN or infinite speed also counts as a jump.
@@ -299,7 +299,7 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
         else { /*Scan interval larger than configured timewindow, assume timewindow*/
             // The scan gap exceeds the window, so speed is judged over the window length only.
             // Equal distance passes here, unlike inside the window.
-            double pathLengthM = scanContext.getRouteNetwork().getPathLength() / 100d;
+            double pathLengthM = scanContext.getRouteNetwork().getWeight() / 100d;
             double targetMinSpeedMPerS = this.routeModelConfig.deviation(targetProfile);
             double targetMaxSpeedMPerS = this.routeModelConfig.lookup(targetProfile);
             double scanIntervalTimeDeltaS = this.routeModelConfig.count() / 1000d;
@@ -387,7 +387,7 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
             int pathSlotId2,
             boolean addPositioningEstimate) {
         long pathTimeDelta = pathTimestamp2 - pathTimestamp1;
-        int pathLinkCount = scanContext.getRouteNetwork().getLinkCount();
+        int pathLinkCount = scanContext.getRouteNetwork().getLimit();
         if (this.getLogger().isDebugEnabled()) {
             this.getLogger()
                     .debug(
@@ -410,7 +410,7 @@ public abstract class AbstractRouteManager implements ReadOnlyRouteManager {
                         scanTimestamp2,
                         timestamp,
                         scanContext);
-        scanContext.getRouteNetwork().visit(visitor);
+        scanContext.getRouteNetwork().setListener(visitor);
         if (this.getLogger().isDebugEnabled()) {
             this.getLogger().debug("Iterating path between slots done.");
         }

@@ -51,7 +51,7 @@ public abstract class AbstractRouteUpdater
 			
 			ZoneNode fromZone = graph
 				.getNodePool()
-				.getNodeFor(hit);
+				.removeRandom(hit);
 			
 			if (fromZone == null)
 			{

@@ -32,7 +32,7 @@ public class AirAbsorptionAnnealer extends AbstractPositionEstimator {
 		// about 105 coolings, about 1050 steps, unless 2000 steps or 10 s come first.
 		double temperatureLimit = temperature / 2000;
 		double absWeight = computeWeightedVariance(minWeight);
-		this.spread = 1.0 / this.evaluator.getDistanceScale();
+		this.spread = 1.0 / this.evaluator.getValue();
 		
 		double alpha = 0.99;
 		double fraction = 0.93;
@@ -84,7 +84,7 @@ public class AirAbsorptionAnnealer extends AbstractPositionEstimator {
 
 				nextReport += reportGap;
 				if(normalized) {
-				    System.err.println("Steps: "+count+" temp: "+temperature+" maxMove: "+(spread * evaluator.getDistanceScale())+" minW: "+minWeight+" fit: "+absWeight);
+				    System.err.println("Steps: "+count+" temp: "+temperature+" maxMove: "+(spread * evaluator.getValue())+" minW: "+minWeight+" fit: "+absWeight);
 					System.err.println("Solution: "+current);
 				}
 			}

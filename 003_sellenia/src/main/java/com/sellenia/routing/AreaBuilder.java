@@ -158,7 +158,7 @@ public class AreaBuilder extends SignalGrid {
 			// are still tried.
 			if (!rethrowErrors) {
 			    // Only return the areas created so far
-			    le.setAreas(list);
+			    le.setListA(list);
 			    throw le;
 			}
 			else {
@@ -555,7 +555,7 @@ public class AreaBuilder extends SignalGrid {
 		    }
 		    catch(ListsException re) {
 			if (!rethrowErrors) {
-			    re.setPolygons(outer);
+			    re.setListB(outer);
 			    throw re;
 			}
 			else {

@@ -44,7 +44,7 @@ public class AttenuationAccumulator implements Matcher, ScoreFunction3 {
 			long samplePositionAttenuation = markedEntry.getSource().toLongValue(random.nextDouble());
 			long samplePositionReceiver = samplePositionAttenuation;
 
-			markedEntry.getTag().accumulate(samplePositionReceiver, this.baseValue);
+			markedEntry.getTag().bindId(samplePositionReceiver, this.baseValue);
 
 			final double attenuation = this.attenuationModel.distance(
 					attenuationSourceSample,

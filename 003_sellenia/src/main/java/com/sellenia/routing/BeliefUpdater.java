@@ -14,9 +14,9 @@ class BeliefUpdater implements MatchFilter {
    public boolean matches(ObservationGroup node) {
       int targetGroup = node.getGroupId();
       // Only nodes of the current step's group are applied.
-      if (this.owner.currentStep.getStepIndex() == targetGroup) {
+      if (this.owner.currentStep.getQuantityGroup() == targetGroup) {
          int idx = node.getSortKey();
-         this.owner.workMessage.apply(this.owner.model.slotIndices[idx]);
+         this.owner.workMessage.addAccumulator(this.owner.owner.statesA[idx]);
          return true;
       }
       return false;
@@ -41,38 +41,38 @@ class BeliefUpdater implements MatchFilter {
    public boolean accept(WeightedStatistics node) {
       int sIdx = node.getIndex();
       int gIdx = node.getGroup();
-      double prior = this.owner.model.groupPriors[gIdx];
+      double prior = this.owner.owner.cumulativeA[gIdx];
       double score = this.owner.currentStep.lookupValue(sIdx);
       boolean hasGroup = !Double.isNaN(score);
       boolean hasPrior = !Double.isNaN(prior);
-      boolean canUsePrior = this.owner.options.allows(sIdx)
-            && (Double.isNaN(this.owner.options.getLimit())
-                  || this.owner.options.getLimit() <= prior);
+      boolean canUsePrior = this.owner.options.test(sIdx)
+            && (Double.isNaN(this.owner.options.getValue())
+                  || this.owner.options.getValue() <= prior);
       // An id outside allowedIds only loses its group observation.
       if (this.owner.allowedIds != null && !this.owner.allowedIds.contains(sIdx)) {
-         this.owner.workMessage.remove(this.owner.model.groupObservations[gIdx]);
+         this.owner.workMessage.subtractAccumulator(this.owner.owner.statesB[gIdx]);
          return true;
       }
       // A scored id has its group observation and previous message replaced by a fresh
       // contribution.
       if (hasGroup) {
-         this.owner.workMessage.remove(this.owner.model.groupObservations[gIdx]);
-         this.owner.workMessage.remove(this.owner.currentMessages[sIdx]);
+         this.owner.workMessage.subtractAccumulator(this.owner.owner.statesB[gIdx]);
+         this.owner.workMessage.subtractAccumulator(this.owner.currentMessages[sIdx]);
          if (!hasPrior) {
             // With no prior, the previous message is put back at baseWeight.
-            this.owner.workMessage.addWeighted(this.owner.currentMessages[sIdx],
-                  this.owner.model.baseWeight);
+            this.owner.workMessage.addScaledAccumulator(this.owner.currentMessages[sIdx],
+                  this.owner.owner.offset);
          } else {
-            double localPrior = this.owner.model.messages[sIdx].evaluate(prior, score)
-                  + this.owner.model.groupOffsets[gIdx];
+            double localPrior = this.owner.owner.cells[sIdx].logProbabilityBetween(prior, score)
+                  + this.owner.owner.cumulativeB[gIdx];
             if (this.owner.priorWeight > 0.0) {
                localPrior *= this.sampleBoost();
             }
             double carryScore = this.owner.currentScores[sIdx]
-                  * this.owner.model.groupScales[gIdx];
+                  * this.owner.owner.weights[gIdx];
             double carryBelief = this.owner.currentStep.getBelief(sIdx)
-                  * this.owner.model.groupShares[gIdx];
-            this.owner.workMessage.add(localPrior, carryScore, carryBelief);
+                  * this.owner.owner.totals[gIdx];
+            this.owner.workMessage.addSample(localPrior, carryScore, carryBelief);
             this.owner.stepIndex++;
             this.owner.pathScore += this.owner.currentScores[sIdx];
          }
@@ -82,22 +82,22 @@ class BeliefUpdater implements MatchFilter {
       if (!hasPrior) {
          return true;
       }
-      if (!this.owner.currentStep.isObserved(sIdx)) {
-         this.owner.workMessage.remove(this.owner.model.groupObservations[gIdx]);
+      if (!this.owner.currentStep.hasMark(sIdx)) {
+         this.owner.workMessage.subtractAccumulator(this.owner.owner.statesB[gIdx]);
          return true;
       }
       if (!canUsePrior) {
-         this.owner.workMessage.remove(this.owner.model.groupObservations[gIdx]);
+         this.owner.workMessage.subtractAccumulator(this.owner.owner.statesB[gIdx]);
          return true;
       }
       // Replaces the group observation with its mean times a random boost, keeping its weight.
       if (this.owner.scale > 0.0 && this.owner.priorWeight > 0.0) {
-         this.owner.workMessage.remove(this.owner.model.groupObservations[gIdx]);
-         double sampled = this.owner.model.groupObservations[gIdx].getTotal()
-               / this.owner.model.groupObservations[gIdx].getWeight()
+         this.owner.workMessage.subtractAccumulator(this.owner.owner.statesB[gIdx]);
+         double sampled = this.owner.owner.statesB[gIdx].getLogSum()
+               / this.owner.owner.statesB[gIdx].getWeightTotal()
                * this.sampleBoost();
-         this.owner.workMessage.add(sampled,
-               this.owner.model.groupObservations[gIdx].getWeight(), 1.0);
+         this.owner.workMessage.addSample(sampled,
+               this.owner.owner.statesB[gIdx].getWeightTotal(), 1.0);
       }
       // Marks every id that reaches this point, whether or not it was resampled.
       this.owner.marker.setMark(sIdx);
@@ -105,8 +105,8 @@ class BeliefUpdater implements MatchFilter {
    }
 
    @Override
-   public boolean acceptModel(PropagationModel2 node) {
-      this.owner.normalizer = node.getNormalizer();
+   public boolean matches(PropagationModel2 node) {
+      this.owner.normalizer = node.getTotal();
       return true;
    }
 }

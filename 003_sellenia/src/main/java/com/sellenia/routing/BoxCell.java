@@ -123,22 +123,22 @@ public class BoxCell {
         double[] solution1 = new double[] { Double.NaN, Double.NaN, Double.NaN };
         double[] solution2 = new double[] { Double.NaN, Double.NaN, Double.NaN };
         // test top surface:
-        states.edgeData.intersect(endpoint, direction, basis1, solvedPoint);
+        states.edgeData.solve(endpoint, direction, basis1, solvedPoint);
         updateSolution(solvedPoint, solution1, solution2, rangeA, states.edgeA);
         // test bottom surface:
-        states.edgeData.intersect(endpoint, direction, basis2, solvedPoint);
+        states.edgeData.solve(endpoint, direction, basis2, solvedPoint);
         updateSolution(solvedPoint, solution1, solution2, rangeA, states.edgeA);
         // test sides:
-        states.edgeData.intersect(endpoint, direction, basis3, solvedPoint);
+        states.edgeData.solve(endpoint, direction, basis3, solvedPoint);
         updateSolution(solvedPoint, solution1, solution2, combined, states.edgeC);
-        states.edgeData.intersect(endpoint, direction, basis4, solvedPoint);
+        states.edgeData.solve(endpoint, direction, basis4, solvedPoint);
         updateSolution(solvedPoint, solution1, solution2, combined, states.edgeC);
         // Faces run in the order z, y, x max, x min. Only the first two accepted hits are kept, so
         // reordering can change the result.
-        states.edgeData.intersect(endpoint, direction, basis6, solvedPoint);
+        states.edgeData.solve(endpoint, direction, basis6, solvedPoint);
         updateSolution(solvedPoint, solution1, solution2, rangeB, states.edgeB);
   
-        states.edgeData.intersect(endpoint, direction, basis5, solvedPoint);
+        states.edgeData.solve(endpoint, direction, basis5, solvedPoint);
         updateSolution(solvedPoint, solution1, solution2, rangeB, states.edgeB);
         
         if (solution1 != null && Double.isNaN(solution1[0])) {

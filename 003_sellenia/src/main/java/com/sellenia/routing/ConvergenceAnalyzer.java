@@ -43,7 +43,7 @@ public class ConvergenceAnalyzer implements Runnable
 				int e1= Spy.enter("Convergence update loop");
 				// Reset on each pass, so a pass that leaves it NaN counts for nothing.
 				predicate.lastValue= Double.NaN;
-				this.model.getNodePool().visit( predicate );
+				this.model.getNodePool().samplePair( predicate );
 				double newScore= predicate.lastValue;
 				if (!Double.isNaN(newScore)) {
 					processed++;

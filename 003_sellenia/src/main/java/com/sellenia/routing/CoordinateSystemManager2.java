@@ -579,7 +579,7 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
 
             // Two boundary points give the segment clipped to this floor's box. One point is
             // paired with whichever endpoint lies inside. Any other count adds no edge.
-            double arr[][] = boxCell.solveBoundary(x0, y0, z0, x1, y1, z1, cs.boundaryWorkspace);
+            double arr[][] = boxCell.solveBoundary(x0, y0, z0, x1, y1, z1, cs.state);
 
             if (arr.length == 2) {
                 resultList.add(new FloorEdge(floors[idx].getFloorId(),

@@ -5,17 +5,17 @@ import com.sellenia.monitor.WatchDog;
 import java.util.Arrays;
 import java.util.List;
 
-class CounterWatchDogs implements SlotOptions {
+class CounterWatchDogs implements ObservableWatchDog {
     ModelProvider primaryService;
-    ModelParameters secondaryService;
+    EstimateSource secondaryService;
     WatchDog counterWatchDog;
     private List watchDogList;
     final ZoneRailSlotFinder owner;
 
     CounterWatchDogs(ZoneRailSlotFinder owner) {
         this.owner = owner;
-        primaryService = owner.railTopology.getModelProvider();
-        secondaryService = owner.zoneTopology.getModelParameters();
+        primaryService = owner.railTopology.getContext();
+        secondaryService = owner.zoneTopology.getParameters();
     }
 
     @Override

@@ -35,15 +35,15 @@ class CutoffSlotVisitor implements TransitionRule {
                 // A negative shifted step reverses the transition to run from next to slot with
                 // the step negated; e.g. offset -3 and step 1 give next to slot with 2.
                 if(shifted < 0) {
-                    this.owner.world.addTransition(next.getID(), slot.getID(), -shifted, new RailSlotListener(this), this.target.model);
+                    this.owner.world.addSegment(next.getID(), slot.getID(), -shifted, new RailSlotListener(this), this.target.model);
                 } else {
-                    this.owner.world.addTransition(slot.getID(), next.getID(), shifted, new ZoneSlotListener(this), this.target.model);
+                    this.owner.world.addSegment(slot.getID(), next.getID(), shifted, new ZoneSlotListener(this), this.target.model);
                 }
 
                 // While the target holds no records, an extra transition without a step is also
                 // added.
                 if(this.target.count == 0) {
-                    this.owner.world.addTransition(slot.getID(), next.getID(), new LinkSlotListener(this), this.target.model);
+                    this.owner.world.addNode(slot.getID(), next.getID(), new LinkSlotListener(this), this.target.model);
                 }
             }
 

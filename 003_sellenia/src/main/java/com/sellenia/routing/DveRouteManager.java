@@ -93,11 +93,11 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 		
 		config.addModule(printPool != null ? 
 		new NoisyTargetLogger(topology, printPool) : 
-		new LookupMaxSelector(topology.getSlotCount()));
+		new MarkedLookupSelector(topology.getSlotCount(), scoreModel));
 		
 		config.addModule(new ModelFactory(pathCache,  smoothing, biasFactor));
 		config.addModule(computeSupport);
-		config.addModule(new SizedStateFactory(theModule, 150));
+		config.addModule(new ServiceFactory(new MatchingParams(topology, new ProcessorFactory(theModule), 20.0, 1.0, 150)));
 		config.addModule(new ProviderBackedFactory(randomSampler, new GaussianSimilarity(pathCache, 125)));
 		config.setIterationLimit(4000);
 		config.setWindowSize(100);
@@ -153,7 +153,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 		}
 		distribution.normalizeAll();
 		distribution.buildQuantileTable(sampleLimit, random.nextDouble());
-		engine.recordRouteUpdate(scanData.getTargetId(), 
+		engine.recordEvent(scanData.getTargetId(), 
 				scanData.getTimestamp(), scoreModel, distribution, routeSink);
 		engine.recordAt(scanData.getTimestamp(), routeSink);
 		
@@ -186,7 +186,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 	 * strictly between the previous slot and the new one.
 	 */
 	public void addObservation(int locationIdx, long targetId, long timeStamp) {
-		Coordinates2D coords = topology.getSlot(locationIdx).getMapPoint();
+		TaggedMapPoint coords = topology.getSlot(locationIdx).getMapPoint();
 		RoutePoint nextPoint = new RoutePoint(timeStamp, locationIdx, coords);
 		RoutePoint lastPoint = (RoutePoint)lastPoints.get(targetId);
 

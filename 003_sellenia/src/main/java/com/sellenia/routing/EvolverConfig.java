@@ -262,7 +262,7 @@ public class EvolverConfig extends RouteEngineConfig {
             GraphEvolver evolver = new GraphEvolver(graph);
             if (this.mutationRate > 0.0d) {
                 evolver.addMove(
-                        new BeliefTrackingMove(new BeliefTracker(this.selector),
+                        new ConfiguredLookupFactory(new BeliefTracker(this.selector),
                                 this.randomSource.getSlots(), this.scorer, this.selector),
                         this.mutationRate);
             }

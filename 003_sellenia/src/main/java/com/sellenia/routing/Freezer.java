@@ -23,7 +23,7 @@ public class Freezer implements Runnable {
    public void run() {
       try {
          while (source.isRunning()) {
-            MeasurementEndpoint endpoint = source.getLockManager().nextCandidate(threshold, batchSize);
+            MeasurementEndpoint endpoint = source.getLockManager().blockUntilConverged(threshold, batchSize);
             if (endpoint == null)
                continue;
             ZoneNode state = source.getNodePool().acquire();

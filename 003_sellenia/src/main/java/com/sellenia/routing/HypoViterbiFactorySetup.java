@@ -3,7 +3,7 @@ package com.sellenia.routing;
 import com.sellenia.factory.setup.ObjectFactorySetup;
 
 /** Factory setup for "hypoviterbi". */
-class HypoViterbiFactorySetup extends RouteAlgorithmSetup implements ObjectFactorySetup, RouteModelConfig
+class HypoViterbiFactorySetup extends RouteAlgorithmSetup implements ObjectFactorySetup, ModelStatistics
 {
     /** Construct. */
     HypoViterbiFactorySetup()

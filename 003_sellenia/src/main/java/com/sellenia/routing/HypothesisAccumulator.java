@@ -76,8 +76,8 @@ class HypothesisAccumulator
         this.sumWeightY += coslat;
         if (null != this.owner.snapshot)
         {
-            double altitude = this.owner.snapshot.values.lookupValue(index);
-            double extent = this.owner.snapshot.weights.lookupValue(index);
+            double altitude = this.owner.snapshot.ratioLookup.lookupValue(index);
+            double extent = this.owner.snapshot.ratioLookupB.lookupValue(index);
             // NaN snapshot values are skipped, but their weight still enters weightSum, which
             // lowers those averages.
             if (!Double.isNaN(altitude))
@@ -137,7 +137,7 @@ class HypothesisAccumulator
         }
 
         ErrorEllipse i = this.stats.getErrorEllipse();
-        ModelParameters params = this.owner.parameterSource.getParameters(this.timestamp);
+        ModelParameters params = this.owner.model.routeByKey(this.timestamp);
 
         // Each semi-axis is scaled by 2.45, divided by the model scale and padded by 0.1, and the
         // radius is their geometric mean. For example, axes of 2 and 2 at scale 1 give factors of
@@ -147,9 +147,9 @@ class HypothesisAccumulator
         double newRadius = Math.sqrt(area / Math.PI);
 
         // The radius never falls below settings.minValue, and a NaN radius is also replaced by it.
-        if (Double.isNaN(newRadius) || newRadius < this.owner.settings.minValue)
+        if (Double.isNaN(newRadius) || newRadius < this.owner.settings.minRadius)
         {
-            newRadius = this.owner.settings.minValue;
+            newRadius = this.owner.settings.minRadius;
         }
 
         // All of these averages divide by weightSum, so a zero sum gives NaN or infinity.

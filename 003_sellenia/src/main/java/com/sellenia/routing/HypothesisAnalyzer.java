@@ -39,7 +39,7 @@ class HypothesisAnalyzer implements ElementFilter{
 
         @Override
         public boolean accept(PathNode particle) {
-            double weight = model.getScore(particle);
+            double weight = model.getBelief(particle);
 
 
             Object loc = null;
@@ -53,11 +53,11 @@ class HypothesisAnalyzer implements ElementFilter{
             // particle uses the grid's x and y offsets directly.
             if ( particle instanceof RailLocation ){
                 RailLocation railLocation = (RailLocation)particle;
-                EdgePoints edge = owner.railTables.getTable( railLocation.x );
+                NodeStore edge = owner.topologyLike.getAt( railLocation.x );
                 particlePoint = edge.getPoint(railLocation.y);
                 SearchGrid grid = owner.searchGrids[ particle.getOffset() ];
                 short snapshotIndex = ((RailLocation) particle).slotIndex;
-                double [] directionVector = owner.particleContext.getRailDirectionVector( ((RailLocation) particle).x);
+                double [] directionVector = owner.topology.getRailDirectionVector( ((RailLocation) particle).x);
                 // A negative index leaves both offsets as NaN.
                 if ( snapshotIndex >= 0 ){
                     double offset = grid.getXOffsetClamped( snapshotIndex);
@@ -67,8 +67,8 @@ class HypothesisAnalyzer implements ElementFilter{
             }
             else{
                 RouteNodeState nds = (RouteNodeState)particle;
-                EdgePoints lookup = owner.routeTables.getTable(nds.fromSlotId);
-                particlePoint = lookup.getPoint( nds.toSlotId, nds.contextId);
+                SlotInfo lookup = owner.topologyLike.getZone(nds.fromSlotId);
+                particlePoint = lookup.getTopologyAt( nds.toSlotId, nds.contextId);
                 SearchGrid grid = owner.searchGrids[ ((RouteNodeState) particle).getOffset()];
 
                 short snapshotIndex = ((RouteNodeState)particle).segmentIndex;
@@ -110,11 +110,11 @@ class HypothesisAnalyzer implements ElementFilter{
                     }
 
 
-                    long contextId = owner.particleContext.getContextIdForParticle( deepNode);
+                    long contextId = owner.topology.getContextIdForParticle( deepNode);
                     // Nodes without a context (-1) record nothing, but the walk still continues to
                     // their parent.
                     if ( contextId != -1 ){
-                        long mapId = owner.particleContext.getMapIdForParticle(deepNode);
+                        long mapId = owner.topology.getMapIdForParticle(deepNode);
 
                         // Depth 1 counts as the particle's birth.
                         if ( deepNode.getDepth() == 1 ){
@@ -122,11 +122,11 @@ class HypothesisAnalyzer implements ElementFilter{
                             analyzer.analyzeBornInMap(mapId, mark, weight);
                         }
                         else if ( node != null ){
-                            long parent_contextId = owner.particleContext.getContextIdForParticle(node);
+                            long parent_contextId = owner.topology.getContextIdForParticle(node);
                             // A parent with no context means nothing is recorded for this step.
                             if ( parent_contextId != -1 ){
 
-                                long parent_mapId = owner.particleContext.getMapIdForParticle(node);
+                                long parent_mapId = owner.topology.getMapIdForParticle(node);
 
 
 

@@ -25,11 +25,11 @@ public class HypothesisRouteManager extends AbstractRouteManager implements Para
 	HypoViterbiFactorySetup setup;
 	SlotTopologyBuilder slotFinder;
 	
-	private HypothesisBatch createBatch(RouteManagerMonitor monitor) {
-		return new HypothesisBatch(this);
+	MapPointPathNode createBatch(RouteManagerMonitor monitor) {
+		return new MapPointPathNode(this);
 	}
 
-	private void finishBatch(RouteManagerMonitor monitor, HypothesisBatch batch) {
+	void finishBatch(RouteManagerMonitor monitor, MapPointPathNode batch) {
 	}
 
 	public HypothesisRouteManager(HypoViterbiFactorySetup setup) {
@@ -114,7 +114,7 @@ public class HypothesisRouteManager extends AbstractRouteManager implements Para
 
 	@Override
 	public RouteTargetState createRouteTargetState(TargetObjectInfo targetInfo) {
-		return new RouteHypothesisTracker(this, setup.getTrackerDepth(), setup.getTrackerWidth(), topology.getSlotCount(), targetInfo);
+		return new RouteHypothesisTracker(this, setup.count(), setup.getScanMax(), topology.getSlotCount(), targetInfo);
 	}
 	
 	@Override

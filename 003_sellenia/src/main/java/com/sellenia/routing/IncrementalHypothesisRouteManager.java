@@ -82,7 +82,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
         tracker.addScan(inputScan, (RouteWorkspace)workspace);
         // The scan's priority flag is passed on as the flush flag. routeFlushRequest always passes
         // true.
-        tracker.flushOldNodes(inputScan.getTargetId(), monitor, inputScan.isPriorityScan());
+        tracker.maybeFlush(inputScan.getTargetId(), monitor, inputScan.isPriorityScan());
         
         // Debug output writes one tab-separated line per hypothesis (timestamp, map point,
         // probability) to a stream per target.
@@ -117,7 +117,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
         
         RouteTracker2 tracker = (RouteTracker2)state;
         // An explicit flush always uses the priority path, whatever scans came before.
-        tracker.flushOldNodes(targetId, monitor, true);
+        tracker.maybeFlush(targetId, monitor, true);
     }
 
     public RouteManagerWorkspace createRouteManagerWorkspace()
@@ -139,7 +139,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
          tracker.reset();
     }
     
-    private SearchNode createTrellisState(RouteMonitor monitor)
+    SearchNode createTrellisState(RouteMonitor monitor)
     {
         return new SearchNode(this);
     }

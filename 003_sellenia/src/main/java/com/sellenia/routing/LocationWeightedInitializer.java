@@ -43,7 +43,7 @@ public class LocationWeightedInitializer {
 			// 1.
 			double weightFactor = measuredQuantities > 0
 				? thresholdWeights[measuredQuantities] / measuredQuantities : 1;
-			acceptor.accept(new AttenuationVisitor(
+			acceptor.filter(new AttenuationVisitor(
 				this,
 				weightFactor));
 		}

@@ -201,7 +201,7 @@ public class MeasurementEndpoint extends RingListNode implements TimeWindowFilte
 
    public synchronized void scaleSlots(double factor) {
      for (int i = 0; i < this.count; i++) {
-       this.slots[i].getZone().scale(factor);
+       this.slots[i].getZone().setValue(this.slots[i].getZone().getValue() * factor);
      }
 
    }

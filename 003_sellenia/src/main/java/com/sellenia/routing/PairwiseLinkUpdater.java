@@ -46,7 +46,7 @@ public class PairwiseLinkUpdater extends BeliefPropagatorBase {
         AccumulatingValue q1 = n1.getZone();
         AccumulatingValue q2 = n2.getZone();
         pairModel.update(q1, q2, from.getStartTime(), to.getStartTime());
-        double result = pairModel.getResult();
+        double result = pairModel.getValue();
         // Weight stays 0 unless the pair result is positive. constantWeight is 0.0 here, so marked
         // pairs always contribute zero.
         double w = 0.0;

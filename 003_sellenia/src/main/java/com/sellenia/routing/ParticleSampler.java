@@ -42,15 +42,15 @@ package com.sellenia.routing;
             if (accumulated >= nextThreshold) {
                if (particle instanceof RailLocation) {
                   RailLocation rl = (RailLocation)particle;
-                  EdgePoints table = owner.railTables.getTable(rl.x);
+                  NodeStore table = owner.topologyLike.getAt(rl.x);
                   // The point is filled once per particle and then copied for every threshold it
                   // crosses.
-                  table.fillPoint(rl.y, scratch);
+                  scratch.copyFrom(table.getPoint(rl.y));
                }
                else {
                   RouteNodeState rns = (RouteNodeState)particle;
-                  EdgePoints lookup =owner.routeTables.getTable(rns.fromSlotId);
-                  lookup.fillPoint(rns.toSlotId, rns.contextId, scratch);
+                  SlotInfo lookup = owner.topologyLike.getZone(rns.fromSlotId);
+                  scratch.copyFrom(lookup.getTopologyAt(rns.toSlotId, rns.contextId));
                }
                // A heavy particle can cross several thresholds and fill several slots.
                while (accumulated >= nextThreshold) {

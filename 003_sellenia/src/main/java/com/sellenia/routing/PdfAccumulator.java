@@ -45,7 +45,7 @@ class PdfAccumulator {
         }
         ((SampleBasedPDF)distribution).addSample(density, promise);
         weightedSum += density * promise;
-        addFlags(owner.currentFlags);
+        addFlags(owner.version);
         return true;
     }
 

@@ -9,7 +9,7 @@ import com.sellenia.geometry.Point;
 public interface PointEvaluator {
     void setPoint(Point point);
 
-    void setModel(EvaluationModel model);
+    void setModel(AttenuationModel model);
 
     void setAlpha(double value);
 

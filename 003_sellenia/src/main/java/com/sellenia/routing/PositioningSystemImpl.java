@@ -485,8 +485,8 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		workspace.setQualityTracker(this.trackingEstimateGenerator.getEstimator());
 		workspace.setParameters(this.quantityVectorManipulator.getTarget());
 		// Every workspace gets its own history tracker, sized by historyLength.
-		workspace.setSettings(new HistoryQualityTracker(
-			quantityService.getMutualQuantitySupport().getMutualSupport(), settings.historyLength));
+		workspace.setSettings(new ViterbiStateHistory(
+			quantityService.getMutualQuantitySupport().count(), settings.historyLength));
 		return workspace;
 	}
 

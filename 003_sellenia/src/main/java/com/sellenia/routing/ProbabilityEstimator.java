@@ -74,7 +74,7 @@ public class ProbabilityEstimator implements EstimatorModel {
             PropagationModel2 col = rssi.getFloor(i);
             // A slot is skipped when it has no floor data or fewer samples than emptySlotLimit.
             // When no observations are present, getMeanValue gives it 0.
-            slotSkipped[i] = col ==null || col.getSampleCount()<config.emptySlotLimit;;  
+            slotSkipped[i] = col ==null || col.getTotal()<config.emptySlotLimit;;  
         }
     }
     
@@ -197,7 +197,7 @@ public class ProbabilityEstimator implements EstimatorModel {
                 max = 0.0;
             } else {
                 MatchFilter cell = slotProbabilityBuilder.createCell(offset,updater);
-                model.getFloor(slotId).accept(cell);
+                model.getFloor(slotId).filter(cell);
                 
                 p = slotProbabilityBuilder.getSpread(updater);
                 count = slotProbabilityBuilder.getCount(updater);

@@ -257,10 +257,10 @@ public class ProbabilityModel implements CandidateSource {
     int step = 2;
     for (int x = -100; x <= -20; x += step) {
       for (int y = -100; y <= -20; y += step) {
-        double v = table.pairLogProbability(x, y);
+        double v = table.logProbabilityBetween(x, y);
         if (!Double.isNaN(v)) {
           v = Math.exp(v);
-          double left = table.pairLogProbability(x - step, y);
+          double left = table.logProbabilityBetween(x - step, y);
           if (!Double.isNaN(left)) {
             left = Math.exp(left);
             out.println((x - step) + "\t" + y + "\t" + left);
@@ -268,7 +268,7 @@ public class ProbabilityModel implements CandidateSource {
             out.println();
             out.println();
           }
-          double down = table.pairLogProbability(x, y - step);
+          double down = table.logProbabilityBetween(x, y - step);
           if (!Double.isNaN(down)) {
             down = Math.exp(down);
             out.println(x + "\t" + (y - step) + "\t" + down);
@@ -277,7 +277,7 @@ public class ProbabilityModel implements CandidateSource {
             out.println();
           }
           if (x == y) {
-            double diff = table.pairLogProbability(x - step, y - step);
+            double diff = table.logProbabilityBetween(x - step, y - step);
             if (!Double.isNaN(diff)) {
               diff = Math.exp(diff);
               out.println((x - step) + "\t" + (y - step) + "\t" + diff);
@@ -290,9 +290,9 @@ public class ProbabilityModel implements CandidateSource {
       }
       // Per x, the calibration and observation "not available" probabilities are also written,
       // skipping NaN.
-      double v = table.calibrationNaLogProbability(x);
+      double v = table.cumulativeProbability(x);
       double nona = Math.exp(v);
-      v = table.observationLogProbability(x, Double.NaN);
+      v = table.logProbabilityBetween(x, Double.NaN);
       double na = Math.exp(v);
       if (!Double.isNaN(nona)) naCalOut.println(x + "\t" + nona);
       if (!Double.isNaN(na)) naOut.println(x + "\t" + na);

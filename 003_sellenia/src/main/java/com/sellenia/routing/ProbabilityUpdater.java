@@ -11,7 +11,7 @@ class ProbabilityUpdater implements LinkAcceptor {
 	@Override
 	public boolean accept(MeasurementEndpoint node, ZoneNode candidate, ZoneNode base) {
 		lastTarget = node;
-		this.lastValue = owner.sink.distance(candidate.getZone(), base.getZone());
+		this.lastValue = owner.metric.distance(candidate.getZone(), base.getZone());
 		return false;
 	}
 }

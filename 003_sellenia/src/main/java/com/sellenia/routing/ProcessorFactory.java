@@ -9,8 +9,8 @@ public class ProcessorFactory implements SlotModelProvider {
     }
 
     @Override
-    public SlotModel getSlotModel() {
-        // Returns a new ScanSampler on every call, all built on the same context.
-        return new ScanSampler(context);
+    public SignalTransform getSlotModel() {
+        // Returns a new ReservoirPathSampler on every call, all built on the same context.
+        return new ReservoirPathSampler(context);
     }
 }

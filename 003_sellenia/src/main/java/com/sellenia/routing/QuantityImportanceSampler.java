@@ -78,7 +78,7 @@ public class QuantityImportanceSampler implements SpreadCalculator
         for (int i=0; i<model.getTopology().getSlotCount(); i++)
         {
             PropagationModel2 f = model.getFloor(i);
-            f.attach(new ProbabilityUpdater2(this,topology,i,f));
+            f.filter(new ProbabilityUpdater2(this,topology,i,f));
             // Progress is given as a percentage of slots done. For example, slot 5 of 20 reports
             // 25.0.
             listener.taskProgress((100.0*i)/model.getTopology().getSlotCount());

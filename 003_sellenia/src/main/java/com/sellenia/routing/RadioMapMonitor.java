@@ -53,7 +53,7 @@ public class RadioMapMonitor extends RouteIterationBase implements RouteWorkspac
 			ComponentSetup setup, int size) {
 		this.owner = owner;
 		this.size = size;
-		subModel = setup.getTuner();
+		subModel = setup.getState();
 		slotsA = new SlotPathNode[size];
 		slotsB = new SlotPathNode[size];
 		lookup = new DoubleLookup(size);

@@ -53,7 +53,7 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 			if ( state.nextDouble() < this.moveParams.smallMoveProb ) {
 				final SlotLink[] neighbors = currentSlot.getLinks();
 				// the two extra choices mean staying on the current slot
-				final int moveChoice = state.nextInt( neighbors.length + 2 );
+				final int moveChoice = state.nextIntBelow( neighbors.length + 2 );
 				// With 3 links, nextInt(5) yields 3 or 4 two times in five, and the object stays.
 				if ( moveChoice >= neighbors.length ) {
 					locationData.setCost( currentSlot.getTabu() );
@@ -62,8 +62,8 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 				final Slot neighborSlot = neighbors[moveChoice].slot;
 				final RailLocation2 neighborRailPoint = neighborSlot.getRailLocation();
 				if ( neighborRailPoint != null ) {
-					locationData.x = neighborRailPoint.x;
-					locationData.y = neighborRailPoint.y;
+					locationData.x = neighborRailPoint.trackIndex;
+					locationData.y = neighborRailPoint.offset;
 					locationData.slotIndex = -1;
 					locationData.setCost( neighborSlot.getTabu() );
 					return locationData;
@@ -73,9 +73,9 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 				final ZoneLocation neighborZonePoint = neighborSlot.getZoneLocation();
 				if ( neighborZonePoint != null ) {
 					final RouteNodeState zoneState = this.copyState( locationData, state );
-					zoneState.fromSlotId = neighborZonePoint.x;
-					zoneState.toSlotId = neighborZonePoint.y;
-					zoneState.contextId = neighborZonePoint.contextId;
+					zoneState.fromSlotId = neighborZonePoint.mapId;
+					zoneState.toSlotId = neighborZonePoint.x;
+					zoneState.contextId = neighborZonePoint.y;
 					zoneState.segmentIndex = -1;
 					zoneState.setCost( neighborSlot.getTabu() );
 					return zoneState;
@@ -89,7 +89,7 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 		byte targetMode = node.getOffset();
 		// With probability 1 - scratchC[mode], the mode is replaced by a random one.
 		if ( state.getScratchC() != null && state.nextDouble() > state.getScratchC()[targetMode] ) {
-			targetMode = this.randomMode( state );
+			targetMode = this.sampleBucket( state );
 		}
 		final SearchGrid slotChannel = this.channels[targetMode];
 		// A negative slotIndex means there is no current scale, so scaledDist and movementScale
@@ -124,7 +124,7 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 					.abs( scaledDist ) > Math.abs( stepDist ) ) );
 		}
 		boolean transitionFailed = false;
-		RailTrack tracker = this.stateProvider.getTrack( x );
+		NodeStore tracker = this.stateProvider.get( x );
 		final int candidateY = y + totalStepDist;
 		boolean enteredZone = false;
 		ZoneLocation targetZone = null;
@@ -153,7 +153,7 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 			if ( searchBuffer.count == 0 ) {
 				transitionFailed = true;
 			} else {
-				final int selectedIndex = state.nextInt( searchBuffer.count );
+				final int selectedIndex = state.nextIntBelow( searchBuffer.count );
 				final SlotTransition transition = searchBuffer.records[selectedIndex];
 				// A null toSlot means the walk ended inside fromSlot. The object takes that slot's
 				// rail or zone location, and its index is cleared.
@@ -161,8 +161,8 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 					if ( this.topology.isRailSlot( transition.fromSlot.getID() ) ) {
 						final RailLocation2 railLoc = transition.fromSlot
 								.getRailLocation();
-						tracker = this.stateProvider.getTrack( railLoc.x );
-						y = railLoc.y;
+						tracker = this.stateProvider.get( railLoc.trackIndex );
+						y = railLoc.offset;
 						transitionFailed = true;
 					} else {
 						enteredZone = true;
@@ -200,15 +200,15 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 							transitionFailed = true;
 						}
 					} else {
-						y = newTarget.y;
-						tracker = this.stateProvider.getTrack( newTarget.x );
+						y = newTarget.offset;
+						tracker = this.stateProvider.get( newTarget.trackIndex );
 						final RailLocation2 from = transition.fromSlot
 								.getRailLocation();
 						// The sign is rebuilt from the travel direction: backward on the same
 						// track, or a forward reverse link on a track change, makes it negative.
 						// After that, alignedDirection flips it again.
 						targetScale = Math.abs( targetScale );
-						if ( newTarget.x == from.x ) {
+						if ( newTarget.trackIndex == from.trackIndex ) {
 							if ( this.topology.getRailDirection( transition.fromSlot.getID(),
 									transition.toSlot.getID() ) == Direction.BACKWARD ) {
 								targetScale = -targetScale;
@@ -294,7 +294,7 @@ public class RailMoveSearch extends AbstractSlotDistributor {
 	 * to sensors[0]. Callers must not touch the argument afterwards.
 	 */
 	RouteNodeState copyState( final RailLocation result, final BeliefSearchState state ) {
-		final RouteNodeState res = (RouteNodeState)state.sensors[1].obtain();
+		final RouteNodeState res = (RouteNodeState)state.sensors[1].acquire();
 		res.setDepthLimit( result.getDepth() );
 		res.setSlot( result.getSlot() );
 		res.setMark( result.getMark() );

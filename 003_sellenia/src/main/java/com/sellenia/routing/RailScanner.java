@@ -58,15 +58,15 @@ class RailScanner {
         emittedB = 0;
         emittedC = 0;
         counts = new int[lookup.topologyContext.getSlotCount()];
-        railIndexA = new int[lookup.topologyContext.getRailCount()];
-        railIndexB = new int[lookup.topologyContext.getRailCount()];
+        railIndexA = new int[lookup.topologyContext.getRailSlotCount()];
+        railIndexB = new int[lookup.topologyContext.getRailSlotCount()];
         rangeStartA = new int[lookup.topologyContext.getSlotCount()];
         rangeStartB = new int[lookup.topologyContext.getSlotCount()];
-        slotOffsets = new int[lookup.topologyContext.getRailCount()];
-        slotOffsetsB = new int[lookup.topologyContext.getRailCount()];
+        slotOffsets = new int[lookup.topologyContext.getRailSlotCount()];
+        slotOffsetsB = new int[lookup.topologyContext.getRailSlotCount()];
         emittedCount = 0;
         emittedRange = 0;
-        topScores = new TopScores(lookup.settings.maxQuantities);
+        topScores = new TopScores(lookup.settings.maxTopSize);
         this.slotId = slotId;
     }
 
@@ -111,7 +111,7 @@ class RailScanner {
                 continue;
             double score = quantityVector.getValue(qid);
 
-            if (!Double.isNaN(score) && score >= lookup.settings.minScore) {
+            if (!Double.isNaN(score) && score >= lookup.settings.minValue) {
                 topScores.add(new Integer(qid), score);
             }
         }
@@ -124,7 +124,7 @@ class RailScanner {
         for (int i = 0; i < scoreListLen; ++i) {
             int qid = (Integer) topScores.getItem(i);
             boolean isIR = lookup.quantityService.getInfraredQuantitySupport().isInfraredQuantity(qid);
-            double dropoff = isIR ? lookup.settings.infraredWeight : maxWt;
+            double dropoff = isIR ? lookup.settings.priorWeight : maxWt;
             sumWts += dropoff;
 
 
@@ -158,13 +158,13 @@ class RailScanner {
                 ranges.validate(new RangeComparatorC(this, slotList, dropoff, callback));
             }
 
-            maxWt *= lookup.settings.weightDecay;
+            maxWt *= lookup.settings.scoreDecrease;
         }
 
-        double weightLeft = lookup.settings.weightLeft;
+        double weightLeft = lookup.settings.scoreRequirement;
         // The count is clamped to at least 1, even with no scores. For example, a limit of 3, 5
         // scores and 1 skipped give min(3, 4) = 3.
-        int weightedQuantityCount = Math.max(1, Math.min(lookup.settings.maxWeightedQuantities, scoreListLen - lookup.settings.skippedQuantities));
+        int weightedQuantityCount = Math.max(1, Math.min(lookup.settings.enoughCommon, scoreListLen - lookup.settings.tolerance));
         slotList.setWeight(slotId, weightedQuantityCount, weightLeft, callback);
     }
 }

@@ -48,6 +48,9 @@ class RelevanceConfig implements Configurable {
     
     boolean debugOutput = false;
 
+    /** When set, relevance scanning marks no slots. */
+    boolean disabled = false;
+
     public void configure(Configuration configuration)
             throws ConfigurationException {
         // Avalon getChild returns an empty configuration for a missing child, so a missing section
@@ -78,6 +81,7 @@ class RelevanceConfig implements Configurable {
                 maxTopSize);
         priorWeight = srcConf.getChild("priorWeight").getValueAsFloat(
                 priorWeight);
+        disabled = srcConf.getChild("disabled").getValueAsBoolean(disabled);
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.Random;
  * Moves a position along slot links; when it leaves its link, candidate slot pairs from
  * topology.addSegment are gathered and one is picked at random.
  */
-public class ReservoirPathSampler implements SlotPairFilter, EstimateSource {
+public class ReservoirPathSampler implements SlotPairFilter, SignalTransform {
 
     private SlotLinkEntry state;
 
@@ -65,7 +65,7 @@ public class ReservoirPathSampler implements SlotPairFilter, EstimateSource {
     }
 
     @Override
-    public AccumulatingValue advance(AccumulatingValue input, double dt) {
+    public AccumulatingValue transform(AccumulatingValue input, double dt) {
     	
     	// reuse the state object in this implementation...
         state.combine(input);

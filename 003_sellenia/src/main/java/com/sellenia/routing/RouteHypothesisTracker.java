@@ -43,8 +43,8 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
     passCount = pc;
 
     // Profile speeds are multiplied by 100, so 1.5 becomes 150 in the cm/s fields.
-    maxSpeedCmPerSec = (100.0 * owner.setup.getMaxSpeed(targetInfo.getMovementProfile()));
-    typicalSpeedCmPerSec = (100.0 * owner.setup.getTypicalSpeed(targetInfo.getMovementProfile()));
+    maxSpeedCmPerSec = (100.0 * owner.setup.lookup(targetInfo.getMovementProfile()));
+    typicalSpeedCmPerSec = (100.0 * owner.setup.deviation(targetInfo.getMovementProfile()));
 
     if (engine.debugOutputPool != null) {
       System.err.println("maxSpeedCmPerSec:" + maxSpeedCmPerSec);
@@ -76,7 +76,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
   }
 
   public void flushBatch(long targetId, RouteWorkspace ctx) {
-    HypothesisScanContextImp context = (HypothesisScanContextImp)ctx;
+    RouteManagerMonitor context = (RouteManagerMonitor)ctx;
     // Slots are cleared and the counters updated even for an empty batch, before the early return.
     context.clearSlots();
     context.routeCounter.updateValue(1);
@@ -110,7 +110,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
         }
         double probability = posEstimate.getProbability();
         probabilitySum += probability;
-        context.slots[m] = engine.newState(context);
+        context.slots[m] = engine.createBatch(context);
         // The raw hypothesis probability is the seed cost; the next loop normalizes it.
         context.slots[m].set(posEstimate.getMapPoint(), slot, probability, startTime, null);
         if (bestProbability < probability) {
@@ -137,7 +137,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
       // With no usable hypothesis nothing is confirmed, but the scan is still discarded.
       if (bestSlotIndex >= 0) {
         if (this.hasHistory()) {
-          context.recordState(getState(), headScan.getTimestamp(), headScan.getUserReference());
+          context.setReferences(getState(), headScan.getTimestamp(), headScan.getUserReference());
           engine.searchPath(targetId, this, ctx, startTime, bestSlotId);
         } else {
           // Requires the head scan's hypotheses to be MapPointHypothesis instances.
@@ -195,14 +195,14 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
             double pathLength = 0.0;
             if (slotId != slot2.getID()) {
               // The target's route settings are applied before each shortest-path query.
-              context.getRouteNetwork().applySettings(engine.setup.settingsFor(targetId));
-              engine.shortestPathCache.computePath(slot2.getID(), slotId, false, context.childMonitor);
+              context.getRouteNetwork().setThreshold(engine.setup.valueAt(targetId));
+              engine.shortestPathCache.setSlot(slot2.getID(), slotId, false, context.childMonitor);
               // An unreachable slot gets weight 1e-6. It stays a possible predecessor, but a
               // heavily penalized one.
               dt2 = 0.000001;
               pathLength = 0.0;
-              if (context.childMonitor.getState()) {
-                pathLength = context.childMonitor.getPathLength();
+              if (context.childMonitor.isEnabled()) {
+                pathLength = context.childMonitor.getWeight();
                 dt2 = AbstractRouteManager.gaussianWeight(dt, pathLength, typicalSpeedCmPerSec, maxSpeedCmPerSec);
               }
             } else {
@@ -227,7 +227,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
             double value = max * posEstimate2.getProbability();
             weightSum += value;
 
-            context.slotsCopy[n] = engine.newState(context);
+            context.slotsCopy[n] = engine.createBatch(context);
             context.slotsCopy[n].set(posEstimate2.getMapPoint(), engine.topology.getSlot(slot2.getID()), value, time, selected);
           } else {
             context.slotsCopy[n] = null;
@@ -276,7 +276,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
       state = state.predecessor;
     } while (state != null);
 
-    context.recordState(getState(), headScan.getTimestamp(), headScan.getUserReference());
+    context.setReferences(getState(), headScan.getTimestamp(), headScan.getUserReference());
     if (this.hasHistory()) {
       // connect to current state, if any
       engine.searchPath(targetId, this, ctx, headScan.getTimestamp(), ((MapPointPathNode)linkedList.getFirst()).slot.getID());
@@ -303,8 +303,8 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
       }
 
       // queue search
-      HypothesisScanContextImp scs = context;
-      scs.recordState(getState(), state.context, ((RouteInputScanData)pendingScans.get(userRefIndex)).getUserReference());
+      RouteManagerMonitor scs = context;
+      scs.setReferences(getState(), state.context, ((RouteInputScanData)pendingScans.get(userRefIndex)).getUserReference());
 
       engine.searchPathBetween(targetId, this, ctx, prevState.context, prevState.slot.getID(), state.context, state.slot.getID());
 

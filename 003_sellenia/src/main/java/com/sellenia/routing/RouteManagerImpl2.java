@@ -42,7 +42,7 @@ public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteMan
 	
 	Random random = new Random();
 	
-	private TopologyMonitor probabilityModel;
+	private IdentityRegistry probabilityModel;
 	private RouteEventMarker        routeSampler; 
 	
 	//--- Map / Topology
@@ -89,15 +89,15 @@ public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteMan
 		RandomSlotLinkSampler randomSamplerFactory = new RandomSlotLinkSampler(topology, searchRadius);
 		RouteSimilarity routePairFactory = new RouteSimilarity(pathCache, 150.0);
 		TopologyModelProvider routeModelFactory = new TopologyModelProvider(topology, pathCache, timeWeight, smoothing);
-		ContextFactoryAdapter slotInfoFactory = new ContextFactoryAdapter(topologyNavigator);
+		ProcessorFactory slotInfoFactory = new ProcessorFactory(topologyNavigator);
 		
 		b.addModule(randomSamplerFactory);
 		b.addModule(slotInfoFactory);
-		// With a print stream pool, a NoisyPositionWriter writes to it; otherwise a
+		// With a print stream pool, a NoisyTargetLogger writes to it; otherwise a
 		// MarkedLookupSelector sized to the topology's slot count is used.
 		b.addModule(printStreamPool != null
 				?
-					new NoisyPositionWriter(topology, probabilityModel, printStreamPool)
+					new NoisyTargetLogger(topology, printStreamPool)
 				:
 					new MarkedLookupSelector(topology.getSlotCount(), probabilityModel)
 				);
@@ -174,7 +174,7 @@ public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteMan
 		startProbabilityDistribution.buildQuantileTable(sampleCount, random.nextDouble());
 		
 		// Both calls use the same scan timestamp.
-		recorder.record(data.getTargetId(), data.getTimestamp(), probabilityModel, startProbabilityDistribution, routeSampler);
+		recorder.recordEvent(data.getTargetId(), data.getTimestamp(), probabilityModel, startProbabilityDistribution, routeSampler);
 		recorder.recordAt(data.getTimestamp(), routeSampler);
 		
 	}

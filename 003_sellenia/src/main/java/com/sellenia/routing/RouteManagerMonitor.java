@@ -75,7 +75,7 @@ public class RouteManagerMonitor extends RouteIterationBase implements
 		for (Iterator i = pendingItems.iterator(); i.hasNext();) {
 			MapPointPathNode state = (MapPointPathNode) i
 					.next();
-			owner.releaseState(this, state);
+			owner.finishBatch(this, state);
 		}
 		pendingItems.clear();
 	}

@@ -49,9 +49,9 @@ public class RouteSegmentUpdater implements SegmentVisitor {
 		
 		// Update nodes
 		if (!from.isOccupied())
-			fromValue.combine(interpolator.valueAt(fromTime + 1L));
+			fromValue.combine(interpolator.getSample(fromTime + 1L));
 		if (!to.isOccupied())
-			toValue.combine(interpolator.valueAt(toTime - 1L));
+			toValue.combine(interpolator.getSample(toTime - 1L));
 		
 		// Release nodes
 		if (!from.isOccupied())

@@ -41,9 +41,9 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 				stepCount = maxPendingScans;
 				// Factory speeds are scaled by 100 into centimetres per second, as the debug
 				// labels say; a speed of 1.5 becomes 150.
-				maxSpeedCm = 100 * model.factorySetup.getMaxSpeed(objectInfo.getMovementProfile());
-				typicalSpeedCm = 100 * model.factorySetup.getTypicalSpeed(objectInfo.getMovementProfile());
-				if (model.debugOutput != null) {
+				maxSpeedCm = 100 * model.factorySetup.lookup(objectInfo.getMovementProfile());
+				typicalSpeedCm = 100 * model.factorySetup.deviation(objectInfo.getMovementProfile());
+				if (model.debugOutputPool != null) {
 				    System.err.println("maxSpeedCmPerSec:" + maxSpeedCm);
 				    System.err.println("typicalSpeedCmPerSec:" + typicalSpeedCm);
 				}
@@ -95,7 +95,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 				Slot slot = model.topology.getSlot(slotId);
 				double weight = top.getSlotProbability(slotId);
 				monitor.sampleHistogram.add((int)(100 * weight), 1);
-				monitor.slotsA[slotId] = model.obtainNode(monitor);
+				monitor.slotsA[slotId] = model.newTransitionState(monitor);
 				monitor.slotsA[slotId].set(
 				        slot,
 				        weight,
@@ -113,7 +113,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 			}
 			//if only one to report
 			if (pendingScans.size() == 1) {
-			    monitor.recordStep(getState(), top.getTimestamp(), top.getUserReference());
+			    monitor.setReferences(getState(), top.getTimestamp(), top.getUserReference());
 			    if (hasHistory()){
 			        model.searchPath(transactionId, this, host, firstTimestamp, maxWeightIndex);
 			    } else {
@@ -148,7 +148,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
                 Marker scanMarkers = ((RouteInputScanData)pendingScans.get(now)).getRelevantSlots();
                 for (int nodeIndex = 0; nodeIndex < scanMarkers.getMarkedCount(); ++nodeIndex) {
 					int slotId = scanMarkers.getMarked(nodeIndex);
-					int neighbourCount = model.topologyNavigator.countNeighbours(slotId, maxDist);
+					int neighbourCount = model.topologyNavigator.getAttenuation(slotId, maxDist);
 					monitor.filteredHistogram.add(neighbourCount, 1);
 					
 					//probability to remain in slot
@@ -164,7 +164,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 
 					int matchingNeighbours = 0;
 					for (int i = 0; i < neighbourCount; ++i) {
-						SlotRoute prevRoute = model.topologyNavigator.getNeighbourRoute(slotId, i);
+						SlotRoute prevRoute = model.topologyNavigator.getNode(slotId, i);
 						if (prevRoute != null) {
 						    
 							int neighbourId = prevRoute.lastSlot().getID();
@@ -194,7 +194,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 					
 					
 					if (prob > 0) { 
-					    monitor.slotsB[slotId] = model.obtainNode(monitor);
+					    monitor.slotsB[slotId] = model.newTransitionState(monitor);
 					    monitor.slotsB[slotId].set(
 						    model.topology.getSlot(slotId),
 						    prob,
@@ -277,7 +277,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 				node = node.predecessor;
 			} while (node != null);
 
-			monitor.recordStep(getState(), top.getTimestamp(), top.getUserReference());
+			monitor.setReferences(getState(), top.getTimestamp(), top.getUserReference());
 			// The first path entry is the oldest; it is either linked to the history or confirmed
 			// as a jump, and the loop below skips it.
 			if (hasHistory()) {
@@ -304,7 +304,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
                 Slot slot = model.topology.getSlot(routeSlotEntry.slot);
                 TaggedMapPoint point = slot.getMapPoint();
                 RoutePoint routePoint = new RoutePoint(routeSlotEntry.timestamp, routeSlotEntry.slot, point);
-                monitor.recordStep(0l, 1, routeSlotEntry.payload);
+                monitor.setReferences(0l, 1, routeSlotEntry.payload);
                 model.confirmPoint(transactionId, routePoint, this, host);				
 			}
 			

@@ -30,13 +30,13 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
         super(move);
         this.owner = owner;
         // Motion profile-specific speed limits
-        maxSpeedCmPerSec = owner.factorySetup.getMaxSpeed(move.getMovementProfile()) * 100;
-        typicalSpeedCmPerSec = owner.factorySetup.getTypicalSpeed(move.getMovementProfile()) * 100;
+        maxSpeedCmPerSec = owner.factorySetup.lookup(move.getMovementProfile()) * 100;
+        typicalSpeedCmPerSec = owner.factorySetup.deviation(move.getMovementProfile()) * 100;
 
         //
         // <DEBUG>
         //
-        if (owner.debugOutput != null) {
+        if (owner.debugOutputPool != null) {
             System.err.println("maxSpeedCmPerSec:" + maxSpeedCmPerSec);
             System.err.println("typicalSpeedCmPerSec:" + typicalSpeedCmPerSec);
         }
@@ -66,13 +66,13 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
             /* Use coordinates as such, and contract to Slot afterwards */
             PositionHypothesis hypo = input.getPositionHypothesis();
             double p = 1.0;
-            Slot slot = owner.slotFinder.findSlot
+            Slot slot = owner.slotFinder.slotFor
                     (hypo.getMapPoint(), monitor.pathWeightComponent);
             if (slot == null) {
                 IncrementalHypothesisRouteManager.LOG.warn("Could not find slot for hypo: " + hypo);
             } else {
                 cumulativeProbability += p;
-                SearchNode link = owner.newNode(monitor);
+                SearchNode link = owner.createTrellisState(monitor);
                 link.init(hypo.getMapPoint(), slot, p, null, newCapsule);
                 newCapsule.addEntry(link);
                 candidateProbability = p;
@@ -92,13 +92,13 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
                 if (Double.isNaN(p) || p <= 0.0) {
                     continue;
                 }
-                Slot slot = owner.slotFinder.findSlot
+                Slot slot = owner.slotFinder.slotFor
                         (hypo.getMapPoint(), monitor.pathWeightComponent);
                 if (slot == null) {
                     IncrementalHypothesisRouteManager.LOG.warn("Could not find slot for hypo: " + hypo);
                 } else {
                     cumulativeProbability += p;
-                    SearchNode link = owner.newNode(monitor);
+                    SearchNode link = owner.createTrellisState(monitor);
                     link.init(hypo.getMapPoint(), slot, p, null, newCapsule);
                     newCapsule.addEntry(link);
                     if (p > candidateProbability) { // Retain most probable
@@ -124,7 +124,7 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
     }
 
 
-    private void maybeFlush(long now, RouteWorkspace ctx, boolean forceFlush) {
+    void maybeFlush(long now, RouteWorkspace ctx, boolean forceFlush) {
         // Counted before the empty check, so a forced flush with nothing pending still counts.
         if (forceFlush) {
             ((RouteMonitor) ctx).flushCounter.updateValue(1); // for statistics
@@ -147,8 +147,8 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
         // Flush when the newest scan is far enough past the reference or enough scans are queued.
         // Example: interval 5000, reference 10000, newest 15200 gives 5200, so it flushes.
         long deltaTime = n.timestamp - lastAcceptedTimestamp;
-        boolean largeEnough = (deltaTime >= owner.factorySetup.getFlushInterval()) ||
-                (pendingStates.size() >= owner.factorySetup.getFlushScanCount());
+        boolean largeEnough = (deltaTime >= owner.factorySetup.count()) ||
+                (pendingStates.size() >= owner.factorySetup.getScanMax());
         if (largeEnough || forceFlush) {
             // Must run first: flush walks the headNode chain built here.
             updateProbabilities(now, ctx);
@@ -172,15 +172,14 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
                     pendingStates.getFirst();
             SearchNode winner = head.getHighestProbabilityEntry();
             if (winner != null) {
-                monitor.recordRoutePoint(getState(), head.timestamp, head.link);
+                monitor.setReferences(getState(), head.timestamp, head.link);
                 if (hasHistory()) {
-                    owner.extendRoute
-                            (now, this, ctx, head.timestamp, winner.slot.getID());
+                    owner.searchPath(now, this, ctx, head.timestamp, winner.slot.getID());
                 } else {
                     RoutePoint point = new RoutePoint
                             (head.timestamp, winner.slot.getID(), winner.mapPoint);
                     point.setAsJump();
-                    owner.addRoutePoint(now, point, this, ctx);
+                    owner.confirmPoint(now, point, this, ctx);
                 }
                 lastSlot2 = winner.depth;
             }
@@ -213,22 +212,21 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
             lastAcceptedTimestamp = link.state.timestamp;
         }
         boolean largeEnough = (tailTimestamp - lastAcceptedTimestamp >=
-                owner.factorySetup.getFlushInterval()) ||
-                (pendingStates.size() >= owner.factorySetup.getFlushScanCount());
+                owner.factorySetup.count()) ||
+                (pendingStates.size() >= owner.factorySetup.getScanMax());
         // An immediate flush ignores the interval and count limits.
         largeEnough = largeEnough || immediate;
         if (!largeEnough) {
             return false;
         }
-        monitor.recordRoutePoint(getState(), link.state.timestamp, link.state.link);
+        monitor.setReferences(getState(), link.state.timestamp, link.state.link);
         if (hasHistory()) {
-            owner.extendRoute
-                    (now, this, monitor, link.state.timestamp, link.slot.getID());
+            owner.searchPath(now, this, monitor, link.state.timestamp, link.slot.getID());
         } else {
             RoutePoint point = new RoutePoint
                     (link.state.timestamp, link.slot.getID(), link.mapPoint);
             point.setAsJump();
-            owner.addRoutePoint(now, point, this, ctx);
+            owner.confirmPoint(now, point, this, ctx);
         }
         lastSlot2 = link.depth;
 

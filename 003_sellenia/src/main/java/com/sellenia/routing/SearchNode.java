@@ -88,12 +88,12 @@ public class SearchNode {
 		double pathWeight = 0, weight = 0; 
 		double distance;
 		if (targetSlot.getID() != this.slot.getID()) {
-			monitor.getRouteNetwork().setState(costModel.factorySetup.createStateAt(timestamp));
-			costModel.pathFinder.findPath(this.slot.getID(), targetSlot.getID(), false, monitor.signalProcessor);
+			monitor.getRouteNetwork().setThreshold(costModel.factorySetup.valueAt(timestamp));
+			costModel.shortestPathCache.setSlot(this.slot.getID(), targetSlot.getID(), false, monitor.signalProcessor);
 
-			if (monitor.signalProcessor.isReachable()) {
+			if (monitor.signalProcessor.isEnabled()) {
 
-				pathWeight = monitor.signalProcessor.getPathWeight();
+				pathWeight = monitor.signalProcessor.getWeight();
 				distance = pathWeight;
 				weight = IncrementalHypothesisRouteManager.gaussianWeight(maxDistance, distance, scale, minDistance);
 			}

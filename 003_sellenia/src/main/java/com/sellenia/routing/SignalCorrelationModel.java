@@ -91,7 +91,7 @@ public class SignalCorrelationModel
                 // in totalSteps.
                 if (distinctCount==0) continue;
                 int ordinal = ran.nextInt(distinctCount);
-                j = updater.getNode(i,ordinal).getSlot().getID();
+                j = updater.getNode(i,ordinal).lastSlot().getID();
             } else
                 j = ran.nextInt(slotCount);
             // Pairs of one slot with itself are dropped before counting, so totalSteps counts only
@@ -101,8 +101,8 @@ public class SignalCorrelationModel
             
             PropagationModel2 f1 = model.getFloor(i);
             PropagationModel2 f2 = model.getFloor(j);
-            f1.attach(s1);
-            f2.attach(s2);
+            f1.filter(s1);
+            f2.filter(s2);
             // The marker must be cleared first so it holds only the union of quantities present in
             // this pair of slots.
             qMarker.clear();

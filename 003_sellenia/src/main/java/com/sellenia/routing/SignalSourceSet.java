@@ -202,7 +202,7 @@ class SignalSourceSet implements PhysicalSignalSourceSet {
    /**
     * Elements must be Long, and duplicates return false.
     */
-   public boolean add(Object object) {
-      return this.addBoxedSource((Long) object);
+   public boolean add(Long object) {
+      return this.addBoxedSource(object);
    }
 }

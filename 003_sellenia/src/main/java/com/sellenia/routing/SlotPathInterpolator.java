@@ -218,9 +218,9 @@ public class SlotPathInterpolator implements PairUpdater {
                 // Without a path the result jumps from the start sample to the end sample at
                 // midTime.
                 if (time<midTime) {
-                    interpolatedSample.copyFrom(startSample);
+                    interpolatedSample.combine(startSample);
                 } else {
-                    interpolatedSample.copyFrom(endSample);
+                    interpolatedSample.combine(endSample);
                 }
             } break;
             case 1: case 2: {
@@ -228,7 +228,7 @@ public class SlotPathInterpolator implements PairUpdater {
                 // duration has a +1, the weight at startTime is slightly below 1.
                 double skewRight = (endTime-time)/duration;
                 double skewLeft = 1-skewRight;
-                interpolatedSample.copyFrom(startSample);
+                interpolatedSample.combine(startSample);
                 interpolatedSample.distanceHint = (short)((startSample.distanceHint * skewRight)+(endSample.distanceHint * skewLeft));
             } break;
             case 3: {
@@ -242,25 +242,25 @@ public class SlotPathInterpolator implements PairUpdater {
                     interpolatedSample.setValues(startSlot.getID(), startLink, (short) startDist, (short)accuracyPercent);
                 } else {
                     double skewRight = (endTime-time)/(double)(endTime-midTime+1);
-                    interpolatedSample.copyFrom(endSample);
+                    interpolatedSample.combine(endSample);
                     interpolatedSample.distanceHint = (short)(endSample.distanceHint*(1-skewRight));
                 }
             } break;
             case 4: {
                 if (time<midTime) {
-                    interpolatedSample.copyFrom(startSample);
+                    interpolatedSample.combine(startSample);
                     // Move the hint towards the far end of the start edge.
                     double skewRight = (midTime-time)/(double)(midTime-startTime+1);
                     interpolatedSample.distanceHint = (short)((startSample.distanceHint*skewRight)+(startSample.slotLink.distance*(1-skewRight)));
                 } else {
-                    interpolatedSample.copyFrom(endSample);
+                    interpolatedSample.combine(endSample);
                     double skewRight = (endTime-time)/(double)(endTime-midTime+1);
                     interpolatedSample.distanceHint = (short)((1-skewRight)*endSample.distanceHint);
                 }
             } break;
             case 5: {
                 if (time<midTime) {
-                    interpolatedSample.copyFrom(startSample);
+                    interpolatedSample.combine(startSample);
                     // Move the hint towards the far end of the start edge.
                     double skewRight = (midTime-time)/(double)(midTime-startTime+1);
                     interpolatedSample.distanceHint = (short)((startSample.distanceHint*skewRight)+(startSample.slotLink.distance*(1-skewRight)));
@@ -299,7 +299,7 @@ public class SlotPathInterpolator implements PairUpdater {
                         int startDist = (int)(((startSample.slotLink.distance - startSample.distanceHint)*skewRight)+(startLink.distance*skewLeft));
                         interpolatedSample.setValues(startSlot.getID(), startLink, (short)startDist, (short)accuracyPercent);
                     } else {
-                        interpolatedSample.copyFrom(startSample);
+                        interpolatedSample.combine(startSample);
                         double ratio = (startTransitionTime-time)/(double)(startTransitionTime-startTime+1);
                         interpolatedSample.distanceHint = (short)((startSample.distanceHint *ratio)+(startSample.slotLink.distance*(1-ratio)));
                     }
@@ -312,7 +312,7 @@ public class SlotPathInterpolator implements PairUpdater {
                         int startDist = (int)((endSample.slotLink.distance - endSample.distanceHint)*(1-skewRight));
                         interpolatedSample.setValues(startSlot.getID(), startLink, (short)startDist, (short)accuracyPercent);
                     } else {
-                        interpolatedSample.copyFrom(endSample);
+                        interpolatedSample.combine(endSample);
                         double skewRight = (endTime-time)/(double)(endTime-endTransitionTime+1);
                         interpolatedSample.distanceHint = (short)((1-skewRight)*endSample.distanceHint);
                     }

@@ -36,15 +36,15 @@ class SlotWalkCallback implements TransitionRule {
             int i = this.offset + steps;
             // a negative offset walks the edge in the opposite direction
             if (i < 0) {
-               this.owner.rangeModel.visitRange(next.getID(), slot.getID(), -i, new
+               this.owner.rangeModel.addSegment(next.getID(), slot.getID(), -i, new
                      SlotEdgeVisitor(this), this.target.model);
             } else {
-               this.owner.rangeModel.visitRange(slot.getID(), next.getID(), i, new SlotEdgeTracker(
+               this.owner.rangeModel.addSegment(slot.getID(), next.getID(), i, new SlotEdgeTracker(
                      this), this.target.model);
             }
             // Falls back to the whole slot pair when the range visit added nothing.
             if (this.target.count == 0) {
-               this.owner.rangeModel.visitPair(slot.getID(), next.getID(), new
+               this.owner.rangeModel.addNode(slot.getID(), next.getID(), new
                      PairSlotCollector(this), this.target.model);
             }
          }

@@ -19,7 +19,7 @@ public class StateTracker {
        lastTimestamp = -1L;
        // Ring buffer of the last intervalCount gaps in whole seconds. Zero marks a slot not yet
        // filled.
-       intervals = new int[settings.owner.intervalCount];
+       intervals = new int[settings.owner.scanIntervalSamples];
    }
    
    /**

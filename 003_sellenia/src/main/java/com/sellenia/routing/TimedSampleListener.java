@@ -4,7 +4,7 @@ package com.sellenia.routing;
  * Follows the samples of a value over time: receives each sample with its time, predicts the
  * value at a later time, and gives the weight of its samples.
  */
-public interface TimedSampleListener {
+public interface TimedSampleListener extends ValueLookup {
 
     /** Receives the sample taken at time t. */
     void onTimedSample(AccumulatingValue sample, long t);

@@ -53,7 +53,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
     private SlotGroup[] components;
 
-    private DiscreteTopologyLike topologyLike;
+    DiscreteTopologyLike topologyLike;
     DiscreteTopology topology;
 
     private QuantityModel quantityModel;
@@ -124,7 +124,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         slotStore = (SlotStore)objectFactory.createObject("SlotRelevanceAlgorithm");
         slotMatching = (EstimatorModel) objectFactory.createObject("SlotMatchingAlgorithm");
         RadioMapBuilder builder = (RadioMapBuilder) objectFactory.createObject("RelevanceAlgorithm");
-        relevanceBuilders = new RadioMapBuilder[] {builder, new SecondaryRelevanceBuilder()};
+        relevanceBuilders = new RadioMapBuilder[] {builder, new RelevanceLookup(new RelevanceConfig())};
     }
 
     public void setMovementProfiles(Map profiles) {

@@ -28,7 +28,7 @@ public class TrackingState implements Updatable2 {
   
   @Override
   public void onStep(int commonTimeSum) {
-    estimator.step(commonTimeSum);
+    estimator.reseed(commonTimeSum);
   }
 
   /** Get the current lookup.

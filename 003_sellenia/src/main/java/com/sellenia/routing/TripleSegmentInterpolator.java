@@ -51,8 +51,8 @@ public class TripleSegmentInterpolator implements PairUpdater {
 
         // The end trackers are updated first so their samples at t1 and t2 can seed the middle
         // tracker.
-        first.update(a, from);
-        last.update(b, to);
+        first.onTimedSample(a, from);
+        last.onTimedSample(b, to);
 
         //segment middle within this  slot
         t1 = from + interval / 3;

@@ -66,10 +66,10 @@ class ViterbiDecoder implements Weighted
     MatchFilter listener;
 
     /** Owner. */
-    final SlotProbabilityBuilderImpl owner;
+    final QuantityImportanceSampler owner;
 
     /** Construct. */
-    ViterbiDecoder(SlotProbabilityBuilderImpl scope)
+    ViterbiDecoder(QuantityImportanceSampler scope)
     {
         this.owner = scope;
         this.currentIndex = 0;
@@ -141,13 +141,13 @@ class ViterbiDecoder implements Weighted
                 }
                 else
                 {
-                    double lookup = this.owner.cells[k].weightOf(payload);
+                    double lookup = this.owner.cells[k].logCumulativeProbability(payload);
                     double delta = step.getBelief(k);
                     // The score is the cell weight times the step's belief, so a weight of 0.5 and
                     // a belief of 0.4 give 0.2.
                     double potential = lookup * delta;
                     this.edgeScores[i][k] = potential;
-                    double inquiry = this.owner.cells[k].transform(payload);
+                    double inquiry = this.owner.cells[k].cumulativeProbability(payload);
                     message.addSample(inquiry, potential, delta);
                     // The node belief is the sum of the messages of all accepted quantities.
                     this.nodeBeliefs[i].addAccumulator(message);

@@ -52,6 +52,6 @@ public class ViterbiFactory implements ObjectFactory, Initializable, Configurabl
 	public void configure(Configuration conf) throws ConfigurationException {
 		// Managers created earlier keep the previous config.
 		this.config = new ViterbiFactorySetup();
-		this.config.configure(conf);
+		this.config.loadConfiguration(conf);
 	}
 }

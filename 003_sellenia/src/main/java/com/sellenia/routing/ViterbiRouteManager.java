@@ -25,7 +25,7 @@ public class ViterbiRouteManager extends AbstractRouteManager
     ViterbiFactorySetup factorySetup;
     PropagationContext topologyNavigator;
 
-    private SlotPathNode newTransitionState(RadioMapMonitor monitor) {
+    SlotPathNode newTransitionState(RadioMapMonitor monitor) {
         return new SlotPathNode(this);
     }
 
@@ -137,7 +137,7 @@ public class ViterbiRouteManager extends AbstractRouteManager
             int id = monitor.lookup.getMarked(i);
             data.addSlotValue(id, monitor.lookup.lookupValue(id));
         }
-        data.setPriorityScan(factorySetup.getPriorityScan());
+        data.setPriorityScan(factorySetup.isPreferred());
     }
 
     public RouteManagerWorkspace createRouteManagerWorkspace() {
@@ -145,7 +145,7 @@ public class ViterbiRouteManager extends AbstractRouteManager
     }
 
     public RouteTargetState createRouteTargetState(TargetObjectInfo trackerId) {
-        return new RouteTracker(this, factorySetup.getStateHistoryLength(), factorySetup.getMaxRouteDelay(), topology.getSlotCount(), trackerId);
+        return new RouteTracker(this, factorySetup.count(), factorySetup.getScanMax(), topology.getSlotCount(), trackerId);
     }
 
     public void destroyRouteTargetState(RouteTargetState tracker) {

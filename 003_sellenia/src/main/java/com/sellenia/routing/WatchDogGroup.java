@@ -32,7 +32,7 @@ implements RouteWorkspace
 
     private ObservableTuner primaryComponent = null;
 
-    SlotOptions secondaryComponent;
+    ObservableWatchDog secondaryComponent;
 
     final XYTopologyRouteManager owner;
 

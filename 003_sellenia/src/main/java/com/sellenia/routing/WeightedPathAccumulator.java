@@ -37,11 +37,11 @@ class WeightedPathAccumulator {
             int iteration,
             TaggedMapPoint taggedMapPoint,
             double weight) {
-        this.routeState.addWeighted(segment, weight);
+        this.routeState.mergeFrom(segment, weight);
         this.average.update(iteration, weight);
         this.sumX += taggedMapPoint.getX() * weight;
         this.sumY += taggedMapPoint.getY() * weight;
-        this.weightedLinkSum += segment.getLinkLength() * weight;
+        this.weightedLinkSum += segment.getTotal() * weight;
         this.totalWeight += weight;
     }
 

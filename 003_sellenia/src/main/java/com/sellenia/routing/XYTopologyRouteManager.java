@@ -103,7 +103,7 @@ public class XYTopologyRouteManager extends AbstractRouteManager
 
         // Tracking state is updated before the slot lookup, so a scan with no matching slot still
         // updates it.
-        w.updateState(((TargetRouteContext)st).getState(),scan.getTimestamp(),scan.getUserReference());
+        w.setReferences(((TargetRouteContext)st).getState(),scan.getTimestamp(),scan.getUserReference());
         Slot slot = slotFinder.slotFor(hypothesis.
                 getMapPoint(),w.secondaryComponent);
 

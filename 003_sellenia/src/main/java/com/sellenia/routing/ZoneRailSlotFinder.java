@@ -26,9 +26,9 @@ public class ZoneRailSlotFinder implements SlotTopologyBuilder {
 		ZoneLocation zoneLoc = zoneTopology.createModel(mp,wd.secondaryService);
 		// Each distance is read from the service just handed to its lookup, so each read must stay
 		// after that lookup's call.
-		double distToClosestZone = wd.secondaryService.getDistance();
+		double distToClosestZone = wd.secondaryService.getQuality();
 		RailLocation2 railLoc = railTopology.resolve(mp,wd.primaryService);
-		double distToClosestRail = wd.primaryService.getDistance();
+		double distToClosestRail = wd.primaryService.getQuality();
 		
 		// Distances are compared only when both lookups succeeded and neither distance is NaN;
 		// otherwise the zone is tried first, then the rail.

@@ -23,4 +23,9 @@ public interface EnvironmentStructureService
      * Gives all the LinkPoint objects and their location in the map
      */
     Iterator<LinkPoint> allWallLinkPoints();
+
+    /**
+     * List all area obstacles.
+     */
+    Iterator<AttenuationArea> allAttenuationAreas();
 }

@@ -1,5 +1,7 @@
 package com.sellenia.modelservice;
 
+import com.sellenia.modelservice.ping.PingSession;
+
 import java.util.Iterator;
 
 /**
@@ -18,5 +20,10 @@ public interface SurveyService extends SurveyMeasurementService {
      * List all scanning devices. 
      */
     Iterator<ScanningDevice> allScanningDevices();
+
+    /**
+     * List the ping sessions recorded with the surveys.
+     */
+    Iterator<PingSession> allPingSessions();
         
 }

@@ -11,13 +11,26 @@ public class Wall {
     private final long structureLinkPoint2Id;
     private final double width;
     private final long materialId;
+    private final double lowerEdgeHeightFromFloorM;
+    private final double upperEdgeHeightFromFloorM;
 
     public Wall(long id, long linkPoint1Id, long linkPoint2Id, double width, long materialId) {
+        this(id, linkPoint1Id, linkPoint2Id, width, materialId, Double.NaN, Double.NaN);
+    }
+
+    /**
+     * A wall that does not span the whole storey: its lower and upper edge as heights above the
+     * floor in metres. NaN means unknown (floor, respectively ceiling).
+     */
+    public Wall(long id, long linkPoint1Id, long linkPoint2Id, double width, long materialId,
+            double lowerEdgeHeightFromFloorM, double upperEdgeHeightFromFloorM) {
         this.id = id;
         this.structureLinkPoint1Id = linkPoint1Id;
         this.structureLinkPoint2Id = linkPoint2Id;
         this.width = width;
         this.materialId = materialId;
+        this.lowerEdgeHeightFromFloorM = lowerEdgeHeightFromFloorM;
+        this.upperEdgeHeightFromFloorM = upperEdgeHeightFromFloorM;
     }
 
     public long getID() {
@@ -38,6 +51,14 @@ public class Wall {
 
     public double getWidth() {
         return this.width;
+    }
+
+    public double getLowerEdgeHeightFromFloorM() {
+        return this.lowerEdgeHeightFromFloorM;
+    }
+
+    public double getUpperEdgeHeightFromFloorM() {
+        return this.upperEdgeHeightFromFloorM;
     }
 
     @Override

@@ -9,6 +9,7 @@ public class WlanAccessPointProperties extends LogicalSignalSourceProperties {
     private final int channel;
     private final WLAN_BAND band;
     private final boolean simulated;
+    private final boolean smartSensor;
     private final HighThroughputProperties highThroughputProperties;
 
     /**
@@ -30,12 +31,22 @@ public class WlanAccessPointProperties extends LogicalSignalSourceProperties {
      */
     public WlanAccessPointProperties(long logicalSignalSourceId, String mac, String network, int channel, WLAN_BAND band,
             boolean isSimulatedAccessPoint, HighThroughputProperties highThroughputProperties) {
+        this(logicalSignalSourceId, mac, network, channel, band, isSimulatedAccessPoint, false, highThroughputProperties);
+    }
+
+    /**
+     * smartSensor marks a sensor that only listens and reports, not an access point serving
+     * clients.
+     */
+    public WlanAccessPointProperties(long logicalSignalSourceId, String mac, String network, int channel, WLAN_BAND band,
+            boolean isSimulatedAccessPoint, boolean isSmartSensor, HighThroughputProperties highThroughputProperties) {
         super(logicalSignalSourceId);
         this.mac = mac;
         this.network = network;
         this.channel = channel;
         this.band = band;
         this.simulated = isSimulatedAccessPoint;
+        this.smartSensor = isSmartSensor;
         this.highThroughputProperties = highThroughputProperties;
     }
 
@@ -62,6 +73,10 @@ public class WlanAccessPointProperties extends LogicalSignalSourceProperties {
 
     public boolean isSimulated() {
         return this.simulated;
+    }
+
+    public boolean isSmartSensor() {
+        return this.smartSensor;
     }
 
     @Override

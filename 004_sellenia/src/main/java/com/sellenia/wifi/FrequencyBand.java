@@ -34,6 +34,17 @@ public enum FrequencyBand {
     return this != UNKNOWN;
   }
 
+  /**
+   * True when the channel is a known channel whose primary lies in this band. UNKNOWN contains
+   * nothing.
+   */
+  public boolean contains(com.sellenia.wifi.channel.Channel channel) {
+    if (!isKnown() || !channel.isKnown()) {
+      return false;
+    }
+    return this == TWO ? channel.is2GHz() : channel.is5GHz();
+  }
+
   /** The band of the channel; UNKNOWN for channels that are not known. */
   public static FrequencyBand of(Channel channel) {
     if (channel.is2GHz()) {

@@ -5,6 +5,7 @@ import com.sellenia.survey.physics.FrequencyInterval;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,6 +18,10 @@ public enum WlanBand {
     B ("802.11b", ChannelSet.BG_CHANNELS, "b"),
     G ("802.11g", ChannelSet.BG_CHANNELS, "g"),
     N ("802.11n", ChannelSet.ABG_CHANNELS, "n"),
+    /**
+     * 802.11ac works in the 5 GHz band only.
+     */
+    AC ("802.11ac", ChannelSet.A_CHANNELS, "ac"),
     /**
      * The empty channel set and empty short string mean getShortStandardName gives just "11".
      */
@@ -110,6 +115,7 @@ public enum WlanBand {
         if (isNameForBand(bandString, B)) return B;
         if (isNameForBand(bandString, G)) return G;
         if (isNameForBand(bandString, N)) return N;
+        if (isNameForBand(bandString, AC)) return AC;
         if (isNameForBand(bandString, UNKNOWN)) return UNKNOWN;
 
         throw new IllegalArgumentException("String (" + bandString + ") is not a WlanBand enumeration.");
@@ -147,6 +153,47 @@ public enum WlanBand {
 
     public boolean isKnown() {
         return this != UNKNOWN;
+    }
+
+    /**
+     * Whether radios of this standard can work in the given frequency band: a and ac in 5 GHz, b
+     * and g in 2.4 GHz, n in both.
+     */
+    public boolean supportsFrequencyBand(FrequencyBand frequencyBand) {
+        switch (this) {
+            case A:
+            case AC:
+                return frequencyBand == FrequencyBand.FIVE;
+            case B:
+            case G:
+                return frequencyBand == FrequencyBand.TWO;
+            case N:
+                return frequencyBand == FrequencyBand.TWO || frequencyBand == FrequencyBand.FIVE;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Orders standards by generation, older and slower first: UNKNOWN, b, g, a, n, ac.
+     */
+    public static Comparator<WlanBand> getComparator() {
+        return new Comparator<WlanBand>() {
+            public int compare(WlanBand b1, WlanBand b2) {
+                return Integer.compare(b1.generation(), b2.generation());
+            }
+        };
+    }
+
+    private int generation() {
+        switch (this) {
+            case B: return 1;
+            case G: return 2;
+            case A: return 3;
+            case N: return 4;
+            case AC: return 5;
+            default: return 0;
+        }
     }
 
     public String getShortStandardName() {

@@ -1,6 +1,7 @@
 package com.sellenia.commons.log;
 
 import java.util.IllegalFormatException;
+import java.util.function.Supplier;
 
 import org.apache.log4j.Logger;
 
@@ -18,6 +19,24 @@ public final class Log {
 
   public static Log get(Class<?> type) {
     return new Log(Logger.getLogger(type));
+  }
+
+  /** A logger by name, e.g. a topic such as "autoplanner-performance". */
+  public static Log get(String name) {
+    return new Log(Logger.getLogger(name));
+  }
+
+  /**
+   * Runs the action and returns its result. When debug is enabled, logs the message formatted with
+   * the seconds the action took, e.g. "took %.2f seconds".
+   */
+  public <T> T benchmark(String message, Supplier<T> action) {
+    long start = startTiming();
+    T result = action.get();
+    if (logger.isDebugEnabled()) {
+      logger.debug(format(message, new Object[] {seconds(start)}));
+    }
+    return result;
   }
 
   /** A start time for seconds(). */

@@ -93,6 +93,7 @@ public abstract class AbstractModelService implements ModelService {
     protected OneWayList<MapProjection> allMapProjections=new OneWayList<MapProjection>();
     protected OneWayList<Projection> allProjections=new OneWayList<Projection>();
     protected OneWayList<ScanningDevice> allScanningDevices=new OneWayList<ScanningDevice>();
+    protected OneWayList<com.sellenia.modelservice.ping.PingSession> allPingSessions=new OneWayList<com.sellenia.modelservice.ping.PingSession>();
     protected OneWayList<WlanAccessPointProperties> allWlanApProperties=new OneWayList<WlanAccessPointProperties>();
     protected OneWayList<SignalSourceAssociation> allSignalSourceAssociations=new OneWayList<SignalSourceAssociation>();
     protected OneWayList<AccessPointReplacement> allAccessPointReplacements=new OneWayList<AccessPointReplacement>();
@@ -106,6 +107,7 @@ public abstract class AbstractModelService implements ModelService {
     protected OneWayList<FloorMapAssociation> allFloorMapAssociations=new OneWayList<FloorMapAssociation>();
     protected OneWayList<FloorSignalProperties> allFloorSignalProperties=new OneWayList<FloorSignalProperties>();
     protected OneWayList<Wall> allWalls=new OneWayList<Wall>();
+    protected OneWayList<com.sellenia.modelservice.AttenuationArea> allAttenuationAreas=new OneWayList<com.sellenia.modelservice.AttenuationArea>();
     protected OneWayList<Material> allMaterials=new OneWayList<Material>();
     protected OneWayList<LinkPoint> allWallLinkPoints=new OneWayList<LinkPoint>();
     protected OneWayList<AntennaType> allAntennaTypes=new OneWayList<AntennaType>();
@@ -169,6 +171,7 @@ public abstract class AbstractModelService implements ModelService {
         allMapProjections.trim();
         allProjections.trim();
         allScanningDevices.trim();
+        allPingSessions.trim();
         allWlanApProperties.trim();
         allSignalSourceAssociations.trim();
         allSignalSourcePositions.trim();
@@ -191,6 +194,15 @@ public abstract class AbstractModelService implements ModelService {
     @Override
     public Iterator<LinkPoint> allWallLinkPoints() {
         return allWallLinkPoints.iterator();
+    }
+
+    @Override
+    public Iterator<com.sellenia.modelservice.AttenuationArea> allAttenuationAreas() {
+        return allAttenuationAreas.iterator();
+    }
+
+    public void addAttenuationArea(com.sellenia.modelservice.AttenuationArea area) {
+        allAttenuationAreas.add(area);
     }
 
     @Override
@@ -378,6 +390,15 @@ public abstract class AbstractModelService implements ModelService {
     @Override
     public Iterator<ScanningDevice> allScanningDevices() {
         return allScanningDevices.iterator();
+    }
+
+    @Override
+    public Iterator<com.sellenia.modelservice.ping.PingSession> allPingSessions() {
+        return allPingSessions.iterator();
+    }
+
+    public void addPingSession(com.sellenia.modelservice.ping.PingSession session) {
+        allPingSessions.add(session);
     }
 
     @Override

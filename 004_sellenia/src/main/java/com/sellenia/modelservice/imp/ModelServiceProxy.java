@@ -93,6 +93,11 @@ public class ModelServiceProxy
         return original.allWallLinkPoints();
     }
 
+    public Iterator<com.sellenia.modelservice.AttenuationArea> allAttenuationAreas()
+    {
+        return original.allAttenuationAreas();
+    }
+
     /**
      * Calls original.allMaps() rather than this.allMaps(). A subclass that overrides allMaps to
      * change the maps still gets the wrapped service's maps, unchanged, from this method.
@@ -245,6 +250,11 @@ public class ModelServiceProxy
     public Iterator<ScanningDevice> allScanningDevices()
     {
         return original.allScanningDevices();
+    }
+
+    public Iterator<com.sellenia.modelservice.ping.PingSession> allPingSessions()
+    {
+        return original.allPingSessions();
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.TreeSet;
  * a SignalSeriesSplitLogic or similar client.
  *
  */
-public interface ModelServiceInfo {
+public interface ModelServiceInfo extends MapModelInfo {
     /**
      * Interface constants are implicitly static and final, so all implementations share this name.
      */

@@ -20,6 +20,8 @@ import org.apache.log4j.Logger;
 
 public class DefaultClientGatewayFactory implements ClientGatewayFactory {
     private static final Logger LOGGER = Logger.getLogger("Client Gateway Factory");
+    /** Set when the card driver could not be linked; the T201/T301 gateways then fall back too. */
+    private boolean nativeGatewayUnavailable;
 
     /**
      * The order of checks sets precedence: when both properties are set, the fake gateway wins
@@ -40,6 +42,7 @@ public class DefaultClientGatewayFactory implements ClientGatewayFactory {
             return createDefaultClientGateway(timeSource);
         } catch (UnsatisfiedLinkError e) {
             LOGGER.error("Error initializing default client gateway.", e);
+            nativeGatewayUnavailable = true;
         }
         LOGGER.debug("Using null client gateway");
         return new NullClientGateway();
@@ -69,23 +72,24 @@ public class DefaultClientGatewayFactory implements ClientGatewayFactory {
     }
 
     /**
-     * Only the fake flag selects the null T201 gateway; with the recording flag the default
-     * gateway is still built, and errors from getInstance() are not caught here.
+     * The fake flag, or a card driver that create() could not link, selects the null T201
+     * gateway; with the recording flag the default gateway is still built, and errors from
+     * getInstance() are not caught here.
      */
     @Override
     public T201ConfigurationGateway createT201ConfigurationGateway() {
-        if (isFakeGatewayEnabled()) {
+        if (isFakeGatewayEnabled() || nativeGatewayUnavailable) {
             return NullT201ConfigurationGateway.INSTANCE;
         }
         return new DefaultT201ConfigurationGateway(SelleniaClientScanner.getInstance());
     }
 
     /**
-     * Same selection as for T201: only the fake flag yields the null gateway.
+     * Same selection as for T201: the fake flag or an unlinked driver yields the null gateway.
      */
     @Override
     public T301ConfigurationGateway createT301Configurationgateway() {
-        if (isFakeGatewayEnabled()) {
+        if (isFakeGatewayEnabled() || nativeGatewayUnavailable) {
             return NullT301ConfigurationGateway.INSTANCE;
         }
         return new DefaultT301ConfigurationGateway(SelleniaClientScanner.getInstance());

@@ -116,6 +116,9 @@ public class EsxData {
    * Deletes the unpacked files.
    */
   public void clear() throws CleanUpException {
+    // The store adopted every unpacked file, including sub-component folders such as
+    // "application/" that the directory's cleaner does not know; the cleaner then reports leftovers.
+    binaryStore.close();
     projectDirectory.clear();
   }
 }

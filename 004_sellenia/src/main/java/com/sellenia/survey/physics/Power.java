@@ -57,12 +57,12 @@ public class Power extends Quantity<Power> {
         return (int) (dbmValue - CACHED_DBM_POWERS[0].dBmValue());
     }
 
-    private static double dBmToWatts(double value) {
+    public static double dBmToWatts(double value) {
         // 10^(dBm/10) milliwatts converted to watts: 20 dBm is 100 mW, which is 0.1 W.
         return Prefix.MILLI.multiply(Math.pow(10.0, value / 10.0));
     }
 
-    private static double wattsToDBm(double watts) {
+    public static double wattsToDBm(double watts) {
         // Inverse: 0.1 W is 100 mW, which is 20 dBm. Zero watts gives negative infinity.
         return 10.0 * Math.log10(Prefix.MILLI.divide(watts));
     }

@@ -18,18 +18,14 @@ public class DefaultImage implements Image {
     private static final Color DEFAULT_BACKGROUND_COLOR = Color.WHITE;
 
 	/**
-	 * Needs a screen device; in a headless environment the lookup throws HeadlessException. A null
-	 * image yields an empty image.
+	 * The copy is compatible with the screen device; without a display it is a plain RGB image. A
+	 * null image yields an empty image.
 	 */
 	public static Image createCompatibleImage(BufferedImage image, Color background) {
 		if (image == null) {
 			return new NullImage();
 		}
-		GraphicsConfiguration defaultConfiguration = GraphicsEnvironment
-				.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-				.getDefaultConfiguration();
-		BufferedImage compatibleImage = defaultConfiguration
-				.createCompatibleImage(image.getWidth(), image.getHeight());
+		BufferedImage compatibleImage = createCompatibleBufferedImage(image.getWidth(), image.getHeight());
 		Graphics2D graphics = compatibleImage.createGraphics();
 		graphics.setBackground(background);
 		// Clearing first makes transparent source pixels show the background colour in the copy.
@@ -47,9 +43,17 @@ public class DefaultImage implements Image {
     }
     
     public DefaultImage(int widthPixels, int heightPixels, Color backgroundColor) {
-    	this(GraphicsEnvironment
+    	this(createCompatibleBufferedImage(widthPixels, heightPixels), backgroundColor);
+    }
+
+    private static BufferedImage createCompatibleBufferedImage(int widthPixels, int heightPixels) {
+    	if (GraphicsEnvironment.isHeadless()) {
+    		return new BufferedImage(widthPixels, heightPixels, BufferedImage.TYPE_INT_RGB);
+    	}
+    	GraphicsConfiguration defaultConfiguration = GraphicsEnvironment
 				.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-				.getDefaultConfiguration().createCompatibleImage(widthPixels, heightPixels), backgroundColor);
+				.getDefaultConfiguration();
+    	return defaultConfiguration.createCompatibleImage(widthPixels, heightPixels);
     }
 
     public DefaultImage(BufferedImage image) {

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -72,10 +73,16 @@ class ProjectJobsTest {
                 app.getWallService().newWallPoint(map.createPosition(50, 0))));
         recordSurvey(map);
         List<String> before = describe(app.getDomain());
-        assertTrue(before.stream().anyMatch(s -> s.startsWith("survey ") && !s.endsWith(" 0 0 2")), before.toString());
+        // 2 planned APs and the measured ones (the fake gateway's random vendors may group some of its
+        // 3 radios into one AP), and a survey of 3 scans with 9 measurements between 2 route points
+        assertTrue(before.stream().filter(s -> s.startsWith("ap ")).count() >= 3, before.toString());
+        assertTrue(before.stream().anyMatch(s -> s.startsWith("survey ") && s.endsWith(" 3 9 2")), before.toString());
 
         File file = dir.resolve("job1.esx").toFile();
         projects.saveProject(file);
+        // the saved file carries the schema of its project.xml
+        new XmlSchemaValidator(new ByteArrayInputStream(zipEntry(file, "project.rng"))).validateDoc(
+                new ByteArrayInputStream(zipEntry(file, "project.xml")));
         projects.newProject();
         assertEquals(0, app.getDomain().getMapRepository().size());
         projects.openProject(file);
@@ -111,11 +118,8 @@ class ProjectJobsTest {
 
         projects.openProject(firstCopy);
         projects.mergeData(second);
-        List<String> merged = describe(app.getDomain());
-        assertTrue(merged.contains("map first 64x48 20.0"), merged.toString());
-        assertTrue(merged.contains("map second 64x48 10.0"), merged.toString());
-        assertTrue(merged.contains("ap first (5.0, 5.0)") || merged.contains("ap first 5.0 5.0"), merged.toString());
-        assertEquals(2, app.getDomain().getCompositeAccessPointRepository().size(), merged.toString());
+        assertEquals(Arrays.asList("ap first (5.0, 5.0)", "ap second (30.0, 30.0)", "map first 64x48 20.0", "map second 64x48 10.0"),
+                describe(app.getDomain()));
     }
 
     /** Job 3: the XML zip export holds project.xml and the map images, valid against the shipped schema. */
@@ -213,6 +217,12 @@ class ProjectJobsTest {
         now[0] += 500;
         recorder.add(map.createPosition(60, 40));
         recorder.stop();
+    }
+
+    private static byte[] zipEntry(File zip, String name) throws IOException {
+        try (java.util.zip.ZipFile file = new java.util.zip.ZipFile(zip)) {
+            return file.getInputStream(file.getEntry(name)).readAllBytes();
+        }
     }
 
     /** The maps, access points, walls and surveys of a domain, as comparable text. */

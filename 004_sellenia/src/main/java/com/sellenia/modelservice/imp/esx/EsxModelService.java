@@ -89,6 +89,7 @@ public class EsxModelService implements ModelService {
     private List<SurveyGroupAssociation> surveyGroupAssociations =
             new ArrayList<SurveyGroupAssociation>();
     private List<ScanningDevice> scanningDeviceList = new ArrayList<ScanningDevice>();
+    private List<com.sellenia.modelservice.ping.PingSession> pingSessionList = new ArrayList<com.sellenia.modelservice.ping.PingSession>();
     /**
      * Defaults used until setAreaAccuracy is called. The setters do no range checks, so any
      * double, including NaN, is stored as given.
@@ -138,6 +139,7 @@ public class EsxModelService implements ModelService {
      */
     private List<LinkPoint> wallLinkPoints = new ArrayList<LinkPoint>();
     private List<Wall> walls = new ArrayList<Wall>();
+    private List<com.sellenia.modelservice.AttenuationArea> attenuationAreas = new ArrayList<com.sellenia.modelservice.AttenuationArea>();
     private List<AntennaType> antennaTypes = new ArrayList<AntennaType>();
 	private List<PhysicalSignalSourceAntennaProperties> physicalSignalSourceAntennaProperties =
         new ArrayList<PhysicalSignalSourceAntennaProperties>();
@@ -368,6 +370,15 @@ public class EsxModelService implements ModelService {
         scanningDeviceList.add(scanningDevice);
     }
 
+    @Override
+    public Iterator<com.sellenia.modelservice.ping.PingSession> allPingSessions() {
+        return pingSessionList.iterator();
+    }
+
+    public void addPingSession(com.sellenia.modelservice.ping.PingSession session) {
+        pingSessionList.add(session);
+    }
+
     public double getAreaAccuracy() {
         return areaAccuracy;
     }
@@ -534,6 +545,15 @@ public class EsxModelService implements ModelService {
     public Iterator<LinkPoint> allWallLinkPoints() {
         return wallLinkPoints.iterator();
     };
+
+    @Override
+    public Iterator<com.sellenia.modelservice.AttenuationArea> allAttenuationAreas() {
+        return attenuationAreas.iterator();
+    }
+
+    public void addAttenuationArea(com.sellenia.modelservice.AttenuationArea area) {
+        attenuationAreas.add(area);
+    }
 
     public void addWall(Wall wall) {
         walls.add(wall);

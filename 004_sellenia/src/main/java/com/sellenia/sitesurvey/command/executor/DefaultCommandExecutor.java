@@ -4,6 +4,7 @@ import com.sellenia.commons.event.UpdateListener;
 import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.command.AtomicCommand;
 import com.sellenia.sitesurvey.command.CommandExecutor;
+import com.sellenia.survey.command.BaseCommand;
 import com.sellenia.survey.command.Command;
 import com.sellenia.survey.command.CommandException;
 import com.sellenia.survey.model.entity.atomicOperation.AtomicOperation;
@@ -69,7 +70,10 @@ public class DefaultCommandExecutor implements CommandExecutor {
     }
 
     private void runExecute(Command command) throws CommandException {
-        if (shouldStartNewAtomicOperation(command)) {
+        if (command instanceof BaseCommand && !AtomicOperation.current().isActive()) {
+            // run() records the changes in the command itself, for its undo and redo.
+            ((BaseCommand) command).run();
+        } else if (shouldStartNewAtomicOperation(command)) {
             AtomicOperation atomicOperation = AtomicOperation.start();
             try {
                 command.execute();

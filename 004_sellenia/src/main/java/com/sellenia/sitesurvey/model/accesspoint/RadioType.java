@@ -14,14 +14,28 @@ public class RadioType {
     private final AntennaType antennaType;
 
     private final int spatialStreamCount;
+    private final boolean swDefinableFrequencyBand;
 
     public RadioType(
             WlanBand band,
             AntennaType antennaType,
             int spatialStreamCount) {
+        this(band, antennaType, spatialStreamCount, false);
+    }
+
+    /**
+     * swDefinableFrequencyBand marks a radio whose frequency band is chosen in software, so it
+     * may work in 2.4 GHz or 5 GHz.
+     */
+    public RadioType(
+            WlanBand band,
+            AntennaType antennaType,
+            int spatialStreamCount,
+            boolean swDefinableFrequencyBand) {
         this.band = band;
         this.antennaType = antennaType;
         this.spatialStreamCount = spatialStreamCount;
+        this.swDefinableFrequencyBand = swDefinableFrequencyBand;
     }
 
     public RadioType(
@@ -40,6 +54,10 @@ public class RadioType {
 
     public int getSpatialStreamCount() {
         return spatialStreamCount;
+    }
+
+    public boolean isSwDefinableFrequencyBand() {
+        return swDefinableFrequencyBand;
     }
 
     @Override

@@ -50,6 +50,14 @@ public class SiteSurveyEnvironmentSturctureService implements EnvironmentStructu
         return new TransformingIterator<WallType, Material>(wallTypeRepository.findAll(), transformer);
     }
 
+    /**
+     * The site-survey domain models walls only, no area obstacles.
+     */
+    @Override
+    public Iterator<com.sellenia.modelservice.AttenuationArea> allAttenuationAreas() {
+        return java.util.Collections.<com.sellenia.modelservice.AttenuationArea>emptyIterator();
+    }
+
     @Override
     public Iterator<LinkPoint> allWallLinkPoints() {
         // Only wall points whose position lies on a map matching mapSpecification are returned.

@@ -6,13 +6,14 @@ import com.sellenia.visualization.DataRate;
 import com.sellenia.visualization.DataRateSettings;
 import com.sellenia.visualization.DataRateSetup;
 import com.sellenia.visualization.WLAN_BAND;
+import com.sellenia.visualization.WlanAdapterInfo;
 import com.sellenia.wifi.WlanBand;
 
 /**
  * A named set of data rate tables, one setup per band. Raw adapters use NULL_DEVICE
  * identification. The generic adapter uses GENERIC identification with an identity conversion.
  */
-public class WlanAdapter {
+public class WlanAdapter implements WlanAdapterInfo {
     public static final WlanAdapter GENERIC_ADAPTER = new WlanAdapter(Messages.getString("WlanAdapter.Generic"), new DataRateSettings(genericDataRateSetups(), "no chip here", DeviceIdentification.GENERIC), false);
     static {
         GENERIC_ADAPTER.getDataRateSettings().setConversionFunction(IdentityConversionFunction.INSTANCE);

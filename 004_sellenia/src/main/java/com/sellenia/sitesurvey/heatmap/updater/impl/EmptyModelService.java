@@ -88,6 +88,10 @@ public class EmptyModelService implements ModelService {
         return Collections.<LinkPoint> emptyList().iterator();
     }
 
+    public Iterator<com.sellenia.modelservice.AttenuationArea> allAttenuationAreas() {
+        return Collections.<com.sellenia.modelservice.AttenuationArea> emptyList().iterator();
+    }
+
     public Iterator<Material> allMaterials() {
         return Collections.<Material> emptyList().iterator();
     }
@@ -231,6 +235,10 @@ public class EmptyModelService implements ModelService {
 
     public Iterator<ScanningDevice> allScanningDevices() {
         return  Collections.<ScanningDevice> emptyList().iterator();
+    }
+
+    public Iterator<com.sellenia.modelservice.ping.PingSession> allPingSessions() {
+        return  Collections.<com.sellenia.modelservice.ping.PingSession> emptyList().iterator();
     }
 
     public Iterator<ZoneRegion> allZoneRegions() {

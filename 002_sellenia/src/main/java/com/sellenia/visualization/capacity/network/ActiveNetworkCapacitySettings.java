@@ -1,0 +1,58 @@
+package com.sellenia.visualization.capacity.network;
+
+import com.sellenia.visualization.capacity.BandSteeringConfiguration;
+import com.sellenia.visualization.capacity.CapacityUsageProfile;
+import com.sellenia.wifi.FrequencyBand;
+import com.sellenia.wifi.WlanBand;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * The capacity settings of the active network: the usage profile each radio must serve, by WLAN
+ * technology and frequency band, and the optional band steering of the 2.4 GHz band.
+ */
+public class ActiveNetworkCapacitySettings {
+
+    private final Map<WlanBand, Map<FrequencyBand, CapacityUsageProfile>> usageProfiles = new HashMap<>();
+    private BandSteeringConfiguration bandSteeringTwoPointFourGHzConfiguration;
+
+    /**
+     * Sets the usage profile of the radios of the technology in the band; null removes it.
+     */
+    public void setUsageProfile(WlanBand technology, FrequencyBand band, CapacityUsageProfile profile) {
+        Map<FrequencyBand, CapacityUsageProfile> byBand = usageProfiles.get(technology);
+        if (profile == null) {
+            if (byBand != null) {
+                byBand.remove(band);
+            }
+            return;
+        }
+        if (byBand == null) {
+            byBand = new HashMap<>();
+            usageProfiles.put(technology, byBand);
+        }
+        byBand.put(band, profile);
+    }
+
+    /**
+     * @return the usage profile of the radios of the technology in the band; null when the network
+     *         has none
+     */
+    public CapacityUsageProfile getUsageProfile(WlanBand technology, FrequencyBand band) {
+        Map<FrequencyBand, CapacityUsageProfile> byBand = usageProfiles.get(technology);
+        return byBand != null ? byBand.get(band) : null;
+    }
+
+    public void setBandSteeringTwoPointFourGHzConfiguration(BandSteeringConfiguration configuration) {
+        this.bandSteeringTwoPointFourGHzConfiguration = configuration;
+    }
+
+    /**
+     * @return the band steering of the 2.4 GHz band; empty when band steering is off
+     */
+    public Optional<BandSteeringConfiguration> getBandSteeringTwoPointFourGHzConfiguration() {
+        return Optional.ofNullable(bandSteeringTwoPointFourGHzConfiguration);
+    }
+}

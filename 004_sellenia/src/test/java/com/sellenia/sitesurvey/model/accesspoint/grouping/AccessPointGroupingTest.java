@@ -1,0 +1,61 @@
+package com.sellenia.sitesurvey.model.accesspoint.grouping;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.sellenia.sitesurvey.model.DefaultSiteSurveyDomain;
+import com.sellenia.sitesurvey.model.accesspoint.AccessPointMeasurement;
+import com.sellenia.sitesurvey.model.accesspoint.AccessPointMeasurementBuilder;
+import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
+import com.sellenia.sitesurvey.service.accesspoint.AccessPointService;
+import com.sellenia.wifi.Channel;
+import com.sellenia.wifi.MACAddress;
+import com.sellenia.wifi.Network;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** How measured BSSIDs are grouped into radios and access points when a survey is assigned. */
+class AccessPointGroupingTest {
+
+    private DefaultSiteSurveyDomain domain;
+    private AccessPointService service;
+
+    @BeforeEach
+    void createService() {
+        domain = new DefaultSiteSurveyDomain();
+        service = new AccessPointService(domain.getCompositeAccessPointRepository(), domain.getAntennaTypeRepository(),
+                domain.getMyAccessPointsGroup(), domain.getSurveyRepository());
+    }
+
+    private CompositeAccessPoint assign(String mac, String ssid) {
+        AccessPointMeasurement m = new AccessPointMeasurementBuilder(MACAddress.parse(mac), new Network(ssid), Channel.fromNumber(6)).build();
+        return service.assignToAccessPoint(m);
+    }
+
+    @Test
+    void virtualBssidsOfOneVendorRadioShareAnAccessPoint() {
+        // Siemens (00:01:E3) numbers the virtual BSSIDs of a radio in the last hex digit, 0-7 for one radio.
+        CompositeAccessPoint first = assign("00:01:E3:00:00:11", "corp");
+        assertSame(first, assign("00:01:E3:00:00:12", "guest"));
+        assertSame(first, assign("00:01:E3:00:00:11", "corp"));
+        assertEquals(1, first.getRadioCount());
+        assertEquals(2, first.listBssIdValues().size());
+        // 8-15 is the other radio, and another base MAC is another access point
+        assign("00:01:E3:00:00:19", "corp");
+        assign("00:01:E3:00:00:21", "corp");
+        assertEquals(3, domain.getCompositeAccessPointRepository().size());
+    }
+
+    @Test
+    void unknownVendorsAndSwitchedOffLogicsKeepBssidsApart() {
+        assign("00:11:22:00:00:11", "corp");
+        assign("00:11:22:00:00:12", "corp");
+        assertEquals(2, domain.getCompositeAccessPointRepository().size());
+
+        service.getGroupingLogicFactory().useNoLogic();
+        assign("00:01:E3:00:00:11", "corp");
+        assign("00:01:E3:00:00:12", "corp");
+        assertEquals(4, domain.getCompositeAccessPointRepository().size());
+    }
+}
