@@ -73,9 +73,9 @@ public class ChannelBandGroups implements IntList {
      */
     public static List<ChannelBandGroups> createBandGroups(PlanningContext ctx) {
         List<ChannelBandGroups> groups = new ArrayList<>();
-        ctx.getRequirementsManager()
-                .getChannelPlanningMode()
-                .forEachFrequencyBand(band -> {
+        FrequencyBand.KNOWN_VALUES.stream()
+                .filter(ctx.getRequirementsManager()::hasRequirementsForBand)
+                .forEach(band -> {
                     ChannelBandGroups bandGroups = createBandGroup(band, ctx);
                     if (bandGroups.size() > 0) {
                         groups.add(bandGroups);

@@ -18,6 +18,7 @@ import com.sellenia.wifi.ie.helper.CapabilityInformationElementHelper;
 import com.sellenia.wifi.ie.helper.GuardIntervalMode;
 import com.sellenia.wifi.mimo.MimoDefinition;
 import com.sellenia.wifi.phy.IEEE80211ModulationAndCodingScheme;
+import com.sellenia.wifi.phy.IEEE80211PhyImplementation;
 import com.sellenia.wifi.phy.IEEE80211TechnologyRelations;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ class DataRateSampler implements RssiSource {
             double frac_i = (Math.pow(distances[i], 2) - frac_i_min_1) / frac_total;
             DataRate rate = applicableRates.get(i);
 
-            IEEE80211ModulationAndCodingScheme mcs = rate.getRate();
+            IEEE80211ModulationAndCodingScheme mcs = mcsOf(rate, adapterBand);
 
             int spatialStreams = countSpatialStreams(adapterBand);
             ModulationRate modulationRate = ModulationRate.of(mcs, spatialStreams);
@@ -102,7 +103,7 @@ class DataRateSampler implements RssiSource {
             GuardIntervalMode giMode = mcs.getIEEE80211PhyImplementation().isHE() ? GuardIntervalMode.GI1 : GuardIntervalMode.GI;
 
             // Every sample is attributed to AP id 0.
-            ChannelRateSample sample = new ChannelRateSample(new ApId(0), min, rate.getMinSNR(), rate.getRate().getBitRateMbps(giMode), rateIdentity, giMode, channel,
+            ChannelRateSample sample = new ChannelRateSample(new ApId(0), min, rate.getMinSNR(), mcs.getBitRateMbps(giMode), rateIdentity, giMode, channel,
                     informationElementLookup);
 
             // Each rate's sample reaches the visitor weighted by that rate's area share.
@@ -176,7 +177,7 @@ class DataRateSampler implements RssiSource {
             final DataRate finalMinRateThreshold = highestApplicableRate;
             // Keeps the found rate and every rate with at least its bit rate.
             List<DataRate> filteredRates = new ArrayList<>(rates).stream()
-                    .filter(rate -> rate.getRate().getBitRateMbps(GuardIntervalMode.UNDEFINED) >= finalMinRateThreshold.getRate().getBitRateMbps(GuardIntervalMode.UNDEFINED))
+                    .filter(rate -> rate.getRate() >= finalMinRateThreshold.getRate())
                     .collect(Collectors.toList());
             Collections.sort(filteredRates, new FilteredRateOrderComparator(this));
             return filteredRates;
@@ -212,5 +213,24 @@ class DataRateSampler implements RssiSource {
     private int channelFor(FrequencyBand bandChannel) {
         // Any band other than FIVE, including unknown ones, maps to channel 1.
         return FrequencyBand.FIVE.equals(bandChannel) ? 36 : 1;
+    }
+
+    /**
+     * The modulation and coding scheme of the adapter band's PHYs whose default bit rate is
+     * nearest the data rate's, e.g. 65 Mbit/s on 802.11n gives HT MCS7.
+     */
+    static IEEE80211ModulationAndCodingScheme mcsOf(DataRate rate, WlanBand adapterBand) {
+        List<IEEE80211PhyImplementation> phys = IEEE80211PhyImplementation.getAllFor(adapterBand);
+        IEEE80211ModulationAndCodingScheme best = null;
+        for (IEEE80211ModulationAndCodingScheme mcs : IEEE80211ModulationAndCodingScheme.values()) {
+            if (!phys.isEmpty() && !phys.contains(mcs.getIEEE80211PhyImplementation())) {
+                continue;
+            }
+            double delta = Math.abs(mcs.getBitRateMbps(GuardIntervalMode.UNDEFINED) - rate.getRate());
+            if (best == null || delta < Math.abs(best.getBitRateMbps(GuardIntervalMode.UNDEFINED) - rate.getRate())) {
+                best = mcs;
+            }
+        }
+        return best;
     }
 }

@@ -71,7 +71,7 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
         Iterator iterator = modelService.allPhysicalSignalSourceAntennaProperties();
         while (iterator.hasNext()){
             PhysicalSignalSourceAntennaProperties antennaProps = (PhysicalSignalSourceAntennaProperties) iterator.next();
-            UUID physicalSignalSourceId = antennaProps.getPhysicalSignalSourceId();
+            UUID physicalSignalSourceId = PssidRadioId.toPssid(antennaProps.getPhysicalSignalSourceId());
             AntennaProperties antennaProperties1 = new AntennaProperties(antennaProps.getAntennaTypeId(), antennaProps.getAzimuth(), antennaProps.getElevation());
             antennaProperties.put(physicalSignalSourceId, antennaProperties1);
         }
@@ -161,7 +161,7 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
                         // The band is taken from the channel itself, and the flag true marks every
                         // radio loaded here as myAp.
                         multiFloorPlan.addRadio(apId, radioId, channel.getChannel().getFrequencyBand(), channel, antennaProperties, antennaHeight,
-                                Power.milliWatts(transmitPowerDbm), mimoDefinition, includedInPlanning, true, radioEnabled, Optional.ofNullable(sourceRadioType));
+                                Power.dBm(transmitPowerDbm), mimoDefinition, includedInPlanning, true, radioEnabled, Optional.ofNullable(sourceRadioType));
                     }
 
                 });

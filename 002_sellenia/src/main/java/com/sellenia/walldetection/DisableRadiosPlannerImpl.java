@@ -148,7 +148,7 @@ public void runForFloor(MapFloorID floorId, SingleTaskProgressListener optionalP
    Map<QuantityID,Set<Integer>> radioSlots = selectSlotsPerRadio(floorId, plan.rssiMap, slotsToUse, radioPositions, requiredRssiByPlanningArea, rssiMarginDb, slotIndex,optionalPerformanceAnalyzer);
 
     List<MultiPolygon2D> polygons = planningSession.getEnvironmentManager().getTargetEnvironment().getPlanningAreas().getTargetPlanningAreas().getAreasForFloor(floorId.getFloorId());
-    Set<QuantityID> disabledRadios = solveDisabledRadios(floorId,radioPositions,slotsToUse,radioSlots,slotIndex, coordinateSystemManager.getMapBoundingPolygonMeters(floorId.getMapId()),polygons,requiredCoverage,optionalPerformanceAnalyzer);
+    Set<QuantityID> disabledRadios = solveDisabledRadios(floorId,radioPositions,slotsToUse,radioSlots,slotIndex, MapBounds.mapBoundingPolygonMeters(planningSession.getSettings().getMapModelInfo(), floorId.getMapId()),polygons,requiredCoverage,optionalPerformanceAnalyzer);
     // Adds to the radios already nominated; the set drops duplicates.
     plan.addDisabledRadios(disabledRadios);
     optionalPerformanceAnalyzer.ifPresent(pa -> pa.endTiming("plan-floor"));

@@ -1,22 +1,20 @@
 package com.sellenia.walldetection;
 
 import com.sellenia.commons.collections.CollectionUtils;
+import com.sellenia.modelservice.AccessPointReplacement;
 import com.sellenia.modelservice.AntennaType;
-import com.sellenia.modelservice.BluetoothDeviceProperties;
+import com.sellenia.modelservice.InfraredTransmitterProperties;
+import com.sellenia.modelservice.PhysicalSignalSourceContext;
 import com.sellenia.modelservice.PhysicalSignalSourceAntennaProperties;
 import com.sellenia.modelservice.PhysicalSignalSourcePosition;
 import com.sellenia.modelservice.RadioProperties;
 import com.sellenia.modelservice.SignalSourceAssociation;
 import com.sellenia.modelservice.SignalSourceService;
 import com.sellenia.modelservice.WlanAccessPointProperties;
-import com.sellenia.visualization.RadioTechnology;
-import com.sellenia.visualization.options.ExtrapolationModeEnumType;
 
 import java.util.Iterator;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 /**
  * View of a SignalSourceService that hides physical positions whose map id fails the filter. Every
@@ -40,15 +38,15 @@ public class FilteredSignalSourceService implements SignalSourceService
     }
 
     @Override
-    public Stream<BluetoothDeviceProperties> allBluetoothDeviceProperties()
+    public Iterator<AccessPointReplacement> allAccessPointReplacements()
     {
-        return delegate.allBluetoothDeviceProperties();
+        return delegate.allAccessPointReplacements();
     }
 
     @Override
-    public Iterator<SignalSourceAssociation> allSignalSourceAssociations(RadioTechnology radioTechnology)
+    public Iterator<SignalSourceAssociation> allSignalSourceAssociations()
     {
-        return delegate.allSignalSourceAssociations(radioTechnology);
+        return delegate.allSignalSourceAssociations();
     }
 
     @Override
@@ -63,15 +61,9 @@ public class FilteredSignalSourceService implements SignalSourceService
     }
 
     @Override
-    public Set<UUID> getActiveLogicalSignalSourceIdSet(RadioTechnology radioTechnology)
+    public Set<Long> getActiveLogicalSignalSourceIdSet()
     {
-        return delegate.getActiveLogicalSignalSourceIdSet(radioTechnology);
-    }
-
-    @Override
-    public Set<UUID> getLogicalSignalSourceIdsInSurvey(RadioTechnology radioTechnology, UUID surveyUuid)
-    {
-        return delegate.getLogicalSignalSourceIdsInSurvey(radioTechnology, surveyUuid);
+        return delegate.getActiveLogicalSignalSourceIdSet();
     }
 
     @Override
@@ -93,8 +85,14 @@ public class FilteredSignalSourceService implements SignalSourceService
     }
 
     @Override
-    public ExtrapolationModeEnumType.ExtrapolationModeEnumTypeValue getInputExtrapolationMode()
+    public Iterator<InfraredTransmitterProperties> allInfraredTransmitterProperties()
     {
-        return delegate.getInputExtrapolationMode();
+        return delegate.allInfraredTransmitterProperties();
+    }
+
+    @Override
+    public Iterator<PhysicalSignalSourceContext> allPhysicalSignalSourceContexts()
+    {
+        return delegate.allPhysicalSignalSourceContexts();
     }
 }

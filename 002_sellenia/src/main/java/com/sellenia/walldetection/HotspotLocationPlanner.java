@@ -257,7 +257,7 @@ public class HotspotLocationPlanner implements PlacementOutput
 
         Optional<ReuseLimitModel> reuseModel = context.getStatus();
 
-        if (requirementsManager.hasCapacityRequirementsForMap(floorId.getMapUuid())
+        if (requirementsManager.hasCapacityRequirementsForMap(floorId.getDesignId())
             && reuseModel.isPresent())
         {
             CapacityLimits climits = new DefaultCapacityLimits();

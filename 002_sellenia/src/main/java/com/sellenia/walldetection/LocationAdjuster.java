@@ -145,7 +145,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
         final EstimateResult rfData = AdjustmentSupport.computeResult(floor, data, mapData, weighting, strictThreshold ? Optional.of(scaledAverage(data)) : Optional.empty(), resultWriter);
         placementModel.setEstimateSource(floor, rfData);
 
-        final Polygon2D area = coordinateSystems.getMapBoundingPolygonMeters(floor.getMapId());
+        final Polygon2D area = MapBounds.mapBoundingPolygonMeters(modelInfo, floor.getMapId());
 
         // Start points are clamped to the floor's bounding polygon before any phase runs.
         data.locations = AdjustmentSupport.createLocations(locations, area);

@@ -133,7 +133,7 @@ public class ParallelApPlacementAdjuster<AdjustmentTarget> implements ApPlacemen
     modelInfo.getMapPixelsPerMeter(floorId.getFloorId());
 
     debugOutput.ifPresent(w -> w.writeAdjustmentPlot(floorId.getFloorId()));
-    Polygon2D mapBoundary = coordinateSystems.getMapBoundingPolygonMeters(floorId.getMapId());
+    Polygon2D mapBoundary = MapBounds.mapBoundingPolygonMeters(modelInfo, floorId.getMapId());
 
     // Start positions outside the map boundary are moved to the nearest boundary point.
     placements = toPlacements(input, mapBoundary);

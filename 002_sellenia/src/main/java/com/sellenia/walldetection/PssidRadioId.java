@@ -74,6 +74,19 @@ public class PssidRadioId extends TaggableBase implements RadioID {
         return getClass().hashCode() ^ pssid.hashCode() ^  parentId.hashCode();
     }
 
+    /**
+     * The pssid planning keys a radio by, for a physical signal source id of the model (which
+     * numbers its sources with longs): the id in the low 64 bits.
+     */
+    public static UUID toPssid(long physicalSignalSourceId) {
+        return new UUID(0L, physicalSignalSourceId);
+    }
+
+    /** The model's physical signal source id of a pssid made by toPssid. */
+    public static long toPhysicalSignalSourceId(UUID pssid) {
+        return pssid.getLeastSignificantBits();
+    }
+
     public boolean isSimulated() {
         return simulated;
     }

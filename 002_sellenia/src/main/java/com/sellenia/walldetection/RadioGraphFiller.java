@@ -65,7 +65,7 @@ class RadioGraphFiller implements DeploymentPlan.RadioChannelOperation {
         RadioTechnology technology = RadioTechnology.IEEE802_11;
         // The quantity id is always derived with IEEE 802.11 technology and the radio's pssid; it
         // keys the mutual RSSI lookup and the RadioNode.
-        QuantityID quantityId = wlanSupport.getCommon().getQuantityId(technology, pssid);
+        QuantityID quantityId = wlanSupport.getQuantityByPhysicalSignalSourceId(PssidRadioId.toPhysicalSignalSourceId(pssid));
         MutualRssiData mutualRssiData = registry.getMutualRssiData(quantityId);
         // Radios without mutual RSSI data are logged and skipped. An access point created above
         // stays in the graph even if this leaves it without radios.

@@ -103,7 +103,7 @@ public class SignalStrengthCalculator implements AntennaPropagation {
     // a NaN frequency is not checked here.
     RadioSignalPropagation3D propagationModel =
         radioPropagations.get(floorId);
-    double frequency = this.channelInfoProvider.getCenterFrequency(channel);
+    double frequency = centerFrequency(channel);
     propagationModel.setFrequency(frequency);
     propagationModel.setTransmitAntennaGain(
         this.antennaGainService.getAntenna(antennaProperties.getAntennaTypeId()).getMaxGain());
@@ -139,7 +139,7 @@ public class SignalStrengthCalculator implements AntennaPropagation {
 
     RadioSignalPropagation3D propagationModel =
         radioPropagations.get(floorId);
-    double frequency = this.channelInfoProvider.getCenterFrequency(channel);
+    double frequency = centerFrequency(channel);
     // A NaN centre frequency returns NaN and leaves the model unchanged.
     if (!Double.isNaN(frequency)) {
       propagationModel.setFrequency(frequency);
@@ -160,5 +160,13 @@ public class SignalStrengthCalculator implements AntennaPropagation {
       return result;
     }
     return DoubleTriplet.NaN;
+  }
+
+  /**
+   * Centre frequency in MHz of the band channel; NaN for a channel number no band defines.
+   */
+  static double centerFrequency(NextGenerationRadioBandChannel channel) {
+    int mhz = channel.getChannel().getCenterFrequencyMHz();
+    return mhz > 0 ? mhz : Double.NaN;
   }
 }

@@ -176,9 +176,8 @@ public class WallAttenuationAdjuster<AdjustementTarget> implements AdjustmentStr
             List<MultiPolygon2D> mapAreas = deploymentAreas.getAreasForFloor(mapId );
             Map<IntPair, WeightedLocation> map = new HashMap<IntPair, WeightedLocation>();
             weightsByMap.put(mapId, map);
-            // Bounds are taken from the first map id that getFirstMapId returns for this map, not
-            // from mapId itself.
-            Polygon2D bounds = coordinateSystemManager.getMapBoundingPolygonMeters(coordinateSystemManager.getFirstMapId(mapId));
+            // Bounds are the outline of this map's image in metres.
+            Polygon2D bounds = MapBounds.mapBoundingPolygonMeters(mapModelInfo, mapId);
             Rectangle2D boundingRectangle = bounds.getBounds2D();
             Point2D origin = boundingRectangle.getLowerLeftCorner();
             double maxX = boundingRectangle.getWidth();

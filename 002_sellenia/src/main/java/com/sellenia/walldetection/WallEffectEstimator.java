@@ -155,7 +155,9 @@ public class WallEffectEstimator implements PlanningTaskProgressReporter, Attenu
 					areaResults.put(area.getPlanningAreaId(), areaResult);
                 	
                 	WallVisitor2 wallVisitor = new WallVisitor2(this, planningAreas, areaResult, wallsInsideOut, wallsOutsideOut);
-					Polygon mapPolygon = area.getPlanningCoverageArea().getMapPolygon().getPolygon();
+					com.sellenia.geometry2d.builder.Polygon2DBuilder mapPolygonBuilder = new com.sellenia.geometry2d.builder.Polygon2DBuilder();
+					for (com.sellenia.geometry.Point p : area.getPlanningCoverageArea().getMapPolygon().getPolygon().toArray()) mapPolygonBuilder.add(p.getX(), p.getY());
+					com.sellenia.geometry2d.MultiPolygon2D mapPolygon = com.sellenia.geometry2d.MultiPolygon2D.create(mapPolygonBuilder.build());
 					wallSearcher.forEachWallAttenuation(floorId, mapPolygon, wallVisitor);
 					
 					AttenuationAreaVisitor areaVisitor = new AttenuationAreaVisitor(this, areaResult); 

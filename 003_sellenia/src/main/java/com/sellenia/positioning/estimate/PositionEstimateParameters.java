@@ -5,8 +5,8 @@ package com.sellenia.positioning.estimate;
  */
 public class PositionEstimateParameters {
 
-    /** Time the estimate should refer to; 0 or less means the latest measurement time. */
-    private long timeOfInterest = 0;
+    /** Time the estimate should refer to; negative means the latest measurement time. */
+    private long timeOfInterest = -1;
 
     private PositionEstimateType estimateType = PositionEstimateType.UNSPECIFIED_ESTIMATE;
 

@@ -17,6 +17,11 @@ public interface DeviceRadioSettingsForPlacement {
     double getTransmitPower_dBm();
 
     /**
+     * @return the channel a radio placed with these settings uses
+     */
+    com.sellenia.wifi.channel.NextGenerationRadioChannel getChannel();
+
+    /**
      * @return the capabilities of the radio (for the MIMO definition)
      */
     InformationElementLookup getInformationElementLookup();

@@ -1,0 +1,63 @@
+package com.sellenia.walldetection;
+
+import com.sellenia.factory.DefaultObjectFactoryService;
+import com.sellenia.geometry2d.Edge2D;
+import com.sellenia.model.wall.detection.cad.EdgeWallDetector;
+import com.sellenia.model.wall.detection.cad.EdgeWallDetectorWorkspace;
+import com.sellenia.model.wall.detection.cad.WallEdge;
+import com.sellenia.model.wall.detection.cad.config.CadWallDetectionConfig;
+import com.sellenia.model.wall.detection.cad.layer.MapEdgeLayers;
+import com.sellenia.sitesurvey.model.walls.WallType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Issue 5, job 3: the edge wall detector finds the walls of a drawing of two rooms.
+ */
+class EdgeWallDetectorTest {
+
+    private static final double PIXELS_PER_METER = 20.0;
+
+    @Test
+    void twoRoomsGiveTheirWallsWithLengths() {
+        DefaultObjectFactoryService factory = new DefaultObjectFactoryService();
+        new EdgeWallDetectorFactory(factory);
+        EdgeWallDetector detector = (EdgeWallDetector) factory.createObject("EdgeWallDetector");
+        detector.configure(new CadWallDetectionConfig());
+
+        // Two 5 m x 5 m rooms side by side: a 10 m x 5 m outline split by a wall at x = 5 m.
+        List<Edge2D> lines = Arrays.asList(
+                new Edge2D(0, 0, 200, 0), new Edge2D(200, 0, 200, 100),
+                new Edge2D(200, 100, 0, 100), new Edge2D(0, 100, 0, 0),
+                new Edge2D(100, 0, 100, 100));
+        MapEdgeLayers layers = detector.createMapEdgeLayers();
+        layers.addLayer("walls", new ArrayList<>(lines), new WallType("Concrete"));
+        EdgeWallDetectorWorkspace result = detector.createWorkspace();
+
+        detector.processEdges(layers, 220, 120, PIXELS_PER_METER, result);
+
+        assertFalse(result.failed());
+        assertTrue(result.getNumberOfWalls() > 0, "walls found");
+        double total = 0;
+        for (WallEdge wall : result.getWalls()) {
+            total += wall.getLength();
+        }
+        // 10 + 5 + 10 + 5 + 5 = 35 m of wall, 700 pixels.
+        assertEquals(700.0, total, 1.0, "total wall length in pixels: " + result.getWalls());
+        assertEquals(2, result.getRooms().size(), "rooms: " + result.getRooms());
+        // The outline is split at the dividing wall's ends: seven walls of 5 m each.
+        assertEquals(7, result.getNumberOfWalls(), "walls: " + result.getWalls());
+        for (WallEdge wall : result.getWalls()) {
+            assertEquals(5.0, wall.getLength() / PIXELS_PER_METER, 0.05, "wall " + wall);
+        }
+        detector.cleanup();
+    }
+}

@@ -1,0 +1,83 @@
+package com.sellenia.positioning.system.factory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sellenia.modelservice.Scanning;
+import com.sellenia.modelservice.SignalStatistics;
+import com.sellenia.modelservice.SignalStrengthMeasurement;
+import com.sellenia.modelservice.SignalValueSummary;
+import com.sellenia.modelservice.util.SignalStatisticsBuilder;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 3 of the positioning engine: the signal statistics builder of the factory turns the scans
+ * and signal strength measurements of a survey into per-source statistics, as the main
+ * program's SignalStatisticsMapper feeds it.
+ */
+class SignalStatisticsJobTest {
+
+    @Test
+    void builderSummarisesSurveyScansPerSignalSource() {
+        SignalStatisticsBuilder builder = PositioningSystemFactory.createSignalStatisticsBuilder();
+        assertNotNull(builder);
+        List<SignalStatistics> result = new ArrayList<SignalStatistics>();
+        builder.setSignalStatisticsListener(result::add);
+
+        // Survey 7: six scans a second apart. Source 1 is heard in every scan at -50, -52, ..., -60 dBm;
+        // source 2 only in the even scans at -70 dBm.
+        long t0 = 1_700_000_000_000L;
+        double[] source1 = { -50, -52, -54, -56, -58, -60 };
+        for (int i = 0; i < source1.length; i++) {
+            long start = t0 + 1000L * i;
+            builder.addScanning(new Scanning(i, 7, 0, start, start + 200, -1, -1));
+            builder.addSignalStrengthMeasurement(new SignalStrengthMeasurement(7, new Date(start + 100), i, 1, source1[i], 1));
+            if (i % 2 == 0) {
+                builder.addSignalStrengthMeasurement(new SignalStrengthMeasurement(7, new Date(start + 150), i, 2, -70, 6));
+            }
+        }
+        builder.forceBuild();
+        System.out.println("statistics " + result);
+
+        assertFalse(result.isEmpty(), "statistics built");
+        double scans1 = 0, observed1 = 0, sum1 = 0, scans2 = 0, observed2 = 0;
+        float max1 = Float.NEGATIVE_INFINITY;
+        long previousEnd = Long.MIN_VALUE;
+        for (SignalStatistics s : result) {
+            assertEquals(7, s.getSurveyId());
+            assertTrue(s.getStartTime() <= s.getSummaryTime() && s.getSummaryTime() <= s.getEndTime(), s.toString());
+            assertTrue(s.getStartTime() >= t0 && s.getEndTime() <= t0 + 5200, s.toString());
+            assertTrue(s.getStartTime() > previousEnd, "statistics cover separate time spans: " + result);
+            previousEnd = s.getEndTime();
+            for (SignalValueSummary v : s.getSignalStrengthSummaries()) {
+                assertTrue(v.getObservationCount() <= v.getScanCount(), v.toString());
+                if (v.getLogicalSignalSourceId() == 1) {
+                    scans1 += v.getScanCount();
+                    observed1 += v.getObservationCount();
+                    sum1 += v.getAverage() * v.getObservationCount();
+                    max1 = Math.max(max1, v.getMaximum());
+                    assertTrue(v.getMaximum() >= v.getAverage(), v.toString());
+                } else {
+                    assertEquals(2, v.getLogicalSignalSourceId());
+                    assertEquals(-70, v.getAverage(), 1e-3);
+                    scans2 += v.getScanCount();
+                    observed2 += v.getObservationCount();
+                }
+            }
+        }
+        // every scan counted once, every measurement observed once
+        assertEquals(6, scans1, 1e-6);
+        assertEquals(6, observed1, 1e-6);
+        assertEquals(-55, sum1 / observed1, 1e-3);
+        assertEquals(-50, max1, 1e-3);
+        assertEquals(3, observed2, 1e-6);
+        assertTrue(scans2 >= observed2 && scans2 <= 6, "scans of source 2: " + scans2);
+    }
+}
