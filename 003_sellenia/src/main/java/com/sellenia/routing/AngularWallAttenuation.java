@@ -29,7 +29,7 @@ public class AngularWallAttenuation extends WallAttenuationModel {
         double loss = 0;
         for (Iterator it = cutsByEdge.values().iterator(); it.hasNext();) {
             WeightedPolygon polygon = (WeightedPolygon) it.next();
-            loss += sumCutDistances(polygon, edge, workspace);
+            loss += polygon.getLowerBound() * sumCutDistances(polygon, edge, workspace);
             if (loss >= headroom) {
                 break;
             }

@@ -1,14 +1,16 @@
 package com.sellenia.routing;
 
 /**
- * Gives a slot's data its initial weight: the weight factor of the LocationWeightedInitializer
- * for the number of quantities measured at the slot is added to the slot's accumulated weight.
- * The quantity groups are not visited.
+ * Gives a slot's data its initial weight: for every quantity with data at the slot, the weight
+ * factor of the LocationWeightedInitializer (its per-quantity share for the number of quantities
+ * measured at the slot) is added to the slot's accumulated weight. A slot without data keeps
+ * weight 0, so the matching skips it as empty.
  */
 class AttenuationVisitor implements MatchFilter {
 
     final LocationWeightedInitializer owner;
     final double weightFactor;
+    private PropagationModel2 slotData;
 
     AttenuationVisitor(LocationWeightedInitializer owner, double weightFactor) {
         this.owner = owner;
@@ -16,15 +18,18 @@ class AttenuationVisitor implements MatchFilter {
     }
 
     public boolean matches(PropagationModel2 slotData) {
-        slotData.decay(weightFactor);
-        return false;
+        this.slotData = slotData;
+        return true;
     }
 
     public boolean matches(ObservationGroup group) {
-        return false;
+        return true;
     }
 
     public boolean accept(WeightedStatistics statistics) {
+        if (statistics.hasWeight()) {
+            slotData.decay(weightFactor);
+        }
         return true;
     }
 }

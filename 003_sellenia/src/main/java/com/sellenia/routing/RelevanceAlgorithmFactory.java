@@ -73,7 +73,7 @@ public class RelevanceAlgorithmFactory
      */
     public void configure( final Configuration config ) throws ConfigurationException
     {
-        RelevanceConfig relevanceConfig = new RelevanceConfig(  );
-        relevanceConfig.configure( config.getChild( "algorithm" ) );
+        algorithm = new RelevanceConfig(  );
+        algorithm.configure( config.getChild( "algorithm" ) );
     }
 }

@@ -1,9 +1,9 @@
 package com.sellenia.routing;
 
 /**
- * Collects the weighted particle positions of one time step of the tracking filter into a
- * snapshot: one sample per slot, with later particles in the same slot merged into it, and the
- * time (tag) the samples refer to.
+ * Collects the weighted particles of one time step of the tracking filter into a snapshot: one
+ * sample per slot, with later particles in the same slot merged into it, and the time (tag) the
+ * samples refer to.
  */
 public class SampleAccumulator {
 
@@ -38,21 +38,22 @@ public class SampleAccumulator {
     }
 
     /**
-     * Adds a new sample for the particle at (x, y, h) with the given weight and returns its index,
-     * to which further particles of the same slot are added with addIndexedSample.
+     * Adds a new sample for the particle with its weight (belief) and three weighted values (the
+     * particle's score and sample value, and the step's smoothing), and returns its index, to
+     * which further particles of the same slot are added with addIndexedSample.
      */
-    public int addSample(PathNode member, double x, double y, double h, double weight) {
+    public int addSample(PathNode member, double weight, double x, double y, double h) {
         return samples.add(member, weight, x, y, h);
     }
 
     /** Merges a particle into the sample with the given index. */
-    public void addIndexedSample(PathNode member, int index, double x, double y, double h, double weight) {
+    public void addIndexedSample(PathNode member, int index, double weight, double x, double y, double h) {
         samples.accumulate(index, weight, x, y, h);
     }
 
     /**
-     * Ends the step: turns the weighted coordinate sums into averages and the weights into
-     * fractions of the total weight.
+     * Ends the step: turns the weighted value sums into averages and the weights into fractions
+     * of the total weight.
      */
     public void finish() {
         if (samples.totalWeight > 0) {

@@ -999,7 +999,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			// before we add the value to the chosen signal strength otherwise both values are
 			// unnormalized.
 			
-			double interferenceValue = m.getIndex(); 
+			double interferenceValue = m.getMean();
 			if (rssiNormalizer != null) {
 				interferenceValue = rssiNormalizer.reverse(interferenceValue).intValue();
 			}

@@ -81,7 +81,9 @@ public class DefaultEdgePolygonProvider implements EdgePolygonProvider {
     }
 
     public void addListener(EdgePolygonListener listener) {
-        listeners.addIfAbsent(listener);
+        if (listeners.addIfAbsent(listener)) {
+            deliverPolygons(listener);
+        }
     }
 
     public void removeListener(EdgePolygonListener listener) {

@@ -694,6 +694,12 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             // Runs before the new system is stored, so the visualizations receive the emptied
             // module map below.
             resetVisualizations();
+            // Visualizations created before the next ready system still need these (see the
+            // constructor).
+            modules.put("visualizationSwitchVariables", switchValues);
+            modules.put("quantityIdManager", quantityIdManager);
+            modules.put("pingManager", pingManager);
+            modules.put("macNumberGenerator", macNumberGenerator);
 
             this.positioningSystem = positioningSystem;
 

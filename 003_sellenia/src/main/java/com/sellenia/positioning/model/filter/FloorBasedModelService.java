@@ -623,9 +623,6 @@ public class FloorBasedModelService extends ModelServiceProxy {
                 mapProjections.add(projection);
                 nextId = Math.max(nextId, projection.getReferencePointId() + 1);
             }
-            for (Iterator it = original.allProjections(); it.hasNext();) {
-                projections.add(it.next());
-            }
             HashMap linkPointsById = new HashMap();
             for (Iterator it = original.allLinkPoints(); it.hasNext();) {
                 LinkPoint lp = (LinkPoint) it.next();

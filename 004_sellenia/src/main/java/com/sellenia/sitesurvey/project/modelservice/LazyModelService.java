@@ -10,8 +10,12 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import com.sellenia.commons.specification.FixedBooleanSpecification;
 import com.sellenia.commons.specification.Specification;
+import com.sellenia.modelservice.LinkPoint;
+import com.sellenia.modelservice.Material;
 import com.sellenia.modelservice.SignalStatistics;
+import com.sellenia.modelservice.Wall;
 import com.sellenia.modelservice.imp.esx.EsxModelService;
 import com.sellenia.positioning.system.factory.PositioningSystemFactory;
 import com.sellenia.sitesurvey.model.SiteSurveyDomain;
@@ -21,6 +25,7 @@ import com.sellenia.sitesurvey.model.survey.SignalStatisticsMapper;
 import com.sellenia.sitesurvey.model.survey.Survey;
 import com.sellenia.sitesurvey.model.survey.SurveySignalStatistics;
 import com.sellenia.sitesurvey.project.idmanager.IdManager;
+import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.esx.store.BinaryStore;
 import com.sellenia.survey.esx.store.RecordNotFoundException;
 import com.sellenia.wifi.Card;
@@ -50,6 +55,27 @@ public class LazyModelService extends EsxModelService {
         this.surveySpecification = surveySpecification;
         this.binaryStore = binaryStore;
         this.accessPointMeasurementIdManager = accessPointMeasurementIdManager;
+    }
+
+    /** The walls of every map of the domain. */
+    private SiteSurveyEnvironmentSturctureService walls() {
+        return new SiteSurveyEnvironmentSturctureService(domain.getWallPointRepository(), domain.getWallSegmentRepository(),
+                domain.getWallTypeRepository(), FixedBooleanSpecification.<Map>alwaysMatch());
+    }
+
+    @Override
+    public Iterator<Wall> allWalls() {
+        return walls().allWalls();
+    }
+
+    @Override
+    public Iterator<LinkPoint> allWallLinkPoints() {
+        return walls().allWallLinkPoints();
+    }
+
+    @Override
+    public Iterator<Material> allMaterials() {
+        return walls().allMaterials();
     }
 
     protected SiteSurveyDomain getDomain() {
