@@ -146,7 +146,7 @@ public abstract class MediumUsageVisualization2 extends BaseVisualization implem
                 computer.reset();
                 // Samples are recorded only for maps other than the main one.
                 computer.setRecording(mapID.shortValue() != mainMapID);
-                Slot ts = topology.getNthMapSlot(mainMapID, channelIndex);
+                Slot ts = topology.getNthMapSlot(mapID, channelIndex);
 
                 double result = networkQuantityCalculator.getUniformApplicationMediumUsage(ts.getID(),
                         parameters, probability, computer);

@@ -58,6 +58,11 @@ public class PlotTimeDomainAxisController {
         else {
             end = timeInterval.end();
         }
+        // With no data the clamped interval is empty, and JFreeChart refuses an empty axis range:
+        // the axis keeps its range until data arrives.
+        if (!end.isAfter(start)) {
+            return;
+        }
         getDomainAxis().setRange(dateRangeFromTimeInterval(TimeInterval.closed(start, end)));
     }
 
