@@ -39,23 +39,26 @@ public class ApIdManagerImpl implements APIdManager {
      */
     public synchronized void loadRadios(SignalSourceService signalSourceService) {
         Iterator iterator = signalSourceService.allRadioProperties();
+        Set<Long> simulated = RadioQuantitySupport.simulatedPhysicalSignalSourceIds(signalSourceService);
         while (iterator.hasNext()) {
             RadioProperties radioProperties = (RadioProperties) iterator.next();
-            addRadio(radioProperties.getParentAccessPointId(),
-                    radioProperties.getPhysicalSignalSourceId(),
-                    radioProperties.getRadioTechnology(),
-                    radioProperties.isSimulated());
+            // The model keeps no access point above a radio: each radio is its own access point.
+            addRadio(PssidRadioId.toPssid(radioProperties.getPhysicalSignalSourceId()),
+                    PssidRadioId.toPssid(radioProperties.getPhysicalSignalSourceId()),
+                    RadioTechnology.IEEE802_11,
+                    simulated.contains(radioProperties.getPhysicalSignalSourceId()));
         }
     }
 
-    public synchronized void loadFromQuantities(QuantityService quantityService) {
+    public synchronized void loadFromQuantities(QuantityService quantityService, SignalSourceService signalSourceService) {
+        RadioQuantitySupport radios = new RadioQuantitySupport(quantityService, signalSourceService);
         // The raw Set cast assumes the service returns UUIDs. A null id is skipped with a warning.
-        for (UUID apId : (Set<UUID>) (Set) quantityService.getCommonRadioQuantitySupport().getAccessPointIds()) {
+        for (UUID apId : (Set<UUID>) (Set) radios.getAccessPointIds()) {
             if (apId != null) {
-                quantityService.getWlanSupport().getActiveWlanRadioPssidsForAPId(apId).forEach((pssid) -> {
-                    QuantityID signalStrengthQuantityForPhysicalSignalSource = quantityService.getSignalStrengthQuantitySupport().getQuantityByPhysicalSignalSourceId(RadioTechnology.IEEE802_11, pssid);
+                radios.getActiveWlanRadioPssidsForAPId(apId).forEach((pssid) -> {
+                    QuantityID signalStrengthQuantityForPhysicalSignalSource = radios.getQuantityId(RadioTechnology.IEEE802_11, pssid);
                     // Every radio registered through this path is IEEE 802.11.
-                    addRadio(apId, pssid, RadioTechnology.IEEE802_11, quantityService.getWlanSupport().getCommon().isSimulated(signalStrengthQuantityForPhysicalSignalSource.getIdNumber()));
+                    addRadio(apId, pssid, RadioTechnology.IEEE802_11, radios.isSimulated(signalStrengthQuantityForPhysicalSignalSource.getIdNumber()));
                 });
             } else {
                 logger.warn("AP id is negative apID:" + apId);

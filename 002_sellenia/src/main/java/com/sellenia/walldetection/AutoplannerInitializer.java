@@ -68,9 +68,8 @@ public class AutoplannerInitializer implements AutoplannerModuleInitializer {
         QuantityServiceBuilder quantityServiceBuilder = new QuantityServiceBuilder();
         quantityServiceBuilder.initialize(modelService, nextGenerationRadioChannelInfoProvider);
         QuantityService quantityService = quantityServiceBuilder.build();
-        // Refreshed before propagatedMutualModelBuilder.build reads
-        // quantityService.getWlanSupport().
-        quantityService.getQuantityDataSourceService().refresh();
+        // build() has read the model's signal sources, so propagatedMutualModelBuilder.build reads a
+        // current quantityService.getWlanSupport().
 
         // Slots are only built when the operation needs topology; otherwise the modules get a null
         // slot index.
@@ -89,7 +88,7 @@ public class AutoplannerInitializer implements AutoplannerModuleInitializer {
 
         if (slotIndex.isPresent()) {
             LOG.debug("We have total " + slotIndex.get().getSlots().size() + " slots");
-            slotIndex.get().getMapIds().forEach(w -> LOG.debug("We have " + slotIndex.get().getSlots(w.getMapUuid()).size() + " in map " + w));
+            slotIndex.get().getMapIds().forEach(w -> LOG.debug("We have " + slotIndex.get().getSlots(w.getDesignId()).size() + " in map " + w));
         }
 
         AntennaGainRegistry antennaGainService = new AntennaGainRegistry();
@@ -134,7 +133,7 @@ public class AutoplannerInitializer implements AutoplannerModuleInitializer {
                 coordinateSystemManager,
                 slotIndex.orElse(null),
                 modelService,
-                modelService, modelService.getDomainToModelIdMapper(),
+                modelService, MapIdMapper.INSTANCE,
                 attenuationByMap
         );
     }
@@ -153,7 +152,7 @@ public class AutoplannerInitializer implements AutoplannerModuleInitializer {
             String s = next.getType().name();
             int height = next.getHeight();
             int width = next.getWidth();
-            MapInfo mapInfo = new MapInfo(next.getId(), index, next.getPixelsPerMeter(), height, width, next.getName(), s);
+            MapInfo mapInfo = new MapInfo(MapIdMapper.INSTANCE.getDomainId(next.getId()), index, next.getPixelsPerMeter(), height, width, next.getName(), s);
             // Only UNSPECIFIED maps take their own air absorption. NaN means none is set, and
             // MapInfo keeps its default.
             if (next.getType().equals(com.sellenia.modelservice.Map.Type.UNSPECIFIED)) {
@@ -163,7 +162,7 @@ public class AutoplannerInitializer implements AutoplannerModuleInitializer {
                     mapInfo.setAirAbsorption(airAbsorption);
                 }
             }
-            mapInfoMap.put(next.getId(), mapInfo);
+            mapInfoMap.put(MapIdMapper.INSTANCE.getDomainId(next.getId()), mapInfo);
             index++;
         }
         return new WlanSettings(mapInfoMap);

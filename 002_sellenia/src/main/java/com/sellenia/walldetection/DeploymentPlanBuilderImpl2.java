@@ -96,24 +96,25 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
         // Greenfield plans get only empty floors. Every other operation loads the existing APs.
         if (!PlanningOperation.isGreenfield(operation)) {
             WlanQuantitySupport wlanSupport = quantityService.getWlanSupport();
-            for (UUID apid : (Set<UUID>) (Set) quantityService.getCommonRadioQuantitySupport().getAccessPointIds()) {
+            RadioQuantitySupport radios = new RadioQuantitySupport(quantityService, modelService);
+            for (UUID apid : (Set<UUID>) (Set) radios.getAccessPointIds()) {
                 // Null if the AP was never registered in apIdManager.
                 AccessPointID apId = apIdManager.getAPId(apid);
                 // The lambda below cannot assign a local, so this holds the first positioned
                 // radio's location for the AP.
                 AtomicReference<MapPoint> location = new AtomicReference<>(null);
-                quantityService.getWlanSupport().getActiveWlanRadioPssidsForAPId(apid).forEach((pssid) -> {
-                    QuantityID signalStrengthQuantityForPhysicalSignalSource = wlanSupport.getCommon().getQuantityForPhysicalSignalSource(RadioTechnology.IEEE802_11, pssid);
+                radios.getActiveWlanRadioPssidsForAPId(apid).forEach((pssid) -> {
+                    QuantityID signalStrengthQuantityForPhysicalSignalSource = radios.getQuantityForPhysicalSignalSource(RadioTechnology.IEEE802_11, pssid);
                     // Radios with no quantity, or not included, are skipped before anything is
                     // added to the plan.
                     if (signalStrengthQuantityForPhysicalSignalSource == null) {
                         DeploymentPlanManagerImpl.logger.warn("Radio:" + pssid + " is not included in selected surveys. No quantity found, ignoring");
                         return;
                     }
-                    if (!wlanSupport.getCommon().isIncluded(signalStrengthQuantityForPhysicalSignalSource.getIdNumber())) {
+                    if (!radios.isIncluded(signalStrengthQuantityForPhysicalSignalSource.getIdNumber())) {
                         return;
                     }
-                    PhysicalSignalSourcePosition signalSourcePosition = quantityService.getCommonRadioQuantitySupport().getSignalSourcePosition(signalStrengthQuantityForPhysicalSignalSource.getIdNumber());
+                    PhysicalSignalSourcePosition signalSourcePosition = radios.getSignalSourcePosition(signalStrengthQuantityForPhysicalSignalSource.getIdNumber());
                     double antennaHeight = Double.NaN;
                     // A radio with no position adds nothing. The AP itself is added only when its
                     // first positioned radio is seen.
@@ -135,11 +136,11 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
                         // stays null and is passed as Optional.empty().
                         if (PlanningOperation.isApPlacement(operation)) {
                             sourceRadioType = radioTypes.get(pssidIdLong);
-                            if (wlanSupport.getCommon().isSimulated(signalStrengthQuantityForPhysicalSignalSource.getIdNumber()) && sourceRadioType == null) {
+                            if (radios.isSimulated(signalStrengthQuantityForPhysicalSignalSource.getIdNumber()) && sourceRadioType == null) {
                                 DeploymentPlanManagerImpl.logger.warn("Source radio type missing for simulated radio radioID:" + radioId + " apId:" + apid);
                             }
                         }
-                        NextGenerationRadioBandChannel channel = wlanSupport.getNextGenerationRadioBandChannel(signalStrengthQuantityForPhysicalSignalSource.getIdNumber());
+                        NextGenerationRadioBandChannel channel = radios.getNextGenerationRadioBandChannel(signalStrengthQuantityForPhysicalSignalSource.getIdNumber());
                         // Null when the model has no antenna record for this pssid.
                         AntennaProperties antennaProperties = this.antennaProperties.get(pssid);
                         // A NaN height from the position falls back to 2.4.
@@ -147,10 +148,11 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
                             DeploymentPlanManagerImpl.logger.warn("No antenna height available for radio:" + radioId + " using default 2.4m");
                             antennaHeight = 2.4;
                         }
-                        RadioProperties radioProperties = quantityService.getCommonRadioQuantitySupport().getRadioProperties(pssid);
+                        RadioProperties radioProperties = radios.getRadioProperties(pssid);
                         double transmitPowerDbm = radioProperties.getTransmitPower();
-                        boolean radioEnabled = radioProperties.isRadioEnabled();
-                        InformationElementLookup informationElementLookup = wlanSupport.getAdditionalProperties(signalStrengthQuantityForPhysicalSignalSource.getIdNumber());
+                        // The model keeps neither a disabled state nor the information elements of a radio.
+                        boolean radioEnabled = true;
+                        InformationElementLookup informationElementLookup = InformationElementLookup.EMPTY;
                         MimoDefinition mimoDefinition = CapabilityInformationElementHelper.getMimoDefinition(channel.getBand(), informationElementLookup);
                         // With no explicit selection every radio takes part in planning
                         boolean includedInPlanning = true;

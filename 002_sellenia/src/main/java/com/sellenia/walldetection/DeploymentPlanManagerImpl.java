@@ -33,7 +33,7 @@ public class DeploymentPlanManagerImpl implements DeploymentPlanManager {
         AutoplannerModules autoplannerModules = (AutoplannerModules) autoplannerRequiredModules;
         QuantityService quantityService = autoplannerModules.getQuantityService();
         ApIdManagerImpl apIdManager = new ApIdManagerImpl();
-        apIdManager.loadFromQuantities(quantityService);
+        apIdManager.loadFromQuantities(quantityService, autoplannerModules.getSignalSourceService());
         return apIdManager;
     }
 

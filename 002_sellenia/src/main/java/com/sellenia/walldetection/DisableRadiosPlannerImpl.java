@@ -131,7 +131,7 @@ public void runForFloor(MapFloorID floorId, SingleTaskProgressListener optionalP
 
     SlotIndex slotIndex = planningSession.getSettings().getSlots();
 
-    RadioQuantitySupport quantities = quantityService.getCommonRadioQuantitySupport();
+    RadioQuantitySupport quantities = new RadioQuantitySupport(quantityService, planningSession.getSettings().getSignalSourceService());
     CoordinateSystemManager coordinateSystemManager = planningSession.getSettings().getCoordinateSystemManager();
     // for now we plan only the 2.4 gHz radios
     Map<QuantityID, MapPoint> radioPositions = collectTwoGhzRadioPositions(floorId, quantities);
@@ -300,7 +300,7 @@ public void finishFloor(MapFloorID floorID) {
     if (!plan.hasDisabledRadios()) {
         return;
     }
-    RadioQuantitySupport support = planningSession.getSettings().getQuantityService().getCommonRadioQuantitySupport();
+    RadioQuantitySupport support = new RadioQuantitySupport(planningSession.getSettings().getQuantityService(), planningSession.getSettings().getSignalSourceService());
     // Create mapping between radio quantities and radios
     Map<QuantityID, RadioID> map = planningModel.getRadioIDs()
             .stream()

@@ -9,6 +9,7 @@ import com.sellenia.performance.PerformanceAnalyzer;
 import com.sellenia.positioning.model.IdentifiableMapPoint;
 import com.sellenia.positioning.model.projection.CoordinateSystemManager;
 import com.sellenia.positioning.model.survey.SurveyModelService;
+import com.sellenia.routing.SurveyModelRegistry;
 import com.sellenia.positioning.quantity.QuantityID;
 import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.util.Counter;
@@ -40,8 +41,8 @@ public class RadioSlotCalculator {
       SlotIndex slotSource, final QuantityService quantityService, ModelSettings modelSettings, WlanSettings wlanSettings, CapacityRules capacityRules,
       final AntennaGainService antennaGainService, final NextGenerationRadioChannelInfoProvider channelInfoProvider, Map<String, Double> measurementCalibrationMap,
       double allowableRadioDistance, WlanAdapterInfo adapterInfo, Optional<PerformanceAnalyzer> performanceAnalyzer) {
-    final SurveyModelService surveyModelService = new SurveyModelServiceImpl();
-    surveyModelService.initialize( surveyService );
+    final SurveyModelService surveyModelService = new SurveyModelRegistry();
+    surveyModelService.initialize( modelSettings.getModelService() );
     dataHandling = new DataHandlingParameters();
     // The measured model reads this RAW mode through dataHandling. The predicted model gets HYBRID
     // for every radio technology.
@@ -58,10 +59,10 @@ public class RadioSlotCalculator {
     measuredRssiModel.initialize( rssiModel, quantityService.getWlanSupport(), wlanSettings, capacityRules, coordinateSystemManager, measurementCalibrationMap, Optional.empty(), modelSettings, performanceAnalyzer );
     performanceAnalyzer.ifPresent( p -> p.endTiming());
 
-    final RssiConversionFunctionSet predictionNormalization = PropagationService.getPredictionNormalization( adapterInfo );
+    final RssiConversionFunctionSet predictionNormalization = adapterInfo == null ? null : adapterInfo.getDataRateSettings().getConversionFunctions();
     performanceAnalyzer.ifPresent( p -> p.startTiming("PREDICTED_RADIO_RSSI"));
     predictedRssiModel = new PredictedRssiModel( context );
-    predictedRssiModel.initialize( slotSource, modelSettings, quantityService.getCommonRadioQuantitySupport(), signalSourceService, channelInfoProvider, wlanSettings, capacityRules, coordinateSystemManager, measurementCalibrationMap,
+    predictedRssiModel.initialize( slotSource, modelSettings, new RadioQuantitySupport( quantityService, signalSourceService ), signalSourceService, channelInfoProvider, wlanSettings, capacityRules, coordinateSystemManager, measurementCalibrationMap,
         antennaGainService, performanceAnalyzer, predictionNormalization, allowableRadioDistance, Arrays.asList(RadioTechnology.values()).stream().collect( Collectors.toMap(Function.identity(), x -> ExtrapolationModeEnumType.HYBRID)));
     performanceAnalyzer.ifPresent( p -> p.endTiming());
   }
@@ -79,7 +80,7 @@ public class RadioSlotCalculator {
     // give counts of 3 and 2.
     Map<Long, Counter> slotsPerMap = new HashMap<>();
     slots.forEach( s -> {
-      slotsPerMap.computeIfAbsent( s.getMapPoint().getMapId(), x -> new Counter() ).update( 1 );
+      slotsPerMap.computeIfAbsent( s.getMapId(), x -> new Counter() ).update( 1 );
     });
     System.err.println("Map slot counts:"+ Counter.flattenMap( slotsPerMap ));
     
@@ -111,7 +112,7 @@ public class RadioSlotCalculator {
      // Only slots with a finite average are counted. Slots whose average is NaN or infinite are
      // left out.
      if ((v != null) && (v.getStatistics() != null) && Double.isFinite( v.getStatistics().getAverage() )) {
-       slotsPerMapWithValues.computeIfAbsent( s.getMapPoint().getMapId(), x -> new Counter() ).update( 1 );
+       slotsPerMapWithValues.computeIfAbsent( s.getMapId(), x -> new Counter() ).update( 1 );
      }
    });
    System.err.println("Map slot with max value counts:"+ Counter.flattenMap( slotsPerMapWithValues ));

@@ -646,4 +646,23 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
 		return (floor != null) ? floor.getFloorThickness() : 0;
 	}
 
+
+    @Override
+    public Floor getFloorById(long floorId) {
+        return floorTable == null ? null : (Floor) floorTable.getObject(floorId);
+    }
+
+    @Override
+    public long getFirstMapId(long floorId) {
+        if (mapLookup != null) {
+            for (Iterator iter = mapLookup.getKeys().iterator(); iter.hasNext();) {
+                Long mapId = (Long) iter.next();
+                Floor floor = (Floor) floorLookup.getObject(mapId);
+                if (floor != null && floor.getFloorId() == floorId) {
+                    return mapId;
+                }
+            }
+        }
+        throw new IllegalStateException("No map on floor " + floorId);
+    }
 }

@@ -1,5 +1,6 @@
 package com.sellenia.routing;
 
+import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.model.location.FloorPoint;
 import com.sellenia.positioning.model.projection.CoordinateSystemManager;
@@ -111,4 +112,19 @@ public class DefaultCoordinateSystemManager implements CoordinateSystemManager {
 		return null;
 	}
 	
+
+	/**
+	 * Every floor is a flat floor at altitude 0 in one building (id 0).
+	 */
+	public Floor getFloorById(long floorId) {
+		return new Floor(floorId, 0L, 0, 0);
+	}
+
+	/**
+	 * The floor id doubles as the map id.
+	 */
+	public long getFirstMapId(long floorId) {
+		return floorId;
+	}
+
 }

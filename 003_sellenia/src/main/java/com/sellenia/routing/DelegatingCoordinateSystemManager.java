@@ -1,5 +1,6 @@
 package com.sellenia.routing;
 
+import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.model.location.FloorPoint;
 import com.sellenia.positioning.model.projection.CoordinateSystemManager;
@@ -118,4 +119,14 @@ public class DelegatingCoordinateSystemManager implements CoordinateSystemManage
 		return delegate != null ? delegate.createWorkspace() : null;
 	}
 
+
+	@Override
+	public Floor getFloorById(long floorId) {
+		return delegate.getFloorById(floorId);
+	}
+
+	@Override
+	public long getFirstMapId(long floorId) {
+		return delegate.getFirstMapId(floorId);
+	}
 }

@@ -600,4 +600,26 @@ public class FloorCoordinateSystemManager implements ProjectionManager
 		return new ConfigHolder();
 	}
 
+	@Override
+	public Floor getFloorById(long floorId)
+	{
+		return this.floorLookup == null ? null : (Floor)this.floorLookup.getObject(floorId);
+	}
+
+	@Override
+	public long getFirstMapId(long floorId)
+	{
+		if (this.mapTable != null) {
+			for (Iterator i = this.mapTable.getKeys().iterator(); i.hasNext();)
+			{
+				Long mapId = (Long) i.next();
+				Floor f = (Floor)this.floorTable.getObject(mapId);
+				if (f != null && f.getFloorId() == floorId) {
+					return mapId;
+				}
+			}
+		}
+		throw new IllegalStateException("No map on floor " + floorId);
+	}
+
 }

@@ -1,5 +1,6 @@
 package com.sellenia.routing;
 
+import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.model.location.FloorPoint;
 import com.sellenia.positioning.model.projection.CoordinateSystemManager;
@@ -107,4 +108,14 @@ public class NullCoordinateSystemManager implements CoordinateSystemManager {
         return null;
     }
 
+
+    @Override
+    public Floor getFloorById(long floorId) {
+        return null;
+    }
+
+    @Override
+    public long getFirstMapId(long floorId) {
+        return 0;
+    }
 }

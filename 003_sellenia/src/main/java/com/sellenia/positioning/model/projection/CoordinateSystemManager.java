@@ -1,5 +1,6 @@
 package com.sellenia.positioning.model.projection;
 
+import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.model.location.FloorPoint;
 import com.sellenia.routing.Marker2;
@@ -37,4 +38,13 @@ public interface CoordinateSystemManager {
     double getFloorPointAltitude(FloorPoint point);
     double getFloorAltitude(long mapID);
     Marker2 createWorkspace();
+    /**
+     * @return the floor with the given floor id, or null when the floor is unknown.
+     */
+    Floor getFloorById(long floorId);
+    /**
+     * @return the id of the first map placed on the floor.
+     * @throws IllegalStateException when no map lies on the floor.
+     */
+    long getFirstMapId(long floorId);
 }
