@@ -1,12 +1,12 @@
 package com.sellenia.sitesurvey.project.reader.v1dot2;
 
-import static com.sellenia.sitesurvey.project.reader.v1dot2.AttributeParsers.channelFrom;
-import static com.sellenia.sitesurvey.project.reader.v1dot2.AttributeParsers.doubleFrom;
-import static com.sellenia.sitesurvey.project.reader.v1dot2.AttributeParsers.idFrom;
-import static com.sellenia.sitesurvey.project.reader.v1dot2.AttributeParsers.macFrom;
-import static com.sellenia.sitesurvey.project.reader.v1dot2.AttributeParsers.nameFrom;
-import static com.sellenia.sitesurvey.project.reader.v1dot2.AttributeParsers.pointFrom;
-import static com.sellenia.sitesurvey.project.reader.v1dot2.AttributeParsers.timeFrom;
+import static com.sellenia.sitesurvey.project.reader.v1dot3.AttributeParsers.channelFrom;
+import static com.sellenia.sitesurvey.project.reader.v1dot3.AttributeParsers.doubleFrom;
+import static com.sellenia.sitesurvey.project.reader.v1dot3.AttributeParsers.idFrom;
+import static com.sellenia.sitesurvey.project.reader.v1dot3.AttributeParsers.macFrom;
+import static com.sellenia.sitesurvey.project.reader.v1dot3.AttributeParsers.nameFrom;
+import static com.sellenia.sitesurvey.project.reader.v1dot3.AttributeParsers.pointFrom;
+import static com.sellenia.sitesurvey.project.reader.v1dot3.AttributeParsers.timeFrom;
 import static com.sellenia.survey.physics.Length.metres;
 
 import com.domainlanguage.time.TimeInterval;

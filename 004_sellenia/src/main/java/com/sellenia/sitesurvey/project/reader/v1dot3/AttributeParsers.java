@@ -58,7 +58,7 @@ public class AttributeParsers {
 		return true;
 	}
 
-	static double doubleFrom(Element element, String attributeName) {
+	public static double doubleFrom(Element element, String attributeName) {
 		return Double.parseDouble(element.getAttributeValue(attributeName));
 	}
 
@@ -73,13 +73,13 @@ public class AttributeParsers {
 		return strValue.charAt(0);
 	}
 
-	static Point<Double> pointFrom(Element element) {
+	public static Point<Double> pointFrom(Element element) {
 		double x = doubleFrom(element, "x");
 		double y = doubleFrom(element, "y");
 		return new Point<>(x, y);
 	}
 
-	protected static Channel channelFrom(Element element) {
+	public static Channel channelFrom(Element element) {
 		String attributeValue = element.getAttributeValue("channel");
 		return Channel.fromNumber(Integer.parseInt(attributeValue));
 	}
@@ -87,7 +87,7 @@ public class AttributeParsers {
 	/**
 	 * Falls back only when the attribute is absent. A present but non-numeric value still throws.
 	 */
-	protected static Channel channelFrom(Element element, Channel defaultValue) {
+	public static Channel channelFrom(Element element, Channel defaultValue) {
 		String attributeValue = element.getAttributeValue("channel");
 		if (attributeValue == null) {
 			return defaultValue;
@@ -105,7 +105,7 @@ public class AttributeParsers {
 	/**
 	 * A malformed timestamp becomes an unchecked exception wrapping the ParseException.
 	 */
-	protected static TimePoint timeFrom(String timeStr) {
+	public static TimePoint timeFrom(String timeStr) {
 		try {
 			return TimePoint.from(UTCDateTimeFormat.parse(timeStr));
 		} catch (ParseException e) {
@@ -113,11 +113,11 @@ public class AttributeParsers {
 		}
 	}
 
-	protected static TimePoint timeFrom(Element element, String attributeName) {
+	public static TimePoint timeFrom(Element element, String attributeName) {
 		return timeFrom(element.getAttributeValue(attributeName));
 	}
 
-	protected static TimePoint timeFrom(Element traceElement) {
+	public static TimePoint timeFrom(Element traceElement) {
 		return timeFrom(traceElement, "time");
 	}
 
