@@ -31,13 +31,13 @@ public class DoubleLookup extends Marker {
 
     /** Marks the key and sets its value. */
     public void storeValue(int key, double value) {
-        setMark(key);
+        super.setMark(key);
         values[key] = value;
     }
 
     /** Adds to the value of a marked key; an unmarked key is stored with the value. */
     public void updateValue(int key, double value) {
-        if (hasMark(key)) {
+        if (super.hasMark(key)) {
             values[key] += value;
         } else {
             storeValue(key, value);
@@ -46,7 +46,7 @@ public class DoubleLookup extends Marker {
 
     /** @return the value of the key, or the default value when it is not marked. */
     public double lookupValue(int key) {
-        return hasMark(key) ? values[key] : defaultValue;
+        return super.hasMark(key) ? values[key] : defaultValue;
     }
 
     /** @return the value of the key; same as {@link #lookupValue(int)}. */

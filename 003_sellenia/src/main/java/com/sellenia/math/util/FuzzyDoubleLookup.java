@@ -30,7 +30,7 @@ public class FuzzyDoubleLookup extends DoubleLookup {
 
     /** @return the belief in the key's value, 0 when it is not marked. */
     public double getBelief(int key) {
-        return hasMark(key) ? beliefs[key] : 0.0;
+        return super.hasMark(key) ? beliefs[key] : 0.0;
     }
 
     /** Makes this lookup an exact copy of the other's marks, values and beliefs. */

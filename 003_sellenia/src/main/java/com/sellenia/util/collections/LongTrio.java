@@ -1,9 +1,10 @@
 package com.sellenia.util.collections;
 
 /**
- * Three longs kept together, such as an amount, a processed count and a failure count.
+ * Three longs kept together, such as an amount, a processed count and a failure count. Trios
+ * order by their first, then second, then third value, so they can key sorted maps.
  */
-public class LongTrio {
+public class LongTrio implements Comparable<LongTrio> {
 
     private long first;
     private long second;
@@ -29,6 +30,14 @@ public class LongTrio {
 
     public long getThird() {
         return third;
+    }
+
+    public int compareTo(LongTrio other) {
+        int order = Long.compare(first, other.first);
+        if (order == 0) {
+            order = Long.compare(second, other.second);
+        }
+        return order != 0 ? order : Long.compare(third, other.third);
     }
 
     public boolean equals(Object other) {
