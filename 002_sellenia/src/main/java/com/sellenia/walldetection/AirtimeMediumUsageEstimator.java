@@ -88,8 +88,7 @@ public class AirtimeMediumUsageEstimator implements MediumUsageEstimator {
                 demandMbps += demandMbps(application);
             }
         }
-        double offeredMbps = demandMbps * instanceCount;
-        double usage = airtime(offeredMbps, sample.getBitRateMbps());
+        double usage = airtime(demandMbps, sample.getBitRateMbps());
         estimates.put(new PlacementKey(sample.getApId(), sample.getBitRateMbps()), usage);
         if (debugOutput != null) {
             debugOutput.add(String.format(Locale.ROOT, "%s demand:%.3fMbps instances:%.1f usage:%.4f",

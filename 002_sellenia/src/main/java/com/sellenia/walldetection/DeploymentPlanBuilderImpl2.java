@@ -149,7 +149,7 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
                             antennaHeight = 2.4;
                         }
                         RadioProperties radioProperties = radios.getRadioProperties(pssid);
-                        double transmitPowerDbm = radioProperties.getTransmitPower();
+                        double transmitPowerMw = radioProperties.getTransmitPower();
                         // The model keeps neither a disabled state nor the information elements of a radio.
                         boolean radioEnabled = true;
                         InformationElementLookup informationElementLookup = InformationElementLookup.EMPTY;
@@ -163,7 +163,7 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
                         // The band is taken from the channel itself, and the flag true marks every
                         // radio loaded here as myAp.
                         multiFloorPlan.addRadio(apId, radioId, channel.getChannel().getFrequencyBand(), channel, antennaProperties, antennaHeight,
-                                Power.dBm(transmitPowerDbm), mimoDefinition, includedInPlanning, true, radioEnabled, Optional.ofNullable(sourceRadioType));
+                                Power.milliWatts(transmitPowerMw), mimoDefinition, includedInPlanning, true, radioEnabled, Optional.ofNullable(sourceRadioType));
                     }
 
                 });

@@ -34,8 +34,9 @@ public interface MediumUsageEstimator {
             Set<WlanBand> technologies);
 
     /**
-     * Estimates the airtime share the given number of client instances running the applications
-     * need at the rate of the sample; read the result with {@link #forEachEstimate}.
+     * Estimates the airtime share one client of a class of instanceCount clients running the
+     * applications needs at the rate of the sample (callers scale it by the clients they count);
+     * read the result with {@link #forEachEstimate}.
      */
     void estimate(ChannelRateSample sample, double instanceCount, Object deviceClassType, Collection<?> applications,
             InformationElementLookup capabilities, MimoDefinition clientMimo, Object rateFilter,

@@ -9,6 +9,7 @@ import com.sellenia.modelservice.util.MapModelInfo;
 import com.sellenia.planning.api.AutoplannerRequiredModules;
 import com.sellenia.planning.api.propagation.PropagationManager;
 import com.sellenia.rssinormalization.SignalConversionFunctions;
+import com.sellenia.rssinormalization.conversion.IdentityConversionFunction;
 import com.sellenia.util.text.PrintStreamPool;
 import com.sellenia.visualization.WlanAdapterInfo;
 
@@ -49,6 +50,10 @@ public class RadioPropagationManager implements PropagationManager, PropagationP
 	@Override
 	public AntennaPropagation getAdapterPropagation(WlanAdapterInfo adapter) {
 		SignalConversionFunctions conversionFunctions = adapter.getDataRateSettings().getConversionFunctions();
+		// An adapter without a conversion function (the raw adapters) reports unconverted signals.
+		if (conversionFunctions == null) {
+			conversionFunctions = new SignalConversionFunctions(IdentityConversionFunction.INSTANCE);
+		}
 		// Each adapter gets its own calculator, using the conversion functions from its data rate
 		// settings together with the per-map models built in initializeModels.
 		return new SignalStrengthCalculator(antennaGainService, channelInfoProvider, coverageEstimator, attenuationScale, listener, conversionFunctions, propagationByMap);

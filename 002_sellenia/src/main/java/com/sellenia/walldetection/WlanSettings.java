@@ -6,18 +6,14 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The settings of the maps of the model, by map id and by map index.
+ * The settings of the maps of the model, by map id.
  */
 public class WlanSettings {
 
     private final Map<UUID, MapInfo> mapsById;
-    private final Map<Long, MapInfo> mapsByIndex = new HashMap<>();
 
     public WlanSettings(Map<UUID, MapInfo> mapsById) {
         this.mapsById = new HashMap<>(mapsById);
-        for (MapInfo info : mapsById.values()) {
-            mapsByIndex.put((long) info.getIndex(), info);
-        }
     }
 
     public MapInfo getMapInfo(UUID mapId) {
@@ -25,11 +21,11 @@ public class WlanSettings {
     }
 
     /**
-     * @param floorId the index of the map
+     * @param floorId the model id of the map (planning keeps one map per floor)
      * @return the settings of the map; null when there is no such map
      */
     public FloorSettings getFloorSettings(long floorId) {
-        return mapsByIndex.get(floorId);
+        return mapsById.get(MapIdMapper.INSTANCE.getDomainId(floorId));
     }
 
     public Map<UUID, MapInfo> getMaps() {

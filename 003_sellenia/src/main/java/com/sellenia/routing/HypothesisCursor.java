@@ -104,8 +104,9 @@ class HypothesisCursor implements RouteStore {
         }
     }
 
+    /** Drops the search tree, so the next isValidPair searches again under the same threshold. */
     public void clear() {
-        searchState.addAccumulator((SortableNode) null);
+        currentSourceIndex = -1;
     }
 
     public double getThreshold() {

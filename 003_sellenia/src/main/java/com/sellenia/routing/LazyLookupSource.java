@@ -26,6 +26,7 @@ public abstract class LazyLookupSource {
     public synchronized SlotGrid2 findSlot(int first, int second, boolean refresh) {
         if (lookupState == null) {
             lookupState = getState();
+            lookupState.initInstanceId(getClass().getSimpleName());
         }
         setSlot(first, second, refresh, lookupState);
         if (!lookupState.isEnabled()) {

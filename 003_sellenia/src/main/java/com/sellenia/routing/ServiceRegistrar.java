@@ -55,5 +55,6 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new SlotFinderFactory(service);
         new RouteTargetMonitorFactory(service);
         new RouteStateControllerFactory(service);
+        new PropagatedMutualModelFactory(service);
     }
 }

@@ -110,7 +110,7 @@ public class TopologyCache extends LazyLookupSource implements ComponentSetup {
             if (modelState.owner.isValidPair(firstIndex, secondIndex)) {
                 entry = new CellNode(key);
                 SlotGrid2 obj = entry.getPayload();
-                obj.setDefaultValue(modelState.owner.size());
+                obj.allocate(modelState.owner.size());
                 obj.setDefaultValue(modelState.owner.getThreshold() * 100.0);
                 modelState.owner.add(new SlotCallbackForwarder(this, obj));
 

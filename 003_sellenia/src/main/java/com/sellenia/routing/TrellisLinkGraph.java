@@ -303,8 +303,8 @@ public class TrellisLinkGraph
         MeasurementEndpoint nn = (MeasurementEndpoint)ttt.entries.get(index);
         if (nn == null)
         {
-            nn = (MeasurementEndpoint)this.lockManager.allocateNode(index, targetId,
-                    stepToTime(index)); 
+            nn = (MeasurementEndpoint)this.lockManager.allocateNode(index, stepToTime(index),
+                    targetId); 
             ttt.entries.put(index, nn);
         }
         Spy.exit(prof);

@@ -38,6 +38,8 @@ public class EStreamConnection
 
    private volatile boolean mClosed;
 
+   private volatile Thread mReader;
+
    /**
     * @param pXml true for the XML encoding, false for the key-value encoding
     */
@@ -106,12 +108,13 @@ public class EStreamConnection
             read(reading);
          }
       }, "EStreamConnection " + path);
-      reader.setDaemon(true);
+      mReader = reader;
       reader.start();
    }
 
    /**
-    * Ends the stream; the listeners are told the connection closed, without an error.
+    * Ends the stream; the listeners are told the connection closed, without an error, before this
+    * returns.
     */
    public void close()
    {
@@ -119,6 +122,15 @@ public class EStreamConnection
       GetMethod method = mMethod;
       if (method != null) {
          method.abort();
+      }
+      Thread reader = mReader;
+      if (reader != null && reader != Thread.currentThread()) {
+         try {
+            reader.join();
+         }
+         catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+         }
       }
    }
 

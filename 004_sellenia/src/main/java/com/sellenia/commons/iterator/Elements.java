@@ -1,11 +1,13 @@
 package com.sellenia.commons.iterator;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 /**
- * Adapts an iterator for use in a for-each loop. The returned Iterable hands out the given iterator
- * once, so it can be looped over only one time.
+ * Adapts an iterator for use in a for-each loop. The elements are taken at once, so the loop may
+ * add to or remove from the collection the iterator walks (for example a repository's findAll).
  */
 public final class Elements {
 
@@ -13,18 +15,11 @@ public final class Elements {
   }
 
   public static <T> Iterable<T> of(final Iterator<T> iterator) {
-    return new Iterable<T>() {
-      private boolean used;
-
-      @Override
-      public Iterator<T> iterator() {
-        if (used) {
-          throw new IllegalStateException("iterator already consumed");
-        }
-        used = true;
-        return iterator;
-      }
-    };
+    List<T> elements = new ArrayList<T>();
+    while (iterator.hasNext()) {
+      elements.add(iterator.next());
+    }
+    return elements;
   }
 
   /**

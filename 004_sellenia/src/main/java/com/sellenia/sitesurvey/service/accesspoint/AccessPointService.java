@@ -108,7 +108,8 @@ public class AccessPointService {
     compositeAccessPointRepository.addListener(new RepositoryListener<CompositeAccessPoint>() {
       @Override
       public void elementAdded(CompositeAccessPoint addedElement) {
-        if (passesFilter(addedElement)) {
+        // An access point that undo puts back arrives empty and gets its radios right after.
+        if (addedElement.getAccessPoints().isEmpty() || passesFilter(addedElement)) {
           for (RepositoryListener<CompositeAccessPoint> each : filteredListeners) {
             each.elementAdded(addedElement);
           }

@@ -157,6 +157,7 @@ public class VisualizationAdviceController implements UpdateListener {
         final JComponent uiComponent = controller.getUIComponent();
         final JFrame frame = new JFrame();
         frame.add(uiComponent);
+        frame.pack();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         SwingUtilities.invokeLater(new Runnable() {
 

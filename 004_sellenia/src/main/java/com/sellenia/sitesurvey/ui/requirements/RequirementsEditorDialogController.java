@@ -47,6 +47,12 @@ public class RequirementsEditorDialogController {
         });
         JPanel dialogContents = PanelFactory.createDialogBoxContents(view.getComponent(), closeAction);
         dialog.getContentPane().add(dialogContents);
+        // Requirements differ in their number of criterion rows, so a shown dialog is resized to fit.
+        service.addActiveRequirementChangeListener(() -> {
+            if (dialog.isVisible()) {
+                dialog.pack();
+            }
+        });
         this.action = createAction();
     }
 

@@ -217,11 +217,16 @@ public class DefaultZoneBuilder implements ZoneBuilder {
         while (segmentIter.hasNext()) {
             LineSegment temp = segmentIter.next();
             Point<Double> intersection = temp.intersection(segment);
-            if (intersection != null) {
+            // Neighbouring outline segments meet at their shared end point; that is no crossing.
+            if (intersection != null && !sharesEndPoint(temp, segment)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean sharesEndPoint(LineSegment a, LineSegment b) {
+        return a.getP1().equals(b.getP1()) || a.getP1().equals(b.getP2()) || a.getP2().equals(b.getP1()) || a.getP2().equals(b.getP2());
     }
 
     private boolean isValidSegment(LineSegment newSegment) {

@@ -86,6 +86,10 @@ public class DefaultRecordingBuilder implements RecordingBuilder {
   @Override
   public void add(Scanning scanning) {
     synchronized (this) {
+      // A scanning begun before the start holds measurements from before the recording.
+      if (startTime != null && scanning.getTimeIterval().start().isBefore(startTime)) {
+        return;
+      }
       scannings.add(scanning);
     }
     for (RecordingBuilderListener listener : listeners) {

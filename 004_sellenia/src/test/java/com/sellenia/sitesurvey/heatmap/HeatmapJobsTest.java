@@ -1,0 +1,201 @@
+package com.sellenia.sitesurvey.heatmap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.domainlanguage.time.TimePoint;
+import com.domainlanguage.time.TimeSource;
+import com.sellenia.client.FakeClientGateway;
+import com.sellenia.commons.geometry.Point;
+import com.sellenia.commons.geometry.Polygon;
+import com.sellenia.client.ScanningInterface;
+import com.sellenia.entity.commands.AtomicOperationCommand;
+import com.sellenia.sitesurvey.SiteSurveyApplication;
+import com.sellenia.sitesurvey.heatmap.area.HeatmapArea;
+import com.sellenia.sitesurvey.heatmap.area.NullHeatmapArea;
+import com.sellenia.sitesurvey.heatmap.type.Heatmap;
+import com.sellenia.sitesurvey.heatmap.type.HeatmapType;
+import com.sellenia.sitesurvey.model.accesspoint.AccessPoint;
+import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
+import com.sellenia.sitesurvey.model.accesspoint.SimulatedAccessPoint;
+import com.sellenia.sitesurvey.model.zone.Zone;
+import com.sellenia.sitesurvey.model.rails.openspace.OpenSpace;
+import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
+import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
+import com.sellenia.survey.application.analysis.AnalysisMode;
+import com.sellenia.survey.model.map.Map;
+import com.sellenia.survey.model.map.scale.Scale;
+import com.sellenia.survey.physics.Attenuation;
+import com.sellenia.wifi.BandChannel;
+import com.sellenia.wifi.Channel;
+import com.sellenia.wifi.WlanBand;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Heatmaps of the main program after a survey: each visualization the heatmap configuration offers,
+ * drawn through the application's heatmap system as the map view and the report ask for them.
+ */
+class HeatmapJobsTest {
+
+    @TempDir
+    Path dir;
+
+    private final long[] now = { TimePoint.atGMT(2024, 1, 1, 12, 0).asJavaUtilDate().getTime() };
+    private final TimeSource clock = () -> TimePoint.from(now[0]);
+    private SiteSurveyApplication app;
+
+    /**
+     * Job 3: after a survey, each visualization the heatmap configuration offers (both analysis
+     * modes) is drawn on the map with its legend levels, and changes when the input changes.
+     */
+    @Test
+    void everyOfferedVisualizationIsDrawnAndFollowsTheInput() throws Exception {
+        app = new SiteSurveyApplication(clock, new DummyScanningStatus());
+        app.getProjectService().newProject();
+        Map map = addMap();
+        CompositeAccessPoint ap = addAccessPoint(map, 150, 150);
+        addAccessPoint(map, 650, 450);
+        inCommand(() -> app.getWallService().newWallSegment(app.getWallService().newWallPoint(map.createPosition(400, 0)),
+                app.getWallService().newWallPoint(map.createPosition(400, 400))));
+        recordSurvey(map);
+        // the positioning visualizations need a topology (an open space), testing surveys and zones
+        OpenSpace whole = addOpenSpace(map, 20, 780);
+        inCommand(() -> app.getDomain().getSurveyRepository().listAll().get(0).setTestingData(true));
+        addZone(map, "west", 0, 400);
+        addZone(map, "east", 400, 800);
+        // "my" access points: the planned ones and those the survey measured
+        inCommand(() -> {
+            for (CompositeAccessPoint each : app.getDomain().getCompositeAccessPointRepository().listAll()) {
+                app.getAccessPointService().getMyAccessPointsGroup().add(each);
+            }
+        });
+        HeatmapSystem heatmaps = app.getHeatmapSystem();
+        TreeMap<String, String> before = drawAll(heatmaps, map);
+        assertEquals(19, before.size(), before.keySet().toString());
+        before.forEach((name, values) -> {
+            if (!name.endsWith("/ None")) {
+                assertTrue(values.matches("[1-9]\\d* levels:.*\\*.*"), name + " drawn with its levels: " + values);
+            }
+        });
+
+        // another input: the first planned access point moves to the other side of the wall
+        inCommand(() -> ap.setPosition(map.createPosition(650, 150)));
+        TreeMap<String, String> moved = drawAll(heatmaps, map);
+        for (String name : new String[] { "Data rate", "Interference", "Network health", "Network issues",
+                "Number of access points", "Signal strength", "Signal to noise", "Strongest access point" }) {
+            String key = "Site survey analysis mode / " + name;
+            assertNotEquals(before.get(key), moved.get(key), key);
+        }
+        // and the positioning topology covers the west half only
+        inCommand(() -> app.getDomain().getRailModel().removeOpenSpace(whole));
+        addOpenSpace(map, 20, 380);
+        TreeMap<String, String> west = drawAll(heatmaps, map);
+        for (String name : new String[] { "Average quality", "Calibration quality", "Location accuracy", "Location coverage",
+                "Spatial similarity", "Zone accuracy" }) {
+            String key = "Positioning analysis mode / " + name;
+            assertNotEquals(moved.get(key), west.get(key), key);
+        }
+    }
+
+    /** Each visualization of both analysis modes drawn on the map: its level count and the level at a grid of points. */
+    private TreeMap<String, String> drawAll(HeatmapSystem heatmaps, Map map) {
+        TreeMap<String, String> drawn = new TreeMap<String, String>();
+        for (AnalysisMode mode : heatmaps.getAnalysisModeSelection().getOptions()) {
+            heatmaps.getAnalysisModeSelection().select(mode);
+            for (HeatmapType type : mode.getHeatmapTypeSelection().getOptions()) {
+                Heatmap heatmap = heatmaps.getHeatmap(type, map);
+                StringBuilder values = new StringBuilder(heatmap.getLevels().getLevelCount() + " levels:");
+                for (int y = 50; y < 600; y += 50) {
+                    for (int x = 50; x < 800; x += 50) {
+                        HeatmapArea area = heatmap.areaAt(Point.create(x, y));
+                        values.append(" |").append(area == NullHeatmapArea.INSTANCE ? "" : "*" + area.getLongDescription());
+                    }
+                }
+                drawn.put(mode + " / " + type.getName(), values.toString());
+            }
+        }
+        return drawn;
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    private void inCommand(Step step) throws Exception {
+        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    private Map addMap() throws Exception {
+        File image = dir.resolve("floor.png").toFile();
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", image);
+        Map[] map = new Map[1];
+        inCommand(() -> map[0] = app.getMapService().newMap(image));
+        inCommand(() -> map[0].setScale(Scale.pixelsPerMeter(20)));
+        inCommand(() -> map[0].setAttenuation(Attenuation.dBPerMeter(0.5)));
+        return map[0];
+    }
+
+    /** AccessPointTool, then the radio's band and channel (802.11g, 6). */
+    private CompositeAccessPoint addAccessPoint(Map map, double x, double y) throws Exception {
+        CompositeAccessPoint[] ap = new CompositeAccessPoint[1];
+        inCommand(() -> ap[0] = app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(x, y)));
+        inCommand(() -> {
+            for (AccessPoint radio : ap[0].getAccessPoints()) {
+                ((SimulatedAccessPoint) radio).setBandChannel(new BandChannel(WlanBand.G, Channel.fromNumber(6)));
+            }
+        });
+        return ap[0];
+    }
+
+    /** RectangleOpenSpace tool: an open space between two x coordinates. */
+    private OpenSpace addOpenSpace(Map map, double fromX, double toX) throws Exception {
+        OpenSpace space = new OpenSpace(map.createArea(new Polygon(Arrays.asList(Point.create(fromX, 20), Point.create(toX, 20),
+                Point.create(toX, 580), Point.create(fromX, 580)))));
+        inCommand(() -> app.getDomain().getRailModel().addOpenSpace(space));
+        return space;
+    }
+
+    /** ZonePlugin: a zone covering the map between two x coordinates. */
+    private void addZone(Map map, String name, double fromX, double toX) throws Exception {
+        List<Point<Double>> corners = Arrays.asList(Point.create(fromX, 0), Point.create(toX, 0), Point.create(toX, 600),
+                Point.create(fromX, 600));
+        inCommand(() -> app.getDomain().getZoneRepository().add(new Zone(name, map.createArea(new Polygon(corners)))));
+    }
+
+    /** A zig-zag walk over the map while the fake client gateway scans. */
+    private void recordSurvey(Map map) throws Exception {
+        FakeClientGateway gateway = new FakeClientGateway(clock, 0, 4);
+        ScanningInterface scanner = gateway.createScanningInterfaceList().get(0);
+        SurveyRecorder recorder = app.getSurveyRecorder();
+        int[][] route = { { 50, 50 }, { 750, 50 }, { 750, 300 }, { 50, 300 }, { 50, 550 }, { 750, 550 } };
+        recorder.start();
+        recorder.add(map.createPosition(route[0][0], route[0][1]));
+        for (int k = 1; k < route.length; k++) {
+            for (int i = 0; i < 6; i++) {
+                now[0] += 1000;
+                app.push(gateway.scan(scanner));
+            }
+            now[0] += 500;
+            recorder.add(map.createPosition(route[k][0], route[k][1]));
+        }
+        recorder.stop();
+    }
+}
