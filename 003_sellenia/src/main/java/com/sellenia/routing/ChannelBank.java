@@ -61,4 +61,9 @@ public class ChannelBank {
     public SegmentPairValidator getSecondary(int channel) {
         return this.banks[channel].getVerticalResult();
     }
+
+    /** The second ranges of applyFullUpdate (y ranges of zone slots). */
+    public SegmentPairValidator getTertiary(int channel) {
+        return this.banks[channel].getDiagonalResult();
+    }
 }

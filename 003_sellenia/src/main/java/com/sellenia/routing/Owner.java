@@ -275,9 +275,10 @@ public class Owner {
         if (particles < 0)
           continue;
 
-        // Once the observer's weight sum exceeds filterWeight, the remaining particles are removed
-        // with zero sum and value instead of being evaluated.
-        if (observer.totalWeight > filterWeight) {
+        // When the observer gives a scale (maxDistance), the particles left once the weight sum
+        // exceeds the scaled observation belief are removed with zero sum and value instead of
+        // being evaluated; without a scale every particle is evaluated.
+        if (!Double.isNaN(observer.maxDistance) && observer.totalWeight > filterWeight) {
           observer.addRemoved(member);
           observer.addSum(member, 0, false);
           observer.recordValue(member, 0, false);

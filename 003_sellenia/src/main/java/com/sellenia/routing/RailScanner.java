@@ -150,7 +150,7 @@ class RailScanner {
                 ranges.validate(new RangeComparatorB(this, slotList, dropoff, callback));
             }
 
-            ranges = channelBank.getSecondary(bin);
+            ranges = channelBank.getTertiary(bin);
             if (ranges == null) {
                 // Missing mandatory distance matrix entries?
                 RelevanceLookup.logger.debug("Rail range set is null, qid=" + qid + " val=" + score + " bin=" + bin);

@@ -44,4 +44,8 @@ public class SlotRangeTracker {
     public SegmentPairValidator getVerticalResult() {
         return this.verticalResult;
     }
+
+    public SegmentPairValidator getDiagonalResult() {
+        return this.diagonalResult;
+    }
 }

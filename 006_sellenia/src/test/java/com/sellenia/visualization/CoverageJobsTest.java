@@ -129,7 +129,9 @@ class CoverageJobsTest {
             rows.forEach((name, values) -> System.out.println(name + " " + Arrays.toString(values)));
         }
         for (String name : new String[] { "PropagatedSignalStrength", "SNR", "DataRate", "StrongestAP", "maxThroughput",
-                "networkRequirements", "propagatedSignalOverlapVisualisation", "numberOfApplications" }) {
+                "networkRequirements", "propagatedSignalOverlapVisualisation", "numberOfApplications",
+                // legacy 802.11g sources (no high-throughput properties) beside the 802.11n ones
+                "channelBondingSupported", "greenFieldSupported" }) {
             assertTrue(Arrays.stream(rows.get(name)).anyMatch(v -> !Double.isNaN(v)), name + " has values");
         }
 

@@ -114,7 +114,7 @@ public class ModelMap {
         // in a format ImageIO can read.
         final EMsg[] msg =
             mEngine.call("/epe/mod/mapview?modelid=" + mModelId
-                         + "&mapid=" + mId);
+                         + "&mapid=" + mId, true);
         if (msg == null) {
             return null;
         }

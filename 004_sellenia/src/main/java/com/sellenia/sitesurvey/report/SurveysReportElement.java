@@ -68,6 +68,8 @@ public class SurveysReportElement extends ReportElement implements SelectableRep
 
     @Override
     public ReportElement copyTo(Map selectedMap) {
-        return new SurveysReportElement();
+        SurveysReportElement copy = new SurveysReportElement();
+        copy.setMap(selectedMap);
+        return copy;
     }
 }

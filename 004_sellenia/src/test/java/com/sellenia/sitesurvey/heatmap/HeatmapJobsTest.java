@@ -7,22 +7,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.time.TimeSource;
 import com.sellenia.client.FakeClientGateway;
+import com.sellenia.client.ScanningInterface;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.Polygon;
-import com.sellenia.client.ScanningInterface;
 import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.heatmap.area.HeatmapArea;
 import com.sellenia.sitesurvey.heatmap.area.NullHeatmapArea;
+import com.sellenia.sitesurvey.heatmap.colors.ColorRange;
+import com.sellenia.sitesurvey.heatmap.limits.ConstantSpacingLimits;
 import com.sellenia.sitesurvey.heatmap.type.Heatmap;
 import com.sellenia.sitesurvey.heatmap.type.HeatmapType;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPoint;
 import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
 import com.sellenia.sitesurvey.model.accesspoint.SimulatedAccessPoint;
-import com.sellenia.sitesurvey.model.zone.Zone;
 import com.sellenia.sitesurvey.model.rails.openspace.OpenSpace;
+import com.sellenia.sitesurvey.model.zone.Zone;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
+import com.sellenia.sitesurvey.ui.errorvector.ErrorVector;
 import com.sellenia.survey.application.analysis.AnalysisMode;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.scale.Scale;
@@ -35,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -89,6 +93,27 @@ class HeatmapJobsTest {
                 assertTrue(values.matches("[1-9]\\d* levels:.*\\*.*"), name + " drawn with its levels: " + values);
             }
         });
+
+        // error vectors (View > Error vectors): from each testing-survey point to its estimate, on the map
+        heatmaps.getErrorVectorPublisher().setEnabled(true);
+        heatmaps.getErrorVectorPublisher().update();
+        int vectors = 0;
+        for (Iterator<ErrorVector> it = heatmaps.getErrorVectorPublisher().errorVectors(); it.hasNext(); vectors++) {
+            ErrorVector vector = it.next();
+            assertTrue(vector.isCompletelyOnMap(map), "error vector on the map");
+        }
+        assertTrue(vectors > 0, "error vectors");
+        heatmaps.getErrorVectorPublisher().setEnabled(false);
+
+        // the colour range editor of the legend: new limits for the shown visualization redraw it with them
+        heatmaps.getAnalysisModeSelection().select(heatmaps.getAnalysisModeSelection().getSiteSurveyAnalysisMode());
+        HeatmapType signal = heatmaps.findHeatmapTypeByName("Signal strength");
+        heatmaps.getTypeSelection().selectHeatmapType(signal);
+        heatmaps.setCurrentModeLimits(new ConstantSpacingLimits(-60, -20, 10, false, false), ColorRange.RED_GREEN);
+        Heatmap edited = heatmaps.getHeatmap(signal, map);
+        assertEquals(4, edited.getLevels().getLevelCount());
+        assertEquals(-60, edited.getLevels().lowBound(), 0.001);
+        heatmaps.setCurrentModeLimits(signal.getDefaultLevels().getLevelList(), signal.getDefaultLevels().getColorRange());
 
         // another input: the first planned access point moves to the other side of the wall
         inCommand(() -> ap.setPosition(map.createPosition(650, 150)));

@@ -13,6 +13,8 @@ import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.positioning.estimate.PositionEstimate;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
+import com.sellenia.positioning.model.topology.discrete.Slot;
+import com.sellenia.positioning.model.topology.discrete.SlotLink;
 import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.positioning.estimate.PositionHypothesis;
 import com.sellenia.positioning.quantity.WlanMeasurementBuilder;
@@ -27,6 +29,7 @@ import com.sellenia.positioning.util.StringID;
 import com.sellenia.routing.PropagationModel2;
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.routing.WeightedStatistics;
+import com.sellenia.routing.ZoneVisitTimeReport2;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.Polygon;
 import com.sellenia.positioning.derivative.event.context.ContextEvent;
@@ -58,12 +61,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -177,6 +180,32 @@ class PositioningJobsTest {
         }
     }
 
+    /**
+     * Topology rule: the slots form a grid over the map, 1.41 m apart (29 x 22 on the 40 m x 30 m
+     * floor), each linked to its 3 to 8 neighbours in the direction of the link, 141 cm straight
+     * and 199 cm diagonally.
+     */
+    @Test
+    void slotsFormALinkedGridOverTheMap() throws Exception {
+        PositioningSystem system = PositioningSystemFactory.createPositioningSystem();
+        system.initializePositioningModel(modelService());
+        DiscreteTopology topology = (DiscreteTopology) system.getModule("DiscreteTopology");
+        assertEquals(29 * 22, topology.getSlotCount());
+        for (int i = 0; i < topology.getSlotCount(); i++) {
+            Slot slot = topology.getSlot(i);
+            MapPoint p = slot.getMapPoint();
+            assertTrue(p.getX() > 0 && p.getX() < 400 && p.getY() > 0 && p.getY() < 300, "on the map: " + p);
+            assertTrue(slot.getLinks().length >= 3 && slot.getLinks().length <= 8, "neighbours of " + p);
+            for (SlotLink link : slot.getLinks()) {
+                MapPoint q = link.slot.getMapPoint();
+                double dx = (q.getX() - p.getX()) * 100 / PIXELS_PER_METER, dy = (q.getY() - p.getY()) * 100 / PIXELS_PER_METER;
+                assertEquals(Math.abs(dx) < 50 ? 0 : Math.signum(dx), Math.signum(link.dirVec[0]) + 0.0, "direction of " + p + " to " + q);
+                assertEquals(Math.abs(dy) < 50 ? 0 : Math.signum(dy), Math.signum(link.dirVec[1]) + 0.0, "direction of " + p + " to " + q);
+                assertEquals(link.dirVec[0] != 0 && link.dirVec[1] != 0 ? 199 : 141, link.distance, "distance of " + p + " to " + q);
+            }
+        }
+    }
+
     static int nearestSlot(DiscreteTopology topology, double[] p) {
         int best = -1;
         double bestDistance = Double.MAX_VALUE;
@@ -203,19 +232,45 @@ class PositioningJobsTest {
 
     /**
      * Job 2, route part: the route manager ("RouteManager"/"deep") fed with the hypotheses of the
-     * same track confirms route points. Disabled: it waits without end in
-     * TrellisLinkGraph.allocateLink for a free link while the evolver threads hold them.
+     * same track confirms route points in time order, from the west zone to the east zone.
      */
-    @Disabled("waits without end in TrellisLinkGraph.allocateLink")
     @Test
     void routeManagerConfirmsRoutePointsOnShortTrack() throws Exception {
-        assertFalse(walkWestToEast(true).isEmpty(), "route points");
+        List<RoutePoint> route = walkWestToEast(true);
+        assertFalse(route.isEmpty(), "route points");
+        assertTrue(route.get(0).mp.getX() < 200, "route starts in the west zone");
+        assertTrue(route.get(route.size() - 1).mp.getX() > 200, "route ends in the east zone");
+        for (int i = 1; i < route.size(); i++) {
+            assertTrue(route.get(i).timestamp >= route.get(i - 1).timestamp, "route points in time order");
+        }
+        // the zone visit time report: the visits of the two zones cover the route from its first to its last point
+        List<Double> westVisits = zoneVisits.getVisitTimes(westId), eastVisits = zoneVisits.getVisitTimes(eastId);
+        assertFalse(westVisits.isEmpty(), "a visit of the west zone");
+        assertFalse(eastVisits.isEmpty(), "a visit of the east zone");
+        double total = 0;
+        for (Double t : westVisits) {
+            total += t;
+        }
+        for (Double t : eastVisits) {
+            total += t;
+        }
+        assertEquals((route.get(route.size() - 1).timestamp - route.get(0).timestamp) / 1000.0, total, 1e-9, "visit times");
+        int counted = 0;
+        for (int n : zoneVisits.getVisitCounts(westId)) {
+            counted += n;
+        }
+        assertEquals(westVisits.size(), counted, "every west visit in one length range");
     }
+
+    /** The zone visit time report of the last walk with routes. */
+    ZoneVisitTimeReport2 zoneVisits;
+    long westId, eastId;
 
     List<RoutePoint> walkWestToEast(boolean withRoutes) throws Exception {
         Zone west = addZone("west", 0, 200);
         Zone east = addZone("east", 200, 400);
-        long westId = AbstractModelServiceFactory.createId(west), eastId = AbstractModelServiceFactory.createId(east);
+        westId = AbstractModelServiceFactory.createId(west);
+        eastId = AbstractModelServiceFactory.createId(east);
         recordSurvey(start + 70000, 30); // a second, denser walk: a survey point every metre
         ModelService model = modelService();
         PositioningSystem system = PositioningSystemFactory.createPositioningSystem();
@@ -229,6 +284,10 @@ class PositioningJobsTest {
         List<RoutePoint> routePoints = new ArrayList<RoutePoint>();
         DiscreteTopology slots = (DiscreteTopology) system.getModule("DiscreteTopology");
         routes.register((point, at, reference) -> routePoints.add(point));
+        // the zone visit time report of the route stack, fed with the same route points
+        zoneVisits = (ZoneVisitTimeReport2) PositioningSystemFactory.getObjectFactoryService().createObject("RouteReportGenerator_ZoneVisitTime");
+        zoneVisits.initialize((PositioningComponentProvider) system);
+        routes.register(zoneVisits);
 
         StringID device = new StringID("Device");
         PositioningState state = system.createPositioningState(new TargetObjectInfoImp(new StringID("Target"),
@@ -271,6 +330,8 @@ class PositioningJobsTest {
         }
         if (withRoutes) {
             routes.flush(new DeviceState(1, time));
+            zoneVisits.flush();
+            zoneVisits.write(System.out);
         }
         List<String> route = new ArrayList<String>();
         for (RoutePoint r : routePoints) {
@@ -289,8 +350,13 @@ class PositioningJobsTest {
         DiscreteTopology topology = (DiscreteTopology) system.getModule("DiscreteTopology");
         assertEquals(westId, topology.getSlot(nearestSlot(topology, along(0.1))).getContexts()[0]);
         assertEquals(eastId, topology.getSlot(nearestSlot(topology, along(0.9))).getContexts()[0]);
-        // Events come in time order, start with an entry, and an exit only leaves the zone last entered.
-        // (The particle filter is seeded at random, so which of the zones it reaches differs from run to run.)
+        // Events come in time order, start with an entry, and an exit only leaves the zone last entered:
+        // the west zone entered where the track starts, left during the walk, then the east zone entered.
+        List<String> zones = new ArrayList<String>();
+        for (String e : seen) {
+            zones.add(e.substring(0, e.indexOf(" @")));
+        }
+        assertEquals(Arrays.asList("enter west", "exit west", "enter east"), zones, seen.toString());
         assertTrue(!events.isEmpty() && events.get(0).getType() == ContextEvent.CONTEXT_EVENT_TYPE_ENTER, seen.toString());
         long inside = ContextEvent.CONTEXT_ID_NO_CONTEXT;
         long previous = Long.MIN_VALUE;

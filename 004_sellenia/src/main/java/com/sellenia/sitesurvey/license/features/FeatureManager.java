@@ -33,6 +33,8 @@ public class FeatureManager {
     private CopyOnWriteArrayList<FeatureManagerListener> listenerList;
     /** Holds list of disabled features. */
     private Set<String> disabledFeatures;
+    /** Features evaluation mode has turned off; the enabledFeatures property does not turn these on. */
+    private final Set<String> evaluationRestrictions = new HashSet<String>();
     
     private final RTLSFeatureSelection rtlsFeatureSelection;
     
@@ -257,9 +259,9 @@ public class FeatureManager {
     }
     
     public void reset() {
-        // Clears every runtime disable, including the default-off columns, the RTLS and GPS
-        // disables, and evaluation limits. License and brand rules and the current edition stay as
-        // they are.
+        // Clears every runtime disable, including the default-off columns and the RTLS and GPS
+        // disables. Evaluation restrictions, license and brand rules and the current edition stay
+        // as they are.
         disabledFeatures.clear();
     }
     
@@ -294,11 +296,13 @@ public class FeatureManager {
         String[] relevantFeatures = builtForRTLS ? RTLS_EVALUATION_FEATURES : ESS_EVALUATION_FEATURES;
         if (evalMode) {
             disableFeatures(relevantFeatures);
+            evaluationRestrictions.addAll(Arrays.asList(relevantFeatures));
             setEvaluationFamily(builtForRTLS);
         }
         else {
             // Removal also drops any disable of these names that came from elsewhere.
             enableFeatures(relevantFeatures);
+            evaluationRestrictions.removeAll(Arrays.asList(relevantFeatures));
         }
     }
     
@@ -323,7 +327,7 @@ public class FeatureManager {
      * @return Is the feature marked as disabled?
      */
     public boolean isDisabled(final String featureName) {
-        if (isDisabledInSystemProperty(featureName)) {
+        if (isDisabledInSystemProperty(featureName) || evaluationRestrictions.contains(featureName)) {
             return true;
         }
         if (isEnabledInSystemProperty(featureName)) {
@@ -450,10 +454,12 @@ public class FeatureManager {
         
     public void disableSurveysForEvaluation() { 
 		disableFeatures(SURVEY_TOOL);
+		evaluationRestrictions.add(SURVEY_TOOL);
     }
 
 	private void disablePlanningForEvaluation() {
 		disableFeatures(ACCESS_POINT_TOOL, ALIGNMENT_POINT_TOOL, WALL_TOOL);
+		evaluationRestrictions.addAll(Arrays.asList(ACCESS_POINT_TOOL, ALIGNMENT_POINT_TOOL, WALL_TOOL));
     }
 
     /**

@@ -1,0 +1,105 @@
+package com.sellenia.routing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sellenia.modelservice.Building;
+import com.sellenia.modelservice.Floor;
+import com.sellenia.modelservice.FloorMapAssociation;
+import com.sellenia.modelservice.LinkPoint;
+import com.sellenia.modelservice.MapPoint;
+import com.sellenia.modelservice.Material;
+import com.sellenia.modelservice.PhysicalSignalSourcePosition;
+import com.sellenia.modelservice.RadioProperties;
+import com.sellenia.modelservice.SignalSourceAssociation;
+import com.sellenia.modelservice.Wall;
+import com.sellenia.modelservice.WlanAccessPointProperties;
+import com.sellenia.modelservice.imp.esx.EsxModelService;
+import com.sellenia.planning.api.AutoplannerModuleInitializer;
+import com.sellenia.planning.api.AutoplannerRequiredModules;
+import com.sellenia.planning.api.system.PlanningOperation;
+import com.sellenia.positioning.model.filter.FilteredModelService;
+import com.sellenia.positioning.model.filter.FloorBasedModelService;
+import com.sellenia.positioning.quantity.QuantityID;
+import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
+import com.sellenia.visualization.WLAN_BAND;
+import com.sellenia.walldetection.AutoplannerInitializer;
+import com.sellenia.walldetection.AutoplannerModules;
+import com.sellenia.walldetection.MapIdMapper;
+import com.sellenia.walldetection.MutualRssiRegistry;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Rules the positioning engine rests on: matching probabilities and radio propagation with walls
+ * (the topology rule stands in PositioningJobsTest, on the program's own model).
+ */
+class PositioningRulesTest {
+
+    static final long MAP = 100;
+
+    /**
+     * Matching probabilities (the match lookup table through ProbabilityModel with the default
+     * MatchConfig): a measured value equal to the calibrated one is certain, the probability falls
+     * the same way on both sides as the two move apart, and a calibrated strong signal is less
+     * likely to be missing from a measurement than a weak one.
+     */
+    @Test
+    void matchProbabilityFallsWithTheDifference() {
+        ProbabilityFunctions table = new ProbabilityModel(new MatchConfig()).table;
+        for (int calibrated = -80; calibrated <= -40; calibrated += 10) {
+            assertEquals(0.0, table.logProbabilityBetween(calibrated, calibrated), 1e-9, "at " + calibrated);
+            for (int d = 1; d <= 12; d++) {
+                double p = table.logProbabilityBetween(calibrated, calibrated + d);
+                assertTrue(p < table.logProbabilityBetween(calibrated, calibrated + d - 1), calibrated + " + " + d);
+                assertEquals(p, table.logProbabilityBetween(calibrated, calibrated - d), 1e-9, calibrated + " +/- " + d);
+            }
+        }
+        assertTrue(table.probabilityBetween(-50, Double.NaN) < table.probabilityBetween(-90, Double.NaN), "a strong signal missing");
+    }
+
+    /**
+     * "PropagatedMutualModelBuilder" (asked for by the planning engine's AutoplannerInitializer):
+     * three 20 dBm radios on channel 1, the second 10 m east of the first, the third 10 m south of
+     * it behind a 15 dB concrete wall. Free space over 10 m on 2412 MHz gives 20 - 40.1 - 20 dBm;
+     * the wall takes its attenuation off the third radio's signal, in both directions.
+     */
+    @Test
+    void mutualSignalsFallWithDistanceAndWalls() {
+        EsxModelService ms = new EsxModelService();
+        ms.addBuilding(new Building(1, "b"));
+        ms.addFloor(new Floor(MAP, 1, 0, 0.0));
+        ms.addMap(new com.sellenia.modelservice.Map(MAP, "m", 10.0, 400, 400));
+        ms.addFloorMapAssociations(new FloorMapAssociation(MAP, MAP));
+        double[][] at = { { 50, 200 }, { 150, 200 }, { 50, 300 } };
+        for (int i = 0; i < at.length; i++) {
+            ms.addWlanAccessPointProperties(new WlanAccessPointProperties(i + 1, "00:00:00:00:00:0" + (i + 1), "net", 1, WLAN_BAND.G, false));
+            ms.addSignalSourceAssociation(new SignalSourceAssociation(i + 1, i + 11));
+            ms.addActiveLogicalSignalSourceId(i + 1);
+            ms.addPhysicalSignalSourcePosition(new PhysicalSignalSourcePosition(i + 11, new MapPoint(MAP, at[i][0], at[i][1]), 3.0));
+            ms.addRadioProperties(new RadioProperties(i + 11, 100.0));
+        }
+        ms.addMaterial(new Material(1, "concrete", 15.0));
+        ms.addWallLinkPoint(new LinkPoint(1, MAP, 0, 250));
+        ms.addWallLinkPoint(new LinkPoint(2, MAP, 400, 250));
+        ms.addWall(new Wall(1, 1, 2, 0.2, 1));
+        FloorBasedModelService model = new FloorBasedModelService(new FilteredModelService(ms), false);
+
+        AutoplannerModuleInitializer init = new AutoplannerInitializer();
+        init.configure(Collections.singleton(MapIdMapper.INSTANCE.getDomainId(MAP)), new HashMap<String, Double>());
+        AutoplannerRequiredModules modules = init.build(model, PlanningOperation.GREENFIELD_AP_PLACEMENT);
+        MutualRssiRegistry mutual = ((AutoplannerModules) modules).getMutualQuantityDataModel();
+        WlanQuantitySupport wlan = ((AutoplannerModules) modules).getQuantityService().getWlanSupport();
+        QuantityID a = wlan.getQuantityByPhysicalSignalSourceId(11), b = wlan.getQuantityByPhysicalSignalSourceId(12),
+                c = wlan.getQuantityByPhysicalSignalSourceId(13);
+
+        double open = 20 - (20 * Math.log10(2412) - 27.55) - 20;
+        assertEquals(open, mutual.getMutualRssiData(a).getStatistics(b).getAverage(), 0.01, "free space over 10 m");
+        assertEquals(open, mutual.getMutualRssiData(b).getStatistics(a).getAverage(), 0.01, "the same both ways");
+        assertEquals(open - 15, mutual.getMutualRssiData(a).getStatistics(c).getAverage(), 0.01, "behind the wall");
+        assertEquals(open - 15, mutual.getMutualRssiData(c).getStatistics(a).getAverage(), 0.01, "behind the wall, both ways");
+    }
+}
