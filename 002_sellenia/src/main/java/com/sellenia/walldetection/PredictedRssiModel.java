@@ -81,7 +81,7 @@ class PredictedRssiModel {
     }
 
     /**
-     * @param airAbsorptionByMapType air absorption (dB/m) by map type, for maps without their own
+     * @param airAbsorptionByMapType air absorption (dB per decade of distance) by map type, for maps without their own
      * @param predictionNormalization the receiver adapter's conversion; null for none
      * @param allowableRadioDistance how many floors away a radio is still heard
      * @param extrapolationModes the mode per radio technology; RAW gives no predictions

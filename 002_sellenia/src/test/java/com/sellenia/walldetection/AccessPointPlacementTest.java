@@ -103,8 +103,8 @@ class AccessPointPlacementTest {
         EsxModelService ms = new EsxModelService();
         ms.addBuilding(new Building(1, "b"));
         ms.addFloor(new Floor(FLOOR, 1, 0, 0.0));
-        // 40 m x 30 m at 10 pixels per metre; air absorption 1 dB per metre, as the domain gives it
-        ms.addMap(new com.sellenia.modelservice.Map(FLOOR, "m", 10.0, 400, 300, com.sellenia.modelservice.Map.Type.UNSPECIFIED, 1.0));
+        // 40 m x 30 m at 10 pixels per metre; air absorption 35 dB per decade of distance
+        ms.addMap(new com.sellenia.modelservice.Map(FLOOR, "m", 10.0, 400, 300, com.sellenia.modelservice.Map.Type.UNSPECIFIED, 35.0));
         ms.addFloorMapAssociations(new FloorMapAssociation(FLOOR, FLOOR));
         // two rooms: a 20 cm concrete wall (75 dB/m, 15 dB) across the floor at x = 20 m, in map pixels
         ms.addMaterial(new Material(1, "concrete", 75));
@@ -160,10 +160,10 @@ class AccessPointPlacementTest {
         }
         assertTrue(!plan.isRequirementsFailed(), "the planner finds its requirement met: " + plan.getFailedRequirementsInAreas());
         // Every metre of the floor hears an AP at -67 dBm or better: free space at channel 6 from
-        // 20 dBm, 1 dB per metre of air, 15 dB through the wall, AP at 3 m and client at 1 m.
+        // 20 dBm, 35 dB per decade of air, 15 dB through the wall, AP at 3 m and client at 1 m.
         RadioSignalPropagation3D propagation = new RadioSignalPropagation3D();
         propagation.setTransmitPower(0.1);
-        propagation.setAirAbsorption(1.0);
+        propagation.setAirAbsorption(35.0);
         for (int x = 0; x <= 40; x++) {
             for (int y = 0; y <= 30; y++) {
                 double best = Double.NEGATIVE_INFINITY;

@@ -84,7 +84,7 @@ class CapacityPlanningTest {
         PlanningOperatingModeInfo mode = new PlanningOperatingModeInfo(new AccessPointType("v", "m"), BandSelection.BAND2,
                 BandSelection.BAND2, radio(), null, false);
 
-        int[] users = { 5, 40, 120, 300 };
+        int[] users = { 5, 20, 120, 300 };
         int[] radios = new int[users.length];
         for (int i = 0; i < users.length; i++) {
             CapacityPlanner planner = new CapacityPlanner(-80, 5).configure(mode, network, (PropagationProvider) propagation,
@@ -95,7 +95,8 @@ class CapacityPlanningTest {
                     new CapacityRequirementDivider("office", Collections.singletonList(item), 1.0), Optional.empty());
             radios[i] = (int) Math.round(estimate.getEstimates().get(FrequencyBand.TWO).getNumRadios().getValue());
         }
-        // 5 and 40 users (2.5 and 20 Mbit/s) fit one radio; 120 and 300 users need more, in proportion
+        // 5 and 20 users (2.5 and 10 Mbit/s) fit one radio; 120 and 300 users need more, in proportion
+        // (most of a radio's cell lies at its lower rates, the loss growing per decade of distance)
         assertEquals(1, radios[0], Arrays.toString(radios));
         assertEquals(1, radios[1], Arrays.toString(radios));
         assertTrue(radios[2] >= 2 && radios[3] >= 2 * radios[2], Arrays.toString(radios));

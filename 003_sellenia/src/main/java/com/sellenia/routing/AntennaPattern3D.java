@@ -112,7 +112,7 @@ public class AntennaPattern3D implements Antenna3D {
    * Gets gain in dB at angle specified. 
    */
   @Override
-  public double getGain(double elevationAngleInDegrees, double azimuthAngleInDegrees) {
+  public double getGain(double azimuthAngleInDegrees, double elevationAngleInDegrees) {
     // The elevation angle sets the blend: 30 degrees gives sin = 0.5, an even mix of both
     // patterns, and 90 degrees uses only the elevation pattern.
     double elevationRatio = absSinDegrees(elevationAngleInDegrees);

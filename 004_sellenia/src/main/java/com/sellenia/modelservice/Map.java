@@ -2,7 +2,7 @@ package com.sellenia.modelservice;
 
 /**
  * A map of the model: its size in pixels, scale in pixels per metre (NaN when unknown), type and
- * air absorption in dB per metre (NaN when not set).
+ * air absorption in dB per decade of distance (NaN when not set).
  */
 public class Map {
 

@@ -72,13 +72,12 @@ public class DefaultClientGatewayFactory implements ClientGatewayFactory {
     }
 
     /**
-     * The fake flag, or a card driver that create() could not link, selects the null T201
-     * gateway; with the recording flag the default gateway is still built, and errors from
-     * getInstance() are not caught here.
+     * The fake flag, or a card driver that cannot be linked, selects the null T201 gateway; with
+     * the recording flag the default gateway is still tried.
      */
     @Override
     public T201ConfigurationGateway createT201ConfigurationGateway() {
-        if (isFakeGatewayEnabled() || nativeGatewayUnavailable) {
+        if (isFakeGatewayEnabled() || !isNativeScannerAvailable()) {
             return NullT201ConfigurationGateway.INSTANCE;
         }
         return new DefaultT201ConfigurationGateway(SelleniaClientScanner.getInstance());
@@ -89,9 +88,21 @@ public class DefaultClientGatewayFactory implements ClientGatewayFactory {
      */
     @Override
     public T301ConfigurationGateway createT301Configurationgateway() {
-        if (isFakeGatewayEnabled() || nativeGatewayUnavailable) {
+        if (isFakeGatewayEnabled() || !isNativeScannerAvailable()) {
             return NullT301ConfigurationGateway.INSTANCE;
         }
         return new DefaultT301ConfigurationGateway(SelleniaClientScanner.getInstance());
+    }
+
+    private boolean isNativeScannerAvailable() {
+        if (!nativeGatewayUnavailable) {
+            try {
+                SelleniaClientScanner.getInstance();
+            } catch (UnsatisfiedLinkError e) {
+                LOGGER.error("Error initializing the card driver for the tag gateways.", e);
+                nativeGatewayUnavailable = true;
+            }
+        }
+        return !nativeGatewayUnavailable;
     }
 }

@@ -21,7 +21,7 @@ public class MapFactory {
 	}
 
 	private Attenuation attenutionFrom(com.sellenia.modelservice.Map from) {
-		// NaN marks an unset absorption. Zero and all other values are used as dB per metre.
+		// NaN marks an unset absorption. Zero and all other values are used as dB per decade of distance.
 		if (Double.isNaN(from.getAirAbsorption())) {
 			return NullAttenuation.INSTANCE;
 		}

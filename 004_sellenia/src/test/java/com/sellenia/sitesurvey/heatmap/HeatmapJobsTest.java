@@ -34,6 +34,7 @@ import com.sellenia.wifi.BandChannel;
 import com.sellenia.wifi.Channel;
 import com.sellenia.wifi.WlanBand;
 
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -41,6 +42,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -68,6 +71,8 @@ class HeatmapJobsTest {
     void everyOfferedVisualizationIsDrawnAndFollowsTheInput() throws Exception {
         app = new SiteSurveyApplication(clock, new DummyScanningStatus());
         app.getProjectService().newProject();
+        // the test draws through the heatmap system itself, as the report does: no background refresh meanwhile
+        app.getHeatmapSystem().setAutomaticRefreshEnabled(false);
         Map map = addMap();
         CompositeAccessPoint ap = addAccessPoint(map, 150, 150);
         addAccessPoint(map, 650, 450);
@@ -94,8 +99,21 @@ class HeatmapJobsTest {
             }
         });
 
-        // error vectors (View > Error vectors): from each testing-survey point to its estimate, on the map
+        // error vectors (View > Error vectors): from each testing-survey point to its estimate, on the map.
+        // They are computed in the positioning analysis mode, and switching them on computes them in the
+        // background: the mode is settled first and the update below waits for that background run, as two
+        // analyses at once see the positioning system reinitialising (and give no vectors)
+        heatmaps.getAnalysisModeSelection().select(heatmaps.getAnalysisModeSelection().getPositioningAnalysisMode());
+        heatmaps.getVisualizationUpdater().update();
+        EventQueue.invokeAndWait(() -> { });
+        CountDownLatch computed = new CountDownLatch(1);
+        heatmaps.getErrorVectorPublisher().addUpdateListener(() -> {
+            if (EventQueue.isDispatchThread()) {
+                computed.countDown();
+            }
+        });
         heatmaps.getErrorVectorPublisher().setEnabled(true);
+        assertTrue(computed.await(60, TimeUnit.SECONDS), "error vectors computed in the background");
         heatmaps.getErrorVectorPublisher().update();
         int vectors = 0;
         for (Iterator<ErrorVector> it = heatmaps.getErrorVectorPublisher().errorVectors(); it.hasNext(); vectors++) {
@@ -174,7 +192,8 @@ class HeatmapJobsTest {
         Map[] map = new Map[1];
         inCommand(() -> map[0] = app.getMapService().newMap(image));
         inCommand(() -> map[0].setScale(Scale.pixelsPerMeter(20)));
-        inCommand(() -> map[0].setAttenuation(Attenuation.dBPerMeter(0.5)));
+        // environment attenuation 35 dB per decade of distance (an office)
+        inCommand(() -> map[0].setAttenuation(Attenuation.dBPerMeter(35)));
         return map[0];
     }
 

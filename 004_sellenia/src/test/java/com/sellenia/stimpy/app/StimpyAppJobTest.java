@@ -69,6 +69,8 @@ class StimpyAppJobTest {
             System.clearProperty("simple.survey.route.behavior");
         }
         SiteSurveyApplication app = stimpy[0].getSiteSurveyApplication();
+        // the fake gateway's vendor prefixes are random: no vendor grouping may merge two of its access points
+        app.getAccessPointService().getGroupingLogicFactory().useNoLogic();
         File image = dir.resolve("grid.png").toFile();
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", image);
         Map[] map = new Map[1];

@@ -5,6 +5,6 @@ package com.sellenia.math.radio.threed;
  */
 public interface PropagationService {
 
-    /** @return the air absorption on the floor in dB per metre; NaN when unknown. */
+    /** @return the air absorption on the floor in dB per decade of distance; NaN when unknown. */
     double getAirAbsorbtionForFloor(long floorId);
 }

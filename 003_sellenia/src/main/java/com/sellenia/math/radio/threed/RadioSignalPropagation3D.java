@@ -1,9 +1,10 @@
 package com.sellenia.math.radio.threed;
 
 /**
- * Received signal strength over a free-space path: transmit power plus antenna gains, minus the
- * free-space path loss at the frequency, the air absorption along the path and the receive line
- * loss. Angles are in radians; antenna patterns are asked in degrees.
+ * Received signal strength over a path: transmit power plus antenna gains, minus the free-space
+ * path loss of the first metre at the frequency, the air absorption as the loss per decade of
+ * distance beyond it (20 dB is free space, 30 dB a typical indoor space) and the receive line loss.
+ * Angles are in radians; antenna patterns are asked in degrees.
  */
 public class RadioSignalPropagation3D {
 
@@ -49,7 +50,7 @@ public class RadioSignalPropagation3D {
         this.receiveLineLoss = loss;
     }
 
-    /** Sets the air absorption in dB per metre. */
+    /** Sets the air absorption in dB per decade of distance. */
     public void setAirAbsorption(double absorption) {
         this.airAbsorption = absorption;
     }
@@ -110,7 +111,7 @@ public class RadioSignalPropagation3D {
             return Double.NaN;
         }
         double txDbm = 10 * Math.log10(transmitPowerWatts * 1000.0);
-        return txDbm + txGain + rxGain - getFreeSpacePathLoss(distance) - airAbsorption * Math.max(distance, 0)
-            - receiveLineLoss;
+        return txDbm + txGain + rxGain - getFreeSpacePathLoss(MIN_DISTANCE)
+            - airAbsorption * Math.log10(Math.max(distance, MIN_DISTANCE)) - receiveLineLoss;
     }
 }
