@@ -1,5 +1,6 @@
 package com.sellenia.visualization;
 
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -12,7 +13,6 @@ import com.sellenia.client.ScanningInterface;
 import com.sellenia.coverage.SimpleRange;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.Polygon;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.factory.DefaultObjectFactoryService;
 import com.sellenia.fraction.Percentage;
 import com.sellenia.positioning.analysis.PositioningAccuracyStatistics;
@@ -94,7 +94,7 @@ class CoverageJobsTest {
         map = addMap("floor", 5, 35);
         addAccessPoint(AP1_X, ROW, 20);
         addAccessPoint(180, ROW, 15);
-        inCommand(() -> app.getWallService().newWallSegment(app.getWallService().newWallPoint(map.createPosition(80, 0)),
+        inCommand(app, () -> app.getWallService().newWallSegment(app.getWallService().newWallPoint(map.createPosition(80, 0)),
                 app.getWallService().newWallPoint(map.createPosition(80, 100)), wallType("Concrete")));
         addZone("west", 0, 80);
         addZone("east", 80, 200);
@@ -201,10 +201,10 @@ class CoverageJobsTest {
     @Test
     void accuracyAnalysisGivesAnEstimatePerArea() throws Exception {
         for (Survey survey : app.getDomain().getSurveyRepository().listAll()) {
-            inCommand(() -> survey.setTestingData(true));
+            inCommand(app, () -> survey.setTestingData(true));
         }
         for (CompositeAccessPoint each : app.getDomain().getCompositeAccessPointRepository().listAll()) {
-            inCommand(() -> app.getAccessPointService().getMyAccessPointsGroup().add(each));
+            inCommand(app, () -> app.getAccessPointService().getMyAccessPointsGroup().add(each));
         }
         app.getHeatmapSystem().ensurePositioningSystemIsReadyForAnalysis();
 
@@ -305,50 +305,36 @@ class CoverageJobsTest {
 
     // ---- the steps the program's actions take ----
 
-    interface Step {
-        void run() throws Exception;
-    }
-
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-    }
-
     /** MapAddAction with a 200x100 image, then the scale and environment attenuation (dB per decade) dialogs. */
     private Map addMap(String name, double pixelsPerMeter, double attenuation) throws Exception {
         File image = dir.resolve(name + ".png").toFile();
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", image);
         Map[] m = new Map[1];
-        inCommand(() -> m[0] = app.getMapService().newMap(image));
-        inCommand(() -> m[0].setName(name));
-        inCommand(() -> m[0].setScale(Scale.pixelsPerMeter(pixelsPerMeter)));
-        inCommand(() -> m[0].setAttenuation(Attenuation.dBPerMeter(attenuation)));
+        inCommand(app, () -> m[0] = app.getMapService().newMap(image));
+        inCommand(app, () -> m[0].setName(name));
+        inCommand(app, () -> m[0].setScale(Scale.pixelsPerMeter(pixelsPerMeter)));
+        inCommand(app, () -> m[0].setAttenuation(Attenuation.dBPerMeter(attenuation)));
         return m[0];
     }
 
     /** AccessPointTool, the radio's power, band and channel (802.11g, 6), then "select as my access point". */
     private void addAccessPoint(double x, double y, double dBm) throws Exception {
         CompositeAccessPoint[] ap = new CompositeAccessPoint[1];
-        inCommand(() -> ap[0] = app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(x, y)));
-        inCommand(() -> {
+        inCommand(app, () -> ap[0] = app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(x, y)));
+        inCommand(app, () -> {
             for (AccessPoint radio : ap[0].getAccessPoints()) {
                 ((SimulatedAccessPoint) radio).setTransmitPower(Power.dBm(dBm));
                 ((SimulatedAccessPoint) radio).setBandChannel(new BandChannel(WlanBand.G, Channel.fromNumber(6)));
             }
         });
-        inCommand(() -> app.getAccessPointService().getMyAccessPointsGroup().add(ap[0]));
+        inCommand(app, () -> app.getAccessPointService().getMyAccessPointsGroup().add(ap[0]));
     }
 
     /** ZonePlugin: a zone covering the map between two x coordinates. */
     private void addZone(String name, double fromX, double toX) throws Exception {
         List<Point<Double>> corners = Arrays.asList(Point.create(fromX, 0), Point.create(toX, 0), Point.create(toX, 100),
                 Point.create(fromX, 100));
-        inCommand(() -> app.getDomain().getZoneRepository().add(new Zone(name, map.createArea(new Polygon(corners)))));
+        inCommand(app, () -> app.getDomain().getZoneRepository().add(new Zone(name, map.createArea(new Polygon(corners)))));
     }
 
     private WallType wallType(String name) {

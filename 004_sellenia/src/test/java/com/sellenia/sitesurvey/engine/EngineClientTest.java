@@ -15,20 +15,14 @@ import com.sellenia.common.sdk.EResponse;
 import com.sellenia.common.sdk.EStreamConnection;
 import com.sellenia.common.sdk.IStreamListener;
 import com.sellenia.engine.standin.StandInEngine;
-import com.sellenia.entity.commands.AtomicOperationCommand;
+import com.sellenia.sitesurvey.JobSteps;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.survey.scanning.Measurement;
 import com.sellenia.sitesurvey.model.survey.scanning.Scanning;
-import com.sellenia.sitesurvey.model.zone.Zone;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.survey.application.scanning.epe.EpeRssiScanner;
-import com.sellenia.survey.model.map.Area;
-import com.sellenia.survey.model.map.Map;
-import com.sellenia.survey.model.map.scale.Scale;
 import com.sellenia.wifi.MACAddress;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,25 +55,7 @@ class EngineClientTest {
     void startEngine() throws Exception {
         engine = new StandInEngine(0, 100);
         TimeSource clock = () -> TimePoint.from(System.currentTimeMillis());
-        app = new SiteSurveyApplication(clock, new DummyScanningStatus());
-        app.getProjectService().newProject();
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", image);
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                Map map = app.getMapService().newMap(image);
-                map.setScale(Scale.pixelsPerMeter(10));
-                Area area = map.createArea();
-                area.addPoint(0, 0);
-                area.addPoint(32, 0);
-                area.addPoint(32, 48);
-                area.addPoint(0, 48);
-                app.getDomain().getZoneRepository().add(new Zone("West wing", area));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-        app.getProjectService().saveProject(dir.resolve("site.esx").toFile());
+        app = JobSteps.saveEngineProject(clock, dir);
     }
 
     @AfterEach

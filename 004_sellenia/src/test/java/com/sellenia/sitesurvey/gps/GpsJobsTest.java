@@ -1,5 +1,7 @@
 package com.sellenia.sitesurvey.gps;
 
+import static com.sellenia.sitesurvey.JobSteps.addMap;
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.domainlanguage.timeutil.SystemClock;
 import com.sellenia.client.gps.SocketGpsDevice;
 import com.sellenia.commons.geometry.Point;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.gps.GpsCoordinate;
 import com.sellenia.gps.GpsPoint;
 import com.sellenia.gps.Latitude;
@@ -23,11 +24,8 @@ import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.MapType;
 import com.sellenia.survey.model.map.Projection;
 import com.sellenia.survey.model.map.ReferencePoint;
-import com.sellenia.survey.model.map.scale.Scale;
 import com.sellenia.survey.model.angle.SexagesimalAngle;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -37,8 +35,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,18 +54,14 @@ class GpsJobsTest {
     void socketNmeaFixesBecomeRoutePointsOnTheOutdoorMap() throws Exception {
         SiteSurveyApplication app = new SiteSurveyApplication(SystemClock.timeSource(), new DummyScanningStatus());
         app.getProjectService().newProject();
-        File image = dir.resolve("yard.png").toFile();
-        ImageIO.write(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] map = new Map[1];
-        inCommand(app, () -> map[0] = app.getMapService().newMap(image));
-        inCommand(app, () -> map[0].setScale(Scale.pixelsPerMeter(1)));
-        inCommand(app, () -> map[0].setType(MapType.OUTDOOR));
+        Map map = addMap(app, dir.resolve("yard.png"), 800, 800, 1);
+        inCommand(app, () -> map.setType(MapType.OUTDOOR));
         // the reference point tool: map (0,0), (600,0) and (0,600) at 60°9'10"N 24°54'20"E, 24°54'40"E and 60°9'0"N
         List<ReferencePoint> references = new ArrayList<ReferencePoint>();
         references.add(new ReferencePoint(Point.create(0d, 0d), gps(10, 20)));
         references.add(new ReferencePoint(Point.create(600d, 0d), gps(10, 40)));
         references.add(new ReferencePoint(Point.create(0d, 600d), gps(0, 20)));
-        app.getCommandExecutor().execute(new SetProjectionCommand(map[0], new Projection(references),
+        app.getCommandExecutor().execute(new SetProjectionCommand(map, new Projection(references),
                 app.getDomain().getMapRepository(), app.getDomain().getSurveyRepository()));
 
         String first = withChecksum("GPRMC,120000.00,A,6009.0833,N,02454.5000,E,0.5,45.0,010124,,,A") + "\r\n";
@@ -112,7 +104,7 @@ class GpsJobsTest {
         assertEquals(3, route.size(), route.toString());
         double[][] expected = { { 300, 300 }, { 120, 120 }, { 540, 540 } };
         for (int i = 0; i < 3; i++) {
-            assertEquals(map[0], route.get(i).getPosition().getMap());
+            assertEquals(map, route.get(i).getPosition().getMap());
             assertEquals(expected[i][0], route.get(i).getPosition().getPoint().getX(), 0.5, "x of " + i);
             assertEquals(expected[i][1], route.get(i).getPosition().getPoint().getY(), 0.5, "y of " + i);
         }
@@ -187,19 +179,5 @@ class GpsJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    private static void inCommand(SiteSurveyApplication app, Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
     }
 }

@@ -1,5 +1,6 @@
 package com.sellenia.sitesurvey.heatmap;
 
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,7 @@ import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.Polygon;
-import com.sellenia.entity.commands.AtomicOperationCommand;
+import com.sellenia.sitesurvey.JobSteps;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.heatmap.area.HeatmapArea;
 import com.sellenia.sitesurvey.heatmap.area.NullHeatmapArea;
@@ -28,15 +29,12 @@ import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
 import com.sellenia.sitesurvey.ui.errorvector.ErrorVector;
 import com.sellenia.survey.application.analysis.AnalysisMode;
 import com.sellenia.survey.model.map.Map;
-import com.sellenia.survey.model.map.scale.Scale;
 import com.sellenia.survey.physics.Attenuation;
 import com.sellenia.wifi.BandChannel;
 import com.sellenia.wifi.Channel;
 import com.sellenia.wifi.WlanBand;
 
 import java.awt.EventQueue;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -44,8 +42,6 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -76,16 +72,16 @@ class HeatmapJobsTest {
         Map map = addMap();
         CompositeAccessPoint ap = addAccessPoint(map, 150, 150);
         addAccessPoint(map, 650, 450);
-        inCommand(() -> app.getWallService().newWallSegment(app.getWallService().newWallPoint(map.createPosition(400, 0)),
+        inCommand(app, () -> app.getWallService().newWallSegment(app.getWallService().newWallPoint(map.createPosition(400, 0)),
                 app.getWallService().newWallPoint(map.createPosition(400, 400))));
         recordSurvey(map);
         // the positioning visualizations need a topology (an open space), testing surveys and zones
         OpenSpace whole = addOpenSpace(map, 20, 780);
-        inCommand(() -> app.getDomain().getSurveyRepository().listAll().get(0).setTestingData(true));
+        inCommand(app, () -> app.getDomain().getSurveyRepository().listAll().get(0).setTestingData(true));
         addZone(map, "west", 0, 400);
         addZone(map, "east", 400, 800);
         // "my" access points: the planned ones and those the survey measured
-        inCommand(() -> {
+        inCommand(app, () -> {
             for (CompositeAccessPoint each : app.getDomain().getCompositeAccessPointRepository().listAll()) {
                 app.getAccessPointService().getMyAccessPointsGroup().add(each);
             }
@@ -134,7 +130,7 @@ class HeatmapJobsTest {
         heatmaps.setCurrentModeLimits(signal.getDefaultLevels().getLevelList(), signal.getDefaultLevels().getColorRange());
 
         // another input: the first planned access point moves to the other side of the wall
-        inCommand(() -> ap.setPosition(map.createPosition(650, 150)));
+        inCommand(app, () -> ap.setPosition(map.createPosition(650, 150)));
         TreeMap<String, String> moved = drawAll(heatmaps, map);
         for (String name : new String[] { "Data rate", "Interference", "Network health", "Network issues",
                 "Number of access points", "Signal strength", "Signal to noise", "Strongest access point" }) {
@@ -142,7 +138,7 @@ class HeatmapJobsTest {
             assertNotEquals(before.get(key), moved.get(key), key);
         }
         // and the positioning topology covers the west half only
-        inCommand(() -> app.getDomain().getRailModel().removeOpenSpace(whole));
+        inCommand(app, () -> app.getDomain().getRailModel().removeOpenSpace(whole));
         addOpenSpace(map, 20, 380);
         TreeMap<String, String> west = drawAll(heatmaps, map);
         for (String name : new String[] { "Average quality", "Calibration quality", "Location accuracy", "Location coverage",
@@ -172,36 +168,18 @@ class HeatmapJobsTest {
         return drawn;
     }
 
-    interface Step {
-        void run() throws Exception;
-    }
-
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-    }
-
     private Map addMap() throws Exception {
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] map = new Map[1];
-        inCommand(() -> map[0] = app.getMapService().newMap(image));
-        inCommand(() -> map[0].setScale(Scale.pixelsPerMeter(20)));
+        Map map = JobSteps.addMap(app, dir.resolve("floor.png"), 800, 600, 20);
         // environment attenuation 35 dB per decade of distance (an office)
-        inCommand(() -> map[0].setAttenuation(Attenuation.dBPerMeter(35)));
-        return map[0];
+        inCommand(app, () -> map.setAttenuation(Attenuation.dBPerMeter(35)));
+        return map;
     }
 
     /** AccessPointTool, then the radio's band and channel (802.11g, 6). */
     private CompositeAccessPoint addAccessPoint(Map map, double x, double y) throws Exception {
         CompositeAccessPoint[] ap = new CompositeAccessPoint[1];
-        inCommand(() -> ap[0] = app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(x, y)));
-        inCommand(() -> {
+        inCommand(app, () -> ap[0] = app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(x, y)));
+        inCommand(app, () -> {
             for (AccessPoint radio : ap[0].getAccessPoints()) {
                 ((SimulatedAccessPoint) radio).setBandChannel(new BandChannel(WlanBand.G, Channel.fromNumber(6)));
             }
@@ -213,7 +191,7 @@ class HeatmapJobsTest {
     private OpenSpace addOpenSpace(Map map, double fromX, double toX) throws Exception {
         OpenSpace space = new OpenSpace(map.createArea(new Polygon(Arrays.asList(Point.create(fromX, 20), Point.create(toX, 20),
                 Point.create(toX, 580), Point.create(fromX, 580)))));
-        inCommand(() -> app.getDomain().getRailModel().addOpenSpace(space));
+        inCommand(app, () -> app.getDomain().getRailModel().addOpenSpace(space));
         return space;
     }
 
@@ -221,7 +199,7 @@ class HeatmapJobsTest {
     private void addZone(Map map, String name, double fromX, double toX) throws Exception {
         List<Point<Double>> corners = Arrays.asList(Point.create(fromX, 0), Point.create(toX, 0), Point.create(toX, 600),
                 Point.create(fromX, 600));
-        inCommand(() -> app.getDomain().getZoneRepository().add(new Zone(name, map.createArea(new Polygon(corners)))));
+        inCommand(app, () -> app.getDomain().getZoneRepository().add(new Zone(name, map.createArea(new Polygon(corners)))));
     }
 
     /** A zig-zag walk over the map while the fake client gateway scans. */

@@ -1,5 +1,6 @@
 package com.sellenia.sitesurvey.project;
 
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,6 @@ import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.time.TimeSource;
 import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.command.CommandExecutor;
 import com.sellenia.sitesurvey.model.SiteSurveyDomain;
@@ -69,7 +69,7 @@ class ProjectJobsTest {
         Map map = addMap("floor1", 10);
         addAccessPoint(map, 10, 20);
         addAccessPoint(map, 60, 40);
-        inCommand(() -> app.getWallService().newWallSegment(app.getWallService().newWallPoint(map.createPosition(0, 0)),
+        inCommand(app, () -> app.getWallService().newWallSegment(app.getWallService().newWallPoint(map.createPosition(0, 0)),
                 app.getWallService().newWallPoint(map.createPosition(50, 0))));
         recordSurvey(map);
         List<String> before = describe(app.getDomain());
@@ -156,7 +156,7 @@ class ProjectJobsTest {
         CommandExecutor executor = app.getCommandExecutor();
         int count = app.getDomain().getCompositeAccessPointRepository().size();
         CompositeAccessPoint ap = addAccessPoint(map, 10, 20);
-        inCommand(() -> ap.setPosition(map.createPosition(30, 40)));
+        inCommand(app, () -> ap.setPosition(map.createPosition(30, 40)));
 
         executor.undo();
         assertEquals(map.createPosition(10, 20), ap.getPosition());
@@ -170,36 +170,21 @@ class ProjectJobsTest {
 
     // ---- helpers: the steps the program's actions take ----
 
-    interface Step {
-        void run() throws Exception;
-    }
-
-    /** Runs a step as one undoable command of the application's executor, as the UI actions do. */
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-    }
-
     /** MapAddAction: a 64x48 PNG image file becomes a map; the scale is then set on it. */
     private Map addMap(String name, double pixelsPerMeter) throws Exception {
         File image = dir.resolve(name.replaceAll("[^a-z0-9]", "_") + ".png").toFile();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", image);
         Map[] map = new Map[1];
-        inCommand(() -> map[0] = app.getMapService().newMap(image));
-        inCommand(() -> map[0].setName(name));
-        inCommand(() -> map[0].setScale(Scale.pixelsPerMeter(pixelsPerMeter)));
+        inCommand(app, () -> map[0] = app.getMapService().newMap(image));
+        inCommand(app, () -> map[0].setName(name));
+        inCommand(app, () -> map[0].setScale(Scale.pixelsPerMeter(pixelsPerMeter)));
         return map[0];
     }
 
     /** AccessPointTool: a planned (simulated) access point placed on the map. */
     private CompositeAccessPoint addAccessPoint(Map map, double x, double y) throws Exception {
         CompositeAccessPoint[] ap = new CompositeAccessPoint[1];
-        inCommand(() -> ap[0] = app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(x, y)));
+        inCommand(app, () -> ap[0] = app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(x, y)));
         return ap[0];
     }
 

@@ -1,5 +1,6 @@
 package com.sellenia.sitesurvey.report;
 
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
@@ -57,11 +57,11 @@ class ReportJobsTest {
         File image = dir.resolve("floor.png").toFile();
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
         Map[] m = new Map[1];
-        inCommand(() -> m[0] = app.getMapService().newMap(image));
+        inCommand(app, () -> m[0] = app.getMapService().newMap(image));
         map = m[0];
-        inCommand(() -> map.setName("groundfloor"));
-        inCommand(() -> map.setScale(Scale.pixelsPerMeter(10)));
-        inCommand(() -> app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(100, 100)));
+        inCommand(app, () -> map.setName("groundfloor"));
+        inCommand(app, () -> map.setScale(Scale.pixelsPerMeter(10)));
+        inCommand(app, () -> app.getAccessPointService().newSimulatedAccessPoint(map.createPosition(100, 100)));
         recordSurvey();
         reports = app.getReportService();
     }
@@ -128,20 +128,6 @@ class ReportJobsTest {
     }
 
     // ---- helpers ----
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-    }
 
     private void recordSurvey() throws Exception {
         FakeClientGateway gateway = new FakeClientGateway(clock, 0, 3);

@@ -1,5 +1,7 @@
 package com.sellenia.sitesurvey.survey;
 
+import static com.sellenia.sitesurvey.JobSteps.addMap;
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +11,7 @@ import com.domainlanguage.time.TimeSource;
 import com.domainlanguage.timeutil.SystemClock;
 import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
-import com.sellenia.entity.commands.AtomicOperationCommand;
+import com.sellenia.sitesurvey.JobSteps.Step;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.initialization.DefaultClientGatewayFactory;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPointMeasurement;
@@ -31,13 +33,11 @@ import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
 import com.sellenia.sitesurvey.ui.inspection.SpectrumInspector;
 import com.sellenia.sitesurvey.ui.survey.inspection.SurveyInspector;
 import com.sellenia.survey.model.map.Map;
-import com.sellenia.survey.model.map.scale.Scale;
 import com.sellenia.survey.physics.Frequency;
 import com.sellenia.survey.physics.FrequencyInterval;
 import com.sellenia.survey.physics.Power;
 
 import java.awt.EventQueue;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -48,8 +48,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,7 +85,7 @@ class SurveyJobsTest {
         }
         try {
             onEventThread(() -> app.getProjectService().newProject());
-            Map map = addMap();
+            Map map = addMap(app, dir.resolve("floor.png"), 800, 600, 20);
             scanning.start();
             CountDownLatch scanned = new CountDownLatch(1);
             app.addSink(each -> scanned.countDown());
@@ -102,7 +100,7 @@ class SurveyJobsTest {
             onEventThread(() -> recorder.add(map.createPosition(500, 100)));
             Thread.sleep(400);
             onEventThread(() -> recorder.add(map.createPosition(500, 400)));
-            onEventThread(() -> inCommand(recorder::stop));
+            onEventThread(() -> inCommand(app, recorder::stop));
         } finally {
             scanning.shutdown();
         }
@@ -145,7 +143,7 @@ class SurveyJobsTest {
         TimeSource clock = () -> TimePoint.from(now[0]);
         app = new SiteSurveyApplication(clock, new DummyScanningStatus());
         app.getProjectService().newProject();
-        Map map = addMap();
+        Map map = addMap(app, dir.resolve("floor.png"), 800, 600, 20);
         FakeClientGateway gateway = new FakeClientGateway(clock, 0, 3);
         ScanningInterface card = gateway.createScanningInterfaceList().get(0);
         FrequencyInterval band = new FrequencyInterval(Frequency.megaHertz(2412), Frequency.megaHertz(2472));
@@ -175,7 +173,7 @@ class SurveyJobsTest {
         recorder.add(new InterfererObservation(new Interferer("Bluetooth", "leg 1", 2), sweeps.get(4)));
         now[0] += 1000;
         recorder.add(map.createPosition(700, 100));
-        inCommand(recorder::stop);
+        inCommand(app, recorder::stop);
         File file = dir.resolve("spectrum.esx").toFile();
         app.getProjectService().saveProject(file);
 
@@ -200,10 +198,6 @@ class SurveyJobsTest {
         assertEquals(5.0, inspector.getSelectedDutyCycle().getValueByFrequency().getValues().get(2), 1e-9);
     }
 
-    private interface Step {
-        void run() throws Exception;
-    }
-
     private void onEventThread(Step step) throws Exception {
         Exception[] failure = new Exception[1];
         EventQueue.invokeAndWait(() -> {
@@ -216,24 +210,5 @@ class SurveyJobsTest {
         if (failure[0] != null) {
             throw failure[0];
         }
-    }
-
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-    }
-
-    private Map addMap() throws Exception {
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] map = new Map[1];
-        inCommand(() -> map[0] = app.getMapService().newMap(image));
-        inCommand(() -> map[0].setScale(Scale.pixelsPerMeter(20)));
-        return map[0];
     }
 }

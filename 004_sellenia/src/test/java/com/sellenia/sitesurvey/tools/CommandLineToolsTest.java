@@ -9,12 +9,12 @@ import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.time.TimeSource;
 import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.SignalStrengthMeasurement;
 import com.sellenia.modelservice.WlanAccessPointProperties;
 import com.sellenia.modelservice.imp.esx.EsxModelService;
 import com.sellenia.rssinormalization.service.ConversionService;
+import com.sellenia.sitesurvey.JobSteps;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.license.License;
 import com.sellenia.sitesurvey.license.PreferencesLicenseStore;
@@ -33,11 +33,9 @@ import com.sellenia.survey.application.tools.XMLTool;
 import com.sellenia.survey.esx.projectdirectory.EsxVersionChecker;
 import com.sellenia.survey.esx.projectdirectory.ZipTool;
 import com.sellenia.survey.model.map.Map;
-import com.sellenia.survey.model.map.scale.Scale;
 import com.sellenia.survey.modelservice.ModelServiceService;
 import com.sellenia.wifi.McsRateTable;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,8 +54,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
@@ -83,28 +79,18 @@ class CommandLineToolsTest {
         TimeSource clock = () -> TimePoint.from(now[0]);
         SiteSurveyApplication app = new SiteSurveyApplication(clock, new DummyScanningStatus());
         app.getProjectService().newProject();
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] map = new Map[1];
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                map[0] = app.getMapService().newMap(image);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> map[0].setScale(Scale.pixelsPerMeter(10))));
+        Map map = JobSteps.addMap(app, dir.resolve("floor.png"), 64, 48, 10);
         FakeClientGateway gateway = new FakeClientGateway(clock, 0, 6);
         ScanningInterface scanner = gateway.createScanningInterfaceList().get(0);
         SurveyRecorder recorder = app.getSurveyRecorder();
         recorder.start();
-        recorder.add(map[0].createPosition(5, 5));
+        recorder.add(map.createPosition(5, 5));
         for (int i = 0; i < 3; i++) {
             now[0] += 1000;
             app.push(gateway.scan(scanner));
         }
         now[0] += 500;
-        recorder.add(map[0].createPosition(60, 40));
+        recorder.add(map.createPosition(60, 40));
         recorder.stop();
         project = dir.resolve("site.esx").toFile();
         app.getProjectService().saveProject(project);

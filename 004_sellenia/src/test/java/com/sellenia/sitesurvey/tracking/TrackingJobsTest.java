@@ -1,5 +1,7 @@
 package com.sellenia.sitesurvey.tracking;
 
+import static com.sellenia.sitesurvey.JobSteps.addMap;
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.domainlanguage.time.TimePoint;
@@ -8,7 +10,6 @@ import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.Polygon;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.rails.openspace.OpenSpace;
 import com.sellenia.sitesurvey.model.survey.scanning.Scanning;
@@ -16,16 +17,11 @@ import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.Position;
-import com.sellenia.survey.model.map.scale.Scale;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,13 +44,8 @@ class TrackingJobsTest {
     void trackingGivesPositionsOnTheMapFromTheEngine() throws Exception {
         app = new SiteSurveyApplication(clock, new DummyScanningStatus());
         app.getProjectService().newProject();
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] m = new Map[1];
-        inCommand(() -> m[0] = app.getMapService().newMap(image));
-        Map map = m[0];
-        inCommand(() -> map.setScale(Scale.pixelsPerMeter(10)));
-        inCommand(() -> app.getDomain().getRailModel().addOpenSpace(new OpenSpace(map.createArea(new Polygon(Arrays.asList(
+        Map map = addMap(app, dir.resolve("floor.png"), 400, 100, 10);
+        inCommand(app, () -> app.getDomain().getRailModel().addOpenSpace(new OpenSpace(map.createArea(new Polygon(Arrays.asList(
                 Point.create(0, 0), Point.create(400, 0), Point.create(400, 100), Point.create(0, 100)))))));
 
         // the survey: standing at the west end, walking east, standing at the east end
@@ -117,19 +108,5 @@ class TrackingJobsTest {
         }
         now[0] += 500;
         return scans;
-    }
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
     }
 }

@@ -1,5 +1,7 @@
 package com.sellenia.sitesurvey.ui;
 
+import static com.sellenia.sitesurvey.JobSteps.addMap;
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.domainlanguage.time.TimePoint;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.PolygonBuilder;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.command.CommandExecutor;
 import com.sellenia.sitesurvey.model.infrared.InfraredTransmitter;
@@ -24,18 +25,14 @@ import com.sellenia.sitesurvey.ui.requirements.RequirementsEditorController;
 import com.sellenia.sitesurvey.ui.requirements.RequirementsEditorView;
 import com.sellenia.sitesurvey.ui.zone.DefaultZoneBuilder;
 import com.sellenia.survey.model.map.Map;
-import com.sellenia.survey.model.map.scale.Scale;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFormattedTextField;
 
@@ -57,12 +54,7 @@ class RequirementsRailsZonesBeaconsTest {
         SiteSurveyApplication app = new SiteSurveyApplication(() -> TimePoint.from(0), new DummyScanningStatus());
         app.getProjectService().newProject();
         CommandExecutor executor = app.getCommandExecutor();
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] created = new Map[1];
-        inCommand(app, () -> created[0] = app.getMapService().newMap(image));
-        Map map = created[0];
-        inCommand(app, () -> map.setScale(Scale.pixelsPerMeter(10)));
+        Map map = addMap(app, dir.resolve("floor.png"), 400, 300, 10);
         app.getActiveMapSelection().select(map);
 
         // Requirements editor: New gives the template, Duplicate copies it, an edited threshold
@@ -135,20 +127,6 @@ class RequirementsRailsZonesBeaconsTest {
             ids.add(it.next().getIdentifier());
         }
         assertEquals(List.of("001A2B3C"), ids);
-    }
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    private static void inCommand(SiteSurveyApplication app, Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
     }
 
     private static AbstractButton button(Component root, String text) {

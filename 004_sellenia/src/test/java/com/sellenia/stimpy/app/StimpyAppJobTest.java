@@ -14,6 +14,7 @@ import com.sellenia.client.NullT301ConfigurationGateway;
 import com.sellenia.client.T201ConfigurationGateway;
 import com.sellenia.client.T301ConfigurationGateway;
 import com.sellenia.entity.commands.AtomicOperationCommand;
+import com.sellenia.sitesurvey.JobSteps.Step;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
 import com.sellenia.sitesurvey.model.survey.scanning.Scanning;
@@ -129,10 +130,6 @@ class StimpyAppJobTest {
         }
         assertTrue(weak > 0, "the fake gateway's -60 dBm access points are weak for the -50 dBm threshold");
         assertFalse(app.getSurveyRecorder().isRecording());
-    }
-
-    private interface Step {
-        void run() throws Exception;
     }
 
     private static void inCommand(SiteSurveyApplication app, Step step) {

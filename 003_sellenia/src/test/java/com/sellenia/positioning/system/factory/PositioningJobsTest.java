@@ -1,5 +1,7 @@
 package com.sellenia.positioning.system.factory;
 
+import static com.sellenia.sitesurvey.JobSteps.addMap;
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.time.TimeSource;
 import com.sellenia.client.FakeClientGateway;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.positioning.estimate.PositionEstimate;
@@ -50,21 +51,16 @@ import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.Position;
-import com.sellenia.survey.model.map.scale.Scale;
 import com.sellenia.visualization.WLAN_BAND;
 import com.sellenia.wifi.Card;
 import com.sellenia.wifi.MACAddress;
 import com.sellenia.wifi.WlanBand;
 
 import java.awt.geom.Point2D;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -100,12 +96,7 @@ class PositioningJobsTest {
         app = new SiteSurveyApplication(clock, new DummyScanningStatus());
         app.getProjectService().newProject();
         card = new FakeClientGateway(clock, 0, 0).createScanningInterfaceList().get(0).getCard();
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] m = new Map[1];
-        inCommand(() -> m[0] = app.getMapService().newMap(image));
-        inCommand(() -> m[0].setScale(Scale.pixelsPerMeter(PIXELS_PER_METER)));
-        map = m[0];
+        map = addMap(app, dir.resolve("floor.png"), 400, 300, PIXELS_PER_METER);
         app.getActiveMapSelection().select(map);
 
         recordSurvey(start, 10);
@@ -382,25 +373,11 @@ class PositioningJobsTest {
         corners.add(Point.create(x2, 300));
         corners.add(Point.create(x1, 300));
         Zone zone = new Zone(name, map.createArea(new Polygon(corners)));
-        inCommand(() -> app.getZoneRepository().add(zone));
+        inCommand(app, () -> app.getZoneRepository().add(zone));
         return zone;
     }
 
     // ---- helpers ----
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-    }
 
     /** The model the program builds for positioning (FullModelServiceFactory, as SiteSurveyApplication joins it). */
     ModelService modelService() {

@@ -19,15 +19,8 @@ import com.sellenia.engine.sdk.event.AbstractEngineEventListener;
 import com.sellenia.engine.sdk.event.LocationEstimate;
 import com.sellenia.engine.sdk.event.ScanEvent;
 import com.sellenia.engine.standin.StandInEngine;
-import com.sellenia.entity.commands.AtomicOperationCommand;
-import com.sellenia.sitesurvey.SiteSurveyApplication;
-import com.sellenia.sitesurvey.model.zone.Zone;
-import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
-import com.sellenia.survey.model.map.Area;
-import com.sellenia.survey.model.map.Map;
-import com.sellenia.survey.model.map.scale.Scale;
+import com.sellenia.sitesurvey.JobSteps;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -63,26 +56,8 @@ class EngineSdkSamplesTest {
 
     @BeforeEach
     void startEngine() throws Exception {
-        SiteSurveyApplication app = new SiteSurveyApplication(() -> TimePoint.from(0), new DummyScanningStatus());
-        app.getProjectService().newProject();
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", image);
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                Map map = app.getMapService().newMap(image);
-                map.setScale(Scale.pixelsPerMeter(10));
-                Area area = map.createArea();
-                area.addPoint(0, 0);
-                area.addPoint(32, 0);
-                area.addPoint(32, 48);
-                area.addPoint(0, 48);
-                app.getDomain().getZoneRepository().add(new Zone("West wing", area));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        JobSteps.saveEngineProject(() -> TimePoint.from(0), dir);
         File project = dir.resolve("site.esx").toFile();
-        app.getProjectService().saveProject(project);
         engine = new StandInEngine(0, 100);
         engine.load(project);
         sdk = new PositioningEngine("localhost", engine.getPort(), "admin", "admin");

@@ -1,5 +1,7 @@
 package com.sellenia.sitesurvey.ui.accesspoint;
 
+import static com.sellenia.sitesurvey.JobSteps.addMap;
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -7,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.time.TimeSource;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
 import com.sellenia.sitesurvey.model.survey.scanning.ScanningBuilder;
@@ -15,16 +16,11 @@ import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
 import com.sellenia.survey.application.accesspoint.AccessPointChannelConfigurationService;
 import com.sellenia.survey.model.map.Map;
-import com.sellenia.survey.model.map.scale.Scale;
 import com.sellenia.wifi.MACAddress;
 import com.sellenia.wifi.WlanBand;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.TreeMap;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -108,7 +104,7 @@ class AccessPointSiteActionsTest {
     private SiteSurveyApplication surveyed(double westPeak, double eastPeak) throws Exception {
         SiteSurveyApplication app = new SiteSurveyApplication(clock, new DummyScanningStatus());
         app.getProjectService().newProject();
-        Map map = addMap(app);
+        Map map = addMap(app, dir.resolve("floor.png"), 100, 60, 10);
         app.getAccessPointPositionEstimator().setShouldAutoLocateAfterSurvey(false);
         SurveyRecorder recorder = app.getSurveyRecorder();
         recorder.start();
@@ -141,25 +137,5 @@ class AccessPointSiteActionsTest {
             result.put(ap.listBssIdValues().get(0).toString(), ap.getMeasuredRadio().getChannel().getNumber());
         }
         return result;
-    }
-
-    private static void inCommand(SiteSurveyApplication app, Runnable step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(step));
-    }
-
-    /** MapAddAction on a 100x60 image, then a scale of 10 pixels per metre. */
-    private Map addMap(SiteSurveyApplication app) throws Exception {
-        File image = dir.resolve("floor.png").toFile();
-        ImageIO.write(new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB), "png", image);
-        Map[] map = new Map[1];
-        inCommand(app, () -> {
-            try {
-                map[0] = app.getMapService().newMap(image);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        inCommand(app, () -> map[0].setScale(Scale.pixelsPerMeter(10)));
-        return map[0];
     }
 }

@@ -1,11 +1,11 @@
 package com.sellenia.sitesurvey.ui.building;
 
+import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.domainlanguage.time.TimePoint;
-import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.building.Building;
 import com.sellenia.sitesurvey.model.building.Floor;
@@ -60,7 +60,7 @@ class WallsBuildingsAxesJobTest {
         assertTrue(names.containsAll(List.of("Drywall", "Brick", "Concrete", "Glass")), names.toString());
         walls.getTypeSelectionModel().select(type("Concrete"));
         WallSegment[] wall = new WallSegment[1];
-        inCommand(() -> wall[0] = walls.newWallSegment(walls.newWallPoint(ground.createPosition(10, 10)),
+        inCommand(app, () -> wall[0] = walls.newWallSegment(walls.newWallPoint(ground.createPosition(10, 10)),
                 walls.newWallPoint(ground.createPosition(300, 10))));
         assertEquals("Concrete", wall[0].getType().getDisplayName());
         // the wall's pop-up menu changes its type
@@ -73,7 +73,7 @@ class WallsBuildingsAxesJobTest {
         // Buildings tab: a building, a floor with the ground map and one added above with the first map
         BuildingService buildings = app.getBuildingService();
         Floor[] floors = new Floor[2];
-        inCommand(() -> {
+        inCommand(app, () -> {
             Building building = buildings.newBuilding();
             floors[0] = buildings.newFloor(building);
             buildings.selectMapForFloor(ground, floors[0]);
@@ -87,14 +87,14 @@ class WallsBuildingsAxesJobTest {
         AlignmentAxisModel axes = app.getAlignmentAxisModel();
         for (int i = 0; i < 3; i++) {
             final int x = 20 + 100 * i;
-            inCommand(() -> axes.getSelectedOption().execute(ground.createPosition(x, 50 + 10 * x % 70)));
+            inCommand(app, () -> axes.getSelectedOption().execute(ground.createPosition(x, 50 + 10 * x % 70)));
         }
         assertEquals(3, app.getDomain().getAlignmentAxisRepository().size());
         app.getActiveMapSelection().select(first);
         List<AlignmentAxisOption> options = axes.getOptions();
         assertEquals(4, options.size(), options.toString());
         for (AlignmentAxisOption option : options.subList(0, 3)) {
-            inCommand(() -> option.execute(first.createPosition(30, 40)));
+            inCommand(app, () -> option.execute(first.createPosition(30, 40)));
         }
         assertEquals(ThreeDeeStatus.OK, buildings.getFloorStatus(floors[1]));
         assertEquals(ThreeDeeStatus.OK, buildings.getThreeDeeStatus());
@@ -116,25 +116,11 @@ class WallsBuildingsAxesJobTest {
         File image = dir.resolve(name + ".png").toFile();
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
         Map[] map = new Map[1];
-        inCommand(() -> {
+        inCommand(app, () -> {
             map[0] = app.getMapService().newMap(image);
             map[0].setName(name);
             map[0].setScale(Scale.pixelsPerMeter(20));
         });
         return map[0];
-    }
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    private void inCommand(Step step) throws Exception {
-        app.getCommandExecutor().execute(new AtomicOperationCommand(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
     }
 }
