@@ -52,11 +52,6 @@ public class Point2D {
         return new Point2D(x + dx, y + dy);
     }
 
-    /** @return this minus the other, as vectors. */
-    public Point2D subtractMe(Point2D other) {
-        return new Point2D(x - other.x, y - other.y);
-    }
-
     public Point2D multiplyMe(double factor) {
         return new Point2D(x * factor, y * factor);
     }

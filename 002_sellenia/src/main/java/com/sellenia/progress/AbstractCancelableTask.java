@@ -15,11 +15,6 @@ public abstract class AbstractCancelableTask implements CancelableTask {
         return canceled;
     }
 
-    /** Clears a cancel request, so the task can run again. */
-    protected void resetCanceled() {
-        canceled = false;
-    }
-
     /** @throws TaskCanceledException if the task was canceled. */
     protected void checkCanceled() throws TaskCanceledException {
         if (canceled) {

@@ -31,9 +31,6 @@ public class AirtimeMediumUsageEstimator implements MediumUsageEstimator {
     private static final double BASIC_RATE_OFDM_MBPS = 6d;
 
     private IEEE80211MacParameters macParameters = new IEEE80211MacParameters();
-    private Set<WlanAdapterInfo> deviceAdapters = Collections.emptySet();
-    private Set<?> deviceClasses = Collections.emptySet();
-    private CapacityRequirementSet networkSettings;
     private Set<WlanBand> technologies = Collections.emptySet();
     private final Map<PlacementKey, Double> estimates = new LinkedHashMap<>();
     private final List<double[]> pendingApplications = new ArrayList<>();
@@ -50,8 +47,6 @@ public class AirtimeMediumUsageEstimator implements MediumUsageEstimator {
         if (macParameters != null) {
             this.macParameters = macParameters;
         }
-        this.deviceAdapters = deviceAdapters != null ? deviceAdapters : Collections.<WlanAdapterInfo>emptySet();
-        this.networkSettings = networkSettings;
         this.technologies = technologies != null ? technologies : Collections.<WlanBand>emptySet();
     }
 
@@ -61,8 +56,6 @@ public class AirtimeMediumUsageEstimator implements MediumUsageEstimator {
         if (macParameters != null) {
             this.macParameters = macParameters;
         }
-        this.deviceClasses = deviceClasses != null ? deviceClasses : Collections.emptySet();
-        this.networkSettings = networkSettings;
         this.technologies = technologies != null ? technologies : Collections.<WlanBand>emptySet();
     }
 
@@ -157,18 +150,6 @@ public class AirtimeMediumUsageEstimator implements MediumUsageEstimator {
             }
         }
         pendingApplications.clear();
-    }
-
-    public Set<WlanAdapterInfo> getDeviceAdapters() {
-        return deviceAdapters;
-    }
-
-    public Set<?> getDeviceClasses() {
-        return deviceClasses;
-    }
-
-    public CapacityRequirementSet getNetworkSettings() {
-        return networkSettings;
     }
 
     public Set<WlanBand> getTechnologies() {

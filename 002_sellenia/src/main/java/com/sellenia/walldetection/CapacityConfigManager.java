@@ -22,16 +22,6 @@ public class CapacityConfigManager implements CapacityRequirementSet {
         return networkCapacityConfiguration;
     }
 
-    /**
-     * @param share airtime share (0..1) taken by traffic outside the planned requirements
-     */
-    public void setBackgroundTrafficShare(double share) {
-        if (share < 0d || share > 1d || Double.isNaN(share)) {
-            throw new IllegalArgumentException("Background traffic share must be within 0..1: " + share);
-        }
-        this.backgroundTrafficShare = share;
-    }
-
     @Override
     public double getBackgroundTraffic(Set<?> requirements) {
         return 1d - backgroundTrafficShare;

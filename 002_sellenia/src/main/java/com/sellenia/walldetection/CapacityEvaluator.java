@@ -63,7 +63,7 @@ public final class CapacityEvaluator {
         } else {
             margin = chosen.getSignalDbm() - InterferenceTable.DEFAULT_NOISE_FLOOR_DBM;
         }
-        samples.add(new CapacitySamples.Sample(chosen.getApId(), chosen.getSignalDbm(), margin), capacityMbps(margin));
+        samples.add(new CapacitySamples.Sample(chosen.getApId(), chosen.getSignalDbm()), capacityMbps(margin));
         return samples;
     }
 

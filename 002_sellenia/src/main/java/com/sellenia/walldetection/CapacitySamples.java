@@ -11,17 +11,15 @@ import java.util.function.BiConsumer;
 public class CapacitySamples {
 
     /**
-     * A radio a client uses, with the signal and margin it has.
+     * A radio a client uses, with the signal it has.
      */
     public static final class Sample {
         private final ApId apId;
         private final double signalDbm;
-        private final double marginDb;
 
-        Sample(ApId apId, double signalDbm, double marginDb) {
+        Sample(ApId apId, double signalDbm) {
             this.apId = apId;
             this.signalDbm = signalDbm;
-            this.marginDb = marginDb;
         }
 
         /**
@@ -33,10 +31,6 @@ public class CapacitySamples {
 
         public double getSignalDbm() {
             return signalDbm;
-        }
-
-        public double getMarginDb() {
-            return marginDb;
         }
     }
 

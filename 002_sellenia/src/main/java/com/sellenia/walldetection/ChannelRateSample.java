@@ -37,10 +37,6 @@ public class ChannelRateSample {
         return apId;
     }
 
-    public DeviceRssiValue getMinSignal() {
-        return minSignal;
-    }
-
     public double getMinSnrDb() {
         return minSnrDb;
     }
@@ -54,14 +50,6 @@ public class ChannelRateSample {
      */
     public double getValue() {
         return bitRateMbps;
-    }
-
-    public RateIdentity getRateIdentity() {
-        return rateIdentity;
-    }
-
-    public GuardIntervalMode getGuardIntervalMode() {
-        return guardIntervalMode;
     }
 
     public NextGenerationRadioBandChannel getChannel() {

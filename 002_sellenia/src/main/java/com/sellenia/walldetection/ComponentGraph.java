@@ -80,13 +80,6 @@ public class ComponentGraph {
     }
 
     /**
-     * @return the node added with the key, null when there is none
-     */
-    public GraphNode getNodeByKey(Object key) {
-        return nodesByKey.get(key);
-    }
-
-    /**
      * @return the arc from one node to the other, null when there is none
      */
     public GraphEdge2 getEdgeBetween(int sourceIndex, int targetIndex) {
@@ -148,17 +141,6 @@ public class ComponentGraph {
      */
     public List<Object> getNodeValues() {
         return Collections.unmodifiableList(nodeValues);
-    }
-
-    public List<GraphNode> getGraphNodes() {
-        return Collections.unmodifiableList(nodes);
-    }
-
-    /**
-     * @return the node by the key it was added with
-     */
-    public Map<Object, GraphNode> getNodesByKey() {
-        return Collections.unmodifiableMap(nodesByKey);
     }
 
     @Override

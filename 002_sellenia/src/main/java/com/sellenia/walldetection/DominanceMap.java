@@ -5,7 +5,6 @@ import com.sellenia.geometry2d.Polygon2D;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,9 +39,5 @@ public class DominanceMap<T> {
      */
     public Polygon2D getRegion(T target) {
         return regions.get(target);
-    }
-
-    public Map<T, Polygon2D> getRegions() {
-        return Collections.unmodifiableMap(regions);
     }
 }

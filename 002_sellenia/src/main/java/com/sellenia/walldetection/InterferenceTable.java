@@ -27,13 +27,6 @@ public class InterferenceTable {
     }
 
     /**
-     * Adds interference the adapter receives.
-     */
-    public void addInterference(WlanAdapterInfo adapter, double powerDbm) {
-        interferenceWatts.merge(adapter, dBmToWatts(powerDbm), Double::sum);
-    }
-
-    /**
      * @return the noise plus interference power, in watts
      */
     public double powerFor(WlanAdapterInfo adapter, LayeredSets channelGroups) {

@@ -21,10 +21,6 @@ public final class ModulationRate {
         return new ModulationRate(mcs, spatialStreams);
     }
 
-    public IEEE80211ModulationAndCodingScheme getMcs() {
-        return mcs;
-    }
-
     public int getSpatialStreams() {
         return spatialStreams;
     }

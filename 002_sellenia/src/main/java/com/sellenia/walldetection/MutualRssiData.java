@@ -2,7 +2,6 @@ package com.sellenia.walldetection;
 
 import com.sellenia.positioning.quantity.QuantityID;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,9 +34,5 @@ public class MutualRssiData {
      */
     public RssiStatistics getStatistics(QuantityID sender) {
         return statistics.get(sender);
-    }
-
-    public Map<QuantityID, RssiStatistics> getAllStatistics() {
-        return Collections.unmodifiableMap(statistics);
     }
 }

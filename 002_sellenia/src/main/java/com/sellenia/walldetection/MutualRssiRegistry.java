@@ -2,10 +2,8 @@ package com.sellenia.walldetection;
 
 import com.sellenia.positioning.quantity.QuantityID;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The mutual signals of the radios: for each receiving radio, what it hears from the others.
@@ -34,9 +32,5 @@ public class MutualRssiRegistry {
     public synchronized MutualRssiData getMutualRssiData(QuantityID receiver) {
         MutualRssiData data = dataByReceiver.get(receiver);
         return data != null ? data : new MutualRssiData(receiver);
-    }
-
-    public synchronized Set<QuantityID> getReceivers() {
-        return Collections.unmodifiableSet(dataByReceiver.keySet());
     }
 }

@@ -106,8 +106,4 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
     public AdjustmentStrategy<AdjustmentTarget> finish() {
         return strategy;
     }
-
-    public AdjustmentCallback2<AdjustmentTarget> getLastCallback() {
-        return lastCallback;
-    }
 }

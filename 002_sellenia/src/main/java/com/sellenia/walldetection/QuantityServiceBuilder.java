@@ -12,11 +12,9 @@ import com.sellenia.routing.DefaultQuantityService;
 public class QuantityServiceBuilder {
 
     private ModelService modelService;
-    private NextGenerationRadioChannelInfoProvider channelInfoProvider;
 
     public void initialize(ModelService modelService, NextGenerationRadioChannelInfoProvider channelInfoProvider) {
         this.modelService = modelService;
-        this.channelInfoProvider = channelInfoProvider;
     }
 
     /**
@@ -30,9 +28,5 @@ public class QuantityServiceBuilder {
         service.initialize(modelService);
         service.freeze();
         return service;
-    }
-
-    public NextGenerationRadioChannelInfoProvider getChannelInfoProvider() {
-        return channelInfoProvider;
     }
 }

@@ -15,14 +15,6 @@ public final class RateIdentity {
         this.modulationRate = modulationRate;
     }
 
-    public ChannelParams getChannelParams() {
-        return channelParams;
-    }
-
-    public ModulationRate getModulationRate() {
-        return modulationRate;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof RateIdentity && Objects.equals(channelParams, ((RateIdentity) obj).channelParams)

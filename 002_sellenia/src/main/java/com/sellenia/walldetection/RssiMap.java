@@ -1,7 +1,5 @@
 package com.sellenia.walldetection;
 
-import java.util.Collections;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
@@ -23,14 +21,6 @@ public class RssiMap<K> {
 
     public synchronized PointValue<K> getPointValue(int pointId) {
         return values.computeIfAbsent(pointId, id -> new ValueAggregator<>(id, storageType));
-    }
-
-    public synchronized boolean hasPointValue(int pointId) {
-        return values.containsKey(pointId);
-    }
-
-    public synchronized Set<Integer> getPointIds() {
-        return Collections.unmodifiableSet(values.keySet());
     }
 
     public synchronized int size() {

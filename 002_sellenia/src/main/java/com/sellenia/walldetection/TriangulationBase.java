@@ -36,10 +36,6 @@ public abstract class TriangulationBase<ID> {
         return points.get(id);
     }
 
-    public Polygon2D getBoundary() {
-        return boundary;
-    }
-
     public ComponentGraph getGraph() {
         return graph;
     }

@@ -19,7 +19,6 @@ public class ValueAggregator<K> implements PointValue<K> {
     private final ValueStorageType storageType;
     private final Map<K, SignalStatistic> signals = new HashMap<>();
     private SignalStatistic best;
-    private boolean finished = false;
 
     public ValueAggregator(int pointId, ValueStorageType storageType) {
         this.pointId = pointId;
@@ -69,11 +68,6 @@ public class ValueAggregator<K> implements PointValue<K> {
             }
         }
         best = findBest();
-        finished = true;
-    }
-
-    public boolean isFinished() {
-        return finished;
     }
 
     private SignalStatistic findBest() {

@@ -17,7 +17,6 @@ import java.util.Map;
 public class WallFragmentBuilder extends TaskInfo implements WallFragmentGraphFactory {
 
     private PointRegistry registry;
-    private EdgeLayerManager scene;
 
     public WallFragmentBuilder(ComponentTask owner, String taskName, String description) {
         super(owner, taskName, description);
@@ -26,7 +25,6 @@ public class WallFragmentBuilder extends TaskInfo implements WallFragmentGraphFa
     @Override
     public void initialize(PointRegistry registry, EdgeLayerManager scene) {
         this.registry = registry;
-        this.scene = scene;
     }
 
     @Override
@@ -97,9 +95,5 @@ public class WallFragmentBuilder extends TaskInfo implements WallFragmentGraphFa
             return null;
         }
         return info.getLinkIdPoint() != null ? info.getLinkIdPoint() : info.getPoint();
-    }
-
-    public EdgeLayerManager getScene() {
-        return scene;
     }
 }

@@ -42,10 +42,6 @@ public class MulticoreTask<T, W> {
         return this;
     }
 
-    public List<W> getWorkerWorkspaces() {
-        return workspaces;
-    }
-
     /**
      * Worker i handles items i, i + n, i + 2n, ... with workspace i.
      */

@@ -47,10 +47,6 @@ public class Point {
         this.y = y;
     }
 
-    public void setZ(double z) {
-        this.z = z;
-    }
-
     /** Moves the point in the plane, keeping its height. */
     public void set(double x, double y) {
         this.x = x;

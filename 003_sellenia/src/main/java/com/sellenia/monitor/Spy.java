@@ -2,8 +2,6 @@ package com.sellenia.monitor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * A light profiler for named code sections: {@link #enter(String)} returns a handle that
@@ -59,17 +57,5 @@ public final class Spy {
                 total[1]++;
             }
         }
-    }
-
-    /** @return per section name: total milliseconds and number of calls. */
-    public static Map<String, long[]> getTotals() {
-        Map<String, long[]> result = new TreeMap<String, long[]>();
-        synchronized (sectionNames) {
-            for (int i = 0; i < sectionNames.size(); i++) {
-                long[] total = totals.get(i);
-                result.put(sectionNames.get(i), new long[] { total[0] / 1000000, total[1] });
-            }
-        }
-        return result;
     }
 }

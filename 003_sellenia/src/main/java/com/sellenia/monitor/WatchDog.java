@@ -60,14 +60,6 @@ public class WatchDog {
         return minimum;
     }
 
-    public long getWarningLevel() {
-        return warningLevel;
-    }
-
-    public long getAlarmLevel() {
-        return alarmLevel;
-    }
-
     public long getMaximum() {
         return maximum;
     }

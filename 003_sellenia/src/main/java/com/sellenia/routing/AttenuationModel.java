@@ -20,20 +20,8 @@ public class AttenuationModel {
         this.exponent = exponent;
     }
 
-    public double getExponent() {
-        return exponent;
-    }
-
     public void setReferenceDistance(double referenceDistance) {
         this.referenceDistance = referenceDistance;
-    }
-
-    public double getReferenceDistance() {
-        return referenceDistance;
-    }
-
-    public void setReferenceLoss(double referenceLoss) {
-        this.referenceLoss = referenceLoss;
     }
 
     /**

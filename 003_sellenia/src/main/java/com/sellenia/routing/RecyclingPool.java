@@ -12,9 +12,6 @@ public class RecyclingPool {
 
     private final ArrayList free = new ArrayList();
 
-    /** Number of nodes the source created for this pool. */
-    private int created;
-
     public RecyclingPool(ModelSource source) {
         this.source = source;
     }
@@ -26,21 +23,10 @@ public class RecyclingPool {
             node.reset();
             return node;
         }
-        created++;
         return source.getModel();
     }
 
     public void release(PathNode node) {
         free.add(node);
-    }
-
-    /** Number of nodes waiting for reuse. */
-    public int getFreeCount() {
-        return free.size();
-    }
-
-    /** Number of nodes created so far. */
-    public int getCreatedCount() {
-        return created;
     }
 }

@@ -7,9 +7,6 @@ package com.sellenia.routing;
  */
 public class SampleRingBuffer {
 
-    /** Number of quantities; sample indices lie in 0..quantityCount-1. */
-    private final short quantityCount;
-
     private final long[] times;
     private final int[] indices;
     private final float[] values;
@@ -21,7 +18,6 @@ public class SampleRingBuffer {
     private int count;
 
     public SampleRingBuffer(short quantityCount, short capacity) {
-        this.quantityCount = quantityCount;
         int size = Math.max(1, (int) capacity);
         this.times = new long[size];
         this.indices = new int[size];
@@ -48,10 +44,6 @@ public class SampleRingBuffer {
 
     public int size() {
         return count;
-    }
-
-    public int getQuantityCount() {
-        return quantityCount;
     }
 
     /** Time of the newest sample; Long.MIN_VALUE when the buffer is empty. */

@@ -11,9 +11,4 @@ public class ExceptionAdapter extends RuntimeException {
     public ExceptionAdapter(Exception original) {
         super(original.getMessage(), original);
     }
-
-    /** @return the exception carried. */
-    public Exception getOriginalException() {
-        return (Exception) getCause();
-    }
 }

@@ -20,10 +20,6 @@ public class AssignmentChain {
     this(variable, value, null);
   }
 
-  public Variable getVariable() {
-    return variable;
-  }
-
   /** The required value, or null when any value matches. */
   public Value getValue() {
     return value;

@@ -24,13 +24,6 @@ public class RssiNormalization implements ConversionFunction {
       this.reference = reference;
     }
 
-    public double getMeasured() {
-      return measured;
-    }
-
-    public double getReference() {
-      return reference;
-    }
   }
 
   private final String name;
@@ -58,10 +51,6 @@ public class RssiNormalization implements ConversionFunction {
 
   public String getName() {
     return name;
-  }
-
-  public List<Pair> getPairs() {
-    return pairs;
   }
 
   public double getSensitivity() {

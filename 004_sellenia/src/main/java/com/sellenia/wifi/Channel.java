@@ -56,20 +56,6 @@ public class Channel implements Comparable<Channel> {
     }
   }
 
-  /**
-   * The channel whose centre frequency is the given one, or UnknownChannel when none is.
-   */
-  public static Channel fromFrequency(Frequency frequency) {
-    double megaHertz = frequency.getValue() / 1e6;
-    for (int n = 1; n <= 196; n++) {
-      Frequency f = frequencyOf(n);
-      if (f != null && Math.abs(f.getValue() / 1e6 - megaHertz) < 0.5) {
-        return new Channel(n, f);
-      }
-    }
-    return UnknownChannel.INSTANCE;
-  }
-
   private static Frequency frequencyOf(int number) {
     if (number >= 1 && number <= 13) {
       return Frequency.megaHertz(2407 + 5 * number);

@@ -20,11 +20,6 @@ public enum FrequencyBand {
     this.gigaHertz = gigaHertz;
   }
 
-  /** The nominal frequency of the band in GHz; NaN for UNKNOWN. */
-  public double getGigaHertz() {
-    return gigaHertz;
-  }
-
   /** Text for messages, e.g. "2.4 GHz". */
   public String describe() {
     return isKnown() ? (gigaHertz == Math.rint(gigaHertz) ? (int) gigaHertz : gigaHertz) + " GHz" : "unknown band";

@@ -95,13 +95,6 @@ public enum Vendor {
     return UNKNOWN;
   }
 
-  /**
-   * The vendor of the MAC address by its OUI.
-   */
-  public static Vendor vendorForMac(MACAddress mac) {
-    return OUIdentifier.vendorOuiByMac(mac);
-  }
-
   @Override
   public String toString() {
     return name;

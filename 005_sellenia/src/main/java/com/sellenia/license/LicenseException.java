@@ -31,8 +31,4 @@ public class LicenseException extends Exception {
 	public LicenseException(final String message, final Throwable cause) {
 		this(LicenseError.UNSUPPORTED, message, cause);
 	}
-
-	public LicenseError getError() {
-		return error;
-	}
 }

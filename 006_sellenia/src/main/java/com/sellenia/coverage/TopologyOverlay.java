@@ -12,7 +12,7 @@ import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.positioning.system.PositioningSystem;
 import com.sellenia.util.collections.ConcurrentlyModifiableCollection;
-import com.sellenia.util.collections.EmptyIterator;
+import com.sellenia.commons.iterator.EmptyIterator;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -49,9 +49,4 @@ public class DataRateSetup {
     public WLAN_BAND getTechnology() {
         return technology;
     }
-
-    /** The normalization identification of this setup, or null when the setup has none. */
-    public DeviceIdentification getDeviceIdentification() {
-        return deviceIdentification;
-    }
 }

@@ -19,10 +19,6 @@ public class Ratio {
         this.denominator = denominator;
     }
 
-    public static Ratio of(long numerator, long denominator) {
-        return new Ratio(BigDecimal.valueOf(numerator), BigDecimal.valueOf(denominator));
-    }
-
     /**
      * @param scale number of decimal places of the result.
      * @param roundingRule a rounding mode number as in <code>java.math.RoundingMode.valueOf(int)</code>.

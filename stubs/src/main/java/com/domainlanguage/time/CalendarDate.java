@@ -25,11 +25,6 @@ public final class CalendarDate implements Serializable {
         this.day = day;
     }
 
-    /** @param month 1 for January. */
-    public static CalendarDate date(int year, int month, int day) {
-        return new CalendarDate(year, month, day);
-    }
-
     /** @return the day the instant falls on in the given zone. */
     public static CalendarDate from(TimePoint point, TimeZone zone) {
         Calendar calendar = point.asJavaCalendar(zone);

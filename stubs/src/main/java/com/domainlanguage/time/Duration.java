@@ -21,7 +21,6 @@ public final class Duration implements Comparable<Duration>, Serializable {
     static final long MINUTE = 60 * SECOND;
     static final long HOUR = 60 * MINUTE;
     static final long DAY = 24 * HOUR;
-    static final long WEEK = 7 * DAY;
 
     public static final Duration NONE = new Duration(0L);
 
@@ -52,10 +51,6 @@ public final class Duration implements Comparable<Duration>, Serializable {
 
     public static Duration days(long howMany) {
         return new Duration(howMany * DAY);
-    }
-
-    public static Duration weeks(long howMany) {
-        return new Duration(howMany * WEEK);
     }
 
     public Duration plus(Duration other) {

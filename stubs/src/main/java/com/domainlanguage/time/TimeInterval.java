@@ -62,10 +62,6 @@ public final class TimeInterval implements Comparable<TimeInterval>, Serializabl
         return startIncluded && endIncluded;
     }
 
-    public boolean isOpen() {
-        return !startIncluded && !endIncluded;
-    }
-
     /** @return whether no instant lies in the interval, as for an open interval of length 0. */
     public boolean isEmpty() {
         return start.equals(end) && !isClosed();

@@ -12,6 +12,4 @@ package com.sellenia.database;
  * registering the types its objects need.
  */
 public interface DatabaseViewInitializer {
-
-    void initialize(DatabaseView view) throws DatabaseException;
 }

@@ -7,12 +7,7 @@
 package com.sellenia.io;
 
 /**
- * Named configuration values.
+ * The configuration a model database is opened with.
  */
 public interface Context {
-
-    /**
-     * @return the value of the entry, or null when there is none
-     */
-    String get(String name);
 }

@@ -22,11 +22,6 @@ public class ArrayArgument extends Argument {
         return elements[index];
     }
 
-    /** @return the number of elements. */
-    public int getElementCount() {
-        return elements.length;
-    }
-
     /** @return the total size of the elements, in bytes. */
     public int getLength() {
         int length = 0;

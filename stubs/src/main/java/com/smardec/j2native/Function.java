@@ -25,10 +25,6 @@ public class Function {
         this.callingConvention = callingConvention;
     }
 
-    public byte getCallingConvention() {
-        return callingConvention;
-    }
-
     /**
      * Calls the function.
      *

@@ -51,10 +51,6 @@ abstract class IntegerArgument extends Argument {
         return value != 0;
     }
 
-    public short shortValue() {
-        return (short) value;
-    }
-
     public byte byteValue() {
         return (byte) value;
     }

@@ -17,8 +17,4 @@ public class Pointer extends Argument {
     public Pointer(Argument referenced) {
         this.referenced = referenced;
     }
-
-    public Argument getReferencedArgument() {
-        return referenced;
-    }
 }

@@ -30,10 +30,6 @@ public class Structure extends Argument {
         this.fields = fields.clone();
     }
 
-    public Argument[] getFields() {
-        return fields.clone();
-    }
-
     /** @return the structure alignment given at construction, in bytes. */
     public int getAlignment() {
         return alignment;

@@ -10,9 +10,4 @@ public class UnsynchronizedIdManager implements IdManager {
     public int createId() {
         return next++;
     }
-
-    /** @return the last id handed out; -1 before the first. */
-    public int getLastId() {
-        return next - 1;
-    }
 }

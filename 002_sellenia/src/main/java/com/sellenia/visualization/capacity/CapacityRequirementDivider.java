@@ -56,10 +56,6 @@ public class CapacityRequirementDivider {
         return Collections.unmodifiableList(items);
     }
 
-    public double getAreaOfInterestShare() {
-        return areaOfInterestShare;
-    }
-
     /**
      * @return true when the requirement has no devices
      */

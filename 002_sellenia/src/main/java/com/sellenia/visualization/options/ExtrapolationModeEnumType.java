@@ -10,19 +10,7 @@ import com.sellenia.visualization.VisualizationVariables;
 public final class ExtrapolationModeEnumType {
 
     public enum ExtrapolationModeEnumTypeValue {
-        HYBRID(VisualizationVariables.ExtrapolationMode.HYBRID),
-        PROPAGATION(VisualizationVariables.ExtrapolationMode.PROPAGATION),
-        RAW(VisualizationVariables.ExtrapolationMode.RAW);
-
-        private final VisualizationVariables.ExtrapolationMode mode;
-
-        private ExtrapolationModeEnumTypeValue(VisualizationVariables.ExtrapolationMode mode) {
-            this.mode = mode;
-        }
-
-        public VisualizationVariables.ExtrapolationMode toExtrapolationMode() {
-            return mode;
-        }
+        HYBRID, PROPAGATION, RAW
     }
 
     public static final ExtrapolationModeEnumTypeValue HYBRID = ExtrapolationModeEnumTypeValue.HYBRID;

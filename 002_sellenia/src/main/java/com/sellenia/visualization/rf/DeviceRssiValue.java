@@ -18,10 +18,6 @@ public final class DeviceRssiValue {
         return rawSignalStrengthDBm;
     }
 
-    public double getNormalizedSignalStrengthDBm() {
-        return normalizedSignalStrengthDBm;
-    }
-
     @Override
     public String toString() {
         return "raw " + rawSignalStrengthDBm + " dBm, normalized " + normalizedSignalStrengthDBm + " dBm";

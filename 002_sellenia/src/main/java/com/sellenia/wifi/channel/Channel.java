@@ -37,10 +37,6 @@ public class Channel implements Comparable<Channel> {
         return primaryChannel;
     }
 
-    public int getCenterChannel() {
-        return centerChannel;
-    }
-
     public ChannelBandwidth getBandwidth() {
         return bandwidth;
     }
@@ -84,11 +80,6 @@ public class Channel implements Comparable<Channel> {
      */
     public Frequency getPrimaryFrequency() {
         int mhz = getPrimaryFrequencyMHz();
-        return Frequency.megaHertz(mhz < 0 ? Double.NaN : mhz);
-    }
-
-    public Frequency getCenterFrequency() {
-        int mhz = getCenterFrequencyMHz();
         return Frequency.megaHertz(mhz < 0 ? Double.NaN : mhz);
     }
 

@@ -33,18 +33,6 @@ public enum ChannelBandwidth {
         return a.bandwidthMHz <= b.bandwidthMHz ? a : b;
     }
 
-    /**
-     * The width of the given number of MHz, or null when there is none.
-     */
-    public static ChannelBandwidth fromMHz(int megaHertz) {
-        for (ChannelBandwidth each : values()) {
-            if (each.bandwidthMHz == megaHertz) {
-                return each;
-            }
-        }
-        return null;
-    }
-
     @Override
     public String toString() {
         return bandwidthMHz + " MHz";

@@ -65,22 +65,6 @@ public final class IEEE80211ChannelConfigurationUtil {
         return -1;
     }
 
-    /**
-     * Inverse of channelToFrequencyMHz; -1 for a frequency that is no channel centre.
-     */
-    public static int frequencyMHzToChannel(int megaHertz) {
-        if (megaHertz == 2484) {
-            return 14;
-        }
-        if (megaHertz >= 2412 && megaHertz <= 2472 && (megaHertz - 2407) % 5 == 0) {
-            return (megaHertz - 2407) / 5;
-        }
-        if (megaHertz >= 5160 && megaHertz <= 5980 && megaHertz % 5 == 0) {
-            return (megaHertz - 5000) / 5;
-        }
-        return -1;
-    }
-
     public static boolean is2GHzChannel(int channelNumber) {
         return channelNumber >= 1 && channelNumber <= 14;
     }

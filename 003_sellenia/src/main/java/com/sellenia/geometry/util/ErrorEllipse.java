@@ -25,14 +25,6 @@ public class ErrorEllipse {
         this.angle = 0.5 * Math.atan2(2 * covariance, varianceX - varianceY);
     }
 
-    public double getCenterX() {
-        return centerX;
-    }
-
-    public double getCenterY() {
-        return centerY;
-    }
-
     /** @return the half length of the major axis. */
     public double getAxis1Length() {
         return axis1Length;

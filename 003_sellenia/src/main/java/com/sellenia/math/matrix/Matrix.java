@@ -23,10 +23,6 @@ public class Matrix {
         this.values = values.clone();
     }
 
-    public int getRows() {
-        return rows;
-    }
-
     public int getColumns() {
         return columns;
     }

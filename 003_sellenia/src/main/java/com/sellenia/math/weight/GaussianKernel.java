@@ -24,8 +24,4 @@ public class GaussianKernel implements WeightFunction {
     public double getMean() {
         return mean;
     }
-
-    public double getDeviation() {
-        return deviation;
-    }
 }

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A graph in the plane: vertices with locations and edges, each connecting two vertices and
- * carrying an obstacle (type). Listeners hear of every change by the id of the changed edge.
+ * A graph in the plane: vertices with locations and edges, each connecting two vertices.
+ * Listeners hear of every change by the id of the changed edge.
  */
 public class DefaultListenablePlaneGraph {
 
@@ -21,7 +21,6 @@ public class DefaultListenablePlaneGraph {
     }
 
     private final Map<Object, Point> vertices = new LinkedHashMap<Object, Point>();
-    private final Map<Object, Object> obstacles = new LinkedHashMap<Object, Object>();
     private final Map<Object, List<Object>> verticesByEdge = new LinkedHashMap<Object, List<Object>>();
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 
@@ -35,10 +34,9 @@ public class DefaultListenablePlaneGraph {
         }
     }
 
-    /** Adds the edge or changes its obstacle. */
+    /** Adds the edge; the obstacle is not kept. */
     public void setEdge(Object edge, Object obstacle) {
         synchronized (this) {
-            obstacles.put(edge, obstacle);
             if (!verticesByEdge.containsKey(edge)) {
                 verticesByEdge.put(edge, new ArrayList<Object>(2));
             }
@@ -56,7 +54,6 @@ public class DefaultListenablePlaneGraph {
             if (ends == null) {
                 ends = new ArrayList<Object>(2);
                 verticesByEdge.put(edge, ends);
-                obstacles.put(edge, null);
             }
             if (!ends.contains(vertex)) {
                 if (ends.size() == 2) {
@@ -70,10 +67,6 @@ public class DefaultListenablePlaneGraph {
 
     public synchronized Point getVertexLocation(Object vertex) {
         return vertices.get(vertex);
-    }
-
-    public synchronized Object getObstacle(Object edge) {
-        return obstacles.get(edge);
     }
 
     /** @return the two end vertices of the edge, or fewer while it is not fully connected. */

@@ -27,16 +27,8 @@ public class PositionEstimateParameters {
         return timeOfInterest;
     }
 
-    public void setTimeOfInterest(long timeOfInterest) {
-        this.timeOfInterest = timeOfInterest;
-    }
-
     public PositionEstimateType getEstimateType() {
         return estimateType;
-    }
-
-    public void setEstimateType(PositionEstimateType estimateType) {
-        this.estimateType = estimateType;
     }
 
     public String getQualityRequirementSpecificationID() {

@@ -1,6 +1,5 @@
 package com.sellenia.util.collections;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,10 +55,5 @@ public class ConcurrentlyModifiableCollection implements Iterable {
     /** @return an iterator over a snapshot of the elements. */
     public Iterator iterator() {
         return elements.iterator();
-    }
-
-    /** @return a copy of the elements. */
-    public Collection toCollection() {
-        return new ArrayList(elements);
     }
 }

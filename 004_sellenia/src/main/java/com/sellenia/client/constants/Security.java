@@ -16,10 +16,6 @@ public enum Security {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     /**
      * The privacy for the driver's code; unknown codes give PRIVACY_UNKNOWN.
      */

@@ -22,10 +22,10 @@ public class JNAGpsGateGpsDevice implements GpsDevice {
         "C:\\Program Files (x86)\\Franson\\GpsGate" //$NON-NLS-1$
     };
 
-    private GpsReceiver receiver;
-
+    /**
+     * Nothing is ever received, as start never connects.
+     */
     public void addReceiver(GpsReceiver gpsReceiver) {
-        this.receiver = gpsReceiver;
     }
 
     public GpsStatus start(String email, String licenseKey) {
@@ -38,10 +38,6 @@ public class JNAGpsGateGpsDevice implements GpsDevice {
     }
 
     public void stop() {
-    }
-
-    public GpsReceiver getReceiver() {
-        return receiver;
     }
 
     static boolean isGpsGateInstalled() {

@@ -114,10 +114,6 @@ public class SocketGpsDevice implements GpsDevice {
         readerThread = null;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     private static void closeQuietly(Socket s) {
         try {
             s.close();

@@ -3,18 +3,15 @@ package com.sellenia.common.sdk;
 import org.apache.commons.httpclient.Header;
 
 /**
- * The reply of one remote call: the key-value messages parsed from the body and the HTTP headers.
+ * The reply of one remote call: the key-value messages parsed from the body.
  */
 public class EResponse
 {
    private final EMsg[] mMessages;
 
-   private final Header[] mHeaders;
-
    public EResponse(EMsg[] pMessages, Header[] pHeaders)
    {
       mMessages = pMessages == null ? new EMsg[0] : pMessages;
-      mHeaders = pHeaders == null ? new Header[0] : pHeaders;
    }
 
    /**
@@ -41,23 +38,5 @@ public class EResponse
    public boolean isEmpty()
    {
       return mMessages.length == 0;
-   }
-
-   public Header[] getHeaders()
-   {
-      return mHeaders;
-   }
-
-   /**
-    * @return the value of the named header, or null when it is absent
-    */
-   public String getHeader(String pName)
-   {
-      for (int i = 0; i < mHeaders.length; i++) {
-         if (mHeaders[i].getName().equalsIgnoreCase(pName)) {
-            return mHeaders[i].getValue();
-         }
-      }
-      return null;
    }
 }

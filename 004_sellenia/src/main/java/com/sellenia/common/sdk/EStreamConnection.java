@@ -66,11 +66,6 @@ public class EStreamConnection
       mListeners.add(pListener);
    }
 
-   public void removeListener(IStreamListener pListener)
-   {
-      mListeners.remove(pListener);
-   }
-
    public void connect(String pHost, int pPort) throws IOException
    {
       connect(pHost, pPort, DEFAULT_PATH);

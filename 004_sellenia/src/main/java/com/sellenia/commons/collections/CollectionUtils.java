@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 
 import com.sellenia.commons.functors.GatherOperation;
 import com.sellenia.commons.functors.PairClosure;
@@ -178,7 +177,4 @@ public final class CollectionUtils {
     return groups;
   }
 
-  public static <T> Set<T> unmodifiableSetCopy(Collection<? extends T> collection) {
-    return Collections.unmodifiableSet(new HashSet<T>(collection));
-  }
 }

@@ -17,8 +17,4 @@ public class Collector<T> implements Closure<T> {
   public void execute(T element) {
     collection.add(element);
   }
-
-  public Collection<T> getCollection() {
-    return collection;
-  }
 }

@@ -40,14 +40,6 @@ public class Point<T extends Number> {
     return y;
   }
 
-  public double getXAsDouble() {
-    return x.doubleValue();
-  }
-
-  public double getYAsDouble() {
-    return y.doubleValue();
-  }
-
   /**
    * The point moved by dx, dy.
    */
@@ -81,12 +73,6 @@ public class Point<T extends Number> {
   public double distance(Point<? extends Number> other) {
     return Math.hypot(other.getX().doubleValue() - x.doubleValue(),
                       other.getY().doubleValue() - y.doubleValue());
-  }
-
-  public double distanceSquared(Point<? extends Number> other) {
-    double dx = other.getX().doubleValue() - x.doubleValue();
-    double dy = other.getY().doubleValue() - y.doubleValue();
-    return dx * dx + dy * dy;
   }
 
   public Point2D toAwtPoint() {

@@ -95,10 +95,6 @@ public class Rectangle<T extends Number> {
         && getMinY() <= other.getMaxY() && other.getMinY() <= getMaxY();
   }
 
-  public java.awt.geom.Rectangle2D toAwtRectangle() {
-    return new java.awt.geom.Rectangle2D.Double(getMinX(), getMinY(), width.doubleValue(), height.doubleValue());
-  }
-
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof Rectangle)) {

@@ -23,10 +23,6 @@ public class DefaultFileFilter extends FileFilter {
     this.description = description;
   }
 
-  public List<String> getExtensions() {
-    return new ArrayList<String>(extensions);
-  }
-
   /** The first extension, the one given to new files. */
   public String getExtension() {
     return extensions.isEmpty() ? "" : extensions.get(0);

@@ -111,12 +111,6 @@ public final class IOUtils {
     return readString(in, Charset.forName("UTF-8"));
   }
 
-  public static byte[] readBytes(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    copy(in, out);
-    return out.toByteArray();
-  }
-
   public static void closeIgnoringException(Closeable closeable) {
     if (closeable == null) {
       return;

@@ -45,10 +45,6 @@ public class CompositeCommand implements Command {
     }
   }
 
-  public List<Command> getCommands() {
-    return new ArrayList<Command>(commands);
-  }
-
   public boolean isEmpty() {
     return commands.isEmpty();
   }

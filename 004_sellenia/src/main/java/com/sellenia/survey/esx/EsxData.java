@@ -77,10 +77,6 @@ public class EsxData {
     return version;
   }
 
-  public ProjectDirectory getProjectDirectory() {
-    return projectDirectory;
-  }
-
   public void parseDomainModel(SiteSurveyDomain domain, ImageManager imageManager, WlanAdapterLookUp adapterLookUp,
       Percentage defaultRequirementNetworkLoad) throws IOException {
     parseDomainModel(domain, imageManager, adapterLookUp, defaultRequirementNetworkLoad, new InvokingThreadExecutor());

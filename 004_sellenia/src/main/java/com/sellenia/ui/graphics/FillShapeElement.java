@@ -29,14 +29,6 @@ public class FillShapeElement extends AbstractGraphicsElement {
         return shape.getBounds2D();
     }
 
-    public Shape getShape() {
-        return shape;
-    }
-
-    public Paint getPaint() {
-        return paint;
-    }
-
     @Override
     public String toString() {
         return "fill: " + paint + " shape: " + shape; //$NON-NLS-1$ //$NON-NLS-2$

@@ -48,13 +48,4 @@ public class SimpleViewPort extends AbstractViewPort {
   public int getViewHeight() {
     return height;
   }
-
-  /**
-   * Changes the size and tells the size listeners.
-   */
-  public void setSize(int width, int height) {
-    this.width = width;
-    this.height = height;
-    fireSizeUpdated();
-  }
 }

@@ -22,14 +22,6 @@ public class PingSession {
         return surveyId;
     }
 
-    public void addPing(Ping ping) {
-        pings.add(ping);
-    }
-
-    public void addAssociationInterval(AssociationInterval interval) {
-        associationIntervals.add(interval);
-    }
-
     /**
      * In the order they were added; read-only.
      */

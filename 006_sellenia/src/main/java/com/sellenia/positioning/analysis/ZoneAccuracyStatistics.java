@@ -53,10 +53,6 @@ public class ZoneAccuracyStatistics {
         return missing;
     }
 
-    public int getExtraCount() {
-        return extra;
-    }
-
     /**
      * Share of the estimates made while the device was in this area that named this area; 0 when
      * there were none.

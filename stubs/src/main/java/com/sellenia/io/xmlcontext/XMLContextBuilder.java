@@ -9,21 +9,11 @@ package com.sellenia.io.xmlcontext;
 import com.sellenia.io.Context;
 
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 /**
- * Reads a context from a classpath resource of the form
- * <pre>
- * &lt;context&gt;
- *   &lt;entry name="..." value="..."/&gt;
- * &lt;/context&gt;
- * </pre>
+ * Reads a context from an XML classpath resource.
  */
 public final class XMLContextBuilder {
 
@@ -39,17 +29,11 @@ public final class XMLContextBuilder {
         if (in == null) {
             throw new XMLContextException("Context resource not found: " + resourceName);
         }
-        final Map<String, String> entries = new HashMap<String, String>();
         try {
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setValidating(validating);
-                NodeList nodes = factory.newDocumentBuilder().parse(in).getDocumentElement()
-                        .getElementsByTagName("entry");
-                for (int i = 0; i < nodes.getLength(); i++) {
-                    Element entry = (Element) nodes.item(i);
-                    entries.put(entry.getAttribute("name"), entry.getAttribute("value"));
-                }
+                factory.newDocumentBuilder().parse(in);
             } finally {
                 in.close();
             }
@@ -57,9 +41,6 @@ public final class XMLContextBuilder {
             throw new XMLContextException("Context resource " + resourceName + " could not be read", e);
         }
         return new Context() {
-            public String get(String name) {
-                return entries.get(name);
-            }
         };
     }
 }

@@ -5,14 +5,10 @@
  */
 package com.sellenia.plugins.database;
 
-import com.sellenia.database.DatabaseView;
 import com.sellenia.database.DatabaseViewInitializer;
 
 /**
  * Prepares a database view for the ESS model database.
  */
 public class ESSDatabaseViewInitializer implements DatabaseViewInitializer {
-
-    public void initialize(DatabaseView view) {
-    }
 }

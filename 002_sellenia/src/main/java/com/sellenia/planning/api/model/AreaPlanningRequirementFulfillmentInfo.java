@@ -35,14 +35,6 @@ public class AreaPlanningRequirementFulfillmentInfo {
         return numberOfRadiosRequestedForCoverage;
     }
 
-    public double getNumberOfRadiosRequestedForCapacity() {
-        return numberOfRadiosRequestedForCapacity;
-    }
-
-    public double getNumberOfRadiosRequestedForSecondCapacity() {
-        return numberOfRadiosRequestedForSecondCapacity;
-    }
-
     @Override
     public String toString() {
         return "selected:" + selectedNumberOfRadios + " fulfilled:" + requirementFulfilled + " coverage:"

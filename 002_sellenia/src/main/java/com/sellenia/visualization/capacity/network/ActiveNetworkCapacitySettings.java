@@ -19,34 +19,12 @@ public class ActiveNetworkCapacitySettings {
     private BandSteeringConfiguration bandSteeringTwoPointFourGHzConfiguration;
 
     /**
-     * Sets the usage profile of the radios of the technology in the band; null removes it.
-     */
-    public void setUsageProfile(WlanBand technology, FrequencyBand band, CapacityUsageProfile profile) {
-        Map<FrequencyBand, CapacityUsageProfile> byBand = usageProfiles.get(technology);
-        if (profile == null) {
-            if (byBand != null) {
-                byBand.remove(band);
-            }
-            return;
-        }
-        if (byBand == null) {
-            byBand = new HashMap<>();
-            usageProfiles.put(technology, byBand);
-        }
-        byBand.put(band, profile);
-    }
-
-    /**
      * @return the usage profile of the radios of the technology in the band; null when the network
      *         has none
      */
     public CapacityUsageProfile getUsageProfile(WlanBand technology, FrequencyBand band) {
         Map<FrequencyBand, CapacityUsageProfile> byBand = usageProfiles.get(technology);
         return byBand != null ? byBand.get(band) : null;
-    }
-
-    public void setBandSteeringTwoPointFourGHzConfiguration(BandSteeringConfiguration configuration) {
-        this.bandSteeringTwoPointFourGHzConfiguration = configuration;
     }
 
     /**

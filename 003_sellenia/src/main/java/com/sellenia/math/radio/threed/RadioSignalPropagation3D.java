@@ -63,10 +63,6 @@ public class RadioSignalPropagation3D {
         this.transmitterAntenna = antenna;
     }
 
-    public Antenna3D getTransmitterAntenna() {
-        return transmitterAntenna;
-    }
-
     public void setReceiverAntenna(Antenna3D antenna) {
         this.receiverAntenna = antenna;
     }

@@ -18,7 +18,7 @@ import com.sellenia.modelservice.imp.ModelServiceProxy;
 import com.sellenia.modelservice.util.PhysicalSignalSourceStatisticsIterator;
 import com.sellenia.modelservice.util.WrappedSignalStatisticsIterator;
 import com.sellenia.positioning.system.factory.PositioningSystemFactory;
-import com.sellenia.util.collections.EmptyIterator;
+import com.sellenia.commons.iterator.EmptyIterator;
 import com.sellenia.routing.LinkPointIterator;
 import com.sellenia.routing.FilteredZoneLinkIterator;
 

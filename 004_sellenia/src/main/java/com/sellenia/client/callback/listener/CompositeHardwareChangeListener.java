@@ -14,10 +14,6 @@ public class CompositeHardwareChangeListener implements HardwareChangeListener {
         listeners.add(listener);
     }
 
-    public void removeListener(HardwareChangeListener listener) {
-        listeners.remove(listener);
-    }
-
     public void hardwareChanged(int reason) {
         for (HardwareChangeListener each : listeners) {
             each.hardwareChanged(reason);

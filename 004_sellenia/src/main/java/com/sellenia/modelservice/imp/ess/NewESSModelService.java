@@ -12,7 +12,6 @@ import com.sellenia.modelservice.imp.edb.NewEdbModelService;
  */
 public class NewESSModelService extends ModelServiceProxy {
 
-    private final boolean includeAccessPoints;
     private final double pixelsPerMeter;
 
     /**
@@ -22,12 +21,7 @@ public class NewESSModelService extends ModelServiceProxy {
      */
     public NewESSModelService(InputStream in, boolean includeAccessPoints, double pixelsPerMeter) {
         super(NewEdbModelService.openModel(in));
-        this.includeAccessPoints = includeAccessPoints;
         this.pixelsPerMeter = pixelsPerMeter;
-    }
-
-    public boolean isIncludeAccessPoints() {
-        return includeAccessPoints;
     }
 
     public double getPixelsPerMeter() {

@@ -20,7 +20,7 @@ import com.sellenia.modelservice.imp.ModelServiceProxy;
 import com.sellenia.modelservice.util.PhysicalSignalSourceStatisticsIterator;
 import com.sellenia.modelservice.util.WrappedSignalStatisticsIterator;
 import com.sellenia.positioning.system.factory.PositioningSystemFactory;
-import com.sellenia.util.collections.EmptyIterator;
+import com.sellenia.commons.iterator.EmptyIterator;
 import com.sellenia.x.iw;
 import com.sellenia.x.ix;
 

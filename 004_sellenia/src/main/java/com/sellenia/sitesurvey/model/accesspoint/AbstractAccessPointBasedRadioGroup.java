@@ -8,10 +8,7 @@ import com.sellenia.survey.repository.RepositoryListener;
  */
 public abstract class AbstractAccessPointBasedRadioGroup extends AbstractRadioGroup {
 
-  private final CompositeAccessPointRepository accessPointRepository;
-
   protected AbstractAccessPointBasedRadioGroup(CompositeAccessPointRepository accessPointRepository) {
-    this.accessPointRepository = accessPointRepository;
     accessPointRepository.addListener(new RepositoryListener<CompositeAccessPoint>() {
       @Override
       public void elementAdded(CompositeAccessPoint addedElement) {
@@ -30,9 +27,5 @@ public abstract class AbstractAccessPointBasedRadioGroup extends AbstractRadioGr
       public void elementUpdated(CompositeAccessPoint updatedElement, String updateInfo) {
       }
     });
-  }
-
-  protected CompositeAccessPointRepository getAccessPointRepository() {
-    return accessPointRepository;
   }
 }

@@ -16,12 +16,4 @@ public final class ColorUtils {
     public static String toRGBHexString(Color color) {
         return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
     }
-
-    /**
-     * Reads "#rrggbb" or "rrggbb".
-     */
-    public static Color fromRGBHexString(String text) {
-        String hex = text.startsWith("#") ? text.substring(1) : text;
-        return new Color(Integer.parseInt(hex, 16));
-    }
 }

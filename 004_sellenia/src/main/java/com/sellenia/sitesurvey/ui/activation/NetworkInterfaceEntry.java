@@ -19,10 +19,6 @@ public class NetworkInterfaceEntry {
         return description;
     }
 
-    public MACAddress getMacAddress() {
-        return macAddress;
-    }
-
     /**
      * The MAC address as text, the form the licence server is given.
      */

@@ -56,16 +56,4 @@ public class GroupingLogicFactory implements IGroupingLogicFactory {
   public synchronized boolean isAutoGrouping() {
     return !usedLogics.isEmpty();
   }
-
-  /**
-   * The available logic with the name (ignoring case), or null.
-   */
-  public GroupingLogic findLogicByName(String name) {
-    for (GroupingLogic logic : availableLogics) {
-      if (logic.getName().equalsIgnoreCase(name)) {
-        return logic;
-      }
-    }
-    return null;
-  }
 }

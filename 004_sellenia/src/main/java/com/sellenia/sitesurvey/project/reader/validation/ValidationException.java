@@ -1,7 +1,5 @@
 package com.sellenia.sitesurvey.project.reader.validation;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,11 +9,8 @@ public class ValidationException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    private final List<String> problems;
-
     public ValidationException(List<String> problems) {
         super(join(problems));
-        this.problems = Collections.unmodifiableList(new ArrayList<String>(problems));
     }
 
     private static String join(List<String> problems) {
@@ -24,9 +19,5 @@ public class ValidationException extends Exception {
             sb.append('\n').append(problem);
         }
         return sb.toString();
-    }
-
-    public List<String> getProblems() {
-        return problems;
     }
 }

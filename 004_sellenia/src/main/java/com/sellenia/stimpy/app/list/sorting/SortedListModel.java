@@ -73,10 +73,6 @@ public class SortedListModel<T> extends AbstractListModel {
         return sortedToUnsorted.indexOf(unsortedIndex);
     }
 
-    public int toUnsortedModelIndex(int sortedIndex) {
-        return sortedToUnsorted.get(sortedIndex);
-    }
-
     @SuppressWarnings("unchecked")
     private void resort() {
         int oldSize = sortedToUnsorted.size();

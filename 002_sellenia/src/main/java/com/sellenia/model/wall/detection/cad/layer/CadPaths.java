@@ -62,13 +62,6 @@ public class CadPaths {
     }
 
     /**
-     * Starts a new sub path of the current path at the given point.
-     */
-    public void subPathMoveTo(double x, double y) {
-        appendMove(current(), x, y);
-    }
-
-    /**
      * Draws a line from the current point of the current path.
      */
     public void lineTo(double x, double y) {
