@@ -11,7 +11,6 @@ import java.util.Set;
 public class CapacityConfigManager implements CapacityRequirementSet {
 
     private ActiveNetworkCapacitySettings networkCapacityConfiguration;
-    private double backgroundTrafficShare;
 
     public void setNetworkCapacityConfiguration(ActiveNetworkCapacitySettings networkCapacityConfiguration) {
         this.networkCapacityConfiguration = networkCapacityConfiguration;
@@ -22,8 +21,9 @@ public class CapacityConfigManager implements CapacityRequirementSet {
         return networkCapacityConfiguration;
     }
 
+    /** No background traffic is configured for a planning run: the requirements get all the airtime. */
     @Override
     public double getBackgroundTraffic(Set<?> requirements) {
-        return 1d - backgroundTrafficShare;
+        return 1d;
     }
 }

@@ -16,7 +16,6 @@ import java.util.Optional;
 public class ActiveNetworkCapacitySettings {
 
     private final Map<WlanBand, Map<FrequencyBand, CapacityUsageProfile>> usageProfiles = new HashMap<>();
-    private BandSteeringConfiguration bandSteeringTwoPointFourGHzConfiguration;
 
     /**
      * @return the usage profile of the radios of the technology in the band; null when the network
@@ -28,9 +27,9 @@ public class ActiveNetworkCapacitySettings {
     }
 
     /**
-     * @return the band steering of the 2.4 GHz band; empty when band steering is off
+     * @return the band steering of the 2.4 GHz band; empty: these settings turn no band steering on
      */
     public Optional<BandSteeringConfiguration> getBandSteeringTwoPointFourGHzConfiguration() {
-        return Optional.ofNullable(bandSteeringTwoPointFourGHzConfiguration);
+        return Optional.empty();
     }
 }
