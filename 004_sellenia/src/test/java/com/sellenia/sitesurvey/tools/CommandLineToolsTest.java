@@ -151,7 +151,7 @@ class CommandLineToolsTest {
             assertEquals("1.4", new EsxVersionChecker(unpacked).version());
             assertEquals(Arrays.asList("Version: 1.4"), lines(stderrOf(() -> EsxVersionChecker.main(new String[] { unpacked.getPath() }))));
             zip.clean();
-            assertFalse(zip.fileForName("project.xml").exists());
+            assertFalse(unpacked.exists(), "clean() leaves nothing behind, nested folders included");
 
             assertEquals(Arrays.asList("Version: null"),
                     lines(stderrOf(() -> EsxVersionChecker.main(new String[] { dir.resolve("missing").toString() }))));

@@ -65,20 +65,25 @@ public class ZipTool {
         if (!file.getCanonicalPath().startsWith(this.directory.getCanonicalPath() + File.separator)) {
             throw new IOException("Entry outside target directory: " + entry.getName());
         }
-        // The file is recorded before it is written, so clean() also removes a file left partly
-        // written by a failed copy.
+        // Parents the archive holds no entry for are created and recorded first; the file is
+        // recorded before it is written, so clean() also removes a file left partly written by a
+        // failed copy.
+        mkdirsRecorded(file.getParentFile());
         this.fileList.add(file);
         if (entry.isDirectory()) {
             // File.mkdirs() returns false for a directory that already exists, so a directory
             // entry for a path that is already present fails here.
             mkdirs(file);
         } else {
-            // Without this check, a parent that an earlier entry already created would make
-            // mkdirs() throw.
-            if (!file.getParentFile().exists()) {
-                mkdirs(file.getParentFile());
-            }
             copyToFile(zipIn, file);
+        }
+    }
+
+    private void mkdirsRecorded(File dir) throws IOException {
+        if (!dir.exists()) {
+            mkdirsRecorded(dir.getParentFile());
+            mkdirs(dir);
+            this.fileList.add(dir);
         }
     }
 
