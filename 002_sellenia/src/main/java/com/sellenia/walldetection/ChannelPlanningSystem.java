@@ -82,8 +82,9 @@ public class ChannelPlanningSystem implements PlanningManagerFacade {
   }
 
   /**
-   * A radio of the model with a position on a mapped floor and a WLAN channel. Coordinates are in
-   * metres; z is the floor altitude plus the antenna height.
+   * A radio of the model with a position on a mapped floor and a WLAN channel; a radio to plan may
+   * have none yet (0), its band then tells 5 GHz (A) from 2.4 GHz. Coordinates are in metres; z is
+   * the floor altitude plus the antenna height.
    */
   private static final class Radio {
     final long id;
@@ -112,7 +113,7 @@ public class ChannelPlanningSystem implements PlanningManagerFacade {
     }
 
     boolean isTwoGhz() {
-      return FacadeFrequencyPolicy.isTwoGhzChannel(channel);
+      return channel > 0 ? FacadeFrequencyPolicy.isTwoGhzChannel(channel) : band != WLAN_BAND.A;
     }
 
     double distanceTo(Radio other) {
@@ -153,15 +154,15 @@ public class ChannelPlanningSystem implements PlanningManagerFacade {
       SignalSourceAssociation association = it.next();
       physicalByLogical.put(association.getLogicalSignalSourceId(), association.getPhysicalSignalSourceId());
     }
-    // A radio has one entry per measured band; the extension channel of a bonded channel is not
-    // the radio's own channel.
+    // A radio has one entry per measured band, the first with a channel counts; a radio to plan
+    // is kept without one. The extension channel of a bonded channel is not the radio's own channel.
     Map<Long, WlanAccessPointProperties> wlanByPhysical = new HashMap<>();
     for (Iterator<WlanAccessPointProperties> it = modelService.allWlanAccessPointProperties(); it.hasNext();) {
       WlanAccessPointProperties properties = it.next();
       Long physicalId = physicalByLogical.get(properties.getLogicalSignalSourceId());
       if (physicalId != null && properties.getWlanBand() != WLAN_BAND.N_EXTENSION_CHANNEL
-          && properties.getAccessPointChannel() > 0) {
-        wlanByPhysical.putIfAbsent(physicalId, properties);
+          && (properties.getAccessPointChannel() > 0 || surveyIds.contains(physicalId))) {
+        wlanByPhysical.merge(physicalId, properties, (first, next) -> first.getAccessPointChannel() > 0 ? first : next);
       }
     }
     Map<Long, Double> wattsByPhysical = new HashMap<>();
@@ -208,7 +209,7 @@ public class ChannelPlanningSystem implements PlanningManagerFacade {
       }
     }
     if (planned < surveyIds.size()) {
-      log.warn("%d of %d radios to plan have no position or channel in the model",
+      log.warn("%d of %d radios to plan have no position or WLAN entry in the model",
           surveyIds.size() - planned, surveyIds.size());
     }
     log.debug("planning system initialized with %d radios, %d to plan", radios.size(), planned);

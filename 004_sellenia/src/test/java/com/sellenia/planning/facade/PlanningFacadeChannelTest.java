@@ -76,6 +76,23 @@ class PlanningFacadeChannelTest {
         }
     }
 
+    /** A radio to plan with no channel yet takes one of its band: 802.11a at 5 GHz, beside 2.4 GHz ones. */
+    @Test
+    void aRadioWithoutChannelIsPlannedInItsBand() {
+        Set<Long> ids = new HashSet<>();
+        EsxModelService ms = model(new double[][] {{0, 0}, {100, 0}}, ids);
+        ms.addPhysicalSignalSourcePosition(new PhysicalSignalSourcePosition(3, new MapPoint(100, 0, 0), 2.5));
+        ms.addSignalSourceAssociation(new SignalSourceAssociation(1003, 3));
+        ms.addWlanAccessPointProperties(new WlanAccessPointProperties(1003, "00:00:00:00:00:03", "net", 0, WLAN_BAND.A, true));
+        ids.add(3L);
+
+        Map<?, ?> suggestion = new PlanningFacade().suggestChannels(ms, ids);
+
+        assertEquals(3, suggestion.size(), "a channel for every radio: " + suggestion);
+        assertTrue(((Number) suggestion.get(3L)).intValue() >= 36, "a 5 GHz channel: " + suggestion);
+        assertTrue(((Number) suggestion.get(1L)).intValue() <= 13, "a 2.4 GHz channel: " + suggestion);
+    }
+
     @Test
     void withOnlyNonOverlappingChannelsThreeNeighboursTakeOneEach() throws InterruptedException {
         Set<Long> ids = new HashSet<>();

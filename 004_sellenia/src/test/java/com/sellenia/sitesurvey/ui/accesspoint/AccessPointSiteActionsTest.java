@@ -58,12 +58,7 @@ class AccessPointSiteActionsTest {
         for (CompositeAccessPoint ap : app.getDomain().getCompositeAccessPointRepository().listAll()) {
             inCommand(app, () -> app.getAccessPointService().getMyAccessPointsGroup().add(ap));
         }
-        AccessPointChannelConfigurationService service = new AccessPointChannelConfigurationService(app.getDomain(),
-                app.getActiveProject(), app.getWlanAdapterService().getConversionFunctionProvider(),
-                app.getAccessPointService().getMyAccessPointsGroup());
-        new AccessPointsAutomaticChannelConfigurationAction(app.getCommandExecutor(),
-                app.getWlanAdapterService().getConversionFunctionProvider(), app.getDomain(), app.getActiveProject(), service)
-                .actionPerformed(null);
+        channelConfigurationAction(app).actionPerformed(null);
         java.util.Map<String, Integer> channels = channels(app);
         assertEquals(2, channels.size(), channels.toString());
         assertNotEquals(channels.get(WEST.toString()), channels.get(EAST.toString()), channels.toString());
@@ -71,6 +66,31 @@ class AccessPointSiteActionsTest {
             assertTrue(channel >= 1 && channel <= 13, channels.toString());
         }
         assertFalse(channels.values().stream().allMatch(c -> c == 6), channels.toString());
+    }
+
+    /**
+     * Two planned access points as the planned-AP tool places them (the default type, "Generic
+     * Dual-band AP": two radios each, no channel yet) get four different 2.4 GHz channels.
+     */
+    @Test
+    void plannedAccessPointsWithoutChannelGetChannels() throws Exception {
+        SiteSurveyApplication app = new SiteSurveyApplication(clock, new DummyScanningStatus());
+        app.getProjectService().newProject();
+        Map map = addMap(app, dir.resolve("floor.png"), 100, 60, 10);
+        assertEquals("Generic Dual-band AP",
+                app.getAccessPointService().getAccessPointTypeSelection().getSelectedObject().toString());
+        for (int x : new int[] { 30, 70 }) {
+            inCommand(app, () -> app.getAccessPointService().getMyAccessPointsGroup()
+                    .add(app.getAccessPointService().newCompositeAccessPoint(map.createPosition(x, 30))));
+        }
+        channelConfigurationAction(app).actionPerformed(null);
+        java.util.Set<Integer> channels = new java.util.TreeSet<>();
+        for (com.sellenia.sitesurvey.model.accesspoint.AccessPoint radio : app.getAccessPointService()
+                .getMyAccessPointsGroup().listRadios()) {
+            channels.add(radio.getChannel().getNumber());
+        }
+        assertEquals(4, channels.size(), channels.toString());
+        assertTrue(channels.stream().allMatch(c -> c >= 1 && c <= 13), channels.toString());
     }
 
     /**
@@ -121,6 +141,14 @@ class AccessPointSiteActionsTest {
         recorder.add(map.createPosition(100, 0));
         recorder.stop();
         return app;
+    }
+
+    private static AccessPointsAutomaticChannelConfigurationAction channelConfigurationAction(SiteSurveyApplication app) {
+        AccessPointChannelConfigurationService service = new AccessPointChannelConfigurationService(app.getDomain(),
+                app.getActiveProject(), app.getWlanAdapterService().getConversionFunctionProvider(),
+                app.getAccessPointService().getMyAccessPointsGroup());
+        return new AccessPointsAutomaticChannelConfigurationAction(app.getCommandExecutor(),
+                app.getWlanAdapterService().getConversionFunctionProvider(), app.getDomain(), app.getActiveProject(), service);
     }
 
     private static java.util.Map<String, String> positions(SiteSurveyApplication app) {
