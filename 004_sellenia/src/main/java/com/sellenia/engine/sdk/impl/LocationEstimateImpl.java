@@ -28,8 +28,8 @@ class LocationEstimateImpl implements LocationEstimate {
   }
   
   /**
-   * Only the map and zone names are optional here. Every other position field is read without a
-   * default.
+   * The map and zone names and the zone id are optional here (a tag in no zone has zone id -1, as in
+   * the map events). Every other position field is read without a default.
    */
   LocationEstimateImpl(EMsg pMsg) throws EException {
     mX = pMsg.getInt("posx");
@@ -37,7 +37,7 @@ class LocationEstimateImpl implements LocationEstimate {
     mModelId = pMsg.getLong("posmodelid").intValue();
     mMapId = pMsg.getInt("posmapid");
     mMapName = pMsg.get("posmapname", null);
-    mZoneId = pMsg.getInt("poszoneid");
+    mZoneId = pMsg.getInt("poszoneid", new Integer(-1)).intValue();
     mZoneName = pMsg.get("poszonename", null);
     mQuality = pMsg.getInt("posquality");
   }

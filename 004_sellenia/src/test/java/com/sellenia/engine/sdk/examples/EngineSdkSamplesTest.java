@@ -22,8 +22,10 @@ import com.sellenia.engine.standin.StandInEngine;
 import com.sellenia.sitesurvey.JobSteps;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -154,6 +156,46 @@ class EngineSdkSamplesTest {
         }
         assertEquals(1, events.get(0).getScanReason());
         assertFalse(sdk.getEventHistory(null, null, "sdk.exampl", null, null, null, null, null, null, 100).isEmpty());
+    }
+
+    @Test
+    void findApplicationAnswersWithTheNearerTagFirst() throws Exception {
+        // FindApplication: its menu-button rule (scan reason 13), the positions it keeps, a group of both tags
+        EMsg rule = new EMsg();
+        rule.add("name", "FindApplication MenuButton-rule");
+        rule.add("scanreason", 13);
+        long ruleId = connection.call("/epe/eve/rulecreate", rule).getFirst().getLong("ruleid");
+        FindApplication.TrackedObject both = new FindApplication.TrackedObject("Both");
+        both.mMacList.addAll(List.of("00:18:8E:00:00:02", "00:18:8E:20:00:01"));
+        FindApplication.trackedObjects = new ArrayList<Object>(List.of(both));
+        List<String> answers = new CopyOnWriteArrayList<String>();
+        sdk.addLocationListener(new FindApplication.LocationUpdateHandler() {
+            public void connectionClosed(Exception reason) { // not the sample's exit
+            }
+        });
+        sdk.addEventListener(new AbstractEngineEventListener() {
+            public void newScanEvent(ScanEvent event, Device device, LocationEstimate location) {
+                answers.add(FindApplication.getSelectionMessage(event.getMenuItemSelection().intValue(), location));
+            }
+
+            public void connectionClosed(Exception reason) {
+            }
+        }, new long[] { ruleId }, null, false);
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            sdk.startTracking();
+            // the finder (tag 1) selects at every tenth tick, once inside the zone, once outside
+            for (int i = 0; i < 50 && answers.size() < 2; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals(2, answers.size(), printed.toString());
+        assertFalse(printed.toString().contains("dist: " + Double.MAX_VALUE), printed.toString());
+        assertEquals(2, printed.toString().split("MAC1: 00:18:8E:20:00:01").length - 1, printed.toString());
     }
 
     @Test
