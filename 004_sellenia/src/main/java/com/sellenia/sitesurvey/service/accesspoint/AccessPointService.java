@@ -108,11 +108,10 @@ public class AccessPointService {
     compositeAccessPointRepository.addListener(new RepositoryListener<CompositeAccessPoint>() {
       @Override
       public void elementAdded(CompositeAccessPoint addedElement) {
-        // An access point that undo puts back arrives empty and gets its radios right after.
-        if (addedElement.getAccessPoints().isEmpty() || passesFilter(addedElement)) {
-          for (RepositoryListener<CompositeAccessPoint> each : filteredListeners) {
-            each.elementAdded(addedElement);
-          }
+        // Every addition is passed on, also one the search filter does not match: nothing would
+        // pass it on later when the search changes.
+        for (RepositoryListener<CompositeAccessPoint> each : filteredListeners) {
+          each.elementAdded(addedElement);
         }
       }
 
@@ -367,8 +366,8 @@ public class AccessPointService {
   }
 
   /**
-   * The listener hears of additions of access points that pass the filter, and of every removal
-   * and update.
+   * The listener hears of every addition, removal and update, whether or not the access point
+   * passes the filter.
    */
   public void addFilteredAccessPointRepositoryListener(RepositoryListener<CompositeAccessPoint> listener) {
     filteredListeners.add(listener);

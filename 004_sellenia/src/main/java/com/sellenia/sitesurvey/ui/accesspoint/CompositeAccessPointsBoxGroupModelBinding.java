@@ -63,8 +63,7 @@ public class CompositeAccessPointsBoxGroupModelBinding {
 				model.groupUpdated(updatedElement);
 			}
 		});
-		// The filtered repository is used, so the model only follows access points that pass the
-		// service's filter.
+		// The model follows every access point of the service, also those its filter does not match.
 		accessPointService.addFilteredAccessPointRepositoryListener(new RepositoryListener<CompositeAccessPoint>() {
 
 			@Override

@@ -7,10 +7,21 @@ import com.sellenia.sitesurvey.model.DefaultSiteSurveyDomain;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPointMeasurement;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPointMeasurementBuilder;
 import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
+import com.sellenia.sitesurvey.model.map.selection.ActiveMapSelection;
+import com.sellenia.sitesurvey.service.accesspoint.AccessPointFilterSpecificationFactory;
 import com.sellenia.sitesurvey.service.accesspoint.AccessPointService;
+import com.sellenia.sitesurvey.service.accesspoint.ResetMeasurementGroupsCommand;
+import com.sellenia.sitesurvey.ui.accesspoint.CompositeAccessPointsBoxGroupModelBinding;
+import com.sellenia.sitesurvey.ui.accesspoint.list.BoxGroup;
+import com.sellenia.sitesurvey.units.LengthUnitSelection;
+import com.sellenia.survey.model.map.Map;
 import com.sellenia.wifi.Channel;
 import com.sellenia.wifi.MACAddress;
 import com.sellenia.wifi.Network;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -57,5 +68,28 @@ class AccessPointGroupingTest {
         assign("00:01:E3:00:00:11", "corp");
         assign("00:01:E3:00:00:12", "corp");
         assertEquals(4, domain.getCompositeAccessPointRepository().size());
+    }
+
+    @Test
+    void turningGroupingOffListsTheGroupedAccessPointAsTwoEvenWhileASearchIsTyped() throws Exception {
+        CompositeAccessPointsBoxGroupModelBinding binding = new CompositeAccessPointsBoxGroupModelBinding(service,
+                domain.getMapRepository(), new ActiveMapSelection(), new LengthUnitSelection(Preferences.userRoot()));
+        binding.start();
+        assign("00:0c:e6:00:00:02", "corp");
+        assign("00:0c:e6:00:00:05", "corp");
+        assign("00:11:22:00:00:01", "corp");
+        AccessPointFilterSpecificationFactory search = new AccessPointFilterSpecificationFactory(domain.getMyAccessPointsGroup());
+        service.setFilter(search.createSpecification("00:11"));
+        // Grouping options with automatic grouping unticked, confirmed; then the search is cleared.
+        service.getGroupingLogicFactory().useNoLogic();
+        new ResetMeasurementGroupsCommand(service).execute();
+        service.setFilter(search.createSpecification(""));
+
+        Set<CompositeAccessPoint> listed = new HashSet<CompositeAccessPoint>();
+        for (BoxGroup<Map, CompositeAccessPoint> group : binding.getBoxGroupModel().listGroups()) {
+            listed.addAll(group.listElements());
+        }
+        assertEquals(3, listed.size());
+        assertEquals(new HashSet<CompositeAccessPoint>(domain.getCompositeAccessPointRepository().listAll()), listed);
     }
 }
