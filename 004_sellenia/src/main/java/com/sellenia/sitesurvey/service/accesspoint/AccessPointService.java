@@ -38,6 +38,7 @@ import com.sellenia.sitesurvey.selection.MutableOptionsObjectSelection;
 import com.sellenia.sitesurvey.ui.accesspoint.WlanBandOption;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.Position;
+import com.sellenia.survey.repository.FilteredRepositoryProxy;
 import com.sellenia.survey.repository.RepositoryListener;
 import com.sellenia.wifi.Channel;
 import com.sellenia.wifi.Network;
@@ -76,8 +77,7 @@ public class AccessPointService {
   private final BaseObjectSelection<AccessPointType> accessPointTypeSelection;
   private final DefaultSimulatedAccessPoint prototypeSimulatedAccessPoint = new DefaultSimulatedAccessPoint();
   private final CompositeAccessPoint prototypeCompositeAccessPoint = new CompositeAccessPoint();
-  private final List<RepositoryListener<CompositeAccessPoint>> filteredListeners =
-      new ArrayList<RepositoryListener<CompositeAccessPoint>>();
+  private final FilteredRepositoryProxy<CompositeAccessPoint> filteredRepository;
   private Specification<AccessPoint> filter = FixedBooleanSpecification.alwaysMatch();
 
   public AccessPointService(CompositeAccessPointRepository compositeAccessPointRepository,
@@ -105,30 +105,7 @@ public class AccessPointService {
     this.accessPointTypeSelection = new BaseObjectSelection<AccessPointType>(
         new ArrayList<AccessPointType>(Collections.singletonList(CUSTOM_ACCESSPOINT_TYPE)), CUSTOM_ACCESSPOINT_TYPE);
     this.prototypeCompositeAccessPoint.addRadio(prototypeSimulatedAccessPoint);
-    compositeAccessPointRepository.addListener(new RepositoryListener<CompositeAccessPoint>() {
-      @Override
-      public void elementAdded(CompositeAccessPoint addedElement) {
-        // Every addition is passed on, also one the search filter does not match: nothing would
-        // pass it on later when the search changes.
-        for (RepositoryListener<CompositeAccessPoint> each : filteredListeners) {
-          each.elementAdded(addedElement);
-        }
-      }
-
-      @Override
-      public void elementRemoved(CompositeAccessPoint removedElement) {
-        for (RepositoryListener<CompositeAccessPoint> each : filteredListeners) {
-          each.elementRemoved(removedElement);
-        }
-      }
-
-      @Override
-      public void elementUpdated(CompositeAccessPoint updatedElement, String propertyName) {
-        for (RepositoryListener<CompositeAccessPoint> each : filteredListeners) {
-          each.elementUpdated(updatedElement, propertyName);
-        }
-      }
-    });
+    this.filteredRepository = new FilteredRepositoryProxy<CompositeAccessPoint>(compositeAccessPointRepository);
     refreshAntennaTypeOptions();
   }
 
@@ -327,8 +304,13 @@ public class AccessPointService {
 
   // ------------------------------------------------------------------ filter
 
+  /**
+   * The filtered repository announces the access points that enter or leave the filter. One that
+   * undo puts back arrives empty and gets its radios right after, so it counts as matching.
+   */
   public void setFilter(Specification<AccessPoint> filter) {
     this.filter = filter == null ? FixedBooleanSpecification.<AccessPoint>alwaysMatch() : filter;
+    filteredRepository.setFilter(accessPoint -> accessPoint.getAccessPoints().isEmpty() || passesFilter(accessPoint));
   }
 
   private boolean passesFilter(CompositeAccessPoint accessPoint) {
@@ -366,11 +348,11 @@ public class AccessPointService {
   }
 
   /**
-   * The listener hears of every addition, removal and update, whether or not the access point
-   * passes the filter.
+   * The listener hears of access points as they enter or leave the filter, by a change of the
+   * repository or of the filter, and of every update.
    */
   public void addFilteredAccessPointRepositoryListener(RepositoryListener<CompositeAccessPoint> listener) {
-    filteredListeners.add(listener);
+    filteredRepository.addRepositoryListener(listener);
   }
 
   public void resetSelectionToFilteredAccessPoints() {

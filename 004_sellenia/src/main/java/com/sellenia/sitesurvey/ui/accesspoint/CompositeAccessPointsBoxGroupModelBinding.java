@@ -63,7 +63,8 @@ public class CompositeAccessPointsBoxGroupModelBinding {
 				model.groupUpdated(updatedElement);
 			}
 		});
-		// The model follows every access point of the service, also those its filter does not match.
+		// The filtered repository is used, so the model only follows access points that pass the
+		// service's filter.
 		accessPointService.addFilteredAccessPointRepositoryListener(new RepositoryListener<CompositeAccessPoint>() {
 
 			@Override
