@@ -41,7 +41,7 @@ class WeightedPathAccumulator {
         this.average.update(iteration, weight);
         this.sumX += taggedMapPoint.getX() * weight;
         this.sumY += taggedMapPoint.getY() * weight;
-        this.weightedLinkSum += segment.getTotal() * weight;
+        this.weightedLinkSum += segment.getTotalWeight() * weight;
         this.totalWeight += weight;
     }
 

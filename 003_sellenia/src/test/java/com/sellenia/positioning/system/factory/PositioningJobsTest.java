@@ -118,12 +118,16 @@ class PositioningJobsTest {
         recorder.stop();
     }
 
-    /** createPositioningSystem(), as the main program's tracker runs it on a live scan (a fresh track per point). */
+    /**
+     * createPositioningSystem(), as the main program's tracker runs it on a live scan (a fresh track per point):
+     * each scan of the survey walk, replayed, is placed near the point where it was surveyed.
+     */
     @Test
-    void defaultSystemPlacesNewScanNearMatchingSurveyPoint() throws Exception {
+    void defaultSystemPlacesReplayedSurveyScansNearTheirSurveyPoints() throws Exception {
         List<Position> positions = new ArrayList<Position>();
         app.getPositionProvider().addSink(positions::add);
-        for (double f : new double[] { 0.3, 0.7 }) {
+        double[] scans = { 0.1, 0.2, 0.3, 0.4, 0.5, 0.6, 0.7, 0.8, 0.9 };
+        for (double f : scans) {
             app.getTracker().start();
             assertTrue(app.getTracker().isActive(), "positioning system ready");
             double[] truth = along(f);
@@ -135,7 +139,7 @@ class PositioningJobsTest {
             System.out.println("default: estimate " + p.getPoint() + " survey point (" + truth[0] + ", " + truth[1] + ") distance " + d + " m");
             assertTrue(d < 3, "estimate " + p.getPoint() + " is " + d + " m from the survey point");
         }
-        assertEquals(2, positions.size());
+        assertEquals(scans.length, positions.size());
     }
 
     /**
