@@ -275,10 +275,9 @@ public class Owner {
         if (particles < 0)
           continue;
 
-        // When the observer gives a scale (maxDistance), the particles left once the weight sum
-        // exceeds the scaled observation belief are removed with zero sum and value instead of
-        // being evaluated; without a scale every particle is evaluated.
-        if (!Double.isNaN(observer.maxDistance) && observer.totalWeight > filterWeight) {
+        // A draw above the (scaled) observation belief removes the particle with zero sum and
+        // value instead of evaluating it: with belief 0.98, about 2% of the particles.
+        if (observer.nextDouble() > filterWeight) {
           observer.addRemoved(member);
           observer.addSum(member, 0, false);
           observer.recordValue(member, 0, false);
@@ -441,7 +440,7 @@ public class Owner {
     m=observer.sizeA;
     // Weight that one of the remaining replicas stands for.
     double particleSize = observer.totalWeight / (particleTarget-assigned);
-    double pi = observer.totalWeight * particleSize;
+    double pi = observer.nextDouble() * particleSize;
     double total = 0;
 
     for (int i=0; i<m; i++) {
