@@ -1,7 +1,8 @@
 package com.sellenia.util.collections;
 
 /**
- * A priority queue of int values ordered by decreasing score; it grows as needed.
+ * The int values with the highest scores among those added, at most the capacity given, ordered
+ * by decreasing score.
  */
 public class TopInts {
 
@@ -9,16 +10,21 @@ public class TopInts {
     private double[] scores;
     private int size;
 
-    public TopInts(int initialCapacity) {
-        values = new int[Math.max(initialCapacity, 1)];
+    public TopInts(int capacity) {
+        values = new int[Math.max(capacity, 1)];
         scores = new double[values.length];
     }
 
-    /** Inserts the value at its rank; of equal scores the earlier added ranks first. */
+    /**
+     * Inserts the value at its rank, pushing out the lowest when full; of equal scores the earlier
+     * added ranks first.
+     */
     public void add(int value, double score) {
         if (size == values.length) {
-            values = java.util.Arrays.copyOf(values, size * 2);
-            scores = java.util.Arrays.copyOf(scores, size * 2);
+            if (score <= scores[size - 1]) {
+                return;
+            }
+            size--;
         }
         int position = size;
         while (position > 0 && scores[position - 1] < score) {
