@@ -421,6 +421,10 @@ public class ContextEventAnalyzer
                         logDebug(frameTimestamp, "Next state in. currentScoreForSaved:" + currentScoreForSaved + " secondContextScore:"
                                                  + secondContextScore);
                 }
+                else
+                {
+                    savedState.incrementStepCounter();
+                }
             }
         }
         else
