@@ -70,7 +70,8 @@ class AccessPointSiteActionsTest {
 
     /**
      * Two planned access points as the planned-AP tool places them (the default type, "Generic
-     * Dual-band AP": two radios each, no channel yet) get four different 2.4 GHz channels.
+     * Dual-band AP": a 2.4 GHz and a 5 GHz radio each, no channel yet) get two different 2.4 GHz
+     * channels and two 5 GHz channels.
      */
     @Test
     void plannedAccessPointsWithoutChannelGetChannels() throws Exception {
@@ -84,13 +85,14 @@ class AccessPointSiteActionsTest {
                     .add(app.getAccessPointService().newCompositeAccessPoint(map.createPosition(x, 30))));
         }
         channelConfigurationAction(app).actionPerformed(null);
-        java.util.Set<Integer> channels = new java.util.TreeSet<>();
+        java.util.List<Integer> channels = new java.util.ArrayList<>();
         for (com.sellenia.sitesurvey.model.accesspoint.AccessPoint radio : app.getAccessPointService()
                 .getMyAccessPointsGroup().listRadios()) {
             channels.add(radio.getChannel().getNumber());
         }
         assertEquals(4, channels.size(), channels.toString());
-        assertTrue(channels.stream().allMatch(c -> c >= 1 && c <= 13), channels.toString());
+        assertEquals(2, channels.stream().filter(c -> c >= 1 && c <= 13).distinct().count(), channels.toString());
+        assertEquals(2, channels.stream().filter(c -> c >= 36).count(), channels.toString());
     }
 
     /**
