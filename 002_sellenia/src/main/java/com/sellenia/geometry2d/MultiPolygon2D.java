@@ -252,13 +252,25 @@ public class MultiPolygon2D implements Positional2D {
         for (LinearRing2D outer : outers) {
             List<LinearRing2D> holes = new ArrayList<LinearRing2D>();
             for (LinearRing2D inner : inners) {
-                if (outer.contains(inner.getPoints().get(0))) {
+                if (nearestOuter(outers, inner) == outer) {
                     holes.add(inner);
                 }
             }
             polygons.add(new Polygon2D(outer, holes));
         }
         return new MultiPolygon2D(polygons);
+    }
+
+    /** @return the smallest outer ring around the inner ring; null when there is none. */
+    private static LinearRing2D nearestOuter(List<LinearRing2D> outers, LinearRing2D inner) {
+        LinearRing2D nearest = null;
+        for (LinearRing2D outer : outers) {
+            if (outer.getArea() > inner.getArea() && outer.contains(inner.getPoints().get(0))
+                    && (nearest == null || outer.getArea() < nearest.getArea())) {
+                nearest = outer;
+            }
+        }
+        return nearest;
     }
 
     private static void addRing(List<LinearRing2D> rings, List<Point2D> points) {

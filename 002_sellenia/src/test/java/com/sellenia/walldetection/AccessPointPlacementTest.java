@@ -177,6 +177,15 @@ class AccessPointPlacementTest {
         }
     }
 
+    @Test
+    void deploymentAreaWithAnIslandInItsHoleKeepsEachHoleOnItsOwnRing() {
+        // a 10 m frame around a 6 m hole, and in the hole a 4 m island around a 2 m hole
+        MultiPolygon2D frame = rectangle(0, 0, 10, 10).subtract(rectangle(2, 2, 8, 8));
+        MultiPolygon2D island = rectangle(3, 3, 7, 7).subtract(rectangle(4, 4, 6, 6));
+        MultiPolygon2D area = frame.union(island);
+        assertEquals(100 - 36 + 16 - 4, area.getArea(), 1e-9);
+    }
+
     static MultiPolygon2D rectangle(double x0, double y0, double x1, double y1) {
         return MultiPolygon2D.create(Polygon2D.create(new LinearRing2D(Arrays.asList(new Point2D(x0, y0), new Point2D(x1, y0),
                 new Point2D(x1, y1), new Point2D(x0, y1), new Point2D(x0, y0)))));
