@@ -20,6 +20,6 @@ public final class DoubleIntervalMath {
     }
 
     private static DoubleTriplet ordered(double value, double a, double b) {
-        return new DoubleTriplet(value, Math.min(a, b), Math.max(a, b));
+        return new DoubleTriplet(value, Math.min(value, Math.min(a, b)), Math.max(value, Math.max(a, b)));
     }
 }
