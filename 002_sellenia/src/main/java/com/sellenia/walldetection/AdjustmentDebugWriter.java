@@ -115,7 +115,7 @@ class AdjustmentDebugWriter<AdjustmentTarget> {
         scriptFile.println("replot 'adjustment-input-raw-dominance-area-" + fileTag + ".txt' u 1:2:3 w l title 'Raw dominance areas'");
         scriptFile.println("replot 'adjustment-input-deployment-dominance-area-" + fileTag + ".txt' u 1:2:3 w l title 'AP dominance areas'");
         scriptFile.println("replot 'adjustment-inputcentroid-" + fileTag + ".txt' u 1:2:3 title 'Input centroid'");
-        scriptFile.println("replot 'adjustment-inputap-" + fileTag + ".txt' u 1:2:6 title 'Input APs'");
+        scriptFile.println("replot 'adjustment-inputap-" + fileTag + ".txt' u 1:2:3 title 'Input APs'");
         scriptFile.println("replot 'adjustment-placement-restrictions-" + fileTag + ".txt' u 1:2:3 w l title 'Restriction polygons'");
 
         PrintStream boundingRectangleFile = pool.getOutput("adjustment-input-bounding-rectangle-" + fileTag);
@@ -141,6 +141,7 @@ class AdjustmentDebugWriter<AdjustmentTarget> {
         }
 
         for(Map.Entry<AdjustmentTarget, LocationState<AdjustmentTarget>> entry : locations.entrySet()) {
+            entry.getValue().getPosition().printXY(inputApFile, 0.0);
 
             // The first deployment area that contains the AP wins. An AP outside every area gets
             // no dominance or centroid output, but its restriction is still written.
@@ -271,7 +272,7 @@ class AdjustmentDebugWriter<AdjustmentTarget> {
                                 double inverseScale,
                                 LocationSource sampleIndex,
                                 RfEstimateSource locationRfInfoSource) {
-        PrintStream out = pool.getOutput("adjusted-ap-locations-3d-" + fileTag);
+        PrintStream out = pool.getOutput("adjusted-ap-locations-3d");
         // coordinator.currentFloor must already be set, or this throws.
         long mapId = coordinator.currentFloor.getMapId();
 
