@@ -196,17 +196,26 @@ public class AdjustmentWorker<AdjustmentTarget> extends Thread
 
 
   /**
-   * The thread may still be running when this returns, because an interrupt during join is
-   * swallowed.
+   * Returns only after the thread has ended. An interrupt during join does not end the wait; the
+   * caller's interrupt status is set again before this returns.
    */
   public void awaitCompletion()
   {
-    try
+    boolean interrupted = false;
+    while (isAlive())
     {
-      join();
+      try
+      {
+        join();
+      }
+      catch (InterruptedException e)
+      {
+        interrupted = true;
+      }
     }
-    catch (InterruptedException e)
-    { // Ignore
+    if (interrupted)
+    {
+      Thread.currentThread().interrupt();
     }
   }
 

@@ -222,13 +222,22 @@ public class TargetPlacementWorker<AdjustmentTarget> extends Thread
 
     public void awaitFinish()
     {
-        try
+        boolean interrupted = false;
+        while (isAlive())
         {
-            join();
+            try
+            {
+                join();
+            }
+            catch (InterruptedException e)
+            {
+                LOG.error("Thread interrupted", e);
+                interrupted = true;
+            }
         }
-        catch (InterruptedException e)
+        if (interrupted)
         {
-            LOG.error("Thread interrupted", e);
+            Thread.currentThread().interrupt();
         }
     }
 
