@@ -75,7 +75,7 @@ public class AffinePatternScale implements PatternScale {
 				0, 0, 1 });
 
 		// Combine
-		transform = om.multiply(sm).multiply(cm).multiply(rm);
+		transform = om.multiply(cm).multiply(sm).multiply(rm);
 		inverseTransform = transform.inverse();
 	}
 
