@@ -317,10 +317,10 @@ public class ApDistanceEstimator {
         });
         // The averaged share is clamped to 0..1, then weight = 0.75 * (1/share - 1) + 1. For
         // example, share 0.5 gives 1/0.5 = 2; minus 1 is 1, times 0.75 is 0.75, plus 1 is 1.75.
-        // Share 1 gives 1.0. If the clamped value is not finite, the weight is 1.0.
+        // Share 1 gives 1.0. If the clamped value is not finite or is zero, the weight is 1.0.
         double value = average.getAverage();
         value = BasicMathUtils.limit(value, 0.0, 1.0);
-        if (Double.isFinite(value)) {
+        if (Double.isFinite(value) && value > 0.0) {
             double ratio = 1.0 / value;
             ratio = (ratio - 1.0);
             ratio = (0.75 * ratio) + 1;
