@@ -28,7 +28,7 @@ class BandCoverageTally {
      */
     public void record(PlanningAreaComposite area, BandRequirementEstimate estimate, boolean isFulfilled) {
         this.entries.put(area.getPlanningAreaId(), new SpreadNode(area.getPlanningAreaId(), estimate, isFulfilled));
-        this.fulfilledCounter.update(isFulfilled ? 0 : 1);
+        this.fulfilledCounter.update(isFulfilled ? 1 : 0);
     }
     
     /**
