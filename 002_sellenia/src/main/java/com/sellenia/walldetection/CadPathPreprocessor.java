@@ -164,7 +164,7 @@ public class CadPathPreprocessor extends AbstractComponentTask implements PathPr
                 Map<Integer, List<PathBuilder>> builders = buildPathsForLayer(layer, paths.get(), pathIndex, total);
                 if (!builders.isEmpty()) {
                     buildersByLayer.put(layer, builders);
-                    totalCreatedEdges.update(builders.values().size());
+                    totalCreatedEdges.update(collectBuilders(builders).size());
                 }
             }
         }
@@ -234,6 +234,7 @@ public class CadPathPreprocessor extends AbstractComponentTask implements PathPr
                 continue;
             }
             
+            delta = pathSampleDeltaPix;
             // if it looks like a door, sample with high accuracy
             if (isCompactPath(paths, index)) {
                 // Door-like paths are sampled at the finer door delta.
