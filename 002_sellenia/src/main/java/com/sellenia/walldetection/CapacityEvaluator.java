@@ -89,15 +89,16 @@ public final class CapacityEvaluator {
         if (strongest == null) {
             return null;
         }
-        SelectionState.Candidate preferred = strongest;
+        SelectionState.Candidate preferred = null;
         for (SelectionState.Candidate candidate : state.getCandidates()) {
             boolean fiveGhz = candidate.getChannel() != null
                     && FrequencyBand.FIVE.equals(candidate.getChannel().getChannel().getFrequencyBand());
-            if (fiveGhz && candidate != strongest && candidate.getSignalDbm() >= options.getMinSignalDbm()
-                    && strongest.getSignalDbm() - candidate.getSignalDbm() <= options.getFiveGhzPreferenceDb()) {
+            if (fiveGhz && candidate.getSignalDbm() >= options.getMinSignalDbm()
+                    && strongest.getSignalDbm() - candidate.getSignalDbm() <= options.getFiveGhzPreferenceDb()
+                    && (preferred == null || candidate.getSignalDbm() > preferred.getSignalDbm())) {
                 preferred = candidate;
             }
         }
-        return preferred;
+        return preferred != null ? preferred : strongest;
     }
 }

@@ -102,6 +102,21 @@ class CapacityPlanningTest {
         assertTrue(radios[2] >= 2 && radios[3] >= 2 * radios[2], Arrays.toString(radios));
     }
 
+    @Test
+    void clientTakesTheStrongestFiveGhzRadioWithinTheSteeringMargin() {
+        // 2.4 GHz at -48 dBm is the strongest; both 5 GHz radios lie within the 5 dB margin
+        SelectionState state = new SelectionState();
+        state.add(new SelectionState.Candidate(new ApId(1), -48, new NextGenerationRadioBandChannel(WlanBand.N,
+                NextGenerationRadioChannel.fromNumber(6)), InformationElementLookup.EMPTY));
+        state.add(new SelectionState.Candidate(new ApId(2), -50, new NextGenerationRadioBandChannel(WlanBand.AC,
+                NextGenerationRadioChannel.fromNumber(36)), InformationElementLookup.EMPTY));
+        state.add(new SelectionState.Candidate(new ApId(3), -52, new NextGenerationRadioBandChannel(WlanBand.AC,
+                NextGenerationRadioChannel.fromNumber(44)), InformationElementLookup.EMPTY));
+        CapacitySamples samples = CapacityEvaluator.evaluate(state, new CapacityCollector(), Collections.emptyList(),
+                Optional.empty(), null, Optional.empty(), Optional.empty(), SelectionOptions.defaults(), null, null);
+        assertEquals(2, (int) samples.getSamples().get(0).getApId());
+    }
+
     /** An 802.11n radio on 2.4 GHz channel 6, 20 dBm, omni antenna at 3 m. */
     private static DeviceRadioSettings radio() {
         NextGenerationRadioChannel channel = NextGenerationRadioChannel.fromNumber(6);
