@@ -647,6 +647,7 @@ public class ChannelPlanningSystem implements PlanningManagerFacade {
     private final RunStatistics run;
     double before;
     double after;
+    final Map<Integer, Double> gains = new HashMap<>();
 
     FloorStatistics(RunStatistics run) {
       this.run = run;
@@ -682,7 +683,7 @@ public class ChannelPlanningSystem implements PlanningManagerFacade {
 
     @Override
     public double getOptimizationGain(int workstepId) {
-      return run.gains.get(workstepId);
+      return gains.getOrDefault(workstepId, 0.0);
     }
   }
 
@@ -704,6 +705,7 @@ public class ChannelPlanningSystem implements PlanningManagerFacade {
             k -> new FloorStatistics(this));
         floor.before += valueBefore;
         floor.after += valueAfter;
+        floor.gains.merge(delays.size(), valueBefore - valueAfter, Double::sum);
         gain += valueBefore - valueAfter;
       }
       delays.add(stepDelayMs);
