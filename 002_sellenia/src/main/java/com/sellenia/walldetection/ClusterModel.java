@@ -41,14 +41,15 @@ public class ClusterModel implements Graph {
             }
         }
         List<Key> members = new ArrayList<>();
+        Key root = find(key);
         for (Key other : clusterParent.keySet()) {
-            if (!other.equals(key) && find(other).equals(key)) {
+            if (!other.equals(key) && find(other).equals(root)) {
                 members.add(other);
             }
         }
         clusterParent.remove(key);
         for (Key member : members) {
-            clusterParent.put(member, newRoot);
+            clusterParent.put(member, root.equals(key) ? newRoot : root);
         }
     }
 
