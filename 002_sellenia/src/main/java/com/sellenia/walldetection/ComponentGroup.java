@@ -53,7 +53,7 @@ public abstract class ComponentGroup implements CancelableMultiTaskComponent {
     }
 
     public final void removeProgressListener(MultiTaskProgressListener listener) {
-        this.progressListener = null;
+        this.progressListener = MultiTaskProgressListener.NO_LISTENER;
     }
 
     public final void setComponentAnalyzers(PerformanceAnalyzer performanceAnalyzer, ComponentMetrics componentMetrics) {
