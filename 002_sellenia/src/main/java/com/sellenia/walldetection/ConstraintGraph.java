@@ -116,16 +116,17 @@ public class ConstraintGraph {
   }
 
   /**
-   * An AP is active when its index appears among the first radioCount entries of
-   * getAccessPointFloorIndices. All other APs stay false.
+   * An AP is active when at least one of its radios is included in planning. All other APs stay
+   * false.
    */
   private boolean[] computeActive() {
     final int fullCount = radioSet.getAccessPoints().size();
-    final int radioCount = radioSet.getRadios().size();
-    final ArrayIntList planningAccessPointIndices = radioSet.getAccessPointFloorIndices();
     boolean[] b = new boolean[fullCount];
-    for (int i = 0; i < radioCount; ++i) {
-      b[planningAccessPointIndices.get(i)] = true;
+    for (int ap = 0; ap < fullCount; ++ap) {
+      ArrayIntList apRadios = radioSet.getAccessPointRadioIndices(ap);
+      for (int i = 0; i < apRadios.size() && !b[ap]; ++i) {
+        b[ap] = radioSet.isIncludedInPlanning(radioSet.getRadio(apRadios.get(i)));
+      }
     }
     return b;
   }

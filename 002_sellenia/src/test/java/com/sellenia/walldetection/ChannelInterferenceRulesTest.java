@@ -1,5 +1,10 @@
 package com.sellenia.walldetection;
 
+import com.sellenia.geometry2d.Point2D;
+import com.sellenia.modelservice.Building;
+import com.sellenia.modelservice.Floor;
+import com.sellenia.planning.api.model.AccessPointID;
+import com.sellenia.routing.QuantityIdentifier;
 import com.sellenia.routing.RadioChannelOverlapModel;
 import com.sellenia.visualization.DataRate;
 import com.sellenia.wifi.FrequencyBand;
@@ -8,6 +13,10 @@ import com.sellenia.wifi.channel.ChannelBandwidth;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
 import com.sellenia.wifi.channel.NextGenerationRadioChannel;
 import com.sellenia.wifi.phy.IEEE80211ModulationAndCodingScheme;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,5 +84,27 @@ class ChannelInterferenceRulesTest {
         assertEquals(IEEE80211ModulationAndCodingScheme.ERP_OFDM_54, DataRateSampler.mcsOf(new DataRate(54f, -65, 25), WlanBand.G));
         assertEquals(IEEE80211ModulationAndCodingScheme.OFDM_6, DataRateSampler.mcsOf(new DataRate(6f, -82, 4), WlanBand.A));
         assertEquals(IEEE80211ModulationAndCodingScheme.CCK_11, DataRateSampler.mcsOf(new DataRate(11f, -82, 4), WlanBand.B));
+    }
+
+    @Test
+    void radiosOfDualRadioAccessPointsAreAllSeparated() {
+        // two access points 10 m apart, each with two 5 GHz radios to plan
+        RadioGraph building = new RadioGraph(new Building(1, "b"));
+        FloorNode floor = building.addFloor(new Floor(1, 1, 0, 0.0));
+        for (int ap = 0; ap < 2; ap++) {
+            AccessPointID id = new AccessPointIdImpl(UUID.randomUUID());
+            AccessPointNode node = building.addAccessPoint(id, floor, new Point2D(10 * ap, 0));
+            for (int radio = 0; radio < 2; radio++) {
+                QuantityIdentifier quantity = new QuantityIdentifier(2 * ap + radio);
+                building.addRadio(new PssidRadioId(id, UUID.randomUUID(), null, false), node,
+                        new NextGenerationRadioBandChannel(WlanBand.AC, NextGenerationRadioChannel.fromNumber(36)), 3.0, true,
+                        quantity, new MutualRssiData(quantity));
+            }
+        }
+        List<ChannelConstraint> constraints = new ConstraintGraph(building.filterByBand(FrequencyBand.FIVE), 20)
+                .constraintStream().collect(Collectors.toList());
+        // radios 0 and 1 share the first access point, radios 2 and 3 the second
+        assertTrue(constraints.stream().anyMatch(c -> c.from == 0 && c.to == 1), constraints.toString());
+        assertTrue(constraints.stream().anyMatch(c -> c.from == 2 && c.to == 3), constraints.toString());
     }
 }
