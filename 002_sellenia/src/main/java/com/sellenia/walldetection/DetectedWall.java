@@ -189,7 +189,7 @@ public class DetectedWall {
 
 		// Seeds the working list from the constructor segments, refiltered to the current clip
 		// rectangle.
-		if (baseSegments == null || baseSegments.isEmpty()) {
+		if (baseSegments == null) {
 			//need to populate:
 			setClippedSegments(segments);
 		}
