@@ -64,7 +64,7 @@ public class EdgeFragment<T extends Edge2D> extends Edge2D {
      * The source edge and seq carry over unchanged.
      */
     public EdgeFragment<T> reversed() {
-        return new EdgeFragment<T>(getEnd(), getBegin(), this.edge,false,seq);
+        return new EdgeFragment<T>(getEnd(), getBegin(), this.edge,!forward,seq);
     }
     
     public Point2D getStartPoint()
