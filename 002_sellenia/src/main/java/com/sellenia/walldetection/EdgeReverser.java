@@ -63,6 +63,7 @@ public class EdgeReverser<MetaData, Cost> implements EdgeReversalSolver<MetaData
             else if (!visited.contains(otherEdge))
             {
                 halfEdges.add(edge);
+                visited.add(edge);
             }
         }
         // Sorted ascending by ConstraintChecker cost, so cheaper pairs are tried first. Earlier
