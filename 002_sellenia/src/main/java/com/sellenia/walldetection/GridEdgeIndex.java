@@ -37,7 +37,7 @@ public class GridEdgeIndex<SOURCEID> implements EdgeIndex<SOURCEID>
     public void init(int xSize, int ySize, double tolerance, int estimatedEdgeCount)
     {
         // Square cells sized so the area is split into about 10^4 or 10^5 cells
-        this.cellSize = Math.sqrt(xSize * ySize / (estimatedEdgeCount < 10000 ? 1.e4 : 1.e5));
+        this.cellSize = Math.sqrt((double) xSize * ySize / (estimatedEdgeCount < 10000 ? 1.e4 : 1.e5));
         // The extra column and row cover coordinates lying exactly on the far edge. With the
         // example above this gives 143 columns and 72 rows.
         this.columns = (int) (Math.ceil(xSize / this.cellSize) + 1);

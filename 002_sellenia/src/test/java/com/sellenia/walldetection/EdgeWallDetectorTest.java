@@ -2,6 +2,7 @@ package com.sellenia.walldetection;
 
 import com.sellenia.factory.DefaultObjectFactoryService;
 import com.sellenia.geometry2d.Edge2D;
+import com.sellenia.math.IDPoint;
 import com.sellenia.model.wall.detection.cad.EdgeWallDetector;
 import com.sellenia.model.wall.detection.cad.EdgeWallDetectorWorkspace;
 import com.sellenia.model.wall.detection.cad.WallEdge;
@@ -59,5 +60,18 @@ class EdgeWallDetectorTest {
             assertEquals(5.0, wall.getLength() / PIXELS_PER_METER, 0.05, "wall " + wall);
         }
         detector.cleanup();
+    }
+
+    @Test
+    void gridIndexOverALargeAreaFindsACrossingEdge() {
+        // 50000 x 50000 units: the area no longer fits an int.
+        GridEdgeIndex<String> index = new GridEdgeIndex<>();
+        index.init(50000, 50000, 1.0, 100);
+        IndexedEdge<String> wall = new IndexedEdge<>(new IDPoint(1000, 1000, 1), new IDPoint(3000, 1000, 2), "wall");
+        index.addEdge(wall);
+        List<IndexedEdge<String>> found = new ArrayList<>();
+        index.checkEdges(new IndexedEdge<>(new IDPoint(2000, 0, 3), new IDPoint(2000, 2000, 4), "query"),
+                edge -> found.add(edge));
+        assertEquals(Arrays.asList(wall), found);
     }
 }
