@@ -248,6 +248,7 @@ public class HotspotPlanningManager implements PlanningContext
         if ( this.planningAlgorithm == null )
         {
             log.error( "No planning algorithm available with name:" + algorithmName );
+            this.configured = false;
             return false;
         }
         this.environmentManager = environmentManager;
