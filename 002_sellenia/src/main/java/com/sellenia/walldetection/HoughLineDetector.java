@@ -88,6 +88,7 @@ public class HoughLineDetector extends AbstractComponentTask implements DoorFact
     public LineSet createResult() throws TaskCanceledException {
 
         final double WINDOW_WIDTH = 1.0;
+        maxAccumulator = new MaximumCalculator();
 
         // 720 x 100 doubles take about 0.55 MB.
         double[][] houghSpace = new double[thetaCount][rCount];
@@ -128,8 +129,8 @@ public class HoughLineDetector extends AbstractComponentTask implements DoorFact
                     }
 
                     houghSpace[thetaWithOverflow][r] += gauss * edge.length();
-                    // The maximum is held in a field and not reset here, so it spans every
-                    // createResult call on this instance.
+                    // The maximum is held in a field and reset at the start of each
+                    // createResult call.
                     maxAccumulator.update(houghSpace[thetaWithOverflow][r]);
                 }
                 super.reportProgress("PopulateHoughSpace", iteration++, total);
