@@ -290,7 +290,7 @@ public class JointBuilderImpl implements JointBuilder
                 double point2posOnTheEdge =
                         theWallEdge.getPositionOnLine( otherPoint );
                 if ( point1posOnOtherEdge < ( 1 - 0.000001 )
-                        || point2posOnTheEdge <= ( 1 - 0.000001 ) )
+                        || point2posOnTheEdge < ( 1 - 0.000001 ) )
                 {
                     // One failing pair splits the whole joint, and the remaining pairs are not
                     // checked.
