@@ -33,6 +33,7 @@ class PathEdgeGrouper {
                     currentGroup.remove(currentGroup.size() - 1);
                     result.add(currentGroup);
                     currentGroup = new ArrayList<>();
+                    currentGroup.add(edge);
                 }
             }
         }

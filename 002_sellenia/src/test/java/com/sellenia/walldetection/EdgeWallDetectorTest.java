@@ -63,6 +63,18 @@ class EdgeWallDetectorTest {
     }
 
     @Test
+    void cornerStartsANewRunWithItsFirstEdge() {
+        // An L-shaped path: two edges along x, then two along y.
+        List<Edge2D> path = Arrays.asList(
+                new Edge2D(0, 0, 10, 0), new Edge2D(10, 0, 20, 0),
+                new Edge2D(20, 0, 20, 10), new Edge2D(20, 10, 20, 20));
+        List<List<Edge2D>> runs = new PathEdgeGrouper(path, 10.0).groupEdges();
+        assertEquals(2, runs.size(), "runs: " + runs);
+        assertEquals(path.subList(0, 2), runs.get(0));
+        assertEquals(path.subList(2, 4), runs.get(1));
+    }
+
+    @Test
     void gridIndexOverALargeAreaFindsACrossingEdge() {
         // 50000 x 50000 units: the area no longer fits an int.
         GridEdgeIndex<String> index = new GridEdgeIndex<>();
