@@ -59,6 +59,7 @@ class AreaOfInterestOperation implements CapacityRequirementDivider.AreaOfIntere
         // candidates are added.
         apSelector.startSelection(adapterData, estimator.technologySelector, SelectionOptions.defaults(), Optional.empty());
         apSelector.restoreState(selectionState);
+        SelectionState deviceState = apSelector.createState();
         for (Map.Entry<Integer, RadioSettingsEntry> entry : ((Set<Map.Entry>) radioSettingsByIndex.entrySet())) {
 
             DeviceRadioSettings settings = entry.getValue().settings;
@@ -72,11 +73,11 @@ class AreaOfInterestOperation implements CapacityRequirementDivider.AreaOfIntere
 
             // The map key becomes the AP id, so samples can be traced back to their radio
             // settings.
-            apSelector.addCandidate(new ApId((int) entry.getKey()), gain, settings.getBandChannel().get(), piece.getInformationElementLookup(), selectionState);
+            apSelector.addCandidate(new ApId((int) entry.getKey()), gain, settings.getBandChannel().get(), piece.getInformationElementLookup(), deviceState);
         }
         capacityCollector.collect(estimator.technologySelector, signalMarginCalculator);
 
-        CapacitySamples totalCapacity = CapacityEvaluator.evaluate(selectionState, capacityCollector, Collections.emptyList(), Optional.empty(), null, Optional.empty(),
+        CapacitySamples totalCapacity = CapacityEvaluator.evaluate(deviceState, capacityCollector, Collections.emptyList(), Optional.empty(), null, Optional.empty(),
                 Optional.empty(), SelectionOptions.defaults(), apSelector.createState(), adapterData);
 
         apSelector.restoreState(selectionState);

@@ -42,9 +42,6 @@ public class PredictedMultiRadioApSelector implements ApSelector {
             InformationElementLookup capabilities, SelectionState state) {
         SelectionState.Candidate candidate = new SelectionState.Candidate(apId, signalDbm, channel, capabilities);
         state.add(candidate);
-        if (state != current) {
-            current.add(candidate);
-        }
     }
 
     @Override
@@ -63,7 +60,8 @@ public class PredictedMultiRadioApSelector implements ApSelector {
         }
         SelectionState.Candidate preferred = strongest;
         for (SelectionState.Candidate candidate : state.getCandidates()) {
-            if (isFiveGhz(candidate) && !isFiveGhz(preferred)
+            if (isFiveGhz(candidate)
+                    && (!isFiveGhz(preferred) || candidate.getSignalDbm() > preferred.getSignalDbm())
                     && candidate.getSignalDbm() >= options.getMinSignalDbm()
                     && strongest.getSignalDbm() - candidate.getSignalDbm() <= options.getFiveGhzPreferenceDb()) {
                 preferred = candidate;
