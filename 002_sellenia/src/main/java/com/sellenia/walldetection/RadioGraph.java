@@ -112,7 +112,7 @@ public class RadioGraph {
     }
 
     public ArrayIntList getAccessPointFloorIndices() {
-        return radioAccessPointIndices;
+        return accessPointFloorIndices;
     }
     
     public ArrayIntList getAccessPointRadioIndices(int ap) {
