@@ -410,9 +410,9 @@ public class RadioPlanner implements RadioPlanBuilder {
                 planningAreaId,
                 java.util.Optional.ofNullable(this.accessPointType));
 
-        placeRadio(accessPointId, firstBand, planBuilder, true, this.radioTypes.get(FrequencyBand.TWO));
+        placeRadio(accessPointId, firstBand, planBuilder, true, this.radioTypes.get(firstBand));
 
-        placeRadio(accessPointId, secondBand, planBuilder, true, this.radioTypes.get(FrequencyBand.FIVE));
+        placeRadio(accessPointId, secondBand, planBuilder, true, this.radioTypes.get(secondBand));
     }
 
     /**
