@@ -45,7 +45,7 @@ public class ReversalFeasibility<MetaData, Cost> {
             }
             for (GraphEdge2 arc : graph.getOutgoingEdges(node.getIndex())) {
                 GraphNode next = arc.getTarget();
-                if (visited[next.getIndex()] || !isUsable(arc)) {
+                if (arc.getIndex() == edgeIndex || visited[next.getIndex()] || !isUsable(arc)) {
                     continue;
                 }
                 visited[next.getIndex()] = true;
