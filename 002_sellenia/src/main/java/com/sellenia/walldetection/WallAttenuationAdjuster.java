@@ -269,13 +269,19 @@ public class WallAttenuationAdjuster<AdjustementTarget> implements AdjustmentStr
 
             }
            
-            // Fills NaN cells from their neighbours and divides by the maximum, for example 1.0 /
-            // 4.0 = 0.25. A result that is NaN or below 0.1 becomes 0.1, so each stored cell ends
-            // with a weight of at least 0.1.
-            for (WeightedLocation weightCapsule : map.values()) {
-                if (Double.isNaN(weightCapsule.weight)) {
-                    weightCapsule.weight = averageNeighbourWeight(weightCapsule, map, origin);
+            // Fills NaN cells from their computed neighbours first, then divides by the maximum,
+            // for example 1.0 / 4.0 = 0.25. A result that is NaN or below 0.1 becomes 0.1, so each
+            // stored cell ends with a weight of at least 0.1.
+            Map<IntPair, Double> filledWeights = new HashMap<IntPair, Double>();
+            for (Map.Entry<IntPair, WeightedLocation> cell : map.entrySet()) {
+                if (Double.isNaN(cell.getValue().weight)) {
+                    filledWeights.put(cell.getKey(), averageNeighbourWeight(cell.getValue(), map, origin));
                 }
+            }
+            for (Map.Entry<IntPair, Double> filled : filledWeights.entrySet()) {
+                map.get(filled.getKey()).weight = filled.getValue();
+            }
+            for (WeightedLocation weightCapsule : map.values()) {
                 weightCapsule.divideWeight(maximumCalculator.getValue());
                 if (Double.isNaN(weightCapsule.getWeight()) || weightCapsule.getWeight() < 0.1) {
                     weightCapsule.weight = 0.1;
@@ -394,10 +400,10 @@ public class WallAttenuationAdjuster<AdjustementTarget> implements AdjustmentStr
     }
 
     private WeightedLocation weightAt(double x, double y, Map<IntPair, WeightedLocation> map, Point2D origin) {
-        // The cast truncates toward zero. A coordinate just below a grid line falls in the lower
-        // cell, and offsets between -1 and 0 map to index 0.
-        int i = (int)((x - origin.getX()) / gridStep);
-        int j = (int)((y - origin.getY()) / gridStep);
+        // Rounds to the nearest grid point, so a coordinate just below a grid line still finds
+        // that cell.
+        int i = (int) Math.round((x - origin.getX()) / gridStep);
+        int j = (int) Math.round((y - origin.getY()) / gridStep);
         return map.get(new IntPair(i, j));
     }
 
