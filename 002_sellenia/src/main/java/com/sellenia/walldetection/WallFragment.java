@@ -38,7 +38,9 @@ public class WallFragment {
 
 	public boolean matches( EdgeLayerManager layermanager ) {
 		for ( LayeredEdge2D edge: sourceEdges ) {
-			return layermanager.getLayer( edge.getLayer() ).isVisible();
+			if ( layermanager.getLayer( edge.getLayer() ).isVisible() ) {
+				return true;
+			}
 		} 
 		return false;
 	}
