@@ -78,8 +78,10 @@ public class WallFragmentCleaner2 extends TaskInfo implements WallFragmentProces
     }
 
     private boolean isBetter(WallFragmentGraph graph, GraphEdge candidate, GraphEdge current) {
-        Edge2D c = graph.getEdgeInfo(candidate.getId()).getSelectedEdge();
-        Edge2D k = graph.getEdgeInfo(current.getId()).getSelectedEdge();
+        WallFragment candidateInfo = graph.getEdgeInfo(candidate.getId());
+        WallFragment currentInfo = graph.getEdgeInfo(current.getId());
+        Edge2D c = candidateInfo != null ? candidateInfo.getSelectedEdge() : null;
+        Edge2D k = currentInfo != null ? currentInfo.getSelectedEdge() : null;
         if (c == null) {
             return false;
         }
