@@ -235,7 +235,9 @@ public class WallFragmentMerger extends TaskInfo implements WallFragmentMergerSt
 		
 		// configure() must run before process(), or idSource is still null here.
 		long newID = this.idSource.nextLong();
-		WallEdge newWallEdge = new WallEdge(newID,p1, p2,fragment.getWallType(), fragment.getLayerIDs());
+		WallType mergedWallType = UnknownWallType.INSTANCE.equals(fragment.getWallType())
+				? otherFragment.getWallType() : fragment.getWallType();
+		WallEdge newWallEdge = new WallEdge(newID,p1, p2,mergedWallType, fragment.getLayerIDs());
 		
 		return newWallEdge;
 	}
