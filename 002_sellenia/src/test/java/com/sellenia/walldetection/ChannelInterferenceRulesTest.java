@@ -84,6 +84,7 @@ class ChannelInterferenceRulesTest {
         assertEquals(IEEE80211ModulationAndCodingScheme.ERP_OFDM_54, DataRateSampler.mcsOf(new DataRate(54f, -65, 25), WlanBand.G));
         assertEquals(IEEE80211ModulationAndCodingScheme.OFDM_6, DataRateSampler.mcsOf(new DataRate(6f, -82, 4), WlanBand.A));
         assertEquals(IEEE80211ModulationAndCodingScheme.CCK_11, DataRateSampler.mcsOf(new DataRate(11f, -82, 4), WlanBand.B));
+        assertEquals(IEEE80211ModulationAndCodingScheme.CCK_11, DataRateSampler.mcsOf(new DataRate(11f, -82, 4), WlanBand.N));
     }
 
     @Test

@@ -66,7 +66,7 @@ public enum IEEE80211PhyImplementation {
             case A:
                 return Arrays.asList(OFDM);
             case N:
-                return Arrays.asList(HT, ERP_OFDM, OFDM);
+                return Arrays.asList(HT, ERP_OFDM, OFDM, HR_DSSS, DSSS);
             case AC:
                 return Arrays.asList(VHT, HT, OFDM);
             default:
