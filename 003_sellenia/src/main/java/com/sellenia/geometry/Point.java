@@ -101,7 +101,7 @@ public class Point {
     }
 
     public int hashCode() {
-        long bits = Double.doubleToLongBits(x) * 31 + Double.doubleToLongBits(y) * 17 + Double.doubleToLongBits(z);
+        long bits = Double.doubleToLongBits(x + 0.0) * 31 + Double.doubleToLongBits(y + 0.0) * 17 + Double.doubleToLongBits(z + 0.0);
         return (int) (bits ^ (bits >>> 32));
     }
 
