@@ -54,6 +54,7 @@ public class FilteredModelService$OldFashionedGeometryWorkspace {
      */
     public void setPoint1(double x, double y) {
         this.point1 = new Point(x, y);
+        this.edge = new Edge(this.point1, this.point2);
     }
 
     /**
@@ -63,5 +64,6 @@ public class FilteredModelService$OldFashionedGeometryWorkspace {
      */
     public void setPoint2(double x, double y) {
         this.point2 = new Point(x, y);
+        this.edge = new Edge(this.point1, this.point2);
     }
 }
