@@ -782,6 +782,10 @@ public class FilteredModelService extends ModelServiceProxy {
             anchor = rp2End;
             end1 = rp2Begin;
             end2 = rp1Begin;
+        } else if (rp1Begin.getId() == rp2End.getId()) {
+            anchor = rp1Begin;
+            end1 = rp1End;
+            end2 = rp2Begin;
         } else {
             return false;
         }
@@ -997,7 +1001,7 @@ public class FilteredModelService extends ModelServiceProxy {
                     if (maxLength >= 326.67) {
                         maxLength = 326.67;
                     }
-                    rail = new Rail(rail.getId(), rail.getLinkPoint1Id(), rail.getLinkPoint2Id(), railLength, rail.getWidth(), rail.getPartLength());
+                    rail = new Rail(rail.getId(), rail.getLinkPoint1Id(), rail.getLinkPoint2Id(), railLength, rail.getWidth(), maxLength);
                 } else {
                     rail = new Rail(rail.getId(), rail.getLinkPoint1Id(), rail.getLinkPoint2Id(), railLength, rail.getWidth(), rail.getPartLength());                        
                 }
