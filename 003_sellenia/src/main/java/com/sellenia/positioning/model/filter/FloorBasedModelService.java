@@ -264,6 +264,8 @@ public class FloorBasedModelService extends ModelServiceProxy {
             		// Floor distance divided by the scale, e.g. 30 floor units at scale 2 gives
             		// 15.
             		exprutedDistance = exprutedDistanceMapPointsExp / (double)floorScale;
+            	} else {
+            		exprutedDistance = exprutedDistanceMapPointsExp;
             	}
             }
             
