@@ -20,6 +20,8 @@ public class RailFilter implements Iterator {
     
     private TreeSet excludedRailIds; 
     
+    private boolean advancePending;
+    
     public RailFilter(Iterator sourceRails, HashMap linkPointIdMap, TreeSet excludedRailIds) {
         this.sourceRails = sourceRails;
         this.linkPointIdMap = linkPointIdMap;
@@ -56,19 +58,26 @@ public class RailFilter implements Iterator {
 
     @Override
     public boolean hasNext() {
+        if (this.advancePending) {
+            this.advancePending = false;
+            advance();
+        }
         return this.nextRail != null;
     }
 
     @Override
     public Rail next() {
+    	hasNext();
     	Rail rail = this.nextRail;
-        // Advances before returning, so the source is always one rail ahead of the caller.
-        advance();
+        // Defers the advance to the next hasNext or next, so remove acts on the source rail just returned.
+        this.advancePending = true;
         return rail;
     }
 
     @Override
     public void remove() {
+    	if (!this.advancePending)
+    		throw new IllegalStateException();
     	this.sourceRails.remove();
     }
 
