@@ -62,6 +62,7 @@ public class ZoneGroupModelService extends FilteredModelService {
             } else {
                 // Contexts without '@' keep their own id as the region target.
                 contextToGroup.put(context.getId(), context.getId());
+                groupedContexts.add(context);
             }
         }
 
