@@ -77,8 +77,8 @@ public abstract class AbstractPositionEstimator {
 
 
     public boolean normalizeSampleWeights() {
-        double minWeight = 0.0D;
-        double maxWeight = -100D;
+        double minWeight = Double.POSITIVE_INFINITY;
+        double maxWeight = Double.NEGATIVE_INFINITY;
         for( RankedPoint sample : (ArrayList<RankedPoint>) samples ) {
             minWeight = Math.min( minWeight, sample.weight );
             maxWeight = Math.max( maxWeight, sample.weight );
@@ -89,7 +89,7 @@ public abstract class AbstractPositionEstimator {
         for( RankedPoint sample : (ArrayList<RankedPoint>) samples ) {
             // Maps each weight into 0..1 and scales score by weightFloor + (1 - weightFloor) * w².
             // With a floor of 0.01, w = 0.5 gives 0.2575, and w = 0 keeps 1% of the score.
-            double w = (sample.weight - minWeight) / (maxWeight - minWeight);
+            double w = maxWeight > minWeight ? (sample.weight - minWeight) / (maxWeight - minWeight) : 1.0D;
             sample.score *= weightFloor + (1.0D - weightFloor) * (w * w);
         }
 
