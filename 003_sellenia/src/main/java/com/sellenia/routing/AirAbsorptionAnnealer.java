@@ -72,6 +72,7 @@ public class AirAbsorptionAnnealer extends AbstractPositionEstimator {
 				temperature *= fraction;
 				this.spread *= alpha;
 				minWeight = Math.max(0, minWeight - 0.05);
+				copyParameters(current);
 				absWeight = computeWeightedVariance(minWeight);
 			}
 				
