@@ -310,7 +310,7 @@ public class BeliefSearchState extends RandomSampler {
 		}
 		if(this.bestCandidate < 0) {
 			this.bestCandidate= mark;
-		} else if(this.wrapIndex(mark) > this.wrapIndex(this.bestCandidate)) {
+		} else if(Math.floorMod(mark - this.startIndex, 32) > Math.floorMod(this.bestCandidate - this.startIndex, 32)) {
 			this.bestCandidate= mark;
 		}
 	}
