@@ -21,8 +21,8 @@ public class BoxCell {
     public BoxCell(Extent set1, Extent set2) {
         this.rangeA = set1;
         this.rangeB = set2;
-        // combined spans x from rangeA and y from rangeB; it bounds hits on the two y faces.
-        this.combined = new Extent(set1.getMinX(), set1.getMaxX(), set2.getMinX(), set2.getMaxX(), true);
+        // combined spans x from rangeA and z from rangeB; it bounds hits on the two y faces.
+        this.combined = new Extent(set1.getMinX(), set1.getMaxX(), set2.getMinY(), set2.getMaxY(), true);
         Point p1 = new Point(0, 0, 0);
         // Each basis holds three points of one face plane, one per row. basis1 and basis2 lie on z
         // = rangeB min and max Y, basis3 and basis4 on y = rangeA min and max Y, and basis5 and
