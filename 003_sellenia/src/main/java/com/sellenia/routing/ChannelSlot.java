@@ -88,7 +88,7 @@ public class ChannelSlot
     @Override
     public int hashCode ()
     {
-        return kind + angle + (enabled?1:0) + side;
+        return kind + angle + (enabled?1:0);
     }
     
     public void rotateAngleLeft ()
