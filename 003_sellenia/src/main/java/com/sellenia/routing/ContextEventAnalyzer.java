@@ -190,15 +190,16 @@ public class ContextEventAnalyzer
             logger.warn("No context available, logic error");
         }
 
+        if (outputPool != null && this.tagMac == null)
+        {
+            // Without setDebugInfoTagMAC, dump file names use the hash code of the target id.
+            setDebugInfoTagMAC(new Integer(tagState.getTargetObjectID().hashCode()).toString());
+        }
+
         evaluateState(frameTimestamp, savedState, currentContextScore);
 
         if (outputPool != null)
         {
-            if (this.tagMac == null)
-            {
-                // Without setDebugInfoTagMAC, dump file names use the hash code of the target id.
-                this.tagMac = new Integer(tagState.getTargetObjectID().hashCode()).toString();
-            }
             dumpState(this.tagMac.replace(':', '_'), savedState);
         }
     }
