@@ -120,7 +120,7 @@ public class ConvergenceNodePool {
                 return null;
             }
             try {
-                // Woken by notifyAll from updateConvergence or by the timeout. Interrupts are
+                // Woken by notifyAll from updateConvergence or relax, or by the timeout. Interrupts are
                 // swallowed, and the loop recomputes the remaining time.
                 wait( earliestUnblock - currentTime );
             }
@@ -202,8 +202,9 @@ public class ConvergenceNodePool {
         Spy.exit( settings );
     }
 
-    public void relax() {
+    public synchronized void relax() {
         relaxed = true;
+        notifyAll();
     }
 
     /**
