@@ -61,6 +61,12 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
         floorGeometries.reset();
         floorIndexByBuilding.clear();
         indexToFloorId.clear();
+        floorToCoordSystem.clear();
+        coordSystems.clear();
+        floorBelowMap.clear();
+        floorAboveMap.clear();
+        floorToBuilding.clear();
+        buildingIds.clear();
 
         // These must be set before the geometry loop below, because createFloorGeometry projects
         // through getFloorPoint, which reads floorLookup.
@@ -264,7 +270,7 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.disabled = enabled;     // unfortunate name
+        this.disabled = !enabled;     // field stores the inverse
     }
 
     @Override
