@@ -75,6 +75,7 @@ public class CoordinateSystemManagerBuilder
         floorIdsByBuilding.clear();
         floorsById.reset();
         floorByMap.reset();
+        mapIdsByFloor.clear();
     }
     public void setVerbose( boolean verbose ){
         this.verbose = verbose;
@@ -132,7 +133,8 @@ public class CoordinateSystemManagerBuilder
 
                 if( !usedIds.contains( newSystem.getMapId() ) ){
                     coordinateSystems.add( newSystem );
-                    if( systemToBind != null ){
+                    usedIds.add( newSystem.getMapId() );
+                    if( systemToBind != null && !systemToBind.isReady() ){
                         systemToBind.reset();
                     }
                 }
