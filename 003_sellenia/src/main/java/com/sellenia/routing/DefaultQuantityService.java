@@ -210,6 +210,7 @@ implements InfraredQuantitySupport, QuantityService, SignalStrengthQuantitySuppo
             quantityInfos[quantity.quantityId.getIdNumber()] = quantity;
             // Infrared and noise quantities always join the group for channel key 0.
             quantity.location = getOrCreateChannelGroup(0);
+            quantity.location.entries.add(quantity.quantityId);
             quantityGroupLookup[quantity.quantityId.getIdNumber()] = quantity.location.capacity;
         }
         logicalQuantityIds = (QuantityID[]) quantityByLogicalSourceId.values().toArray(new QuantityID[quantityByLogicalSourceId.size()]);
@@ -218,6 +219,7 @@ implements InfraredQuantitySupport, QuantityService, SignalStrengthQuantitySuppo
             ChannelQuantity quantity = (ChannelQuantity) iter.next();
             quantityInfos[quantity.quantityId.getIdNumber()] = quantity;
             quantity.value = getOrCreateChannelGroup(0);
+            quantity.value.entries.add(quantity.quantityId);
             quantityGroupLookup[quantity.quantityId.getIdNumber()] = quantity.value.capacity;
         }
         channelGroupArray = (SlotQueue[]) channelGroups.toArray(new SlotQueue[channelGroups.size()]);
