@@ -72,7 +72,7 @@ public class DirectedAntenna implements Antenna3D {
      * Checks if the antenna is emitting more to the left side (90<theta<270). False otherwise 
      */
     public boolean isDirectedLeft(){
-        double angle=Geometry.toDeg(azimuthDegrees);
+        double angle=azimuthDegrees;
         if(90.0<angle&&angle<270){
             return true;
         }else{
