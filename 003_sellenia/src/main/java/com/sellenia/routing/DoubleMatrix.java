@@ -3,7 +3,7 @@ package com.sellenia.routing;
 import java.util.Arrays;
 
 public class DoubleMatrix {
-    private double[][] values;
+    private double[][] values = new double[0][];
 
     /**
      * Rows are copied, so later changes to the caller's array are not seen. Rows may differ in
