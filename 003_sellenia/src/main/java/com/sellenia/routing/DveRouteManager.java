@@ -199,9 +199,9 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 				Slot endPoint = null;
 				long currentTime = lastPoint.getTimestamp();
 				// Time is split over path.size()-1 steps: previous at 1000, next at 1400 and 5
-				// slots give 100, so the three inner slots get 1000, 1100 and 1200.
+				// slots give 100, so the three inner slots get 1100, 1200 and 1300.
 				double timeDistance = (double)(nextPoint.getTimestamp() - currentTime) / ((double)(path.size()-1)); 
-				int currentEstimate = 0;
+				int currentEstimate = 1;
 
 				// skip the slot of the previous point
 				iter.next();
