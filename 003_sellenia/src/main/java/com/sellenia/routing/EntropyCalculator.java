@@ -33,7 +33,7 @@ class EntropyCalculator {
             int yIndex=SignalCorrelationModel.findBucket(y);
             binCounts[xIndex][yIndex]++;
         }
-        else if (Double.isNaN(x)) {
+        else if (Double.isNaN(x) && !Double.isNaN(y)) {
             missingCounts[0][1]++;
         }
         else if (Double.isNaN(y)) {
@@ -77,9 +77,9 @@ class EntropyCalculator {
         double binEntropy=0;
         
         for (int i=0;i<2;i++) {
-            // Only the upper triangle is summed, so the pair (x,y) and its mirror (y,x) are not
-            // both counted.
-            for (int j=i;j<2;j++){
+            // All four states are summed; (x missing, y present) and (x present, y missing) are
+            // distinct states.
+            for (int j=0;j<2;j++){
                 double prob=missingProbabilities[i][j];
                 // we can actually have NaNs.
                 // hovewer entropy is weighted with the probability.
@@ -92,7 +92,7 @@ class EntropyCalculator {
         }
 
         for (int i=0;i<binCounts.length;i++) {
-            for (int j=i;j<binCounts.length;j++){
+            for (int j=0;j<binCounts.length;j++){
                 double prob=binProbabilities[i][j];
                 // only add up non zero elements.
                 if (prob>0D) {
