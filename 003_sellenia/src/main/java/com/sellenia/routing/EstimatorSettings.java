@@ -73,6 +73,9 @@ public class EstimatorSettings implements Configurable {
 			try {
 				forcedEstimateType = PositionEstimateType.valueOf(forcedType
 						.getValue());
+			} catch (IllegalArgumentException e) {
+				throw new ConfigurationException(
+						"Unknown forcedEstimateType: " + e.getMessage());
 			} catch (Exception e) {
 				// ignore
 			}
