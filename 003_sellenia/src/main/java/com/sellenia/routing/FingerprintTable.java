@@ -47,7 +47,8 @@ public class FingerprintTable {
 			triangulation.addPoint(vertex);
 		}
 		catch (Exception e) {
-			
+			samples.removeLast();
+			return false;
 		}
 		bounds.update(position);
 		return true;
