@@ -260,7 +260,7 @@ public class FloorCoordinateSystemManager implements ProjectionManager
 	@Override
 	public void setEnabled(boolean f)
 	{
-		this.disabled = f;
+		this.disabled = !f;
 	}
 
 
