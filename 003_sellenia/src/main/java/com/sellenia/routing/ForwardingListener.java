@@ -21,9 +21,9 @@ public class ForwardingListener implements Updatable, PositioningEngine {
   @Override
   public LoggerConfigurator getLoggerConfigurator(TargetObjectInfo targetInfo) {
 
-    // The delegate's result is not returned; this method always returns null.
+    // Returns the delegate's result, or null when there is no delegate.
     if (delegate != null)
-      delegate.getLoggerConfigurator(targetInfo);
+      return delegate.getLoggerConfigurator(targetInfo);
 
     return null;
   }
