@@ -37,7 +37,7 @@ public class GridField implements DistributionSource {
             }
         }
         
-        return cells[idx];
+        return idx >= 0 ? cells[idx] : null;
     }
 
     public Point getOrigin() {
