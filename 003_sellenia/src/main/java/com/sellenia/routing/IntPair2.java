@@ -21,6 +21,11 @@ public class IntPair2 implements Comparable {
         return row == otherIP.row && column == otherIP.column;
     }
     
+    @Override
+    public int hashCode() {
+        return 31 * row + column;
+    }
+    
 	/**
 	 * Orders by row, then by column; for example, 1@5 sorts before 2@0.
 	 */
