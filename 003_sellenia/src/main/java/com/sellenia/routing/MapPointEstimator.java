@@ -446,7 +446,8 @@ public class MapPointEstimator extends BestSlotTracker
                             continue;
                         }
                         long[] nextContexts = nextSlot.getContexts();
-                        if (mapId == nextSlot.getMapPoint().getMapId() &&
+                        if (nextSlot.getMapPoint() != null &&
+                            mapId == nextSlot.getMapPoint().getMapId() &&
                             (!matchContext || 
                              Arrays.equals(requiredContexts, nextContexts))) {
                             double nextProbability;
@@ -465,7 +466,8 @@ public class MapPointEstimator extends BestSlotTracker
                 }
                 double centerX = allCircle.getMeanX();
                 double centerY = allCircle.getMeanY();
-                if (Double.isNaN(centerX) || Double.isInfinite(centerY)) {
+                if (Double.isNaN(centerX) || Double.isInfinite(centerX) ||
+                    Double.isNaN(centerY) || Double.isInfinite(centerY)) {
                     continue;
                 }
                 // Compute radius to match area
@@ -623,7 +625,8 @@ public class MapPointEstimator extends BestSlotTracker
                             continue;
                         }
                         long[] nextContexts = nextSlot.getContexts();
-                        if (mapId == nextSlot.getMapPoint().getMapId() &&
+                        if (nextSlot.getMapPoint() != null &&
+                            mapId == nextSlot.getMapPoint().getMapId() &&
                             (!matchContext || 
                              Arrays.equals(requiredContexts, nextContexts))) {
                             double nextProbability;
@@ -638,7 +641,9 @@ public class MapPointEstimator extends BestSlotTracker
                 MapPointHypothesis hypothesis;
                 hypothesis = acc.buildHypothesis(time, map, type,
                                                  !matchContext);
-                this.hypotheses.add(hypothesis);
+                if (hypothesis != null) {
+                    this.hypotheses.add(hypothesis);
+                }
             }
             
         }
