@@ -34,7 +34,7 @@ public class MapPointInterpolator {
     } else {
       // Points on different maps are not blended; the nearer end is used, and exactly halfway (5
       // of 10) goes to the linked slot.
-      if(source.distanceHint < source.slotLink.distance/2) {
+      if(source.distanceHint < source.slotLink.distance/2.0) {
         mapId=current.getMapId();
         x=current.getX();
         y=current.getY();

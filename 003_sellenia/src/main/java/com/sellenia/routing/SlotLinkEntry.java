@@ -42,7 +42,7 @@ public class SlotLinkEntry extends AccumulatingValue
 	{
 		// Picks the nearer end of the link. With distance 10, hint 4 returns slotId and hint 5
 		// returns the linked slot's id.
-		return (distanceHint < slotLink.distance / 2 ? slotId : slotLink.slot.getID());
+		return (distanceHint < slotLink.distance / 2.0 ? slotId : slotLink.slot.getID());
 	}
 	
 	public void setPriority(short w) { priority = w; }
