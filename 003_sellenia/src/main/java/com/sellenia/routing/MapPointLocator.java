@@ -71,10 +71,9 @@ public class MapPointLocator implements MeasurementModelFactory {
         if(result == null){
             final LinkedList perFloor =
                 (LinkedList) locationsByMap.get(place.getMapId());
-            if(perFloor == null){
-                return null;
+            if(perFloor != null){
+                result = locateIn(place, perFloor.iterator());
             }
-            result = locateIn(place, perFloor.iterator());
             
         }
         // A hit sets quality 0 and valid; a miss sets NaN and invalid.
