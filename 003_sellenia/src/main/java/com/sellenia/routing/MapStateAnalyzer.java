@@ -219,6 +219,7 @@ public class MapStateAnalyzer extends AbstractPositioningStateAnalyzer implement
 				// called.
 				Object targetID = tagState.getTargetObjectID();
 				debugTag = Integer.valueOf(targetID.hashCode()).toString();
+				debugFileTag = debugTag.replace(':', '_');
 			}
 
 			writeStateFiles(debugTag.replace(':', '_'), savedMapState);
