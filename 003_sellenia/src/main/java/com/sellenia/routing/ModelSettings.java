@@ -144,9 +144,13 @@ class ModelSettings {
 	public void writePlotFile ( File target ) {
 		try {
 			final PrintStream out = new PrintStream( new FileOutputStream ( new File( target, elementName + ".txt") ) );
-			plot( out );
-			out.flush();
-			out.close();
+			try {
+				plot( out );
+				out.flush();
+			}
+			finally {
+				out.close();
+			}
 		}
 		catch ( Exception e ) {
 			
