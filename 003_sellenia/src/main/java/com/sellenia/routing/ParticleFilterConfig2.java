@@ -40,7 +40,7 @@ public class ParticleFilterConfig2 {
 
         // Detect "never" for historyBestBeforeTime
         Configuration hbbtConfig = config.getChild("historyBestBeforeTime");
-        String hbbt = hbbtConfig.getValue();
+        String hbbt = hbbtConfig.getValue(null);
         // "never" is matched case-insensitively and stored as NaN. Readers must test it with
         // isNaN.
         if ((hbbt != null) && hbbt.equalsIgnoreCase("never"))  {
