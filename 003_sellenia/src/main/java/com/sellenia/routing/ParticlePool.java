@@ -76,8 +76,8 @@ public class ParticlePool
 
   /**
    * Takes a free particle while one is left. Otherwise it reclaims a random attached particle
-   * whose track is not occupied and holds at least minDegree particles. Returns null only when
-   * every attached particle sits on an occupied track.
+   * whose track is not occupied and holds at least minDegree particles. Returns null when no
+   * attached particle meets these conditions.
    */
   public synchronized ZoneNode acquire()
   {
@@ -90,6 +90,15 @@ public class ParticlePool
       if (connectedStart == connectedEnd)
       {
         reportFatal("All particle entries connected and frozen!");
+        return null;
+      }
+      boolean found = false;
+      for (int i = connectedStart; i < connectedEnd && !found; i++)
+      {
+        found = particles[i].track.count >= minDegree;
+      }
+      if (!found)
+      {
         return null;
       }
       // we randomly pick one and detach it.
