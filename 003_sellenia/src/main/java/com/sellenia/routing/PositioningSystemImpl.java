@@ -52,6 +52,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 public class PositioningSystemImpl implements PositioningComponentProvider, PositioningSystem {
@@ -277,7 +278,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 		// The version is taken before building. If building throws, the version has already
 		// advanced and `ready` keeps its previous value.
-		this.version = (++versionCounter); // get new version number...
+		synchronized (PositioningSystemImpl.class) { this.version = (++versionCounter); } // get new version number...
 
 		// start the initialization
         
@@ -447,7 +448,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		    	reason += "\t* There is no location dependent quantities";
 		    }
 
-		    if (log.isDebugEnabled()) {
+		    if (log.isEnabledFor(Level.WARN)) {
 				log.warn("Positioning system cannot be initialized since" + reason);
 		    }
 			this.ready = false;
@@ -828,7 +829,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 						if (hypotheses == null) {
 							params.setProblem(qualityTracker.getProblem());
 							if (log.isDebugEnabled()) {
-								log.debug("Estimate problem: " + problem);
+								log.debug("Estimate problem: " + qualityTracker.getProblem());
 							}
 						} else {
 							if (log.isDebugEnabled()) {
