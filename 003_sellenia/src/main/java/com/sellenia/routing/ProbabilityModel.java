@@ -83,8 +83,11 @@ public class ProbabilityModel implements CandidateSource {
     if (settings.matchDebugDir != null) {
       try {
         PrintStreamPool diagWriter = new PrintStreamPool(settings.matchDebugDir);
-        dumpDiagnostics(diagWriter);
-        diagWriter.closeAll();
+        try {
+          dumpDiagnostics(diagWriter);
+        } finally {
+          diagWriter.closeAll();
+        }
       } catch (Exception e) { 
         e.printStackTrace();
       }
@@ -120,7 +123,7 @@ public class ProbabilityModel implements CandidateSource {
         table.profile[i] = (settings.valueMin + (settings.valueMax - settings.valueMin)
             * v.evaluate(i));
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Lookup table could not be read", e);
     }
   }
 
@@ -134,6 +137,7 @@ public class ProbabilityModel implements CandidateSource {
      double OFFSET = Math.log(settings.minProb);
      InputStream uitopologyfile = PositioningSystemFactory.class
      .getResourceAsStream("/" + settings.matchLookupFile);
+     try {
      LineParser reader = new LineParser(uitopologyfile);
      table.offset = reader.nextInt();
      int limit = reader.nextInt();
@@ -179,6 +183,9 @@ public class ProbabilityModel implements CandidateSource {
                 + (1.0 - settings.minProb) * value);
           }
      }
+     } finally {
+       if (uitopologyfile != null) uitopologyfile.close();
+     }
   }
   /**
    * reads the binary lookup table
@@ -193,6 +200,7 @@ public class ProbabilityModel implements CandidateSource {
        .getResourceAsStream("/" + settings.matchLookupFile);
        DataInputStream reader = new DataInputStream(new BufferedInputStream(
              uitopologyfile));
+    try {
 
     // Binary layout: int offset, int limit, one unused int, double default, int count, count (int,
     // double) loss pairs, then gain records until no bytes remain.
@@ -243,6 +251,9 @@ public class ProbabilityModel implements CandidateSource {
         }
       }
     } catch (Exception ioe) {
+    }
+    } finally {
+      reader.close();
     }
   }
 
