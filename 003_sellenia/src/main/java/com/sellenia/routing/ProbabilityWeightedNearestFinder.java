@@ -277,6 +277,9 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 			}
 			probabilitySum += hypothesis.getProbability();
 		}
+		if(probabilitySum <= 0){
+			return false;
+		}
 		for (Iterator it = estimates.iterator(); it.hasNext();) {
 			PositionHypothesis hypothesis = (PositionHypothesis) it.next();
 			if(hypothesis.getContext() < 0){
@@ -611,6 +614,9 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 		for (Iterator it = state.targets.keySet().iterator(); it.hasNext();) {
 			Long tagId = (Long) it.next();
 			Slot target = findSlot((MapPoint) state.targets.get(tagId));
+			if(target == null){
+				continue;
+			}
 			List tags = (List) slotTargets.get(target.getID());
 			if(tags == null){
 				tags = new ArrayList();
