@@ -206,11 +206,14 @@ public class PropagationCalculator implements
             }
             seen.add(quantityID);
             // The queue is unbounded, so put waits only on interruption. An interrupted item is
-            // logged and dropped, and the loop goes on.
+            // logged and still queued, the interrupt status is kept, and the loop goes on.
+            QuantitySourcePair pair = new QuantitySourcePair(quantityID, position);
             try {
-                sources.put(new QuantitySourcePair(quantityID, position));
+                sources.put(pair);
             } catch (InterruptedException e) {
                 log.warn("Interrupt when adding work item to queue", e);
+                sources.offer(pair);
+                Thread.currentThread().interrupt();
             }
         }
 
