@@ -203,14 +203,22 @@ public class PropagationWorker extends Thread {
    }
 
    /**
-    * On interruption this only logs a warning and returns, so the worker may still be running.
+    * On interruption this logs a warning and keeps waiting until the worker has finished, then
+    * restores the interrupt flag.
     */
    public void waitForFinish() {
-      try {
-         join();
+      boolean interrupted = false;
+      while (isAlive()) {
+         try {
+            join();
+         }
+         catch (InterruptedException e) {
+            log.warn("Propagation worker interrupted", e);
+            interrupted = true;
+         }
       }
-      catch (InterruptedException e) {
-         log.warn("Propagation worker interrupted", e);
+      if (interrupted) {
+         Thread.currentThread().interrupt();
       }
    }
 }
