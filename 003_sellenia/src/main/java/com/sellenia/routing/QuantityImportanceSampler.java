@@ -116,14 +116,14 @@ public class QuantityImportanceSampler implements SpreadCalculator
     @Override
     public double getVariance(Weighted state) {
         LogLikelihoodAccumulator s = ((ViterbiDecoder) state).workMessage;
-        // Returns 0.0 for a state with no usable weight, and also below for a NaN or negative
-        // result.
+        // Returns 0.0 for a state with no usable weight, and also below for a NaN, infinite or
+        // negative result.
         if (s.getWeightTotal()<=0.0 || Double.isNaN(s.getWeightTotal()))
             return 0.0;
         double v;
-        if (useExp) v=Math.exp(s.getWeightedSum()/s.getLogSum());
+        if (useExp) v=Math.exp(s.getWeightedSum()/s.getWeightTotal());
         else v=Math.exp(s.getLogSum()/s.getWeightTotal());
-        if (Double.isNaN(v) || Double.isNaN(v) || v<0.0) return 0.0;
+        if (Double.isNaN(v) || Double.isInfinite(v) || v<0.0) return 0.0;
         return v;
     }
 
