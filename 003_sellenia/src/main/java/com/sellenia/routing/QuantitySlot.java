@@ -184,7 +184,7 @@ public class QuantitySlot implements PropagationModel2 {
 
 	@Override
 	public synchronized void remove(int assignmentId, int groupId, int ignored) {
-		ObservationGroup group = (ObservationGroup)entries.remove(groupId);
+		ObservationGroup group = (ObservationGroup)entries.get(groupId);
 		if(group != null){
 			group.removeEntry(assignmentId);
 		}

@@ -102,4 +102,18 @@ class PositioningRulesTest {
         assertEquals(open - 15, mutual.getMutualRssiData(a).getStatistics(c).getAverage(), 0.01, "behind the wall");
         assertEquals(open - 15, mutual.getMutualRssiData(c).getStatistics(a).getAverage(), 0.01, "behind the wall, both ways");
     }
+
+    /**
+     * A slot's quantity group with two assignments: removing one keeps the group and the other.
+     */
+    @Test
+    void removingOneAssignmentKeepsTheRestOfItsGroup() {
+        QuantitySlot slot = new QuantitySlot(0, null);
+        slot.insert(1, 0, 0);
+        slot.insert(2, 0, 0);
+        slot.remove(1, 0, 0);
+        int[] groupOf = { 0, 0, 0 };
+        assertEquals(null, slot.compute(1, groupOf));
+        assertEquals(2, slot.compute(2, groupOf).getIndex());
+    }
 }
