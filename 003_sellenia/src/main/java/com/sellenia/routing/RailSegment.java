@@ -168,12 +168,14 @@ public class RailSegment implements NodeStore, Comparable {
 
     @Override
     public TaggedMapPoint getPoint(int cmFromCenter) {
-        if (endPoint == null && log.isDebugEnabled()) {
-            log.debug("Internal error @ RailModelImp.getMapPoint(short) : endMapPoint is null!");
+        if (endPoint == null) {
+            if (log.isDebugEnabled())
+                log.debug("Internal error @ RailModelImp.getMapPoint(short) : endMapPoint is null!");
             return null;
         }
-        if (startPoint == null && log.isDebugEnabled()) {
-            log.debug("Internal error @ RailModelImp.getMapPoint(short) : startMapPoint is null!");
+        if (startPoint == null) {
+            if (log.isDebugEnabled())
+                log.debug("Internal error @ RailModelImp.getMapPoint(short) : startMapPoint is null!");
             return null;
         }
         // Distances are measured from startPoint. Values at or below 0 give startPoint and values
@@ -207,12 +209,14 @@ public class RailSegment implements NodeStore, Comparable {
 
 	@Override
 	public boolean tryAdd(int indexAtSegment, TaggedMapPoint arg1) {
-        if (endPoint == null && log.isDebugEnabled()) {
-            log.debug("Internal error @ RailModelImp.getMapPoint(short) : endMapPoint is null!");
+        if (endPoint == null) {
+            if (log.isDebugEnabled())
+                log.debug("Internal error @ RailModelImp.getMapPoint(short) : endMapPoint is null!");
             return false;
         }
-        if (startPoint == null && log.isDebugEnabled()) {
-            log.debug("Internal error @ RailModelImp.getMapPoint(short) : startMapPoint is null!");
+        if (startPoint == null) {
+            if (log.isDebugEnabled())
+                log.debug("Internal error @ RailModelImp.getMapPoint(short) : startMapPoint is null!");
             return false;
         }
         if (indexAtSegment <= 0)
@@ -267,9 +271,9 @@ public class RailSegment implements NodeStore, Comparable {
 
 	@Override
 	public int compareTo(Object arg0) {
-		// Returns 0 only for the same instance and 1 otherwise, whichever order the two are given
-		// in.
-		return this == arg0 ? 0 : 1;
+		// Returns 0 for the same instance; otherwise orders by index, so the result flips sign
+		// when the two are given in the other order.
+		return this == arg0 ? 0 : Integer.compare(index, ((RailSegment) arg0).index);
 	}
 
 
