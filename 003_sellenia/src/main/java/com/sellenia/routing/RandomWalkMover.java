@@ -71,7 +71,7 @@ public class RandomWalkMover extends AbstractSlotDistributor {
                 Move[] vermicular = nodeCounter.getSlotsFor(Direction.FORWARD);
                 int stepSuccessIndex = 0;
                 if (vermicular.length > 0) {
-                    stepSuccessIndex = plausibility.nextIntBelow(vermicular.length);
+                    stepSuccessIndex = plausibility.nextIntBelow(vermicular.length + 1);
                 }
                 
                 // A picked index equal to the number of links means no continuation was chosen, so
@@ -104,7 +104,7 @@ public class RandomWalkMover extends AbstractSlotDistributor {
                 Move[] vermicular = nodeCounter.getSlotsFor(Direction.BACKWARD);
                 int stepSuccessIndex = 0;
                 if (vermicular.length > 0) {
-                    stepSuccessIndex = plausibility.nextIntBelow(vermicular.length);
+                    stepSuccessIndex = plausibility.nextIntBelow(vermicular.length + 1);
                 }
                 if (vermicular == null || stepSuccessIndex == vermicular.length) {
                     totalCrossings++;
