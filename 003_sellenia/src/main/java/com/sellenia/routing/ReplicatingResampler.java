@@ -104,9 +104,8 @@ public class ReplicatingResampler extends Owner {
         
         // Split of the target mode: up to 85% goes through the ordered weights below and the rest
         // by belief. Example: sizeA 100 and targetMode 1000 give minm 30, maxm 850, extraM 150 and
-        // divider 28, since the division is on ints. A sizeA below 4 makes minm 0, and the int
-        // division throws.
-        int minm = (int)(maxNodes*maxPercentage);
+        // divider 28, since the division is on ints. A sizeA below 4 still keeps one node.
+        int minm = Math.max(1, (int)(maxNodes*maxPercentage));
         int maxm = (int)(targetMode*(1.0-minPercentage));
         int extraM = targetMode - maxm;
         double divider = maxm/minm;
@@ -128,8 +127,8 @@ public class ReplicatingResampler extends Owner {
             shared.valueC[node.getSlot()] = 1-v1;
         }
         
-        // Trims the queue down to minm nodes and moves each removed node to addNodeC. A node is
-        // removed only when the total weight exceeds its v1.
+        // Trims the queue toward minm nodes and moves each removed node to addNodeC. A node is
+        // removed only when the total weight exceeds its v1; trimming stops at the first that is not.
         while (shared.queueSize>minm) {
             int i = shared.findWorstIndex(shared.queueSize);
             PathNode node = shared.nodesF[i];
@@ -138,6 +137,8 @@ public class ReplicatingResampler extends Owner {
             if (shared.totalWeight>threshold) {
                 shared.removeNodeAt(i);
                 shared.addNodeC(node);
+            } else {
+                break;
             }
         }
 
