@@ -17,6 +17,7 @@ public class ReservoirPathSampler implements SlotPairFilter, SignalTransform {
 
     double[] scratch = new double[2];
     int sampleCount = 0;
+    private int seenCount = 0;
     private Random random;
 
     /**
@@ -25,16 +26,18 @@ public class ReservoirPathSampler implements SlotPairFilter, SignalTransform {
      */
     public void reset() {
         sampleCount = 0;
+        seenCount = 0;
     }
 
     // Reservoir sampling of at most 128 slot pairs
     public void offer(Slot left, Slot right, int leftIndex, int rightIndex, int distance) {
         int slot;
+        seenCount++;
         if (sampleCount < 128) {
             slot = sampleCount++;
         } else {
-            slot = random.nextInt(sampleCount + 1);
-            if (slot == sampleCount) {
+            slot = random.nextInt(seenCount);
+            if (slot >= sampleCount) {
                 return;
             }
         }
