@@ -31,6 +31,8 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
   int passCount = 0;
   private double maxSpeedCmPerSec;
   private double typicalSpeedCmPerSec;
+  private final double profileMaxSpeedCmPerSec;
+  private final double profileTypicalSpeedCmPerSec;
 
   final HypothesisRouteManager engine;
 
@@ -45,6 +47,8 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
     // Profile speeds are multiplied by 100, so 1.5 becomes 150 in the cm/s fields.
     maxSpeedCmPerSec = (100.0 * owner.setup.lookup(targetInfo.getMovementProfile()));
     typicalSpeedCmPerSec = (100.0 * owner.setup.deviation(targetInfo.getMovementProfile()));
+    profileMaxSpeedCmPerSec = maxSpeedCmPerSec;
+    profileTypicalSpeedCmPerSec = typicalSpeedCmPerSec;
 
     if (engine.debugOutputPool != null) {
       System.err.println("maxSpeedCmPerSec:" + maxSpeedCmPerSec);
@@ -94,6 +98,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
     double probabilitySum = 0.0;
     // init the first slots
     List hypotheses = headScan.getAllPositionHypothesis();
+    context.slots = new MapPointPathNode[Math.max(3, hypotheses.size())];
     context.scanHistogram.add(hypotheses.size(), 1.0);
 
     for (int m = 0; m < hypotheses.size(); m++) {
@@ -154,7 +159,7 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
 
     // MLE for slot sequences
     for (int scanIndex = 1; scanIndex < pendingScans.size(); scanIndex++) {
-      context.slotsCopy = new MapPointPathNode[3];
+      context.slotsCopy = new MapPointPathNode[Math.max(3, ((RouteInputScanData)pendingScans.get(scanIndex)).getAllPositionHypothesis().size())];
       // Each hypothesis of this scan keeps the previous node that maximizes cost times movement
       // weight. That node becomes its predecessor.
       RouteInputScanData scan = (RouteInputScanData)pendingScans.get(scanIndex);
@@ -332,8 +337,8 @@ public class RouteHypothesisTracker extends TargetRouteState implements TargetRo
     pendingScans.clear();
     batchStart = null;
     passCount = 0;
-    maxSpeedCmPerSec = Double.NaN;
-    typicalSpeedCmPerSec = Double.NaN;
+    maxSpeedCmPerSec = profileMaxSpeedCmPerSec;
+    typicalSpeedCmPerSec = profileTypicalSpeedCmPerSec;
   }
 
 }
