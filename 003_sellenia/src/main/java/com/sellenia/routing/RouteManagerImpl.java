@@ -99,6 +99,9 @@ public class RouteManagerImpl extends AbstractRouteManager2
             queue = new RouteScanQueue();
             this.routeStates.put(deviceId, queue);
         }
+        if (queue == null) {
+            return;
+        }
         queue.add(rawScan);
         // Routing waits until more than 15 scans are queued for the device, so the 16th scan
         // triggers the first run.
