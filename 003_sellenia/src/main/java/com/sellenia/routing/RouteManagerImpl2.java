@@ -226,7 +226,7 @@ public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteMan
 				// between timestamps 1000 and 4000 give 1000 per hop.
 				double avgDt = (routePoint.getTimestamp() - lastTs) / (double)(p.size() - 1);
 				
-				int i = 0;
+				int i = 1;
 				// The first path entry is skipped. The final entry is not reported in the loop;
 				// the current point is reported after it.
 				it.next();
