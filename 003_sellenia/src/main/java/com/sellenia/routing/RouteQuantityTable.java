@@ -59,6 +59,8 @@ public class RouteQuantityTable implements SurveyContext, QuantityModel {
 				}
 				if (needsMerge) {
 
+					differentQuantitySet.clear();
+
 					// contains original quantities:
 					for (int j = 0; j < slotQuantities.length; j++) {
 						differentQuantitySet.add(slotQuantities[j]);
