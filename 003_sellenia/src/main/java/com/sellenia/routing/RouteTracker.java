@@ -26,6 +26,8 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
     int stepCount = 0;
     private double maxSpeedCm;
     private double typicalSpeedCm;
+    private final double initialMaxSpeedCm;
+    private final double initialTypicalSpeedCm;
     
     
         public RouteTracker(
@@ -43,6 +45,8 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 				// labels say; a speed of 1.5 becomes 150.
 				maxSpeedCm = 100 * model.factorySetup.lookup(objectInfo.getMovementProfile());
 				typicalSpeedCm = 100 * model.factorySetup.deviation(objectInfo.getMovementProfile());
+				initialMaxSpeedCm = maxSpeedCm;
+				initialTypicalSpeedCm = typicalSpeedCm;
 				if (model.debugOutputPool != null) {
 				    System.err.println("maxSpeedCmPerSec:" + maxSpeedCm);
 				    System.err.println("typicalSpeedCmPerSec:" + typicalSpeedCm);
@@ -60,7 +64,7 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 		 */
 		public void addScan(RouteInputScanData scan, RouteWorkspace host) {
 					pendingScans.add(scan);
-					if (batchStartTime == null) {
+					if (batchStartTime == null || pendingScans.size() == 1) {
 					    batchStartTime = scan.getTimestamp();
 					} 
 					if (scan.getTimestamp() - batchStartTime.longValue() >= batchWindowMillis
@@ -259,14 +263,14 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
 				if (--ptr >= 0) openRequest =  ((RouteInputScanData)pendingScans.get(ptr)).getUserReference();
 				// Only routes longer than two slots have intermediate slots to place in time.
 				// Times are spread evenly: prevTime 7000, timestamp 10000, length 4 gives steps of
-				// 1000; i=1 falls on 10000 and is skipped, i=2 gets 9000, i=3 gets 8000.
+				// 1000; i=1 gets 9000, i=2 gets 8000, i=3 falls on 7000 and is skipped.
 				if (node.predecessor != null && prevLink != null && prevLink.length() > 2) {
 				    long prevTime = node.predecessor.context;
 					double timeDiff =  (double)(timestamp- prevTime) / (prevLink.length() -1);
 					for (int i = 1; i < prevLink.length(); ++i) {
 					    Slot slot = prevLink.slotAt(i);
 				        //if ambigious result ignore it.
-	                    long timeStep = prevTime + (long)(timeDiff* (prevLink.length() - i));
+	                    long timeStep = prevTime + (long)(timeDiff* (prevLink.length() - 1 - i));
 				        // Entries landing on either end time are skipped, so no two entries share
 				        // a time with a real node.
 				        if (timeStep != timestamp && timeStep != prevTime) {
@@ -320,10 +324,9 @@ public class RouteTracker extends TargetRouteState implements TargetRouteContext
             pendingScans.clear();
             batchStartTime = null;
             stepCount = 0;
-            // Only the constructor sets the speeds; (int) of NaN is 0, so maxDist would be 0 after
-            // this.
-            maxSpeedCm = Double.NaN;
-            typicalSpeedCm = Double.NaN;
+            // The speeds go back to the values computed by the constructor.
+            maxSpeedCm = initialMaxSpeedCm;
+            typicalSpeedCm = initialTypicalSpeedCm;
         }
 
 
