@@ -103,7 +103,7 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
                     newCapsule.addEntry(link);
                     if (p > candidateProbability) { // Retain most probable
                         candidateProbability = p;
-                        bestEntry = i;
+                        bestEntry = newCapsule.size() - 1;
                     }
                 }
             }
@@ -236,8 +236,8 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
             headNode.state.clearPreviousLinks();
         }
         // Recycled only after its timestamp and link have been written out.
-        link.state.recycle(monitor);
-        pendingStates.removeFirst();
+        ScanDataCapsule oldest = (ScanDataCapsule) pendingStates.removeFirst();
+        oldest.recycle(monitor);
         return true;
     }
 
