@@ -13,7 +13,7 @@ public class SampleSpreader implements ResultListener {
 			// The count is truncated: 10 slots at p 0.25 gives 2, not 2.5.
 			spreadTo(rf1, (int) (rf1.getSlotCount() * p), log);
 		}
-		if (rf2.isReady()) {
+		if (!rf2.isReady()) {
 			spreadTo(rf2, (int) (rf2.getSlotCount() * p), log);
 		}
 	}
