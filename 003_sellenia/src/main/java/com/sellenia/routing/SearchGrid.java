@@ -125,11 +125,11 @@ public class SearchGrid {
     public short indexAt(short dx, short dy) {
         // Adding halfSpacing before integer division rounds to the nearest cell: range 20, grain
         // 5, dx 7 gives (7 + 20 + 2) / 5 = 5, the row at offset 5; dx 8 gives 6, offset 10.
-        int row = dx - negativeRange; // [-B..0..B] -> [0..2B]
+        int row = dx + radius * spacing; // [-B..0..B] -> [0..2B]
         row = row + halfSpacing; // [0..2B] -> [0+h .. 2B+h]
         // Offsets below -range or above +range clamp to the edge row or column.
         row = Math.max(0, Math.min(gridSize - 1, row / spacing));
-        int col = dy - negativeRange; // [-B..0..B] -> [0..2B]
+        int col = dy + radius * spacing; // [-B..0..B] -> [0..2B]
         col = col + halfSpacing; // [0..2B] -> [0+h .. 2B+h]
         col = Math.max(0, Math.min(gridSize - 1, col / spacing));
         return gridIndex[row][col];
