@@ -125,7 +125,7 @@ public class SectorWallAbsorption extends BasePolygonPropagator{
             			case -1: step = +1; break;
             			case 1: step = -1; break;
             			default:
-            				if(Geometry.getAngle(lastPoint, getLocation(), p) - Math.PI < 0.1){
+            				if(Math.abs(Geometry.getAngle(lastPoint, getLocation(), p) - Math.PI) < 0.1){
             					// This sets every sector bit, so the wall goes into all sectors
             					// and later edges no longer change the bitmap.
             					bitmap = 0x3FFFFFFFFFFFL;
