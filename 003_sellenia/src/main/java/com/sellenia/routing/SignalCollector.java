@@ -33,7 +33,7 @@ class SignalCollector implements ContextPredicate {
 				aggregate.addValueWithWeight( readings.getSampleValue( currentIndex), readings.getBelief() * readings.getValue( currentIndex), fallbackLevel);
 				return true;
 			} else {
-				if (readings.isMissing( currentIndex)) {
+				if ( ( currentId == aggregate.index) && readings.isMissing( currentIndex)) {
 					aggregate.addValue(Float.NaN,fallbackLevel);
 				}
 				return true;
