@@ -137,7 +137,6 @@ public class SignalVectorizer implements PositioningEngine {
       for (int i = 0; i < sig.marker.getMarkedCount(); i++)
         if (!quantityService.getSmartSensorQuantitySupport().accepts(sig.marker.getMarked(i))) vector.setMark(sig.marker.getMarked(i));
 
-      vector.setMarks(sig.marker);
       for (int i = 0; i < markedFeatures.getMarkedCount(); i++) {
         final int qid = markedFeatures.getMarked(i);
         ValueAccumulator timeLim = sig.buffer.getAccumulator(qid);
