@@ -297,13 +297,13 @@ public class SiteRadioModel {
 		final double y2 = Math.sin(bearingAnt3) + learFP.getY();
 		final double dx = x2 - x;
 		final double dy = y2 - y;
-		if (dy == 0.0) {
+		if (dx == 0.0) {
 			if (learFP.getX() > cornerFP.getX()) {
 				return true;
 			}
 			return false;
 		} else {
-			final double slope = dx / dy;
+			final double slope = dy / dx;
 			final double b_slope = y - slope * x;
 			final double testY = slope * cornerFP.getX() + b_slope;
 			boolean side = true;
