@@ -109,6 +109,7 @@ public class SlotEstimator implements FindWorkspace {
 		visitedMarks.clear();
 
 		stepsByKey.clear();
+		pointAccumulators.clear();
 		pendingNodes.clear();
 		if (fullReset) {
 			targetMarks.clear();
