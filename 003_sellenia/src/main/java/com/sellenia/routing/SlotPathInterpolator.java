@@ -99,8 +99,8 @@ public class SlotPathInterpolator implements PairUpdater {
             if (endSlotID == startEdge) {
                 // Special case where the samples head towards each other on the same edge.
                 mode = 2;
-                pathLength = Math.abs(startSample.distanceHint-endSample.distanceHint);
                 int crossCount = startSample.slotLink.distance - endSample.distanceHint;
+                pathLength = Math.abs(startSample.distanceHint-crossCount);
                 if (startSample.distanceHint < crossCount ) {
                     endPenalized = true;
                 } else {
