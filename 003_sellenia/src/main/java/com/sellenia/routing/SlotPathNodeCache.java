@@ -77,7 +77,9 @@ public class SlotPathNodeCache extends LazyLookupSource implements
 	public void select(int operatingRangeID) {
 		// Writes the new limit into the shared config and starts an empty cache.
 		config.maxIterations = operatingRangeID;
-		pathCache = new HashMap(config.maxIterations);
+		pathCache = Collections.synchronizedMap(
+				new HashMap(config.maxIterations));
+		freeNodes = new RingListNode();
 	}
 
 	@Override
@@ -91,6 +93,7 @@ public class SlotPathNodeCache extends LazyLookupSource implements
 
 		// Cached paths belong to the old topology, so they are dropped together with the counters.
 		this.pathCache.clear();
+		this.freeNodes = new RingListNode();
 
 		this.requestCount = 0;
 		this.hitCount = 0;
@@ -110,6 +113,7 @@ public class SlotPathNodeCache extends LazyLookupSource implements
 		this.requestCount = 0;
 		this.hitCount = 0;
 		this.pathCache.clear();
+		this.freeNodes = new RingListNode();
 	}
 
 	@Override
@@ -133,6 +137,9 @@ public class SlotPathNodeCache extends LazyLookupSource implements
 		if (nodeInCache != null && (nodeInCache.link != null || !force2)) {
 			this.hitCount++;
 		} else {
+			if (nodeInCache != null) {
+				unlinkEntry(nodeInCache);
+			}
 			// The target is cleared when a recompute is forced or when the state's weight is NaN.
 			if (force2 || Double.isNaN(state.getWeight())) {
 				spState.target.clear();
@@ -181,6 +188,10 @@ public class SlotPathNodeCache extends LazyLookupSource implements
 
 	private synchronized IntPairRingNode evictOldest() {
 		return (IntPairRingNode) this.freeNodes.removeBack();
+	}
+
+	private synchronized void unlinkEntry(IntPairRingNode node) {
+		node.disconnect();
 	}
 
 	private synchronized void recycleEntry(IntPairRingNode node) {

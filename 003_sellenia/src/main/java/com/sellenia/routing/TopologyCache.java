@@ -101,6 +101,9 @@ public class TopologyCache extends LazyLookupSource implements ComponentSetup {
         if (entry != null && (entry.payload != null || !refresh)) {
             ++this.cacheHits;
         } else {
+            if (entry != null) {
+                entry.disconnect();
+            }
             // clear state if the weight is NaN or a refresh is requested
             if (refresh || Double.isNaN(state.getWeight())) {
                 modelState.owner.clear();
