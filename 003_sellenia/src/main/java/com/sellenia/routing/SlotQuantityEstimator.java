@@ -184,7 +184,7 @@ public class SlotQuantityEstimator extends AbstractSlotStateSet {
                                 for (int m=0; m<neighbors.length; m++) {
                                     int cell = neighbors[m].slot.getID();
                                     // mark more
-                                    if (!lowerData.hasMark(cell))
+                                    if (!lowerData.hasMark(cell) && sourceData.hasMark(cell))
                                         nextIterationWork.setMark(cell);
                                     // A neighbour's upperModel value is preferred, and otherwise
                                     // its estimate from the previous round is used.
