@@ -32,9 +32,9 @@ public class SlotRangeTracker {
      * Results built by an earlier compute stay available through the getters after reset.
      */
     public void reset() {
-        this.horizontalCache = null;
-        this.verticalCache = null;
-        this.diagonalCache = null;
+        this.horizontalCache = new IntervalMerger(new KeyEqualityTest());
+        this.verticalCache = new IntervalMerger(new KeyEqualityTest());
+        this.diagonalCache = new IntervalMerger(new KeyEqualityTest());
     }
 
     public SegmentPairValidator getHorizontalResult() {
