@@ -7,6 +7,7 @@ class SlotRecordBuffer {
 	SlotTransition[] records;
 	double[] scratch = new double[2];
 	int count;
+	int seen;
 	
 	SlotRecordBuffer(RouteMarker2 model) {
 		this.model = model;
@@ -19,14 +20,16 @@ class SlotRecordBuffer {
 	}
 	public void reset() {
 		this.count = 0;
+		this.seen = 0;
 	}
 	public void add(Slot fromSlot, Slot toSlot, int a, int b, RandomSampler r,int n) {
 		int index;
+		seen++;
 		if (count<records.length) {
 			index = count++;
 		} else {
-			index = r.nextIntBelow(count+1);
-			if (index==count) {
+			index = r.nextIntBelow(seen);
+			if (index>=count) {
 				// rejected
 				return;
 			}
