@@ -113,8 +113,11 @@ public class SpeedModel {
                 }
                 if (sampledCount == 0)
                 {
-                    // No valid cell was passed in this step: use the last cell.
-                    sampledIndices[sampledCount++] = (short) (grid.cellCount-1);
+                    // No valid cell was passed in this step: use the last valid cell.
+                    int lastValid = grid.cellCount - 1;
+                    while (lastValid > 0 && movementDensity[lastValid] <= 0)
+                        lastValid--;
+                    sampledIndices[sampledCount++] = (short) lastValid;
                 }
             }
             
