@@ -261,7 +261,7 @@ class SurveyRouteBrowserImpl implements SurveyRouteBrowser {
 
         // Each step jumps exactly onto the upper neighbour, taking its timestamp and map point and
         // skipping interpolation.
-        if (pointIndices[1] == -1) {
+        if (pointIndices[1] == -1 || route.measurements.length == 0) {
             // we're at end.
             return false;
         }
