@@ -67,8 +67,8 @@ class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
 		if (mapPoint==null) return;
 		ZoneLocation zoneLocation = owner.slotFinder.getSnapshot().createModel(mapPoint,
 				zoneLocationSource);
-		// A zone location is tried first; the rail is tried only when no zone matches.
-		if (zoneLocation != null) {
+		// A zone location is tried first; the rail is tried only when no valid zone matches.
+		if (zoneLocation != null && zoneLocationSource.isValid()) {
 			// When enabled, weight is spread over the neighbouring slots; otherwise the one
 			// containing slot gets weight 1.
 			if (owner.enabled) {
