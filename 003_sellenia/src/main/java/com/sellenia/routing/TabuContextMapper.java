@@ -27,8 +27,8 @@ public class TabuContextMapper implements PairComparator {
         while ( it.hasNext() ) {
             ctx = (Context) it.next();
             a = ctx.getName().indexOf('{');
-            // The test is a > 0, so a brace at index 0 is ignored; some text must precede '{'.
-            if ( a > 0 ) {
+            // The test is a >= 0, so a brace at index 0 also starts a tabu group.
+            if ( a >= 0 ) {
                 b = ctx.getName().indexOf('}', a + 1);
                 if ( b > 0 ) {
                     name = ctx.getName().substring(a + 1, b);
