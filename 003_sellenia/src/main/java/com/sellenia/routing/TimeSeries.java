@@ -31,8 +31,8 @@ public class TimeSeries implements IndexedItems{
             tmp = new QuantityVector(time, index);
             entries.add(tmp);
         } else {
-            tmp = (QuantityVector)entries.get(count);
-            tmp.setTime(time);
+            tmp = new QuantityVector(time, index);
+            entries.set(count, tmp);
         }
         QuantityVector tmp1;
         for (int ind = count; ind > 0 && time < ((QuantityVector)entries.get(ind - 1)).getTime(); ind--){
