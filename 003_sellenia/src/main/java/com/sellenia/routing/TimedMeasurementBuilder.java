@@ -18,8 +18,9 @@ public class TimedMeasurementBuilder implements QuantityMeasurementBuilder {
 
     /** Clear old content. */
     public void reset() {
-        // The time goes back to 0, but timeHasBeenSet keeps reporting its earlier value.
+        // The time goes back to 0 and timeHasBeenSet reports false until setTime is called.
         time = 0L;
+        timeSet = false;
         measurements.clear();
     }
 
