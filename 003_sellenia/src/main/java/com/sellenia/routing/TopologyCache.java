@@ -35,21 +35,23 @@ public class TopologyCache extends LazyLookupSource implements ComponentSetup {
      * refer to the old graph. The threshold keeps its previous value.
      */
     @Override
-    public void setTopology(DiscreteTopology topology) {
+    public synchronized void setTopology(DiscreteTopology topology) {
         this.topology = topology;
         this.pathFinder = new TopologyGraphBuilder(new DefaultRouteSessionFactory());
         this.pathFinder.build(this.topology);
         this.cache.clear();
+        this.lruList = new RingListNode();
         requestCount = 0.0;
         cacheHits = 0.0;
     }
 
     @Override
-    public void setTopologyWithFactor(DiscreteTopology topology, double threshold) {
+    public synchronized void setTopologyWithFactor(DiscreteTopology topology, double threshold) {
         this.topology = topology;
         this.pathFinder = new TopologyGraphBuilder(new DefaultRouteSessionFactory());
         this.pathFinder.build(this.topology);
         this.cache.clear();
+        this.lruList = new RingListNode();
         this.threshold = threshold;
         requestCount = 0.0;
         cacheHits = 0.0;
@@ -60,12 +62,14 @@ public class TopologyCache extends LazyLookupSource implements ComponentSetup {
         requestCount = 0.0;
         cacheHits = 0.0;
         this.cache.clear();
+        this.lruList = new RingListNode();
     }
 
     @Override
-    public void select(int maxEntries) {
+    public synchronized void select(int maxEntries) {
         this.config.maxIterations = maxEntries;
-        this.cache = new HashMap(this.config.maxIterations * 3);
+        this.cache = Collections.synchronizedMap(new HashMap(this.config.maxIterations * 3));
+        this.lruList = new RingListNode();
     }
 
     public double getRequestCount() {
