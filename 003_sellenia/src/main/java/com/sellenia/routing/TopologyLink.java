@@ -56,7 +56,10 @@ public class TopologyLink implements Filter2
   {
     from = null;
     to = null;
-    events.clear();
+    synchronized (events)
+    {
+      events.clear();
+    }
     marked = false;
     active = false;
   }
