@@ -501,9 +501,9 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
     @Override
     public TrackingListener createTarget(TargetObjectInfo info) {
-        // Profiles are keyed by the upper-case movement profile name. With no target info the
-        // "SLOW" key is used, and DEFAULT_CONFIG applies when the key is absent.
-        ParticleFilterConfig2 config = (ParticleFilterConfig2) profiles.get(info != null ? info.getMovementProfile().toUpperCase() : "SLOW");
+        // Profiles are keyed by the upper-case movement profile name. With no target info or no
+        // profile name the "SLOW" key is used, and DEFAULT_CONFIG applies when the key is absent.
+        ParticleFilterConfig2 config = (ParticleFilterConfig2) profiles.get(info != null && info.getMovementProfile() != null ? info.getMovementProfile().toUpperCase() : "SLOW");
         if (config == null) {
             config = DEFAULT_CONFIG;
         }
@@ -549,7 +549,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
 
         // A measurement from the snapshot takes precedence. The rail location is tried only when
         // there is none.
-        ZoneLocation measurement = topologyLike.getSnapshot().createModel(point, modelParameters);
+        ZoneLocation measurement = topologyLike.getSnapshot() != null ? topologyLike.getSnapshot().createModel(point, modelParameters) : null;
 
         if (measurement != null) {
             slotStore.setFromEdgeSet(measurement, callback);
@@ -585,8 +585,9 @@ public class TrackingAlgorithm implements PositioningCalculator {
         owner.step(config.particleCount, d, c, window.getSource().baseConfig);
 
         window.setLastTimestamp(time);
-        // Inclusive bound, so backwardRecursion + 1 components are propagated.
-        for(int i = 0; i <= config.baseConfig.backwardRecursion; i++) {
+        // Inclusive bound, so up to backwardRecursion + 1 components are propagated, clamped to
+        // the components the session holds.
+        for(int i = 0; i <= Math.min(c.getComponentCount() - 1, config.baseConfig.backwardRecursion); i++) {
             owner.propagateFromSnapshot(c.getComponent(i), d, c, i, config.baseConfig);
         }
         return true;
