@@ -162,8 +162,8 @@ public class TrackingAlgorithmFactory implements ObjectFactory,
         ArrayList movementProfileList = new ArrayList();
         ArrayList speedModelList = new ArrayList();
         HashMap speedModelMap = new HashMap();
-        // One SpeedModel is reused as the loader for every entry and for the fallback below. The
-        // fallback therefore uses whatever state it holds after the loop.
+        // One SpeedModel is reused as the loader for every entry. The fallback below uses a fresh
+        // default SpeedModel instead.
         SpeedModel sm = new SpeedModel();
 
         Configuration[] smConfigs = grpConfig.getChildren("speedModel");
@@ -208,7 +208,7 @@ public class TrackingAlgorithmFactory implements ObjectFactory,
         // Guarantees at least one speed model, so the array is never empty after configure.
         if (speedModelList.size() == 0) {
             TrackingAlgorithm.LOG.warn("No SpeedModels configured! Using defaults");
-            speedModelList.add(sm.buildMovementModel());
+            speedModelList.add(new SpeedModel().buildMovementModel());
         }
         speedModels = new SearchGrid[speedModelList.size()];
         speedModelList.toArray(speedModels);
