@@ -185,8 +185,8 @@ public class TransitionModel implements PositioningComponentFactory {
 			 * Normalize weights by their total
 			 */
 			if (sumError > 0) {
-			    for (int i = 0; i < nextValues.getMarkedCount(); i++) {
-			        int slotIndex = prevValues.getMarked(i);
+			    for (int i = 0; i < marker.getMarkedCount(); i++) {
+			        int slotIndex = marker.getMarked(i);
 			        SlotRecord value = nextValues.getCell(slotIndex);
 			        value.weight /= sumError;
 			    }
