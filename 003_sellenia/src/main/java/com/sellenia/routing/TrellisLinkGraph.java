@@ -136,16 +136,17 @@ public class TrellisLinkGraph
         // Index is the target timeline index
         int index = toStep(timestamp);
     
-        TopologyLink link = getMovementLink(index, targetId, acc);
-        // The event is added under the link's own monitor, not the links lock.
-        synchronized (link)
-        {
-            link.addEvent(marker);
-        }
-        
-        // Let's see if we have to provide a node
+        TopologyLink link;
         synchronized (this.links)  
         {
+            link = getMovementLink(index, targetId, acc);
+            // The event is added under the link's own monitor, while the links lock is held.
+            synchronized (link)
+            {
+                link.addEvent(marker);
+            }
+            
+            // Let's see if we have to provide a node
             connectGraphNode(link.getFrom(), index+1, acc);
         }
         
