@@ -77,7 +77,7 @@ public class WeightedErrorEstimator
 			// at weight 1 give mean 2, E[x²]=5, variance 1.
 			varianceX = Math.max(0.0d, sumXX / totalWeight - meanX * meanX);
 			varianceY = Math.max(0.0d, sumYY / totalWeight - meanY * meanY);
-			covariance = Math.max(0.0d, sumXY / totalWeight - meanX * meanY);
+			covariance = sumXY / totalWeight - meanX * meanY;
 			// Radius is the square root of the largest of the three terms.
 			radius = Math.sqrt(Math.max(Math.max(varianceX, varianceY), covariance));
 			errorEllipse = new ErrorEllipse(meanX, meanY, varianceX, varianceY, covariance);
