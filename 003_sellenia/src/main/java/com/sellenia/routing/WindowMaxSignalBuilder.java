@@ -203,7 +203,7 @@ public class WindowMaxSignalBuilder implements SignalStatisticsBuilder {
             ((Scanning)pendingScans.getFirst()).getId() != currentScanningId) {
             return;
         }
-        accountScan((Scanning)pendingScans.getFirst());
+        accountScan((Scanning)pendingScans.removeFirst());
         if (scanCount > 0) {
             emitStatistics();
         }
@@ -212,8 +212,13 @@ public class WindowMaxSignalBuilder implements SignalStatisticsBuilder {
     /** Reset builder. */
     @Override
     public void reset() {
-        // Clears queued scans only; accumulated stats and window bounds are kept.
+        // Clears queued scans, accumulated stats, window bounds and current scan.
         pendingScans.clear();
+        sourceAccumulators.clear();
+        currentScanningId = -1;
+        windowStart = -1;
+        windowEnd = -1;
+        scanCount = 0;
     }
 
     /** @see SignalStatisticsBuilder. */

@@ -80,4 +80,34 @@ class SignalStatisticsJobTest {
         assertEquals(3, observed2, 1e-6);
         assertTrue(scans2 >= observed2 && scans2 <= 6, "scans of source 2: " + scans2);
     }
+
+    /** The builder goes on after a forced build: the scans that follow are counted once. */
+    @Test
+    void scansAfterAForcedBuildAreCountedOnce() {
+        SignalStatisticsBuilder builder = PositioningSystemFactory.createSignalStatisticsBuilder();
+        List<SignalStatistics> result = new ArrayList<SignalStatistics>();
+        builder.setSignalStatisticsListener(result::add);
+
+        long t0 = 1_700_000_000_000L;
+        for (int i = 0; i < 6; i++) {
+            long start = t0 + 1000L * i;
+            builder.addScanning(new Scanning(i, 7, 0, start, start + 200, -1, -1));
+            builder.addSignalStrengthMeasurement(new SignalStrengthMeasurement(7, new Date(start + 100), i, 1, -50, 1));
+            if (i == 2) {
+                builder.forceBuild();
+            }
+        }
+        builder.forceBuild();
+
+        double scans = 0;
+        long previousEnd = Long.MIN_VALUE;
+        for (SignalStatistics s : result) {
+            assertTrue(s.getStartTime() > previousEnd, "statistics cover separate time spans: " + result);
+            previousEnd = s.getEndTime();
+            for (SignalValueSummary v : s.getSignalStrengthSummaries()) {
+                scans += v.getScanCount();
+            }
+        }
+        assertEquals(6, scans, 1e-6, "every scan counted once: " + result);
+    }
 }
