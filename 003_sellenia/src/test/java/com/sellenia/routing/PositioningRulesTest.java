@@ -22,6 +22,7 @@ import com.sellenia.positioning.model.filter.FilteredModelService;
 import com.sellenia.positioning.model.filter.FloorBasedModelService;
 import com.sellenia.positioning.quantity.QuantityID;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
+import com.sellenia.util.collections.RingListNode;
 import com.sellenia.visualization.WLAN_BAND;
 import com.sellenia.walldetection.AutoplannerInitializer;
 import com.sellenia.walldetection.AutoplannerModules;
@@ -115,5 +116,19 @@ class PositioningRulesTest {
         int[] groupOf = { 0, 0, 0 };
         assertEquals(null, slot.compute(1, groupOf));
         assertEquals(2, slot.compute(2, groupOf).getIndex());
+    }
+
+    /**
+     * The ring lists of the convergence pool (RingListNode): a node moved to the back of a list
+     * where it is already last stays in the list, in its place.
+     */
+    @Test
+    void ringListKeepsTheLastNodeMovedToTheBackAgain() {
+        RingListNode head = new RingListNode(), a = new RingListNode(), b = new RingListNode();
+        head.addBack(a);
+        head.addBack(b);
+        head.addBack(b);
+        assertEquals(2, head.size());
+        assertTrue(head.getNext() == a && head.getPrev() == b, "order a, b");
     }
 }

@@ -34,6 +34,7 @@ public class RingListNode {
 
     /** Takes the node out of its ring and inserts it directly before this one. */
     public void addBack(RingListNode node) {
+        node.disconnect();
         prev.addFront(node);
     }
 
