@@ -111,7 +111,7 @@ public class ConfigMain {
     	}
    
 
-        DefaultHardwareChangeReason hardwareChangeReason = new DefaultHardwareChangeReason();
+        final DefaultHardwareChangeReason hardwareChangeReason = new DefaultHardwareChangeReason();
 
         scanner = SelleniaClientScanner.getInstance();
 
@@ -119,7 +119,7 @@ public class ConfigMain {
 
         probeCards (hardwareChangeReason);
        
-        // Scans forever alongside the main loop. It does not check the access flag and reads
+        // Scans forever alongside the main loop. It waits while the access flag is set and reads
         // cardId as set before start.
         Thread scanThread = new Thread ()
         {
@@ -128,6 +128,12 @@ public class ConfigMain {
         	{   
         		while (true)
         		{
+        		    if (hardwareChangeReason.isDonotaccess ())
+        		    {
+        		    	System.out.println ("*** do not access hw = true ***");
+        		    	ConfigMain.sleep (10);
+        		    	continue;
+        		    }
         		    int scanSuccess = scanner.scan(cardId);
 
         		    // now print the results to console
@@ -160,9 +166,9 @@ public class ConfigMain {
         
         int index = 0;
         
-        // The cycle length comes from channels. bands and channelWaitTime must have at least as
-        // many entries, or indexing throws ArrayIndexOutOfBoundsException.
-        int indexMax = channels.length - 1;
+        // The cycle length is the shortest of channels, bands and channelWaitTime, so indexing
+        // stays within all three.
+        int indexMax = Math.min (channels.length, Math.min (bands.length, channelWaitTime.length)) - 1;
         
         // Survey mode is set once before cycling, and set again below whenever the listener asks
         // for a device recheck.
