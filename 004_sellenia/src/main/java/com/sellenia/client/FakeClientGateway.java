@@ -291,10 +291,10 @@ public class FakeClientGateway implements ClientGateway {
 
     private void sleepMeasurementTime(long timePerAccessPoint) {
         try {
-            // An interrupt ends the sleep early, and the scan then carries on with its next step.
+            // An interrupt ends the sleep early and stays set, so the rest of the scan no longer sleeps.
             Thread.sleep(timePerAccessPoint);
         } catch (InterruptedException e) {
-            // Never mind.
+            Thread.currentThread().interrupt();
         }
     }
 
