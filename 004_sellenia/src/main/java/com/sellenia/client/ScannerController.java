@@ -117,7 +117,7 @@ public class ScannerController {
         }
     }
 
-    public boolean isRunning() {
+    public synchronized boolean isRunning() {
         return running;
     }
 
