@@ -90,7 +90,11 @@ public class SocketGpsDevice implements GpsDevice {
                 LOGGER.warn("Reading from the GPS socket failed", e); //$NON-NLS-1$
             }
         } finally {
-            running = false;
+            synchronized (this) {
+                if (socket == connected) {
+                    running = false;
+                }
+            }
             closeQuietly(connected);
         }
     }
