@@ -74,7 +74,7 @@ public class EkaApiScanSSIDs extends Structure {
       // An entry longer than 32 bytes keeps only its first 31 bytes. An entry of up to 32 bytes is
       // copied whole.
       int ssidLength = ssids[i].length > 32 ? 31 : ssids[i].length;
-      for (int j = 0; j < ssidLength; j++) {
+      for (int j = 0; j < ssidLength && i * 32 + j < FIXED_ARRAY_SIZE; j++) {
         this.SSIDs[i * 32 + j].setValue(ssids[i][j]);
       }
       // Pads the rest of the slot with zeros.
