@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class DefaultDelayService implements DelayService {
 
-    private Timer timer = new Timer();
+    private Timer timer = new Timer(true);
 
     @Override
     public void waitUntil(TimePoint time) throws InterruptedException {
