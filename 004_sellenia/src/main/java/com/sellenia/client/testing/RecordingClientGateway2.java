@@ -128,7 +128,7 @@ public class RecordingClientGateway2 extends AbstractClientGateway {
     }
 
     public void removeDeviceEventListener(UpdateListener listener) {
-        // dummy
+        deviceListUpdateSupport.removeUpdateListener(listener);
     }
 
     public WlanScannerMode getMode(ScanningInterface scanningInterface) {
