@@ -56,7 +56,13 @@ public final class EMsgXmlParser
    private static EMsg[] parse(InputStream pIn, String pRootName, boolean pBinary)
    throws ParserConfigurationException, SAXException, IOException
    {
-      Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pIn);
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      factory.setXIncludeAware(false);
+      factory.setExpandEntityReferences(false);
+      Document document = factory.newDocumentBuilder().parse(pIn);
       Element root = document.getDocumentElement();
 
       if (pRootName != null && !pRootName.equals(root.getTagName())) {
