@@ -166,7 +166,10 @@ public class LineSegment {
     }
     double lengthSquared = r.lengthSquared();
     if (lengthSquared == 0.0) {
-      return p1.equals(other.p1) || p1.equals(other.p2);
+      Vector2D s = other.toVector();
+      double u = other.projectionParameter(p1);
+      return p1.equals(other.p1) || p1.equals(other.p2)
+          || (s.lengthSquared() > 0.0 && s.crossProduct(other.p1.vectorTo(p1)) == 0.0 && u >= 0.0 && u <= 1.0);
     }
     double t0 = projectionParameter(other.p1);
     double t1 = projectionParameter(other.p2);
