@@ -76,7 +76,13 @@ public final class IOUtils {
   }
 
   public static long copy(InputStream in, File target) throws IOException {
-    OutputStream out = createDefaultOutputStream(target);
+    OutputStream out;
+    try {
+      out = createDefaultOutputStream(target);
+    } catch (IOException e) {
+      closeIgnoringException(in);
+      throw e;
+    }
     try {
       return copy(in, out);
     } finally {
