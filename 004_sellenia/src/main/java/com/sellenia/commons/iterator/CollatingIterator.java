@@ -11,6 +11,7 @@ public abstract class CollatingIterator<T, U> implements Iterator<T> {
 
   private final Iterator<? extends U> containers;
   private Iterator<? extends T> current = EmptyIterator.getInstance();
+  private Iterator<? extends T> lastReturnedFrom = current;
 
   public CollatingIterator(Iterator<? extends U> containers) {
     this.containers = containers;
@@ -34,11 +35,12 @@ public abstract class CollatingIterator<T, U> implements Iterator<T> {
     if (!hasNext()) {
       throw new NoSuchElementException();
     }
+    lastReturnedFrom = current;
     return current.next();
   }
 
   @Override
   public void remove() {
-    current.remove();
+    lastReturnedFrom.remove();
   }
 }
