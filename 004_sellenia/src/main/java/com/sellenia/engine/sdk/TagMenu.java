@@ -26,10 +26,10 @@ public class TagMenu {
       super(0);
     }
 
-    public void save() {
+    public void save(final EConnection connection) {
     }
 
-    public void delete() {
+    public void delete(final EConnection connection) {
     }
   }
 

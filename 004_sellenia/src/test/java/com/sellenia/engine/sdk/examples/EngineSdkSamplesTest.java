@@ -105,6 +105,10 @@ class EngineSdkSamplesTest {
         List<?> withMenu = sdk.findDevices(menu);
         assertEquals(1, withMenu.size());
         assertEquals("00:18:8E:20:00:01", ((DeviceLocation) withMenu.get(0)).getMAC());
+        // the default menu (id 0) is not sent to the engine to edit or delete
+        TagMenu defaultMenu = TagMenu.get(0, connection);
+        defaultMenu.save(connection);
+        defaultMenu.delete(connection);
 
         // TagGroupApplication: a group of one tag, tracked
         EMsg group = new EMsg();
