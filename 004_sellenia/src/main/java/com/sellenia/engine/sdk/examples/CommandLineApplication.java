@@ -315,6 +315,7 @@ public class CommandLineApplication
 
 			else {
 				System.err.println( "Unknown option '" + opt + "'. Try --help for usage." );
+				return null;
 			}
 		}
 
@@ -497,7 +498,13 @@ public class CommandLineApplication
 					return 0;
 				case COMMAND_EVENT:
 					l = new StreamListener();
-					long ruleId = Long.parseLong( cfg.macId );
+					long ruleId;
+					try {
+						ruleId = Long.parseLong( cfg.macId );
+					} catch ( NumberFormatException ex ) {
+						System.err.println( "error: invalid id: " + cfg.macId );
+						return 1;
+					}
 					mEngine.addEventListener( l, new long[] { ruleId }, null, false );
 					mEngine.startTracking();
 					try {
