@@ -186,7 +186,7 @@ public class FindApplication
         // Both trackedObjects and tagLocations are changed from listener threads, so the group and
         // its locations are copied under the lock. The distance work below runs on the copy.
         synchronized (lock) {
-            if (index < 0 || index >= trackedObjects.size()) {
+            if (trackedObjects == null || index < 0 || index >= trackedObjects.size()) {
                 return null;
             }
         
