@@ -203,6 +203,7 @@ public class TagGroupApplication {
             } else {
                 System.err.println("Unknown option '" + opt + "'. "
                         + "Try --help for usage.");
+                return null;
             }
         }
 
@@ -264,7 +265,8 @@ public class TagGroupApplication {
         try {
             params = askTagAndGroup(message);
         } catch (IOException e) {
-            // Read errors are ignored here
+            // A read error or the end of input ends the command here
+            return;
         }
         
         // Call tagaddtogroups with the given parameters
@@ -287,7 +289,8 @@ public class TagGroupApplication {
         try {
             params = askTagAndGroup(message);
         } catch (IOException e) {
-            // Read errors are ignored here
+            // A read error or the end of input ends the command here
+            return;
         }
         
         // Call tagremovefromgroups with the given parameters
@@ -320,6 +323,9 @@ public class TagGroupApplication {
             do {
                 System.out.print("Enter the name for the tag group to track: ");
                 groupName = mReader.readLine();
+                if (groupName == null) {
+                    return;
+                }
 
                 for (int i = 0; i < groups.length; i++) {
                     // Names match case-insensitively. If several groups match, the first in the
@@ -434,6 +440,9 @@ public class TagGroupApplication {
         do {
             System.out.print(message);
             mac = mReader.readLine();
+            if (mac == null) {
+                throw new IOException("End of input");
+            }
             
             // Lets verify that the tag exist
             response = mEngineConnection.call("/epe/pos/taglist?mac=" + mac);
@@ -452,6 +461,9 @@ public class TagGroupApplication {
             EMsg[] groups = printTagGroupList();
             System.out.print("Enter the name for the tag group: ");
             String groupName = mReader.readLine();
+            if (groupName == null) {
+                throw new IOException("End of input");
+            }
 
             for (int i = 0; i < groups.length; i++) {
                 // Case-insensitive, and the first match wins, as in trackLocation.
