@@ -187,9 +187,8 @@ public class EventApplication {
 				ret.password = args[i];
 				
 			} else {
-				// An unknown option is reported, but parsing continues and the configuration is
-				// still returned.
 				System.err.println("Unknown option '" + opt + "'. Try --help for usage.");
+				return null;
 			}
 		}
 		

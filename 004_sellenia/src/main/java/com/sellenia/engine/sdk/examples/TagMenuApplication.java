@@ -151,6 +151,7 @@ public class TagMenuApplication {
             } else {
                 System.err.println("Unknown option '" + opt + "'. "
                     + "Try --help for usage.");
+                return null;
             }
         }
 
