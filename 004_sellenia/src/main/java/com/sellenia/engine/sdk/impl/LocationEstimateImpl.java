@@ -34,7 +34,7 @@ class LocationEstimateImpl implements LocationEstimate {
   LocationEstimateImpl(EMsg pMsg) throws EException {
     mX = pMsg.getInt("posx");
     mY = pMsg.getInt("posy");
-    mModelId = pMsg.getLong("posmodelid").intValue();
+    mModelId = pMsg.getLong("posmodelid").longValue();
     mMapId = pMsg.getInt("posmapid");
     mMapName = pMsg.get("posmapname", null);
     mZoneId = pMsg.getInt("poszoneid", new Integer(-1)).intValue();

@@ -51,7 +51,7 @@ class MapEventImpl extends EngineEventImpl implements MapEvent {
 				// for map_entered, the map is the new map
 				if ( msg.containsKey("eventquality")) {		
 					return new LocationEstimateImpl(
-								msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").intValue(),
+								msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").longValue(),
 								msg.getInt( "posmapid"), msg.get( "posmapname", null),
 								-1, "",  // zonid = -1, zonname = "" without zone information 
 								msg.getInt( "eventquality"));
@@ -64,7 +64,7 @@ class MapEventImpl extends EngineEventImpl implements MapEvent {
 					// For an exit the estimate is placed on the old map, while x and y still come
 					// from the pos attributes.
 					return new LocationEstimateImpl(
-								msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").intValue(),
+								msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").longValue(),
 								msg.getInt( "oldmapid"), msg.get( "oldmapname", null),
 								-1, "",  // zonid = -1, zonname = "" without zone information 
 								msg.getInt( "eventquality"));

@@ -61,7 +61,7 @@ class ZoneEventImpl extends EngineEventImpl implements ZoneEvent {
 				// for zone-entered event, zone is the newzone
 				if (msg.containsKey("eventquality")) {
 					return new LocationEstimateImpl(
-							msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").intValue(),
+							msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").longValue(),
 							msg.getInt("posmapid"), msg.get("posmapname", null),
 							msg.getInt("poszoneid"),  
 							msg.get("poszonename", null),
@@ -72,7 +72,7 @@ class ZoneEventImpl extends EngineEventImpl implements ZoneEvent {
 			} else { // for zone-exited event
 				if (msg.containsKey("eventquality")) {
 					return new LocationEstimateImpl(
-							msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").intValue(),
+							msg.getInt("posx"), msg.getInt("posy"), msg.getLong("posmodelid").longValue(),
 							msg.getInt("posmapid"), msg.get("posmapname", null), 
 							msg.getInt("oldzoneid"), // but this is the old zone
 							msg.get("oldzonename", null),
