@@ -91,7 +91,7 @@ public class Percentage implements Comparable<Percentage> {
 			return false;
 		}
 		Percentage that = (Percentage)obj;
-		return (that.value == this.value);
+		return (that.value == this.value) || (Double.isNaN(that.value) && Double.isNaN(this.value));
 	}
 	
 	@Override
