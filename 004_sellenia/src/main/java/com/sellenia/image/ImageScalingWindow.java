@@ -34,21 +34,35 @@ public class ImageScalingWindow {
         this.height = height;
 
         sourceImageInputStream = ImageIO.createImageInputStream(source);
-        Iterator<ImageReader> imageReaders = ImageIO.getImageReaders(sourceImageInputStream);
-        if (imageReaders.hasNext()) {
-            sourceImageReader = imageReaders.next();
-            sourceImageReader.setInput(sourceImageInputStream);
+        try {
+            Iterator<ImageReader> imageReaders = ImageIO.getImageReaders(sourceImageInputStream);
+            if (imageReaders.hasNext()) {
+                sourceImageReader = imageReaders.next();
+                sourceImageReader.setInput(sourceImageInputStream);
+            } else {
+                throw new IOException("No image reader found for source image format");
+            }
+
+            // Ratio of target to source size; e.g. source 4000 wide, target 1000 wide gives 0.25.
+            xScale = ((double)target.getWidth()) / ((double)sourceImageReader.getWidth(0));
+            yScale = ((double)target.getHeight()) / ((double)sourceImageReader.getHeight(0));
+
+            // Size one source tile takes in the target; with a 512-wide tile and 0.25 scale, 128.
+            targetTileWidth = width * xScale;
+            targetTileHeight = height * yScale;
+
+            targetGraphics = target.createGraphics();
+        } catch (IOException | RuntimeException e) {
+            if (sourceImageReader != null) {
+                sourceImageReader.dispose();
+            }
+            try {
+                sourceImageInputStream.close();
+            } catch (IOException closeException) {
+                e.addSuppressed(closeException);
+            }
+            throw e;
         }
-
-        // Ratio of target to source size; e.g. source 4000 wide, target 1000 wide gives 0.25.
-        xScale = ((double)target.getWidth()) / ((double)sourceImageReader.getWidth(0));
-        yScale = ((double)target.getHeight()) / ((double)sourceImageReader.getHeight(0));
-
-        // Size one source tile takes in the target; with a 512-wide tile and 0.25 scale, 128.
-        targetTileWidth = width * xScale;
-        targetTileHeight = height * yScale;
-
-        targetGraphics = target.createGraphics();
     }
 
     public void scale(int x, int y) throws IOException {
