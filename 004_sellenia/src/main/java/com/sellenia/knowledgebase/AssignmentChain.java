@@ -20,6 +20,11 @@ public class AssignmentChain {
     this(variable, value, null);
   }
 
+  /** The variable of this link. */
+  public Variable getVariable() {
+    return variable;
+  }
+
   /** The required value, or null when any value matches. */
   public Value getValue() {
     return value;
