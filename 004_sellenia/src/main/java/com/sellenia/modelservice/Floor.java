@@ -139,9 +139,14 @@ public class Floor implements Comparable
     {
         if (this.getBuildingId() == ((Floor) o).getBuildingId())
         {
-            // When two altitudes are equal, this floor counts as the greater one, so this branch
-            // returns 1 rather than 0.
-            if (this.altitude >= ((Floor) o).altitude)
+            // When two altitudes are equal, the floors compare as equal, so this branch
+            // returns 0.
+            int c = Double.compare(this.altitude, ((Floor) o).altitude);
+            if (c == 0)
+            {
+                return 0;
+            }
+            if (c > 0)
             {
                 return 1;
             }
