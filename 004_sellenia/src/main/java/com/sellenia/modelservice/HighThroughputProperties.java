@@ -156,9 +156,9 @@ public class HighThroughputProperties extends AbstractSignalSourceProperties
 	 */
 	public boolean isChannelBondingOn()
 	{
-		// Both conditions must hold: a positive extension channel number and the supported flag.
+		// Both conditions must hold: a non-zero extension channel number and the supported flag.
 		// Either one alone gives false.
-		return extensionChannelNumber > 0 && isChannelBondingSupported();
+		return extensionChannelNumber != 0 && isChannelBondingSupported();
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
                     // Example: 65 with 2 streams gives 130; with bonding, 130 × 2.077 = 270.01;
                     // with a short guard interval, × 1.11 ≈ 299.7.
                     dataRate = ((double) htProperties.getSpatialStreamCount()) * dataRate;
-                    if (htProperties.isChannelBondingSupported() && htProperties.getExtensionChannelNumber() >= 1) {
+                    if (htProperties.isChannelBondingSupported() && htProperties.getExtensionChannelNumber() != 0) {
                         dataRate = 2.077 * dataRate;
                     }
                     if (htProperties.isShortGuardInterval20() || htProperties.isShortGuardInterval40()) {

@@ -109,6 +109,12 @@ class CapacityRulesTest {
         // two spatial streams carry the payload in half the time
         HighThroughputProperties twoStreams = new HighThroughputProperties(false, false, false, 0, false, 15, 2);
         assertTrue(capacity(WLAN_BAND.N, apps(1, 1500, 20.0), new IEEE80211MacParameters(), 65, twoStreams) > 1.5 * aggregated);
+        // a bonded 40 MHz channel does the same whether its extension channel lies above (1) or below (-1)
+        HighThroughputProperties above = new HighThroughputProperties(false, false, false, 1, true, 7, 1);
+        HighThroughputProperties below = new HighThroughputProperties(false, false, false, -1, true, 7, 1);
+        double bonded = capacity(WLAN_BAND.N, apps(1, 1500, 20.0), new IEEE80211MacParameters(), 65, above);
+        assertTrue(bonded > 1.3 * aggregated, aggregated + " -> " + bonded);
+        assertEquals(bonded, capacity(WLAN_BAND.N, apps(1, 1500, 20.0), new IEEE80211MacParameters(), 65, below), 1e-9);
     }
 
     /** Retransmissions (the error model) follow the bit error rate, the packet size and the retry limits. */
