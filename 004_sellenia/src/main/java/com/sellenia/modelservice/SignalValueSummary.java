@@ -74,9 +74,8 @@ public class SignalValueSummary {
 		float newObservationCount = observationCount + ss.observationCount;
 		// If both observation counts are zero this divides 0 by 0, so average and variance become
 		// NaN.
-		float newAverage = (average * observationCount + ss.average
-				* ss.observationCount) / newObservationCount;
-		variance = (x2sum + y2sum) / newObservationCount - newAverage;
+		float newAverage = (getSum() + ss.getSum()) / newObservationCount;
+		variance = (x2sum + y2sum) / newObservationCount - newAverage * newAverage;
 		average = newAverage;
 		observationCount = newObservationCount;
 		// Math.max returns NaN if either side is NaN, so a default maximum of NaN stays NaN after
@@ -87,7 +86,11 @@ public class SignalValueSummary {
 	}
 
 	private float getSquareSum() {
-		return observationCount * (variance + average);
+		return observationCount == 0 ? 0 : observationCount * (variance + average * average);
+	}
+
+	private float getSum() {
+		return observationCount == 0 ? 0 : average * observationCount;
 	}
 
 	public float getAverage() {

@@ -24,6 +24,21 @@ import org.junit.jupiter.api.Test;
  */
 class SignalStatisticsJobTest {
 
+    /** Summaries merged into one, as the physical source statistics merge those of its logical sources. */
+    @Test
+    void mergedSummariesKeepMeanAndSpread() {
+        // -50 dBm twice and -60 dBm twice: mean -55, variance 25
+        SignalValueSummary merged = new SignalValueSummary(1, 2, 2, -50, 0, -50, 1);
+        merged.add(new SignalValueSummary(1, 2, 2, -60, 0, -60, 1));
+        assertEquals(-55, merged.getAverage(), 1e-3);
+        assertEquals(25, merged.getVariance(), 1e-3);
+        // into an empty summary
+        SignalValueSummary empty = new SignalValueSummary();
+        empty.add(new SignalValueSummary(1, 2, 2, -50, 4, -48, 1));
+        assertEquals(-50, empty.getAverage(), 1e-3);
+        assertEquals(4, empty.getVariance(), 1e-3);
+    }
+
     @Test
     void builderSummarisesSurveyScansPerSignalSource() {
         SignalStatisticsBuilder builder = PositioningSystemFactory.createSignalStatisticsBuilder();
