@@ -450,7 +450,7 @@ public abstract class AbstractModelService implements ModelService {
      * flags.
      */
     public long createSurveyGroup(String name, boolean trainData, boolean testData) {
-        long id=nextSurveyId++;
+        long id=nextSurveyGroupId++;
         SurveyGroup group=new SurveyGroup(id, name, trainData, testData);
         allSurveyGroups.add(group);
         return id;
@@ -536,14 +536,14 @@ public abstract class AbstractModelService implements ModelService {
 
     /**
      * Looks for an existing device by MAC, ignoring case; on a match, returns its id and ignores
-     * name and chipSet. The scan is linear in the number of devices. A null mac never matches,
-     * since equalsIgnoreCase(null) is false, so it always creates a new device.
+     * name and chipSet. The scan is linear in the number of devices. A null mac never matches, so
+     * it always creates a new device.
      */
     public long addScanningDevice(String mac, String name, DeviceIdentification chipSet) {
         Iterator<ScanningDevice> devIter=allScanningDevices();
         while(devIter.hasNext()) {
             ScanningDevice d=devIter.next();
-            if(d.getMac().equalsIgnoreCase(mac)) {
+            if(mac!=null && mac.equalsIgnoreCase(d.getMac())) {
                 return d.getId();
             }
         }
@@ -572,7 +572,7 @@ public abstract class AbstractModelService implements ModelService {
             Iterator<ScanningDevice> devIter=allScanningDevices();
             while(devIter.hasNext()) {
                 ScanningDevice d=devIter.next();
-                if(d.getMac().equalsIgnoreCase(mac)) {
+                if(mac.equalsIgnoreCase(d.getMac())) {
                     deviceId=d.getId();
                     break;
                 }
