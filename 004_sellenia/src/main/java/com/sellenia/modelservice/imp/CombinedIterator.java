@@ -33,6 +33,7 @@ public class CombinedIterator <T> implements Iterator<T> {
             throw new NoSuchElementException();
         Iterator iter = iterators.getFirst();
         T item=(T) iter.next();
+        current = iter;
         // Drops an exhausted head right away to keep that invariant.
         if(!iter.hasNext())
             iterators.removeFirst();
@@ -41,11 +42,9 @@ public class CombinedIterator <T> implements Iterator<T> {
 
     @Override
     public void remove() {
-        if (iterators.isEmpty())
-            throw new NoSuchElementException();
-        Iterator iter = iterators.getFirst();
-        iter.remove();
-        if (!iter.hasNext())
-            iterators.removeFirst();
+        if (current == null)
+            throw new IllegalStateException();
+        current.remove();
+        current = null;
     }
 }
