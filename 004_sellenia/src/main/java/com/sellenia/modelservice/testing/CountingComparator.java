@@ -32,16 +32,19 @@ public class CountingComparator implements ObjectComparator
         
         if (left instanceof Object[])
         {
+            if (!(right instanceof Object[])) { throw new ComparisonException(name, "right object is not an array"); }
             handleArrays(name, (Object[])left, (Object[])right);
             return;
         }
         else if (left instanceof Iterable)
         {
+            if (!(right instanceof Iterable)) { throw new ComparisonException(name, "right object is not an iterable"); }
             handleIterables(name, (Iterable)left, (Iterable)right);
             return;
         }
         else if (left instanceof Iterator)
         {
+            if (!(right instanceof Iterator)) { throw new ComparisonException(name, "right object is not an iterator"); }
             handleIterator(name, (Iterator)left, (Iterator)right);
             return;
         }
