@@ -306,12 +306,14 @@ public class ModelSanityChecker {
            
            lssidToProps.put(lssid, prop);
            
-           Set<Long> lssidSet = macToLssids.get(prop.getMacAddress());
-           if (lssidSet == null) {
-               lssidSet = new TreeSet<Long>();
-               macToLssids.put(prop.getMacAddress(), lssidSet);
+           if (prop.getMacAddress() != null) {
+               Set<Long> lssidSet = macToLssids.get(prop.getMacAddress());
+               if (lssidSet == null) {
+                   lssidSet = new TreeSet<Long>();
+                   macToLssids.put(prop.getMacAddress(), lssidSet);
+               }
+               lssidSet.add(lssid);
            }
-           lssidSet.add(lssid);
         }
         
         // This sort only affects the listing printed below.
@@ -320,6 +322,9 @@ public class ModelSanityChecker {
                 public int compare(Object o1, Object o2) {
                     WlanAccessPointProperties w1 = (WlanAccessPointProperties)o1;
                     WlanAccessPointProperties w2 = (WlanAccessPointProperties)o2;
+                    if (w1.getMacAddress() == null || w2.getMacAddress() == null) {
+                        return w1.getMacAddress() == null ? (w2.getMacAddress() == null ? 0 : -1) : 1;
+                    }
                     return w1.getMacAddress().compareTo(w2.getMacAddress());
                 }
             });
@@ -342,29 +347,7 @@ public class ModelSanityChecker {
                 // A scan is flushed when the scanning id changes, so measurements of one scanning
                 // must arrive consecutively to be printed together.
                 if (ss.getScanningId() != prevScanId) {
-                    if (!scan.isEmpty()) {
-                        Collections.sort(scan, 
-                            new Comparator() {
-                                public int compare(Object o1, Object o2) {
-                                    SignalStrengthMeasurement ss1 = (SignalStrengthMeasurement)o1;
-                                    SignalStrengthMeasurement ss2 = (SignalStrengthMeasurement)o2;
-                                    return (int)(ss1.getLogicalSignalSourceId() - ss2.getLogicalSignalSourceId());
-                                }
-                            });
-
-                        out.println("--- Scan: " + prevScanId + " ---");
-
-                        for (SignalStrengthMeasurement ssm : scan) {
-                            out.println("SS: t=" + ssm.getTimestamp()
-                                            + " sid=" + ssm.getSurveyId()
-                                            + " lssid: " + ssm.getLogicalSignalSourceId()
-                                            + " ch: " + ssm.getScanChannel()
-                                            + " rssi: " + ssm.getSignalStrength()
-                                            + " props: " + lssidToProps.get(ssm.getLogicalSignalSourceId()));
-                        }
-
-                        scan.clear();
-                    }
+                    printScan(scan, prevScanId);
                 }
             }
             
@@ -400,6 +383,10 @@ public class ModelSanityChecker {
                 // moved on.
                 scan.add(new SignalStrengthMeasurement(ss));
             }
+        }
+        
+        if (scanAnalysis) {
+            printScan(scan, prevScanId);
         }
         
         Iterator<SignalStatistics> ssIter = modelService.allLogicalSignalSourceStatistics();
@@ -503,6 +490,34 @@ public class ModelSanityChecker {
         }
     }
     
+    /** Prints the buffered measurements of one scan, sorted by LSSID, and empties the buffer. */
+    private void printScan(ArrayList<SignalStrengthMeasurement> scan, long scanId) {
+        if (scan.isEmpty()) {
+            return;
+        }
+        Collections.sort(scan, 
+            new Comparator() {
+                public int compare(Object o1, Object o2) {
+                    SignalStrengthMeasurement ss1 = (SignalStrengthMeasurement)o1;
+                    SignalStrengthMeasurement ss2 = (SignalStrengthMeasurement)o2;
+                    return Long.compare(ss1.getLogicalSignalSourceId(), ss2.getLogicalSignalSourceId());
+                }
+            });
+
+        out.println("--- Scan: " + scanId + " ---");
+
+        for (SignalStrengthMeasurement ssm : scan) {
+            out.println("SS: t=" + ssm.getTimestamp()
+                            + " sid=" + ssm.getSurveyId()
+                            + " lssid: " + ssm.getLogicalSignalSourceId()
+                            + " ch: " + ssm.getScanChannel()
+                            + " rssi: " + ssm.getSignalStrength()
+                            + " props: " + lssidToProps.get(ssm.getLogicalSignalSourceId()));
+        }
+
+        scan.clear();
+    }
+
     /**
      * Returns a copy of the errors. checkSignalSources does not clear them, so calling it alone
      * adds to the errors of earlier runs.
