@@ -68,13 +68,13 @@ public class SignalSourceReport
         // lssidNum still follow iteration order.
         Collections.sort(apProps,new Comparator() {
             public int compare(Object o1, Object o2) {
-                return (int)(((WlanAccessPointProperties)o1).getLogicalSignalSourceId() -
+                return Long.compare(((WlanAccessPointProperties)o1).getLogicalSignalSourceId(),
                              ((WlanAccessPointProperties)o2).getLogicalSignalSourceId());
             }
         });
         Collections.sort(assocs,new Comparator() {
             public int compare(Object o1, Object o2) {
-                return (int)(((SignalSourceAssociation)o1).getLogicalSignalSourceId() - 
+                return Long.compare(((SignalSourceAssociation)o1).getLogicalSignalSourceId(),
                              ((SignalSourceAssociation)o2).getLogicalSignalSourceId());
             }
         });
