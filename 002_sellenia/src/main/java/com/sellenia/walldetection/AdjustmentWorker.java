@@ -16,6 +16,7 @@ import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
 
 import org.apache.log4j.Logger;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 /**
  * Each worker adjusts only its own slice of targets, but every round it reads all positions. It
@@ -201,22 +202,7 @@ public class AdjustmentWorker<AdjustmentTarget> extends Thread
    */
   public void awaitCompletion()
   {
-    boolean interrupted = false;
-    while (isAlive())
-    {
-      try
-      {
-        join();
-      }
-      catch (InterruptedException e)
-      {
-        interrupted = true;
-      }
-    }
-    if (interrupted)
-    {
-      Thread.currentThread().interrupt();
-    }
+    Uninterruptibles.joinUninterruptibly(this);
   }
 
 

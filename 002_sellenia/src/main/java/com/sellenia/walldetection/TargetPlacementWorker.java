@@ -15,6 +15,7 @@ import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
 
 import org.apache.log4j.Logger;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 /**
  * Each round, moves each of its targets to the area-weighted centroid of the parts where the
@@ -222,23 +223,8 @@ public class TargetPlacementWorker<AdjustmentTarget> extends Thread
 
     public void awaitFinish()
     {
-        boolean interrupted = false;
-        while (isAlive())
-        {
-            try
-            {
-                join();
-            }
-            catch (InterruptedException e)
-            {
-                LOG.error("Thread interrupted", e);
-                interrupted = true;
-            }
-        }
-        if (interrupted)
-        {
-            Thread.currentThread().interrupt();
-        }
+        // An interrupt does not end the wait; the caller's interrupt status is set again.
+        Uninterruptibles.joinUninterruptibly(this);
     }
 
     public void noop()

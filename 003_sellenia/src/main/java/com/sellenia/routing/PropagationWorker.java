@@ -16,6 +16,7 @@ import java.util.Queue;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 /**
  * Worker thread that drains a shared task queue. For each task it computes propagation on the
@@ -203,22 +204,10 @@ public class PropagationWorker extends Thread {
    }
 
    /**
-    * On interruption this logs a warning and keeps waiting until the worker has finished, then
-    * restores the interrupt flag.
+    * On interruption this keeps waiting until the worker has finished, then restores the
+    * interrupt flag.
     */
    public void waitForFinish() {
-      boolean interrupted = false;
-      while (isAlive()) {
-         try {
-            join();
-         }
-         catch (InterruptedException e) {
-            log.warn("Propagation worker interrupted", e);
-            interrupted = true;
-         }
-      }
-      if (interrupted) {
-         Thread.currentThread().interrupt();
-      }
+      Uninterruptibles.joinUninterruptibly(this);
    }
 }
