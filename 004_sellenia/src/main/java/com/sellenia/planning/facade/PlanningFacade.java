@@ -79,6 +79,7 @@ public class PlanningFacade
 
     } catch (InterruptedException e)
     {
+      Thread.currentThread().interrupt();
       e.printStackTrace();
       return Collections.EMPTY_MAP;
     }
