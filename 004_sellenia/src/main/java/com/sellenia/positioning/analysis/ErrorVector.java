@@ -196,15 +196,13 @@ public class ErrorVector
 
 
   /**
-   * The argument must be an ErrorVector. A NaN length makes both tests false, so such a vector
-   * compares equal to any other.
+   * The argument must be an ErrorVector. A NaN length sorts after every defined length and
+   * compares equal to another NaN length.
    */
   public int compareTo(Object obj)
   {
     ErrorVector vect=(ErrorVector)obj;
-    if(getErrorLength()<vect.getErrorLength()) return -1;
-    else if(getErrorLength()>vect.getErrorLength()) return 1;
-    else return 0;
+    return Double.compare(getErrorLength(), vect.getErrorLength());
   }
 
 
