@@ -151,7 +151,8 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
       {
         PositionHypothesis activeResult = logics[i].
               selectHypothesis(hypothesis, scanNo);
-        if(activeResult != null)
+        if(activeResult != null && activeResult !=
+            PositionHypothesis.EMPTY)
         {
           long[] cmapIds = calculatedMapInfo.a();
           long correctMapId = -1;
@@ -168,7 +169,10 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
                 activeResult);
         }
         if(mode == PositioningMode.OCCASIONAL)
-          trackingAlgorithm.a(targetInf);
+        {
+          trackingAlgorithm.a(target);
+          target = trackingAlgorithm.a(targetInf);
+        }
       }
     }
 
@@ -288,6 +292,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
           // In OCCASIONAL mode the target is replaced from targetInf after each selection, once
           // per logic per scan. The next scan is then tracked on the target returned here.
           if (mode == PositioningMode.OCCASIONAL) {
+            trackingAlgorithm.a(target);
             target = trackingAlgorithm.a(targetInf);
           }
         }
