@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Caches statistics per survey and per map, one array entry per hypothesis selection logic. Every
- * setter except setQuality clears both caches through reset.
+ * setter clears both caches through reset.
  */
 public class DefaultPositioningAccuracyAnalysisCache extends AbstractPositioningAccuracyAnalysisCache {
 
@@ -56,10 +56,11 @@ public class DefaultPositioningAccuracyAnalysisCache extends AbstractPositioning
 	}
 	
 	/**
-	 * This does not clear the caches, so results computed before the change are still returned.
+	 * The caches are cleared, so results computed with the previous quality are not returned.
 	 */
 	public synchronized void setQuality(double quality) {
 		this.quality = quality;
+		reset();
 	}
 	
 
@@ -187,11 +188,11 @@ public class DefaultPositioningAccuracyAnalysisCache extends AbstractPositioning
 	}
 
 	/**
-	 * Cached results are cleared before the new quantities are stored.
+	 * The new quantities are stored before cached results are cleared.
 	 */
-	public void setActiveQuantities(QuantityIDSet quantities) {
-		reset();
+	public synchronized void setActiveQuantities(QuantityIDSet quantities) {
 		this.quantities = quantities;
+		reset();
 	}
 	
 	/**
