@@ -86,6 +86,7 @@ implements PositionHypothesisSelectionLogic {
     }
 
     public void reset() {
+        prevZone = -99;
     }
 
 }
