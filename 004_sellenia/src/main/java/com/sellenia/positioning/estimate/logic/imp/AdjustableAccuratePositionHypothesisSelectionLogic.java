@@ -21,13 +21,13 @@ public class AdjustableAccuratePositionHypothesisSelectionLogic extends Abstract
 	}
 
 	/**
-	 * A null array gives null; otherwise the first hypothesis is returned.
+	 * A null or empty array gives null; otherwise the first hypothesis is returned.
 	 */
 	public PositionHypothesis selectHypothesis(
 			PositionHypothesis[] hypotheses, long timeOffset) {
 		double threshold = quality.getThreshold() * 100;
 		PositionHypothesis hypothesis = null;
-		if (hypotheses == null)
+		if (hypotheses == null || hypotheses.length == 0)
 			return null;
 		return hypotheses[0];
 	}
