@@ -61,7 +61,7 @@ public class SupplementaryOrderedPositionHypothesisSelectionLogic implements Pos
 		// coordinates.
 		final PositionHypothesis newHypo = selectBestHypo(hypotheses, lastSelectedTime, timeOfInterest);
 		
-		// When no best is stored yet, the new one is taken without comparison, even if it is null.
+		// When no best is stored yet, the new one is taken if it is null or within the time window.
 		if (isHypoBetter(newHypo, bestSupplementaryHypo)) {
 			bestSupplementaryHypo = newHypo;
 			mContext.setBestSupplementaryHypo(newHypo);
@@ -81,7 +81,8 @@ public class SupplementaryOrderedPositionHypothesisSelectionLogic implements Pos
 	
 	private boolean isHypoBetter(PositionHypothesis newHypo, PositionHypothesis bestSupplementaryHypo) {
 		if (bestSupplementaryHypo == null) {
-			return true;
+			return newHypo == null
+					|| Math.abs(newHypo.getTime() - timeOfInterest) < BEST_HYPO_WITHIN_MILLISECONDS;
 		}
 		if (newHypo == null) {
 			return false;
