@@ -644,6 +644,10 @@ public class FilteredModelService extends ModelServiceProxy {
                 commonLinkPoint = linkPoint2B;
                 distalLinkPoint1 = linkPoint2A;
                 distalLinkPoint2 = linkPoint1A;
+            } else if (linkPoint1A.getId() == linkPoint2B.getId()) {
+                commonLinkPoint = linkPoint1A;
+                distalLinkPoint1 = linkPoint1B;
+                distalLinkPoint2 = linkPoint2A;
             } else {
                 return false;
             }
@@ -1075,9 +1079,13 @@ public class FilteredModelService extends ModelServiceProxy {
             Context context = (Context) contexts.next();
             String[] irIds = splitIrIds(context.getName());
             for (int i = 0; i < irIds.length; i++) {
-                // Base 16, so a token of 8 non-hex characters throws NumberFormatException from
-                // the constructor.
-                long irId = Long.parseLong(irIds[i], 16);
+                // Base 16, so a token of 8 non-hex characters is skipped.
+                long irId;
+                try {
+                    irId = Long.parseLong(irIds[i], 16);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 Long infraredId;
                 if ((infraredId = (Long) irIdById.get(irId)) == null) {
                     // nextInfraredId starts at 0 and is incremented before use, so generated ids
