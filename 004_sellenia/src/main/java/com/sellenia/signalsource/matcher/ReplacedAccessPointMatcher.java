@@ -42,6 +42,9 @@ public class ReplacedAccessPointMatcher extends AbstractOuiMatcher {
 
     @Override
     public boolean isApplicable(SourceObservation toMatch) {
+        if (toMatch.getMac() == null) {
+            return false;
+        }
         for (Replacement each : replacements) {
             if (sameRadio(toMatch.getMac(), each.oldMac, each.mask) || sameRadio(toMatch.getMac(), each.newMac, each.mask)) {
                 return true;
