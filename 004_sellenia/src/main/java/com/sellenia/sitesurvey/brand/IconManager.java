@@ -103,7 +103,11 @@ public class IconManager {
         BufferedImage bufferedImage = new BufferedImage(
                 iconAsImage.getWidth(null), iconAsImage.getHeight(null), BufferedImage.TYPE_4BYTE_ABGR);
         Graphics graphics = bufferedImage.getGraphics();
-        graphics.drawImage(iconAsImage, 0, 0, null);
+        try {
+            graphics.drawImage(iconAsImage, 0, 0, null);
+        } finally {
+            graphics.dispose();
+        }
         return bufferedImage;
     }
 
@@ -115,6 +119,7 @@ public class IconManager {
         Graphics graphics = missing.getGraphics();
         graphics.setColor(Color.RED);
         graphics.fillRect(0, 0, 10, 10);
+        graphics.dispose();
         return missing;
     }
     
