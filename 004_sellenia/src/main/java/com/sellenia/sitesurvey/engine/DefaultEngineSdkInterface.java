@@ -162,6 +162,7 @@ public class DefaultEngineSdkInterface implements EngineSdkInterface {
             // Any status other than 200 becomes an EngineException; for example, 404 gives the
             // details "HTTP error 404".
             if (status != HttpStatus.SC_OK) {
+                get.releaseConnection();
                 throw new EngineException(status);
             }
             
@@ -171,8 +172,10 @@ public class DefaultEngineSdkInterface implements EngineSdkInterface {
             return responseStream;
             
         } catch (HttpException e) {
+            get.releaseConnection();
             throw EngineSdkInterfaceException.createExceptionForHttpException(e);
         } catch (IOException e) {
+            get.releaseConnection();
             throw EngineSdkInterfaceException.createExceptionForIOException(e);
         } 
     }
