@@ -13,6 +13,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 public class HttpResponseBodyInputStream extends FilterInputStream {
     private final GetMethod get;
     private final int streamSize;
+    private long consumed;
     
     public HttpResponseBodyInputStream(InputStream delegate, GetMethod get, int streamSize) {
         super(delegate);
@@ -21,7 +22,31 @@ public class HttpResponseBodyInputStream extends FilterInputStream {
     }
 
     public int available() throws IOException {
-        return streamSize;
+        return (int) Math.max(0, streamSize - consumed);
+    }
+
+    public int read() throws IOException {
+        int b = super.read();
+        if (b >= 0) {
+            consumed++;
+        }
+        return b;
+    }
+
+    public int read(byte[] b, int off, int len) throws IOException {
+        int n = super.read(b, off, len);
+        if (n > 0) {
+            consumed += n;
+        }
+        return n;
+    }
+
+    public long skip(long n) throws IOException {
+        long skipped = super.skip(n);
+        if (skipped > 0) {
+            consumed += skipped;
+        }
+        return skipped;
     }
     
     /**
@@ -29,7 +54,10 @@ public class HttpResponseBodyInputStream extends FilterInputStream {
      * connection already given back.
      */
     public void close() throws IOException {
-        super.close();
-        get.releaseConnection();
+        try {
+            super.close();
+        } finally {
+            get.releaseConnection();
+        }
     }
 }
