@@ -25,7 +25,7 @@ public class SwingErrorReporter implements ErrorReporter {
         sb.append(message);
         sb.append("\n");
         sb.append(cause.getMessage());
-        showErrorMessageDialog(message, Messages.getString("SwingErrorReporter.genericErrorDialogTitle"));
+        showErrorMessageDialog(sb.toString(), Messages.getString("SwingErrorReporter.genericErrorDialogTitle"));
     }
 
     public void reportError(String message, String title) {
