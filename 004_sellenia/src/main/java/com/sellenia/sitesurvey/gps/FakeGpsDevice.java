@@ -17,7 +17,7 @@ public class FakeGpsDevice implements GpsDevice {
     private Random random = new Random();
     private GpsReceiver receiver;
     private ExecutorService executor;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Must be called before start, because start uses the executor created here. Calling it again
@@ -25,6 +25,9 @@ public class FakeGpsDevice implements GpsDevice {
      */
     public void addReceiver(GpsReceiver gpsDataReceiver) {
         this.receiver = gpsDataReceiver;
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newSingleThreadExecutor();
     }
 
@@ -33,10 +36,14 @@ public class FakeGpsDevice implements GpsDevice {
      */
     public GpsStatus start(String email, String licenseKey) {
         running = true;
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        final ExecutorService runExecutor = executor;
         executor.execute(new Runnable() {
 
             public void run() {
-                while (running) {
+                while (running && !runExecutor.isShutdown()) {
                     receiver.dataReceived(randomSentence());
                     try {
                         Thread.sleep(GPS_SCAN_DURATION);
@@ -54,6 +61,9 @@ public class FakeGpsDevice implements GpsDevice {
      */
     public void stop() {
         running = false;
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
     private String randomSentence() {
