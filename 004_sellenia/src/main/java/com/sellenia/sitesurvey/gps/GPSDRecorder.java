@@ -17,6 +17,13 @@ public class GPSDRecorder implements GpsRecorder {
             socket = new Socket("192.168.2.99", 2947);
             socket.getOutputStream().write("r2".getBytes());
         } catch (IOException e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                socket = null;
+            }
         }
     }
 
