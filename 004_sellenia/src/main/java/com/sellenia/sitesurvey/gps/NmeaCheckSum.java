@@ -14,7 +14,7 @@ public class NmeaCheckSum {
 
     /**
      * Only strings shaped "$...*XX" are verified; anything else is accepted. XX must be
-     * hexadecimal, or parseInt throws NumberFormatException. For example, "$AB*03" passes because
+     * hexadecimal, or the string is reported as not ok. For example, "$AB*03" passes because
      * 'A' XOR 'B' is 0x03.
      */
     public static boolean isOk( String nmeaInputString ) {
@@ -23,7 +23,12 @@ public class NmeaCheckSum {
             // no checksum, so just return 'ok':
             return true;
         }
-        int expectedChecksum = Integer.parseInt(matcher.group(2),16);
+        int expectedChecksum;
+        try {
+            expectedChecksum = Integer.parseInt(matcher.group(2),16);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return expectedChecksum == calculateCheckSum(matcher.group(1));
     }
 
