@@ -63,7 +63,7 @@ public class RecordingRouteGraphicsMapper {
             // If the end is unknown, nothing is drawn.
             if (buildRouteEnd && route.isKnownAt(edge.getEnd().getTimestamp()))
                 buildRouteEndGraphics(edge.getEnd().getPosition());
-            else if (route.isKnownAt(edge.getEnd().getTimestamp()))
+            else if (route.isKnownAt(edge.getEnd().getTimestamp()) && mapPresentationModel.isVisible(edge.getEnd().getPosition()))
                 addSurveyPointGraphics(edge.getEnd().getPosition(), training, testing);
         } else {
             // A route with no edges shows at most its first point, as a begin marker.
