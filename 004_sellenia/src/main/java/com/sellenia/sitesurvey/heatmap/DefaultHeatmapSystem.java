@@ -650,6 +650,7 @@ public class DefaultHeatmapSystem implements HeatmapSystem {
         try {
             SwingUtilities.invokeAndWait(runnable);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (InvocationTargetException e) {
             // A failure inside the runnable reaches the caller as an unchecked exception that
             // wraps the InvocationTargetException.
