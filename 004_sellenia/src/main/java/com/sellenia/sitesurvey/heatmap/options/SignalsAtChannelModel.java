@@ -31,6 +31,13 @@ public class SignalsAtChannelModel {
         for (Channel c : ChannelSet.BG_CHANNELS.plus(ChannelSet.A_CHANNELS).channels()) {
             model.addElement(new Option(c));
         }
+        for (int i=0; i<model.getSize(); i++) {
+            Option option = (Option) model.getElementAt(i);
+            if (option.channel.getNumber() == channelForSignalsAtChannel) {
+                model.setSelectedItem(option);
+                break;
+            }
+        }
     }
 
     public void addUpdateListener(final UpdateListener listener) {
