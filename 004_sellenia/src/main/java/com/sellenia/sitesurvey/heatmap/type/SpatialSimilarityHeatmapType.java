@@ -69,9 +69,11 @@ public class SpatialSimilarityHeatmapType extends AbstractHeatmapType {
         // The inspection heatmap is drawn in orange. The colour is put back to yellow afterwards
         // so later createHeatmap calls still draw yellow.
         heatmapColor = new Color(0xFF, 0xA0, 0);
-        Heatmap heatmap = createHeatmap(mapId);
-        heatmapColor = Color.YELLOW;
-        return heatmap;
+        try {
+            return createHeatmap(mapId);
+        } finally {
+            heatmapColor = Color.YELLOW;
+        }
     }
 
     @Override
