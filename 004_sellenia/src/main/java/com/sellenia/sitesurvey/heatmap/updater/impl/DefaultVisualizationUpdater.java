@@ -307,12 +307,13 @@ public class DefaultVisualizationUpdater implements VisualizationUpdater, Visual
 
     @Override
     public PositioningAccuracyStatistics[] analyzeSurveys(List<Survey> surveyList) {
-        // An interrupted update is only logged, and the analysis then runs on whatever state the
-        // engine holds.
+        // An interrupted update is logged and the interrupt status is restored, and the analysis
+        // then runs on whatever state the engine holds.
         try {
             update();
         } catch (InterruptedException e) {
             VisualizationLogger.getLogger().warn("Survey analysis interrupted", e);
+            Thread.currentThread().interrupt();
         }
         return visualizationManager.analyze(EntityUtil.extractIDSet(surveysWithinActiveMaps(surveyList)));
     }
