@@ -313,6 +313,7 @@ public class DefaultSiteSurveyDomain implements SiteSurveyDomain {
         wallPointRepository.removeAll();
         accessPointReplacementInfos.clear();
         requirementRepository.removeAll();
+        floorRepository.removeAll();
         floorTypeRepository.removeAll();
         rootIdManager.reset();
         antennaTypeRepository.removeAll();
