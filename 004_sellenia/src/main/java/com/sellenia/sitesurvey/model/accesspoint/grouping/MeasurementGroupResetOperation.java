@@ -37,14 +37,16 @@ public class MeasurementGroupResetOperation implements Runnable {
    }
 
     private void updateMySelectionWithMacs(List<MACAddress> macs) {
-        // An owner is selected when any of its measurements carries a previously selected MAC, and
-        // deselected otherwise. If several radios share an owner, the last radio visited decides.
+        // An owner is selected when any measurement of any of its radios carries a previously selected
+        // MAC, and deselected otherwise. Deselection runs first so that any matching radio decides.
+        for (DefaultAccessPoint ap : Elements.of(apRepo.findAllMeasuredRadios())) {
+            if (!groupHasMembersInMacSet(ap, macs) && myAccessPointsGroup.contains(ap.getOwner()))
+                myAccessPointsGroup.remove(ap.getOwner());
+        }
         for (DefaultAccessPoint ap : Elements.of(apRepo.findAllMeasuredRadios())) {
             boolean shouldBeInSelection = groupHasMembersInMacSet(ap, macs);
             if (shouldBeInSelection && !myAccessPointsGroup.contains(ap.getOwner()))
                 myAccessPointsGroup.add(ap.getOwner());
-            if (!shouldBeInSelection && myAccessPointsGroup.contains(ap.getOwner()))
-                myAccessPointsGroup.remove(ap.getOwner());
         }
     }
 
