@@ -114,7 +114,13 @@ public class BinaryFileRecording extends AbstractRecording {
         Card card = UnknownCard.INSTANCE;
         DataOutputStream mimoOut = new DataOutputStream(store.openSurveyRecordingMimoOutputStream(id));
         long measurementIndex = 0;
-        OutputStream out = store.openSurveyRecordingOutputStream(id);
+        OutputStream out;
+        try {
+            out = store.openSurveyRecordingOutputStream(id);
+        } catch (IOException e) {
+            IOUtils.closeIgnoringException(mimoOut);
+            throw e;
+        }
         List<AccessPointMeasurement> accessPointMeasurementList;
         try {
             MeasurementWriter measurementWriter = new MeasurementWriter(out, interval.start());
