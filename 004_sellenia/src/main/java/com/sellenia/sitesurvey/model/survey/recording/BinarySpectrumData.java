@@ -36,9 +36,12 @@ public class BinarySpectrumData implements SpectrumData {
      * Writes the three streams in turn. If one write fails, the later streams are not written.
      */
     public static SpectrumData createFrom(SpectrumData spectrumData, ID surveyId, BinaryStore store) throws IOException {
-        writeMeasurements(createDutyCycleOutputStream(surveyId, store), spectrumData.getDutyCycleMeasurements(), DutyCycleFrequencyMeasurementIO.INSTANCE);
-        writeMeasurements(createMaximumPowerOutputStream(surveyId, store), spectrumData.getMaximumPowerMeasurements(), PowerFrequencyMeasurementIO.INSTANCE);
-        writeMeasurements(createAveragePowerOutputStream(surveyId, store), spectrumData.getAveragePowerMeasurements(), PowerFrequencyMeasurementIO.INSTANCE);
+        Iterator<ValueByFrequencyMeasurement<Double>> dutyCycleMeasurements = spectrumData.getDutyCycleMeasurements();
+        writeMeasurements(createDutyCycleOutputStream(surveyId, store), dutyCycleMeasurements, DutyCycleFrequencyMeasurementIO.INSTANCE);
+        Iterator<ValueByFrequencyMeasurement<Power>> maximumPowerMeasurements = spectrumData.getMaximumPowerMeasurements();
+        writeMeasurements(createMaximumPowerOutputStream(surveyId, store), maximumPowerMeasurements, PowerFrequencyMeasurementIO.INSTANCE);
+        Iterator<ValueByFrequencyMeasurement<Power>> averagePowerMeasurements = spectrumData.getAveragePowerMeasurements();
+        writeMeasurements(createAveragePowerOutputStream(surveyId, store), averagePowerMeasurements, PowerFrequencyMeasurementIO.INSTANCE);
         return new BinarySpectrumData(spectrumData.getInterfererObservations(), store, surveyId);
     }
 
