@@ -90,6 +90,10 @@ public class DefaultRecordingBuilder implements RecordingBuilder {
       if (startTime != null && scanning.getTimeIterval().start().isBefore(startTime)) {
         return;
       }
+      // A scanning delivered after the stop lies outside the recording.
+      if (stopTime != null) {
+        return;
+      }
       scannings.add(scanning);
     }
     for (RecordingBuilderListener listener : listeners) {
