@@ -154,7 +154,7 @@ public class Route {
      * @return edge where the given time point belongs to.
      */
     public RouteEdge findRouteEdgeByTime(TimePoint timePoint) {
-        if (getRoutePointCount() == 0) {
+        if (getRoutePointCount() < 2) {
             return null;
         }
         // Times outside the route clamp to the first or last edge. RouteEdge.positionAt then still
@@ -215,11 +215,11 @@ public class Route {
     }
 
     /**
-     * An empty route gives NullPosition. Times outside the route also end as NullPosition through
-     * the edge's own range check.
+     * A route with fewer than two points gives NullPosition. Times outside the route also end as
+     * NullPosition through the edge's own range check.
      */
     public Position positionAt(TimePoint pointOfTime) {
-        if (isEmpty()) {
+        if (getRoutePointCount() < 2) {
             return NullPosition.INSTANCE;
         }
         return findRouteEdgeByTime(pointOfTime).positionAt(pointOfTime);
