@@ -63,6 +63,7 @@ public class AntennaTypesLoader {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try {
