@@ -88,9 +88,8 @@ public class ConfigurationHelper
         {
             try
             {
-                // Searches the system class loader, the implicit parent of ClassLoader's no-arg
-                // constructor, not the parent field.
-                URL fromParent = super.getResource(name);
+                // Searches the stored parent class loader first.
+                URL fromParent = parent.getResource(name);
                 if (fromParent != null)
                 {
                     return fromParent;
