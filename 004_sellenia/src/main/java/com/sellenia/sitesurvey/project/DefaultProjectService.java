@@ -239,9 +239,10 @@ public class DefaultProjectService implements ProjectService,
         if (ProjectExaminer.isEsxFile(file)) {
             InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
             try {
-                openProject(inputStream);
-                // Reached only if opening did not throw.
-                setCurrentFile(file);
+                // Reached only if opening did not throw and the content was parsed.
+                if (openEsxProject(inputStream)) {
+                    setCurrentFile(file);
+                }
             } finally {
                 inputStream.close();
             }
@@ -253,6 +254,10 @@ public class DefaultProjectService implements ProjectService,
 
     @Override
     public void openProject(InputStream inputStream) throws IOException {
+        openEsxProject(inputStream);
+    }
+
+    private boolean openEsxProject(InputStream inputStream) throws IOException {
         ProjectOpenController controller = new ProjectOpenController(imageManager,
                                                                       domain,
                                                                       wlanAdapterService,
@@ -290,13 +295,14 @@ public class DefaultProjectService implements ProjectService,
                         clearProject();
                     }
                 });
-                return;
+                return false;
             }
             domainModelThreadExecutor.execute(new Runnable() {
                 public void run() {
                     selectFirstMap();
                 }
             });
+            return true;
         } finally {
             // Runs on every path, successful or not.
             domain.setNotDirty();
@@ -425,6 +431,9 @@ public class DefaultProjectService implements ProjectService,
                     InputStream essStream = IOUtils.createDefaultInputStream(tempFile);
                     try {
                         importModelService(new NewESSModelService(essStream, false, Double.NaN), false);
+                    } catch (Exception e) {
+                        tempFile.delete();
+                        throw e;
                     } finally {
                         essStream.close();
                     }
@@ -446,7 +455,9 @@ public class DefaultProjectService implements ProjectService,
                                     essStream2.close();
                                 }
                             } catch (ESSImportException e) {
+                                ErrorReporter.INSTANCE.report(e);
                             } catch (IOException e) {
+                                ErrorReporter.INSTANCE.report(e);
                             }
                             DomainDataInitializer initializer = new DomainDataInitializer(domain, accessPointService, wallService, wlanAdapterService);
                             try {
@@ -562,7 +573,7 @@ public class DefaultProjectService implements ProjectService,
     public void mergeData(InputStream inputStream) throws IOException {
         // The source is parsed into a separate domain with its own image manager; only the merge
         // itself touches the current domain.
-        EsxData esxData = openEsxData(new ProgressReportingInputStream(inputStream, taskService));
+        EsxData esxData = EsxData.open(new ProgressReportingInputStream(inputStream, taskService), getApplicationWorkDir(), taskService);
         try {
             final DefaultSiteSurveyDomain mergedDomain = new DefaultSiteSurveyDomain();
             esxData.parseDomainModel(mergedDomain, new DefaultImageManager(), wlanAdapterService, Percentage.fromPercents(0.0));
