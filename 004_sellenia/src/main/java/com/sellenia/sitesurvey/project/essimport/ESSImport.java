@@ -281,8 +281,8 @@ public class ESSImport {
         kb.forEachUnique(new AssignmentChain(SelleniaVariables.vertex, null, new AssignmentChain(SelleniaVariables.place, null)), new ValueOperation() {
             public boolean perform(Value value) {
                 UniqueValue vertex = (UniqueValue) value;
-                if (wallVertices.contains(vertex)) {
-                    UniqueValue place = (UniqueValue) kb.getProperty(vertex, SelleniaVariables.place);
+                UniqueValue place = (UniqueValue) kb.getProperty(vertex, SelleniaVariables.place);
+                if (wallVertices.contains(place)) {
                     if (place != null) {
                         Position mapPoint = positions.get(place);
                         WallPoint wallPoint = new WallPoint(mapPoint);
