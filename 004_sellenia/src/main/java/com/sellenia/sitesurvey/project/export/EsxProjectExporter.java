@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,7 +40,7 @@ public class EsxProjectExporter {
   private void writeProjectXML(ZipOutputStream zos, SiteSurveyDomain domain) throws IOException {
     zos.putNextEntry(new ZipEntry("project.xml"));
 
-    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(zos));
+    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(zos, StandardCharsets.UTF_8));
     domainFormatter.format(domain, writer);
 
     // Flushed but not closed, because closing the writer would also close the zip stream and no
