@@ -206,11 +206,14 @@ public class AccessPointMeasurementGroupingPrototype {
                                                            int row,
                                                            int column) {
                 this.value = (Foo) value;
-                if (this.value == Foo.FIRST) {
-                    // Flips between 0 and 1 each time a FIRST cell is rendered, so the shade
-                    // follows the count of FIRST cells rendered so far, not the row index. SOLE
-                    // rows keep the current shade.
-                    usedColor = (usedColor + 1) % 2;
+                // Flips between 0 and 1 for each FIRST cell in rows 0 to this row, so the shade
+                // follows the count of groups started up to this row, not the render order. SOLE
+                // rows keep the shade of the rows above them.
+                usedColor = 0;
+                for (int r = 0; r <= row; r++) {
+                    if (table.getValueAt(r, column) == Foo.FIRST) {
+                        usedColor = (usedColor + 1) % 2;
+                    }
                 }
                 return super.getTableCellRendererComponent(table,
                                                            value,
