@@ -68,7 +68,7 @@ public class NRadioScanningDisplayDialog {
         final TimePoint TIME = TimePoint.atMidnightGMT(2006, 6, 22);
         JFrame frame = new JFrame("test");
         Random random = new Random();
-        NRadioScanningDisplay display = new NRadioScanningDisplay();
+        final NRadioScanningDisplay display = new NRadioScanningDisplay();
         final NRadioScanningDisplayDialog dialog = new NRadioScanningDisplayDialog(frame,
                                                                                    display);
         SwingUtilities.invokeLater(new Runnable() {
@@ -105,7 +105,12 @@ public class NRadioScanningDisplayDialog {
                 measurements.add(new DefaultMeasurement(builder.build(), stm));
             }
             // Every scanning covers the same one-second interval starting at TIME.
-            display.push(new Scanning(TIME.until(TIME.plus(Duration.seconds(1))), measurements.iterator()));
+            final Scanning scanning = new Scanning(TIME.until(TIME.plus(Duration.seconds(1))), measurements.iterator());
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    display.push(scanning);
+                }
+            });
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
