@@ -56,12 +56,15 @@ public class Report {
         // Header and footer are set before any element appends content.
         addHeaderAndFooter(builder);
 
-        for (ReportElement element : elements) {
-            LOGGER.debug("Report::appnedTo " + element.getClass().getSimpleName());
-            element.appendTo(builder);
+        try {
+            for (ReportElement element : elements) {
+                LOGGER.debug("Report::appnedTo " + element.getClass().getSimpleName());
+                element.appendTo(builder);
+            }
+        } finally {
+            // Also reached if an element throws, so the renderer is always finished.
+            reportRenderer.finishReporting();
         }
-        // Not reached if an element throws, so the renderer is then left unfinished.
-        reportRenderer.finishReporting();
     }
 
     private void addHeaderAndFooter(DefaultReportPresentationBuilder builder) {
