@@ -37,15 +37,15 @@ public class AppleAssociationScanner implements Scanner {
      * The sign is matched outside the group and put back when the value is converted, e.g.
      * "agrCtlRSSI: -67" becomes -67 dBm. A value without a minus sign does not match.
      */
-    private final Pattern rssiPattern = Pattern.compile(".*agrCtlRSSI: -(\\d+).*"); //$NON-NLS-1$
-    private final Pattern noisePattern = Pattern.compile(".*agrCtlNoise: -(\\d+).*"); //$NON-NLS-1$
+    private final Pattern rssiPattern = Pattern.compile(".*agrCtlRSSI: -(\\d+).*", Pattern.DOTALL); //$NON-NLS-1$
+    private final Pattern noisePattern = Pattern.compile(".*agrCtlNoise: -(\\d+).*", Pattern.DOTALL); //$NON-NLS-1$
     /**
-     * Each octet is one or two characters and is parsed as hex, e.g. "0:1b:2c:3d:4e:5f" gives 0,
-     * 27, 44, 61, 78, 95.
+     * Each octet is one or two characters of the BSSID line and is parsed as hex, e.g.
+     * "0:1b:2c:3d:4e:5f" gives 0, 27, 44, 61, 78, 95.
      */
-    private final Pattern bssidPattern = Pattern.compile(".*BSSID: (.{1,2}):(.{1,2}):(.{1,2}):(.{1,2}):(.{1,2}):(.{1,2}).*");
-    private final Pattern ssidPattern = Pattern.compile(".*SSID: (\\w*).*"); //$NON-NLS-1$
-    private final Pattern channelPattern = Pattern.compile(".*channel: (\\d+).*"); //$NON-NLS-1$
+    private final Pattern bssidPattern = Pattern.compile(".*BSSID: (?-s:(.{1,2}):(.{1,2}):(.{1,2}):(.{1,2}):(.{1,2}):(.{1,2})).*", Pattern.DOTALL);
+    private final Pattern ssidPattern = Pattern.compile(".*SSID: (\\w*).*", Pattern.DOTALL); //$NON-NLS-1$
+    private final Pattern channelPattern = Pattern.compile(".*channel: (\\d+).*", Pattern.DOTALL); //$NON-NLS-1$
 
     @Override
     public void accept(ScannerVisitor visitor) {
@@ -80,10 +80,11 @@ public class AppleAssociationScanner implements Scanner {
             IOUtils.readString(proc.getErrorStream(), Charset.forName("UTF-8")); //$NON-NLS-1$
             TimePoint end = clock.now();
             try {
-                // exitValue throws if the process is still running. In that case the result is an
+                // Waits for the process to exit. If the wait is interrupted the result is an
                 // empty list, and the process is destroyed either way.
-                proc.exitValue();
-            } catch (IllegalThreadStateException e) {
+                proc.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 return results; // process has not exited
             } finally {
                 proc.destroy();
