@@ -142,36 +142,39 @@ public class AppleScanner implements Scanner {
             throw new ScanFailedException("WirelessAttach failed");
         }
 
-        // scan
-        PointerByReference arrayRef = new PointerByReference();
-        int wirelessScan = Apple80211.INSTANCE.WirelessScan(pContext.getValue(), arrayRef, 0);
-        if (0 != wirelessScan) {
-            throw new ScanFailedException("WirelessScan failed");
+        int wirelessDetach;
+        try {
+            // scan
+            PointerByReference arrayRef = new PointerByReference();
+            int wirelessScan = Apple80211.INSTANCE.WirelessScan(pContext.getValue(), arrayRef, 0);
+            if (0 != wirelessScan) {
+                throw new ScanFailedException("WirelessScan failed");
+            }
+
+            // results
+            long count = CoreFoundation.INSTANCE.CFArrayGetCount(arrayRef.getValue());
+            for (int i = 0; i < count; i++) {
+                Pointer valueAtIndex = CoreFoundation.INSTANCE.CFArrayGetValueAtIndex(arrayRef.getValue(), i);
+                Pointer dataPtr = CoreFoundation.INSTANCE.CFDataGetBytePtr(valueAtIndex);
+
+                // The SSID length is a short at 0x10 and takes two bytes, so the SSID bytes start at
+                // 0x12. These offsets must stay in step with the record layout.
+                short ssidLength = dataPtr.getShort(0x10);
+
+                ScanDataBuilder builder = new ScanDataBuilder();
+                builder
+                        .channel(dataPtr.getShort(0x00))
+                        .signal(dataPtr.getShort(0x04))
+                        .mac(dataPtr.getByteArray(0x06, 6))
+                        .beacon(dataPtr.getShort(0x0C))
+                        .ssid(new String(dataPtr.getByteArray(0x12, ssidLength), Charset.forName("ISO-8859-1")));
+
+                measurements.add(builder.buildMeasurement());
+            }
+        } finally {
+            // release
+            wirelessDetach = Apple80211.INSTANCE.WirelessDetach(pContext.getValue());
         }
-
-        // results
-        long count = CoreFoundation.INSTANCE.CFArrayGetCount(arrayRef.getValue());
-        for (int i = 0; i < count; i++) {
-            Pointer valueAtIndex = CoreFoundation.INSTANCE.CFArrayGetValueAtIndex(arrayRef.getValue(), i);
-            Pointer dataPtr = CoreFoundation.INSTANCE.CFDataGetBytePtr(valueAtIndex);
-
-            // The SSID length is a short at 0x10 and takes two bytes, so the SSID bytes start at
-            // 0x12. These offsets must stay in step with the record layout.
-            short ssidLength = dataPtr.getShort(0x10);
-
-            ScanDataBuilder builder = new ScanDataBuilder();
-            builder
-                    .channel(dataPtr.getShort(0x00))
-                    .signal(dataPtr.getShort(0x04))
-                    .mac(dataPtr.getByteArray(0x06, 6))
-                    .beacon(dataPtr.getShort(0x0C))
-                    .ssid(new String(dataPtr.getByteArray(0x12, ssidLength), Charset.forName("ISO-8859-1")));
-
-            measurements.add(builder.buildMeasurement());
-        }
-
-        // release
-        int wirelessDetach = Apple80211.INSTANCE.WirelessDetach(pContext.getValue());
         if (0 != wirelessDetach) {
             throw new ScanFailedException("WirelessDetach failed");
         }
