@@ -95,7 +95,7 @@ public class SurveyService {
 
     /**
      * Removes regular surveys that are attached on the given map.
-     * GPS surveys are not removed, but their positions are erased.
+     * GPS surveys are not removed, but their positions on the map are erased.
      */
     public void removeSurveys(Map map) {
         SurveyByMapSpecification surveyOnMap = new SurveyByMapSpecification(map);
@@ -106,9 +106,9 @@ public class SurveyService {
         while(surveys.hasNext()) {
         	deleteSurvey(surveys.next());
         }
-        // GPS surveys are not deleted, but positions for all points are cleared.
-        Iterator<Survey> gpsSurveys = surveyRepository.findAll(gpsSurvey);
-        replaceGpsPositionsWithNullGpsPositions(gpsSurveys);
+        // GPS surveys on this map are not deleted, but their positions on this map are cleared.
+        Iterator<Survey> gpsSurveys = surveyRepository.findAll(new AndSpecification<Survey>(surveyOnMap, gpsSurvey));
+        replaceGpsPositionsWithNullGpsPositions(gpsSurveys, map);
     }
 
 	/**
@@ -128,12 +128,12 @@ public class SurveyService {
         };
 	}
 
-    private void replaceGpsPositionsWithNullGpsPositions(Iterator<Survey> gpsSurveys) {
+    private void replaceGpsPositionsWithNullGpsPositions(Iterator<Survey> gpsSurveys, Map map) {
         while(gpsSurveys.hasNext()) {
             Survey next = gpsSurveys.next();
             Route route = next.getRecording().getRoute();
             for (int i = 0; i < route.getRoutePointCount(); i++) {
-                if (route.getRoutePointAt(i).getPosition() instanceof GpsPosition) {
+                if (route.getRoutePointAt(i).getPosition() instanceof GpsPosition && map.includes(route.getRoutePointAt(i).getPosition())) {
                     GpsPosition gpsPos = (GpsPosition) route.getRoutePointAt(i).getPosition();
                     // The GPS point is carried over into the NullGpsPosition, so only the kind of
                     // position changes.
