@@ -158,6 +158,7 @@ public class FrozenAccessPointFixTool {
                     zin.closeEntry();
                     zout.closeEntry();
                 }
+                zout.close();
             } catch (IOException e) {
                 showErrorMessage(String.format("Unexpected file error: %s", e.getMessage()));
                 throw new ProgramError(e);
@@ -209,13 +210,13 @@ public class FrozenAccessPointFixTool {
     private File createTargetFile(File original) throws IOException {
         String fileName = original.getName();
         int fileExtensionDotIndex = fileName.lastIndexOf('.');
-        String baseName = fileName.substring(0, fileExtensionDotIndex);
-        String extension = fileName.substring(fileExtensionDotIndex + 1);
-        File result = new File(original.getParentFile(), baseName + "-fixed." + extension);
+        String baseName = fileExtensionDotIndex < 0 ? fileName : fileName.substring(0, fileExtensionDotIndex);
+        String extension = fileExtensionDotIndex < 0 ? "" : fileName.substring(fileExtensionDotIndex);
+        File result = new File(original.getParentFile(), baseName + "-fixed" + extension);
         int index = 1;
         while (!result.createNewFile()) {
             result = new File(original.getParentFile(), baseName + "-fixed-" + 
-                    index + "." + extension);
+                    index + extension);
             index++;
         }
         return result;
@@ -307,13 +308,14 @@ public class FrozenAccessPointFixTool {
     private void writeDocument(ZipOutputStream zout, Document document) {
         try {
             // flush rather than close, so the zip stream stays open for the remaining entries. A
-            // write error is only shown here; it is not rethrown.
+            // write error is shown here and then rethrown as a ProgramError.
             Serializer serializer = new Serializer(zout);
             serializer.setIndent(2);
             serializer.write(document);
             serializer.flush();
         } catch (IOException e) {
             showErrorMessage(e.getMessage());
+            throw new ProgramError(e);
         }
     }
 
