@@ -156,7 +156,9 @@ public class SurveyServiceDiff {
         ConversionService conversions = ConversionService.create(new FileInputStream(normalizationXmlFile));
         // The temp file is created only to locate the system temp directory, which becomes the
         // work directory.
-        File workDir = File.createTempFile("modelservice", "tmp").getParentFile();
+        File locatorFile = File.createTempFile("modelservice", "tmp");
+        File workDir = locatorFile.getParentFile();
+        locatorFile.delete();
         ModelServiceService mss = ModelServiceService.forPositioning(workDir,
             new DefaultConversionFunctionProvider(conversions));
         try {
