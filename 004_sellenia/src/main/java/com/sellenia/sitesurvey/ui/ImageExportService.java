@@ -4,6 +4,7 @@ import com.sellenia.sitesurvey.heatmap.HeatmapPublisher;
 import com.sellenia.sitesurvey.heatmap.type.Heatmap;
 import com.sellenia.sitesurvey.heatmap.type.NetworkIssuesHeatmapType;
 import com.sellenia.sitesurvey.ui.heatmap.LegendPainter;
+import com.sellenia.ui.util.ErrorUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -123,7 +124,8 @@ public class ImageExportService {
             try {
                 job.print(printRequestAttributeSet);
             } catch (PrinterException e) {
-                e.printStackTrace();
+                LOGGER.error("printing image failed", e);
+                ErrorUtils.showDialog(e, viewport);
             }
         }
     }
