@@ -902,7 +902,7 @@ public class SiteSurveyUI {
         }
         catch (Throwable t) {
             LOGGER.error("Exception during start up", t);
-            System.exit(0);
+            System.exit(1);
         }
     }
 
