@@ -65,6 +65,7 @@ public class AccessPointRadioConfigurationController {
         });
         typeBox.setRenderer(new AccessPointTypeComboboxTooltipRenderer(typeBox.getRenderer()));
         typeBox.setToolTipText(AccessPointTypeComboboxTooltipRenderer.createToolTip(accessPointTypeSelection.getSelectedObject()));
+        antennaCombobox.setVisible(AccessPointService.CUSTOM_ACCESSPOINT_TYPE.equals(accessPointTypeSelection.getSelectedObject()));
         panel.add(typeBox);
         panel.add(antennaCombobox);
     }
