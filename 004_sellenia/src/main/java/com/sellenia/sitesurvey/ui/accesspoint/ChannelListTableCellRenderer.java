@@ -41,7 +41,7 @@ public class ChannelListTableCellRenderer extends DefaultTableCellRenderer {
                     this.setText(channelListAsText);
                 } else {
                     // If there's many channels, let's show only the first.
-                    String firstChannel = channels.iterator().next().toString();
+                    String firstChannel = asString(channels.iterator().next());
                     this.setText(firstChannel + Messages.getString("ChannelListTableCellRenderer.etAl")); //$NON-NLS-1$
                     setToolTipText(formatChannelList(channels));
                 }
