@@ -312,7 +312,7 @@ public class DefaultAccessPointGraphicsFactory implements
         }
         double totalHeight = 0;
         for (Rectangle2D each : boundsList) {
-            totalHeight += each.getHeight();
+            totalHeight += each.getHeight() * scale;
         }
         int gap = 2;
         // Adds one gap between each pair of labels. Math.max keeps the total at 0 when there are
@@ -445,8 +445,8 @@ public class DefaultAccessPointGraphicsFactory implements
         Area disc = shapeFactory.createDisc(transformedPoint.toAwtPoint(), 12,
                 OFFSET_OUTSIDE);
         LinearGradientPaint paint = Palette.createShinyGradient(
-                point.getX().floatValue(), point.getY().floatValue() - OFFSET_OUTSIDE,
-                point.getX().floatValue(), point.getY().floatValue() + OFFSET_OUTSIDE,
+                transformedPoint.getX().floatValue(), transformedPoint.getY().floatValue() - OFFSET_OUTSIDE,
+                transformedPoint.getX().floatValue(), transformedPoint.getY().floatValue() + OFFSET_OUTSIDE,
                 Palette.LIGHT_ORANGE, 0);
         return new ShapeElement(disc, Palette.DARK_ORANGE, new BasicStroke(0.5f),
                 paint);
