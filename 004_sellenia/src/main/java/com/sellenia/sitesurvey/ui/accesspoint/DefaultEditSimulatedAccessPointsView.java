@@ -267,9 +267,9 @@ public class DefaultEditSimulatedAccessPointsView implements EditSimulatedAccess
 
     @Override
     public void setWlanBandSelection(List<WlanBandSelection> options, WlanBandSelection selectedOption) {
-        // Items are appended and never removed here, so each call adds the options again after any
-        // existing ones.
+        // The box is fully replaced, so each call lists only the given options.
         updatingBandCombobox = true;
+        bandComboBox.removeAllItems();
         for (WlanBandSelection each : options) {
             bandComboBox.addItem(each);
         }
