@@ -57,8 +57,8 @@ public class AccessPointPlacementSupport extends MouseAdapter {
 
                 Component invoker = ((Component) e.getSource());
 
-                // the popup is shown at half of the clicked x coordinate
-                int x = e.getPoint().x / 2;
+                // the popup is shown at the clicked coordinates
+                int x = e.getPoint().x;
                 int y = e.getPoint().y;
                 menu.show(invoker, x, y);
             }
