@@ -13,7 +13,7 @@ public class AccessPointTransferable implements Transferable {
 	 * JVM-local flavor tied to the CompositeAccessPoint class, so this data only moves between
 	 * components in the same JVM.
 	 */
-	private static String mimeType = DataFlavor.javaJVMLocalObjectMimeType + CompositeAccessPoint.class.getName(); 
+	private static String mimeType = DataFlavor.javaJVMLocalObjectMimeType + ";class=" + CompositeAccessPoint.class.getName(); 
    
 	private final CompositeAccessPoint accessPoint;
 
