@@ -40,11 +40,17 @@ public class EditAccessPointNotesAction extends AbstractEditNotesAction {
 
     @Override
     public void setDescription(String updatedDescription) {
-        accessPoint.getOwner().setDescription(updatedDescription);
+        CompositeAccessPoint owner = accessPoint.getOwner();
+        if (owner != null) {
+            owner.setDescription(updatedDescription);
+        }
     }
 
     @Override
     public void setName(String updatedName) {
-        accessPoint.getOwner().setName(updatedName);
+        CompositeAccessPoint owner = accessPoint.getOwner();
+        if (owner != null) {
+            owner.setName(updatedName);
+        }
     }
 }
