@@ -52,7 +52,7 @@ public class MultiLineFormatter {
     private String correspondingMacAndNetworkBy(MACAddress address) {
         List<Network> foundNetworks = defaultAccessPoint.findNetworksByMac(address);
         if (foundNetworks.isEmpty()) {
-            return displayMac(address).toString();
+            return displayMac(address).toString() + "<br>";
         }
         StringBuffer htmlBuffer = new StringBuffer();
         for (Network network : foundNetworks) {
