@@ -209,7 +209,7 @@ public class SimulatedRadioController extends RadioController {
                     double max = 100.0;
                     // Maps 0 to 100 mW onto the icon height. For example, 50 mW gives a ratio of
                     // 0.5, which is 8 of the 16 px.
-                    double ratio = (milliWatts - min) / max;
+                    double ratio = Math.min(1.0, (milliWatts - min) / max);
                     
                     int height = (int)Math.round(ratio * getIconHeight());
                     
