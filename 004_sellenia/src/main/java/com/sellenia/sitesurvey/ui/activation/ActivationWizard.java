@@ -148,6 +148,8 @@ public class ActivationWizard {
                 if (controller.isOnLastPage()) {
                     buttonBar.removeAll();
                     buttonBar.add(startApplicationButton);
+                    buttonBar.revalidate();
+                    buttonBar.repaint();
                 }
                 else {
                     updateButtonStates(controller, backButton, nextButton);
