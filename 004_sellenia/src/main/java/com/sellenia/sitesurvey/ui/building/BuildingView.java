@@ -106,9 +106,9 @@ public class BuildingView {
         buildingService.addUpdateListener(createUpdateListener(buildingService, threeDeeMode));
         buildingSelection.addSelectionUpdateListener(createUpdateListener(buildingService, threeDeeMode));
         lengthUnitSelection.addUpdateListener(createLengthUnitListener());
-        // Created last, but only read by addFloor, which runs from the listener callbacks and not
-        // during construction.
+        // Created before the floors are first built below, because addFloor reads it.
         editor = createEditor();
+        initFloorsFrom(getSelectedBuilding());
     }
 
     private JPanel createTopPanel(ThreeDeeMode threeDeeMode) {
@@ -142,7 +142,7 @@ public class BuildingView {
         });
         modePanel.add(statusLabel);
         // statusLabel is not final because it is assigned here during construction.
-        return statusLabel;
+        return modePanel;
     }
 
     private void updateStatusLabel(JLabel statusLabel, ThreeDeeMode threeDeeMode) {
