@@ -142,7 +142,7 @@ public class CardView {
     private void setTextFor(JTextField textField, String text) {
         textField.setText(text);
         // Reset cursor to zero position at left end of text. 
-        textField.getCaret().moveDot(0);
+        textField.getCaret().setDot(0);
     }
 
 
