@@ -79,6 +79,7 @@ public class ChannelConfigurationPresenter {
             this.channelConfigurationType = ChannelConfigurationType.DEFAULT;
             // Only bands the card reports can be ticked. B and G share one control.
             enableBandsFrom(scanningInterface.getCard().getWlanBands());
+            selectedChannels.clear();
             view.setSelectedChannels(new ChannelSet(selectedChannels));
         } else {
             // choose the custom channel config settings
@@ -292,9 +293,10 @@ public class ChannelConfigurationPresenter {
                 ChannelSet removeSet = view.getRemoveChannelSelection();
                 if (!removeSet.channels().isEmpty()) {
                     int countrySelectionIndex = view.getCountrySelectionIndex();
-                    ChannelCountry country = channelModel.getCountry(countrySelectionIndex);
+                    ChannelCountry country = countrySelectionIndex == -1
+                            ? null : channelModel.getCountry(countrySelectionIndex);
                     for (Channel removed : removeSet.channels()) {
-                        if (country.getChannelSet().contains(removed)) {
+                        if (country != null && country.getChannelSet().contains(removed)) {
                             availableChannels.add(removed);
                         }
                     }
