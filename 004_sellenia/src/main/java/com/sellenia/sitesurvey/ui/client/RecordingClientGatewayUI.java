@@ -68,6 +68,7 @@ public class RecordingClientGatewayUI {
 
         JFrame frame = new JFrame(Messages.getString("RecordingClientGatewayUI.dataSourceSurveyFrameTitle")); //$NON-NLS-1$
         frame.getContentPane().add(comboBox);
+        frame.pack();
         frame.setVisible(true);
     }
 }
