@@ -115,8 +115,9 @@ public class EpeRssiScannerView {
     }
 
 	private void setOkLabelState() {
-        // The icon is cleared, but a tooltip left by an earlier warning stays.
+        // The icon and any tooltip left by an earlier warning are cleared.
         this.okLabel.setIcon(null);
+        this.okLabel.setToolTipText(null);
         this.okLabel.setText(Messages.getString("EpeRssiScannerView.OKText")); //$NON-NLS-1$
     }
 
