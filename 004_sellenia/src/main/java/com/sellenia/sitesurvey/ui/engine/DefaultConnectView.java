@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
@@ -81,7 +82,8 @@ public class DefaultConnectView implements ConnectView {
         // Enter triggers Next. Escape and the window close box both go to the same cancel
         // listener, so every way out takes one path.
         this.dialog.getRootPane().setDefaultButton(nextButton);
-        this.dialog.getRootPane().getInputMap().put(KeyStroke.getKeyStroke("escape"), "CANCEL");
+        this.dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
+                KeyStroke.getKeyStroke("ESCAPE"), "CANCEL");
         this.dialog.getRootPane().getActionMap().put("CANCEL", new CancelAction(
                 this.cancelActionListener));
         // The close box does not hide the dialog; only the cancel listeners decide what closing
