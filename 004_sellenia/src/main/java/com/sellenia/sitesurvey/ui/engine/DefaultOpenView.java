@@ -24,6 +24,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -67,6 +68,7 @@ public class DefaultOpenView implements OpenView {
         JButton refreshButton = new JButton(new RefreshAction(this.refreshActionListener));
         
         this.finishButton = new JButton(new FinishAction(this.finishActionListener)); 
+        this.finishButton.setEnabled(false);
         JButton cancelButton = new JButton(new CancelAction(this.cancelActionListener));
         JButton backButton = new JButton(new BackAction(this.backActionListener));
         
@@ -85,7 +87,8 @@ public class DefaultOpenView implements OpenView {
         // Enter triggers Finish. Escape and the close box both reach the cancel listener, and the
         // dialog never hides on close by itself.
         this.dialog.getRootPane().setDefaultButton(this.finishButton);
-        this.dialog.getRootPane().getInputMap().put(KeyStroke.getKeyStroke("escape"), "CANCEL");
+        this.dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
+                KeyStroke.getKeyStroke("ESCAPE"), "CANCEL");
         this.dialog.getRootPane().getActionMap().put("CANCEL", new CancelAction(
                 this.cancelActionListener));
         this.dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
