@@ -100,8 +100,8 @@ public class OpenController {
         } catch (UnknownFileFormatException e) {
             view.reportUnknownFileFormatError(e.getFileFormat());
         } catch (IOException e) {
-            // No message is available for a plain I/O failure, so the view gets null.
-            view.reportUnknownError(null);
+            // A plain I/O failure passes its own message to the view.
+            view.reportUnknownError(e.getMessage());
         } catch (EngineSdkInterfaceException e) {
             view.reportError(Messages.getString("OpenController.errorInOpen") + e.getDetails()); //$NON-NLS-1$
         } catch (Exception e) {
