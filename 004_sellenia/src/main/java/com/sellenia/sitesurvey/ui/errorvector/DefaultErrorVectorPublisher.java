@@ -46,6 +46,7 @@ public class DefaultErrorVectorPublisher implements ErrorVectorPublisher {
      */
     private boolean mapErrorVectorsEnabled;
     private AnalysisModeSelection analysisModeSelection;
+    private int updateGeneration;
 
     public DefaultErrorVectorPublisher(AccuracyStatisticsService accuracyStatisticsService, SurveyRepository surveyRepository,
             MapRepository mapRepository, TaskService taskService, Executor executor) {
@@ -64,6 +65,7 @@ public class DefaultErrorVectorPublisher implements ErrorVectorPublisher {
      * Listeners are notified in both cases.
      */
     public void update() {
+        updateGeneration++;
         if (enabled || mapErrorVectorsEnabled) {
             ensurePositioningAnalysisModeActive();
             errorVectors = createErrorVectors();
@@ -93,6 +95,7 @@ public class DefaultErrorVectorPublisher implements ErrorVectorPublisher {
      */
     public void updateByForce() {
         ensurePositioningAnalysisModeActive();
+        final int generation = ++updateGeneration;
         errorVectors = Collections.emptyList();
         updateSupport.stateUpdated();
         errorVectorsEnabledUpdateSupport.stateUpdated();
@@ -107,8 +110,10 @@ public class DefaultErrorVectorPublisher implements ErrorVectorPublisher {
 
                     @Override
                     public void run() {
-                        errorVectors = newErrorVectors;
-                        updateSupport.stateUpdated();
+                        if (generation == updateGeneration) {
+                            errorVectors = newErrorVectors;
+                            updateSupport.stateUpdated();
+                        }
                         task.complete();
                     }
                 });
