@@ -165,7 +165,7 @@ public class DefaultHandleSelection implements HandleSelection {
                 try {
                     commandExecutor.execute(policy.apply(handles));
                 } catch (CommandException e) {
-                    // ignore
+                    throw new RuntimeException("Programming error", e);
                 }
                 selection.clear();
                 fireSelectionUpdated();
