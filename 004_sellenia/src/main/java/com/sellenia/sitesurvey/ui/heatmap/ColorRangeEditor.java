@@ -170,9 +170,10 @@ public class ColorRangeEditor {
                 button.setForeground(color);
                 this.colorPanel.add(button);
             }
-            // setSelected fires no ActionEvent, so the chooser is not synced to this first colour.
+            // setSelected fires no ActionEvent, so the chooser is synced to this first colour here.
             if (!this.buttons.isEmpty()) {
                 this.buttons.get(0).setSelected(true);
+                this.colorChooser.setColor(this.buttons.get(0).getForeground());
             }
             // Needed after removeAll and add for the new buttons to be laid out.
             this.colorPanel.revalidate();
@@ -270,7 +271,7 @@ public class ColorRangeEditor {
                 colors.add(index, colors.get(index));
                 // setColors replaces every button, including this one, and selects the first. It
                 // is silent, so listeners are notified explicitly.
-                setColors(new ColorRange(colors));
+                setColors(new ColorRange(colors).using((ColorInterpolation) interpolationComboBox.getSelectedItem()));
                 updateSupport.stateUpdated();
             }
         };
@@ -284,7 +285,7 @@ public class ColorRangeEditor {
                 int index = buttons.indexOf(button);
                 List<Color> colors = listColors();
                 colors.remove(index);
-                setColors(new ColorRange(colors));
+                setColors(new ColorRange(colors).using((ColorInterpolation) interpolationComboBox.getSelectedItem()));
                 updateSupport.stateUpdated();
             }
         };
