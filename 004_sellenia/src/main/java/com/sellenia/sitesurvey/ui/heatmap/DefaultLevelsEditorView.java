@@ -356,9 +356,14 @@ public class DefaultLevelsEditorView implements LevelsEditorView {
 
     @Override
     public void setColorRangeOptions(List<ColorRange> colorRanges) {
-        colorRangeComboBox.removeAllItems();
-        for (ColorRange colorRange : colorRanges) {
-            colorRangeComboBox.addItem(colorRange);
+        updatingColors = true;
+        try {
+            colorRangeComboBox.removeAllItems();
+            for (ColorRange colorRange : colorRanges) {
+                colorRangeComboBox.addItem(colorRange);
+            }
+        } finally {
+            updatingColors = false;
         }
     }
 
