@@ -55,6 +55,9 @@ public class SmoothEdgeController {
     }
 
     private void updateModelFromView() {
+        if (isUpdatingSlider) {
+            return;
+        }
         isUpdatingSlider = true;
         try {
             JSlider slider = getSlider();
@@ -73,7 +76,12 @@ public class SmoothEdgeController {
         if (isUpdatingSlider) {
             return;
         }
-        getSlider().setValue(model.getValueAsInt());
+        isUpdatingSlider = true;
+        try {
+            getSlider().setValue(model.getValueAsInt());
+        } finally {
+            isUpdatingSlider = false;
+        }
     }
 
     public void start() {
