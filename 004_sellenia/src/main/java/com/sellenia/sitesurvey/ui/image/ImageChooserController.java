@@ -91,8 +91,12 @@ private JLabel createImageLabel() {
           public void actionPerformed(ActionEvent e) {
             if (ImageChooserController.this.fileChooser.selectFile()) {
               try {
-                ImageChooserController.this.selectedImage =
+                BufferedImage readImage =
                     ImageIO.read(ImageChooserController.this.fileChooser.getSelectedFile());
+                if (readImage == null) {
+                  throw new IOException("Unrecognised image file");
+                }
+                ImageChooserController.this.selectedImage = readImage;
                 // The image is scaled to the button's size at the moment of the click.
                 BufferedImage scaledImage =
                     ImageUtil.scaleToFit(ImageChooserController.this.selectedImage,
@@ -145,7 +149,11 @@ private JLabel createImageLabel() {
    * If read throws, selectedImage and the icon keep their previous values.
    */
   private void selectImageFrom(File selectedFile) throws IOException {
-    this.selectedImage = ImageIO.read(selectedFile);
+    BufferedImage readImage = ImageIO.read(selectedFile);
+    if (readImage == null) {
+      throw new IOException("Unrecognised image file: " + selectedFile);
+    }
+    this.selectedImage = readImage;
     this.imageThumbnail.setIcon(createIcon(this.selectedImage));
   }
 
