@@ -109,6 +109,7 @@ public class JThumbNail extends JLabel {
   }
 
   private void loadThumbnailImage() {
+    final ImageResource requestedResource = resource;
     ThumbnailSink sink = new ThumbnailSink() {
 
       @Override
@@ -118,12 +119,14 @@ public class JThumbNail extends JLabel {
         SwingUtilities.invokeLater(new Runnable() {
           @Override
           public void run() {
-            setThumbnailImage(image);
+            if (requestedResource == JThumbNail.this.resource) {
+              setThumbnailImage(image);
+            }
           }
         });
       }
     };
-    thumbnailService.produceThumbnail(resource, sink);
+    thumbnailService.produceThumbnail(requestedResource, sink);
   }
 
   private void drawText(Graphics2D g2, String text) {
