@@ -55,7 +55,7 @@ public class InterfererListView {
         final ListBackedListModel<InterfererListEntry> listModel = new ListBackedListModel<InterfererListEntry>(interfererTypes);
         final JList jlist = new JList(listModel);
         final ListSelectionModel selectionModel = jlist.getSelectionModel();
-        // Every index from the lowest to the highest selected one is passed on, in list order.
+        // Every selected index is passed on, in list order.
         selectionModel.addListSelectionListener(new ListSelectionListener() {
 
             @Override
@@ -67,7 +67,9 @@ public class InterfererListView {
                     int max = selectionModel.getMaxSelectionIndex();
                     int min = selectionModel.getMinSelectionIndex();
                     for (int i = min; i <= max; i++) {
-                        selectedInterfererTypes.add(interfererTypes.get(i).getInterfererType());
+                        if (selectionModel.isSelectedIndex(i)) {
+                            selectedInterfererTypes.add(interfererTypes.get(i).getInterfererType());
+                        }
                     }
                     selection.select(selectedInterfererTypes);
                 }
