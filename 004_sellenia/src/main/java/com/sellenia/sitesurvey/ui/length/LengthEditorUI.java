@@ -78,7 +78,7 @@ public class LengthEditorUI {
         result.setColumns(4);
         result.addPropertyChangeListener("value", createValueListener());
         if (editable) {
-            // Bounds are converted once, here, using the unit chosen at construction.
+            // Bounds are converted here using the current unit, and again whenever the unit changes.
             result.setInputVerifier(new BoundedRangeVerifier(lengthAsDoubleInChosenUnit(minimumLength), lengthAsDoubleInChosenUnit(maximumLength)));
         }
         result.setEditable(editable);
@@ -115,6 +115,9 @@ public class LengthEditorUI {
         // redisplayed unchanged in the new one.
         Length length = getLength();
         this.lengthUnit = lengthUnit;
+        if (editable) {
+            lengthField.setInputVerifier(new BoundedRangeVerifier(lengthAsDoubleInChosenUnit(minimumLength), lengthAsDoubleInChosenUnit(maximumLength)));
+        }
         updateLengthFieldValue(length);
         updateLengthUnitAbbrevLabel();
     }
@@ -130,7 +133,7 @@ public class LengthEditorUI {
         try {
             updating = true;
             if (length instanceof UnknownLength) {
-                lengthField.setText("");
+                lengthField.setValue(null);
             } else {
                 lengthField.setValue(lengthUnit.convertFromMeters(length));
             }
