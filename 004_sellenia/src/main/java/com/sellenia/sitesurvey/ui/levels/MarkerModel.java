@@ -105,9 +105,10 @@ public class MarkerModel {
     public void addSelectedMarker() {
         if (!hasSelectedMarker())
             return;
-        // Re-adds the marker hidden by removeSelectedMarker(); the cached levels are not cleared
-        // here.
+        // Re-adds the marker hidden by removeSelectedMarker() and clears the cached levels.
         getMarkers().add(getSelectedMarker());
+        setLevelList(null);
+        getUpdateSupport().stateUpdated();
     }
 
     public void removeSelectedMarker() {
