@@ -74,6 +74,7 @@ public class DefaultZoneSimilarityHeatmapSystem implements ZoneSimilarityHeatmap
             // When interrupted, an empty heatmap is published so the previous one is not left on
             // display.
             heatmapPublisher.publish(Heatmap.EMPTY);
+            Thread.currentThread().interrupt();
         }
     }
     
