@@ -72,11 +72,13 @@ public class MapChangeImageAction extends FileChooserBasedAction {
             // own message.
             reportError(getErrorDialogTitle(), Messages.getString("MapChangeImageAction.unsupportedImageFormat"));
         } catch (final ImageLoaderException ex) {
-            // Every loader failure is logged. Only an oversized-image cause shows a dialog; other
-            // loader failures are only logged.
+            // Every loader failure is logged. An oversized-image cause shows its own message; other
+            // loader failures show a general message.
             LOGGER.warn(Messages.getString("MapChangeImageAction.genericException"), ex);
             if (ex.getCause() instanceof MaximumImageSizeExceededException) {
                 reportError(getErrorDialogTitle(), Messages.getString("MapChangeImageAction.imageTooLarge"));
+            } else {
+                reportError(getErrorDialogTitle(), Messages.getString("MapChangeImageAction.genericException"));
             }
         } catch (final Exception ex) {
             // Any other failure shows the dialog title followed by the exception message.
