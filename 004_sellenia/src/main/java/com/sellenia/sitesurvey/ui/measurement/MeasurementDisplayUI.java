@@ -73,7 +73,7 @@ public class MeasurementDisplayUI {
         panel.add(new JScrollPane(tableUI.getComponent()), middle);
         panel.add(Box.createRigidArea(new Dimension(0, 12)), remainder);
         panel.add(PanelFactory.createLabeledComponent(Messages.getString("MeasurementDisplayUI.ScanningDuration"), scanningDurationLabel), remainder);
-        panel.add(Box.createRigidArea(new Dimension(0, 12)));
+        panel.add(Box.createRigidArea(new Dimension(0, 12)), remainder);
         panel.add(PanelFactory.createLabeledComponent(Messages.getString("MeasurementDisplayUI.results"), rowCountLabel), remainder);
 
         component = panel;
