@@ -27,7 +27,12 @@ public class RssiNormalizationTableController {
    */
   private TableModel createTableModel(final List<RssiMeasurement> measurements) {
 
-    final DefaultTableModel tableModel = new DefaultTableModel();
+    final DefaultTableModel tableModel = new DefaultTableModel() {
+      @Override
+      public boolean isCellEditable(final int row, final int column) {
+        return false;
+      }
+    };
 
     tableModel.addColumn(Messages
         .getString("RssiNormalizationTableController.measuredColumnTitle"));
