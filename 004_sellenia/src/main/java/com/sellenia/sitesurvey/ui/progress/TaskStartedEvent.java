@@ -23,7 +23,7 @@ public class TaskStartedEvent extends ProgressEvent {
 
     /**
      * The cast is reached only when super.equals returns true. name and message are compared with
-     * equals, so a null name or message in the other event throws NullPointerException.
+     * Objects.equals, so a null name or message is equal only to null.
      */
     @Override
     public boolean equals(Object obj) {
@@ -31,8 +31,8 @@ public class TaskStartedEvent extends ProgressEvent {
             return false;
         }
         TaskStartedEvent that = (TaskStartedEvent) obj;
-        return that.name.equals(this.name)
-                && that.message.equals(this.message);
+        return java.util.Objects.equals(that.name, this.name)
+                && java.util.Objects.equals(that.message, this.message);
     }
 
 }
