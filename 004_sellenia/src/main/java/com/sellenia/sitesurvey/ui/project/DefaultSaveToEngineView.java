@@ -207,7 +207,7 @@ public class DefaultSaveToEngineView implements SaveToEngineView {
         // The pattern shows the port as a plain integer without grouping, for example 8550 and not
         // 8,550.
         portTextField = new JFormattedTextField(new DecimalFormat("0")); //$NON-NLS-1$
-        portTextField.setText("8550"); //$NON-NLS-1$
+        portTextField.setValue(8550);
         portTextField.setColumns(4);
         // The value property changes only when an edit is committed, for example on Enter or focus
         // loss. The port therefore fires on commit, not on each keystroke as the host does.
