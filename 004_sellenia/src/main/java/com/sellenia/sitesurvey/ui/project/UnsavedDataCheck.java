@@ -52,10 +52,10 @@ public class UnsavedDataCheck implements Check {
             case JOptionPane.CANCEL_OPTION: {
                 return false;
             }
-            // Closing the dialog without choosing lands here and proceeds without saving.
+            // Closing the dialog without choosing lands here and is treated as cancel.
             default:
-                // just proceed...
-                return true;
+                // do not proceed...
+                return false;
                 
             }
         }
