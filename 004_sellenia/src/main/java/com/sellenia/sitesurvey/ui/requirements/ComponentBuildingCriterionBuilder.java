@@ -146,9 +146,9 @@ final class ComponentBuildingCriterionBuilder implements CriterionBuilder, Edito
         }
         
         final JComboBox comboBox = new JComboBox(editor.getOptions().toArray());
-        // At this point editable is always true, so the user can also type an entry, which reaches
-        // editor.setValue as the entered item.
-        comboBox.setEditable(editable);
+        // The selector does not accept typed entries, so only offered options reach
+        // editor.setValue.
+        comboBox.setEditable(false);
         comboBox.setSelectedItem(editor.getValue());
         comboBox.addActionListener(new ActionListener() {
             @Override
