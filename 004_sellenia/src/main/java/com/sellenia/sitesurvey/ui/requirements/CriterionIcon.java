@@ -21,8 +21,10 @@ public class CriterionIcon implements Icon {
 
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y) {
-        // x and y are not used; the square is painted at the origin of g.
+        // The square is painted with its top-left corner at (x, y).
+        g.translate(x, y);
         painter.paint(g);
+        g.translate(-x, -y);
     }
 
     @Override
