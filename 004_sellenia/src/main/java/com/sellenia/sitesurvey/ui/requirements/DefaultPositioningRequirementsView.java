@@ -107,6 +107,7 @@ public class DefaultPositioningRequirementsView implements PositioningRequiremen
         dialog.getContentPane().add(panel);
         dialog.pack();
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     @Override
