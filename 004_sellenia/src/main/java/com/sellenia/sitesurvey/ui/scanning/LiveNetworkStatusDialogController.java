@@ -94,6 +94,7 @@ public class LiveNetworkStatusDialogController {
                     liveRequirementsView.addSSIDOptions(liveRequirementsController.getSSIDOptions());
                     if (!packed) {
                         packAndPositionDialog();
+                        WindowUtilities.limitHeightToScreenHeight(dialog);
                         packed = true;
                     }
                 }
