@@ -8,6 +8,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
@@ -72,6 +74,21 @@ public class NoSignalsDisplay {
                 // and the animation waits for the next timeout.
                 detectionTimer.stop();
                 animationTimer.stop();
+            }
+        });
+        mother.addHierarchyListener(new HierarchyListener() {
+            public void hierarchyChanged(HierarchyEvent e) {
+                if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0) {
+                    return;
+                }
+                if (mother.isDisplayable()) {
+                    if (mother.isVisible() && !detectionTimer.isRunning()) {
+                        detectionTimer.start();
+                    }
+                } else {
+                    detectionTimer.stop();
+                    animationTimer.stop();
+                }
             }
         });
         detectionTimer.start();
