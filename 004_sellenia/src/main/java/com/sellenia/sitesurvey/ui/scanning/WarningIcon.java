@@ -33,12 +33,14 @@ public class WarningIcon implements Icon {
 
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		Graphics2D g2 = (Graphics2D) g;
+		g2.translate(x, y);
 		paintBackground(g2);
 		icon.paintIcon(c, g, 2, 2);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setFont(WARNING_FONT);
 		// The text baseline sits at the icon's bottom edge, 3 pixels right of it.
 		g2.drawString(warningText, icon.getIconWidth() + 3, icon.getIconHeight());
+		g2.translate(-x, -y);
 	}
 
 	private void paintBackground(Graphics2D g2) {
