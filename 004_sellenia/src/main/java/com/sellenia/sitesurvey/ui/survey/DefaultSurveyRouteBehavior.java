@@ -43,12 +43,14 @@ public class DefaultSurveyRouteBehavior implements SurveyRouteBehavior {
                 surveyRecorder, mapPresentationModel.createPosition(point));
             CompositeCommand start = new CompositeCommand(Arrays
                 .asList(startSurveyCommand, addStartPointCommand));
-            // The command is listed before it is executed, so it stays listed even if execution
-            // throws.
+            // The command is listed before it is executed, and is taken off the list again if
+            // execution throws.
             partialCommands.add(start);
             try {
                 commandExecutor.execute(start);
             } catch (CommandException e) {
+                partialCommands.remove(start);
+                throw new IllegalStateException(e);
             }
         } else {
             AddRoutePointCommand addRoutePointCommand = new AddRoutePointCommand(
@@ -57,6 +59,8 @@ public class DefaultSurveyRouteBehavior implements SurveyRouteBehavior {
             try {
                 commandExecutor.execute(addRoutePointCommand);
             } catch (CommandException e) {
+                partialCommands.remove(addRoutePointCommand);
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -82,6 +86,7 @@ public class DefaultSurveyRouteBehavior implements SurveyRouteBehavior {
                         surveyRecorder.interrupt();
                     } else {
                         commandExecutor.forgetCommands(partialCommands);
+                        partialCommands.clear();
                         surveyRecorder.stop();
                     }
                 }
