@@ -18,9 +18,11 @@ public class NearestRouteEdgeGatherOperation implements
 
     @Override
     public RouteEdge perform(RouteEdge memo, RouteEdge value) {
-        // Once memo is an edge between maps, every later step returns it.
-        if (memo.isBetweenMaps() || value.isBetweenMaps())
+        // An edge between maps never wins over an edge that is not between maps.
+        if (value.isBetweenMaps())
             return memo;
+        if (memo.isBetweenMaps())
+            return value;
         // Only edges with both route points on the position's map compete; a memo that fails this
         // loses to a value that passes.
         if (!value.hasBothRoutePointsOnMap(position.getMap()))
