@@ -49,14 +49,21 @@ public class SurveyActionAnimator {
     }
 
     /**
-     * Frames change only while the recorder listener is registered, between start and stop.
+     * Frames change only while the recorder listener is registered, between start and stop. A
+     * recording already running at start is animated right away.
      */
     public void start() {
         surveyRecorder.addListener(recorderListener);
+        if (surveyRecorder.isRecording()) {
+            timer.start();
+        }
     }
 
     public void stop() {
         surveyRecorder.removeListener(recorderListener);
+        if (timer.isRunning()) {
+            showStopFrame();
+        }
     }
 
     private Timer createAnimationTimer() {
