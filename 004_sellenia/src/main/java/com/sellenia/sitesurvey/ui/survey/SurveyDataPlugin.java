@@ -55,11 +55,10 @@ public class SurveyDataPlugin implements Plugin {
         // If the mapping resource is missing or unreadable, construction still completes. The
         // properties then hold only what was loaded before the failure.
         iconNameProperties = new Properties();
-        try {
-            InputStream props =
+        try (InputStream props =
                 getClass()
                     .getClassLoader()
-                    .getResourceAsStream("interferer_icon_mapping.properties");
+                    .getResourceAsStream("interferer_icon_mapping.properties")) {
             if (props == null) {
                 // A missing resource comes back as null and is turned into an IOException, so it
                 // takes the same path as a read failure.
