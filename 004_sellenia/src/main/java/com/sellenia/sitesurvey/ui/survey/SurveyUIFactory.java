@@ -71,9 +71,8 @@ public class SurveyUIFactory {
         final ListSelectionModel selectionModel = table.getSelectionModel();
         selectionModel.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                // Adjusting events and an empty selection are ignored, so clearing the table
-                // selection leaves surveyTableSelection holding its previous surveys.
-                if (!e.getValueIsAdjusting() && !selectionModel.isSelectionEmpty()) {
+                // Adjusting events are ignored; an empty selection clears surveyTableSelection.
+                if (!e.getValueIsAdjusting()) {
                     int max = selectionModel.getMaxSelectionIndex();
                     int min = selectionModel.getMinSelectionIndex();
                     List<Survey> surveys = new ArrayList<Survey>();
