@@ -183,9 +183,11 @@ public class T201ConfigurationController {
                         ScanningInterface old = oldSnapshotIter.next();
                         current.remove(old);
                     }
-                    // Only hides the dialog; the snapshot listener stays registered.
+                    // Hides the dialog and unregisters the snapshot listener, as the close button does.
                     if (containsT201(current)) {
                         view.hide();
+                        snapshot.removeSnapshotListener(snapshotListener);
+                        snapshotListenerAdded = false;
                     }
                 }
             }
