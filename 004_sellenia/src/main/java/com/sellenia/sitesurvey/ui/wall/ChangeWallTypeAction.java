@@ -5,6 +5,7 @@ import com.sellenia.sitesurvey.command.CommandExecutor;
 import com.sellenia.sitesurvey.model.walls.WallSegment;
 import com.sellenia.sitesurvey.model.walls.WallType;
 import com.sellenia.survey.command.CommandException;
+import com.sellenia.ui.util.ErrorReporter;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -41,6 +42,7 @@ public class ChangeWallTypeAction extends AbstractAction {
         try {
             commandExecutor.execute(new AtomicOperationCommand(runnable));
         } catch (CommandException ex) {
+            ErrorReporter.INSTANCE.report(ex);
         }
     }
 
