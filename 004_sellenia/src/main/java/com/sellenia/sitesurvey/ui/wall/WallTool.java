@@ -435,6 +435,7 @@ public class WallTool extends BaseTool {
             public void undo() {
                 // Leaves drawing mode before reverting, so no state keeps referring to a segment
                 // the undo removes.
+                state.cancel();
                 enterWaitingForFirstPointState();
                 undoable.undo();
                 setShouldBlockVisualizationUpdates(false);
