@@ -269,12 +269,12 @@ public class AccessPointVendorImages {
 		public void paintIcon(final Component c, final Graphics g, final int x, final int y) {
 			Graphics2D g2 = (Graphics2D) g;
 			g2.setColor(Color.BLUE.brighter());
-			g2.fillRect(0, 0, image.getWidth(), image.getHeight());
-			g2.drawImage(image, 0, 0, null);
+			g2.fillRect(x, y, image.getWidth(), image.getHeight());
+			g2.drawImage(image, x, y, null);
 			g2.setColor(Color.BLACK);
 			// The baseline sits 12 px below the image, which matches the extra 12 px in
 			// getIconHeight.
-			g2.drawString(name, 0, image.getHeight() + 12);
+			g2.drawString(name, x, y + image.getHeight() + 12);
 		}
 
 		@Override
