@@ -43,11 +43,11 @@ public class DebugActions {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
 				JFileChooser fileChooser = JFileChooserFactory.INSTANCE.createFileChooser();
-				fileChooser.showSaveDialog(parent);
+				int result = fileChooser.showSaveDialog(parent);
 				File selectedFile = fileChooser.getSelectedFile();
 				// A null selection means nothing was chosen. Save or open failures are only
 				// printed.
-				if (selectedFile != null) {
+				if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
 					try {
 						application.getProjectService().saveProject(selectedFile);
 					} catch (IOException e) {
@@ -63,9 +63,9 @@ public class DebugActions {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
 				JFileChooser fileChooser = JFileChooserFactory.INSTANCE.createFileChooser();
-				fileChooser.showOpenDialog(parent);
+				int result = fileChooser.showOpenDialog(parent);
 				File selectedFile = fileChooser.getSelectedFile();
-				if (selectedFile != null) {
+				if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
 					try {
 						application.getProjectService().openProject(selectedFile);
 					} catch (IOException e) {
