@@ -45,7 +45,7 @@ public class DrawerButtonUI extends BasicButtonUI {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		if (b.getModel().isRollover()) {
-			// The rollover fill is the background brightened by 10 per RGB channel, e.g.
+			// The rollover fill is the background brightened by 10 per RGB channel, capped at 255, e.g.
 			// (200,200,200) becomes (210,210,210).
 			g2.setColor(addFade(component.getBackground(), 10));
 			g2.fillRect(0, 0, component.getWidth(), component.getHeight());
@@ -65,7 +65,7 @@ public class DrawerButtonUI extends BasicButtonUI {
 	}
 
 	private Color addFade(Color bg, int fade) {
-		return new Color(bg.getRed()+fade, bg.getGreen()+fade, bg.getBlue()+fade);
+		return new Color(Math.min(255, bg.getRed()+fade), Math.min(255, bg.getGreen()+fade), Math.min(255, bg.getBlue()+fade));
 	}
 
 	/**
