@@ -82,6 +82,7 @@ public class ImageMainView extends JLabel {
 					pressedButton.press();
 					pressedButton = null;
 				}
+				pressedButton = null;
 			}
 
 			private Button findButtonUnder(MouseEvent e) {
