@@ -42,6 +42,12 @@ public class Resource {
             return ImageIO.read(ins);
         } catch (IOException e) {
             return EMPTY_IMAGE;
+        } finally {
+            try {
+                ins.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
         }
     }
 
