@@ -33,6 +33,7 @@ public class WormHole {
     private final Duration limit;
     private final SurveyRecorder surveyRecorder;
     private final CommandExecutor commandExecutor;
+    private boolean lastCommandFailed;
 
     public WormHole(final SurveyRecorder surveyRecorder,
                     final SurveyRepository surveyRepository,
@@ -76,6 +77,9 @@ public class WormHole {
                         eatActiveRoute(currentRoutePoints, currentScannings);
                     } else {
                         eatRouteFrom(listSurveys().get(0));
+                        if (lastCommandFailed) {
+                            return;
+                        }
                     }
                 }
             }
@@ -119,14 +123,14 @@ public class WormHole {
     }
 
     /**
-     * A survey with exactly two enabled (known-position) points is removed whole. Otherwise its
+     * A survey with two or fewer enabled (known-position) points is removed whole. Otherwise its
      * first known-position point is disabled, which shortens it by one point for each pass of the
      * caller's loop.
      */
     private void eatRouteFrom(final Survey survey) {
         final List<RoutePoint> listRoutePoints = survey.getRecording().getRoute().listRoutePoints();
         removeDisabledRoutePoints(listRoutePoints);
-        if (listRoutePoints.size() != 2) {
+        if (listRoutePoints.size() > 2) {
             final Route route = survey.getRecording().getRoute();
             final List<RoutePoint> routePoints = route.listRoutePoints();
             // This is counted over the full route, including disabled points, so it is the index
@@ -152,13 +156,15 @@ public class WormHole {
     }
 
     /**
-     * A CommandException is logged and not rethrown. The caller's loop then measures the durations
-     * again.
+     * A CommandException is logged and not rethrown. The caller's loop then stops trimming until
+     * the next update.
      */
     private void run(final AtomicOperationCommand command) {
         try {
             commandExecutor.execute(command);
+            lastCommandFailed = false;
         } catch (CommandException e) {
+            lastCommandFailed = true;
             LOGGER.warn("Exception while eating survey", e);
         }
     }
