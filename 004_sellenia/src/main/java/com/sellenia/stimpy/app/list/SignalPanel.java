@@ -104,6 +104,9 @@ public class SignalPanel {
                 if (!window.isFocused()) {
                     return false;
                 }
+                if (e.getID() != KeyEvent.KEY_PRESSED) {
+                    return false;
+                }
                 KeyStroke keyStroke = KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiers());
                 if (keyStroke.equals(undoKeyStroke)) {
                     undo.doClick();
