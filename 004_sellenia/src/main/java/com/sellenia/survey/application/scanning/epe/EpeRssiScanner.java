@@ -298,7 +298,7 @@ public class EpeRssiScanner implements Scanner {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                // ignore
+                Thread.currentThread().interrupt();
             }
         }
         return result;
