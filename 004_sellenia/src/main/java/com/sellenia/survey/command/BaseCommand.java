@@ -38,12 +38,6 @@ public abstract class BaseCommand implements Command {
   public void redo() {
     if (undoable != null) {
       undoable.redo();
-    } else {
-      try {
-        execute();
-      } catch (CommandException e) {
-        throw new IllegalStateException("redo failed", e);
-      }
     }
   }
 }
