@@ -64,7 +64,14 @@ public class EsxData {
     try {
       version = new EsxVersion(versionString == null ? "1.0" : versionString);
     } catch (IllegalArgumentException e) {
-      throw new IOException("unreadable project version: " + versionString, e);
+      IOException failure = new IOException("unreadable project version: " + versionString, e);
+      try {
+        new FileBinaryStore(projectDirectory.getBaseDirectory()).close();
+        projectDirectory.clear();
+      } catch (CleanUpException cleanUp) {
+        failure.addSuppressed(cleanUp);
+      }
+      throw failure;
     }
     return new EsxData(projectDirectory, version, taskService);
   }
