@@ -49,12 +49,15 @@ public class ZipTool {
         }
         final ZipInputStream zipIn = new ZipInputStream(in);
         ZipEntry entry;
-        while ((entry = zipIn.getNextEntry()) != null) {
-            handleEntry(zipIn, entry);
-            zipIn.closeEntry();
+        try {
+            while ((entry = zipIn.getNextEntry()) != null) {
+                handleEntry(zipIn, entry);
+                zipIn.closeEntry();
+            }
+        } finally {
+            // children come after their parents in the archive; reverse so clean() deletes them first
+            Collections.reverse(this.fileList);
         }
-        // children come after their parents in the archive; reverse so clean() deletes them first
-        Collections.reverse(this.fileList);
     }
 
     private void handleEntry(final InputStream zipIn, ZipEntry entry)
@@ -109,6 +112,7 @@ public class ZipTool {
         for (File file : this.fileList) {
             delete(file);
         }
+        this.fileList.clear();
         delete(this.directory);
     }
 
