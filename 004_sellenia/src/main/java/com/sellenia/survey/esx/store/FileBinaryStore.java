@@ -202,8 +202,9 @@ public class FileBinaryStore implements BinaryStore {
         if (sourceFile == null) {
             return;
         }
-        // The target keeps the source file name, including its format suffix.
-        File targetFile = new File(targetDir, sourceFile.getName());
+        // The target is named for targetId and keeps the source file's format suffix.
+        String formatName = sourceFile.getName().substring(createImageFileName(sourceId, "").length());
+        File targetFile = new File(targetDir, createImageFileName(targetId, formatName));
         IOUtils.copy(sourceFile, targetFile);
     }
 
