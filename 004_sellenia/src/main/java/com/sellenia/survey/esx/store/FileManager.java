@@ -33,20 +33,44 @@ public class FileManager {
 
     public static FileManager extract(InputStream in) throws IOException {
         final FileManager result = create();
-        final ZipInputStream zipIn = new ZipInputStream(in);
-        ZipEntry current;
-        while ((current = zipIn.getNextEntry()) != null) {
-            File target = result.getFile(current.getName());
-            // The trailing separator ensures a name resolving to "<base>2/x", or to the base
-            // itself, fails the prefix check. An entry such as "../x" is rejected before anything
-            // is written.
-            if (!target.getCanonicalPath().startsWith(result.baseDirectory.getCanonicalPath() + File.separator)) {
-                throw new IOException("Entry outside target directory: " + current.getName());
+        boolean complete = false;
+        try {
+            final ZipInputStream zipIn = new ZipInputStream(in);
+            ZipEntry current;
+            while ((current = zipIn.getNextEntry()) != null) {
+                File target = result.getFile(current.getName());
+                // The trailing separator ensures a name resolving to "<base>2/x", or to the base
+                // itself, fails the prefix check. An entry such as "../x" is rejected before anything
+                // is written.
+                if (!target.getCanonicalPath().startsWith(result.baseDirectory.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry outside target directory: " + current.getName());
+                }
+                if (current.isDirectory()) {
+                    result.makeDirs(target);
+                    continue;
+                }
+                result.makeDirs(target.getParentFile());
+                // Each file entry is written to a file by its name.
+                result.writeToFile(zipIn, current.getName());
             }
-            // Each entry is written to a file by its name.
-            result.writeToFile(zipIn, current.getName());
+            complete = true;
+            return result;
+        } finally {
+            if (!complete) {
+                result.deleteAndClose();
+            }
         }
-        return result;
+    }
+
+    private void makeDirs(File dir) throws IOException {
+        if (dir == null || dir.equals(this.baseDirectory) || dir.isDirectory()) {
+            return;
+        }
+        makeDirs(dir.getParentFile());
+        if (!dir.mkdir()) {
+            throw new IOException("Unable to create directory " + dir);
+        }
+        register(dir);
     }
 
     public static FileManager create() throws IOException {
