@@ -275,10 +275,10 @@ public class InMemoryBinaryStore implements BinaryStore{
 
         Set<Key> keySet = this.storedData.keySet();
         for (Key each : keySet) {
-            // Returned names keep the "componentName/" prefix and come in map iteration order,
+            // Returned names drop the "componentName/" prefix and come in map iteration order,
             // unsorted.
             if (each.type.startsWith(componentName + "/")) {
-                results.add(each.type);
+                results.add(each.type.substring(componentName.length() + 1));
             }
         }
         return results;
