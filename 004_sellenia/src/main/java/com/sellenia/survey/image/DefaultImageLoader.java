@@ -33,7 +33,9 @@ public class DefaultImageLoader implements ImageLoader {
             throw new ImageLoaderException(e);
         }
         // A decode failure here ends loading with an IOException before an Image is built.
-        ImageIO.read(byteData.inputStream());
+        if (ImageIO.read(byteData.inputStream()) == null) {
+            throw new IOException("No installed image reader recognises the data");
+        }
         return new DefaultImage(metadata.getWidth(), metadata.getHeight(), byteData);
     }
 
