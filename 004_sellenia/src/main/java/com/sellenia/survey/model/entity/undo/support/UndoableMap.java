@@ -26,9 +26,10 @@ public class UndoableMap<E extends ContextAwareEntity<E>, T, U> {
 		if (key == null) {
 			throw new IllegalArgumentException("null keys are not allowed");
 		}
+		boolean keyExisted = delegate.containsKey(key);
 		U oldValue = delegate.put(key, value);
-		if (wasChanged(oldValue, value)) {
-			registerPutUndoable(key, oldValue, value);
+		if (!keyExisted || wasChanged(oldValue, value)) {
+			registerPutUndoable(key, oldValue, value, keyExisted);
 			notifyContext();
 		}
 		return oldValue;
@@ -46,19 +47,21 @@ public class UndoableMap<E extends ContextAwareEntity<E>, T, U> {
 		}
 	}
 
-	private void registerPutUndoable(T key, U oldValue, U value) {
-		AtomicOperation.current().addUndoable(new PutUndoable(key, oldValue, value));
+	private void registerPutUndoable(T key, U oldValue, U value, boolean keyExisted) {
+		AtomicOperation.current().addUndoable(new PutUndoable(key, oldValue, value, keyExisted));
 	}
 
 	private class PutUndoable implements Undoable {
 		private final T key;
 		private final U oldValue;
 		private final U newValue;
+		private final boolean keyExisted;
 
-		public PutUndoable(T key, U oldValue, U value) {
+		public PutUndoable(T key, U oldValue, U value, boolean keyExisted) {
 			this.key = key;
 			this.oldValue = oldValue;
 			this.newValue = value;
+			this.keyExisted = keyExisted;
 		}
 
 		public void redo() {
@@ -67,9 +70,9 @@ public class UndoableMap<E extends ContextAwareEntity<E>, T, U> {
 		}
 
 		public void undo() {
-			// A null old value means the key was absent or mapped to null before the put. In both
-			// cases undo removes the key.
-			if (oldValue == null) {
+			// If the key was absent before the put, undo removes it; otherwise the old value,
+			// possibly null, is put back.
+			if (!keyExisted) {
 				delegate.remove(key);
 				notifyContext();
 			} else {
