@@ -49,6 +49,9 @@ public class Area {
     }
     // Snapshot of the old vertices, taken before the clear, so undo can restore them.
     final List<AreaPoint> pointsBeforeClear = new ArrayList<AreaPoint>(points);
+    for (AreaPoint areaPoint : points) {
+      areaPoint.setEventContext(NullEventContext.INSTANCE);
+    }
     points.clear();
     final List<AreaPoint> newAreaPoints = new ArrayList<AreaPoint>();
     for (Point<Double> point : Elements.of(polygon.iterator())) {
@@ -72,6 +75,7 @@ public class Area {
         for (AreaPoint areaPoint : points) {
           areaPoint.setEventContext(areaPointEventContext);
         }
+        notifyEventContext();
       }
 
       @Override
@@ -84,6 +88,7 @@ public class Area {
         for (AreaPoint areaPoint : points) {
           areaPoint.setEventContext(areaPointEventContext);
         }
+        notifyEventContext();
       }
     });
     notifyEventContext();
