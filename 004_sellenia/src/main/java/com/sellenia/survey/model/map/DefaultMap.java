@@ -191,7 +191,7 @@ public class DefaultMap extends ContextAwareBaseEntity<Map> implements Map {
 
   @Override
   public Position getProjectedPosition(GpsPoint gpsPoint) {
-    if (projection == null) {
+    if (getProjection() == null) {
       throw new IllegalStateException("projection not set");
     }
     // Throws when the projection is missing or undefined, or the projected point falls outside the
