@@ -124,6 +124,7 @@ public class Prefix {
 		Object[] objects = (Object[]) format.parse(s);
 		String prefixString = (String) objects[1];
 		double value = ((Number) objects[0]).doubleValue();
-		return findPrefixBySymbol(prefixString).multiply(value);
+		Prefix prefix = prefixString.length() == 0 ? NONE : findPrefixBySymbol(prefixString);
+		return prefix.multiply(value);
 	}
 }
