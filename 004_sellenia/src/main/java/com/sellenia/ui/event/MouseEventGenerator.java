@@ -267,7 +267,7 @@ public class MouseEventGenerator {
 
         public java.awt.event.MouseEvent create(int x, int y) {
             return createEvent(x, y, 
-                               java.awt.event.MouseEvent.BUTTON3_MASK, 
+                               java.awt.event.MouseEvent.BUTTON3_DOWN_MASK, 
                                java.awt.event.MouseEvent.BUTTON3);
         }
     }
@@ -287,7 +287,7 @@ public class MouseEventGenerator {
 
         public java.awt.event.MouseEvent create(int x, int y) {
             return createEvent(x, y, 
-                               java.awt.event.MouseEvent.BUTTON2_MASK, 
+                               java.awt.event.MouseEvent.BUTTON2_DOWN_MASK, 
                                java.awt.event.MouseEvent.BUTTON2);
         }
     }
