@@ -99,6 +99,8 @@ public class FileSaveMachine implements FileSaveEventContext {
     private final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
     private final SaveTaskRunner saveTaskRunner;
     private final Executor executor;
+    // counts writes handed off, so a loop or step that handed one off stops driving the queue
+    private volatile int writeCount;
 
     State getSelectFileState() {
         return SELECT_FILE;
@@ -164,7 +166,8 @@ public class FileSaveMachine implements FileSaveEventContext {
     private void handleQueue() {
         // FINISHED ends the run. WRITING only pauses it until the write result comes back through
         // the executor.
-        while (!state.equals(FINISHED) && !state.equals(WRITING)) {
+        final int startWriteCount = writeCount;
+        while (!state.equals(FINISHED) && !state.equals(WRITING) && writeCount == startWriteCount) {
             try {
                 queue.take().run();
             }
@@ -182,10 +185,11 @@ public class FileSaveMachine implements FileSaveEventContext {
 
             @Override
             public void run() {
+                final int startWriteCount = writeCount;
                 state.performOperation(operations);
                 // Requeues so a step that reported no event, or moved to another non-terminal
                 // state, is run again.
-                if (!FINISHED.equals(state) && !WRITING.equals(state)) {
+                if (!FINISHED.equals(state) && !WRITING.equals(state) && writeCount == startWriteCount) {
                     queue.add(createRunnable(operations));
                 }
             }
@@ -237,6 +241,7 @@ public class FileSaveMachine implements FileSaveEventContext {
         else {
             // Set before the task is handed off. A runner that finishes inline sets FINISHED or
             // REPORT_ERROR during the call, and setting WRITING afterwards would overwrite that.
+            writeCount++;
             changeState(WRITING);
             Runnable runnable = new Runnable() {
 
