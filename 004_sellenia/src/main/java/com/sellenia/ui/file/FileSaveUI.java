@@ -106,6 +106,7 @@ public class FileSaveUI {
                         context.overwriteDenied();
                         break;
                     case JOptionPane.CANCEL_OPTION:
+                    case JOptionPane.CLOSED_OPTION:
                         context.overwriteCancelled();
                         break;
                     default:
