@@ -82,7 +82,7 @@ public class DefaultImage implements Image {
 		// Width and height are the transformed far-edge coordinates, not offsets from x and y.
 		double width = transform.transformX(bufferedImage.getWidth());
 		double height = transform.transformY(bufferedImage.getHeight());
-		bounds.setFrame(x, y, width, height);
+		bounds.setFrame(x, y, width - x, height - y);
 		return bounds;
 	}
 	
