@@ -171,7 +171,9 @@ public class JGraphics extends JComponent implements PointConverter {
     }
 
     private void paintGraphics(Graphics2D graphics) {
-        model.paint(graphics);
+        if (model != null) {
+            model.paint(graphics);
+        }
     }
 
     /**
