@@ -135,8 +135,8 @@ public class DefaultPopupMenuBuilder implements PopupMenuBuilder {
     public void start(Component component, int x, int y) {
         this.component = component;
         this.point = new Point(x,y);
-        // Only the stack is reset. root is never recreated, so a later build adds to the earlier
-        // tree.
+        // Both root and the stack are reset, so each build starts from an empty tree.
+        root = new Node("Root");
         nodeStack.clear();
         nodeStack.add(root);
     }
