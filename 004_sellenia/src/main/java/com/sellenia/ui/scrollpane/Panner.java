@@ -123,8 +123,10 @@ public class Panner implements MouseMotionListener, MouseListener {
             point = null;
             viewport = null;
             
-            // Restores the cursor saved at drag start, or the default cursor if there was no drag.
-            c.setCursor(oldCursor);
+            // Restores the cursor saved at drag start; leaves the cursor alone if there was no drag.
+            if (c.getCursor().equals(moveCursor)) {
+                c.setCursor(oldCursor);
+            }
         }
     }
 
