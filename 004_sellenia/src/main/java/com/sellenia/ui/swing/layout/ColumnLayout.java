@@ -89,13 +89,14 @@ public class ColumnLayout implements LayoutManager2
             maxMinHeight = Math.max(maxMinHeight, parent.getComponent(i).getMinimumSize().height);
         }
 
-        return new Dimension(maxMinWidth * parent.getComponentCount() + getColumnGapCount(parent) * gapWidth,
-                maxMinHeight);
+        Insets insets = parent.getInsets();
+        return new Dimension(maxMinWidth * parent.getComponentCount() + getColumnGapCount(parent) * gapWidth
+                + insets.left + insets.right, maxMinHeight + insets.top + insets.bottom);
     }
 
     /**
-     * Example: preferred widths 40 and 60 give 2 * 60 + 5 = 125; the height is the tallest
-     * preferred height.
+     * Example: preferred widths 40 and 60 with no insets give 2 * 60 + 5 = 125; the height is
+     * the tallest preferred height. The insets of the container are added to both.
      */
     public Dimension preferredLayoutSize(Container target)
     {
@@ -114,8 +115,10 @@ public class ColumnLayout implements LayoutManager2
                     .getPreferredSize().height);
         }
 
+        Insets insets = target.getInsets();
         Dimension dimension = new Dimension(maxPreferredWidth * target.getComponentCount()
-                + getColumnGapCount(target) * gapWidth, maxPreferredHeight);
+                + getColumnGapCount(target) * gapWidth + insets.left + insets.right,
+                maxPreferredHeight + insets.top + insets.bottom);
         return dimension;
     }
 
@@ -132,8 +135,9 @@ public class ColumnLayout implements LayoutManager2
         for(int i = 0; i < target.getComponentCount(); i++) {
             maxMaxHeight = Math.max(maxMaxHeight, target.getComponent(i).getMaximumSize().height);
         }
-        return new Dimension(maxMaxWidth * target.getComponentCount() + getColumnGapCount(target) * gapWidth,
-                maxMaxHeight);
+        Insets insets = target.getInsets();
+        return new Dimension(maxMaxWidth * target.getComponentCount() + getColumnGapCount(target) * gapWidth
+                + insets.left + insets.right, maxMaxHeight + insets.top + insets.bottom);
     }
 
     public void addLayoutComponent(Component comp, Object constraints)
