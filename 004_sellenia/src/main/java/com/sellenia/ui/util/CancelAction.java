@@ -19,7 +19,7 @@ public class CancelAction extends AbstractActionListenerAction {
      * action-map key, so each instance gets its own entry.
      */
     public void install(final JRootPane rootPane) {
-        rootPane.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), this);
+        rootPane.getInputMap(JRootPane.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), this);
         rootPane.getActionMap().put(this, this);
     }
 }
