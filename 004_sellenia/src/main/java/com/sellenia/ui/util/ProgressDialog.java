@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Executor;
 
 import javax.swing.BorderFactory;
@@ -92,6 +93,20 @@ public class ProgressDialog {
     }
 
     public void start() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        start();
+                    }
+                });
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            }
+            return;
+        }
         // Skips showing once end() has taken effect, since a modal dialog nobody disposes would
         // block forever. The flag is set only when end's queued work has run.
         if (ended) {
