@@ -211,7 +211,7 @@ public class WindowUtilities {
     public static void assignShortcuts(JRootPane target, JButton okButton, Action cancelAction) {
         target.setDefaultButton(okButton);
         // The action object itself is the key linking the input map to the action map.
-        target.getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), cancelAction); //$NON-NLS-1$
+        target.getInputMap(JRootPane.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), cancelAction); //$NON-NLS-1$
         target.getActionMap().put(cancelAction, cancelAction);
     }
 
@@ -220,11 +220,10 @@ public class WindowUtilities {
                 .getDefaultConfiguration();
         Rectangle screenBounds = gc.getBounds();
         Rectangle dialogBounds = dialog.getBounds();
-        // Capped at screen height, then the bottom inset is always subtracted. A 500 high dialog
-        // with a 40 inset becomes 460.
-        int height = Math.min(screenBounds.height, dialogBounds.height);
+        // Capped at screen height less the bottom inset. A 500 high dialog on a 1000 high screen
+        // with a 40 inset stays 500.
         Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(gc);
-        height -= screenInsets.bottom;
+        int height = Math.min(screenBounds.height - screenInsets.bottom, dialogBounds.height);
         dialog.setSize(dialogBounds.width, height);
     }
 }
