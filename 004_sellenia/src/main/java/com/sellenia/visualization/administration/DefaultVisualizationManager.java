@@ -536,8 +536,8 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     long startTime = System.currentTimeMillis();
     this.positioningSystem = localPositioningSystem;
     // Only a floor-based model service sets the lookup table, coordinate manager, topology info,
-    // discreteTopology and originalModelServiceInfo fields. For any other service those fields
-    // keep the values an earlier call left.
+    // discreteTopology and originalModelServiceInfo fields. For any other service the coordinate
+    // manager is cleared and the other fields keep the values an earlier call left.
     if (modelService instanceof FloorBasedModelService) {
       mapIdLookupTable =
           ((FloorBasedModelService) modelService).getMapIdLookupTable();
@@ -565,11 +565,13 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
           ((FloorBasedModelService) modelService).getOriginalModelServiceInfo();
     }
     else if (modelService instanceof FilteredModelService) {
+      coordinateSystemManager = null;
     }
     else {
       // A service that is neither floor based nor already filtered is wrapped, and awtAreaCache
       // gets no coordinate data for it.
       modelService = new FilteredModelService(modelService);
+      coordinateSystemManager = null;
       awtAreaCache.a(null, null, null);
     }
     quantityService = (QuantityService) positioningSystem.getModule(
@@ -909,7 +911,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
   }
 
   public void removeProgressListener(MultiTaskProgressListener listener) {
-    progressListeners.addProgressListener(listener);
+    progressListeners.removeProgressListener(listener);
   }
 
   public void addProgressListenerForPositioningSystem(MultiTaskProgressListener listener) {
