@@ -69,7 +69,10 @@ public class BandChannel implements Comparable<BandChannel> {
    * The same band on another channel.
    */
   public BandChannel onChannel(Channel otherChannel) {
-    return new BandChannel(band, otherChannel, extensionChannel);
+    if (channel.equals(otherChannel)) {
+      return new BandChannel(band, otherChannel, extensionChannel);
+    }
+    return new BandChannel(band, otherChannel);
   }
 
   public boolean isKnown() {
