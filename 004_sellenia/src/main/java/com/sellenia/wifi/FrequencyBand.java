@@ -22,7 +22,7 @@ public enum FrequencyBand {
 
   /** Text for messages, e.g. "2.4 GHz". */
   public String describe() {
-    return isKnown() ? (gigaHertz == Math.rint(gigaHertz) ? (int) gigaHertz : gigaHertz) + " GHz" : "unknown band";
+    return isKnown() ? (gigaHertz == Math.rint(gigaHertz) ? String.valueOf((int) gigaHertz) : String.valueOf(gigaHertz)) + " GHz" : "unknown band";
   }
 
   public boolean isKnown() {
