@@ -75,7 +75,7 @@ public class Security {
     }
     
     public String getInternalName() {
-        return this.mechanism.name();
+        return this.mechanism == null ? null : this.mechanism.name();
     }
 
     /**
