@@ -264,8 +264,9 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 	public abstract Cluster[] calculateClusters() throws InterruptedException;
 
 	/**
-	 * mapId is stored first because calculateClusters reads it. The areas of every cluster are
-	 * then flattened into one range list.
+	 * mapId is stored first because calculateClusters reads it. The areas the clusters have on the
+	 * requested map (time, in the clusters' map ids) are then flattened into one range list, tagged
+	 * with mapId.
 	 */
 	@Override
 	public List[] computeZoneAreas(long mapId, long time)
@@ -278,6 +279,9 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 		for (int i = 0; i < result.length; i++) {
 			for (Iterator j = result[i].getMapIDs(); j.hasNext();) {
 				long id = ((Long) j.next()).longValue();
+				if (id != time) {
+					continue;
+				}
 				Area area = result[i].getAreas(id);
 				ranges[0].add(new MapArea(mapId, area));
 			}
