@@ -146,6 +146,7 @@ public class AreaCache {
 				MapPoint point = coordinateSystem.getMapPoint( time, origin
 						.getMapId(), (float) points[i].getX(), (float) points[i]
 						                                                      .getY(), 0.0);
+				if (point == null) continue;
 				bounds.setMinX(Math.min(bounds.getMinX(), point.getX()));
 				bounds.setMinY(Math.min(bounds.getMinY(), point.getY()));
 				bounds.setMaxX(Math.max(bounds.getMaxX(), point.getX()));
@@ -204,7 +205,9 @@ public class AreaCache {
 						.getMapPolygon().getMapId(),
 						(float) mapPoints[i].getX(),
 						(float) mapPoints[i].getY(), 0.0);
-				polygon.addPoint((int) point.getX(), (int) point.getY());
+				if (point != null) {
+					polygon.addPoint((int) point.getX(), (int) point.getY());
+				}
 			}
 			return new Area(polygon);
 		}
