@@ -26,7 +26,7 @@ public class ErrorComparator implements Comparator {
             if( pev2Defined) {
                 return -1;
             } else {
-                return 1;
+                return pevDefined ? 1 : 0;
             }
         }
         final double diff = pev.getError() - pev2.getError();
