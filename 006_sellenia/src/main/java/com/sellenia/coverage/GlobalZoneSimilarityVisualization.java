@@ -85,7 +85,7 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
         // returned.
         ClusterBuilder[] clusterBuilders = new ClusterBuilder[1];
         clusterBuilders[0] = new ClusterBuilder();
-        progress = 0;
+        progress = contextCount;
         for (Context entry : (LinkedList<Context>) list) {
             Long id = entry.getId();
             MapPolygonRegion mapPolygonRegion = (MapPolygonRegion) regionsByContext.get(id);
