@@ -100,7 +100,7 @@ public class NthStrongestRoamingLogic extends AbstractRankedQuantity {
             result.setSelected(false);
         } else {
             result.setSelected(true);
-            result.setBand(SignalQualityEstimator.getApplicableWlanTechnology(quantityWlanSupport.getQuantityWlanBand(id), availableBands, quantityWlanSupport.getQuantityChannel(id)));
+            result.setBand(SignalQualityEstimator.getApplicableWlanTechnology(quantityWlanSupport.getQuantityWlanBand(id), availableBands, quantityWlanSupport.getQuantityChannel(id), settings));
         }
         return result;
     }
