@@ -25,7 +25,7 @@ public class PositioningModelAreaCache {
 
             final ModelParameters entry = (ModelParameters) i.next();
             final MapAreaGrid grid = new MapAreaGrid(this, entry.getIndex(), entry.getLimit(), entry.getWeight());
-            areaCache.put(entry.getIndex(), grid);
+            areaCache.put(new Long(entry.getIndex()), grid);
 
             // Until setLimits gives a positive height, new grids are left without cells.
             if (height > 0) {
