@@ -17,7 +17,7 @@ public class PosteriorRiskSettings extends ConfigurableBase {
 	public void configure(Configuration configuration)
 			throws ConfigurationException {
 		super.configure(configuration);
-		configuration.getChild("posteriorRiskThreshold").getValueAsFloat( posteriorRiskThreshold );
+		posteriorRiskThreshold = configuration.getChild("posteriorRiskThreshold").getValueAsFloat( posteriorRiskThreshold );
 	}
 	
 }
