@@ -307,8 +307,8 @@ public class RequirementEvaluator {
                 final Requirement det2 = (Requirement) j.next();
                 final Double d2 = (Double) this.signalValues.get( new Integer( det2.type));
                 if( !checkValue( d2.doubleValue(), det2)) {
-                    // A failing condition reports the parent criterion's type, not its own.
-                    this.reportFailure( failReasonHolder, det);
+                    // A failing condition reports its own type.
+                    this.reportFailure( failReasonHolder, det2);
                     return false;
                 }
             }
