@@ -226,6 +226,8 @@ public class SignalQualityEstimator implements CoverageMarker {
 						    DiscreteTopologyLike positioningModel,
 							ConversionFunction rssiNormalizer) {
 		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
+		if (apSet == null)
+			return Double.NaN;
 		// -1 marks "nothing seen yet", so the first matching value is always taken, even when it
 		// is negative. A null quantityIds accepts every source.
 		double maxValue = -1.0;
