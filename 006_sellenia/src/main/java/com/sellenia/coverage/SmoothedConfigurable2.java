@@ -14,6 +14,11 @@ public class SmoothedConfigurable2 extends ConfigurableBase {
     boolean smoothedDefault = true;
     
     /**
+     * The smoothed value read from the configuration.
+     */
+    boolean smoothed = smoothedDefault;
+    
+    /**
      * Create smoothing layer configurator
      */
     public SmoothedConfigurable2() {
@@ -38,7 +43,7 @@ public class SmoothedConfigurable2 extends ConfigurableBase {
         Configuration smoothedConfig = configuration.getChild("smoothed");
         // With Avalon, a missing "smoothed" child yields an empty configuration, so
         // smoothedDefault (true) applies.
-        boolean smoothed = smoothedConfig.getValueAsBoolean(smoothedDefault);
+        smoothed = smoothedConfig.getValueAsBoolean(smoothedDefault);
         
 	}
 }
