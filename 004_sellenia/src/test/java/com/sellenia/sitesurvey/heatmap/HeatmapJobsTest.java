@@ -27,7 +27,9 @@ import com.sellenia.sitesurvey.model.zone.Zone;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
 import com.sellenia.sitesurvey.ui.errorvector.ErrorVector;
+import com.sellenia.sitesurvey.ui.heatmap.AnalysisOptionsController;
 import com.sellenia.survey.application.analysis.AnalysisMode;
+import com.sellenia.survey.application.ui.analysis.AnalysisOptionsView;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.physics.Attenuation;
 import com.sellenia.wifi.BandChannel;
@@ -146,6 +148,21 @@ class HeatmapJobsTest {
             String key = "Positioning analysis mode / " + name;
             assertNotEquals(moved.get(key), west.get(key), key);
         }
+    }
+
+    /**
+     * Analysis options: a smooth edge typed above the slider's range (the field takes up to 100 m)
+     * is the edge the smooth heatmaps get, while the slider stops at its end.
+     */
+    @Test
+    void smoothEdgeTypedAboveTheSliderRangeIsKept() {
+        app = new SiteSurveyApplication(clock, new DummyScanningStatus());
+        app.getProjectService().newProject();
+        AnalysisOptionsView view = new AnalysisOptionsView();
+        new AnalysisOptionsController(app.getHeatmapSystem(), view, app.getLengthUnitSelection()).start();
+        view.getSmoothEdgeTextView().getTextField().setValue(50);
+        assertEquals(50.0, app.getHeatmapSystem().getVisualizationModes().getSmoothVisualizationMode().getEdge(), 1e-9);
+        assertEquals(10, view.getSmoothEdgeSliderView().getComponent().getValue());
     }
 
     /** Each visualization of both analysis modes drawn on the map: its level count and the level at a grid of points. */
