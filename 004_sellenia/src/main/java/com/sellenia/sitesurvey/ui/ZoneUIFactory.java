@@ -55,8 +55,7 @@ public class ZoneUIFactory  {
                 // the final selection is published.
                 if (e.getValueIsAdjusting())
                     return;
-                // An empty table selection is not forwarded, so the previous zone selection stays
-                // in effect when the table selection is cleared.
+                // An empty table selection clears the zone selection.
                 if (!selectionModel.isSelectionEmpty()) {
                     int max = selectionModel.getMaxSelectionIndex();
                     int min = selectionModel.getMinSelectionIndex();
@@ -72,6 +71,8 @@ public class ZoneUIFactory  {
                         }
                     }
                     zoneTableSelection.select(zones);
+                } else {
+                    zoneTableSelection.select(ZoneTableSelection.EMPTY_ZONE_LIST);
                 }
             }
         });
