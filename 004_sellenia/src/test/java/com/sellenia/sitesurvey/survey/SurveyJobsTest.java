@@ -29,8 +29,10 @@ import com.sellenia.sitesurvey.model.survey.scanning.Scanning;
 import com.sellenia.sitesurvey.scanning.DefaultScanningSource;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.scanning.ScanningSystem;
+import com.sellenia.sitesurvey.selection.SurveyTableSelection;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
 import com.sellenia.sitesurvey.ui.inspection.SpectrumInspector;
+import com.sellenia.sitesurvey.ui.survey.SurveyUIFactory;
 import com.sellenia.sitesurvey.ui.survey.inspection.SurveyInspector;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.physics.Frequency;
@@ -48,6 +50,9 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -196,6 +201,34 @@ class SurveyJobsTest {
         assertEquals(-40.0, inspector.getSelectedMaximumSignalStrength().getValueByFrequency().getValues().get(3).dBmValue(), 1e-9);
         assertEquals(70.0, inspector.getSelectedDutyCycle().getValueByFrequency().getValues().get(3), 1e-9);
         assertEquals(5.0, inspector.getSelectedDutyCycle().getValueByFrequency().getValues().get(2), 1e-9);
+    }
+
+    /**
+     * Surveys table: a row selected and then deselected leaves no survey selected, so the popup's
+     * delete removes none.
+     */
+    @Test
+    void deselectedSurveyIsNotDeletedByThePopup() throws Exception {
+        long[] now = { TimePoint.atGMT(2024, 1, 1, 12, 0).asJavaUtilDate().getTime() };
+        app = new SiteSurveyApplication(() -> TimePoint.from(now[0]), new DummyScanningStatus());
+        app.getProjectService().newProject();
+        Map map = addMap(app, dir.resolve("floor.png"), 800, 600, 20);
+        SurveyRecorder recorder = app.getSurveyRecorder();
+        recorder.start();
+        recorder.add(map.createPosition(100, 100));
+        now[0] += 1000;
+        recorder.add(map.createPosition(700, 100));
+        inCommand(app, recorder::stop);
+        SurveyTableSelection selection = app.getSurveyTableSelection();
+        JTable table = (JTable) ((JScrollPane) new SurveyUIFactory(app.getDomain().getSurveyRepository(),
+                app.getCommandExecutor(), app.getSurveyInspector(), null, selection)
+                .createTabbedScrollableSurveyTable()).getViewport().getView();
+
+        table.setRowSelectionInterval(0, 0);
+        assertEquals(1, selection.getSelection().size());
+        table.clearSelection();
+        inCommand(app, selection::deleteSelectedSurveys);
+        assertEquals(1, app.getDomain().getSurveyRepository().size());
     }
 
     private void onEventThread(Step step) throws Exception {
