@@ -18,6 +18,7 @@ import com.sellenia.sitesurvey.ui.edit.RedoAction;
 import com.sellenia.sitesurvey.ui.edit.UndoAction;
 import com.sellenia.sitesurvey.ui.help.HelpAboutController;
 import com.sellenia.sitesurvey.ui.help.HelpAboutView;
+import com.sellenia.sitesurvey.ui.length.LengthEditorUI;
 import com.sellenia.sitesurvey.ui.license.EvaluationTime;
 import com.sellenia.sitesurvey.ui.prefs.UserPreferenceController;
 import com.sellenia.sitesurvey.ui.prefs.UserPreferenceView;
@@ -27,6 +28,7 @@ import com.sellenia.survey.application.regulatoryDomain.RegulatoryDomainSelectio
 import com.sellenia.survey.model.map.DefaultMap;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.scale.Scale;
+import com.sellenia.survey.physics.Length;
 import com.sellenia.survey.physics.LengthUnit;
 import com.sellenia.wifi.regulatorydomain.RegulatoryDomain;
 
@@ -34,6 +36,7 @@ import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.prefs.Preferences;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterEach;
@@ -113,6 +116,19 @@ class PreferencesAboutUndoTest {
         assertTrue(redo.isEnabled());
         redo.actionPerformed(null);
         assertEquals(1, app.getZoneRepository().size());
+    }
+
+    @Test
+    void lengthsTypedInFeetAreCheckedInFeet() {
+        // The antenna height editor (0 to 100 m) after the unit preference turns to feet: 200 ft
+        // (61 m) is a valid height, 400 ft (122 m) is not.
+        LengthEditorUI editor = new LengthEditorUI(true, Length.metres(0), Length.metres(100), LengthUnit.METERS);
+        editor.setLengthUnit(LengthUnit.FEET);
+        JFormattedTextField field = (JFormattedTextField) editor.getComponent().getComponent(0);
+        field.setText("200");
+        assertTrue(field.getInputVerifier().verify(field));
+        field.setText("400");
+        assertFalse(field.getInputVerifier().verify(field));
     }
 
     /** Holds what the dialog would show; fire() stands for the user's button presses. */
