@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.domainlanguage.timeutil.SystemClock;
+import com.sellenia.client.gps.GpsDevice;
+import com.sellenia.client.gps.GpsReceiver;
+import com.sellenia.client.gps.GpsStatus;
 import com.sellenia.client.gps.SocketGpsDevice;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.gps.GpsCoordinate;
@@ -150,6 +153,30 @@ class GpsJobsTest {
         assertEquals(List.of("$GPRMC,1*00\r\n"), chopper.getLines());
         chopper.collect("LL,2*00\r\n");
         assertEquals(List.of("$GPGLL,2*00\r\n"), chopper.getLines());
+    }
+
+    /**
+     * A line whose checksum is not hexadecimal, as line noise gives, is dropped like a wrong
+     * checksum, and the fix that arrives with it still reaches the sinks.
+     */
+    @Test
+    void aGarbledChecksumDropsOnlyItsOwnLine() {
+        GpsReceiver[] device = new GpsReceiver[1];
+        GpsReceiverSystem receiver = new GpsReceiverSystem(SystemClock.timeSource(), new GpsDevice() {
+            public void addReceiver(GpsReceiver gpsReceiver) {
+                device[0] = gpsReceiver;
+            }
+            public GpsStatus start(String email, String licenseKey) {
+                return GpsStatus.OK;
+            }
+            public void stop() {
+            }
+        });
+        List<GpsObservation> fixes = new ArrayList<GpsObservation>();
+        receiver.addGpsObservationSink(fixes::add);
+        device[0].dataReceived("$GPRMC,120000,A,6009.0833,N,02454.5000,E,0.5,45.0,010124,,,A*G7\r\n"
+                + withChecksum("GPRMC,120001,A,6009.1000,N,02454.1000,E,0.5,45.0,010124,,,A") + "\r\n");
+        assertEquals(1, fixes.size());
     }
 
     private static String withChecksum(String body) {

@@ -9,11 +9,14 @@ import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.time.TimeSource;
 import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
+import com.sellenia.sitesurvey.model.survey.route.PositionedMeasurement;
 import com.sellenia.sitesurvey.model.survey.scanning.Scanning;
 import com.sellenia.survey.model.map.DefaultMap;
+import com.sellenia.survey.model.map.NullPosition;
 import com.sellenia.survey.model.map.scale.Scale;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -90,5 +93,22 @@ class ScanAggregationTest {
         builder.start();
         assertEquals(0, builder.routePointCount());
         assertEquals(0, builder.getResult().getScanningCount());
+    }
+
+    /**
+     * A walk with a single route point has no route between points, so its measurements are
+     * placed nowhere, as on a walk without route points.
+     */
+    @Test
+    void measurementsOfAWalkWithOneRoutePointArePlacedNowhere() {
+        DefaultRecordingBuilder builder = new DefaultRecordingBuilder(clock);
+        builder.start();
+        builder.add(map.createPosition(1, 1));
+        now[0] += 1000;
+        builder.add(gateway.scan(card));
+        builder.stop();
+
+        Iterator<PositionedMeasurement> placed = builder.getResult().positionedMeasurementIterator();
+        assertEquals(NullPosition.INSTANCE, placed.next().getPosition());
     }
 }
