@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.domainlanguage.time.Duration;
+import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.timeutil.SystemClock;
 import com.sellenia.client.gps.GpsDevice;
 import com.sellenia.client.gps.GpsReceiver;
@@ -23,6 +25,7 @@ import com.sellenia.sitesurvey.model.survey.route.RoutePoint;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.service.map.SetProjectionCommand;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
+import com.sellenia.survey.model.map.GpsPosition;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.MapType;
 import com.sellenia.survey.model.map.Projection;
@@ -111,6 +114,30 @@ class GpsJobsTest {
             assertEquals(expected[i][0], route.get(i).getPosition().getPoint().getX(), 0.5, "x of " + i);
             assertEquals(expected[i][1], route.get(i).getPosition().getPoint().getY(), 0.5, "y of " + i);
         }
+    }
+
+    /**
+     * Job 2: a GPS survey walks over two outdoor maps; removing one map clears the GPS positions on
+     * it and keeps those on the other map.
+     */
+    @Test
+    void removingAMapKeepsGpsPositionsOnOtherMaps() throws Exception {
+        SiteSurveyApplication app = new SiteSurveyApplication(SystemClock.timeSource(), new DummyScanningStatus());
+        app.getProjectService().newProject();
+        Map yard = addMap(app, dir.resolve("yard.png"), 800, 800, 1);
+        Map park = addMap(app, dir.resolve("park.png"), 800, 800, 1);
+        SurveyRecorder recorder = app.getSurveyRecorder();
+        TimePoint start = SystemClock.now();
+        recorder.start(start);
+        recorder.add(GpsPosition.create(yard, Point.create(300d, 300d), gps(5, 30)), start.plus(Duration.seconds(1)));
+        recorder.add(GpsPosition.create(park, Point.create(120d, 120d), gps(8, 24)), start.plus(Duration.seconds(2)));
+        inCommand(app, () -> recorder.stop(start.plus(Duration.seconds(3))));
+
+        app.getActiveMapSelection().select(yard);
+        inCommand(app, () -> app.getMapService().removeActiveMap());
+        List<RoutePoint> route = app.getDomain().getSurveyRepository().listAll().get(0).getRecording().getRoute().listRoutePoints();
+        assertTrue(route.get(0).getPosition().isUnknown(), route.toString());
+        assertEquals(park, route.get(1).getPosition().getMap(), route.toString());
     }
 
     /**

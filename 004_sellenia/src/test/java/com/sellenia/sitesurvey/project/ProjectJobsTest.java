@@ -2,6 +2,7 @@ package com.sellenia.sitesurvey.project;
 
 import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -99,6 +102,20 @@ class ProjectJobsTest {
         Files.write(damaged.toPath(), "not a project".getBytes("UTF-8"));
         assertThrows(IOException.class, () -> projects.openProject(damaged));
         assertThrows(IOException.class, () -> projects.openProject(new ByteArrayInputStream(new byte[] { 'P', 'K', 3, 4, 1 })));
+    }
+
+    /** Job 1: an archive whose project.xml cannot be read does not become the file a later save overwrites. */
+    @Test
+    void unreadableProjectDoesNotBecomeTheCurrentFile() throws Exception {
+        File broken = dir.resolve("broken.esx").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(broken))) {
+            out.putNextEntry(new ZipEntry("version"));
+            out.write("1.4".getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("project.xml"));
+            out.write("<project".getBytes("UTF-8"));
+        }
+        projects.openProject(broken);
+        assertNotEquals(broken, projects.getCurrentFile());
     }
 
     /** Job 2: save-as to another name, then merge a second project into the first. */
