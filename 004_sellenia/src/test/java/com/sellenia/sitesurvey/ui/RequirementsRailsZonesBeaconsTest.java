@@ -19,7 +19,10 @@ import com.sellenia.sitesurvey.model.rails.problems.RailModelProblemDetector;
 import com.sellenia.sitesurvey.model.requirements.RequirementsService;
 import com.sellenia.sitesurvey.model.zone.Zone;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
+import com.sellenia.sitesurvey.ui.handle.DefaultHandleSelection;
 import com.sellenia.sitesurvey.ui.infrared.ValidatingIdentifierVerifier;
+import com.sellenia.sitesurvey.ui.map.handles.DefaultDeleteCommandPreparingHandleVisitorFactory;
+import com.sellenia.sitesurvey.ui.rails.RailPointHandle;
 import com.sellenia.sitesurvey.ui.requirements.DefaultRequirementSelectionView;
 import com.sellenia.sitesurvey.ui.requirements.RequirementsEditorController;
 import com.sellenia.sitesurvey.ui.requirements.RequirementsEditorView;
@@ -30,6 +33,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -127,6 +131,30 @@ class RequirementsRailsZonesBeaconsTest {
             ids.add(it.next().getIdentifier());
         }
         assertEquals(List.of("001A2B3C"), ids);
+    }
+
+    /** A rail point deleted as the Delete key deletes selected handles comes back on undo and goes once on redo. */
+    @Test
+    void deletedRailPointIsUndoneAndRedone() throws Exception {
+        SiteSurveyApplication app = new SiteSurveyApplication(() -> TimePoint.from(0), new DummyScanningStatus());
+        app.getProjectService().newProject();
+        CommandExecutor executor = app.getCommandExecutor();
+        Map map = addMap(app, dir.resolve("floor.png"), 400, 300, 10);
+        app.getActiveMapSelection().select(map);
+        RailPoint[] end = new RailPoint[1];
+        inCommand(app, () -> end[0] = app.getRailSevice().newRailSegment(new Point<Double>(20.0, 20.0), new Point<Double>(120.0, 20.0)).getP2());
+        DefaultHandleSelection selection = new DefaultHandleSelection(Collections.emptyIterator(), app.getActiveMapSelection(), executor,
+                new DefaultDeleteCommandPreparingHandleVisitorFactory(app.getRailModel(), app.getZoneRepository()));
+        selection.select(new RailPointHandle(app.getRailModel(), end[0], app.getMapCoordinateModel().getTransform()));
+        selection.delete();
+        int afterDelete = app.getRailModel().getRailPointCount();
+        assertFalse(app.getRailModel().containsRailPoint(end[0]));
+        executor.undo();
+        assertTrue(app.getRailModel().containsRailPoint(end[0]));
+        assertEquals(2, app.getRailModel().getRailPointCount());
+        executor.redo();
+        assertFalse(app.getRailModel().containsRailPoint(end[0]));
+        assertEquals(afterDelete, app.getRailModel().getRailPointCount());
     }
 
     private static AbstractButton button(Component root, String text) {
