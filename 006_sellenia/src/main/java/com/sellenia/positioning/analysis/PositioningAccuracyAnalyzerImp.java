@@ -160,7 +160,8 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                         accuracy[i].addErrorVector(logicSelection.getTime(), mapPoint, floorId, slot.getID(), logicSelection);
                     }
                     if (mode == PositioningMode.OCCASIONAL) {
-                        trackingAlgorithm.createTarget(targetInfo);
+                        trackingAlgorithm.releaseTarget(state1);
+                        state1 = trackingAlgorithm.createTarget(targetInfo);
                     }
                 }
             }
@@ -247,6 +248,7 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                     if (mode == PositioningMode.OCCASIONAL) {
                         // In OCCASIONAL mode, the next snapshot is tracked from a fresh state, so
                         // no history carries over between measurements.
+                        trackingAlgorithm.releaseTarget(state1);
                         state1 = trackingAlgorithm.createTarget(targetInfo);
                     }
 
