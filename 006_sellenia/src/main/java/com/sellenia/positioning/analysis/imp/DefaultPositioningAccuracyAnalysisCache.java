@@ -24,7 +24,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Caches statistics arrays per survey and per map, with one entry per hypothesis selection logic
- * in the same order. Changing logics, vector cache, mode or active quantities clears both caches.
+ * in the same order. Changing logics, vector cache, mode, active quantities or quality clears both
+ * caches.
  */
 public class DefaultPositioningAccuracyAnalysisCache 
 extends AbstractPositioningAccuracyAnalysisCache {
@@ -53,9 +54,9 @@ extends AbstractPositioningAccuracyAnalysisCache {
     
     @Override
     public synchronized void setQuality(double quality){
-    	// Only stored for the next analysis; statistics already cached keep the quality they were
-    	// computed with until a reset.
+    	// Statistics computed with the previous quality are cleared.
     	this.quality = quality;
+    	reset();
     }
     
     @Override
@@ -203,11 +204,10 @@ extends AbstractPositioningAccuracyAnalysisCache {
     }
     
     @Override
-    public void setActiveQuantities(QuantityIDSet activeQuantities){
-    	// Clears before storing the new set, so listeners notified by the reset run while the old
-    	// set is still in place.
-    	reset();
+    public synchronized void setActiveQuantities(QuantityIDSet activeQuantities){
+    	// Stores the new set before clearing, so listeners notified by the reset analyse with it.
     	this.activeQuantities = activeQuantities;
+    	reset();
     }
 
 	@Override
