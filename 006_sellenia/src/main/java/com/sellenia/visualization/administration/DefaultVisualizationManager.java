@@ -742,6 +742,8 @@ public class DefaultVisualizationManager extends DefaultRangeManager
                     ((FloorBasedModelService) modelService).
                     getOriginalModelServiceInfo();
             } else {
+                // The coordinate system of an earlier floor-based service does not apply.
+                this.coordinateSystemManager = null;
                 // Other services are wrapped in a FilteredModelService unless they already are
                 // one; from here on the wrapped service is used in place of the original.
                 if (!(modelService instanceof FilteredModelService)) {
@@ -1270,7 +1272,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
         public void removeProgressListener(
             MultiTaskProgressListener progressListener)
         {
-            progressListenerManager.addProgressListener(progressListener);
+            progressListenerManager.removeProgressListener(progressListener);
         }
 
         @Override
