@@ -229,6 +229,11 @@ class CoverageJobsTest {
         }
         assertEquals(accuracy.getTotalCount(), counted);
         assertTrue(Arrays.stream(areas).anyMatch(a -> a.getArea() >= 0 && !a.getErrorVectors().isEmpty()), Arrays.toString(areas));
+
+        // a stricter quality requirement (the accuracy table's rejection rate) rejects estimates below it
+        updater.setQualityFilterValue(1.0);
+        PositioningAccuracyStatistics strict = updater.analyzeSurveys(app.getDomain().getSurveyRepository().listAll())[1];
+        assertTrue(strict.getRejectedCount() > accuracy.getRejectedCount(), accuracy.getRejectedCount() + " -> " + strict.getRejectedCount());
     }
 
     // ---- reading the visualizations ----
