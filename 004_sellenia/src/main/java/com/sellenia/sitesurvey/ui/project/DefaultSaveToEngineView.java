@@ -29,6 +29,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
@@ -111,7 +112,7 @@ public class DefaultSaveToEngineView implements SaveToEngineView {
         dialog.getContentPane().add(p);
         dialog.getRootPane().setDefaultButton(okButton);
         // Escape runs the same cancel delegates as the Cancel button.
-        dialog.getRootPane().getInputMap().put(KeyStroke.getKeyStroke("escape"), "CANCEL"); //$NON-NLS-1$ //$NON-NLS-2$
+        dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "CANCEL"); //$NON-NLS-1$ //$NON-NLS-2$
         dialog.getRootPane().getActionMap().put("CANCEL", new CancelAction(cancelActionListener)); //$NON-NLS-1$
         // Closing the window does not hide the dialog by itself. It is routed to the cancel
         // delegates, and hiding is left to them through hide().
