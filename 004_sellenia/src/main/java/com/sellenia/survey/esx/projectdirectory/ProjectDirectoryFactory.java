@@ -29,16 +29,16 @@ public class ProjectDirectoryFactory {
         try {
             tool.extract(in);
         } catch (final IOException e) {
-            // Files extracted before the failure are removed with the directory; the original
-            // exception is still rethrown.
-            deleteTree(dir);
+            // ZipTool.clean removes the files extracted before the failure and the directory; the
+            // original exception is still rethrown.
+            tool.clean();
             throw e;
         }
         final EsxVersionChecker versionChecker = new EsxVersionChecker(dir);
         final String version = versionChecker.version();
         // An archive without a readable version yields the null directory instead of an exception.
         if (version == null) {
-            deleteTree(dir);
+            tool.clean();
             return NullProjectDirectory.INSTANCE;
         }
         if ("0.1".equals(version)) {
@@ -52,16 +52,6 @@ public class ProjectDirectoryFactory {
         if (!file.delete()) {
             LOGGER.warn("failed to delete " + file);
         }
-    }
-
-    private void deleteTree(final File file) {
-        final File[] children = file.listFiles();
-        if (children != null) {
-            for (final File child : children) {
-                deleteTree(child);
-            }
-        }
-        delete(file);
     }
 
     public ProjectDirectory create(final File dir) {
