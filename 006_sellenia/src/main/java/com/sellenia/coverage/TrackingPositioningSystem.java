@@ -383,7 +383,9 @@ public class TrackingPositioningSystem implements PositioningSystem {
         taskManager.startAllTasks();
         resetModules();
         modules.clear();
-        version = ++versionCounter;
+        synchronized (TrackingPositioningSystem.class) {
+            version = ++versionCounter;
+        }
 
         /*
          *  Tune topology granularity only when enabled and no signal source positions are known
@@ -406,13 +408,16 @@ public class TrackingPositioningSystem implements PositioningSystem {
         }
 
         // The coordinate system manager and floor model are assigned only for a floor-based
-        // service. On the first initialization with any other service they stay null, and the
+        // service. With any other service they are set to null, and the
         // propagated branch below then cannot run.
         if(topologyModelService instanceof FloorBasedModelService) {
             FloorBasedModelService floorModelService = (FloorBasedModelService)topologyModelService;
             coordinateSystemManager 
                 = new DelegatingCoordinateSystemManager(floorModelService.getCoordinateSystemManager());
             floorModel = new WallModelBuilder().build(floorModelService, coordinateSystemManager);
+        } else {
+            coordinateSystemManager = null;
+            floorModel = null;
         }
 
         // Decimation replaces the service used from here on. It also turns granularity tuning off,
@@ -606,6 +611,8 @@ public class TrackingPositioningSystem implements PositioningSystem {
          * -- Create combined data model
          */
         propagatedDataModel = null;
+        this.antennaGainService = null;
+        signalSourceFinder = null;
         boolean usePropagatedMode = false;
         SurveyContext smoothingSourceModel;
         // The propagated model needs a coordinate system manager, so without one this branch never
