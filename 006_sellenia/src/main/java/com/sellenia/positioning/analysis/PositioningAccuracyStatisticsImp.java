@@ -326,6 +326,7 @@ public class PositioningAccuracyStatisticsImp implements
             this.medianError = Double.NaN;
             this.p67Error = Double.NaN;
             this.p90Error = Double.NaN;
+            this.p95Error = Double.NaN;
             rmsError = Double.NaN;
             return;
         }
@@ -485,7 +486,11 @@ public class PositioningAccuracyStatisticsImp implements
             String area = (String) me.getKey();
             List errors = (List) me.getValue();
             PositioningAccuracyStatisticsImp as = new PositioningAccuracyStatisticsImp(
-                errors);
+                modelServiceInfo);
+            Iterator ei = errors.iterator();
+            while (ei.hasNext()) {
+                as.addErrorVector((ErrorVector) ei.next());
+            }
             as.initStatistics();
             out.println(area + "\t" + as.errorVectors.size() + "\t"
                 + format.format(as.p25Error) + "\t"
@@ -561,6 +566,7 @@ public class PositioningAccuracyStatisticsImp implements
             printVeryDetailedReport(out);
             out.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
 
         }
     }
@@ -614,6 +620,7 @@ public class PositioningAccuracyStatisticsImp implements
             out.flush();
             out.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
 
         }
     }
