@@ -175,7 +175,7 @@ extends AbstractPositioningAccuracyAnalysisCache {
     }
     
     @Override
-    public PositioningAccuracyStatistics[] getSurveySetStatistics(Set surveyIDs) {
+    public synchronized PositioningAccuracyStatistics[] getSurveySetStatistics(Set surveyIDs) {
         PositioningAccuracyStatistics[] stats = 
             new PositioningAccuracyStatistics[hypothesisSelectionLogics.length];
         
