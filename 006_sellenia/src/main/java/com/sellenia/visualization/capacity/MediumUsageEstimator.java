@@ -19,9 +19,9 @@ public interface MediumUsageEstimator {
         public IEEE80211ModulationAndCodingScheme mcs;
         /** Weighted by application instances. */
         public final Average errorModelAverageNumberOfTransmissionsPerPayloadPacket = new Average();
-        /** Overhead bits per second, in Mbit/s. */
+        /** Share of air time spent on overhead. */
         public double overhead;
-        /** Payload bits per second, in Mbit/s. */
+        /** Share of air time spent on payload. */
         public double payload;
         public double userBitrateMbps;
         /** The user bit rate the link could carry with the whole medium. */

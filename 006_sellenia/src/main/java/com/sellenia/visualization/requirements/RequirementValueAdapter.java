@@ -81,8 +81,8 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
 
         for (Iterator iterator = data.iterator(); iterator.hasNext();) {
             final Data next = (Data) iterator.next();
-            // Each value is added with weight 1.0. complete() is called only after all values are
-            // in.
+            // Each value is added with weight 1.0. clear() finalizes the entries, so it is called
+            // only after all values are in.
             ap.accept(next.index, 0, next.value, 1.0);
         }
         ap.clear();
