@@ -44,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
@@ -234,6 +235,10 @@ class CoverageJobsTest {
         updater.setQualityFilterValue(1.0);
         PositioningAccuracyStatistics strict = updater.analyzeSurveys(app.getDomain().getSurveyRepository().listAll())[1];
         assertTrue(strict.getRejectedCount() > accuracy.getRejectedCount(), accuracy.getRejectedCount() + " -> " + strict.getRejectedCount());
+
+        // without a survey there is no estimate: the accuracy table's 95 % error is undefined, as the 90 % one is
+        PositioningAccuracyStatistics none = updater.analyzeSurveys(Collections.<Survey>emptyList())[1];
+        assertTrue(Double.isNaN(none.get90PercentileError()) && Double.isNaN(none.get95PercentileError()), "95% " + none.get95PercentileError());
     }
 
     // ---- reading the visualizations ----
