@@ -14,7 +14,7 @@ public class SmoothedCoverageSettings extends ConfigurableBase {
 	public void configure(Configuration configuration)
 			throws ConfigurationException {
 		super.configure(configuration);
-		configuration.getChild("smoothed").getValueAsBoolean(smoothed);
+		smoothed = configuration.getChild("smoothed").getValueAsBoolean(smoothed);
 	}
 
 }
