@@ -298,6 +298,8 @@ public class TrackingAlgorithm implements PositioningCalculator {
         propagatedContext = null;
         boolean hasPropagatedModel = false;
         propagatedModel = null;
+        antennaGains = null;
+        signalSourceFinder = null;
 
         SurveyContext contextSource;
         // The propagated model is built only when propagation is enabled, at least one physical
