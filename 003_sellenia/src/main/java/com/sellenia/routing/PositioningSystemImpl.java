@@ -308,7 +308,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		}
 		
 		// Only a floor-based incoming service sets the coordinate manager and wall model.
-		// Otherwise both keep their earlier values, or null, and are still passed to calculate.
+		// Otherwise both are null when passed to calculate.
 		if (service instanceof FloorBasedModelService) {
 			FloorBasedModelService frs = (FloorBasedModelService) service;
 			coordinateSystemManager = new DelegatingCoordinateSystemManager(
@@ -316,6 +316,9 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 			this.floorPositionModel = 
 				new WallModelBuilder().build(frs, coordinateSystemManager);
 		
+		} else {
+			coordinateSystemManager = null;
+			this.floorPositionModel = null;
 		}
 
 		if (settings.estimateSignalSourceLocations) {
