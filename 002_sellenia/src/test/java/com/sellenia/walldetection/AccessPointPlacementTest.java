@@ -87,7 +87,7 @@ import org.apache.log4j.Logger;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5, job 2: automatic access point placement. A planning manager from
+ * Automatic access point placement. A planning manager from
  * PlanningSystemFactory.createPlanningManager runs the hotspot location planner on one floor with
  * a coverage requirement, as a planning front end drives it: configure, module initializer,
  * target environment, progress tasks, initial plan, initialize, calculate.

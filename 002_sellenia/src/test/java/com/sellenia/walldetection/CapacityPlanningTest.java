@@ -50,7 +50,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5, job 4: capacity planning. The capacity planner (with the medium usage estimator and
+ * Capacity planning. The capacity planner (with the medium usage estimator and
  * technology selector of the planning factory) estimates the radios a planning area needs for its
  * users; the propagation comes from the factory's propagation manager over the autoplanner's modules.
  */

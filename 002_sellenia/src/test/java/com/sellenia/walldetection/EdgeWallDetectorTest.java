@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 5, job 3: the edge wall detector finds the walls of a drawing of two rooms.
+ * The edge wall detector finds the walls of a drawing of two rooms.
  */
 class EdgeWallDetectorTest {
 

@@ -57,7 +57,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 4's jobs, run through the visualization manager that VisualizationManagerFactory creates
+ * The coverage jobs, run through the visualization manager that VisualizationManagerFactory creates
  * for the program's DefaultVisualizationUpdater (SiteSurveyApplication's heatmap system).
  * <p>
  * The model: one 40 m x 20 m map (200 x 100 pixels, 5 pixels per metre, environment attenuation 35 dB
@@ -104,7 +104,7 @@ class CoverageJobsTest {
     }
 
     /**
-     * Job 1: every visualization the manager registers is created by name; after the model is
+     * Every visualization the manager registers is created by name; after the model is
      * applied, the range listeners classify the per-point values, which follow from the input.
      */
     @Test
@@ -121,7 +121,7 @@ class CoverageJobsTest {
 
         TreeMap<String, double[]> rows = new TreeMap<String, double[]>();
         for (String name : visualizations.keySet()) {
-            // positioning-accuracy visualizations need the positioning analysis mode (job 2)
+            // positioning-accuracy visualizations need the positioning analysis mode
             if (!Arrays.asList("MapAccuracy", "QualityAverage", "TestError", "TestZoneError").contains(name)) {
                 rows.put(name, row(visualizations.get(name).getAreas(), FINE));
             }
@@ -198,7 +198,7 @@ class CoverageJobsTest {
         assertTrue(classOf(classes, 3, ROW) < 3 && classOf(classes, 3, ROW) >= 0);
     }
 
-    /** Job 2: the positioning accuracy analysis estimates the accuracy per area for the same model. */
+    /** The positioning accuracy analysis estimates the accuracy per area for the same model. */
     @Test
     void accuracyAnalysisGivesAnEstimatePerArea() throws Exception {
         for (Survey survey : app.getDomain().getSurveyRepository().listAll()) {

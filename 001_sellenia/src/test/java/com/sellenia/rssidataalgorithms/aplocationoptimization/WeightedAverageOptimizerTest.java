@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 5, job 5: the access-point location estimate moves toward the strongest measurements.
+ * The access-point location estimate moves toward the strongest measurements.
  */
 class WeightedAverageOptimizerTest {
 

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 5, job 1: the channel suggestion of the main program's automatic channel action.
+ * The channel suggestion of the main program's automatic channel action.
  */
 class PlanningFacadeChannelTest {
 

@@ -52,7 +52,7 @@ class GpsJobsTest {
     Path dir;
 
     /**
-     * Job 2: three GPS reference points are placed on an outdoor map; NMEA sentences served on a
+     * Three GPS reference points are placed on an outdoor map; NMEA sentences served on a
      * local socket reach the application through the socket device and the GPS receiver system,
      * and a GPS survey records the fixes as route points projected onto the map.
      */
@@ -117,7 +117,7 @@ class GpsJobsTest {
     }
 
     /**
-     * Job 2: a GPS survey walks over two outdoor maps; removing one map clears the GPS positions on
+     * A GPS survey walks over two outdoor maps; removing one map clears the GPS positions on
      * it and keeps those on the other map.
      */
     @Test

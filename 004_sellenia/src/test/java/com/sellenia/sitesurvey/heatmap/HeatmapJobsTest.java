@@ -62,7 +62,7 @@ class HeatmapJobsTest {
     private SiteSurveyApplication app;
 
     /**
-     * Job 3: after a survey, each visualization the heatmap configuration offers (both analysis
+     * After a survey, each visualization the heatmap configuration offers (both analysis
      * modes) is drawn on the map with its legend levels, and changes when the input changes.
      */
     @Test

@@ -66,7 +66,7 @@ class ProjectJobsTest {
         projects.newProject();
     }
 
-    /** Job 1: new project with map, two planned APs, a wall and a survey; save .esx; reopen. */
+    /** New project with map, two planned APs, a wall and a survey; save .esx; reopen. */
     @Test
     void newProjectSavedAsEsxReopensWithSameContent() throws Exception {
         Map map = addMap("floor1", 10);
@@ -94,7 +94,7 @@ class ProjectJobsTest {
         assertEquals(file, projects.getCurrentFile());
     }
 
-    /** Job 1: a missing or damaged file gives the code's IOException, and no crash. */
+    /** A missing or damaged file gives the code's IOException, and no crash. */
     @Test
     void missingOrDamagedFileGivesIOException() throws Exception {
         assertThrows(IOException.class, () -> projects.openProject(dir.resolve("missing.esx").toFile()));
@@ -104,7 +104,7 @@ class ProjectJobsTest {
         assertThrows(IOException.class, () -> projects.openProject(new ByteArrayInputStream(new byte[] { 'P', 'K', 3, 4, 1 })));
     }
 
-    /** Job 1: an archive whose project.xml cannot be read does not become the file a later save overwrites. */
+    /** An archive whose project.xml cannot be read does not become the file a later save overwrites. */
     @Test
     void unreadableProjectDoesNotBecomeTheCurrentFile() throws Exception {
         File broken = dir.resolve("broken.esx").toFile();
@@ -118,7 +118,7 @@ class ProjectJobsTest {
         assertNotEquals(broken, projects.getCurrentFile());
     }
 
-    /** Job 2: save-as to another name, then merge a second project into the first. */
+    /** Save-as to another name, then merge a second project into the first. */
     @Test
     void saveAsAndMergeHoldBothProjects() throws Exception {
         addAccessPoint(addMap("second", 10), 30, 30);
@@ -139,7 +139,7 @@ class ProjectJobsTest {
                 describe(app.getDomain()));
     }
 
-    /** Job 3: the XML zip export holds project.xml and the map images, valid against the shipped schema. */
+    /** The XML zip export holds project.xml and the map images, valid against the shipped schema. */
     @Test
     void xmlExportHoldsProjectXmlAndImagesValidAgainstSchema() throws Exception {
         Map map = addMap("floor <1> & co", 10);
@@ -166,7 +166,7 @@ class ProjectJobsTest {
         new XmlSchemaValidator(getClass().getResourceAsStream("/domain-export.rng")).validateDoc(new ByteArrayInputStream(xml));
     }
 
-    /** Job 5: undo and redo of adding an access point and moving it restore the earlier states. */
+    /** Undo and redo of adding an access point and moving it restore the earlier states. */
     @Test
     void undoAndRedoOfAddAndMoveAccessPoint() throws Exception {
         Map map = addMap("floor", 10);

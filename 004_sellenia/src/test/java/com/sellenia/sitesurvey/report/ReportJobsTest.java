@@ -66,7 +66,7 @@ class ReportJobsTest {
         reports = app.getReportService();
     }
 
-    /** Job 4: a PDF and an RTF report with the map, heatmaps, the access-point table and the survey. */
+    /** A PDF and an RTF report with the map, heatmaps, the access-point table and the survey. */
     @Test
     void pdfAndRtfReportsHoldMapsHeatmapsAccessPointsAndSurveys() throws Exception {
         AnalysisModeSelection modes = app.getHeatmapSystem().getAnalysisModeSelection();

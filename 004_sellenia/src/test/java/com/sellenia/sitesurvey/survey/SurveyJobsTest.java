@@ -66,7 +66,7 @@ class SurveyJobsTest {
     private SiteSurveyApplication app;
 
     /**
-     * Job 1: the scanning system runs the fake client gateway and feeds the application, as the
+     * The scanning system runs the fake client gateway and feeds the application, as the
      * program joins them; a walk of three route points records the gateway's access points, the
      * survey is packed into the project store, and the survey inspector shows a scanning of it.
      */
@@ -138,7 +138,7 @@ class SurveyJobsTest {
     }
 
     /**
-     * Job 7: spectrum analyser data of a survey (interferers, average and maximum power, duty
+     * Spectrum analyser data of a survey (interferers, average and maximum power, duty
      * cycle) is saved with the project; opened again, the interferer types are listed and the
      * spectrum inspector picks the sweep measured where the map is inspected.
      */

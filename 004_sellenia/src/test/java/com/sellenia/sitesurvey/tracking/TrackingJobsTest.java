@@ -39,7 +39,7 @@ class TrackingJobsTest {
     private final TimeSource clock = () -> TimePoint.from(now[0]);
     private SiteSurveyApplication app;
 
-    /** Job 5: the scans heard at the west end are placed at the west end, those of the east end at the east end. */
+    /** The scans heard at the west end are placed at the west end, those of the east end at the east end. */
     @Test
     void trackingGivesPositionsOnTheMapFromTheEngine() throws Exception {
         app = new SiteSurveyApplication(clock, new DummyScanningStatus());

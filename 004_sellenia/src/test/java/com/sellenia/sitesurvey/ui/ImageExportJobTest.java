@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7 of the main window: File > Export image writes the visible part of the map view with the
+ * The main window: File > Export image writes the visible part of the map view with the
  * heatmap legend, as PNG and as JPG, through the ImageExportService SiteSurveyUI registers the map
  * view's viewport with.
  */

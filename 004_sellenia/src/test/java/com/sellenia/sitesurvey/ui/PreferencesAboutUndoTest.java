@@ -43,7 +43,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6 without a display: the user preferences dialog's presenter on a preferences node of the
+ * Without a display: the user preferences dialog's presenter on a preferences node of the
  * test's own, the Help > About text in evaluation, Edit > Undo / Redo, and the exit's unsaved-data
  * check on an unchanged project.
  */

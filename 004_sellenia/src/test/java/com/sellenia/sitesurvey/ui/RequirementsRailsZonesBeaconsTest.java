@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5 of the main window without a display: the requirements editor (its view and controller as
+ * The main window without a display: the requirements editor (its view and controller as
  * the Site menu's dialog joins them), rails and open spaces, zones drawn as the zone tools build
  * them, and location beacons placed as the beacon tool places them.
  */

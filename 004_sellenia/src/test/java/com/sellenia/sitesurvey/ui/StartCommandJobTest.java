@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1 of the main window: "ess --help" prints the usage, and "ess FILE" opens a project the
+ * The main window: "ess --help" prints the usage, and "ess FILE" opens a project the
  * program saved, through the command line parser and the project service SiteSurveyUI opens
  * FILE with.
  */

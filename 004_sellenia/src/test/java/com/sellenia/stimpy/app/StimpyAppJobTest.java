@@ -43,7 +43,7 @@ class StimpyAppJobTest {
     Path dir;
 
     /**
-     * Job 8: StimpyApp scans with the fake client gateway, lists its access points, and after a
+     * StimpyApp scans with the fake client gateway, lists its access points, and after a
      * walk places the access points it heard only weakly at the map edge on the side of the
      * surveyed area they lie towards.
      */

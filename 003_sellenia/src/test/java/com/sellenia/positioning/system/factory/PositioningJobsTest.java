@@ -67,7 +67,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1 of the positioning engine: a positioning system from the factory takes the model the main
+ * The positioning engine: a positioning system from the factory takes the model the main
  * program builds from its domain (a map, three access points, a survey walk with measurements at
  * known points) and places a new measurement near the survey point that matches it.
  */
@@ -216,7 +216,7 @@ class PositioningJobsTest {
     }
 
     /**
-     * Job 2: the context event stack that routing.ServiceRegistrar registers, created through the
+     * The context event stack that routing.ServiceRegistrar registers, created through the
      * factory, on a short track from the west zone into the east zone: the context event creator
      * analyses the positioning state after every scan and reports the zones entered and left.
      */
@@ -226,7 +226,7 @@ class PositioningJobsTest {
     }
 
     /**
-     * Job 2, route part: the route manager ("RouteManager"/"deep") fed with the hypotheses of the
+     * The route manager ("RouteManager"/"deep") fed with the hypotheses of the
      * same track confirms route points in time order, from the west zone to the east zone.
      */
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3 of the positioning engine: the signal statistics builder of the factory turns the scans
+ * The positioning engine: the signal statistics builder of the factory turns the scans
  * and signal strength measurements of a survey into per-source statistics, as the main
  * program's SignalStatisticsMapper feeds it.
  */

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 8, job 6: the Site menu's access point actions on a recorded survey, through
+ * The Site menu's access point actions on a recorded survey, through
  * SiteSurveyApplication as SiteSurveyUI joins them, without a display.
  */
 class AccessPointSiteActionsTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4, measured access points, without a display: the Actions menu's "mark as my", freeze and
+ * Measured access points, without a display: the Actions menu's "mark as my", freeze and
  * join on the list selection, and the access point list (its box model as the Access Points tab
  * binds it) after the join is undone.
  */

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3 of the main window: walls and their types, a building of two floors made 3-D ready with
+ * The main window: walls and their types, a building of two floors made 3-D ready with
  * alignment axes, through the services, options and actions the wall tool, the Buildings tab and
  * the alignment tool call.
  */

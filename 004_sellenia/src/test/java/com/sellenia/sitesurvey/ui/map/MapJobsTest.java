@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2 of the main window: maps, the scale tool, zoom and layers, through the actions and
+ * The main window: maps, the scale tool, zoom and layers, through the actions and
  * services SiteSurveyUI joins (the file choosers and the remove confirmation are skipped).
  */
 class MapJobsTest {
