@@ -17,9 +17,9 @@ import com.sellenia.modelservice.util.ModelServiceInfo;
 import com.sellenia.util.collections.ExpandingCloneMap;
 import com.sellenia.util.collections.ExpandingMap;
 import com.sellenia.util.collections.ObjectTrio;
-import com.sellenia.x.hp;
-import com.sellenia.x.jN;
-import com.sellenia.x.kB;
+import com.sellenia.routing.MapIndexEntry;
+import com.sellenia.routing.ContextEntry;
+import com.sellenia.routing.FloorOutline;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,29 +45,29 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
 		int mapCounter = 0;
 		for (Iterator i = svc.allMaps(); i.hasNext();) {
 			Map map = (Map) i.next();
-			hp info = new hp(map, mapCounter++);
+			MapIndexEntry info = new MapIndexEntry(map, mapCounter++);
 			mapsById.put(map.getId(), info);
 			mapsByName.put(map.getName(), info);
 		}
-		mapInfos = new hp[mapCounter];
+		mapInfos = new MapIndexEntry[mapCounter];
 		for (Iterator i = mapsById.values().iterator(); i.hasNext();) {
-			hp info = (hp) i.next();
-			mapInfos[info.a] = info;
+			MapIndexEntry info = (MapIndexEntry) i.next();
+			mapInfos[info.index] = info;
 		}
 
 		// Contexts are numbered the same way, 0..n-1 in allContexts order.
 		int contextCounter = 0;
 		for (Iterator i = svc.allContexts(); i.hasNext();) {
 			Context context = (Context) i.next();
-			jN info = new jN(context, contextCounter++);
+			ContextEntry info = new ContextEntry(context, contextCounter++);
 			contextsById.put(context.getId(), info);
 			contextsByName.put(context.getName(), info);
 		}
 		
-		contextInfos = new jN[contextCounter];
+		contextInfos = new ContextEntry[contextCounter];
 		for (Iterator i = contextsById.values().iterator(); i.hasNext();) {
-			jN info = (jN) i.next();
-			contextInfos[info.a] = info;
+			ContextEntry info = (ContextEntry) i.next();
+			contextInfos[info.index] = info;
 		}
 
 		// Each region's map polygon is copied into a geometry Polygon and filed under its map id
@@ -84,7 +84,7 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
 			poly.complete();
 			List polyList = (List) polygonRegionsByMapId.get(mapPolygon
 					.getMapId());
-			polyList.add(new kB(this,
+			polyList.add(new FloorOutline(this,
 					region.getContextId(), poly));
 		}
 
@@ -174,28 +174,28 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
 	}
 
 	public String getMapName(long mapId) {
-		hp info = (hp) mapsById.get(mapId);
-		return info != null ? info.a_2.getName() : null;
+		MapIndexEntry info = (MapIndexEntry) mapsById.get(mapId);
+		return info != null ? info.map.getName() : null;
 	}
 
 	public double getMapPixelsPerMeter(long mapId) {
-		hp info = (hp) mapsById.get(mapId);
-		return info != null ? info.a_2.getPixelsPerMeter() : Double.NaN;
+		MapIndexEntry info = (MapIndexEntry) mapsById.get(mapId);
+		return info != null ? info.map.getPixelsPerMeter() : Double.NaN;
 	}
 
 	public int getMapWidth(long mapId) {
-		hp info = (hp) mapsById.get(mapId);
-		return info != null ? info.a_2.getWidth() : -1;
+		MapIndexEntry info = (MapIndexEntry) mapsById.get(mapId);
+		return info != null ? info.map.getWidth() : -1;
 	}
 
 	public int getMapHeight(long mapId) {
-		hp info = (hp) mapsById.get(mapId);
-		return info != null ? info.a_2.getHeight() : -1;
+		MapIndexEntry info = (MapIndexEntry) mapsById.get(mapId);
+		return info != null ? info.map.getHeight() : -1;
 	}
 
 	public String getContextName(long id) {
-		jN info = (jN) contextsById.get(id);
-		return info != null ? info.a_2.getName() : null;
+		ContextEntry info = (ContextEntry) contextsById.get(id);
+		return info != null ? info.context.getName() : null;
 	}
 	public String getSurveyName(long id) {
 		Survey survey = (Survey) surveysById.get(id);
@@ -215,17 +215,17 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
 		List l = (List) polygonRegionsByMapId.get(mapId);
 
 		for (Iterator i = l.iterator(); i.hasNext();) {
-			kB pair = (kB) i.next();
+			FloorOutline pair = (FloorOutline) i.next();
 
-			if (pair.a_2.includes(p))
-				return pair.a;
+			if (pair.outline.includes(p))
+				return pair.floorId;
 		}
 		return -1;
 	}
 
 	public long getContextId(String name) {
-		jN info = (jN) contextsByName.get(name);
-		return info != null ? info.a_2.getId() : -1;
+		ContextEntry info = (ContextEntry) contextsByName.get(name);
+		return info != null ? info.context.getId() : -1;
 	}
 
 	public Set getSurveysOnMap(long mapId) {
@@ -236,19 +236,19 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
 	 * index must be in 0..getMapCount()-1, otherwise the array access throws.
 	 */
 	public long getNthMapId(int index) {
-		return mapInfos[index].a_2.getId();
+		return mapInfos[index].map.getId();
     }
 
 
 	public int getMapIndex(long mapId) {
-		hp info = (hp) mapsById.get(mapId);
-		return info != null ? info.a : -1;
+		MapIndexEntry info = (MapIndexEntry) mapsById.get(mapId);
+		return info != null ? info.index : -1;
     }
 
 
 	public long getMapId(String name) {
-		hp info = (hp) mapsByName.get(name);
-		return info != null ? info.a_2.getId() : -1;
+		MapIndexEntry info = (MapIndexEntry) mapsByName.get(name);
+		return info != null ? info.map.getId() : -1;
     }
 
 
@@ -267,13 +267,13 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
 	 * index must be in 0..getContextCount()-1, otherwise the array access throws.
 	 */
 	public long getNthContextId(int index) {
-	    return contextInfos[index].a_2.getId();
+	    return contextInfos[index].context.getId();
     }
 
 
 	public int getContextIndex(long contextId) {
-		jN info = (jN) contextsById.get(contextId);
-		return info != null ? info.a : -1;
+		ContextEntry info = (ContextEntry) contextsById.get(contextId);
+		return info != null ? info.index : -1;
     }
 
 
@@ -316,8 +316,8 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
 		return id != null ? id.longValue() : -1;
 	}
 
-	private hp[] mapInfos;
-	private jN[] contextInfos;
+	private MapIndexEntry[] mapInfos;
+	private ContextEntry[] contextInfos;
 	private HashMap mapsById = new HashMap();
 	private HashMap mapsByName = new HashMap();
 	private HashMap contextsById = new HashMap();

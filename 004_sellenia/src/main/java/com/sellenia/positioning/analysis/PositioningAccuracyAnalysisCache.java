@@ -5,7 +5,7 @@ import com.sellenia.positioning.estimate.PositionHypothesisSelectionLogic;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.system.PositioningSystem;
 import com.sellenia.visualization.SwitchListener;
-import com.sellenia.x.di;
+import com.sellenia.coverage.VectorCache;
 
 import java.util.Map;
 import java.util.Set;
@@ -22,7 +22,7 @@ public interface PositioningAccuracyAnalysisCache
   public void initialize(
     ModelServiceInfo modelServiceInfo, PositioningSystem ss);
 
-  public void setVectorCache(di ca);
+  public void setVectorCache(VectorCache ca);
 
   public void setHypothesisSelectionLogics(PositionHypothesisSelectionLogic[] logic);
 

@@ -4,7 +4,7 @@ import com.sellenia.modelservice.util.ModelServiceInfo;
 import com.sellenia.positioning.estimate.PositionHypothesisSelectionLogic;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.system.PositioningSystem;
-import com.sellenia.x.di;
+import com.sellenia.coverage.VectorCache;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ public interface PositioningAccuracyAnalyzer
    * Returns one statistics object per selection logic, in the order of the logic array.
    */
   public PositioningAccuracyStatistics[] analyze(
-      di vectorCache, Set surveyIds,
+      VectorCache vectorCache, Set surveyIds,
                                           PositioningMode mode,
                                           PositionHypothesisSelectionLogic[] logic);
 
@@ -30,7 +30,7 @@ public interface PositioningAccuracyAnalyzer
    * hypotheses.
    */
   public PositioningAccuracyStatistics[] analyze(
-      di vectorCache, Set surveyIds,
+      VectorCache vectorCache, Set surveyIds,
                                           PositioningMode occasional, 
                                           PositionHypothesisSelectionLogic[] trackingHypothesisSelectionLogics, 
                                           QuantityIDSet activeQuantities, 

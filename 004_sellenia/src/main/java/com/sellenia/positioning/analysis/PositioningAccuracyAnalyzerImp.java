@@ -16,16 +16,16 @@ import com.sellenia.positioning.target.imp.MeasurementDeviceInfoImp;
 import com.sellenia.positioning.target.imp.TargetObjectInfoImp;
 import com.sellenia.positioning.util.StringID;
 import com.sellenia.rssinormalization.util.DeviceTypeSolver;
-import com.sellenia.x.di;
-import com.sellenia.x.ek;
-import com.sellenia.x.hj;
-import com.sellenia.x.jX;
-import com.sellenia.x.lJ;
-import com.sellenia.x.ma;
-import com.sellenia.x.nB;
-import com.sellenia.x.oT;
-import com.sellenia.x.od;
-import com.sellenia.x.pu;
+import com.sellenia.coverage.VectorCache;
+import com.sellenia.coverage.IndexedSource;
+import com.sellenia.routing.Updatable2;
+import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
+import com.sellenia.routing.PositioningCalculator;
+import com.sellenia.positioning.model.topology.discrete.Slot;
+import com.sellenia.routing.QualityIndicatorSource;
+import com.sellenia.routing.PositionEstimator2;
+import com.sellenia.routing.TimeSeries2;
+import com.sellenia.routing.TrackingListener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,8 +44,8 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
     // Clearing first lets initialize be called again for another positioning system without stale
     // survey entries.
     targetInfosByGlobalId.clear ();
-    trackingAlgorithm = (lJ)ss.getModule ("TrackingAlgorithm");
-    trackingEstimateGenerator = (oT)
+    trackingAlgorithm = (PositioningCalculator)ss.getModule ("TrackingAlgorithm");
+    trackingEstimateGenerator = (PositionEstimator2)
          ss.getModule("TrackingEstimateGenerator");
     surveyModelService = (SurveyModelService)ss.
            getModule("SurveyModelService");
@@ -93,7 +93,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
     estimateParameters=new PositionEstimateParameters();
     // Every estimate uses the DEFAULT quality requirement specification.
     estimateParameters.setQualityRequirementSpecificationID("DEFAULT");
-    discreteTopology=(jX)ss.getModule("DiscreteTopology");
+    discreteTopology=(DiscreteTopology)ss.getModule("DiscreteTopology");
     this.modelServiceInfo=modelServiceInfo;
   }
 
@@ -101,15 +101,15 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
    * Same replay as the overload below, but without active quantities or a rejection threshold.
    */
   public PositioningAccuracyStatistics[] analyze(
-      di vectorCache, Set surveyIds, PositioningMode mode,
+      VectorCache vectorCache, Set surveyIds, PositioningMode mode,
       PositionHypothesisSelectionLogic[] logics) {
     PositioningAccuracyStatisticsImp[] statistics =
         new PositioningAccuracyStatisticsImp[logics.length];
     for(int i=0; i < statistics.length; i++)
       statistics[i] = new
                       PositioningAccuracyStatisticsImp(modelServiceInfo);
-    hj trackingStatistics = trackingAlgorithm.a();
-    nB context = trackingEstimateGenerator.a();
+    Updatable2 trackingStatistics = trackingAlgorithm.getState();
+    QualityIndicatorSource context = trackingEstimateGenerator.getEstimator();
 
     Iterator it = surveyIds.iterator();
     while(it.hasNext())
@@ -124,26 +124,26 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
       TargetObjectInfo targetInf = (TargetObjectInfo)
           targetInfosByGlobalId.get(rd.getGlobalId());
       if(targetInf == null) targetInf = defaultTargetInfo;
-      pu target = trackingAlgorithm.a(targetInf);
-      trackingStatistics.a(0);
-      od measurement = new od();
+      TrackingListener target = trackingAlgorithm.createTarget(targetInf);
+      trackingStatistics.onStep(0);
+      TimeSeries2 measurement = new TimeSeries2();
 
       long rdID=rd.getLocalId ();
 
        //iterate through scans
-     Iterator scanIter=vectorCache.a(rdId);
+     Iterator scanIter=vectorCache.surveyIterator(rdId);
      while(scanIter.hasNext()){
 
-      ek vect=(ek)scanIter.next();
-      ma calculatedMapInfo = discreteTopology
-            .a(vect.a());
+      IndexedSource vect=(IndexedSource)scanIter.next();
+      Slot calculatedMapInfo = discreteTopology
+            .getSlot(vect.getIndex());
 
-      long scanNo = vect.a_2().a(0).a();
+      long scanNo = vect.getSnapshot().getItem(0).getTime();
 
-      trackingAlgorithm.a(target, vect.a_2(),
+      trackingAlgorithm.createProblem(target, vect.getSnapshot(),
                           measurement, trackingStatistics );
       PositionHypothesis[] hypothesis = trackingEstimateGenerator.
-          a(target, trackingStatistics,
+          estimate(target, trackingStatistics,
                                                 estimateParameters,
                                                 context);
 
@@ -154,7 +154,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
         if(activeResult != null && activeResult !=
             PositionHypothesis.EMPTY)
         {
-          long[] cmapIds = calculatedMapInfo.a();
+          long[] cmapIds = calculatedMapInfo.getContexts();
           long correctMapId = -1;
           if(cmapIds.length > 0) if(cmapIds[0] >= 0)
             correctMapId = cmapIds[0];
@@ -165,18 +165,18 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
                 activeResult.getTime(),
                 correctPosition,
                 correctMapId,
-                calculatedMapInfo.a(),
+                calculatedMapInfo.getID(),
                 activeResult);
         }
         if(mode == PositioningMode.OCCASIONAL)
         {
-          trackingAlgorithm.a(target);
-          target = trackingAlgorithm.a(targetInf);
+          trackingAlgorithm.releaseTarget(target);
+          target = trackingAlgorithm.createTarget(targetInf);
         }
       }
     }
 
-    trackingAlgorithm.a(target);
+    trackingAlgorithm.releaseTarget(target);
     target = null;
   }
 
@@ -190,7 +190,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
 
   @Override
   public PositioningAccuracyStatistics[] analyze(
-      di vectorCache, Set surveyIds,
+      VectorCache vectorCache, Set surveyIds,
                                           PositioningMode mode,
                                           PositionHypothesisSelectionLogic[] logics,
                                           QuantityIDSet activeQuantities,
@@ -215,8 +215,8 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
           PositioningAccuracyStatisticsImp(modelServiceInfo);
     }
     // Created once and reused across all surveys in the set.
-    hj trackingStatistics = trackingAlgorithm.a();
-    nB context = trackingEstimateGenerator.a();
+    Updatable2 trackingStatistics = trackingAlgorithm.getState();
+    QualityIndicatorSource context = trackingEstimateGenerator.getEstimator();
     Iterator it = surveyIds.iterator();
     while (it.hasNext()) {
       // Reset at the start of every survey, so no selection state carries over from the previous
@@ -236,24 +236,24 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
       }
       // One target per survey. After the survey's scans it is handed back to trackingAlgorithm and
       // the reference is dropped.
-      pu target = trackingAlgorithm.a(targetInf);
-      trackingStatistics.a(0);
-      od measurement = new od();
+      TrackingListener target = trackingAlgorithm.createTarget(targetInf);
+      trackingStatistics.onStep(0);
+      TimeSeries2 measurement = new TimeSeries2();
 
 //iterate through scans
-      Iterator scanIter = vectorCache.a(rdId);
+      Iterator scanIter = vectorCache.surveyIterator(rdId);
       while (scanIter.hasNext()) {
 
-        ek vect = (ek) scanIter.next();
-        ma calculatedMapInfo = discreteTopology
-            .a(vect.a());
+        IndexedSource vect = (IndexedSource) scanIter.next();
+        Slot calculatedMapInfo = discreteTopology
+            .getSlot(vect.getIndex());
 
-        long scanNo = vect.a_2().a(0).a();
-        trackingAlgorithm.a(target, vect.a_2(),
+        long scanNo = vect.getSnapshot().getItem(0).getTime();
+        trackingAlgorithm.createProblemForQuantities(target, vect.getSnapshot(),
                             measurement, activeQuantities,
                             trackingStatistics);
         PositionHypothesis[] hypothesis = trackingEstimateGenerator.
-            a(target, trackingStatistics,
+            estimate(target, trackingStatistics,
                                                   estimateParameters,
                                                   context);
 
@@ -263,7 +263,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
           // EMPTY is skipped like null: it adds neither an error vector nor a rejection.
           if (activeResult != null && activeResult !=
               PositionHypothesis.EMPTY) {
-            long[] cmapIds = calculatedMapInfo.a();
+            long[] cmapIds = calculatedMapInfo.getContexts();
             // -1 marks an unknown correct map. It is used when the map list is empty or its first
             // id is negative.
             long correctMapId = -1;
@@ -280,7 +280,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
                 activeResult.getTime(),
                 correctPosition,
                 correctMapId,
-                calculatedMapInfo.a(),
+                calculatedMapInfo.getID(),
                 activeResult);
             // Rejected hypotheses are still recorded as error vectors; addRejected only counts
             // them. For example, with quality 0.5, a level of 42 is below 50 and counts.
@@ -292,12 +292,12 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
           // In OCCASIONAL mode the target is replaced from targetInf after each selection, once
           // per logic per scan. The next scan is then tracked on the target returned here.
           if (mode == PositioningMode.OCCASIONAL) {
-            trackingAlgorithm.a(target);
-            target = trackingAlgorithm.a(targetInf);
+            trackingAlgorithm.releaseTarget(target);
+            target = trackingAlgorithm.createTarget(targetInf);
           }
         }
       }
-      trackingAlgorithm.a(target);
+      trackingAlgorithm.releaseTarget(target);
       target = null;
     }
     // initStatistics runs once, after all surveys, so each result covers the whole survey set.
@@ -311,12 +311,12 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
 
   private TargetObjectInfoImp defaultTargetInfo;
   private PositionEstimateParameters estimateParameters;
-  private jX discreteTopology;
-  private oT trackingEstimateGenerator;
+  private DiscreteTopology discreteTopology;
+  private PositionEstimator2 trackingEstimateGenerator;
   private HashMap targetInfosByGlobalId = new HashMap();
   private StringID deviceId;
   private ModelServiceInfo modelServiceInfo;
   private SurveyModelService surveyModelService;
-  private lJ trackingAlgorithm;
+  private PositioningCalculator trackingAlgorithm;
 
 }

@@ -3,7 +3,7 @@ package com.sellenia.positioning.analysis.imp;
 import com.sellenia.positioning.analysis.PositioningAccuracyAnalysisCache;
 import com.sellenia.positioning.analysis.PositioningAccuracyAnalysisCacheListener;
 import com.sellenia.util.collections.ConcurrentlyModifiableCollection;
-import com.sellenia.x.b;
+import com.sellenia.coverage.CacheUpdateClosure;
 
 /**
  * Keeps the listener list shared by cache implementations; subclasses call notifyListeners after
@@ -15,10 +15,11 @@ public abstract class AbstractPositioningAccuracyAnalysisCache implements
 	private ConcurrentlyModifiableCollection listeners = new ConcurrentlyModifiableCollection();
 	
 	/**
-	 * Each registered listener is visited through forEachElement with a b built on this cache.
+	 * Each registered listener is visited through forEachElement with a CacheUpdateClosure built on
+	 * this cache.
 	 */
 	public void notifyListeners() {
-		listeners.forEachElement(new b(this));
+		listeners.forEachElement(new CacheUpdateClosure(this));
 	}
 	
 	public void addListener(PositioningAccuracyAnalysisCacheListener listener) {

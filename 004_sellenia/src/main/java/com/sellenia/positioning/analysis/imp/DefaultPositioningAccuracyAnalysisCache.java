@@ -11,8 +11,8 @@ import com.sellenia.positioning.estimate.PositionHypothesisSelectionLogic;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.system.PositioningSystem;
 import com.sellenia.visualization.VisualizationContentChangedListener;
-import com.sellenia.x.di;
-import com.sellenia.x.ng;
+import com.sellenia.coverage.VectorCache;
+import com.sellenia.coverage.AccuracyCacheResetter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class DefaultPositioningAccuracyAnalysisCache extends AbstractPositioning
 	private ModelServiceInfo systemInfo;
 	private HashMap surveyStatisticsCache = new HashMap();
 	private HashMap mapStatisticsCache = new HashMap();
-	private di vectorCache;
+	private VectorCache vectorCache;
 	
 	
 	/**
@@ -71,12 +71,12 @@ public class DefaultPositioningAccuracyAnalysisCache extends AbstractPositioning
 	}
 
 	/**
-	 * The cache is cleared before the ng is registered on the new vector cache.
+	 * The cache is cleared before the AccuracyCacheResetter is registered on the new vector cache.
 	 */
-	public synchronized void setVectorCache(di vectorCache)  {
+	public synchronized void setVectorCache(VectorCache vectorCache)  {
 		this.vectorCache = vectorCache;
 		reset();
-		vectorCache.a(new ng(this));
+		vectorCache.addListener(new AccuracyCacheResetter(this));
 	}
 
 

@@ -9,8 +9,8 @@ import com.sellenia.positioning.estimate.PositionHypothesisSelectionLogic;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.system.PositioningSystem;
 import com.sellenia.visualization.VisualizationContentChangedListener;
-import com.sellenia.x.di;
-import com.sellenia.x.qF;
+import com.sellenia.coverage.VectorCache;
+import com.sellenia.coverage.DualModeCacheListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class DualModePositioningAccuracyAnalysisCache extends AbstractPositionin
 	/**
 	 * Registered only on the cache for the current mode.
 	 */
-	PositioningAccuracyAnalysisCacheListener listener = new qF(this);
+	PositioningAccuracyAnalysisCacheListener listener = new DualModeCacheListener(this);
 
 	private HashMap switchVariables;
 	
@@ -104,7 +104,7 @@ public class DualModePositioningAccuracyAnalysisCache extends AbstractPositionin
 		attachListener();
 	}
 
-	public void setVectorCache(di vectorCache) {
+	public void setVectorCache(VectorCache vectorCache) {
 		trackingCache.setVectorCache(vectorCache);
 		occasionalCache.setVectorCache(vectorCache);
 	}
