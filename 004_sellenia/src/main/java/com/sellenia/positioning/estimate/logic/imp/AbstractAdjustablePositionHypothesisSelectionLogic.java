@@ -4,7 +4,7 @@ import com.sellenia.positioning.estimate.logic.AdjustablePositionHypothesisSelec
 import com.sellenia.positioning.estimate.logic.AdjustablePositionHypothesisSelectionLogicListener;
 import com.sellenia.util.collections.ConcurrentlyModifiableCollection;
 import com.sellenia.visualization.Quality;
-import com.sellenia.x.mI;
+import com.sellenia.coverage.LogicChangeNotifier;
 
 public abstract class AbstractAdjustablePositionHypothesisSelectionLogic implements
 		AdjustablePositionHypothesisSelectionLogic {
@@ -45,7 +45,7 @@ public abstract class AbstractAdjustablePositionHypothesisSelectionLogic impleme
 	}
 
 	protected void notifyListeners() {
-		listeners.forEachElement(new mI(this));
+		listeners.forEachElement(new LogicChangeNotifier(this));
 	}
 
 }
