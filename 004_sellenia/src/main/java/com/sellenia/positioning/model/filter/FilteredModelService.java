@@ -21,8 +21,8 @@ import com.sellenia.modelservice.util.PhysicalSignalSourceStatisticsIterator;
 import com.sellenia.modelservice.util.WrappedSignalStatisticsIterator;
 import com.sellenia.positioning.system.factory.PositioningSystemFactory;
 import com.sellenia.commons.iterator.EmptyIterator;
-import com.sellenia.x.iw;
-import com.sellenia.x.ix;
+import com.sellenia.routing.FilteredZoneLinkIterator;
+import com.sellenia.routing.LinkPointIterator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -970,12 +970,12 @@ public class FilteredModelService extends ModelServiceProxy {
 
     @Override
     public Iterator allLinkPoints() {
-        return new ix(this, linkPointClusters.iterator());
+        return new LinkPointIterator(this, linkPointClusters.iterator());
     }
 
     @Override
     public Iterator allZoneLinks() {
-        return new iw(this, zoneLinks.iterator());
+        return new FilteredZoneLinkIterator(this, zoneLinks.iterator());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.sellenia.positioning.model.survey;
 
 import com.sellenia.rssinormalization.DeviceIdentification;
-import com.sellenia.x.cK;
+import com.sellenia.routing.NullSurveyModel;
 
 /**
  * Model for survey.
@@ -11,7 +11,7 @@ public interface SurveyModel {
 	 * Shared placeholder that SurveyModelService lookups return when nothing matches. Compare
 	 * results against it instead of testing for null.
 	 */
-	public static final SurveyModel NULL = new cK();
+	public static final SurveyModel NULL = new NullSurveyModel();
 
 	/** Returns the global unique ID of this object. Both NULL and mock objects return 0. */
     long getGlobalId();
