@@ -2,11 +2,9 @@ package com.sellenia.positioning.quantity.service;
 
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.positioning.quantity.QuantityID;
-import com.sellenia.x.hN;
-import com.sellenia.x.kN;
-import com.sellenia.x.kQ;
-import com.sellenia.x.mN;
-import com.sellenia.x.qp;
+import com.sellenia.routing.MotionQuantities;
+import com.sellenia.routing.QuantitySource;
+import com.sellenia.routing.MeasurementSource;
 
 /**
  * Quantities are addressed either by QuantityID or by an int quantity number n, and most queries
@@ -73,19 +71,19 @@ public interface QuantityService {
     public void freeze();
     
     /** Returns the QuantityID support for Wlans */
-    public hN getWlanSupport();
+    public WlanQuantitySupport getWlanSupport();
     
     /** Returns the QuantityID support for Motion */
-    public kN getMotionSupport();
+    public MotionQuantities getMotionSupport();
     
     /** Returns the QuantityID support for Positioning */
-    public qp getPositionSupport();
+    public MeasurementSource getPositionSupport();
     
     /** Returns the QuantityID support for Signal Strengths */
-    public kQ getSignalStrengthQuantitySupport();
+    public SignalStrengthQuantitySupport getSignalStrengthQuantitySupport();
     
     /** Returns the QuantityID support for mutual quantities, used by different devices */
-    public mN getMutualQuantitySupport();
+    public QuantitySource getMutualQuantitySupport();
     
     /** Returns the QuantityID support for infrared quantities */
     public InfraredQuantitySupport getInfraredQuantitySupport();
