@@ -7,33 +7,33 @@ import com.sellenia.modelservice.util.ModelServiceInfo;
 import com.sellenia.modelservice.util.SignalStatisticsBuilder;
 import com.sellenia.positioning.analysis.DefaultModelServiceInfo;
 import com.sellenia.positioning.system.PositioningSystem;
-import com.sellenia.x.bM;
-import com.sellenia.x.bd;
-import com.sellenia.x.bf;
-import com.sellenia.x.bg;
-import com.sellenia.x.bk;
-import com.sellenia.x.br;
-import com.sellenia.x.c;
-import com.sellenia.x.cY;
-import com.sellenia.x.df;
-import com.sellenia.x.fC;
-import com.sellenia.x.fG;
-import com.sellenia.x.fo;
-import com.sellenia.x.fu;
-import com.sellenia.x.gF;
-import com.sellenia.x.gZ;
-import com.sellenia.x.gz;
-import com.sellenia.x.hc;
-import com.sellenia.x.iK;
-import com.sellenia.x.iZ;
-import com.sellenia.x.k;
-import com.sellenia.x.lo;
-import com.sellenia.x.oY;
-import com.sellenia.x.of;
-import com.sellenia.x.pN;
-import com.sellenia.x.pT;
-import com.sellenia.x.qC;
-import com.sellenia.x.qG;
+import com.sellenia.routing.FactoryServiceConsumer;
+import com.sellenia.routing.SignalStatisticsBuilderFactory;
+import com.sellenia.routing.QuantityGainFunctionFactory;
+import com.sellenia.routing.EstimateQualityRequirementManagerFactory;
+import com.sellenia.routing.PositioningSystemFactory2;
+import com.sellenia.routing.SparseStatisticsObjectFactory;
+import com.sellenia.routing.QuantityVectorManipulatorFactory;
+import com.sellenia.routing.QuantityImportanceFactory;
+import com.sellenia.routing.TopologyComponentFactory;
+import com.sellenia.routing.SlotProbabilityBuilderFactory;
+import com.sellenia.positioning.model.topology.PositioningComponentProvider;
+import com.sellenia.routing.SlotRelevanceAlgorithmFactory;
+import com.sellenia.routing.SlotMatchingFactory;
+import com.sellenia.routing.BruteForceStreamFactory;
+import com.sellenia.routing.RelevanceAlgorithmFactory;
+import com.sellenia.routing.SurveySlotValueVectorStreamFactory;
+import com.sellenia.routing.QuantityVectorEvidenceFactory;
+import com.sellenia.routing.ValueGainFunctionFactory;
+import com.sellenia.routing.GranularityTuningFactory;
+import com.sellenia.routing.TrackingAlgorithmFactory;
+import com.sellenia.positioning.derivative.event.context.ContextEventManager;
+import com.sellenia.routing.ContinuousTopologyBuilderFactory;
+import com.sellenia.routing.TimeSeriesVectorizerFactory;
+import com.sellenia.routing.DiscreteTopologyBuilderFactory;
+import com.sellenia.routing.ContextTopologyResolverFactory;
+import com.sellenia.routing.QuantityProbabilityFunctionFactory;
+import com.sellenia.routing.TrackingEstimateGeneratorFactory;
 
 import java.io.InputStream;
 
@@ -58,30 +58,30 @@ public class PositioningSystemFactory {
     static {
         // These objects are not kept. Each receives the factory service in its constructor, and
         // all of them run before the plugins and the configuration file below.
-        new bk(factoryService);
-        new fo(factoryService);
-        new fu(factoryService);
-        new oY(factoryService);
-        new pN(factoryService);
-        new of(factoryService);
-        new c(factoryService);
-        new qG(factoryService);
-        new k(factoryService);
-        new gZ(factoryService);
-        new bg(factoryService);
-        new fC(factoryService);
-        new qC(factoryService);
-        new iZ(factoryService);
-        new iK(factoryService);
-        new bf(factoryService);
-        new bd(factoryService);
-        new cY(factoryService);
-        new gz(factoryService);
-        new br(factoryService);
-        new gF(factoryService);
-        new hc(factoryService);
-        new pT(factoryService);
-        new df(factoryService);
+        new PositioningSystemFactory2(factoryService);
+        new SlotRelevanceAlgorithmFactory(factoryService);
+        new SlotMatchingFactory(factoryService);
+        new ContinuousTopologyBuilderFactory(factoryService);
+        new DiscreteTopologyBuilderFactory(factoryService);
+        new TimeSeriesVectorizerFactory(factoryService);
+        new QuantityVectorManipulatorFactory(factoryService);
+        new TrackingEstimateGeneratorFactory(factoryService);
+        new TrackingAlgorithmFactory(factoryService);
+        new RelevanceAlgorithmFactory(factoryService);
+        new EstimateQualityRequirementManagerFactory(factoryService);
+        new SlotProbabilityBuilderFactory(factoryService);
+        new QuantityProbabilityFunctionFactory(factoryService);
+        new GranularityTuningFactory(factoryService);
+        new ValueGainFunctionFactory(factoryService);
+        new QuantityGainFunctionFactory(factoryService);
+        new SignalStatisticsBuilderFactory(factoryService);
+        new QuantityImportanceFactory(factoryService);
+        new SurveySlotValueVectorStreamFactory(factoryService);
+        new SparseStatisticsObjectFactory(factoryService);
+        new BruteForceStreamFactory(factoryService);
+        new QuantityVectorEvidenceFactory(factoryService);
+        new ContextTopologyResolverFactory(factoryService);
+        new TopologyComponentFactory(factoryService);
 
         // Plugins are added after the built-in entries and before the configuration file is read.
         registerPlugins(factoryService);
@@ -114,9 +114,9 @@ public class PositioningSystemFactory {
         // silently and the remaining plugins are still tried.
         try {
             @SuppressWarnings("unchecked")
-            Class<bM> factoryClass = (Class<bM>) Class.forName("com.sellenia.x.cG");
+            Class<FactoryServiceConsumer> factoryClass = (Class<FactoryServiceConsumer>) Class.forName("com.sellenia.x.cG");
             if (factoryClass != null) {
-                factoryClass.newInstance().a(factory);
+                factoryClass.newInstance().attachFactoryService(factory);
             }
         } catch (ClassNotFoundException err) {
         } catch (IllegalAccessException err) {
@@ -125,9 +125,9 @@ public class PositioningSystemFactory {
 
         try {
             @SuppressWarnings("unchecked")
-            Class<bM> factoryClass = (Class<bM>) Class.forName("com.sellenia.x.dr");
+            Class<FactoryServiceConsumer> factoryClass = (Class<FactoryServiceConsumer>) Class.forName("com.sellenia.x.dr");
             if (factoryClass != null) {
-                factoryClass.newInstance().a(factory);
+                factoryClass.newInstance().attachFactoryService(factory);
             }
         } catch (ClassNotFoundException err) {
         } catch (IllegalAccessException err) {
@@ -136,9 +136,9 @@ public class PositioningSystemFactory {
 
         try {
             @SuppressWarnings("unchecked")
-            Class<bM> factoryClass = (Class<bM>) Class.forName("com.sellenia.positioning.system.factory.ExperimentalPositioningSystemFactoryPlugin");
+            Class<FactoryServiceConsumer> factoryClass = (Class<FactoryServiceConsumer>) Class.forName("com.sellenia.positioning.system.factory.ExperimentalPositioningSystemFactoryPlugin");
             if (factoryClass != null) {
-                factoryClass.newInstance().a(factory);
+                factoryClass.newInstance().attachFactoryService(factory);
             }
         } catch (ClassNotFoundException err) {
         } catch (IllegalAccessException err) {
@@ -197,16 +197,16 @@ public class PositioningSystemFactory {
     /**
      * Creates a new ContextEventManager.
      */
-    public static lo createContextEventManager() {
-        return (lo) factoryService.createObject("ContextEventManager");
+    public static ContextEventManager createContextEventManager() {
+        return (ContextEventManager) factoryService.createObject("ContextEventManager");
     }
     
     /**
      * Creates a new topology component provider.
      * @return aTopologyComponentProvider
      */
-    public static fG createTopologyComponentProvider() {
-        return (fG) factoryService.createSubsystem("PositioningComponentProvider", "topology");
+    public static PositioningComponentProvider createTopologyComponentProvider() {
+        return (PositioningComponentProvider) factoryService.createSubsystem("PositioningComponentProvider", "topology");
     }
 
     public static ObjectFactoryService getObjectFactoryService() {
