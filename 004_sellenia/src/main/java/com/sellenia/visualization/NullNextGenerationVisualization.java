@@ -2,8 +2,8 @@ package com.sellenia.visualization;
 
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.progress.MultiTaskProgressListener;
-import com.sellenia.x.fL;
-import com.sellenia.x.qx;
+import com.sellenia.coverage.NullRangeListener;
+import com.sellenia.coverage.MediumUsageModel;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class NullNextGenerationVisualization implements NextGenerationVisualizat
   /**
    * A single listener shared by every caller of getRangeListener.
    */
-  private static fL rangeListener=new qx();
+  private static NullRangeListener rangeListener=new MediumUsageModel();
 
   public String getName() {
     return "Null visualization";
