@@ -5,7 +5,7 @@ import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.imp.QuantityIDSetImp;
 import com.sellenia.positioning.quantity.service.QuantityService;
 import com.sellenia.positioning.system.PositioningSystem;
-import com.sellenia.x.kQ;
+import com.sellenia.positioning.quantity.service.SignalStrengthQuantitySupport;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class DefaultQuantityIDSetResolver implements QuantityIDSetResolver {
   public void initialize(Set selectedPhysicalSignalSourceIdSet) {
     if (selectedPhysicalSignalSourceIdSet != null && quantityService != null) {
       TreeSet idSet = new TreeSet();
-      kQ signalStrengthService = quantityService.
+      SignalStrengthQuantitySupport signalStrengthService = quantityService.
           getSignalStrengthQuantitySupport();
       idSet.clear();
       // Without signal strength support no source id can be mapped, so the result is the empty
@@ -42,7 +42,7 @@ public class DefaultQuantityIDSetResolver implements QuantityIDSetResolver {
           // Elements must be Long. Any other element type throws ClassCastException.
           long id = ( (Long) j.next()).longValue();
           // Sources with no matching quantity are skipped and do not abort the rest of the set.
-          QuantityID quantityID = signalStrengthService.a(id);
+          QuantityID quantityID = signalStrengthService.getQuantityByLogicalSignalSourceId(id);
           if (quantityID == null) {
             continue;
           }

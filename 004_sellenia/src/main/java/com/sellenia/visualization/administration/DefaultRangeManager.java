@@ -4,19 +4,19 @@ import com.sellenia.util.collections.ConcurrentlyModifiableCollection;
 import com.sellenia.visualization.GeneralRangeListener;
 import com.sellenia.visualization.LocationCoverageLevels;
 import com.sellenia.visualization.Range;
-import com.sellenia.x.dA;
-import com.sellenia.x.dC;
-import com.sellenia.x.dD;
-import com.sellenia.x.dE;
-import com.sellenia.x.dw;
-import com.sellenia.x.dx;
-import com.sellenia.x.dy;
-import com.sellenia.x.dz;
-import com.sellenia.x.ea;
-import com.sellenia.x.nX;
-import com.sellenia.x.nY;
-import com.sellenia.x.nZ;
-import com.sellenia.x.ob;
+import com.sellenia.coverage.DataRateClosure;
+import com.sellenia.coverage.InterferenceClosure;
+import com.sellenia.coverage.StrongestApRangeClosure;
+import com.sellenia.coverage.FailReasonRangeClosure;
+import com.sellenia.coverage.DbmRangeClosure;
+import com.sellenia.coverage.DominantSignalOverlapClosure;
+import com.sellenia.coverage.SimilarityClosure;
+import com.sellenia.coverage.DecibelClosure;
+import com.sellenia.coverage.DataLevelRangeClosure;
+import com.sellenia.coverage.PercentageRangeClosure;
+import com.sellenia.coverage.BinaryRangeClosure;
+import com.sellenia.coverage.DistanceRangeClosure;
+import com.sellenia.coverage.CountRangeClosure;
 
 /**
  * Holds the current values for each range kind and, on every change, notifies all registered
@@ -147,55 +147,55 @@ public class DefaultRangeManager implements RangeManager {
   // methods used to notify all of the listeners for a given range type and in a thread-safe manner
 
   protected void notifyFailReasonListeners() {
-    listeners.forEachElement(new dE(this));
+    listeners.forEachElement(new FailReasonRangeClosure(this));
   }
 
   protected void notifyStrongestAPListeners(){
-    listeners.forEachElement(new dD(this));
+    listeners.forEachElement(new StrongestApRangeClosure(this));
   }
 
   protected void notifyInterferenceListeners() {
-    listeners.forEachElement(new dC(this));
+    listeners.forEachElement(new InterferenceClosure(this));
   }
 
   protected void notifyDataRateListeners() {
-    listeners.forEachElement(new dA(this));
+    listeners.forEachElement(new DataRateClosure(this));
   }
 
   protected void notifyDecibelListeners() {
-    listeners.forEachElement(new dz(this));
+    listeners.forEachElement(new DecibelClosure(this));
   }
 
   protected void notifySimilarityListeners() {
-    listeners.forEachElement(new dy(this));
+    listeners.forEachElement(new SimilarityClosure(this));
   }
 
   protected void notifyDominantSignalOverlapListeners() {
-    listeners.forEachElement(new dx(this));
+    listeners.forEachElement(new DominantSignalOverlapClosure(this));
   }
 
   protected void notifySignalStrengthListeners() {
-    listeners.forEachElement(new dw(this));
+    listeners.forEachElement(new DbmRangeClosure(this));
   }
 
   protected void notifyDataLevelListeners() {
-    listeners.forEachElement(new ea(this));
+    listeners.forEachElement(new DataLevelRangeClosure(this));
   }
 
   protected void notifyPercentageListeners() {
-    listeners.forEachElement(new nX(this));
+    listeners.forEachElement(new PercentageRangeClosure(this));
   }
 
   protected void notifyBinaryListeners() {
-    listeners.forEachElement(new nY(this));
+    listeners.forEachElement(new BinaryRangeClosure(this));
   }
 
   protected void notifyDistanceListeners() {
-    listeners.forEachElement(new nZ(this));
+    listeners.forEachElement(new DistanceRangeClosure(this));
   }
 
   protected void notifyCountListeners() {
-    listeners.forEachElement(new ob(this));
+    listeners.forEachElement(new CountRangeClosure(this));
   }
 
 

@@ -41,39 +41,39 @@ import com.sellenia.visualization.SwitchValueChangedListener;
 import com.sellenia.visualization.VisualizationContentChangedListener;
 import com.sellenia.visualization.VisualizationProgress;
 import com.sellenia.visualization.VisualizationVariables;
-import com.sellenia.x.aC;
-import com.sellenia.x.am;
-import com.sellenia.x.cm;
-import com.sellenia.x.di;
-import com.sellenia.x.du;
-import com.sellenia.x.eA;
-import com.sellenia.x.eI;
-import com.sellenia.x.eO;
-import com.sellenia.x.hE;
-import com.sellenia.x.jX;
-import com.sellenia.x.jn;
-import com.sellenia.x.ju;
-import com.sellenia.x.kQ;
-import com.sellenia.x.kk;
-import com.sellenia.x.kl;
-import com.sellenia.x.ko;
-import com.sellenia.x.lH;
-import com.sellenia.x.lL;
-import com.sellenia.x.lU;
-import com.sellenia.x.mC;
-import com.sellenia.x.ma;
-import com.sellenia.x.mb;
-import com.sellenia.x.nI;
-import com.sellenia.x.nK;
-import com.sellenia.x.nM;
-import com.sellenia.x.nO;
-import com.sellenia.x.nP;
-import com.sellenia.x.nQ;
-import com.sellenia.x.nR;
-import com.sellenia.x.oe;
-import com.sellenia.x.pI;
-import com.sellenia.x.ps;
-import com.sellenia.x.qD;
+import com.sellenia.positioning.model.location.FloorPoint;
+import com.sellenia.coverage.PositioningErrorCache;
+import com.sellenia.coverage.ConfigurableBase;
+import com.sellenia.coverage.VectorCache;
+import com.sellenia.coverage.ModuleFactory;
+import com.sellenia.coverage.RankedItem;
+import com.sellenia.coverage.HypothesisCache;
+import com.sellenia.coverage.FirstMatchCombiner;
+import com.sellenia.coverage.TopologyOverlay;
+import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
+import com.sellenia.coverage.AreaCache;
+import com.sellenia.coverage.SignalQualityEstimator;
+import com.sellenia.positioning.quantity.service.SignalStrengthQuantitySupport;
+import com.sellenia.positioning.model.projection.CoordinateSystemManager;
+import com.sellenia.coverage.TopologyUpdater;
+import com.sellenia.routing.MultiTaskProgressManager;
+import com.sellenia.routing.ModelMapRegistry;
+import com.sellenia.coverage.RangeLocator;
+import com.sellenia.coverage.BoundaryRangeLocator;
+import com.sellenia.routing.LongLookupTable;
+import com.sellenia.positioning.model.topology.discrete.Slot;
+import com.sellenia.coverage.NthStrongestRoamingLogic;
+import com.sellenia.coverage.VisualizationDelegate;
+import com.sellenia.coverage.SwitchValueClosure;
+import com.sellenia.coverage.VisualizationProgressClosure;
+import com.sellenia.coverage.ActiveQuantitiesClosure;
+import com.sellenia.coverage.ListenerNotifyClosure;
+import com.sellenia.coverage.InterestRegionUpdateClosure;
+import com.sellenia.coverage.VisualizationModelService;
+import com.sellenia.coverage.PssidRangeResolver;
+import com.sellenia.coverage.MaximumDataRateRoamingLogic;
+import com.sellenia.routing.DiscreteTopologyLike;
+import com.sellenia.routing.DefaultCoordinateSystemManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,15 +92,15 @@ import org.apache.log4j.Logger;
 
 public class DefaultVisualizationManager extends DefaultRangeManager implements VisualizationManager {
   private boolean surveyCachingEnabled = true;
-  private ModelService defaultModelService = new nR(this);
+  private ModelService defaultModelService = new VisualizationModelService(this);
   public static final Logger logger = Logger.getLogger("com.sellenia.visualization");
-  private mC originalMapBasedTopologyInfo;
+  private LongLookupTable originalMapBasedTopologyInfo;
 
   private TreeSet requirementsVisualizationNames = new TreeSet();
 
-  private kl detailsVisualizer;
-  private kl overviewVisualizer;
-  private kl contextVisualizer;
+  private TopologyUpdater detailsVisualizer;
+  private TopologyUpdater overviewVisualizer;
+  private TopologyUpdater contextVisualizer;
 
   /**
    * Each set lists the visualization names subscribed to one switch when that visualization is
@@ -118,18 +118,18 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
   private final TreeSet adapterWlanBandVisualizations = new TreeSet();
   private final TreeSet selectedAccessPointsVisualizations = new TreeSet();
 
-  private eA dataRateRoamingLogic = new pI(1);
-  private eA nthStrongestRoamingLogic = new mb(2);;
+  private RankedItem dataRateRoamingLogic = new MaximumDataRateRoamingLogic(1);
+  private RankedItem nthStrongestRoamingLogic = new NthStrongestRoamingLogic(2);;
   /**
    * The roaming collection holds only the data rate logic; the nth-strongest logic reaches
    * visualizations only through the module map.
    */
-  private du roamingLogicCollection = new eO(new eA[] {
+  private ModuleFactory roamingLogicCollection = new FirstMatchCombiner(new RankedItem[] {
     dataRateRoamingLogic});
-  private lL defaultRangeResolver = new lU();
-  private lL pssidRangeResolver = new oe();
+  private RangeLocator defaultRangeResolver = new BoundaryRangeLocator();
+  private RangeLocator pssidRangeResolver = new PssidRangeResolver();
   private QuantityIdManager quantityIdManager = new DefaultQuantityIdManager();
-  private ju networkQuantityCalculator = new ju(roamingLogicCollection);
+  private SignalQualityEstimator networkQuantityCalculator = new SignalQualityEstimator(roamingLogicCollection);
   private HashMap switchVariables = new HashMap();
   private HashMap switchListeners = new HashMap();
   private ConcurrentlyModifiableCollection interestRegionListeners =
@@ -142,12 +142,12 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
       new ConcurrentlyModifiableCollection();
 
   private ObjectFactoryService objectFactory;
-  private jn awtAreaCache = new jn();
-  private di testVectorCache = new hE();
-  private di trainVectorCache = new hE();
+  private AreaCache awtAreaCache = new AreaCache();
+  private VectorCache testVectorCache = new TopologyOverlay();
+  private VectorCache trainVectorCache = new TopologyOverlay();
   private PositioningAccuracyAnalysisCache analysisCache =
       new DualModePositioningAccuracyAnalysisCache();
-  private eI hypoCache = new am(analysisCache);
+  private HypothesisCache hypoCache = new PositioningErrorCache(analysisCache);
 
   private PositioningSystem positioningSystem;
   /**
@@ -157,7 +157,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
   HashMap modules = new HashMap();
   private HashMap visualizations = new HashMap();
   private Quality quality = null;
-  private lH mapIdLookupTable = null;
+  private ModelMapRegistry mapIdLookupTable = null;
   private InterestRegion interestRegion;
   private DefaultModelServiceInfo defaultModelServiceInfo;
   private PositionHypothesisSelectionLogic[] hypothesisSelectionLogics;
@@ -166,9 +166,9 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
   private TreeSet accessPointQuantityIds = new TreeSet();
   private VisualizationProgress visualizationProgress = null;
   private DataRateResolver dataRateResolver;
-  private ko progressListeners = new ko();
-  private kk coordinateSystemManager;
-  private jX discreteTopology;
+  private MultiTaskProgressManager progressListeners = new MultiTaskProgressManager();
+  private CoordinateSystemManager coordinateSystemManager;
+  private DiscreteTopology discreteTopology;
   private ModelServiceInfo originalModelServiceInfo;
   private Requirements requirements;
 
@@ -183,11 +183,11 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
   public DefaultVisualizationManager(
       Setup setup,
       ObjectFactoryService objectFactory) {
-    detailsVisualizer = (kl)
+    detailsVisualizer = (TopologyUpdater)
         objectFactory.createObject("DiscreteTopologyVisualizer/Details");
-    overviewVisualizer = (kl)
+    overviewVisualizer = (TopologyUpdater)
         objectFactory.createObject("DiscreteTopologyVisualizer/Overview");
-    contextVisualizer = (kl)
+    contextVisualizer = (TopologyUpdater)
         objectFactory.createObject("DiscreteTopologyVisualizer/Context");
     modules.put("visualizationSwitchVariables", switchVariables);
     modules.put("quantityIdManager", quantityIdManager);
@@ -375,11 +375,11 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
       int index) {
     this.hypothesisSelectionLogics = logics;
     analysisCache.setHypothesisSelectionLogics(logics);
-    hypoCache.a_2(index);
+    hypoCache.clearSlot(index);
   }
 
   public void setVisualizedLogicIndex(int index) {
-    hypoCache.a_2(index);
+    hypoCache.clearSlot(index);
   }
 
   public void setPositioningMode(PositioningMode tableMode) {
@@ -423,23 +423,23 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
       newStatistics[i] = new PositioningAccuracyStatisticsImp(originalModelServiceInfo);
       for (Iterator iterator = statistics[i].errorVectorIterator(); iterator.hasNext(); ) {
         ErrorVector vector = (ErrorVector)iterator.next();
-        ma slot = discreteTopology.a(vector.getCorrectSlotID());
-        long correctMapId = awtAreaCache.a(slot);
+        Slot slot = discreteTopology.getSlot(vector.getCorrectSlotID());
+        long correctMapId = awtAreaCache.getSlotMapId(slot);
         // The estimated point is taken to lie on the correct map unless the area cache's
         // coordinate manager maps it to another one.
         long impMapId = correctMapId;
         MapPoint to = vector.getTo();
         MapPoint from = vector.getFrom();
-        kk coordMan = awtAreaCache.a();
+        CoordinateSystemManager coordMan = awtAreaCache.getCoordinateSystem();
         if (coordMan != null) {
-          MapPoint to2 = coordMan.a(
-            new aC(to.getX(), to.getY(), 0, to.getMapId()), correctMapId);
+          MapPoint to2 = coordMan.getPreferredMapPoint(
+            new FloorPoint(to.getX(), to.getY(), 0, to.getMapId()), correctMapId);
           if (to2 != null) {
             impMapId = to2.getMapId();
           }
         }
         PositionHypothesis hypothesis = vector.getPositionHypothesis();
-        MapPoint transTo = coordinateSystemManager.a(
+        MapPoint transTo = coordinateSystemManager.getMapPoint(
             impMapId,
             to.getMapId(),
             (float) to.getX(),
@@ -447,7 +447,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
             0);
         // The surveyed point is always transformed from the correct map, unlike the estimate
         // above.
-        MapPoint transFrom = coordinateSystemManager.a(
+        MapPoint transFrom = coordinateSystemManager.getMapPoint(
             correctMapId,
             from.getMapId(),
             (float) from.getX(),
@@ -518,11 +518,11 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
 
     ModelService modelService = localModelService;
     if (!localPositioningSystem.isReady()) {
-      testVectorCache.a();
-      trainVectorCache.a();
-      awtAreaCache.a_3();
+      testVectorCache.reset();
+      trainVectorCache.reset();
+      awtAreaCache.reset();
       mapIdLookupTable = null;
-      hypoCache.a();
+      hypoCache.clear2();
       resetVisualizations();
       positioningSystem = localPositioningSystem;
       for (Iterator iter = visualizations.entrySet().iterator(); iter.hasNext();) {
@@ -532,7 +532,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
       }
       return false;
     }
-    awtAreaCache.a_3();
+    awtAreaCache.reset();
     long startTime = System.currentTimeMillis();
     this.positioningSystem = localPositioningSystem;
     // Only a floor-based model service sets the lookup table, coordinate manager, topology info,
@@ -545,21 +545,22 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
           ((FloorBasedModelService) modelService).getCoordinateSystemManager();
       originalMapBasedTopologyInfo =
         ((FloorBasedModelService) modelService).getOriginalMapBasedTopologyInfo();
-      ps positioningModel = (ps) positioningSystem.getModule(
+      DiscreteTopologyLike positioningModel = (DiscreteTopologyLike) positioningSystem.getModule(
         "PositioningModel");
-      // A qD coordinate manager is not handed to awtAreaCache, which receives null in its place.
-      if (coordinateSystemManager instanceof qD) {
-        awtAreaCache.a(
+      // A DefaultCoordinateSystemManager is not handed to awtAreaCache, which receives null in its
+      // place.
+      if (coordinateSystemManager instanceof DefaultCoordinateSystemManager) {
+        awtAreaCache.setup(
             null,
             originalMapBasedTopologyInfo,
             positioningModel);
       } else {
-        awtAreaCache.a(
+        awtAreaCache.setup(
           coordinateSystemManager,
           originalMapBasedTopologyInfo,
           positioningModel);
       }
-      discreteTopology = (jX) positioningSystem.getModule(
+      discreteTopology = (DiscreteTopology) positioningSystem.getModule(
         "DiscreteTopology");
       originalModelServiceInfo =
           ((FloorBasedModelService) modelService).getOriginalModelServiceInfo();
@@ -572,28 +573,28 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
       // gets no coordinate data for it.
       modelService = new FilteredModelService(modelService);
       coordinateSystemManager = null;
-      awtAreaCache.a(null, null, null);
+      awtAreaCache.setup(null, null, null);
     }
     quantityService = (QuantityService) positioningSystem.getModule(
       "QuantityService");
     defaultModelServiceInfo = new DefaultModelServiceInfo(modelService);
     // This local value is read from the new system on every call, whereas the field of the same
     // name is set only for floor-based services.
-    jX discreteTopology = (jX)
+    DiscreteTopology discreteTopology = (DiscreteTopology)
         localPositioningSystem.getModule("DiscreteTopology");
-    detailsVisualizer.a(
+    detailsVisualizer.applyTopology(
         discreteTopology,
-        (ps)
+        (DiscreteTopologyLike)
         localPositioningSystem.getModule("PositioningModel"),
         modelService);
-    overviewVisualizer.a(
+    overviewVisualizer.applyTopology(
         discreteTopology,
-        (ps)
+        (DiscreteTopologyLike)
         localPositioningSystem.getModule("PositioningModel"),
         modelService);
-    contextVisualizer.a(
+    contextVisualizer.applyTopology(
         discreteTopology,
-        (ps)
+        (DiscreteTopologyLike)
         localPositioningSystem.getModule("PositioningModel"),
         modelService);
     // populateModules must run after the fields above are assigned, because it copies them into
@@ -602,14 +603,14 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     positioningSystemVersion = localPositioningSystem.getVersion();
     logger.debug("Caching vectors...");
     long vectorCacheStart = System.currentTimeMillis();
-    testVectorCache.a(localPositioningSystem);
-    trainVectorCache.a(localPositioningSystem);
+    testVectorCache.initModules(localPositioningSystem);
+    trainVectorCache.initModules(localPositioningSystem);
     long vectorCacheMiddle = System.currentTimeMillis();
     logger.debug(
         "Vectors cached, time: " +
         (vectorCacheMiddle - vectorCacheStart) +
         " ms");
-    hypoCache.a(localPositioningSystem);
+    hypoCache.updatePositioningSystem(localPositioningSystem);
     Set test = new TreeSet();
     Set train = new TreeSet();
     SurveyModelService surveys = (SurveyModelService)
@@ -690,11 +691,11 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
   }
 
   public void notifyInterestRegionListeners() {
-    interestRegionListeners.forEachElement(new nQ(this));
+    interestRegionListeners.forEachElement(new InterestRegionUpdateClosure(this));
   }
   
   public void notifyRequirementsListeners() {
-    requirementsListeners.forEachElement(new nP(this));
+    requirementsListeners.forEachElement(new ListenerNotifyClosure(this));
   }
 
   public void setAccessPointsOfInterest(Set accessPoints) {
@@ -705,7 +706,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     if (accessPoints == null) {
       return;
     }
-    kQ spSupport = quantityService.getSignalStrengthQuantitySupport();
+    SignalStrengthQuantitySupport spSupport = quantityService.getSignalStrengthQuantitySupport();
     accessPointQuantityIds.clear();
     // Without signal strength support the stored ids are cleared, but activeQuantityIds and its
     // listeners are left as they were.
@@ -714,7 +715,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     }
     for (Iterator iter = accessPoints.iterator(); iter.hasNext();) {
       Long accessPointId = (Long) iter.next();
-      QuantityID quantityID = spSupport.a(accessPointId.longValue());
+      QuantityID quantityID = spSupport.getQuantityByLogicalSignalSourceId(accessPointId.longValue());
       // Access point ids with no matching quantity are skipped.
       if (quantityID == null) {
         continue;
@@ -736,26 +737,26 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     }
     if (notify) {
       activeQuantityIds = new QuantityIDSetImp(accessPointQuantityIds);
-      hypoCache.a(activeQuantityIds);
+      hypoCache.setQuantities(activeQuantityIds);
       notifyActiveQuantityListeners();
     }
   }
 
   public void notifyActiveQuantityListeners() {
-    activeQuantityListeners.forEachElement(new nO(this));
+    activeQuantityListeners.forEachElement(new ActiveQuantitiesClosure(this));
   }
 
   public void setVisualizationProgress(VisualizationProgress visualizationProgress) {
     this.visualizationProgress = visualizationProgress;
-    visualizationProgressListeners.forEachElement(new nM(this));
+    visualizationProgressListeners.forEachElement(new VisualizationProgressClosure(this));
   }
 
   public void setSurveysOfInterest(Set trainingSurveys, Set testSurveys, SurveyService modelService) {
     if (!surveyCachingEnabled) {
       return;
     }
-    testVectorCache.a(testSurveys, modelService);
-    trainVectorCache.a(trainingSurveys, modelService);
+    testVectorCache.updateSurveys(testSurveys, modelService);
+    trainVectorCache.updateSurveys(trainingSurveys, modelService);
     analysisCache.setVectorCache(testVectorCache);
   }
 
@@ -787,7 +788,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     final String localName = name;
     final VisualizationContentChangedListener localListener = listener;
     if (collection != null) {
-      collection.forEachElement(new nK(this, localName, localListener));
+      collection.forEachElement(new SwitchValueClosure(this, localName, localListener));
     }
     // Changing "dataRates" triggers a nested set of "adapterWlanBand", whose listeners run after
     // all "dataRates" listeners have been notified.
@@ -820,7 +821,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     if (visu == null) {
       return NullNextGenerationVisualization.INSTANCE;
     }
-    return new nI(this, visu);
+    return new VisualizationDelegate(this, visu);
   }
 
   /**
@@ -843,7 +844,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     // Registration triggers an immediate null-valued callback for each matching switch.
     registerVisualizationSwitches(visualizationName, rval);
     interestRegionListeners.add(rval);
-    a.add(rval.getRangeListener());
+    listeners.add(rval.getRangeListener());
     activeQuantityListeners.add(rval.getActiveQuantitiesListener());
     visualizationProgressListeners.add(rval.getVisualizationProgressListener());
     notifyAllListeners();
@@ -975,7 +976,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     return manager.visualizationProgress;
   }
 
-  public static lH getMapIdLookupTable(
+  public static ModelMapRegistry getMapIdLookupTable(
       DefaultVisualizationManager manager) {
     return manager.mapIdLookupTable;
   }
@@ -1025,7 +1026,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
     }
   }
 
-  public static class Setup extends cm {
+  public static class Setup extends ConfigurableBase {
     public void configure(Configuration configuration) throws ConfigurationException {
       super.configure(configuration);
     }
