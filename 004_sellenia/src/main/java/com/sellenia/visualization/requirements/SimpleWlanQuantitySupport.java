@@ -5,13 +5,13 @@ import com.sellenia.modelservice.SignalSourceService;
 import com.sellenia.positioning.quantity.QuantityID;
 import com.sellenia.positioning.quantity.WlanMeasurementBuilder;
 import com.sellenia.visualization.WLAN_BAND;
-import com.sellenia.x.hN;
+import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 
 /**
  * Minimal support backed by a Delegate. Only the channel and band lookups work. Every other method
  * throws UnsupportedOperationException, except getAdditionalProperties.
  */
-public class SimpleWlanQuantitySupport implements hN {
+public class SimpleWlanQuantitySupport implements WlanQuantitySupport {
 
     private final Delegate delegate;
 
