@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-class ConfigHolder implements Marker2 {
+class ConfigHolder implements CoordinateSystemWorkspace {
 
    /**
     * Each holder gets its own default state from BoxCell.

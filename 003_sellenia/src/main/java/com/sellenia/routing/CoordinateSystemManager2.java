@@ -46,7 +46,7 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
     }
 
  	@Override
- 	public Marker2 createWorkspace() {
+ 	public CoordinateSystemWorkspace createWorkspace() {
  		return new DefaultEstimatorState(this);
  	}
 
@@ -501,7 +501,7 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
      * the floors lie in different coordinate systems or buildings.
      */
     @Override
-    public Iterator getFloorEdges(FloorPoint fpStart, FloorPoint fpEnd, Marker2 workspace) {
+    public Iterator getFloorEdges(FloorPoint fpStart, FloorPoint fpEnd, CoordinateSystemWorkspace workspace) {
 
     	if(workspace == null || !(workspace instanceof DefaultEstimatorState))
     		return Collections.EMPTY_LIST.iterator();

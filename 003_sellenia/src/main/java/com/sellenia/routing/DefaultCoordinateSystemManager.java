@@ -25,7 +25,7 @@ public class DefaultCoordinateSystemManager implements CoordinateSystemManager {
 		return -1;
 	}
 	
-	public Marker2 createWorkspace() {
+	public CoordinateSystemWorkspace createWorkspace() {
 		return null;
 	}
 
@@ -46,7 +46,7 @@ public class DefaultCoordinateSystemManager implements CoordinateSystemManager {
 	/**
 	 * Gives one straight edge on the start point's floor; the end point's floor id is not used.
 	 */
-	public Iterator getFloorEdges(FloorPoint start, FloorPoint end, Marker2 workspace) {
+	public Iterator getFloorEdges(FloorPoint start, FloorPoint end, CoordinateSystemWorkspace workspace) {
 		LinkedList list = new LinkedList();
 		list.add(new FloorEdge(start.getFloorId(),start.getX(),start.getY(),start.getHeight(),end.getX(),end.getY(),end.getHeight()));
 		return list.iterator();

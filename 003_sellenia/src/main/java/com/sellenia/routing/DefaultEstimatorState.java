@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-class DefaultEstimatorState implements Marker2 {
+class DefaultEstimatorState implements CoordinateSystemWorkspace {
 
     SealedMarker state;
     final CoordinateSystemManager2 coordSystemManager;

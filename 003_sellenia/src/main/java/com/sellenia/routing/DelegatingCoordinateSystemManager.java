@@ -29,7 +29,7 @@ public class DelegatingCoordinateSystemManager implements CoordinateSystemManage
 	}
 
 	@Override
-	public Iterator getFloorEdges(FloorPoint fp1, FloorPoint fp2, Marker2 workspace) {
+	public Iterator getFloorEdges(FloorPoint fp1, FloorPoint fp2, CoordinateSystemWorkspace workspace) {
 		return delegate.getFloorEdges(fp1, fp2, workspace);
 	}
 
@@ -115,7 +115,7 @@ public class DelegatingCoordinateSystemManager implements CoordinateSystemManage
 	}
 
 	@Override
-	public Marker2 createWorkspace() {
+	public CoordinateSystemWorkspace createWorkspace() {
 		return delegate != null ? delegate.createWorkspace() : null;
 	}
 

@@ -451,7 +451,7 @@ public class FloorCoordinateSystemManager implements ProjectionManager
 
 
 	@Override
-	public Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, Marker2 w) {
+	public Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, CoordinateSystemWorkspace w) {
 
 		if (!(w instanceof ConfigHolder))
 			return Collections.EMPTY_LIST.iterator();
@@ -596,7 +596,7 @@ public class FloorCoordinateSystemManager implements ProjectionManager
 	}
 
 	@Override
-	public Marker2 createWorkspace() {
+	public CoordinateSystemWorkspace createWorkspace() {
 		return new ConfigHolder();
 	}
 

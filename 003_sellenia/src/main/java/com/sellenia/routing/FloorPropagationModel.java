@@ -39,7 +39,7 @@ class FloorPropagationModel {
     // Edge of the last examined path segment.
     Edge scratchEdge;
     // Workspace for operations.
-    private Marker2 workspace;
+    private CoordinateSystemWorkspace workspace;
     
     final FloorRadioMap owner;
     

@@ -34,7 +34,7 @@ public class NullCoordinateSystemManager implements CoordinateSystemManager {
     }
 
     @Override
-    public Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, Marker2 workspace) {
+    public Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, CoordinateSystemWorkspace workspace) {
         return null;
     }
 
@@ -104,7 +104,7 @@ public class NullCoordinateSystemManager implements CoordinateSystemManager {
     }
 
     @Override
-    public Marker2 createWorkspace() {
+    public CoordinateSystemWorkspace createWorkspace() {
         return null;
     }
 

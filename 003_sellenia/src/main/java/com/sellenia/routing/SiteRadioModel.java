@@ -34,7 +34,7 @@ public class SiteRadioModel {
 
 	HashMap entries;
 
-	private Marker2 workspace;
+	private CoordinateSystemWorkspace workspace;
 
 	final PropagationEngine owner;
 

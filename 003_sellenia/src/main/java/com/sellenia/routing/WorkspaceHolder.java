@@ -7,7 +7,7 @@ import com.sellenia.positioning.model.projection.CoordinateSystemManager;
  */
 class WorkspaceHolder implements MarkerInterface {
 
-    final Marker2 workspace;
+    final CoordinateSystemWorkspace workspace;
 
     public WorkspaceHolder(CoordinateSystemManager cs) {
 	// Created once at construction; the final field never changes afterwards.

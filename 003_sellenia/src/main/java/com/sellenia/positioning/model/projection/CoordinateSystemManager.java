@@ -3,7 +3,7 @@ package com.sellenia.positioning.model.projection;
 import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.positioning.model.location.FloorPoint;
-import com.sellenia.routing.Marker2;
+import com.sellenia.routing.CoordinateSystemWorkspace;
 
 import java.util.Iterator;
 
@@ -31,13 +31,13 @@ public interface CoordinateSystemManager {
     long floorAbove(long map);
     long floorBelow(long map);
     double getDistance(FloorPoint floor1, FloorPoint floor2);
-    Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, Marker2 workspace);
+    Iterator getFloorEdges(FloorPoint p1, FloorPoint p2, CoordinateSystemWorkspace workspace);
     double getFloorAttenuation(long floor);
     double getFloorThickness(long floor);
     CoordinateSystemManager getOriginalMgr();
     double getFloorPointAltitude(FloorPoint point);
     double getFloorAltitude(long mapID);
-    Marker2 createWorkspace();
+    CoordinateSystemWorkspace createWorkspace();
     /**
      * @return the floor with the given floor id, or null when the floor is unknown.
      */

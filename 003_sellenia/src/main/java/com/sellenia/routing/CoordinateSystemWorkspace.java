@@ -3,5 +3,5 @@ package com.sellenia.routing;
 /**
  * Empty marker interface that declares no methods of its own.
  */
-public interface Marker2 {
+public interface CoordinateSystemWorkspace {
 }
