@@ -424,7 +424,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		modules.put("QuantityVectorizer", new ForwardingListener(quantityVectorizer));
 		modules.put("TrackingAlgorithm", new ForwardingPositioningListener(trackingAlgorithm));
 		modules.put("TrackingEstimateGenerator", new PositionEstimatorProxy(trackingEstimateGenerator));
-		modules.put("SlotInfoModel", new DelegatingModel3(slotInfoModel));
+		modules.put("SlotInfoModel", new DelegatingQuantityModel(slotInfoModel));
 		modules.put("ModelServiceInfo", modelServiceInfo);
 		
 		modules.put("NextGenerationRadioChannelInfoProvider", radioChannelInfoProvider);

@@ -8,7 +8,7 @@ package com.sellenia.routing;
 public interface PropagationContext {
 
     /** Navigator with no routes; every query gives null or 0. */
-    PropagationContext EMPTY = new DelegatingModel2(null);
+    PropagationContext EMPTY = new DelegatingPropagationContext(null);
 
     /** The distance limit up to which the route trees are built. */
     int getCount();

@@ -22,6 +22,6 @@ public interface TopologyModel
 	/**
 	 * Shared instance that wraps a null delegate.
 	 */
-	static public TopologyModel EMPTY = new DelegatingModel3(null); 
+	static public TopologyModel EMPTY = new DelegatingQuantityModel(null); 
 	
 }

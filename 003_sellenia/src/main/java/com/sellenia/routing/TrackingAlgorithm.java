@@ -163,10 +163,10 @@ public class TrackingAlgorithm implements PositioningCalculator {
         map.put("SlotQuantityDataModel", new DelegatingTopologyModel(surveyContext));
         map.put("SlotQuantityDataModel/Smoothed", new DelegatingTopologyModel(smoothedContext));
         map.put("SlotQuantityDataModel/Propagated", new DelegatingTopologyModel(propagatedContext));
-        map.put("SlotScanCountModel/Smoothed", new DelegatingModel3(quantityModel));
+        map.put("SlotScanCountModel/Smoothed", new DelegatingQuantityModel(quantityModel));
         map.put("SlotRelevantQuantityModel/Propagated", new DelegatingQuantityProvider(quantityModel));
-        map.put("SlotInfoModel/Propagated", new DelegatingModel3(quantityModel));
-        map.put("TopologyNavigator", new DelegatingModel2(topologyNavigator));
+        map.put("SlotInfoModel/Propagated", new DelegatingQuantityModel(quantityModel));
+        map.put("TopologyNavigator", new DelegatingPropagationContext(topologyNavigator));
         // antennaGains is set only when a propagated model was built.
         map.put("AntennaGainService", antennaGains);
         if (signalSourceFinder != null) {

@@ -6,8 +6,8 @@ import com.sellenia.routing.RadioChannelOverlapModel;
 import com.sellenia.routing.DefaultQuantityService;
 import com.sellenia.routing.DelegatingCoordinateSystemManager;
 import com.sellenia.routing.DelegatingDiscreteTopology;
-import com.sellenia.routing.DelegatingModel2;
-import com.sellenia.routing.DelegatingModel3;
+import com.sellenia.routing.DelegatingPropagationContext;
+import com.sellenia.routing.DelegatingQuantityModel;
 import com.sellenia.routing.DelegatingQuantityProvider;
 import com.sellenia.routing.DelegatingTopologyModel;
 import com.sellenia.routing.EdgeDataSource;
@@ -784,16 +784,16 @@ public class TrackingPositioningSystem implements PositioningSystem {
         modules.put(DISCRETE_TOPOLOGY_NAME, new DelegatingDiscreteTopology(discreteTopology));
         modules.put(QUANTITY_SERVICE_NAME, quantityService);
         modules.put(SURVEY_MODEL_SERVICE_NAME, surveyModelService);
-        modules.put(SLOT_INFO_MODEL_NAME, new DelegatingModel3(slotInfoModel));
+        modules.put(SLOT_INFO_MODEL_NAME, new DelegatingQuantityModel(slotInfoModel));
         modules.put(MODEL_SERVICE_INFO_NAME, modelServiceInfo);
         modules.put(SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(quantityDataModel));
         modules.put(SMOOTHED_SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(smoothedDataModel));
         modules.put(PROPAGATED_SLOT_QUANTITY_DATA_MODEL_NAME, new DelegatingTopologyModel(propagatedDataModel));
-        modules.put(SLOT_SCAN_COUNT_MODEL_NAME, new DelegatingModel3(relevantQuantityModel));
+        modules.put(SLOT_SCAN_COUNT_MODEL_NAME, new DelegatingQuantityModel(relevantQuantityModel));
         modules.put(SLOT_RELEVANT_QUANTITY_MODEL_NAME, new DelegatingQuantityProvider(relevantQuantityModel));
         // This slot info view wraps the relevant quantity model, not slotInfoModel.
-        modules.put(PROPAGATED_SLOT_INFO_MODEL_NAME, new DelegatingModel3(relevantQuantityModel));
-        modules.put(TOPOLOGY_NAVIGATOR_NAME, new DelegatingModel2(topologyNavigator));
+        modules.put(PROPAGATED_SLOT_INFO_MODEL_NAME, new DelegatingQuantityModel(relevantQuantityModel));
+        modules.put(TOPOLOGY_NAVIGATOR_NAME, new DelegatingPropagationContext(topologyNavigator));
         modules.put(SLOT_QUANTITY_DATA_MODEL_NAME + "/Noise", noiseDataModel);
         if(propagatedDataModel != null) {
             modules.put("FloorBasedPropagatedSlotModel", propagatedDataModel);

@@ -8,13 +8,13 @@ import com.sellenia.positioning.quantity.service.QuantityService;
  * Delegates to a QuantityModel; update() switches the delegate to the default
  * model.
  */
-public class DelegatingModel3 implements Updatable, QuantityModel {
+public class DelegatingQuantityModel implements Updatable, QuantityModel {
     /**
      * Not final: update() replaces it, and every later call goes to DEFAULT2.
      */
     private QuantityModel delegate;
 
-    public DelegatingModel3(QuantityModel delegate) {
+    public DelegatingQuantityModel(QuantityModel delegate) {
         this.delegate = delegate;
     }
 

@@ -4,11 +4,11 @@ package com.sellenia.routing;
  * Forwards every call to the delegate. With a null delegate, getters return null or 0 and
  * additions are ignored.
  */
-public class DelegatingModel2 implements PropagationContext, Updatable {
+public class DelegatingPropagationContext implements PropagationContext, Updatable {
 
     PropagationContext delegate;
 
-    public DelegatingModel2(PropagationContext updateDiff) {
+    public DelegatingPropagationContext(PropagationContext updateDiff) {
         this.delegate = updateDiff;
     }
 
