@@ -94,7 +94,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     /**
      * Used when no profile matches the target.
      */
-    private static final ParticleFilterConfig2 DEFAULT_CONFIG = new ParticleFilterConfig2();
+    private static final TrackingProfileConfig DEFAULT_CONFIG = new TrackingProfileConfig();
 
     /**
      * Key of the profile chosen when infrared quantities are observed.
@@ -132,7 +132,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         maxHistory = 0;
         // maxHistory is the largest particle count over all profiles. For example, profiles with
         // 200 and 500 particles give 500.
-        for (ParticleFilterConfig2 config : (Collection<ParticleFilterConfig2>)profiles.values()) {
+        for (TrackingProfileConfig config : (Collection<TrackingProfileConfig>)profiles.values()) {
             maxHistory = Math.max(maxHistory, config.particleCount);
 
         }
@@ -505,7 +505,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     public TrackingListener createTarget(TargetObjectInfo info) {
         // Profiles are keyed by the upper-case movement profile name. With no target info or no
         // profile name the "SLOW" key is used, and DEFAULT_CONFIG applies when the key is absent.
-        ParticleFilterConfig2 config = (ParticleFilterConfig2) profiles.get(info != null && info.getMovementProfile() != null ? info.getMovementProfile().toUpperCase() : "SLOW");
+        TrackingProfileConfig config = (TrackingProfileConfig) profiles.get(info != null && info.getMovementProfile() != null ? info.getMovementProfile().toUpperCase() : "SLOW");
         if (config == null) {
             config = DEFAULT_CONFIG;
         }
@@ -543,7 +543,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     @Override
     public boolean addPoint(long time, MapPoint point, TrackingListener listener, Updatable2 state) {
         TrackingWindowController window = (TrackingWindowController)listener;
-        ParticleFilterConfig2 config = window.getSource();
+        TrackingProfileConfig config = window.getSource();
         EstimationSession c =  ((TrackingState) state).getEstimator();
         c.setCurrentIndex(window.getLastIndex());
         ValueSetter setter = c.getState();
@@ -689,7 +689,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         Updatable2 state) {
 
         TrackingWindowController window = (TrackingWindowController) listener;
-        ParticleFilterConfig2 config = findTrackingProfile(window, routeInput);
+        TrackingProfileConfig config = findTrackingProfile(window, routeInput);
         ParticleFilterConfig particle = config.baseConfig;
 
         EstimationSession c = ((TrackingState)state).getEstimator();
@@ -785,10 +785,10 @@ public class TrackingAlgorithm implements PositioningCalculator {
         return null;
     }
 
-    private ParticleFilterConfig2 findTrackingProfile(TrackingWindowController window, IndexedItems routeInput) {
+    private TrackingProfileConfig findTrackingProfile(TrackingWindowController window, IndexedItems routeInput) {
         // Switches to the "IR" profile as soon as any item carries an infrared quantity. Without
         // an "IR" profile, the window's own profile is always used.
-        ParticleFilterConfig2 config = (ParticleFilterConfig2)profiles.get(INFRARED_PROFILE_KEY);
+        TrackingProfileConfig config = (TrackingProfileConfig)profiles.get(INFRARED_PROFILE_KEY);
         if (config == null) {
             return window.getSource();
         }

@@ -225,7 +225,7 @@ public class TrackingAlgorithmFactory implements ObjectFactory,
             // Profiles without a name attribute are stored as "default" and "DEFAULT". A later
             // profile with the same name replaces the earlier one.
             String name = ptConfigs[ptIndex].getAttribute("name", "DEFAULT");
-            ParticleFilterConfig2 particleConfig = new ParticleFilterConfig2();
+            TrackingProfileConfig particleConfig = new TrackingProfileConfig();
             particleConfig.load(ptConfigs[ptIndex]);
 
             // historySize never drops below 10. It rises to the largest backwardRecursion among

@@ -20,14 +20,14 @@ public class TrackingWindowController implements TrackingListener {
     private SampleHistory history;
     private int lastIndex;
     private long lastTimestamp;
-    private ParticleFilterConfig2 source;
+    private TrackingProfileConfig source;
     private RouteMarker estimate;
     /**
      * A value of -1 means no window, and applyWindow then clears the pending start.
      */
     private long windowStart;
 
-    public TrackingWindowController(ParticleFilterConfig2 source) {
+    public TrackingWindowController(TrackingProfileConfig source) {
         this.lastTimestamp = 0L;
         this.lastIndex = -1;
         this.windowStart = -1L;
@@ -35,7 +35,7 @@ public class TrackingWindowController implements TrackingListener {
         this.source = source;
     }
 
-    public ParticleFilterConfig2 getSource() {
+    public TrackingProfileConfig getSource() {
         return this.source;
     }
 

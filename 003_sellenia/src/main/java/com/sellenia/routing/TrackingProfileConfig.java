@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * 
  *
  */
-public class ParticleFilterConfig2 {
+public class TrackingProfileConfig {
 
     // Fields --------------------------------------------------------
 
