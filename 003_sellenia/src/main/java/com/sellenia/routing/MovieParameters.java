@@ -16,7 +16,7 @@ public class MovieParameters extends EmptyParameterFactorySetup {
         List list = super.getParameters();
         list.add(new DoubleParameter(this, "_lineWidth", 0.0, Double.MAX_VALUE));
         list.add(new StringParameter(this, "_initialContextStateFile", "File"));
-        list.add(new BooleanParameter2(this, "_createRouteMovie"));
+        list.add(new CreateRouteMovieParameter(this, "_createRouteMovie"));
         list.add(new IntegerParameter(this, "_imageIntervalS", 0, Integer.MAX_VALUE));
         return list;
     }

@@ -5,10 +5,10 @@ import com.sellenia.factory.setup.FactoryParameterBooleanImp;
 /**
  * Reads and writes MovieParameters.createRouteMovie directly on owner.
  */
-class BooleanParameter2 extends FactoryParameterBooleanImp {
+class CreateRouteMovieParameter extends FactoryParameterBooleanImp {
     final MovieParameters owner;
 
-    BooleanParameter2(MovieParameters owner, String typeName_) {
+    CreateRouteMovieParameter(MovieParameters owner, String typeName_) {
         super(typeName_);
         this.owner = owner;
     }
