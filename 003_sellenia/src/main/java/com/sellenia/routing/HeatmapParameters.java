@@ -31,7 +31,7 @@ public class HeatmapParameters extends AbstractObjectFactorySetup {
         List result = new ArrayList(5);
         result.add(new PrimaryDoubleParameter2(this, "heatmapGridEdgeM", 0.5, 10.0));
         result.add(new SecondaryDoubleParameter2(this, "heatmapMinValueShown", 0.0, 0.5));
-        result.add(new DoubleSettingParameter2(this, "heatmapNeglibleParticleWeight", 0.0, 0.5));
+        result.add(new NegligibleParticleWeightParameter(this, "heatmapNeglibleParticleWeight", 0.0, 0.5));
         result.add(new AltBooleanSettingParameter(this, "useGaussianSmoothingForCoordinates"));
         result.add(new BooleanSettingParameter(this, "heatmapTypeZones"));
         return result;

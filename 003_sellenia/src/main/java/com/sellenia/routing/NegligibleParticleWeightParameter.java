@@ -5,13 +5,13 @@ import com.sellenia.factory.setup.FactoryParameterDoubleImp;
 /**
  * Double setting bound to the neglibleParticleWeight field of the shared heatmap parameters.
  */
-class DoubleSettingParameter2 extends FactoryParameterDoubleImp {
+class NegligibleParticleWeightParameter extends FactoryParameterDoubleImp {
     final HeatmapParameters parameters;
 
     /**
      * The minimum and maximum go to the superclass.
      */
-    DoubleSettingParameter2(HeatmapParameters parameters, java.lang.String name,
+    NegligibleParticleWeightParameter(HeatmapParameters parameters, java.lang.String name,
 	    double minValue, double maxValue) {
         super(name,minValue,maxValue);
         this.parameters = parameters;
