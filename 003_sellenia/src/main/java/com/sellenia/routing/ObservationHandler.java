@@ -4,7 +4,7 @@ public interface ObservationHandler {
     /**
      * Shared instance, so callers can pass a handler instead of null.
      */
-    ObservationHandler NO_OP = new NoOpListener2();
+    ObservationHandler NO_OP = new NoOpObservationHandler();
 
     void handle(EdgeEndpoints edge, TopologyResult result);
 }
