@@ -25,7 +25,7 @@ import com.sellenia.routing.PhysicalSignalSourcePositionIterator;
 import com.sellenia.routing.FloorMapAssociationIterator;
 import com.sellenia.routing.ZoneIterator;
 import com.sellenia.routing.MapPolygonRegionIterator;
-import com.sellenia.routing.LinkPointIterator2;
+import com.sellenia.routing.FloorLinkPointIterator;
 import com.sellenia.routing.LongLookupTable;
 import com.sellenia.routing.DefaultCoordinateSystemManager;
 
@@ -236,7 +236,7 @@ public class FloorBasedModelService extends ModelServiceProxy {
         
         HashMap allLinkPointsById = new HashMap();
         
-        // allLinkPoints wraps the same points in LinkPointIterator2, giving floor-mapped positions
+        // allLinkPoints wraps the same points in FloorLinkPointIterator, giving floor-mapped positions
         // that are used to measure rail lengths.
         Iterator allLinkPointsIterator = allLinkPoints();
         while (allLinkPointsIterator.hasNext()) {
@@ -438,7 +438,7 @@ public class FloorBasedModelService extends ModelServiceProxy {
 	 * Shared by allLinkPoints and allWallLinkPoints, so both use the same mapping.
 	 */
 	public Iterator getLinkPointIterator(Iterator originalLinkPointIterator) {
-		return new LinkPointIterator2(this, originalLinkPointIterator);
+		return new FloorLinkPointIterator(this, originalLinkPointIterator);
 	}
     
     @Override

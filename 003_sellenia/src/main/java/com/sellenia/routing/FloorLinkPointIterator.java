@@ -10,13 +10,13 @@ import java.util.Iterator;
  * Returns link points with the same id but with a floor id and floor-local coordinates in place of
  * map coordinates.
  */
-public class LinkPointIterator2
+public class FloorLinkPointIterator
     implements Iterator {
 
     final Iterator delegate;
     final FloorBasedModelService service;
 
-    public LinkPointIterator2( FloorBasedModelService service, Iterator delegate ) {
+    public FloorLinkPointIterator( FloorBasedModelService service, Iterator delegate ) {
         this.service = service;
         this.delegate = delegate;
     }
