@@ -20,7 +20,7 @@ import com.sellenia.routing.QuantityVectorEvidenceFactory;
 import com.sellenia.routing.CoordinateSystemFactory;
 import com.sellenia.routing.QuantityImportanceFactory;
 import com.sellenia.routing.ProximityAlgorithmFactory;
-import com.sellenia.routing.CoordinateSystemFactory2;
+import com.sellenia.routing.DefaultCoordinateSystemFactory;
 import com.sellenia.routing.FindRequestBuilderFactory;
 import com.sellenia.routing.CoordinateSystemManagerFactory;
 import com.sellenia.routing.SlotProbabilityBuilderFactory;
@@ -113,7 +113,7 @@ public class PositioningSystemFactory {
 		new PropagatedSlotModelFactory2(objectFactory);
 		new MultiTaskManagerFactory(objectFactory);
 		new CoordinateSystemFactory(objectFactory);
-		new CoordinateSystemFactory2(objectFactory);
+		new DefaultCoordinateSystemFactory(objectFactory);
 
 		// Plugins are attached after the built-in factories and before configuration, so
 		// configuration runs with everything already registered.

@@ -14,12 +14,12 @@ import org.apache.avalon.framework.service.Serviceable;
 /**
  * Registers itself as the "default" factory for "CoordinateSystem".
  */
-public class CoordinateSystemFactory2
+public class DefaultCoordinateSystemFactory
 		implements ObjectFactory, Initializable, Configurable, Serviceable {
 
 	protected ObjectFactoryService factoryService;
 
-	public CoordinateSystemFactory2() {
+	public DefaultCoordinateSystemFactory() {
 		super();
 	}
 
@@ -27,7 +27,7 @@ public class CoordinateSystemFactory2
 	 * Registers at once, so factoryService must be non-null here; the no-arg constructor relies on
 	 * service() running before initialize().
 	 */
-	public CoordinateSystemFactory2(ObjectFactoryService factoryService) {
+	public DefaultCoordinateSystemFactory(ObjectFactoryService factoryService) {
 		super();
 		this.factoryService = factoryService;
 		initialize();
