@@ -36,7 +36,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new SignalHistogramBuilderFactory(service);
         new SignalChangeDetectorFactory(service);
         new ProbabilityFunctionFactory(service);
-        new DeltaModelSmootherFactory2(service);
+        new DefaultDeltaModelSmootherFactory(service);
         new DeltaModelSmootherFactory(service);
         new ZoneSmootherFactory(service);
         new SignalHistogramFactory(service);

@@ -15,7 +15,7 @@ import org.apache.avalon.framework.service.Serviceable;
  * Registered as "DeltaModelSmoother" with "default". Every smoother it creates shares
  * algorithmConfig.
  */
-public class DeltaModelSmootherFactory2 implements ObjectFactory,
+public class DefaultDeltaModelSmootherFactory implements ObjectFactory,
     Initializable, Configurable, Serviceable {
 
     protected ObjectFactoryService objectFactoryService;
@@ -26,13 +26,13 @@ public class DeltaModelSmootherFactory2 implements ObjectFactory,
      * On this path the container calls service(), then configure(), then initialize(), so the
      * service is present before registration.
      */
-    public DeltaModelSmootherFactory2() {}
+    public DefaultDeltaModelSmootherFactory() {}
 
     /**
      * Registers immediately. configure() is not called here, so algorithmConfig keeps its initial
      * state unless configure() is called later.
      */
-    public DeltaModelSmootherFactory2(ObjectFactoryService objectFactoryService) {
+    public DefaultDeltaModelSmootherFactory(ObjectFactoryService objectFactoryService) {
         this.objectFactoryService = objectFactoryService;
 
         initialize();
