@@ -56,7 +56,7 @@ public class DefaultDeltaModelSmootherFactory implements ObjectFactory,
 
     public Object createObject(String name) {
         // The name is ignored. Every smoother receives the same algorithmConfig instance.
-        return new DeltaSmoother2(algorithmConfig);
+        return new DeltaSmoother(algorithmConfig);
     }
 
     /*

@@ -2,7 +2,7 @@ package com.sellenia.routing;
 
 import com.sellenia.monitor.WatchDog;
 
-public class DeltaSmoother2 {
+public class DeltaSmoother {
 	
 	private ConfigurableAdapter source;
 
@@ -13,7 +13,7 @@ public class DeltaSmoother2 {
             new WatchDog("Delta smoother:queue size", 0, 1000, 1000, 2000);
 
 
-    public DeltaSmoother2(ConfigurableAdapter source) {
+    public DeltaSmoother(ConfigurableAdapter source) {
         this.source = source;
     }
 }
