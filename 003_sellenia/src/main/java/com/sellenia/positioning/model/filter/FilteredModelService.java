@@ -789,7 +789,7 @@ public class FilteredModelService extends ModelServiceProxy {
         } else {
             return false;
         }
-        final FilteredModelService$OldFashionedGeometryWorkspace ws = new FilteredModelService$OldFashionedGeometryWorkspace(this);
+        final OldFashionedGeometryWorkspace ws = new OldFashionedGeometryWorkspace(this);
         ws.setPoint1(end1.getX(), end1.getY());
         ws.setPoint2(end2.getX(), end2.getY());
 

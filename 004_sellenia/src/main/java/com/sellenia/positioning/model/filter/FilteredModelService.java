@@ -97,7 +97,7 @@ public class FilteredModelService extends ModelServiceProxy {
      */
     private long nextLinkPointId = -1L;
     private long nextRailId = -1L;
-    private FilteredModelService$OldFashionedGeometryWorkspace geometryWorkspace = new FilteredModelService$OldFashionedGeometryWorkspace(
+    private OldFashionedGeometryWorkspace geometryWorkspace = new OldFashionedGeometryWorkspace(
             this);
     /**
      * Reused by isShortPair to avoid allocating a point per test.

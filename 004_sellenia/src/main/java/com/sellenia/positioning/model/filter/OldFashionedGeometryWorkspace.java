@@ -7,13 +7,13 @@ import com.sellenia.geometry.Point;
  * Holds one Edge built on two mutable points, so a segment can be tested repeatedly without
  * allocation.
  */
-public class FilteredModelService$OldFashionedGeometryWorkspace {
+public class OldFashionedGeometryWorkspace {
     private Point point1;
     private Point point2;
     private Edge edge;
     final FilteredModelService service;
 
-    public FilteredModelService$OldFashionedGeometryWorkspace(FilteredModelService service) {
+    public OldFashionedGeometryWorkspace(FilteredModelService service) {
         this.service = service;
         this.point1 = new Point(0d, 0d);
         this.point2 = new Point(0d, 0d);

@@ -6,7 +6,7 @@ import com.sellenia.geometry.Point;
 /**
  * Holds two points and an edge used when checking whether rails are aligned.
  */
-public class FilteredModelService$OldFashionedGeometryWorkspace {
+public class OldFashionedGeometryWorkspace {
     /**
      * Only areRailsAligned creates this workspace, one per call, and it reads the edge.
      */
@@ -18,7 +18,7 @@ public class FilteredModelService$OldFashionedGeometryWorkspace {
     /**
      * Constructs an instance for edge and associated stuff
      */
-    public FilteredModelService$OldFashionedGeometryWorkspace(FilteredModelService service) {
+    public OldFashionedGeometryWorkspace(FilteredModelService service) {
         // Both points start at the origin, and the edge is made from these two Point objects.
         this.service = service;
         this.point1 = new Point(0.0, 0.0);
