@@ -106,13 +106,12 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
             Long aLong = (Long) iter.next();
             floor = (Floor) _floorLookup.getObject(aLong);
 
-            final Floor cFloor = floor;
-            BoxCell boxCell = createFloorGeometry((Map) _mapLookup.getObject(((Long) aLong).longValue()));
+            BoxCell boxCell = createFloorGeometry((Map) _mapLookup.getObject(aLong.longValue()));
             // Several maps can belong to one floor; their boxes are merged into a single box per
             // floor.
-            BoxCell bCell = (BoxCell) floorGeometries.getObject(cFloor.getFloorId());
+            BoxCell bCell = (BoxCell) floorGeometries.getObject(floor.getFloorId());
             if (bCell == null) {
-                floorGeometries.add(cFloor.getFloorId(), boxCell);
+                floorGeometries.add(floor.getFloorId(), boxCell);
             } else {
                 bCell.merge(boxCell);
             }
@@ -345,11 +344,9 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
     @Override
     public MapPoint getMapPoint(double x, double y, double altitude, long floorId) {
 
-        Object obj = floorToCoordSystemIds.get(floorId);
-        LinkedList linkedList1 = (LinkedList) obj;
-        if (linkedList1 != null && linkedList1.size() > 0) {
-            MapPoint mapPoint = getMapPoint(((Long)linkedList1.getFirst()).longValue(), floorId, x, y, altitude);
-            return mapPoint;
+        LinkedList linkedList = (LinkedList) floorToCoordSystemIds.get(floorId);
+        if (linkedList != null && linkedList.size() > 0) {
+            return getMapPoint(((Long)linkedList.getFirst()).longValue(), floorId, x, y, altitude);
         }
         return null;
     }
@@ -380,13 +377,11 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
             for (Iterator iter = linkedList.iterator(); iter.hasNext();) {
                 Long amapId = (Long) iter.next();
                 if (amapId.longValue() == firstTry){
-                	MapPoint mapPoint = getMapPoint(firstTry, floorPoint.getFloorId(), floorPoint.getX(), 
+                	return getMapPoint(firstTry, floorPoint.getFloorId(), floorPoint.getX(), 
                 			floorPoint.getY(), floorPoint.getHeight());
-                	return mapPoint;
                 }
             }
-            MapPoint mapPoint = getMapPoint(firstMapId, floorPoint.getFloorId(), floorPoint.getX(), floorPoint.getY(), floorPoint.getHeight());
-            return mapPoint;
+            return getMapPoint(firstMapId, floorPoint.getFloorId(), floorPoint.getX(), floorPoint.getY(), floorPoint.getHeight());
         }
         return null;
     }
