@@ -261,8 +261,7 @@ public class PositioningSystemFactory {
 	public static PositioningSystem createLightWeightPositioningSystem() {
 		// The setup names "lightWeight", "default" and "planning" must match setups the factory
 		// knows. A result of another type fails the cast with ClassCastException.
-		final PositioningSystem system = (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "lightWeight");
-		return system;
+		return (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "lightWeight");
 	}
 
 	/**
@@ -272,8 +271,7 @@ public class PositioningSystemFactory {
 	 * @return newly created positioning system.
 	 */
 	public static PositioningSystem createPositioningSystem() {
-		final PositioningSystem system = (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "default");
-		return system;
+		return (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "default");
 	}
 
 	/**
@@ -293,8 +291,7 @@ public class PositioningSystemFactory {
 	public static ContextEventManager createContextEventManager() {
 		// Creates a plain object rather than a subsystem; the name must match one registered with
 		// the factory.
-		final ContextEventManager manager = (ContextEventManager) objectFactory.createObject("ContextEventManager");
-		return manager;
+		return (ContextEventManager) objectFactory.createObject("ContextEventManager");
 	}
 
 	/**
