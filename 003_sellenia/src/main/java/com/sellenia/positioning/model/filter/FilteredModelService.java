@@ -470,8 +470,7 @@ public class FilteredModelService extends ModelServiceProxy {
         double pixelsPerMeter = ((Double)pixelsPerMeterByMap.get(lp1.getMapId())).doubleValue();
         // Pixel distance divided by scale. For example, 300 by 400 px is 500 px, which at 20 px/m
         // is 25 m.
-        double railLength = lp1.distance(lp2) / pixelsPerMeter;
-        return railLength;
+        return lp1.distance(lp2) / pixelsPerMeter;
     }
     
     /**
