@@ -8,8 +8,8 @@ public class DelegatingPropagationContext implements PropagationContext, Updatab
 
     PropagationContext delegate;
 
-    public DelegatingPropagationContext(PropagationContext updateDiff) {
-        this.delegate = updateDiff;
+    public DelegatingPropagationContext(PropagationContext delegate) {
+        this.delegate = delegate;
     }
 
     @Override
@@ -21,19 +21,19 @@ public class DelegatingPropagationContext implements PropagationContext, Updatab
     }
 
     @Override
-    public void addNode(int age, int count, SlotPairFilter cellUpdates,
-        RouteMarker2 addedNodes) {
+    public void addNode(int sid, int tSlotID, SlotPairFilter filter,
+        RouteMarker2 parent) {
         if (delegate != null) {
-            delegate.addNode(age, count, cellUpdates, addedNodes);
+            delegate.addNode(sid, tSlotID, filter, parent);
         }
     }
 
     @Override
-    public void addSegment(int count, int age, int reactionThreshold,
-        SlotPairFilter cellUpdates, RouteMarker2 addedNodes) {
+    public void addSegment(int sid, int tSlotID, int to,
+        SlotPairFilter filter, RouteMarker2 parent) {
         if (delegate != null) {
-            delegate.addSegment(count, age, reactionThreshold, cellUpdates,
-                    addedNodes);
+            delegate.addSegment(sid, tSlotID, to, filter,
+                    parent);
         }
     }
 
@@ -46,17 +46,17 @@ public class DelegatingPropagationContext implements PropagationContext, Updatab
     }
 
     @Override
-    public SlotRoute getNode(int index, int count) {
+    public SlotRoute getNode(int startSlotID, int index) {
         if (delegate != null) {
-            return delegate.getNode(index, count);
+            return delegate.getNode(startSlotID, index);
         }
         return null;
     }
 
     @Override
-    public int getAttenuation(int index, int x) {
+    public int getAttenuation(int startSlotID, int destinationSlotID) {
         if (delegate != null) {
-            return delegate.getAttenuation(index, x);
+            return delegate.getAttenuation(startSlotID, destinationSlotID);
         }
         return 0;
     }
