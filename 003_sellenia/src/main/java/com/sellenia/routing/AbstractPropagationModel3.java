@@ -12,23 +12,23 @@ public abstract class AbstractPropagationModel3 implements PropagationModel3 {
     private final Point location;
     private final double height;
 
-    private final RadioSignalPropagation3D position;
+    private final RadioSignalPropagation3D propagation;
     private final double attenuationFactor;
 
-    public AbstractPropagationModel3(Point location, RadioSignalPropagation3D position,
+    public AbstractPropagationModel3(Point location, RadioSignalPropagation3D propagation,
             double height, double attenuationFactor) {
         this.height = height;
         this.location = location;
-        this.position = position;
+        this.propagation = propagation;
         this.attenuationFactor = attenuationFactor;
     }
 
     public double getTransmitterElevation() {
-        return position.getTransmitterAntennaElevationInDegrees();
+        return propagation.getTransmitterAntennaElevationInDegrees();
     }
 
     public double getTransmitterAzimuth() {
-        return position.getTransmitterAntennaAzimuthInDegrees();
+        return propagation.getTransmitterAntennaAzimuthInDegrees();
     }
 
     public Point getLocation() {
@@ -36,7 +36,7 @@ public abstract class AbstractPropagationModel3 implements PropagationModel3 {
     }
 
     public RadioSignalPropagation3D getPropagation() {
-        return position;
+        return propagation;
     }
 
     public double getAttenuationFactor() {
@@ -48,8 +48,8 @@ public abstract class AbstractPropagationModel3 implements PropagationModel3 {
      * axis, never going below 1.0. For example, distance 3 with factor 1 and height 5 gives
      * sqrt(9+16) = 5.
      */
-    public double getEffectiveDistance(Point p_position) {
-        double distance = location.distance(p_position) * attenuationFactor;
+    public double getEffectiveDistance(Point point) {
+        double distance = location.distance(point) * attenuationFactor;
 
         double heightOffset = Math.abs(height - 1.0);
         distance = Math.sqrt(distance * distance + heightOffset * heightOffset);
@@ -66,18 +66,18 @@ public abstract class AbstractPropagationModel3 implements PropagationModel3 {
      * signal is above -110; for -80 the margin passed is 30. A NaN wall loss drops the signal to
      * -110, and the result is never below -110.
      */
-    public double computeReceivedSignal(Point p_position, double elevation,
+    public double computeReceivedSignal(Point point, double elevation,
             double azimuth, PropagationWorkspace workspace) {
         if (location == null || Double.isNaN(attenuationFactor)) {
             return Double.NaN;
         }
-        double distance = getEffectiveDistance(p_position);
-        double signal = position.getReceivedSignalStrength(distance,
+        double distance = getEffectiveDistance(point);
+        double signal = propagation.getReceivedSignalStrength(distance,
                 elevation, azimuth);
 
         if (signal > SIGNAL_FLOOR) {
             double effective = signal - SIGNAL_FLOOR;
-            Edge edge = new Edge(location, p_position);
+            Edge edge = new Edge(location, point);
             double computedWall = computeWallAttenuation(edge, effective,
                     workspace);
             if (Double.isNaN(computedWall)) {
