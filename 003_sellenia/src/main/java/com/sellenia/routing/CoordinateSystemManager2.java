@@ -103,10 +103,10 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
         // Runs after the coordinate systems are registered, since projecting map corners needs
         // floorToCoordSystem and coordSystems. floorLookup is keyed by map id here.
         for (Iterator iter = _mapLookup.getKeys().iterator(); iter.hasNext();) {
-            Long aLong = (Long) iter.next();
-            floor = (Floor) _floorLookup.getObject(aLong);
+            Long mapId = (Long) iter.next();
+            floor = (Floor) _floorLookup.getObject(mapId);
 
-            BoxCell boxCell = createFloorGeometry((Map) _mapLookup.getObject(aLong.longValue()));
+            BoxCell boxCell = createFloorGeometry((Map) _mapLookup.getObject(mapId.longValue()));
             // Several maps can belong to one floor; their boxes are merged into a single box per
             // floor.
             BoxCell bCell = (BoxCell) floorGeometries.getObject(floor.getFloorId());
