@@ -8,8 +8,8 @@ import com.sellenia.factory.setup.FactoryParameterBooleanImp;
 class CreateRouteMovieParameter extends FactoryParameterBooleanImp {
     final MovieParameters owner;
 
-    CreateRouteMovieParameter(MovieParameters owner, String typeName_) {
-        super(typeName_);
+    CreateRouteMovieParameter(MovieParameters owner, String name) {
+        super(name);
         this.owner = owner;
     }
 
