@@ -20,7 +20,7 @@ import com.sellenia.routing.QuantityVectorEvidenceFactory;
 import com.sellenia.routing.CoordinateSystemFactory;
 import com.sellenia.routing.QuantityImportanceFactory;
 import com.sellenia.routing.ProximityAlgorithmFactory;
-import com.sellenia.routing.CoordinateSystemFactory2;
+import com.sellenia.routing.DefaultCoordinateSystemFactory;
 import com.sellenia.routing.FindRequestBuilderFactory;
 import com.sellenia.routing.CoordinateSystemManagerFactory;
 import com.sellenia.routing.SlotProbabilityBuilderFactory;
@@ -113,7 +113,7 @@ public class PositioningSystemFactory {
 		new PropagatedSlotModelFactory2(objectFactory);
 		new MultiTaskManagerFactory(objectFactory);
 		new CoordinateSystemFactory(objectFactory);
-		new CoordinateSystemFactory2(objectFactory);
+		new DefaultCoordinateSystemFactory(objectFactory);
 
 		// Plugins are attached after the built-in factories and before configuration, so
 		// configuration runs with everything already registered.
@@ -261,8 +261,7 @@ public class PositioningSystemFactory {
 	public static PositioningSystem createLightWeightPositioningSystem() {
 		// The setup names "lightWeight", "default" and "planning" must match setups the factory
 		// knows. A result of another type fails the cast with ClassCastException.
-		final PositioningSystem system = (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "lightWeight");
-		return system;
+		return (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "lightWeight");
 	}
 
 	/**
@@ -272,8 +271,7 @@ public class PositioningSystemFactory {
 	 * @return newly created positioning system.
 	 */
 	public static PositioningSystem createPositioningSystem() {
-		final PositioningSystem system = (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "default");
-		return system;
+		return (PositioningSystem) objectFactory.createSubsystem("PositioningSystem", "default");
 	}
 
 	/**
@@ -293,8 +291,7 @@ public class PositioningSystemFactory {
 	public static ContextEventManager createContextEventManager() {
 		// Creates a plain object rather than a subsystem; the name must match one registered with
 		// the factory.
-		final ContextEventManager manager = (ContextEventManager) objectFactory.createObject("ContextEventManager");
-		return manager;
+		return (ContextEventManager) objectFactory.createObject("ContextEventManager");
 	}
 
 	/**
