@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Computes position hypotheses from the samples of an estimate window.
  */
-public class PositionEstimator implements PositionEstimator2 {
+public class PositionEstimator implements TrackingEstimateGenerator {
 
     /**
      * Plugins run in array order on every sample component.

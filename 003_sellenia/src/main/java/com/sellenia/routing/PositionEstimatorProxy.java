@@ -12,22 +12,22 @@ import java.util.HashMap;
  * Forwards every call to the delegate; with a null delegate, estimates and getEstimator return
  * null and the rest do nothing.
  */
-public class PositionEstimatorProxy implements Updatable , PositionEstimator2 {
+public class PositionEstimatorProxy implements Updatable , TrackingEstimateGenerator {
     
     /**
      * Replaced by update; the constructor may leave it null.
      */
-    PositionEstimator2 delegate;
+    TrackingEstimateGenerator delegate;
     
     
     public PositionEstimatorProxy(
-        PositionEstimator2 delegate
+        TrackingEstimateGenerator delegate
     ) {
         this.delegate = delegate;
     }
     
     /* (non-Javadoc)
-     * @see com.sellenia.routing.PositionEstimator2#estimate(com.sellenia.routing.TrackingListener, com.sellenia.routing.Updatable2, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource)
+     * @see com.sellenia.routing.TrackingEstimateGenerator#estimate(com.sellenia.routing.TrackingListener, com.sellenia.routing.Updatable2, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource)
      */
     @Override
     public PositionHypothesis[] estimate(
@@ -46,7 +46,7 @@ public class PositionEstimatorProxy implements Updatable , PositionEstimator2 {
     }
 
     /* (non-Javadoc)
-     * @see com.sellenia.routing.PositionEstimator2#estimateWithQuality(com.sellenia.routing.TrackingListener, com.sellenia.routing.Updatable2, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource, com.sellenia.positioning.system.QualityIndicatorSnapshot)
+     * @see com.sellenia.routing.TrackingEstimateGenerator#estimateWithQuality(com.sellenia.routing.TrackingListener, com.sellenia.routing.Updatable2, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource, com.sellenia.positioning.system.QualityIndicatorSnapshot)
      */
     @Override
     public PositionHypothesis[] estimateWithQuality(
@@ -64,7 +64,7 @@ public class PositionEstimatorProxy implements Updatable , PositionEstimator2 {
     }
 
     /* (non-Javadoc)
-     * @see com.sellenia.routing.PositionEstimator2#getEstimator()
+     * @see com.sellenia.routing.TrackingEstimateGenerator#getEstimator()
      */
     @Override
     public QualityIndicatorSource getEstimator()
@@ -79,7 +79,7 @@ public class PositionEstimatorProxy implements Updatable , PositionEstimator2 {
     
     
     /* (non-Javadoc)
-     * @see com.sellenia.routing.PositionEstimator2#setParameters(java.util.HashMap)
+     * @see com.sellenia.routing.TrackingEstimateGenerator#setParameters(java.util.HashMap)
      */
     @Override
     public void setParameters( final HashMap parameters )
@@ -106,6 +106,6 @@ public class PositionEstimatorProxy implements Updatable , PositionEstimator2 {
     public void update()
     {
         // After this the original delegate is no longer reachable through the proxy.
-        delegate = PositionEstimator2.EMPTY;
+        delegate = TrackingEstimateGenerator.EMPTY;
     }
 }

@@ -77,7 +77,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		this.evidenceFunction = (EvidenceFunction) objectFactory.createObject("QuantityVectorEvidenceFunction");
 		quantityVectorManipulator = (RouteTargetProvider) objectFactory.createObject("QuantityVectorManipulator");
 		trackingAlgorithm = (PositioningCalculator) objectFactory.createObject("TrackingAlgorithm");
-		trackingEstimateGenerator = (PositionEstimator2) objectFactory.createObject("TrackingEstimateGenerator");
+		trackingEstimateGenerator = (TrackingEstimateGenerator) objectFactory.createObject("TrackingEstimateGenerator");
 		continuousTopologyBuilder = (TopologyModelModule) objectFactory.createObject("ContinuousTopologyBuilder");
 		discreteTopologyBuilder = (TopologyBuilder) objectFactory.createObject("DiscreteTopologyBuilder");
 		contextTopologyResolver = (MapPointSource) objectFactory.createObject("ContextTopologyResolver");
@@ -151,7 +151,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	private PositioningEngine quantityVectorizer;
 	private RouteTargetProvider quantityVectorManipulator;
 	private PositioningCalculator trackingAlgorithm;
-	private PositionEstimator2 trackingEstimateGenerator;
+	private TrackingEstimateGenerator trackingEstimateGenerator;
 	private ModelRepository qualityRequirementManager;
 	/**
 	 * Cleared and refilled by each initialization. getModules hands out this live map, not a copy.

@@ -24,7 +24,7 @@ import com.sellenia.routing.Updatable2;
 import com.sellenia.routing.PositioningCalculator;
 import com.sellenia.routing.QualityIndicatorSource;
 import com.sellenia.routing.TimeSeries2;
-import com.sellenia.routing.PositionEstimator2;
+import com.sellenia.routing.TrackingEstimateGenerator;
 import com.sellenia.routing.TrackingListener;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
     private PositioningCalculator trackingAlgorithm;
     private PositionEstimateParameters estimateParameters;
     private DiscreteTopology topology;
-    private PositionEstimator2 estimateGenerator;
+    private TrackingEstimateGenerator estimateGenerator;
     private HashMap targetInfos = new HashMap();
     private TargetObjectInfoImp defaultTargetInfo;
     private StringID deviceId;
@@ -51,7 +51,7 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
         targetInfos.clear();
 
         trackingAlgorithm = (PositioningCalculator)system.getModule("TrackingAlgorithm");
-        estimateGenerator = (PositionEstimator2)system.getModule("TrackingEstimateGenerator");
+        estimateGenerator = (TrackingEstimateGenerator)system.getModule("TrackingEstimateGenerator");
         surveyModelService = (SurveyModelService)system.getModule("SurveyModelService");
         deviceId = new StringID("Device");
         

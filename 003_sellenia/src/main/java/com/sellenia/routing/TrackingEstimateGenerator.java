@@ -8,12 +8,12 @@ import com.sellenia.positioning.system.QualityIndicatorSnapshot;
 
 import java.util.HashMap;
 
-public interface PositionEstimator2 {
+public interface TrackingEstimateGenerator {
 
     /**
      * A shared proxy built with a null estimator, available where no real estimator exists.
      */
-    public static final PositionEstimator2 EMPTY = new PositionEstimatorProxy(null);
+    public static final TrackingEstimateGenerator EMPTY = new PositionEstimatorProxy(null);
     
     void prepare(DiscreteTopologyLike targetCollection, DiscreteTopology topology, RequirementService requirements);
     QualityIndicatorSource getEstimator();
