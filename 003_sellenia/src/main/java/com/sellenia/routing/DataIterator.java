@@ -32,6 +32,6 @@ class DataIterator implements Iterator {
 	 * @see java.util.Iterator#next()
 	 */
 	public Object next() {
-		return ((PositioningSession2) owner.states.get(index++)).state;
+		return ((TargetRequestContainer) owner.states.get(index++)).state;
 	}
 }

@@ -9,9 +9,9 @@ import java.util.Iterator;
  */
 class EstimateParametersIterator implements Iterator {
     int position;
-    final PositioningSession2 owner;
+    final TargetRequestContainer owner;
 
-    EstimateParametersIterator(PositioningSession2 owner) {
+    EstimateParametersIterator(TargetRequestContainer owner) {
         this.owner = owner;
         position = 0;
     }

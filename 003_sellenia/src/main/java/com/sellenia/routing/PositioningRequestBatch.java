@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Collects update, estimate and analysis requests per target. EstimateContainer objects are pooled
+ * Collects update, estimate and analysis requests per target. TargetRequestContainer objects are pooled
  * across resets, so only the first usedCount entries of states are live.
  */
 public class PositioningRequestBatch implements PositioningRequest {
@@ -48,7 +48,7 @@ public class PositioningRequestBatch implements PositioningRequest {
         estimatesByObject.clear();
 
         for (int i = 0; i < usedCount; i++ ) {
-            PositioningSession2 tag = (PositioningSession2)states.get(i);
+            TargetRequestContainer tag = (TargetRequestContainer)states.get(i);
             tag.reset();
         }
         usedCount = 0;
@@ -81,7 +81,7 @@ public class PositioningRequestBatch implements PositioningRequest {
             }
             marker.setMark(qidNumber);
         }
-        PositioningSession2 tag = findOrCreateState(state);
+        TargetRequestContainer tag = findOrCreateState(state);
         tag.addMeasurement(measuringDeviceID, quantityMeasurements, marker);
         return true;
     }
@@ -94,7 +94,7 @@ public class PositioningRequestBatch implements PositioningRequest {
         if (quantityMeasurements.getMeasurementCount() <= 0)
             return true;
 
-        PositioningSession2 tag = findOrCreateState(state);
+        TargetRequestContainer tag = findOrCreateState(state);
         tag.addMeasurement(measuringDeviceID, quantityMeasurements, marker);
         return true;
     }
@@ -103,7 +103,7 @@ public class PositioningRequestBatch implements PositioningRequest {
      * Creates a container for the target if none exists, even though this only reads.
      */
     public void forEachQuantityMeasurements(PositioningState state, QuantityMeasurementsHandler handler) {
-        PositioningSession2 tag = findOrCreateState(state);
+        TargetRequestContainer tag = findOrCreateState(state);
         for (int i = 0; i < tag.measurementIndex; i++) {
             MeasurementUpdate update = tag.getMeasurementUpdate(i);
             handler.handle(update.measurements);
@@ -136,14 +136,14 @@ public class PositioningRequestBatch implements PositioningRequest {
      * Keyed by target object id, so a second state for the same target reuses the first container
      * and is otherwise ignored. A pooled container is reused before a new one is allocated.
      */
-    PositioningSession2 findOrCreateState(PositioningState state) {
-        PositioningSession2 result = (PositioningSession2)stateByTarget.get(state.getTargetObjectID());
+    TargetRequestContainer findOrCreateState(PositioningState state) {
+        TargetRequestContainer result = (TargetRequestContainer)stateByTarget.get(state.getTargetObjectID());
         if (result == null) {
             if (usedCount < states.size()) {
-                result = (PositioningSession2)states.get(usedCount++);
+                result = (TargetRequestContainer)states.get(usedCount++);
                 result.setState(state);
             } else {
-                result = new PositioningSession2(this, state);
+                result = new TargetRequestContainer(this, state);
                 states.add(result);
                 usedCount++;
             }
@@ -170,8 +170,8 @@ public class PositioningRequestBatch implements PositioningRequest {
     /**
      * Entries below size() are live; higher ones are leftover pooled containers.
      */
-    public PositioningSession2 getState(int index) {
-        return (PositioningSession2)states.get(index);
+    public TargetRequestContainer getState(int index) {
+        return (TargetRequestContainer)states.get(index);
     }
 
     @Override

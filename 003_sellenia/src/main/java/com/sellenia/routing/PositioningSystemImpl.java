@@ -567,7 +567,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	
 	
 	// returns true if the request was processed without a positioning problem
-	boolean processRequest(PositioningSession2 container, PositioningWorkspaceImpl workspace) {
+	boolean processRequest(TargetRequestContainer container, PositioningWorkspaceImpl workspace) {
 		TargetObjectState tos = (TargetObjectState) container.getState();
 		synchronized (tos) {
 			ThresholdConfig status = this.resolveProfile(tos, container);
@@ -958,7 +958,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
     /**
      * Uses the profile stored on the target; the container is not consulted.
      */
-    private ThresholdConfig resolveProfile(TargetObjectState tos, PositioningSession2 container) {
+    private ThresholdConfig resolveProfile(TargetObjectState tos, TargetRequestContainer container) {
         return tos.getStatus();
     }
 

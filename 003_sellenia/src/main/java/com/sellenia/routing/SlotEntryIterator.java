@@ -7,9 +7,9 @@ import java.util.Iterator;
  */
 class SlotEntryIterator implements Iterator {
     int position;
-    final PositioningSession2 list;
+    final TargetRequestContainer list;
 
-    SlotEntryIterator(PositioningSession2 list) {
+    SlotEntryIterator(TargetRequestContainer list) {
         this.list = list;
         position = 0;
     }

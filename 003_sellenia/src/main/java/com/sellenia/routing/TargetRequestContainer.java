@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Measurement updates and estimates are pooled. The index fields count the entries in use, and the
  * lists may hold more objects kept for reuse.
  */
-public class PositioningSession2 {
+public class TargetRequestContainer {
 	PositioningState state;
 	ArrayList measurementUpdates;
 	ArrayList estimates;
@@ -23,7 +23,7 @@ public class PositioningSession2 {
 	int estimateIndex;
 	ArrayList analyzers;
 
-	PositioningSession2(PositioningRequestBatch context, PositioningState state) {
+	TargetRequestContainer(PositioningRequestBatch context, PositioningState state) {
 		this.context = context;
 		measurementUpdates = new ArrayList();
 		estimates = new ArrayList();
