@@ -15,7 +15,7 @@ import com.sellenia.routing.QuantityGainFunctionFactory;
 import com.sellenia.routing.EstimateQualityRequirementManagerFactory;
 import com.sellenia.routing.TopologyWeightedNearestFactory;
 import com.sellenia.routing.FactoryServiceConsumer;
-import com.sellenia.routing.PositioningSystemFactory2;
+import com.sellenia.routing.PositioningSystemImplFactory;
 import com.sellenia.routing.QuantityVectorEvidenceFactory;
 import com.sellenia.routing.CoordinateSystemFactory;
 import com.sellenia.routing.QuantityImportanceFactory;
@@ -77,7 +77,7 @@ public class PositioningSystemFactory {
 		// the PositioningSystem and its components.
 
 		// The 'new' is just for the side effect of registering things.
-		new PositioningSystemFactory2(objectFactory);
+		new PositioningSystemImplFactory(objectFactory);
 		new SlotRelevanceAlgorithmFactory(objectFactory);
 		new SlotMatchingFactory(objectFactory);
 		new ContinuousTopologyBuilderFactory(objectFactory);

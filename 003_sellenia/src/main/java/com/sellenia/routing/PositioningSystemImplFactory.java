@@ -17,14 +17,14 @@ import org.apache.avalon.framework.service.Serviceable;
 /**
  * Registers itself as the "PositioningSystem" factory under the name "default".
  */
-public class PositioningSystemFactory2 implements ObjectFactory, Initializable, Configurable,Serviceable {
+public class PositioningSystemImplFactory implements ObjectFactory, Initializable, Configurable,Serviceable {
 
     protected ObjectFactoryService factoryService;
     Map trackingProfiles = new HashMap();
     private TrackerSettings algorithmConfig  = new TrackerSettings();
 
 
-    public PositioningSystemFactory2(){
+    public PositioningSystemImplFactory(){
 
     }
 
@@ -32,7 +32,7 @@ public class PositioningSystemFactory2 implements ObjectFactory, Initializable, 
      * The no-argument constructor needs service() to run before initialize(), or registration hits
      * a null factoryService.
      */
-    public PositioningSystemFactory2(ObjectFactoryService factoryService){
+    public PositioningSystemImplFactory(ObjectFactoryService factoryService){
         this.factoryService = factoryService;
         this.initialize();
     }
