@@ -29,8 +29,8 @@ public class HeatmapParameters extends AbstractObjectFactorySetup {
 
     public List getParameters() {
         List result = new ArrayList(5);
-        result.add(new PrimaryDoubleParameter2(this, "heatmapGridEdgeM", 0.5, 10.0));
-        result.add(new SecondaryDoubleParameter2(this, "heatmapMinValueShown", 0.0, 0.5));
+        result.add(new HeatmapGridEdgeParameter(this, "heatmapGridEdgeM", 0.5, 10.0));
+        result.add(new HeatmapMinValueShownParameter(this, "heatmapMinValueShown", 0.0, 0.5));
         result.add(new DoubleSettingParameter2(this, "heatmapNeglibleParticleWeight", 0.0, 0.5));
         result.add(new AltBooleanSettingParameter(this, "useGaussianSmoothingForCoordinates"));
         result.add(new BooleanSettingParameter(this, "heatmapTypeZones"));

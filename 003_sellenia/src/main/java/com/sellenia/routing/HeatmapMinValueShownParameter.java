@@ -2,11 +2,11 @@ package com.sellenia.routing;
 
 import com.sellenia.factory.setup.FactoryParameterDoubleImp;
 
-class SecondaryDoubleParameter2 extends FactoryParameterDoubleImp
+class HeatmapMinValueShownParameter extends FactoryParameterDoubleImp
 {
 	final HeatmapParameters owner;
 	
-	SecondaryDoubleParameter2(HeatmapParameters owner, String k, double l, double u)
+	HeatmapMinValueShownParameter(HeatmapParameters owner, String k, double l, double u)
 	{
 		super(k, l, u);
 		

@@ -2,11 +2,11 @@ package com.sellenia.routing;
 
 import com.sellenia.factory.setup.FactoryParameterDoubleImp;
 
-class PrimaryDoubleParameter2 extends FactoryParameterDoubleImp
+class HeatmapGridEdgeParameter extends FactoryParameterDoubleImp
 {
 	final HeatmapParameters owner;
 	
-	PrimaryDoubleParameter2(HeatmapParameters owner, String k, double l, double u)
+	HeatmapGridEdgeParameter(HeatmapParameters owner, String k, double l, double u)
 	{
 		super(k, l, u);
 		
