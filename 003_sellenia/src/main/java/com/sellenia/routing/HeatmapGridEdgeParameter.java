@@ -6,9 +6,9 @@ class HeatmapGridEdgeParameter extends FactoryParameterDoubleImp
 {
 	final HeatmapParameters owner;
 	
-	HeatmapGridEdgeParameter(HeatmapParameters owner, String k, double l, double u)
+	HeatmapGridEdgeParameter(HeatmapParameters owner, String name, double minimumValue, double maximumValue)
 	{
-		super(k, l, u);
+		super(name, minimumValue, maximumValue);
 		
 		this.owner = owner;
 	}

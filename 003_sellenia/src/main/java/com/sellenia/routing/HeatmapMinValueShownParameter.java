@@ -6,9 +6,9 @@ class HeatmapMinValueShownParameter extends FactoryParameterDoubleImp
 {
 	final HeatmapParameters owner;
 	
-	HeatmapMinValueShownParameter(HeatmapParameters owner, String k, double l, double u)
+	HeatmapMinValueShownParameter(HeatmapParameters owner, String name, double minimumValue, double maximumValue)
 	{
-		super(k, l, u);
+		super(name, minimumValue, maximumValue);
 		
 		this.owner = owner;
 	}
