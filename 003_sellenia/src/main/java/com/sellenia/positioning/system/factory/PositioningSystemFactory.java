@@ -40,7 +40,7 @@ import com.sellenia.routing.BruteForceStreamFactory;
 import com.sellenia.routing.ProximityAlgorithmFactory2;
 import com.sellenia.routing.DiscreteTopologyMapperFactory;
 import com.sellenia.routing.CoordinateSystemManagerFactory2;
-import com.sellenia.routing.PropagatedSlotModelFactory2;
+import com.sellenia.routing.PropagationEngineFactory;
 import com.sellenia.routing.TrackingAlgorithmFactory;
 import com.sellenia.routing.DiscreteTopologyBuilderFactory;
 import com.sellenia.routing.ContinuousTopologyBuilderFactory;
@@ -110,7 +110,7 @@ public class PositioningSystemFactory {
 		new CoordinateSystemManagerFactory2(objectFactory);
 		new CoordinateSystemManagerFactory(objectFactory);
 		new PropagatedSlotModelFactory(objectFactory);
-		new PropagatedSlotModelFactory2(objectFactory);
+		new PropagationEngineFactory(objectFactory);
 		new MultiTaskManagerFactory(objectFactory);
 		new CoordinateSystemFactory(objectFactory);
 		new CoordinateSystemFactory2(objectFactory);

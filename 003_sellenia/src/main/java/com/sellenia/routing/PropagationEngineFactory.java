@@ -15,18 +15,18 @@ import org.apache.avalon.framework.service.Serviceable;
  * Registered as "PropagatedSlotModel" under "default"; every createObject call returns a new
  * PropagationEngine.
  */
-public class PropagatedSlotModelFactory2 implements ObjectFactory, Initializable, Configurable, Serviceable {
+public class PropagationEngineFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
 
 	protected ObjectFactoryService factoryService;
 
-	public PropagatedSlotModelFactory2() {
+	public PropagationEngineFactory() {
 	}
 
 	/**
 	 * Registers immediately; with the no-arg constructor, service must run before initialize, or
 	 * factoryService is null.
 	 */
-	public PropagatedSlotModelFactory2(ObjectFactoryService factoryService) {
+	public PropagationEngineFactory(ObjectFactoryService factoryService) {
 		this.factoryService = factoryService;
 		initialize();
 	}
