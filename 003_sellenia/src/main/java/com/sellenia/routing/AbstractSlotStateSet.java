@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Base of the per-slot quantity data sets (survey radio map, propagated, smoothed and estimated
- * models). Holds one {@link PropagationModel2} per topology slot; the subclass fills the entries
+ * models). Holds one {@link SlotQuantityModel} per topology slot; the subclass fills the entries
  * and then calls {@link #recomputeTotals()}, which numbers the quantity groups and their entries
  * across all slots.
  */
@@ -20,7 +20,7 @@ public abstract class AbstractSlotStateSet implements SurveyContext, QuantityMod
      * One entry per slot, indexed by slot id. Allocated here with the slot count of the topology;
      * the subclass fills every entry.
      */
-    protected PropagationModel2[] slotStates;
+    protected SlotQuantityModel[] slotStates;
 
     /** Number of quantity groups over all slots, set by recomputeTotals. */
     private int groupTotal;
@@ -30,7 +30,7 @@ public abstract class AbstractSlotStateSet implements SurveyContext, QuantityMod
 
     protected AbstractSlotStateSet(DiscreteTopology topology) {
         this.topology = topology;
-        this.slotStates = new PropagationModel2[topology.getSlotCount()];
+        this.slotStates = new SlotQuantityModel[topology.getSlotCount()];
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class AbstractSlotStateSet implements SurveyContext, QuantityMod
     public abstract QuantityService getQuantityService();
 
     @Override
-    public PropagationModel2 getFloor(int slot) {
+    public SlotQuantityModel getFloor(int slot) {
         return slotStates[slot];
     }
 
@@ -79,7 +79,7 @@ public abstract class AbstractSlotStateSet implements SurveyContext, QuantityMod
     /** The quantity ids that have data at the slot, in group order. */
     @Override
     public QuantityID[] getSlotQuantityIds(int slot) {
-        PropagationModel2 state = slotStates[slot];
+        SlotQuantityModel state = slotStates[slot];
         QuantityService service = getQuantityService();
         ArrayList ids = new ArrayList();
         for (int g = 0; g < state.groupCount(); g++) {

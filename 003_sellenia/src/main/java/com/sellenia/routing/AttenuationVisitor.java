@@ -10,14 +10,14 @@ class AttenuationVisitor implements MatchFilter {
 
     final LocationWeightedInitializer owner;
     final double weightFactor;
-    private PropagationModel2 slotData;
+    private SlotQuantityModel slotData;
 
     AttenuationVisitor(LocationWeightedInitializer owner, double weightFactor) {
         this.owner = owner;
         this.weightFactor = weightFactor;
     }
 
-    public boolean matches(PropagationModel2 slotData) {
+    public boolean matches(SlotQuantityModel slotData) {
         this.slotData = slotData;
         return true;
     }

@@ -105,7 +105,7 @@ class BeliefUpdater implements MatchFilter {
    }
 
    @Override
-   public boolean matches(PropagationModel2 node) {
+   public boolean matches(SlotQuantityModel node) {
       this.owner.normalizer = node.getTotal();
       return true;
    }

@@ -34,7 +34,7 @@ public class DelegatingTopologyModel implements Updatable, SurveyContext {
         return null;
     }
 
-    public PropagationModel2 getFloor(int floor) {
+    public SlotQuantityModel getFloor(int floor) {
         if (delegate != null) {
             return delegate.getFloor(floor);
         }

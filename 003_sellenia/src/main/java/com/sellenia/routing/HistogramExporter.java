@@ -43,7 +43,7 @@ public class HistogramExporter {
 
         for( int slotIndex = 0; slotIndex < topology.getSlotCount(); slotIndex++ ) {
             Slot slot = topology.getSlot( slotIndex );
-            PropagationModel2 hypothesis = context.getFloor( slotIndex );
+            SlotQuantityModel hypothesis = context.getFloor( slotIndex );
             // Reset for each slot, so a quantity with no entry here leaves an empty column instead
             // of the previous slot's value.
             Arrays.fill( data, Double.NaN );

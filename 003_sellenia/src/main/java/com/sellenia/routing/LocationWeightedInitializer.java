@@ -36,7 +36,7 @@ public class LocationWeightedInitializer {
 		DiscreteTopology totalTopology = floorData.getTopology();
 		for (int f = 0; f < totalTopology.getSlotCount(); ++f) {
 			// weight each slot by the number of quantities measured there
-			PropagationModel2 acceptor = floorData.getFloor(f);
+			SlotQuantityModel acceptor = floorData.getFloor(f);
 			// This count must not exceed maximumCount.
 			int measuredQuantities = qSource.getSlotQuantityIds(f).length;
 			// Per-quantity share, e.g. four quantities give 1.75 / 4 = 0.4375; no quantities give

@@ -7,5 +7,5 @@ public interface MatchFilter extends ContextPredicate {
 	/**
 	 * True when the given context satisfies this filter.
 	 */
-	boolean matches(PropagationModel2 ctx);
+	boolean matches(SlotQuantityModel ctx);
 }

@@ -71,7 +71,7 @@ public class ProbabilityEstimator implements EstimatorModel {
         this.slotSkipped = new boolean[topology.getSlotCount()];
         
         for (int i=0;i<slotSkipped.length;i++) {
-            PropagationModel2 col = rssi.getFloor(i);
+            SlotQuantityModel col = rssi.getFloor(i);
             // A slot is skipped when it has no floor data or fewer samples than emptySlotLimit.
             // When no observations are present, getMeanValue gives it 0.
             slotSkipped[i] = col ==null || col.getTotal()<config.emptySlotLimit;;  

@@ -20,20 +20,20 @@ class ProbabilityUpdater2 implements MatchFilter {
     final QuantityImportanceSampler owner;
     final TopologyModel topology;
     final int slot;
-    final PropagationModel2 data;
+    final SlotQuantityModel data;
 
     /** Sort key of the group being visited, or -1 before the first group. */
     private int groupKey = -1;
 
     ProbabilityUpdater2(QuantityImportanceSampler owner, TopologyModel topology, int slot,
-            PropagationModel2 data) {
+            SlotQuantityModel data) {
         this.owner = owner;
         this.topology = topology;
         this.slot = slot;
         this.data = data;
     }
 
-    public boolean matches(PropagationModel2 slotData) {
+    public boolean matches(SlotQuantityModel slotData) {
         return true;
     }
 

@@ -505,7 +505,7 @@ public class PropagationCalculator implements
      * them.
      */
     @Override
-    public PropagationModel2 getFloor(int f)
+    public SlotQuantityModel getFloor(int f)
     {
       return this.slotCalculators[f].accumulator;
     }

@@ -466,7 +466,7 @@ public class PropagationEngine implements PropagationService, LocalizationTask {
 	 * The argument is a slot index into slotResults, not a source id.
 	 */
 	@Override
-	public PropagationModel2 getFloor(int sourceId) {
+	public SlotQuantityModel getFloor(int sourceId) {
 		return slotResults[sourceId].estimator;
 	}
 	

@@ -77,7 +77,7 @@ public class QuantityImportanceSampler implements SpreadCalculator
         
         for (int i=0; i<model.getTopology().getSlotCount(); i++)
         {
-            PropagationModel2 f = model.getFloor(i);
+            SlotQuantityModel f = model.getFloor(i);
             f.filter(new ProbabilityUpdater2(this,topology,i,f));
             // Progress is given as a percentage of slots done. For example, slot 5 of 20 reports
             // 25.0.

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 class QuantityIndex {
-    final PropagationModel2 accumulator;
+    final SlotQuantityModel accumulator;
 
     // quantity ids added to the accumulator, sorted by finish().
     final List quantityIds;

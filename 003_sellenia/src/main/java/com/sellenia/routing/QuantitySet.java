@@ -13,7 +13,7 @@ class QuantitySet {
     final PropagationEngine owner;
     final int slotIndex;
     final QuantityID[] quantityIds;
-    final PropagationModel2 estimator;
+    final SlotQuantityModel estimator;
 
     /**
      * The ids are copied, so later changes to the set are not seen here.

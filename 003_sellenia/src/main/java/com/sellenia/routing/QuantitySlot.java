@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Holds one ObservationGroup per group id. Every method synchronizes on the instance.
  */
-public class QuantitySlot implements PropagationModel2 {
+public class QuantitySlot implements SlotQuantityModel {
 	
 	private final int slotId;
 	private Map entries = new HashMap();
@@ -65,7 +65,7 @@ public class QuantitySlot implements PropagationModel2 {
 	}
 
 	@Override
-	public synchronized void mergeFrom(PropagationModel2 sm1, double threshold) {
+	public synchronized void mergeFrom(SlotQuantityModel sm1, double threshold) {
 		for (int i = 0; i < groupCount(); i++) {
 			// getEntryAt copies the key set on each call. The loop relies on the map's iteration
 			// order staying fixed while no keys change.

@@ -67,7 +67,7 @@ public class RadioSourceEstimator extends SlotQuantityEstimator implements Signa
             // The measured statistics of this quantity in every slot, and the strongest slot.
             int strongest = -1;
             for (int s = 0; s < slotCount; s++) {
-                PropagationModel2 slotData = measured.getFloor(s);
+                SlotQuantityModel slotData = measured.getFloor(s);
                 WeightedStatistics w = slotData != null ? slotData.compute(qi, groupLookup) : null;
                 stats[s] = (w != null && w.hasWeight() && !Double.isNaN(w.getMean())) ? w : null;
                 if (stats[s] != null

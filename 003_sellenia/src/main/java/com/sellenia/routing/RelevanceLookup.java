@@ -78,7 +78,7 @@ public class RelevanceLookup implements RadioMapBuilder {
             if (Thread.interrupted()) {
                 throw new InterruptedException();
             }
-            PropagationModel2 data = maps.getFloor(slot);
+            SlotQuantityModel data = maps.getFloor(slot);
             if (data == null) {
                 continue;
             }
@@ -156,7 +156,7 @@ public class RelevanceLookup implements RadioMapBuilder {
     class SlotRangeCollector implements MatchFilter {
         int slot;
 
-        public boolean matches(PropagationModel2 slotData) {
+        public boolean matches(SlotQuantityModel slotData) {
             return true;
         }
 

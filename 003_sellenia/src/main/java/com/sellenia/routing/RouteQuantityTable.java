@@ -36,7 +36,7 @@ public class RouteQuantityTable implements SurveyContext, QuantityModel {
 		for (int i = 0; i < this.slotEntries.length; i++) {
 
 			QuantityID[] slotQuantities;
-			PropagationModel2 newSlot;
+			SlotQuantityModel newSlot;
 
 			// sampleA's slot is used when it has weight here or surveyContextB has none; otherwise
 			// surveyContextB's slot is taken unchanged.
@@ -78,11 +78,11 @@ public class RouteQuantityTable implements SurveyContext, QuantityModel {
 					slotQuantities = (QuantityID[]) differentQuantitySet
 					        .toArray(new QuantityID[differentQuantitySet.size()]);
 
-					PropagationModel2 model = surveyContextB.getFloor(i);
+					SlotQuantityModel model = surveyContextB.getFloor(i);
 
 					// Starts from the merged id list, takes sampleA's slot data at weight 1.0,
 					// then adds the simulated values on top.
-					PropagationModel2 mergedSlot = new SlotQuantityData(i, slotQuantities,
+					SlotQuantityModel mergedSlot = new SlotQuantityData(i, slotQuantities,
 					        quantityGroupLookup);
 
 					// now merge it with the slot that provides the fallback
@@ -181,7 +181,7 @@ public class RouteQuantityTable implements SurveyContext, QuantityModel {
 	}
 
 	@Override
-    public PropagationModel2 getFloor(int i) {
+    public SlotQuantityModel getFloor(int i) {
 		return this.slotEntries[i].slot;
 	}
 }

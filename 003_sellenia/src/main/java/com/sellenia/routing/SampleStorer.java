@@ -39,7 +39,7 @@ import com.sellenia.math.util.DoubleLookup;
         /**
          * Matching a model clears the lookup, so values from the previous model do not carry over.
          */
-        public boolean matches(PropagationModel2 model2)
+        public boolean matches(SlotQuantityModel model2)
         {
             lookup.clear();
             return true;

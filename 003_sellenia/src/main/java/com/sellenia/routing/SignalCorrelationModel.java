@@ -99,8 +99,8 @@ public class SignalCorrelationModel
             if (i==j) continue;
             totalSteps++;
             
-            PropagationModel2 f1 = model.getFloor(i);
-            PropagationModel2 f2 = model.getFloor(j);
+            SlotQuantityModel f1 = model.getFloor(i);
+            SlotQuantityModel f2 = model.getFloor(j);
             f1.filter(s1);
             f2.filter(s2);
             // The marker must be cleared first so it holds only the union of quantities present in

@@ -7,10 +7,10 @@ import com.sellenia.positioning.quantity.QuantityID;
  */
 class SlotDefinition {
 	QuantityID[] quantityIds;
-	PropagationModel2 slot;
+	SlotQuantityModel slot;
 	private int slotIndex;
 	
-	public SlotDefinition(int slotIndex, QuantityID[] quantityIds,PropagationModel2 slot){
+	public SlotDefinition(int slotIndex, QuantityID[] quantityIds,SlotQuantityModel slot){
 		this.slotIndex = slotIndex;
 		this.quantityIds = quantityIds; 
 		this.slot = slot;

@@ -13,7 +13,7 @@ public class SlotModel extends AbstractSlotStateSet {
         
         // One entry per topology slot, indexed by slot id. Every entry is filled before
         // recomputeTotals is called.
-        this.slotStates = new PropagationModel2[topology.getSlotCount()];
+        this.slotStates = new SlotQuantityModel[topology.getSlotCount()];
         
         for (int i=0;i<slotStates.length;i++) {
             slotStates[i] = new SlotQuantityData(i);

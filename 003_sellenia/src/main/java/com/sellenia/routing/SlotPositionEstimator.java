@@ -53,7 +53,7 @@ public class SlotPositionEstimator extends AbstractSlotStateSet
         // Scratch buffers are reused for every slot and cleared or overwritten per slot. The
         // arrays hold three because at most three states are merged.
         final TreeMap inputStates = new TreeMap();
-        final PropagationModel2[] weightedStates = new PropagationModel2[3];
+        final SlotQuantityModel[] weightedStates = new SlotQuantityModel[3];
         final double[] weights = new double[3];
         final TopScores bestInputStates = new TopScores(3);
         for (int i = 0; i < slotStates.length; i++) {
@@ -70,7 +70,7 @@ public class SlotPositionEstimator extends AbstractSlotStateSet
             final QuantityID[] quantityIds = quantitySource.getSlotQuantityIds(i);
             slotStates[i] = new SlotQuantityData(i, quantityIds, quantityGroupLookup);
 
-            final PropagationModel2 floorModel = context.getFloor(i);
+            final SlotQuantityModel floorModel = context.getFloor(i);
             final double floorModelWt = floorModel.getTotalWeight();
             // The slot's own floor model is merged at its full total weight before any route
             // contribution.
@@ -92,7 +92,7 @@ public class SlotPositionEstimator extends AbstractSlotStateSet
             int nodeCount = propContext.getAttenuation(i, searchAttenuationLimit);
             for (int r = 0; r < nodeCount; ++r) {
                 SlotRoute p = propContext.getNode(i, r);
-                PropagationModel2 model2 = context.getFloor(p.lastSlot().getID());
+                SlotQuantityModel model2 = context.getFloor(p.lastSlot().getID());
                 // Routes ending on a slot with no model, or with zero total weight, contribute
                 // nothing.
                 if (model2 == null || model2.getTotalWeight() == 0)
@@ -127,7 +127,7 @@ public class SlotPositionEstimator extends AbstractSlotStateSet
             if (inputStates.size() < 2) // always consider at least two
                 continue;
 
-            PropagationModel2 slotModel = null;
+            SlotQuantityModel slotModel = null;
             double slotWeight = 0.0;
 
             final WeightedPathAccumulator[] mergeStates = (WeightedPathAccumulator[]) inputStates.values().toArray(new WeightedPathAccumulator[inputStates.size()]);

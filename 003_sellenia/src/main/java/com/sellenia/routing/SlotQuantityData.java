@@ -11,7 +11,7 @@ import java.util.TreeMap;
 /**
  * Per-slot data grouped by quantity
  */
-public class SlotQuantityData implements PropagationModel2 {
+public class SlotQuantityData implements SlotQuantityModel {
 
 	int slotIndex;
 	ObservationGroup [] quantities;
@@ -54,7 +54,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	/**
 	 * Copies the quantity groups of the given model.
 	 */
-	public void copyFrom(PropagationModel2 source) {
+	public void copyFrom(SlotQuantityModel source) {
 		// Replaces the current groups with one per source group, in source order.
 		quantities = new ObservationGroup[source.groupCount()];
 		for (int i=0; i<quantities.length; ++i) {
@@ -98,7 +98,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * the group is updated with the weight alone.
 	 */
 	@Override
-	public void mergeFrom(PropagationModel2 second, double weight) {
+	public void mergeFrom(SlotQuantityModel second, double weight) {
 		ObservationGroup quantity1, quantity2;
 		for (int i=0; i<quantities.length; ++i) {
 			quantity1 = quantities[i];
@@ -162,7 +162,7 @@ public class SlotQuantityData implements PropagationModel2 {
 	 * @param numFloors number of floors to combine
 	 * @return new data element of combined values
 	 */
-	public static PropagationModel2 combine(PropagationModel2 [] floorsToCombine,
+	public static SlotQuantityModel combine(SlotQuantityModel [] floorsToCombine,
 	double [] combinationWeights, int numFloors) {
 		// Sanity check: all floors must have same quantities/keys
 		for (int i = 1; i < numFloors; ++i) {

@@ -140,7 +140,7 @@ public class SlotQuantityEstimator extends AbstractSlotStateSet {
                         WeightedStatistics stat2 = upperModel.getFloor(key2.intValue()).compute(i, quantityGroupLookup);
                         if (stat2!=null) {
                             int quantityNumber = stat2.getIndex();
-                            PropagationModel2 target = slotStates[key2.intValue()];
+                            SlotQuantityModel target = slotStates[key2.intValue()];
                             target.accept(stat2, quantityGroupLookup[quantityNumber], 1.0);
                         }
                     }

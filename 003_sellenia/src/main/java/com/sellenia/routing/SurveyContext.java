@@ -9,7 +9,7 @@ public interface SurveyContext {
 
     public QuantityService getQuantityService();
 
-    public PropagationModel2 getFloor(int floor);
+    public SlotQuantityModel getFloor(int floor);
 
     public int getSlotCount();
     public int getLinkCount();

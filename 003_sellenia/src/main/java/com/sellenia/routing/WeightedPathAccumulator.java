@@ -14,10 +14,10 @@ class WeightedPathAccumulator {
     double weightedLinkSum;
     double sumX = 0;
     double sumY = 0;
-    PropagationModel2 routeState;
+    SlotQuantityModel routeState;
     double totalWeight;
 
-    public WeightedPathAccumulator(final PropagationModel2 model) {
+    public WeightedPathAccumulator(final SlotQuantityModel model) {
         this.average = new Average();
         // The given model is changed in place by every accumulate call.
         this.routeState = model;
@@ -33,7 +33,7 @@ class WeightedPathAccumulator {
      * @param weight         the weight of the contribution
      */
     public void accumulate(
-            PropagationModel2 segment,
+            SlotQuantityModel segment,
             int iteration,
             TaggedMapPoint taggedMapPoint,
             double weight) {

@@ -7,7 +7,7 @@ import com.sellenia.routing.EstimatorModel;
 import com.sellenia.routing.LongLookupTable;
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.routing.SurveyContext;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.math.util.Marker;
 import com.sellenia.modelservice.Context;
 import com.sellenia.modelservice.MapPolygonRegion;
@@ -140,7 +140,7 @@ public abstract class AbstractClusterVisualization extends BaseVisualization {
 		slotsByContext.clear();
 		for (int i = 0; i < topology2.getSlotCount(); i++) {
 			Slot slot = topology2.getSlot(i);
-			PropagationModel2 apc = quantityDataModel
+			SlotQuantityModel apc = quantityDataModel
 					.getFloor(slot.getID());
 
 			long[] cxs = slot.getContexts();

@@ -1,6 +1,6 @@
 package com.sellenia.coverage;
 
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.visualization.DataRateSettings;
@@ -45,11 +45,11 @@ public abstract class AbstractRankedQuantity implements RankedItem {
 	 */
 	@Override
 	public AssociatedSignalSourceInfo createVisualization(
-			PropagationModel2 accessPoints, QuantityIdManager quantityIdManager,
+			SlotQuantityModel accessPoints, QuantityIdManager quantityIdManager,
 			ConversionFunction conversionFunction, double strengthThreshold, 
 			WlanQuantitySupport wlanQuantitySupport, DataRateSettings dataRateSettings, 
 			SignalQualityEstimator signalQualityEstimator, Set platformQuantities, boolean treatDataNoiseAsInterference,
-			PropagationModel2 allCollections
+			SlotQuantityModel allCollections
 	) {
 		return createVisualization(accessPoints, quantityIdManager, 
 				conversionFunction, strengthThreshold,

@@ -1,7 +1,7 @@
 package com.sellenia.coverage;
 
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.routing.MatchFilter;
 
@@ -37,7 +37,7 @@ class ChannelBondingCounter implements MatchFilter {
         this.counter = counter;
     }
 
-    public boolean matches(PropagationModel2 wap) {
+    public boolean matches(SlotQuantityModel wap) {
         return true;
     }
 

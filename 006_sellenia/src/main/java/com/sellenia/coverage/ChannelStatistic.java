@@ -3,7 +3,7 @@ package com.sellenia.coverage;
 import com.sellenia.routing.QuantityIdProvider;
 
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.math.series.Average;
 import com.sellenia.math.series.MaximumCalculator;
@@ -84,8 +84,8 @@ public class ChannelStatistic {
      * 
      * @return Combined value as a Double.
      */
-    public synchronized Double computeValue(PropagationModel2 signalQualityModel,
-            PropagationModel2 associatedAccessPoints, QuantityIdManager quantityIdManager,
+    public synchronized Double computeValue(SlotQuantityModel signalQualityModel,
+            SlotQuantityModel associatedAccessPoints, QuantityIdManager quantityIdManager,
             ConversionFunction conversionFunction, double minimumSignal, WlanQuantitySupport wlanQuantitySupport,
             DataRateSettings dataRateSettings, SignalQualityEstimator performaceEstimator, Set quantityIdsSelection,
             int channel) {

@@ -1,6 +1,6 @@
 package com.sellenia.coverage;
 
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.visualization.LocationCoverageLevelMatcher;
 
 /** Finds the "coverage level" for the current location (in other words,
@@ -34,7 +34,7 @@ class CoverageLevelResolver {
     *   criteria is satisfied
     */
   public double findCoverageLevel(
-    PropagationModel2 accessPoints
+    SlotQuantityModel accessPoints
   ){
     // Matchers are tried in array order and the first match wins, so earlier entries take
     // priority. An empty array yields NaN.

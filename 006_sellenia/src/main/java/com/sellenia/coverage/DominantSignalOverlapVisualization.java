@@ -2,7 +2,7 @@ package com.sellenia.coverage;
 
 import com.sellenia.routing.RouteIndex;
 import com.sellenia.routing.DiscreteTopologyLike;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.positioning.system.PositioningSystem;
 import com.sellenia.visualization.GeneralRangeListener;
@@ -81,7 +81,7 @@ public class DominantSignalOverlapVisualization extends BaseVisualization {
 		int count = topology.getMapSlotCount(mapId);
 		for (int i=0; i < count; ++i) {
 			Slot slot = topology.getNthMapSlot (mapId, i);
-			PropagationModel2 accessPoints = getCurrentSlotModel().getFloor(slot.getID());
+			SlotQuantityModel accessPoints = getCurrentSlotModel().getFloor(slot.getID());
 			CoverageLevelResolver resolver = new CoverageLevelResolver(coverageLevels.createMatchers(), filter);
             double level = resolver.findCoverageLevel (accessPoints);
             values.setValue(slot.getID(), level);

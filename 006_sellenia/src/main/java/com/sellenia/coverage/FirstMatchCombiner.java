@@ -1,6 +1,6 @@
 package com.sellenia.coverage;
 
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.visualization.DataRateSettings;
@@ -27,7 +27,7 @@ public class FirstMatchCombiner extends AbstractRankedQuantity {
     }
 
     
-    public AssociatedSignalSourceInfo createVisualization(PropagationModel2 accessPoints, QuantityIdManager quantityIdManager, ConversionFunction rssNorm, double baseQuality, WlanQuantitySupport quantitySupport, DataRateSettings dataRateSettings, SignalQualityEstimator signalQualityEstimator, Set sideSet, boolean measuredNoise, PropagationModel2 others, GridValueSink otherPartValueSink) {
+    public AssociatedSignalSourceInfo createVisualization(SlotQuantityModel accessPoints, QuantityIdManager quantityIdManager, ConversionFunction rssNorm, double baseQuality, WlanQuantitySupport quantitySupport, DataRateSettings dataRateSettings, SignalQualityEstimator signalQualityEstimator, Set sideSet, boolean measuredNoise, SlotQuantityModel others, GridValueSink otherPartValueSink) {
         
         int size = children.length;
 

@@ -1,7 +1,7 @@
 package com.sellenia.coverage;
 
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.routing.MatchFilter;
 
@@ -16,7 +16,7 @@ class MarkingVisitor implements MatchFilter
         marker = marker1;
     }
 
-    public boolean matches(PropagationModel2 apses)
+    public boolean matches(SlotQuantityModel apses)
     {
         return true;
     }

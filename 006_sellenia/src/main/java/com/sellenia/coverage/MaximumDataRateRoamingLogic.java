@@ -1,7 +1,7 @@
 package com.sellenia.coverage;
 
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.modelservice.HighThroughputProperties;
 import com.sellenia.positioning.quantity.QuantityIDSet;
@@ -44,7 +44,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
      */
     @Override
     public AssociatedSignalSourceInfo createVisualization(
-            PropagationModel2 foregroundSampleNeighborhood,
+            SlotQuantityModel foregroundSampleNeighborhood,
             QuantityIdManager foregroundManager,
             ConversionFunction conversionFunction,
             double noiseFloor_dBm,
@@ -53,7 +53,7 @@ public class MaximumDataRateRoamingLogic extends AbstractRankedQuantity {
             SignalQualityEstimator qualityEstimator,
             Set allowedWifiChannelRanges,
             boolean useMeasuredInterference,
-            PropagationModel2 allInterferenceSources,
+            SlotQuantityModel allInterferenceSources,
             GridValueSink gridValueSink) {
 
         QuantityIDSet loadSources = foregroundManager.getInterferenceSources();

@@ -1,6 +1,6 @@
 package com.sellenia.coverage;
 
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.visualization.DataRateSettings;
@@ -19,27 +19,27 @@ public interface ModuleFactory {
      * collections and a switch for looking up the strongest access points.
      */
     public AssociatedSignalSourceInfo createVisualization(
-            PropagationModel2 accessPointCollection,
+            SlotQuantityModel accessPointCollection,
             QuantityIdManager quantityIdManager,
             ConversionFunction conversionFunction, double rangeThresholds,
             WlanQuantitySupport wlanSupport,
             DataRateSettings dataRateSettings,
             SignalQualityEstimator networkQuantityCalculator, Set wlanBands,
             boolean lookForStrongestAps,
-            PropagationModel2 accessPointCollection2);
+            SlotQuantityModel accessPointCollection2);
 
     /**
      * Same parameters as the first overload, plus a trailing noiseFloorSink.
      */
     public AssociatedSignalSourceInfo createVisualization(
-            PropagationModel2 accessPointCollection,
+            SlotQuantityModel accessPointCollection,
             QuantityIdManager quantityIdManager,
             ConversionFunction conversionFunction, double rangeThresholds,
             WlanQuantitySupport wlanSupport,
             DataRateSettings dataRateSettings,
             SignalQualityEstimator networkQuantityCalculator, Set wlanBands,
             boolean lookForStrongestAps,
-            PropagationModel2 accessPointCollection2,
+            SlotQuantityModel accessPointCollection2,
             GridValueSink noiseFloorSink);
 
 }

@@ -1,7 +1,7 @@
 package com.sellenia.coverage;
 
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.positioning.quantity.QuantityIDSet;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
@@ -45,7 +45,7 @@ public class NthStrongestRoamingLogic extends AbstractRankedQuantity {
     }
 
     @Override
-    public AssociatedSignalSourceInfo createVisualization(PropagationModel2 accessPoints, QuantityIdManager quantityIdManager, ConversionFunction inverseConversion, double sdev, WlanQuantitySupport quantityWlanSupport, DataRateSettings settings, SignalQualityEstimator estimator, Set availableBands, boolean applyRestrictions, PropagationModel2 essBlacklist, GridValueSink listener) {
+    public AssociatedSignalSourceInfo createVisualization(SlotQuantityModel accessPoints, QuantityIdManager quantityIdManager, ConversionFunction inverseConversion, double sdev, WlanQuantitySupport quantityWlanSupport, DataRateSettings settings, SignalQualityEstimator estimator, Set availableBands, boolean applyRestrictions, SlotQuantityModel essBlacklist, GridValueSink listener) {
         QuantityIDSet filteredAPs = quantityIdManager.getSelectedAccessPoints();
         // Instance state is reused across calls, so it is cleared before collecting.
         topScores.reset();

@@ -2,7 +2,7 @@ package com.sellenia.coverage;
 
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.routing.SurveyContext;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
@@ -182,7 +182,7 @@ public class RequirementEvaluator {
             final PingManager pingManager) {
 
         // Looked up once and shared by every computed quantity.
-        final PropagationModel2 bestOnes = signalMap.getFloor( slot.getID());
+        final SlotQuantityModel bestOnes = signalMap.getFloor( slot.getID());
         
         // calculate signal quantities
         this.signalValues.clear();
@@ -230,7 +230,7 @@ public class RequirementEvaluator {
                     // at-least check and passes an at-most check.
                     if( this.measurements != null) {
                     
-                        PropagationModel2 measuredSources = this.measurements.getFloor( slot.getID());
+                        SlotQuantityModel measuredSources = this.measurements.getFloor( slot.getID());
                         d = estimator.getMeasuredInterference( 
                                 slot,
                                 quantityIdManager,

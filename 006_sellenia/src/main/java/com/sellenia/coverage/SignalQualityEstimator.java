@@ -4,7 +4,7 @@ import com.sellenia.routing.RadioChannelOverlapModel;
 import com.sellenia.routing.DiscreteTopologyLike;
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.factory.ObjectFactoryService;
 import com.sellenia.math.radio.newtools.NextGenerationRadioChannel;
@@ -94,7 +94,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 				    Set applicableTechnologies,
 				    DataRateSettings dateRateSettings,
 				    ModuleFactory associationLogic) {
-		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
+		SlotQuantityModel apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return -1;
 		}
@@ -113,7 +113,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			  WlanQuantitySupport quantitySupport,
 			  Set applicableTechnologies,
 			  DataRateSettings dateRateSettings) {
-		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
+		SlotQuantityModel apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return -1;
 		}
@@ -130,7 +130,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	public double getNumberOfAPs(QuantityIDSet quantityIds,
 					 WlanQuantitySupport quantitySupport,
 					 Set applicableTechnologies,
-					 PropagationModel2 apSet) {
+					 SlotQuantityModel apSet) {
 		if (apSet == null)
 			return Double.NaN;
 		
@@ -151,7 +151,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 				     Set applicableTechnologies,
 				     double signalStrengthOffset,
 				     DataRateSettings dateRateSettings) {
-		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
+		SlotQuantityModel apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return Double.NaN;
 		}
@@ -181,7 +181,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 				     Set applicableTechnologies,
 				     double signalStrengthOffset,
 				     DataRateSettings dateRateSettings) {
-		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
+		SlotQuantityModel apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null) {
 			return null;
 		}
@@ -225,7 +225,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 						    SurveyContext signalSourceMap,
 						    DiscreteTopologyLike positioningModel,
 							ConversionFunction rssiNormalizer) {
-		PropagationModel2 apSet = signalSourceMap.getFloor(slot.getID());
+		SlotQuantityModel apSet = signalSourceMap.getFloor(slot.getID());
 		if (apSet == null)
 			return Double.NaN;
 		// -1 marks "nothing seen yet", so the first matching value is always taken, even when it
@@ -270,7 +270,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSignalStrength(Slot slot, 
 				    QuantityIdManager quantityIdManager,
-				    PropagationModel2 apSet,
+				    SlotQuantityModel apSet,
 				    WlanQuantitySupport quantitySupport,
 				    Set applicableTechnologies,
 				    DataRateSettings dataRateSettings,
@@ -299,7 +299,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getSignalStrength(Slot slot, 
 				    QuantityIdManager quantityIdManager,
-				    PropagationModel2 apSet,
+				    SlotQuantityModel apSet,
 				    ModuleFactory signalSelector,
 					ConversionFunction rssiNormalizer,
 					WlanQuantitySupport quantitySupport,
@@ -326,7 +326,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSignalStrength(Slot slot, 
 				    QuantityIdManager quantityIdManager,
-				    PropagationModel2 apSet,
+				    SlotQuantityModel apSet,
 				    ModuleFactory roamingLogic,
 				    WlanQuantitySupport quantitySupport,
 				    Set applicableTechnologies,
@@ -337,7 +337,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getInterference(Slot slot, 
 				      QuantityIdManager quantityIdManager,
-				      PropagationModel2 apSet,
+				      SlotQuantityModel apSet,
 				      WlanQuantitySupport quantitySupport,
 				      DataRateSettings dataRateSettings,
 				      double standardDeviation,
@@ -387,8 +387,8 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getMeasuredInterference(Slot slot, 
 				      QuantityIdManager quantityIdManager,
-				      PropagationModel2 newApSet, 
-				      PropagationModel2 oldApSet, 
+				      SlotQuantityModel newApSet, 
+				      SlotQuantityModel oldApSet, 
 				      WlanQuantitySupport quantitySupport,
 				      DataRateSettings dataRateSettings,
 				      double standardDeviation,
@@ -411,7 +411,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getSignalToNoiseRatio(Slot slot, 
 						QuantityIdManager quantityIdManager,
-						PropagationModel2 apSet,
+						SlotQuantityModel apSet,
 						WlanQuantitySupport quantitySupport,
 						DataRateSettings dataRateSettings,
 						double standardDeviation,
@@ -452,7 +452,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSignalToNoiseRatio(AssociatedSignalSourceInfo associatedSignal, 
 										QuantityIDSet interferenceSources,
-										PropagationModel2 apSet,
+										SlotQuantityModel apSet,
 										WlanQuantitySupport quantitySupport,
 										DataRateSettings dataRateSettings,										
 										double standardDeviation,
@@ -509,7 +509,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getTemporarySignalToNoiseRatioForDataRate(AssociatedSignalSourceInfo associatedSignal, 
 										QuantityIDSet interferenceSources,
-										PropagationModel2 apSet,
+										SlotQuantityModel apSet,
 										WlanQuantitySupport quantitySupport,
 										DataRateSettings dataRateSettings,										
 										double standardDeviation,
@@ -541,7 +541,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	
 	public double getSignalToNoiseRatio(Slot slot, 
 						QuantityIdManager idManager,
-						PropagationModel2 apSet,
+						SlotQuantityModel apSet,
 						WlanQuantitySupport quantitySupport,
 						DataRateSettings dataRateSettings,
 						double standardDeviation,
@@ -556,7 +556,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getDataRate(Slot slot, 
 						    QuantityIdManager quantityIdManager,
-						    PropagationModel2 apSet,
+						    SlotQuantityModel apSet,
 						    WlanQuantitySupport quantitySupport,
 						    DataRateSettings dataRateSettings,
 						    double standardDeviation,
@@ -567,7 +567,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			return Double.NaN;
 		}
 
-		PropagationModel2 quantityApSet = null;
+		SlotQuantityModel quantityApSet = null;
 		if (quantityMap != null && useMeasuredNoise)
 			quantityApSet = quantityMap.getFloor(slot.getID());
 
@@ -599,7 +599,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getSupportedTechnology(Slot slot, 
 			    QuantityIdManager quantityIdManager,
-			    PropagationModel2 apSet,
+			    SlotQuantityModel apSet,
 			    WlanQuantitySupport quantitySupport,
 			    DataRateSettings dataRateSettings,
 			    double standardDeviation,
@@ -804,7 +804,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	private double computeInterferenceDbm
 		(AssociatedSignalSourceInfo associatedSignal,
 		 QuantityIDSet interferenceSources,
-		 PropagationModel2 apSet,
+		 SlotQuantityModel apSet,
 		 WlanQuantitySupport quantitySupport,
 		 NextGenerationRadioChannel radioChannel,
 		 double standardDeviation,
@@ -870,7 +870,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	private double computeTemporaryInterferenceDbm
 		(AssociatedSignalSourceInfo associatedSignal,
 		 QuantityIDSet interferenceSources,
-		 PropagationModel2 apSet,
+		 SlotQuantityModel apSet,
 		 WlanQuantitySupport quantitySupport,
 		 NextGenerationRadioChannel radioChannel,
 		 double standardDeviation,
@@ -907,7 +907,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	}
 	
 	private double sumInterference
-    			(PropagationModel2 apSet,
+    			(SlotQuantityModel apSet,
     			 WlanQuantitySupport quantitySupport,
     			 int apIndex,
     			 QuantityIDSet interferenceSources,
@@ -1083,7 +1083,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 	private double computeInterferenceDbmDefault
 		(AssociatedSignalSourceInfo associatedSignal,
 		 QuantityIDSet interferenceSources,
-		 PropagationModel2 apSet,
+		 SlotQuantityModel apSet,
 		 WlanQuantitySupport quantitySupport,
 		 NextGenerationRadioChannel channelNumber,
 		 double standardDeviation,
@@ -1166,8 +1166,8 @@ public class SignalQualityEstimator implements CoverageMarker {
 		
 		return getSNR(getMeasuredInterference(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager, */
-				 calculationSettings.getSecondaryModel().getFloor(vertexId), /* PropagationModel2 newApCollection,  */
-				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 oldApCollection, */
+				 calculationSettings.getSecondaryModel().getFloor(vertexId), /* SlotQuantityModel newApCollection,  */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* SlotQuantityModel oldApCollection, */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(),
 				 calculationSettings.getStandardDeviation(),
@@ -1224,7 +1224,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			CalculationSettings calculationSettings) {
 		return getSupportedTechnology(calculationSettings.getPrimaryModel().getTopology() .getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* SlotQuantityModel apSet */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				 calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1235,7 +1235,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			CalculationSettings calculationSettings) {
 		return getDataRate(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* SlotQuantityModel apSet */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				 calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1249,7 +1249,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getInterference
 		(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				      calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				      calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
+				      calculationSettings.getPrimaryModel().getFloor(vertexId), /* SlotQuantityModel apSet, */
 				      calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				      calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				      calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1262,8 +1262,8 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getMeasuredInterference
 		(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				      calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				      calculationSettings.getSecondaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
-				      calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 oldApSet, */
+				      calculationSettings.getSecondaryModel().getFloor(vertexId), /* SlotQuantityModel apSet, */
+				      calculationSettings.getPrimaryModel().getFloor(vertexId), /* SlotQuantityModel oldApSet, */
 				      calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				      calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				      calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1302,7 +1302,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getSignalStrength
 		(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* SlotQuantityModel apSet, */
 				 roamingAlgorithm, /* roamingLogic */
 				 calculationSettings.getConversionFunction(),
 				 calculationSettings.getWlanSupport(),/*WlanQuantitySupport quantitySupport */
@@ -1325,7 +1325,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getSignalToNoiseRatio
 	 (calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),  /* slot */
 				 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* PropagationModel2 apSet, */
+				 calculationSettings.getPrimaryModel().getFloor(vertexId), /* SlotQuantityModel apSet, */
 				 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 				 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 				 calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1360,7 +1360,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getMaxThroughput
 			(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),   /* slot */
 			 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-			 calculationSettings.getPrimaryModel().getFloor(vertexId),   /* PropagationModel2 apSet, */
+			 calculationSettings.getPrimaryModel().getFloor(vertexId),   /* SlotQuantityModel apSet, */
 			 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 			 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 			 calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1371,7 +1371,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getMaxThroughput(Slot slot, 
 			    QuantityIdManager quantityIdManager,
-			    PropagationModel2 apSet,
+			    SlotQuantityModel apSet,
 			    WlanQuantitySupport quantitySupport,
 			    DataRateSettings dataRateSettings,
 			    double standardDeviation,
@@ -1382,7 +1382,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			return Double.NaN;
 		}
 
-		PropagationModel2 quantityApSet = null;
+		SlotQuantityModel quantityApSet = null;
 		if (quantityMap != null && useMeasuredNoise)
 			quantityApSet = quantityMap.getFloor(slot.getID());
 
@@ -1423,7 +1423,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return getUniformApplicationMediumUsage
 			(calculationSettings.getPrimaryModel().getTopology().getSlot(vertexId),   /* slot */
 			 calculationSettings.getQuantityIdManager(), /* quantityIdManager */
-			 calculationSettings.getPrimaryModel().getFloor(vertexId),   /* PropagationModel2 apSet, */
+			 calculationSettings.getPrimaryModel().getFloor(vertexId),   /* SlotQuantityModel apSet, */
 			 calculationSettings.getWlanSupport(),   /*WlanQuantitySupport quantitySupport */
 			 calculationSettings.getDataRateSettings(), /* DataRateSettings dataRateSettings */
 			 calculationSettings.getStandardDeviation(), /* double standardDeviation */
@@ -1436,7 +1436,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 
 	public double getUniformApplicationMediumUsage(Slot slot, 
 			    QuantityIdManager quantityIdManager,
-			    PropagationModel2 apSet,
+			    SlotQuantityModel apSet,
 			    WlanQuantitySupport quantitySupport,
 			    DataRateSettings dataRateSettings,
 			    double standardDeviation,
@@ -1449,7 +1449,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 			return Double.NaN;
 		}
 
-		PropagationModel2 quantityApSet = null;
+		SlotQuantityModel quantityApSet = null;
 		if (quantityMap != null && useMeasuredNoise)
 			quantityApSet = quantityMap.getFloor(slot.getID());
 

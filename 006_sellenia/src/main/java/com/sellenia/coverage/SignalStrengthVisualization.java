@@ -2,7 +2,7 @@ package com.sellenia.coverage;
 
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.math.series.Average;
 import com.sellenia.modelservice.HighThroughputProperties;
@@ -100,7 +100,7 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
 
     protected double computeSignalStrength(WlanQuantitySupport quantitySupport,
             Slot slot, QuantityIDSet activeQuantities,
-            PropagationModel2 accessPoints) {
+            SlotQuantityModel accessPoints) {
 
         Average average = new Average();
         topScores.reset();

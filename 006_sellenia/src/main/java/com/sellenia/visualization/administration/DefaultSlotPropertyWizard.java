@@ -2,7 +2,7 @@ package com.sellenia.visualization.administration;
 
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.routing.WeightedStatistics;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.ObservationGroup;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.visualization.VisualizationVariables;
@@ -46,12 +46,12 @@ public class DefaultSlotPropertyWizard implements SlotPropertyWizard
 		slotHasData[extrapolationMode] = new boolean[topology.getSlotCount()];
 		for(int i = 0; i < topology.getSlotCount(); i++)
 		{
-			PropagationModel2 aps = sourceMap.getFloor(i);
+			SlotQuantityModel aps = sourceMap.getFloor(i);
 			slotHasData[extrapolationMode][i] = hasMeasurements(aps);
 		}
 	}
 
-	private boolean hasMeasurements(PropagationModel2 accessPoints)
+	private boolean hasMeasurements(SlotQuantityModel accessPoints)
 	{
 		if (accessPoints == null)
 			return false;

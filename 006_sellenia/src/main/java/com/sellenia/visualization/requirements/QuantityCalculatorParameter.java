@@ -1,6 +1,6 @@
 package com.sellenia.visualization.requirements;
 
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.rssinormalization.conversion.ConversionFunction;
 import com.sellenia.visualization.DataRateSettings;
@@ -24,7 +24,7 @@ public class QuantityCalculatorParameter {
 
     final Set bands;
     
-    final PropagationModel2 measurements;
+    final SlotQuantityModel measurements;
 
     final QuantityIdManager idManager;
 
@@ -40,7 +40,7 @@ public class QuantityCalculatorParameter {
     
     public QuantityCalculatorParameter(WlanQuantitySupport support,
                                        Set bands,
-                                       PropagationModel2 measurements,
+                                       SlotQuantityModel measurements,
                                        QuantityIdManager idManager,
                                        DataRateSettings dataRateSettings,
                                        ConversionFunction conversionFunction,

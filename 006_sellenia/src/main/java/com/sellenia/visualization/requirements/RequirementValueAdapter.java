@@ -2,7 +2,7 @@ package com.sellenia.visualization.requirements;
 
 import com.sellenia.routing.QuantityIdentifier;
 import com.sellenia.routing.SlotQuantityData;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 
 import com.sellenia.positioning.quantity.imp.QuantityIDSetImp;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
@@ -51,7 +51,7 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
         // Every WLAN_BAND value is included, ordered by the TreeSet's natural enum order.
         final Set bands = new TreeSet(Arrays.asList(WLAN_BAND.values()));
 
-        final PropagationModel2 measurements = buildQuantityMeasurements(data, noOfQuantities);
+        final SlotQuantityModel measurements = buildQuantityMeasurements(data, noOfQuantities);
 
         TemporaryQuantityIdManager idManager = new TemporaryQuantityIdManager(new QuantityIDSetImp(excludedQuantities));
 
@@ -70,7 +70,7 @@ public class RequirementValueAdapter extends SignalQualityEstimator {
      * Every Data in the list must have quantityIndex below noOfQuantities, and every list element
      * must be a Data or the cast fails.
      */
-    private static PropagationModel2 buildQuantityMeasurements(final List data, final int noOfQuantities) {
+    private static SlotQuantityModel buildQuantityMeasurements(final List data, final int noOfQuantities) {
         final QuantityIdentifier[] quantities = new QuantityIdentifier[noOfQuantities];
         final int[] lastUpdateIDs = new int[noOfQuantities];
         for (int i = 0; i < noOfQuantities; i++) {

@@ -27,7 +27,7 @@ import com.sellenia.positioning.target.MeasurementDeviceInfo;
 import com.sellenia.positioning.target.imp.MeasurementDeviceInfoImp;
 import com.sellenia.positioning.target.imp.TargetObjectInfoImp;
 import com.sellenia.positioning.util.StringID;
-import com.sellenia.routing.PropagationModel2;
+import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.routing.WeightedStatistics;
 import com.sellenia.routing.ZoneVisitTimeReport2;
@@ -159,7 +159,7 @@ class PositioningJobsTest {
             QuantityService quantities = (QuantityService) system.getModule("QuantityService");
             SurveyContext data = (SurveyContext) system.getModule("SlotQuantityDataModel");
             int slot = nearestSlot(topology, surveyPoint);
-            PropagationModel2 slotData = data.getFloor(slot);
+            SlotQuantityModel slotData = data.getFloor(slot);
             int matched = 0;
             for (int q = 0; q < quantities.getLocationDependentQuantityCount(); q++) {
                 WeightedStatistics stats = slotData.compute(q, quantities.getQuantityGroupLookupTable());

@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-public interface PropagationModel2 {
+public interface SlotQuantityModel {
     public boolean accept(int index,
                                int pos, float value, double range);
 
@@ -10,7 +10,7 @@ public interface PropagationModel2 {
      */
     public boolean accept(WeightedStatistics stats, int currentPos, double range);
 
-    public void mergeFrom(PropagationModel2 source, double factor);
+    public void mergeFrom(SlotQuantityModel source, double factor);
 
     public ObservationGroup findGroup(int pos);
     public WeightedStatistics compute(int pos, int[] index);
