@@ -12,12 +12,12 @@ import java.util.HashMap;
  */
 public class HistogramCache {
 
-    private final PropagationSettings2 settings;
+    private final SignalChangeDetectorSettings settings;
 
     /** Quantity id number to CompactHistogram of its values. */
     private final HashMap histograms = new HashMap();
 
-    public HistogramCache(PropagationSettings2 settings) {
+    public HistogramCache(SignalChangeDetectorSettings settings) {
         this.settings = settings;
     }
 

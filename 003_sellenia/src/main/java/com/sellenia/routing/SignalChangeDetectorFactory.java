@@ -18,7 +18,7 @@ import org.apache.avalon.framework.service.Serviceable;
 public class SignalChangeDetectorFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
     protected ObjectFactoryService factoryService;
 
-    protected PropagationSettings2 settings = new PropagationSettings2();
+    protected SignalChangeDetectorSettings settings = new SignalChangeDetectorSettings();
 
     public SignalChangeDetectorFactory() {
     }
@@ -54,7 +54,7 @@ public class SignalChangeDetectorFactory implements ObjectFactory, Initializable
 
         // A fresh settings object replaces the old one, so caches created earlier keep the
         // settings they were given.
-        settings = new PropagationSettings2();
+        settings = new SignalChangeDetectorSettings();
         settings.configure(configuration);
     }
 

@@ -7,7 +7,7 @@ import org.apache.avalon.framework.configuration.ConfigurationException;
  * Holds an enabled flag, a noise floor in dBm and a minimum confidence; configure changes none of
  * them.
  */
-class PropagationSettings2 {
+class SignalChangeDetectorSettings {
 
   public boolean enabled = false;
 
