@@ -37,7 +37,7 @@ import com.sellenia.routing.ValueGainFunctionFactory;
 import com.sellenia.routing.SparseStatisticsObjectFactory;
 import com.sellenia.routing.GranularityTuningFactory;
 import com.sellenia.routing.BruteForceStreamFactory;
-import com.sellenia.routing.ProximityAlgorithmFactory2;
+import com.sellenia.routing.ProximityDebugExporterFactory;
 import com.sellenia.routing.DiscreteTopologyMapperFactory;
 import com.sellenia.routing.CoordinateSystemManagerFactory2;
 import com.sellenia.routing.PropagationEngineFactory;
@@ -101,7 +101,7 @@ public class PositioningSystemFactory {
 		new QuantityVectorEvidenceFactory(objectFactory);
 		new ContextTopologyResolverFactory(objectFactory);
 		new TopologyComponentFactory(objectFactory);
-		new ProximityAlgorithmFactory2(objectFactory);
+		new ProximityDebugExporterFactory(objectFactory);
 		new ProximityAlgorithmFactory(objectFactory);
 		new TopologyWeightedNearestFactory(objectFactory);
 		new FindRequestBuilderFactory(objectFactory);

@@ -15,15 +15,15 @@ import org.apache.avalon.framework.service.Serviceable;
  * Registers as "ProximityAlgorithm"/"default" and builds ProximityDebugExporter objects from
  * proximityParams.
  */
-public class ProximityAlgorithmFactory2 implements ObjectFactory,
+public class ProximityDebugExporterFactory implements ObjectFactory,
         Initializable, Configurable, Serviceable {
     protected ObjectFactoryService factoryService;
     protected PropagationParameters proximityParams = new PropagationParameters();
 
-    public ProximityAlgorithmFactory2() {
+    public ProximityDebugExporterFactory() {
     }
 
-    public ProximityAlgorithmFactory2(ObjectFactoryService factoryService) {
+    public ProximityDebugExporterFactory(ObjectFactoryService factoryService) {
         this.factoryService = factoryService;
         initialize();
     }
