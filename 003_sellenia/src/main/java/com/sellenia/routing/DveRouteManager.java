@@ -86,7 +86,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 		pathCache.select(100000);
 		
 		
-		RandomSampler2 randomSampler = new RandomSampler2(topology.getSlotCount());
+		RandomSlotSampler randomSampler = new RandomSlotSampler(topology.getSlotCount());
 		GaussianSimilarity computeSupport = new GaussianSimilarity(pathCache, 150);
 		config.addModule(randomSampler);
 		config.addModule(new ProcessorFactory(theModule));

@@ -2,11 +2,11 @@ package com.sellenia.routing;
 
 import java.util.Random;
 
-public class RandomSampler2 implements SlotStateSource {
+public class RandomSlotSampler implements SlotStateSource {
    Random random = new Random();
    private int bound;
 
-   public RandomSampler2(int slotLimit) {
+   public RandomSlotSampler(int slotLimit) {
       this.bound = slotLimit;
    }
 
