@@ -22,7 +22,7 @@ public class DefaultSortRequestBuilder implements SortRequestBuilder {
 	/**
 	 * The context argument is not kept; reset sets all the defaults.
 	 */
-	public DefaultSortRequestBuilder(ReservedHolder2 context) {
+	public DefaultSortRequestBuilder(SortContext context) {
 		super();
 		reset();
 	}

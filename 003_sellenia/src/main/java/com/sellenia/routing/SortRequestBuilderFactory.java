@@ -19,7 +19,7 @@ public class SortRequestBuilderFactory implements ObjectFactory, Initializable,
     
     protected ObjectFactoryService factoryService;
 
-    protected ReservedHolder2 sortContext = new ReservedHolder2();
+    protected SortContext sortContext = new SortContext();
 
     public SortRequestBuilderFactory() {
 
