@@ -16,7 +16,7 @@ import org.apache.avalon.framework.service.Serviceable;
  * {@link ObjectFactoryService} dependency during the Avalon service phase,
  * registers itself as the default {@code FindRequestBuilder} factory during
  * {@code initialize()}, and creates builders that all share one
- * {@link ReservedMarker2}.
+ * {@link FindContext}.
  */
 public class FindRequestBuilderFactory
         implements ObjectFactory, Initializable, Configurable, Serviceable {
@@ -25,7 +25,7 @@ public class FindRequestBuilderFactory
      * Created once per factory and handed to every builder, so all builders share this one
      * instance.
      */
-    protected ReservedMarker2 settings;
+    protected FindContext settings;
 
     @Override
     public void service(final ServiceManager mgr) throws ServiceException {
@@ -44,7 +44,7 @@ public class FindRequestBuilderFactory
 
     public FindRequestBuilderFactory() {
         super();
-        this.settings = new ReservedMarker2();
+        this.settings = new FindContext();
     }
 
     /**
@@ -54,7 +54,7 @@ public class FindRequestBuilderFactory
     public FindRequestBuilderFactory(
             final ObjectFactoryService factoryService2) {
         super();
-        this.settings = new ReservedMarker2();
+        this.settings = new FindContext();
         this.factoryService = factoryService2;
         initialize();
     }

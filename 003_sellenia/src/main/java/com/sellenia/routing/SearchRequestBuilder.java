@@ -24,7 +24,7 @@ public class SearchRequestBuilder implements FindRequestBuilder {
 
     private List avoidIds = new ArrayList();
 
-    public SearchRequestBuilder(ReservedMarker2 rCtx) {
+    public SearchRequestBuilder(FindContext rCtx) {
         reset();
     }
 

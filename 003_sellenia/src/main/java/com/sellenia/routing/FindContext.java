@@ -3,6 +3,6 @@ package com.sellenia.routing;
 /**
  * An empty package-private class with no fields or methods.
  */
-class ReservedMarker2
+class FindContext
 {
 }
