@@ -5,7 +5,7 @@ import com.sellenia.modelservice.Scanning;
 import org.apache.commons.collections.Closure;
 
 /**
- * Passed as a closure over listeners: each object must be a ResultListener3 and is handed this
+ * Passed as a closure over listeners: each object must be a ScanListener and is handed this
  * collector.
  */
 class ScanMeasurementCollector implements ScanSource, Closure {
@@ -47,6 +47,6 @@ class ScanMeasurementCollector implements ScanSource, Closure {
 	 * @see org.apache.commons.collections.Closure#execute(java.lang.Object)
 	 */
 	public void execute(Object obj) {
-		((ResultListener3) obj).notifyResult(this);
+		((ScanListener) obj).notifyResult(this);
 	}
 }

@@ -26,7 +26,7 @@ class ScanningBuffer {
         sequence = seq;
     }
 
-    public void addListener(ResultListener3 listener) {
+    public void addListener(ScanListener listener) {
         listeners.add(listener);
     }
 

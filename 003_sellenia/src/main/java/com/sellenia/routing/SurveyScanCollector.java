@@ -15,7 +15,7 @@ import org.apache.commons.collections.Closure;
  * Places each scan on the survey route at the scan's midpoint time. Turns the slots around that
  * point into weighted noise measurements and hands them to every listener.
  */
-class SurveyScanCollector implements ResultListener3, SlotWeightSetter,
+class SurveyScanCollector implements ScanListener, SlotWeightSetter,
         Closure {
 
 	long surveyId;

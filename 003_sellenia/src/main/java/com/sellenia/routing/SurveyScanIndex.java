@@ -17,7 +17,7 @@ public class SurveyScanIndex {
 	/**
 	 * Repeated ids add listeners to the same buffer instead of creating a new one.
 	 */
-	public void addSample(long scanId, ResultListener3 callback) {
+	public void addSample(long scanId, ScanListener callback) {
 		ScanningBuffer scanInfo= (ScanningBuffer) this.buckets.get(scanId);		
 		if(scanInfo == null) {
 			scanInfo= new ScanningBuffer(this, scanId);

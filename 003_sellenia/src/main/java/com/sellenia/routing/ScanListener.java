@@ -1,6 +1,6 @@
 package com.sellenia.routing;
 
-public interface ResultListener3  {
+public interface ScanListener  {
 
     /**
      * Receives each result as a ScanSource container.
