@@ -1,12 +1,12 @@
 package com.sellenia.routing;
 
 /**
- * Callback that logs a frozen point and forwards it to the RouteManagerImpl2 as a route point.
+ * Callback that logs a frozen point and forwards it to the DeepRouteManager as a route point.
  */
 class FrozenCallback implements TransitionFunction {
-	final RouteManagerImpl2 frozenListener;
+	final DeepRouteManager frozenListener;
 
-	FrozenCallback(RouteManagerImpl2 frozenLocationListener) {
+	FrozenCallback(DeepRouteManager frozenLocationListener) {
 		this.frozenListener = frozenLocationListener;
 	}
 

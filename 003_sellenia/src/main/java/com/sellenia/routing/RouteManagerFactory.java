@@ -45,10 +45,10 @@ public class RouteManagerFactory implements ObjectFactory, Initializable, Config
 
 
     /**
-     * typeName is ignored; each call returns a new RouteManagerImpl2.
+     * typeName is ignored; each call returns a new DeepRouteManager.
      */
     public Object createObject(String typeName) {
-        return new RouteManagerImpl2(settings);
+        return new DeepRouteManager(settings);
     }
 
     public void configure(Configuration configuration)

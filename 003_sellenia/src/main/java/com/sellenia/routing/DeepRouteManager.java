@@ -22,7 +22,7 @@ import java.util.Random;
  * Turns per-scan slot probabilities into recorder samples and reports the resulting route points,
  * including the intermediate path slots, to registered listeners.
  */
-public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteManager {
+public class DeepRouteManager extends AbstractRouteManager2 implements RouteManager {
 
 	private ArrayList listeners = new ArrayList();
 	private HashMap lastPoints = new HashMap();
@@ -55,7 +55,7 @@ public class RouteManagerImpl2 extends AbstractRouteManager2 implements RouteMan
 	private SlotEventRecorder recorder;
 
 	
-	public RouteManagerImpl2(ConfigurableBase config) {
+	public DeepRouteManager(ConfigurableBase config) {
 		super();
 	}
 
