@@ -59,7 +59,7 @@ public class RouteDispatcher implements ParametrizableObject, WatchDogObservable
     final DelayQueue pending;
 
     /** Publishing thread. */
-    private RoutePointDispatcher2 worker;
+    private RoutePointDispatcherThread worker;
 
     /** Construct. */
     public RouteDispatcher(RouteGenerationSetup setup)
@@ -81,7 +81,7 @@ public class RouteDispatcher implements ParametrizableObject, WatchDogObservable
     {
         // The worker is created first but started last, so coordinateSystems is assigned before
         // the thread starts and is visible to it.
-        this.worker = new RoutePointDispatcher2(this);
+        this.worker = new RoutePointDispatcherThread(this);
 
         // Coordinates are converted only for a FloorBasedModelService with wrappedMap set, and
         // otherwise points pass through unchanged.

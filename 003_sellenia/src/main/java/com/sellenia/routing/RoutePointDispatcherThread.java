@@ -4,12 +4,12 @@ import com.sellenia.positioning.derivative.dveroute.facade.RouteListener;
 
 import java.util.Iterator;
 
-class RoutePointDispatcher2 extends Thread {
+class RoutePointDispatcherThread extends Thread {
 
     private boolean stopped = false;
 	final RouteDispatcher owner;
 
-    public RoutePointDispatcher2(RouteDispatcher routePointDispatcherFactory) {
+    public RoutePointDispatcherThread(RouteDispatcher routePointDispatcherFactory) {
         super("RoutePointDispatcherThread");
 		this.owner = routePointDispatcherFactory;
     }
