@@ -19,7 +19,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new ContextEventCreatorFactory(service);
         new MapEventCreatorFactory(service);
         new HeatmapObjectFactory(service);
-        new RouteReportGeneratorFactory3(service);
+        new AreaVisitTimeHeatmapFactory(service);
         new LocationVisitHeatmapFactory(service);
         new MovementProfileFactory(service);
         new ZoneVisitTimeReportFactory2(service);

@@ -15,19 +15,19 @@ import org.apache.avalon.framework.service.Serviceable;
  * Registered as "RouteReportGenerator_AreaVisitTimeHeatmap" under "default"; each call builds a
  * new AreaVisitTimeReport.
  */
-public class RouteReportGeneratorFactory3 implements ObjectFactory, Initializable, Configurable, Serviceable {
+public class AreaVisitTimeHeatmapFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
 
 	protected ObjectFactoryService factoryService;
 	protected HeatmapSetup settings = new HeatmapSetup();
 
-	public RouteReportGeneratorFactory3() {
+	public AreaVisitTimeHeatmapFactory() {
 	}
 
 	/**
 	 * Registers immediately; with the no-arg constructor, service must run before initialize, or
 	 * factoryService is null.
 	 */
-	public RouteReportGeneratorFactory3(ObjectFactoryService factoryService) {
+	public AreaVisitTimeHeatmapFactory(ObjectFactoryService factoryService) {
 		this.factoryService = factoryService;
 		initialize();
 	}
