@@ -29,7 +29,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new RouteVisualizerFactory(service);
         new RouteReportGeneratorFactory(service);
         new SpreadSummaryFactory(service);
-        new RouteReportGeneratorFactory2(service);
+        new CustomerSolverFactory(service);
         new RouteEstimatorFactory(service);
         new ReportFolderStructureFactory(service);
         new ReportSummaryGeneratorFactory(service);

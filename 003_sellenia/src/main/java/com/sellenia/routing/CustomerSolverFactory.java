@@ -11,7 +11,7 @@ import org.apache.avalon.framework.service.ServiceException;
 import org.apache.avalon.framework.service.ServiceManager;
 import org.apache.avalon.framework.service.Serviceable;
 
-public class RouteReportGeneratorFactory2 implements ObjectFactory, Initializable,
+public class CustomerSolverFactory implements ObjectFactory, Initializable,
         Configurable, Serviceable {
 
     /** internal service mgr */
@@ -24,13 +24,13 @@ public class RouteReportGeneratorFactory2 implements ObjectFactory, Initializabl
     /**
      * Default constructor for Avalon.
      */
-    public RouteReportGeneratorFactory2() {
+    public CustomerSolverFactory() {
     }
 
     /**
      * Registers at once, so a non-null service must be given here.
      */
-    public RouteReportGeneratorFactory2(ObjectFactoryService factoryService) {
+    public CustomerSolverFactory(ObjectFactoryService factoryService) {
         this.factoryService = factoryService;
         initialize();
     }
