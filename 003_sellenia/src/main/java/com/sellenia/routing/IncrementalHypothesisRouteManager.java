@@ -18,7 +18,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * Route manager that feeds every position hypothesis of each scan into the target's RouteTracker2
+ * Route manager that feeds every position hypothesis of each scan into the target's IncrementalHypothesisRouteTracker
  * and prunes the tracker after each scan.
  */
 public class IncrementalHypothesisRouteManager extends AbstractRouteManager implements
@@ -78,7 +78,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
                     + inputScan.getAllPositionHypothesis() + ")");
         }
         
-        RouteTracker2 tracker = (RouteTracker2)state;
+        IncrementalHypothesisRouteTracker tracker = (IncrementalHypothesisRouteTracker)state;
         tracker.addScan(inputScan, (RouteWorkspace)workspace);
         // The scan's priority flag is passed on as the flush flag. routeFlushRequest always passes
         // true.
@@ -115,7 +115,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
             LOG.debug("routeFlushRequest(" + targetId + ")");
         }
         
-        RouteTracker2 tracker = (RouteTracker2)state;
+        IncrementalHypothesisRouteTracker tracker = (IncrementalHypothesisRouteTracker)state;
         // An explicit flush always uses the priority path, whatever scans came before.
         tracker.maybeFlush(targetId, monitor, true);
     }
@@ -127,7 +127,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
 
     public RouteTargetState createRouteTargetState(TargetObjectInfo targetInfo)
     {
-        RouteTracker2 state = new RouteTracker2(this, targetInfo);
+        IncrementalHypothesisRouteTracker state = new IncrementalHypothesisRouteTracker(this, targetInfo);
         return state;
     }
 
@@ -135,7 +135,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
     {
        
          // The tracker is reset, not discarded, when its target state is destroyed.
-         RouteTracker2 tracker = (RouteTracker2)state;
+         IncrementalHypothesisRouteTracker tracker = (IncrementalHypothesisRouteTracker)state;
          tracker.reset();
     }
     

@@ -14,7 +14,7 @@ import java.util.List;
  * Collects incoming scans of a target as pending states and flushes the most
  * probable chain of slots into the route.
  */
-public class RouteTracker2 extends TargetRouteState implements TargetRouteContext {
+public class IncrementalHypothesisRouteTracker extends TargetRouteState implements TargetRouteContext {
     /**
      * Oldest scan first. Each capsule holds the slot candidates of one scan, and headNode starts
      * the best chain built by updateProbabilities.
@@ -26,7 +26,7 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
     private SearchNode headNode;
     final IncrementalHypothesisRouteManager owner;
 
-    public RouteTracker2(IncrementalHypothesisRouteManager owner, TargetObjectInfo move) {
+    public IncrementalHypothesisRouteTracker(IncrementalHypothesisRouteManager owner, TargetObjectInfo move) {
         super(move);
         this.owner = owner;
         // Motion profile-specific speed limits
@@ -377,4 +377,4 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
         typicalSpeedCmPerSec = Double.NaN;
     }
 
-} // end of class RouteTracker2
+} // end of class IncrementalHypothesisRouteTracker
