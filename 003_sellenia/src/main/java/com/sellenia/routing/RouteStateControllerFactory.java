@@ -52,7 +52,7 @@ public class RouteStateControllerFactory
 	public Object createObject(String objectId)
 	{
 		// Every controller receives the same settings object. configure loads into that object
-		// instead of replacing it, unlike ShortestPathCacheFactory3.
+		// instead of replacing it, unlike TopologyCacheFactory.
 		return new RouteGenerationController(this.controllerSettings);
 	}
 	

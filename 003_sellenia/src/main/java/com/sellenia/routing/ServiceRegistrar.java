@@ -48,7 +48,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new ResponsiveRouteFactory(service);
         new SimpleDeepRouteManagerFactory(service);
         new RouteManagerFactory(service);
-        new ShortestPathCacheFactory3(service);
+        new TopologyCacheFactory(service);
         new ShortestPathCacheFactory(service);
         new ShortestPathCacheFactory2(service);
         new ProbabilityDistributionBuilderFactory(service);

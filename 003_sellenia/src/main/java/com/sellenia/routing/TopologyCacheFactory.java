@@ -15,7 +15,7 @@ import org.apache.avalon.framework.service.Serviceable;
  * Registers itself as the default ShortestPathCache factory. Every TopologyCache it creates gets
  * the IterationLimitConfig held at that moment.
  */
-public class ShortestPathCacheFactory3 implements
+public class TopologyCacheFactory implements
 	ObjectFactory,
 	Initializable,
 	Configurable,
@@ -25,7 +25,7 @@ public class ShortestPathCacheFactory3 implements
 	
 	protected IterationLimitConfig cache;
 
-	public ShortestPathCacheFactory3()
+	public TopologyCacheFactory()
 	{
 		cache = new IterationLimitConfig();
 	}
@@ -34,7 +34,7 @@ public class ShortestPathCacheFactory3 implements
 	 * Registers at once, so the service must be non-null. The no-argument path relies on service()
 	 * being called before initialize().
 	 */
-	public ShortestPathCacheFactory3(ObjectFactoryService objectFactoryService)
+	public TopologyCacheFactory(ObjectFactoryService objectFactoryService)
 	{
 		cache = new IterationLimitConfig();
 		this.objectFactoryService = objectFactoryService;
