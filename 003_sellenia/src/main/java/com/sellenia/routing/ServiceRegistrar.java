@@ -50,7 +50,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new RouteManagerFactory(service);
         new TopologyCacheFactory(service);
         new ShortestPathCacheFactory(service);
-        new ShortestPathCacheFactory2(service);
+        new DummyShortestPathCacheFactory(service);
         new ProbabilityDistributionBuilderFactory(service);
         new SlotFinderFactory(service);
         new RouteTargetMonitorFactory(service);

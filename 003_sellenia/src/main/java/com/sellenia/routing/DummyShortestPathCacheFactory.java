@@ -11,7 +11,7 @@ import org.apache.avalon.framework.service.ServiceException;
 import org.apache.avalon.framework.service.ServiceManager;
 import org.apache.avalon.framework.service.Serviceable;
 
-public class ShortestPathCacheFactory2 implements ObjectFactory, Initializable,
+public class DummyShortestPathCacheFactory implements ObjectFactory, Initializable,
         Configurable, Serviceable {
 
     /** internal service mgr */
@@ -20,13 +20,13 @@ public class ShortestPathCacheFactory2 implements ObjectFactory, Initializable,
     /**
      * Default constructor for Avalon.
      */
-    public ShortestPathCacheFactory2() {
+    public DummyShortestPathCacheFactory() {
     }
 
     /**
      * Registers at once, so a non-null service must be given here.
      */
-    public ShortestPathCacheFactory2(ObjectFactoryService factoryService) {
+    public DummyShortestPathCacheFactory(ObjectFactoryService factoryService) {
         this.factoryService = factoryService;
         initialize();
     }
