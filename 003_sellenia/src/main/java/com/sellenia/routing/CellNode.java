@@ -7,7 +7,7 @@ import com.sellenia.util.collections.RingListNode;
  * Ring-list node that carries a grid keyed by a pair of ints.
  */
 public class CellNode extends RingListNode {
-	SlotGrid2 payload;
+	SlotPath payload;
 
 	com.sellenia.util.collections.IntPair key;
 
@@ -15,16 +15,16 @@ public class CellNode extends RingListNode {
 	 * Starts with a new, empty grid as its payload.
 	 */
 	public CellNode(IntPair key) {
-		this.payload = new SlotGrid2();
+		this.payload = new SlotPath();
 		this.key = key;
 	}
 
-	public CellNode(IntPair key, SlotGrid2 p) {
+	public CellNode(IntPair key, SlotPath p) {
 		this.payload = p;
 		this.key = key;
 	}
 
-	public SlotGrid2 getPayload() {
+	public SlotPath getPayload() {
 		return payload;
 	}
 }

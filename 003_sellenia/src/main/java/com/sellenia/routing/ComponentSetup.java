@@ -14,7 +14,7 @@ public interface ComponentSetup {
 	/**
 	 * backward selects the search direction along the dimension.
 	 */
-	SlotGrid2 findSlot(int dimension, int index, boolean backward);
+	SlotPath findSlot(int dimension, int index, boolean backward);
 	void setSlot(int dimension, int index, boolean backward, ObservableTuner context);
 	ObservableTuner getState();
 	void select(int dimension);

@@ -214,7 +214,7 @@ public class DeepRouteManager extends AbstractRouteManager2 implements RouteMana
 			int lastSlotId = lastRoutePoint.getSlotId();
 			int curSlotId  = routePoint.getSlotId();
 
-			SlotGrid2 p = pathCache.findSlot(lastSlotId, curSlotId, true);
+			SlotPath p = pathCache.findSlot(lastSlotId, curSlotId, true);
 			
 			// Report the intermediate slots of the path with evenly spread timestamps
 			if(p != null && p.size() > 2){

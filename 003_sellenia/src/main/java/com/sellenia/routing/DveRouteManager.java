@@ -191,7 +191,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 		RoutePoint lastPoint = (RoutePoint)lastPoints.get(targetId);
 
 		if (lastPoint != null) {
-			SlotGrid2 path = pathCache.findSlot(lastPoint.getSlotId(), nextPoint.getSlotId(), true);
+			SlotPath path = pathCache.findSlot(lastPoint.getSlotId(), nextPoint.getSlotId(), true);
 			
 			if (path.size()>2) {
 				Iterator iter = path.iterator();

@@ -21,7 +21,7 @@ public class GaussianSimilarity implements PairwiseMetric {
             return 1.0d;
         }
 
-        final SlotGrid2 grid = network.findSlot(aa.getValue3(), bb.getValue3(), false);
+        final SlotPath grid = network.findSlot(aa.getValue3(), bb.getValue3(), false);
         if (grid == null) {
             return 0.0d;
         }

@@ -23,7 +23,7 @@ public abstract class LazyLookupSource {
      * The shortest path from slot first to slot second: the slots along it with the distance
      * value of each step, or null when the slots are not connected.
      */
-    public synchronized SlotGrid2 findSlot(int first, int second, boolean refresh) {
+    public synchronized SlotPath findSlot(int first, int second, boolean refresh) {
         if (lookupState == null) {
             lookupState = getState();
             lookupState.initInstanceId(getClass().getSimpleName());
@@ -40,7 +40,7 @@ public abstract class LazyLookupSource {
                 values.add(Double.valueOf(value));
             }
         });
-        SlotGrid2 path = new SlotGrid2();
+        SlotPath path = new SlotPath();
         path.allocate(slots.size());
         path.setDefaultValue(lookupState.getThreshold() * 100.0);
         for (int i = 0; i < slots.size(); i++) {

@@ -9,7 +9,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 public class PathSlotSelector implements PairUpdater {
 
 	ComponentSetup cache;
-	SlotGrid2 path = null;
+	SlotPath path = null;
 	
 	private int fromSlot = -1;
 	private int toSlot   = -1;

@@ -69,7 +69,7 @@ public class RouteInterpolator implements PositioningComponentFactory {
                 //are the points in the same slot
                 if ((previous != null) && (point != null) && (previous.getSlotId() != point.getSlotId())) {
 
-                    SlotGrid2 path = pathFinder.findSlot(previous.getSlotId(), point.getSlotId(), true);
+                    SlotPath path = pathFinder.findSlot(previous.getSlotId(), point.getSlotId(), true);
 
                     // The path includes both end slots. Size 2 means adjacent slots, with nothing
                     // to insert.

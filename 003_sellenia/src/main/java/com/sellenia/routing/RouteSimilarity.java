@@ -48,7 +48,7 @@ public class RouteSimilarity implements PairwiseMetric {
 		{
 			// Otherwise the path runs from adj1's slot to slot2, plus the remaining length on each
 			// side.
-			SlotGrid2 path = pathLookup.findSlot(adj1.slot.getID(), slot2, false);
+			SlotPath path = pathLookup.findSlot(adj1.slot.getID(), slot2, false);
 			if (path==null)
 				return 0;
 			distance = (int) (path.getDefaultValue()+(adj1.distance-v1.getDistanceHint())+v2.getDistanceHint());

@@ -23,7 +23,7 @@ public class ShortestPathCache extends LazyLookupSource implements ComponentSetu
         state.clearCurrent();
         state.counterWatchDog.updateValue(1);
         if (state.owner.isValidPair(userId, time_idx)) {
-            SlotGrid2 results = new SlotGrid2();
+            SlotPath results = new SlotPath();
             results.allocate(state.owner.size());
             // Unset slots default to 100 times the threshold, e.g. 50.0 for a threshold of 0.5.
             results.setDefaultValue(state.owner.getThreshold() * 100.0);

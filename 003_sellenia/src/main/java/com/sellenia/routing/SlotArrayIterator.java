@@ -13,9 +13,9 @@ class SlotArrayIterator implements Iterator {
     int direction;
     int index;
     final Slot[] slots;
-    final SlotGrid2 owner;
+    final SlotPath owner;
 
-    SlotArrayIterator(SlotGrid2 owner, Slot[] slots) {
+    SlotArrayIterator(SlotPath owner, Slot[] slots) {
         this.owner = owner;
         this.slots = slots;
         step = 0;

@@ -4,11 +4,11 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 
 class SlotCallbackForwarder implements SlotCallback  {
     
-    final SlotGrid2 listener;
+    final SlotPath listener;
 
     final TopologyCache owner;
 
-    SlotCallbackForwarder(TopologyCache parent, SlotGrid2 result_listener) {
+    SlotCallbackForwarder(TopologyCache parent, SlotPath result_listener) {
         this.owner = parent;
         this.listener = result_listener;
     }

@@ -6,11 +6,11 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
  * Forwards every slot value unchanged to grid.set.
  */
 class SlotListenerAdapter implements SlotCallback {
-    final SlotGrid2 grid;
+    final SlotPath grid;
     final ShortestPathCache cache;
 
     SlotListenerAdapter(ShortestPathCache cache,
-            SlotGrid2 grid) {
+            SlotPath grid) {
         this.cache = cache;
         this.grid = grid;
     }

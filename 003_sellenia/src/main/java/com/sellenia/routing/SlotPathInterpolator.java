@@ -12,7 +12,7 @@ import com.sellenia.positioning.model.topology.discrete.SlotLink;
 public class SlotPathInterpolator implements PairUpdater {
     DiscreteTopology topology;
     ComponentSetup pathFinder;
-    SlotGrid2 currentPath = null;
+    SlotPath currentPath = null;
     int pathDirection = -1;
     int exitIndex = -1;
     long startTransitionTime = -1;

@@ -6,7 +6,7 @@ public class SlotRecord {
 
     private Slot slot;
     double weight;
-    private SlotGrid2 context;
+    private SlotPath context;
     long timestamp;
 
 
@@ -17,7 +17,7 @@ public class SlotRecord {
     /**
      * next links records into a singly linked chain.
      */
-    public void set(Slot slot,double weight,Slot oldSlot,SlotGrid2 context,long timestamp,SlotRecord next){
+    public void set(Slot slot,double weight,Slot oldSlot,SlotPath context,long timestamp,SlotRecord next){
 
         this.slot = slot;
         this.weight = weight;

@@ -116,7 +116,7 @@ public class TopologyCache extends LazyLookupSource implements ComponentSetup {
             // add call back
             if (modelState.owner.isValidPair(firstIndex, secondIndex)) {
                 entry = new CellNode(key);
-                SlotGrid2 obj = entry.getPayload();
+                SlotPath obj = entry.getPayload();
                 obj.allocate(modelState.owner.size());
                 obj.setDefaultValue(modelState.owner.getThreshold() * 100.0);
                 modelState.owner.add(new SlotCallbackForwarder(this, obj));

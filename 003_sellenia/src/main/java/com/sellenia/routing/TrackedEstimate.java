@@ -12,7 +12,7 @@ import java.util.List;
 public class TrackedEstimate implements ObservableTuner
 {
    protected RouteStore owner;
-   protected SlotGrid2 current;
+   protected SlotPath current;
    private List watchDogList;
    protected WatchDog counterWatchDog;
    /**

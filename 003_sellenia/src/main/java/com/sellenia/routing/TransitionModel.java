@@ -140,10 +140,10 @@ public class TransitionModel implements PositioningComponentFactory {
                 // Defaults to staying in the same slot, seeded with that slot's own previous
                 // weight.
                 int fromSlotIndex = targetSlotIndex;
-				SlotGrid2 slotGrid = null;
+				SlotPath slotGrid = null;
 				for (int sourceSlot = 0; sourceSlot < prevValues.getMarkedCount(); sourceSlot++) {
 					int sourceSlotIndex = prevValues.getMarked(sourceSlot);
-                    SlotGrid2 slotGrid2 = context.findSlot(
+                    SlotPath slotGrid2 = context.findSlot(
 						targetSlotIndex, sourceSlotIndex, true);
                     
                     scanInputCount++;

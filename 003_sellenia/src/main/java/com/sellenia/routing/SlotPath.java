@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Parallel slot and value arrays sized by allocate; size() is 0 until allocate has run.
  */
-public class SlotGrid2 {
+public class SlotPath {
 
     Slot[] slots = null;
     double[] values = null;
