@@ -4,7 +4,7 @@ import com.sellenia.util.collections.IntPair;
 import com.sellenia.util.collections.RingListNode;
 
 /**
- * Ring-list node that carries a grid keyed by a pair of ints.
+ * Ring-list node that carries a slot path keyed by a pair of ints.
  */
 public class CellNode extends RingListNode {
 	SlotPath payload;
@@ -12,7 +12,7 @@ public class CellNode extends RingListNode {
 	com.sellenia.util.collections.IntPair key;
 
 	/**
-	 * Starts with a new, empty grid as its payload.
+	 * Starts with a new, empty path as its payload.
 	 */
 	public CellNode(IntPair key) {
 		this.payload = new SlotPath();

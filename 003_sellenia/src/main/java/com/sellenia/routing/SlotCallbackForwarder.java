@@ -14,7 +14,7 @@ class SlotCallbackForwarder implements SlotCallback  {
     }
     
     /**
-     * Hands the value unchanged to the grid; owner plays no part here.
+     * Hands the value unchanged to the path; owner plays no part here.
      */
     @Override
     public void onSlotValue(int id, Slot slot, double resultValue) {   

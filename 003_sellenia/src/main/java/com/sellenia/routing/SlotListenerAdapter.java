@@ -3,21 +3,21 @@ package com.sellenia.routing;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 
 /**
- * Forwards every slot value unchanged to grid.set.
+ * Forwards every slot value unchanged to path.set.
  */
 class SlotListenerAdapter implements SlotCallback {
-    final SlotPath grid;
+    final SlotPath path;
     final ShortestPathCache cache;
 
     SlotListenerAdapter(ShortestPathCache cache,
-            SlotPath grid) {
+            SlotPath path) {
         this.cache = cache;
-        this.grid = grid;
+        this.path = path;
     }
 
     @Override
     public void onSlotValue(int index, Slot slot,
             double value) {
-        this.grid.set(index, slot, value);
+        this.path.set(index, slot, value);
     }
 }

@@ -39,7 +39,7 @@ public class SlotPath {
     }
 
     /**
-     * Returns the backing array itself, so writes through it change the grid.
+     * Returns the backing array itself, so writes through it change the path.
      */
     public Slot[] getSlots() {
         return slots;

@@ -140,10 +140,10 @@ public class TransitionModel implements PositioningComponentFactory {
                 // Defaults to staying in the same slot, seeded with that slot's own previous
                 // weight.
                 int fromSlotIndex = targetSlotIndex;
-				SlotPath slotGrid = null;
+				SlotPath bestPath = null;
 				for (int sourceSlot = 0; sourceSlot < prevValues.getMarkedCount(); sourceSlot++) {
 					int sourceSlotIndex = prevValues.getMarked(sourceSlot);
-                    SlotPath slotGrid2 = context.findSlot(
+                    SlotPath path = context.findSlot(
 						targetSlotIndex, sourceSlotIndex, true);
                     
                     scanInputCount++;
@@ -161,7 +161,7 @@ public class TransitionModel implements PositioningComponentFactory {
 					// Penalty grows with distance. At dt=2 s the allowance is 140, so a distance
 					// of 280 gives error 0.5 and factor exp(-0.25), about 0.78. Below about 0.71 s
 					// the floor of 50 applies.
-					double error = slotGrid2.getDefaultValue()/(4*maxError);
+					double error = path.getDefaultValue()/(4*maxError);
 					double logMax = -error * error;
 
 					double probNextSlotGivenPrevious = priorScore * Math.exp(logMax);
@@ -170,7 +170,7 @@ public class TransitionModel implements PositioningComponentFactory {
 					if (!Double.isNaN(probNextSlotGivenPrevious) && maxScoreFromPrevious < probNextSlotGivenPrevious) {
 						maxScoreFromPrevious = probNextSlotGivenPrevious;
 						fromSlotIndex = sourceSlotIndex;
-                        slotGrid = slotGrid2;
+                        bestPath = path;
                         previousRecord = sourceValue;
                     }
                 }
@@ -179,7 +179,7 @@ public class TransitionModel implements PositioningComponentFactory {
                 sumError += slotProbability;
                 workspacePool.best.add(targetSlotIndex, slotProbability);
                 nextValues.getCell(targetSlotIndex).set(topology.getSlot(targetSlotIndex), slotProbability,
-						topology.getSlot(fromSlotIndex), slotGrid,nextTime, previousRecord);
+						topology.getSlot(fromSlotIndex), bestPath,nextTime, previousRecord);
             }
 			/*
 			 * Normalize weights by their total
