@@ -28,7 +28,7 @@ public class ContinuousTopologyBuilder implements TopologyModelModule {
     @Override
     public DiscreteTopologyLike createTopology(ModelService model) {
         // The same model service is passed as both arguments of build.
-        ModelData data = new TopologyBuilder2().build(model, model);
+        ModelData data = new ModelDataBuilder().build(model, model);
         HashMap slotMap = data.getPointMap();
         HashMap linkMap = data.getRateMap();
         HashMap zoneMap = data.getCountMap();

@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
  * assigns new maps to the collection fields, so a ModelData returned by an earlier build keeps the
  * collections it was given.
  */
-public class TopologyBuilder2 {
+public class ModelDataBuilder {
   private boolean enabledFlag;
   private int threshold;
   private double scale;
@@ -66,7 +66,7 @@ public class TopologyBuilder2 {
    * Settings are copied once here, so later changes to GlobalSettings do not reach an existing
    * builder.
    */
-  public TopologyBuilder2() {
+  public ModelDataBuilder() {
     enabledFlag = GlobalSettings.debugOutput;
     threshold = GlobalSettings.smoothingOrder;
     scale = GlobalSettings.defaultWeight;
