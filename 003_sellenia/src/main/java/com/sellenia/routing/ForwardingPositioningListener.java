@@ -31,7 +31,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public void analyzeState(TrackingListener listener,
-			PositioningStateAnalyzer state, Updatable2 errorListener) {
+			PositioningStateAnalyzer state, CalculationState errorListener) {
 		if (delegate != null) {
 			delegate.analyzeState(listener, state, errorListener);
 		}
@@ -39,7 +39,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public boolean addPoint(long sourceIndex, MapPoint position,
-			TrackingListener listener, Updatable2 errorListener) {
+			TrackingListener listener, CalculationState errorListener) {
 		if (delegate != null) {
 			return delegate
 					.addPoint(sourceIndex, position, listener, errorListener);
@@ -49,7 +49,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public boolean addCoordinates(long sourceIndex, double x, double y,
-			TrackingListener listener, Updatable2 errorListener) {
+			TrackingListener listener, CalculationState errorListener) {
 		if (delegate != null) {
 			return delegate.addCoordinates(sourceIndex, x, y, listener,
 					errorListener);
@@ -59,7 +59,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public boolean addValue(long sourceIndex, double value,
-			TrackingListener listener, Updatable2 errorListener) {
+			TrackingListener listener, CalculationState errorListener) {
 		if (delegate != null) {
 			return delegate.addValue(sourceIndex, value, listener, errorListener);
 		}
@@ -75,7 +75,7 @@ public class ForwardingPositioningListener implements Updatable,
 	}
 
 	@Override
-	public Updatable2 getState() {
+	public CalculationState getState() {
 		if (delegate != null) {
 			return delegate.getState();
 		}
@@ -129,7 +129,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public void processAll(Iterator iterator, QualityTracker tracker,
-			Updatable2 errorListener) {
+			CalculationState errorListener) {
 		if (delegate != null) {
 			delegate.processAll(iterator, tracker, errorListener);
 		}
@@ -152,7 +152,7 @@ public class ForwardingPositioningListener implements Updatable,
 	@Override
 	public PositioningProblem createProblem(TrackingListener tokens,
 			IndexedItems expectTime, TimeSeries2 coordinateobject,
-			Updatable2 errorListener) {
+			CalculationState errorListener) {
 		if (delegate != null) {
 			return delegate.createProblem(tokens, expectTime, coordinateobject,
 					errorListener);
@@ -164,7 +164,7 @@ public class ForwardingPositioningListener implements Updatable,
 	public PositioningProblem createProblemForQuantities(
 			TrackingListener tokens, IndexedItems expectTime,
 			TimeSeries2 coordinateobject, QuantityIDSet quantityIds,
-			Updatable2 errorListener) {
+			CalculationState errorListener) {
 		if (delegate != null) {
 			return delegate.createProblemForQuantities(tokens, expectTime,
 					coordinateobject, quantityIds, errorListener);
@@ -179,7 +179,7 @@ public class ForwardingPositioningListener implements Updatable,
 
 	@Override
 	public boolean addPointAt(long timestamp, MapPoint point, double x,
-			double y, TrackingListener tracker, Updatable2 errorListener) {
+			double y, TrackingListener tracker, CalculationState errorListener) {
 		if (delegate != null) {
 			return delegate.addPointAt(timestamp, point, x, y, tracker,
 					errorListener);

@@ -119,7 +119,7 @@ public class PositionEstimator implements TrackingEstimateGenerator {
     
     @Override
     public PositionHypothesis[] estimate(TrackingListener positionEstimateWindow,
-                                         Updatable2 positionTrack,
+                                         CalculationState positionTrack,
                                          PositionEstimateParameters parameters, 
                                          QualityIndicatorSource estimator) {
     
@@ -130,7 +130,7 @@ public class PositionEstimator implements TrackingEstimateGenerator {
 
     @Override
     public PositionHypothesis[] estimateWithQuality(TrackingListener positionEstimateWindow,
-            Updatable2 positionTrack,
+            CalculationState positionTrack,
             PositionEstimateParameters parameters, 
             QualityIndicatorSource estimator, 
             QualityIndicatorSnapshot target) {

@@ -27,12 +27,12 @@ public class PositionEstimatorProxy implements Updatable , TrackingEstimateGener
     }
     
     /* (non-Javadoc)
-     * @see com.sellenia.routing.TrackingEstimateGenerator#estimate(com.sellenia.routing.TrackingListener, com.sellenia.routing.Updatable2, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource)
+     * @see com.sellenia.routing.TrackingEstimateGenerator#estimate(com.sellenia.routing.TrackingListener, com.sellenia.routing.CalculationState, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource)
      */
     @Override
     public PositionHypothesis[] estimate(
         final TrackingListener listener,
-        final Updatable2 player,
+        final CalculationState player,
         final PositionEstimateParameters parameters,
         final QualityIndicatorSource states )
     {
@@ -46,12 +46,12 @@ public class PositionEstimatorProxy implements Updatable , TrackingEstimateGener
     }
 
     /* (non-Javadoc)
-     * @see com.sellenia.routing.TrackingEstimateGenerator#estimateWithQuality(com.sellenia.routing.TrackingListener, com.sellenia.routing.Updatable2, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource, com.sellenia.positioning.system.QualityIndicatorSnapshot)
+     * @see com.sellenia.routing.TrackingEstimateGenerator#estimateWithQuality(com.sellenia.routing.TrackingListener, com.sellenia.routing.CalculationState, com.sellenia.positioning.estimate.PositionEstimateParameters, com.sellenia.routing.QualityIndicatorSource, com.sellenia.positioning.system.QualityIndicatorSnapshot)
      */
     @Override
     public PositionHypothesis[] estimateWithQuality(
         final TrackingListener listener,
-        final Updatable2 player,
+        final CalculationState player,
         final PositionEstimateParameters parameters,
         final QualityIndicatorSource states,
         final QualityIndicatorSnapshot quality )

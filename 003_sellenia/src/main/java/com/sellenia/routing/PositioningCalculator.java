@@ -52,7 +52,7 @@ public interface PositioningCalculator {
      * 
      * @return a state object.
      */
-    Updatable2 getState();
+    CalculationState getState();
 
     /**
      * Creates a new target object.
@@ -76,7 +76,7 @@ public interface PositioningCalculator {
      * @return a positioning problem.
      */
     PositioningProblem createProblem(TrackingListener target,
-            IndexedItems routeInput, TimeSeries2 scanInput, Updatable2 resultTracker);
+            IndexedItems routeInput, TimeSeries2 scanInput, CalculationState resultTracker);
 
     /**
      * Creates a positioning problem for a given target and set of quantities.
@@ -87,7 +87,7 @@ public interface PositioningCalculator {
      */
     PositioningProblem createProblemForQuantities(TrackingListener target,
             IndexedItems routeInput, TimeSeries2 scanInput, QuantityIDSet set,
-            Updatable2 resultTracker);
+            CalculationState resultTracker);
 
     /**
      * Sets various options.
@@ -105,7 +105,7 @@ public interface PositioningCalculator {
      * @param amendmentTracker
      */
     boolean addPoint(long pointId, MapPoint point, TrackingListener target,
-            Updatable2 amendmentTracker);
+            CalculationState amendmentTracker);
 
     /**
      * Same as addPoint, but also carries a geographic position. Longitude comes before latitude,
@@ -113,13 +113,13 @@ public interface PositioningCalculator {
      */
     boolean addPointAt(long pointId, MapPoint point, double longDegrees,
             double latDegrees, TrackingListener target,
-            Updatable2 amendmentTracker);
+            CalculationState amendmentTracker);
 
     /**
      * Takes plain x and y values instead of a MapPoint.
      */
     boolean addCoordinates(long pointId, double x, double y,
-            TrackingListener target, Updatable2 amendmentTracker);
+            TrackingListener target, CalculationState amendmentTracker);
 
     /**
      * Applies a new value to current state.
@@ -130,7 +130,7 @@ public interface PositioningCalculator {
      * @param amendmentTracker
      */
     boolean addValue(long pointId, double value, TrackingListener target,
-            Updatable2 amendmentTracker);
+            CalculationState amendmentTracker);
 
     /**
      * Analyzes positioning state of a target.
@@ -141,7 +141,7 @@ public interface PositioningCalculator {
      *            an analyzer.
      */
     void analyzeState(TrackingListener target, PositioningStateAnalyzer analyzer,
-            Updatable2 results);
+            CalculationState results);
 
     /**
      * Is this target valid.
@@ -165,5 +165,5 @@ public interface PositioningCalculator {
      * @param qualityTracker
      * @param tracker
      */
-    void processAll(Iterator scans, QualityTracker qualityTracker, Updatable2 tracker);
+    void processAll(Iterator scans, QualityTracker qualityTracker, CalculationState tracker);
 }

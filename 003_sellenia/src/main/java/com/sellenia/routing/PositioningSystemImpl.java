@@ -579,7 +579,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 			
 			// set up parameters for estimate
 			AlgorithmState vecRoute = workspace.getParameters();
-			Updatable2 posState = workspace.getPrimary();
+			CalculationState posState = workspace.getPrimary();
 			posState.onComplete();
 			// Taken before this request's measurements are applied, so it reflects the track as it
 			// was when the request arrived.
@@ -780,7 +780,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 			// These start as the tracked target and state. A history reset swaps them, so
 			// analyzers below see whichever track was kept.
-			Updatable2 posStateToUse = posState;
+			CalculationState posStateToUse = posState;
 			TrackingListener posTargetToUse = posTarget;
 			
 			this.updatesPerSecond.addOperation();
@@ -968,7 +968,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
      * was applied, otherwise 0.
      */
     private int applyPositionMeasurements(
-            Iterator measurements, TrackingListener posTarget, Updatable2 posState) {
+            Iterator measurements, TrackingListener posTarget, CalculationState posState) {
         // The last position measurement in the request decides the result: a later inexact point
         // turns 2 into 1. A point whose addPoint returns false leaves the earlier value.
         int requestTask = 0;

@@ -11,7 +11,7 @@ import java.util.Random;
  */
 public class PositioningWorkspaceImpl implements PositioningWorkspace {
   private PositioningProblemSource state;
-  private Updatable2 primary, secondary;
+  private CalculationState primary, secondary;
   private QualityIndicatorSource qualityTracker;
   private AlgorithmState parameters;
   private QualityTracker settings;
@@ -29,11 +29,11 @@ public class PositioningWorkspaceImpl implements PositioningWorkspace {
     this.qualityTracker = qualityTracker;
   }
 
-  public void setPrimary(Updatable2 primary) {
+  public void setPrimary(CalculationState primary) {
     this.primary = primary;
   }
   
-  public void setSecondary(Updatable2 secondary) {
+  public void setSecondary(CalculationState secondary) {
     this.secondary = secondary;
   }
 
@@ -45,11 +45,11 @@ public class PositioningWorkspaceImpl implements PositioningWorkspace {
     return state;
   }
   
-  public Updatable2 getPrimary() {
+  public CalculationState getPrimary() {
     return primary;
   }
   
-  public Updatable2 getSecondary() {
+  public CalculationState getSecondary() {
     return secondary;
   }
   

@@ -479,7 +479,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public Updatable2 getState() {
+    public CalculationState getState() {
         // maxHistory stays 0 if setMovementProfiles was never called or its map was empty.
         EstimationSession c = new EstimationSession(maxHistory, topology.getSlotCount(), randomSequence);
 
@@ -541,7 +541,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public boolean addPoint(long time, MapPoint point, TrackingListener listener, Updatable2 state) {
+    public boolean addPoint(long time, MapPoint point, TrackingListener listener, CalculationState state) {
         TrackingWindowController window = (TrackingWindowController)listener;
         ParticleFilterConfig2 config = window.getSource();
         EstimationSession c =  ((TrackingState) state).getEstimator();
@@ -596,7 +596,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public boolean addPointAt(long time, MapPoint point, double x, double y, TrackingListener listener, Updatable2 state) {
+    public boolean addPointAt(long time, MapPoint point, double x, double y, TrackingListener listener, CalculationState state) {
         TrackingState tracking = (TrackingState) state;
         double mapPixelsPerMeter = serviceInfo.getMapPixelsPerMeter(point.getMapId());
         GaussianCoverage rr = new GaussianCoverage(point, x * mapPixelsPerMeter, y);
@@ -607,31 +607,31 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public void processAll(Iterator iterator, QualityTracker tracker, Updatable2 state) {
+    public void processAll(Iterator iterator, QualityTracker tracker, CalculationState state) {
         ((TrackingState)state).getEstimator().getListener().update(iterator, tracker);
     }
 
     @Override
-    public boolean addCoordinates(long time, double x, double y, TrackingListener listener, Updatable2 state) {
+    public boolean addCoordinates(long time, double x, double y, TrackingListener listener, CalculationState state) {
         // Plain coordinates are not supported, so this always returns false.
         return false;
     }
 
     @Override
-    public boolean addValue(long time, double value, TrackingListener listener, Updatable2 state) {
+    public boolean addValue(long time, double value, TrackingListener listener, CalculationState state) {
         // Plain values are not supported, so this always returns false.
         return false;
     }
 
     @Override
     public PositioningProblem createProblem(TrackingListener listener, IndexedItems routeInput, TimeSeries2 sink,
-        Updatable2 state) {
+        CalculationState state) {
         return createProblemForQuantities(listener, routeInput, sink, quantitySet, state);
     }
 
     @Override
     public PositioningProblem createProblemForQuantities(TrackingListener listener, IndexedItems routeInput,
-        TimeSeries2 sink, QuantityIDSet set, Updatable2 state) {
+        TimeSeries2 sink, QuantityIDSet set, CalculationState state) {
         // buildQuantityProblem always returns null, so this always falls through to buildProblem.
         // That first call only prepares matching and relevance state in the session.
         PositioningProblem problem = buildQuantityProblem(listener, routeInput, sink, set, state);
@@ -643,7 +643,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     public PositioningProblem buildQuantityProblem(TrackingListener listener, IndexedItems routeInput, TimeSeries2 sink,
-        QuantityIDSet set, Updatable2 state) {
+        QuantityIDSet set, CalculationState state) {
 
         TrackingWindowController window = (TrackingWindowController) listener;
         TrackingState tracking = (TrackingState)state;
@@ -686,7 +686,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     public PositioningProblem buildProblem(TrackingListener listener, IndexedItems routeInput, TimeSeries2 sink,
-        Updatable2 state) {
+        CalculationState state) {
 
         TrackingWindowController window = (TrackingWindowController) listener;
         ParticleFilterConfig2 config = findTrackingProfile(window, routeInput);
@@ -822,7 +822,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
     }
 
     @Override
-    public void analyzeState(TrackingListener listener, PositioningStateAnalyzer analyzer, Updatable2 state) {
+    public void analyzeState(TrackingListener listener, PositioningStateAnalyzer analyzer, CalculationState state) {
 
         TrackingWindowController window = (TrackingWindowController) listener;
         TrackingState tracking = (TrackingState)state;

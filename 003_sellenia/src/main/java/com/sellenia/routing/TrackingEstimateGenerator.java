@@ -17,12 +17,12 @@ public interface TrackingEstimateGenerator {
     
     void prepare(DiscreteTopologyLike targetCollection, DiscreteTopology topology, RequirementService requirements);
     QualityIndicatorSource getEstimator();
-    PositionHypothesis[] estimate(TrackingListener trackingListener, Updatable2 trackingInfo,
+    PositionHypothesis[] estimate(TrackingListener trackingListener, CalculationState trackingInfo,
             PositionEstimateParameters parameters, QualityIndicatorSource quantityQuality);
     /**
      * Same as estimate, but it also receives a quality indicator snapshot.
      */
-    PositionHypothesis[] estimateWithQuality(TrackingListener trackingListener, Updatable2 trackingInfo,
+    PositionHypothesis[] estimateWithQuality(TrackingListener trackingListener, CalculationState trackingInfo,
             PositionEstimateParameters parameters, QualityIndicatorSource tracker,
             QualityIndicatorSnapshot indicatorSnapshot);
 

@@ -9,7 +9,7 @@ import java.util.TreeSet;
 /**
  * Per-run tracking state: an estimator, a per-slot lookup, coverage entries and their map ids.
  */
-public class TrackingState implements Updatable2 {
+public class TrackingState implements CalculationState {
 
   private EstimationSession estimator;
   private DoubleLookup lookup;

@@ -20,7 +20,7 @@ import com.sellenia.positioning.util.StringID;
 import com.sellenia.rssinormalization.util.DeviceTypeSolver;
 import com.sellenia.coverage.VectorCache;
 import com.sellenia.coverage.IndexedSource;
-import com.sellenia.routing.Updatable2;
+import com.sellenia.routing.CalculationState;
 import com.sellenia.routing.PositioningCalculator;
 import com.sellenia.routing.QualityIndicatorSource;
 import com.sellenia.routing.TimeSeries2;
@@ -97,7 +97,7 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
 
         // The calculation state and estimate buffer are shared by all surveys, so the calculation
         // state is reset for each survey.
-        Updatable2 calculationState = trackingAlgorithm.getState();
+        CalculationState calculationState = trackingAlgorithm.getState();
         QualityIndicatorSource estimateBuffer = estimateGenerator.getEstimator();
 
         Iterator surveyIds_iter = surveyIds.iterator();
@@ -188,7 +188,7 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
             accuracy[i] = new PositioningAccuracyStatisticsImp(modelServiceInfo);
         }
 
-        Updatable2 calculationState = trackingAlgorithm.getState();
+        CalculationState calculationState = trackingAlgorithm.getState();
         QualityIndicatorSource estimateBuffer = estimateGenerator.getEstimator();
 
         Iterator surveyIds_iter = surveyIds.iterator();
