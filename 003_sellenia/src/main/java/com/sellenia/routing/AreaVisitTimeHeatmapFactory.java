@@ -32,8 +32,8 @@ public class AreaVisitTimeHeatmapFactory implements ObjectFactory, Initializable
 		initialize();
 	}
 
-	public void service(ServiceManager arg0) throws ServiceException {
-		factoryService = (ObjectFactoryService) arg0.lookup(ObjectFactoryService.ROLE);
+	public void service(ServiceManager manager) throws ServiceException {
+		factoryService = (ObjectFactoryService) manager.lookup(ObjectFactoryService.ROLE);
 	}
 
 	public void initialize() {
@@ -43,7 +43,7 @@ public class AreaVisitTimeHeatmapFactory implements ObjectFactory, Initializable
 	/**
 	 * Configuration is ignored, so settings keep their HeatmapSetup defaults.
 	 */
-	public void configure(Configuration arg0) throws ConfigurationException {
+	public void configure(Configuration configuration) throws ConfigurationException {
 	}
 
 	public Object createObject(String moduleName) {

@@ -31,15 +31,15 @@ public class PropagationEngineFactory implements ObjectFactory, Initializable, C
 		initialize();
 	}
 
-	public void service(ServiceManager arg0) throws ServiceException {
-		factoryService = (ObjectFactoryService) arg0.lookup(ObjectFactoryService.ROLE);
+	public void service(ServiceManager manager) throws ServiceException {
+		factoryService = (ObjectFactoryService) manager.lookup(ObjectFactoryService.ROLE);
 	}
 
 	public void initialize() {
 		factoryService.register("PropagatedSlotModel", "default", this);
 	}
 
-	public void configure(Configuration arg0) throws ConfigurationException {
+	public void configure(Configuration configuration) throws ConfigurationException {
 	}
 
 	/**
