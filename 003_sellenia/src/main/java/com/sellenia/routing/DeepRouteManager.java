@@ -71,7 +71,7 @@ public class DeepRouteManager extends AbstractRouteManager2 implements RouteMana
 	private void configure(PositioningComponentProvider module,
 			CoordinateSystemManager coordinateSystemManager) { 
 						
-		RouteEngineConfig b = RouteEngineConfig.create();
+		RouteEngineConfig config = RouteEngineConfig.create();
 		
 		PropagationContext topologyNavigator =
 			(PropagationContext)module.getModule("TopologyNavigator");
@@ -91,56 +91,56 @@ public class DeepRouteManager extends AbstractRouteManager2 implements RouteMana
 		TopologyModelProvider routeModelFactory = new TopologyModelProvider(topology, pathCache, timeWeight, smoothing);
 		ProcessorFactory slotInfoFactory = new ProcessorFactory(topologyNavigator);
 		
-		b.addModule(randomSamplerFactory);
-		b.addModule(slotInfoFactory);
+		config.addModule(randomSamplerFactory);
+		config.addModule(slotInfoFactory);
 		// With a print stream pool, a NoisyTargetLogger writes to it; otherwise a
 		// MarkedLookupSelector sized to the topology's slot count is used.
-		b.addModule(printStreamPool != null
+		config.addModule(printStreamPool != null
 				?
 					new NoisyTargetLogger(topology, printStreamPool)
 				:
 					new MarkedLookupSelector(topology.getSlotCount(), probabilityModel)
 				);
-		b.addModule(routePairFactory);
-		b.addModule(routeModelFactory);
+		config.addModule(routePairFactory);
+		config.addModule(routeModelFactory);
 		
 		MatchingParams env = new MatchingParams(topology, slotInfoFactory, distanceWeight, scoreWeight, maxSlotGap);
 		
 		ServiceFactory routeEvaluatorFactory = new ServiceFactory(env);  
 			
-		b.addModule(routeEvaluatorFactory);
+		config.addModule(routeEvaluatorFactory);
 		
 		// This RouteSimilarity is a second instance, separate from routePairFactory, built over
 		// the same path cache.
 		ProviderBackedFactory manager = new ProviderBackedFactory(randomSamplerFactory, new RouteSimilarity(pathCache, 150.0));
 		
-		b.addModule(manager); 
+		config.addModule(manager); 
 
-		b.setIterationLimit(5000);
-		b.setWindowSize(30);
-		b.setCacheSize(1000000);
-		b.setQueueLimit(500);
-		b.setThreshold(0.2);
-		b.setDecayRate(0.4);
-		b.setWeight(0.4);
-		b.setScale(1.0);
-		b.setMinDistance(1.0);
-		b.setRate(4.0);
-		b.setBias(1.0);
-		b.setTolerance(0.0);
-		b.setPenalty(5.0);
-		b.setLimit(0.0);
-		b.setDepth(2);
-		b.setFactor(0.96);
-		b.setRatio(0.3);
-		b.setCapacity(10000);
-		b.setSize(100000);
-		b.setEnabled(true);
-		b.setWeightFactor(0.6);
+		config.setIterationLimit(5000);
+		config.setWindowSize(30);
+		config.setCacheSize(1000000);
+		config.setQueueLimit(500);
+		config.setThreshold(0.2);
+		config.setDecayRate(0.4);
+		config.setWeight(0.4);
+		config.setScale(1.0);
+		config.setMinDistance(1.0);
+		config.setRate(4.0);
+		config.setBias(1.0);
+		config.setTolerance(0.0);
+		config.setPenalty(5.0);
+		config.setLimit(0.0);
+		config.setDepth(2);
+		config.setFactor(0.96);
+		config.setRatio(0.3);
+		config.setCapacity(10000);
+		config.setSize(100000);
+		config.setEnabled(true);
+		config.setWeightFactor(0.6);
 		
 		// The snapshot is taken before the callback is attached, and the same snapshot object is
 		// passed on every record call.
-		recorder = b.build();
+		recorder = config.build();
 		routeSampler = recorder.getSnapshot();
 		recorder.attach(new FrozenCallback(this));
 		
@@ -214,17 +214,17 @@ public class DeepRouteManager extends AbstractRouteManager2 implements RouteMana
 			int lastSlotId = lastRoutePoint.getSlotId();
 			int curSlotId  = routePoint.getSlotId();
 
-			SlotPath p = pathCache.findSlot(lastSlotId, curSlotId, true);
+			SlotPath path = pathCache.findSlot(lastSlotId, curSlotId, true);
 			
 			// Report the intermediate slots of the path with evenly spread timestamps
-			if(p != null && p.size() > 2){
-				Iterator it = p.iterator();
+			if(path != null && path.size() > 2){
+				Iterator it = path.iterator();
 				RoutePoint rp = null;
 				long lastTs = lastRoutePoint.getTimestamp();
 				
 				// The divisor is at least 2 because of the size check. For example, 4 path slots
 				// between timestamps 1000 and 4000 give 1000 per hop.
-				double avgDt = (routePoint.getTimestamp() - lastTs) / (double)(p.size() - 1);
+				double avgDt = (routePoint.getTimestamp() - lastTs) / (double)(path.size() - 1);
 				
 				int i = 1;
 				// The first path entry is skipped. The final entry is not reported in the loop;
