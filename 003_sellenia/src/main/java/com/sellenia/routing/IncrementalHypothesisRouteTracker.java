@@ -132,8 +132,8 @@ public class IncrementalHypothesisRouteTracker extends TargetRouteState implemen
         if (pendingStates.isEmpty()) {
             return;
         }
-        ScanDataCapsule n = (ScanDataCapsule) pendingStates.getLast();
-        if (n == null) {
+        ScanDataCapsule newest = (ScanDataCapsule) pendingStates.getLast();
+        if (newest == null) {
             return;
         }
         // With no route yet, the oldest pending scan is the reference.
@@ -146,7 +146,7 @@ public class IncrementalHypothesisRouteTracker extends TargetRouteState implemen
         }
         // Flush when the newest scan is far enough past the reference or enough scans are queued.
         // Example: interval 5000, reference 10000, newest 15200 gives 5200, so it flushes.
-        long deltaTime = n.timestamp - lastAcceptedTimestamp;
+        long deltaTime = newest.timestamp - lastAcceptedTimestamp;
         boolean largeEnough = (deltaTime >= owner.factorySetup.count()) ||
                 (pendingStates.size() >= owner.factorySetup.getScanMax());
         if (largeEnough || forceFlush) {
