@@ -86,7 +86,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 		pathCache.select(100000);
 		
 		
-		RandomSampler2 randomSampler = new RandomSampler2(topology.getSlotCount());
+		RandomSlotSampler randomSampler = new RandomSlotSampler(topology.getSlotCount());
 		GaussianSimilarity computeSupport = new GaussianSimilarity(pathCache, 150);
 		config.addModule(randomSampler);
 		config.addModule(new ProcessorFactory(theModule));
@@ -191,7 +191,7 @@ public class DveRouteManager extends AbstractRouteManager2 implements RouteManag
 		RoutePoint lastPoint = (RoutePoint)lastPoints.get(targetId);
 
 		if (lastPoint != null) {
-			SlotGrid2 path = pathCache.findSlot(lastPoint.getSlotId(), nextPoint.getSlotId(), true);
+			SlotPath path = pathCache.findSlot(lastPoint.getSlotId(), nextPoint.getSlotId(), true);
 			
 			if (path.size()>2) {
 				Iterator iter = path.iterator();

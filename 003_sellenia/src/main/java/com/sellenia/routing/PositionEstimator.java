@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Computes position hypotheses from the samples of an estimate window.
  */
-public class PositionEstimator implements PositionEstimator2 {
+public class PositionEstimator implements TrackingEstimateGenerator {
 
     /**
      * Plugins run in array order on every sample component.
@@ -119,7 +119,7 @@ public class PositionEstimator implements PositionEstimator2 {
     
     @Override
     public PositionHypothesis[] estimate(TrackingListener positionEstimateWindow,
-                                         Updatable2 positionTrack,
+                                         CalculationState positionTrack,
                                          PositionEstimateParameters parameters, 
                                          QualityIndicatorSource estimator) {
     
@@ -130,7 +130,7 @@ public class PositionEstimator implements PositionEstimator2 {
 
     @Override
     public PositionHypothesis[] estimateWithQuality(TrackingListener positionEstimateWindow,
-            Updatable2 positionTrack,
+            CalculationState positionTrack,
             PositionEstimateParameters parameters, 
             QualityIndicatorSource estimator, 
             QualityIndicatorSnapshot target) {

@@ -77,7 +77,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 		this.evidenceFunction = (EvidenceFunction) objectFactory.createObject("QuantityVectorEvidenceFunction");
 		quantityVectorManipulator = (RouteTargetProvider) objectFactory.createObject("QuantityVectorManipulator");
 		trackingAlgorithm = (PositioningCalculator) objectFactory.createObject("TrackingAlgorithm");
-		trackingEstimateGenerator = (PositionEstimator2) objectFactory.createObject("TrackingEstimateGenerator");
+		trackingEstimateGenerator = (TrackingEstimateGenerator) objectFactory.createObject("TrackingEstimateGenerator");
 		continuousTopologyBuilder = (TopologyModelModule) objectFactory.createObject("ContinuousTopologyBuilder");
 		discreteTopologyBuilder = (TopologyBuilder) objectFactory.createObject("DiscreteTopologyBuilder");
 		contextTopologyResolver = (MapPointSource) objectFactory.createObject("ContextTopologyResolver");
@@ -151,7 +151,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	private PositioningEngine quantityVectorizer;
 	private RouteTargetProvider quantityVectorManipulator;
 	private PositioningCalculator trackingAlgorithm;
-	private PositionEstimator2 trackingEstimateGenerator;
+	private TrackingEstimateGenerator trackingEstimateGenerator;
 	private ModelRepository qualityRequirementManager;
 	/**
 	 * Cleared and refilled by each initialization. getModules hands out this live map, not a copy.
@@ -567,7 +567,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 	
 	
 	// returns true if the request was processed without a positioning problem
-	boolean processRequest(PositioningSession2 container, PositioningWorkspaceImpl workspace) {
+	boolean processRequest(TargetRequestContainer container, PositioningWorkspaceImpl workspace) {
 		TargetObjectState tos = (TargetObjectState) container.getState();
 		synchronized (tos) {
 			ThresholdConfig status = this.resolveProfile(tos, container);
@@ -579,7 +579,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 			
 			// set up parameters for estimate
 			AlgorithmState vecRoute = workspace.getParameters();
-			Updatable2 posState = workspace.getPrimary();
+			CalculationState posState = workspace.getPrimary();
 			posState.onComplete();
 			// Taken before this request's measurements are applied, so it reflects the track as it
 			// was when the request arrived.
@@ -780,7 +780,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
 
 			// These start as the tracked target and state. A history reset swaps them, so
 			// analyzers below see whichever track was kept.
-			Updatable2 posStateToUse = posState;
+			CalculationState posStateToUse = posState;
 			TrackingListener posTargetToUse = posTarget;
 			
 			this.updatesPerSecond.addOperation();
@@ -958,7 +958,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
     /**
      * Uses the profile stored on the target; the container is not consulted.
      */
-    private ThresholdConfig resolveProfile(TargetObjectState tos, PositioningSession2 container) {
+    private ThresholdConfig resolveProfile(TargetObjectState tos, TargetRequestContainer container) {
         return tos.getStatus();
     }
 
@@ -968,7 +968,7 @@ public class PositioningSystemImpl implements PositioningComponentProvider, Posi
      * was applied, otherwise 0.
      */
     private int applyPositionMeasurements(
-            Iterator measurements, TrackingListener posTarget, Updatable2 posState) {
+            Iterator measurements, TrackingListener posTarget, CalculationState posState) {
         // The last position measurement in the request decides the result: a later inexact point
         // turns 2 into 1. A point whose addPoint returns false leaves the earlier value.
         int requestTask = 0;

@@ -19,7 +19,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new ContextEventCreatorFactory(service);
         new MapEventCreatorFactory(service);
         new HeatmapObjectFactory(service);
-        new RouteReportGeneratorFactory3(service);
+        new AreaVisitTimeHeatmapFactory(service);
         new LocationVisitHeatmapFactory(service);
         new MovementProfileFactory(service);
         new ZoneVisitTimeReportFactory2(service);
@@ -29,7 +29,7 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new RouteVisualizerFactory(service);
         new RouteReportGeneratorFactory(service);
         new SpreadSummaryFactory(service);
-        new RouteReportGeneratorFactory2(service);
+        new CustomerSolverFactory(service);
         new RouteEstimatorFactory(service);
         new ReportFolderStructureFactory(service);
         new ReportSummaryGeneratorFactory(service);
@@ -48,9 +48,9 @@ public class ServiceRegistrar implements FactoryServiceConsumer {
         new ResponsiveRouteFactory(service);
         new SimpleDeepRouteManagerFactory(service);
         new RouteManagerFactory(service);
-        new ShortestPathCacheFactory3(service);
+        new TopologyCacheFactory(service);
         new ShortestPathCacheFactory(service);
-        new ShortestPathCacheFactory2(service);
+        new DummyShortestPathCacheFactory(service);
         new ProbabilityDistributionBuilderFactory(service);
         new SlotFinderFactory(service);
         new RouteTargetMonitorFactory(service);

@@ -4,17 +4,17 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 
 class SlotCallbackForwarder implements SlotCallback  {
     
-    final SlotGrid2 listener;
+    final SlotPath listener;
 
     final TopologyCache owner;
 
-    SlotCallbackForwarder(TopologyCache parent, SlotGrid2 result_listener) {
+    SlotCallbackForwarder(TopologyCache parent, SlotPath result_listener) {
         this.owner = parent;
         this.listener = result_listener;
     }
     
     /**
-     * Hands the value unchanged to the grid; owner plays no part here.
+     * Hands the value unchanged to the path; owner plays no part here.
      */
     @Override
     public void onSlotValue(int id, Slot slot, double resultValue) {   

@@ -18,12 +18,12 @@ import com.sellenia.positioning.util.StringID;
 import com.sellenia.rssinormalization.util.DeviceTypeSolver;
 import com.sellenia.coverage.VectorCache;
 import com.sellenia.coverage.IndexedSource;
-import com.sellenia.routing.Updatable2;
+import com.sellenia.routing.CalculationState;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.routing.PositioningCalculator;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.routing.QualityIndicatorSource;
-import com.sellenia.routing.PositionEstimator2;
+import com.sellenia.routing.TrackingEstimateGenerator;
 import com.sellenia.routing.TimeSeries2;
 import com.sellenia.routing.TrackingListener;
 
@@ -45,7 +45,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
     // survey entries.
     targetInfosByGlobalId.clear ();
     trackingAlgorithm = (PositioningCalculator)ss.getModule ("TrackingAlgorithm");
-    trackingEstimateGenerator = (PositionEstimator2)
+    trackingEstimateGenerator = (TrackingEstimateGenerator)
          ss.getModule("TrackingEstimateGenerator");
     surveyModelService = (SurveyModelService)ss.
            getModule("SurveyModelService");
@@ -108,7 +108,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
     for(int i=0; i < statistics.length; i++)
       statistics[i] = new
                       PositioningAccuracyStatisticsImp(modelServiceInfo);
-    Updatable2 trackingStatistics = trackingAlgorithm.getState();
+    CalculationState trackingStatistics = trackingAlgorithm.getState();
     QualityIndicatorSource context = trackingEstimateGenerator.getEstimator();
 
     Iterator it = surveyIds.iterator();
@@ -215,7 +215,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
           PositioningAccuracyStatisticsImp(modelServiceInfo);
     }
     // Created once and reused across all surveys in the set.
-    Updatable2 trackingStatistics = trackingAlgorithm.getState();
+    CalculationState trackingStatistics = trackingAlgorithm.getState();
     QualityIndicatorSource context = trackingEstimateGenerator.getEstimator();
     Iterator it = surveyIds.iterator();
     while (it.hasNext()) {
@@ -312,7 +312,7 @@ public class PositioningAccuracyAnalyzerImp  implements PositioningAccuracyAnaly
   private TargetObjectInfoImp defaultTargetInfo;
   private PositionEstimateParameters estimateParameters;
   private DiscreteTopology discreteTopology;
-  private PositionEstimator2 trackingEstimateGenerator;
+  private TrackingEstimateGenerator trackingEstimateGenerator;
   private HashMap targetInfosByGlobalId = new HashMap();
   private StringID deviceId;
   private ModelServiceInfo modelServiceInfo;

@@ -15,7 +15,7 @@ import com.sellenia.routing.QuantityGainFunctionFactory;
 import com.sellenia.routing.EstimateQualityRequirementManagerFactory;
 import com.sellenia.routing.TopologyWeightedNearestFactory;
 import com.sellenia.routing.FactoryServiceConsumer;
-import com.sellenia.routing.PositioningSystemFactory2;
+import com.sellenia.routing.PositioningSystemImplFactory;
 import com.sellenia.routing.QuantityVectorEvidenceFactory;
 import com.sellenia.routing.CoordinateSystemFactory;
 import com.sellenia.routing.QuantityImportanceFactory;
@@ -37,10 +37,10 @@ import com.sellenia.routing.ValueGainFunctionFactory;
 import com.sellenia.routing.SparseStatisticsObjectFactory;
 import com.sellenia.routing.GranularityTuningFactory;
 import com.sellenia.routing.BruteForceStreamFactory;
-import com.sellenia.routing.ProximityAlgorithmFactory2;
+import com.sellenia.routing.ProximityDebugExporterFactory;
 import com.sellenia.routing.DiscreteTopologyMapperFactory;
 import com.sellenia.routing.CoordinateSystemManagerFactory2;
-import com.sellenia.routing.PropagatedSlotModelFactory2;
+import com.sellenia.routing.PropagationEngineFactory;
 import com.sellenia.routing.TrackingAlgorithmFactory;
 import com.sellenia.routing.DiscreteTopologyBuilderFactory;
 import com.sellenia.routing.ContinuousTopologyBuilderFactory;
@@ -77,7 +77,7 @@ public class PositioningSystemFactory {
 		// the PositioningSystem and its components.
 
 		// The 'new' is just for the side effect of registering things.
-		new PositioningSystemFactory2(objectFactory);
+		new PositioningSystemImplFactory(objectFactory);
 		new SlotRelevanceAlgorithmFactory(objectFactory);
 		new SlotMatchingFactory(objectFactory);
 		new ContinuousTopologyBuilderFactory(objectFactory);
@@ -101,7 +101,7 @@ public class PositioningSystemFactory {
 		new QuantityVectorEvidenceFactory(objectFactory);
 		new ContextTopologyResolverFactory(objectFactory);
 		new TopologyComponentFactory(objectFactory);
-		new ProximityAlgorithmFactory2(objectFactory);
+		new ProximityDebugExporterFactory(objectFactory);
 		new ProximityAlgorithmFactory(objectFactory);
 		new TopologyWeightedNearestFactory(objectFactory);
 		new FindRequestBuilderFactory(objectFactory);
@@ -110,7 +110,7 @@ public class PositioningSystemFactory {
 		new CoordinateSystemManagerFactory2(objectFactory);
 		new CoordinateSystemManagerFactory(objectFactory);
 		new PropagatedSlotModelFactory(objectFactory);
-		new PropagatedSlotModelFactory2(objectFactory);
+		new PropagationEngineFactory(objectFactory);
 		new MultiTaskManagerFactory(objectFactory);
 		new CoordinateSystemFactory(objectFactory);
 		new DefaultCoordinateSystemFactory(objectFactory);

@@ -11,7 +11,7 @@ import com.sellenia.routing.FactoryServiceConsumer;
 import com.sellenia.routing.SignalStatisticsBuilderFactory;
 import com.sellenia.routing.QuantityGainFunctionFactory;
 import com.sellenia.routing.EstimateQualityRequirementManagerFactory;
-import com.sellenia.routing.PositioningSystemFactory2;
+import com.sellenia.routing.PositioningSystemImplFactory;
 import com.sellenia.routing.SparseStatisticsObjectFactory;
 import com.sellenia.routing.QuantityVectorManipulatorFactory;
 import com.sellenia.routing.QuantityImportanceFactory;
@@ -58,7 +58,7 @@ public class PositioningSystemFactory {
     static {
         // These objects are not kept. Each receives the factory service in its constructor, and
         // all of them run before the plugins and the configuration file below.
-        new PositioningSystemFactory2(factoryService);
+        new PositioningSystemImplFactory(factoryService);
         new SlotRelevanceAlgorithmFactory(factoryService);
         new SlotMatchingFactory(factoryService);
         new ContinuousTopologyBuilderFactory(factoryService);

@@ -8,21 +8,21 @@ import com.sellenia.positioning.system.QualityIndicatorSnapshot;
 
 import java.util.HashMap;
 
-public interface PositionEstimator2 {
+public interface TrackingEstimateGenerator {
 
     /**
      * A shared proxy built with a null estimator, available where no real estimator exists.
      */
-    public static final PositionEstimator2 EMPTY = new PositionEstimatorProxy(null);
+    public static final TrackingEstimateGenerator EMPTY = new PositionEstimatorProxy(null);
     
     void prepare(DiscreteTopologyLike targetCollection, DiscreteTopology topology, RequirementService requirements);
     QualityIndicatorSource getEstimator();
-    PositionHypothesis[] estimate(TrackingListener trackingListener, Updatable2 trackingInfo,
+    PositionHypothesis[] estimate(TrackingListener trackingListener, CalculationState trackingInfo,
             PositionEstimateParameters parameters, QualityIndicatorSource quantityQuality);
     /**
      * Same as estimate, but it also receives a quality indicator snapshot.
      */
-    PositionHypothesis[] estimateWithQuality(TrackingListener trackingListener, Updatable2 trackingInfo,
+    PositionHypothesis[] estimateWithQuality(TrackingListener trackingListener, CalculationState trackingInfo,
             PositionEstimateParameters parameters, QualityIndicatorSource tracker,
             QualityIndicatorSnapshot indicatorSnapshot);
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Collects incoming scans of a target as pending states and flushes the most
  * probable chain of slots into the route.
  */
-public class RouteTracker2 extends TargetRouteState implements TargetRouteContext {
+public class IncrementalHypothesisRouteTracker extends TargetRouteState implements TargetRouteContext {
     /**
      * Oldest scan first. Each capsule holds the slot candidates of one scan, and headNode starts
      * the best chain built by updateProbabilities.
@@ -26,7 +26,7 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
     private SearchNode headNode;
     final IncrementalHypothesisRouteManager owner;
 
-    public RouteTracker2(IncrementalHypothesisRouteManager owner, TargetObjectInfo move) {
+    public IncrementalHypothesisRouteTracker(IncrementalHypothesisRouteManager owner, TargetObjectInfo move) {
         super(move);
         this.owner = owner;
         // Motion profile-specific speed limits
@@ -132,8 +132,8 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
         if (pendingStates.isEmpty()) {
             return;
         }
-        ScanDataCapsule n = (ScanDataCapsule) pendingStates.getLast();
-        if (n == null) {
+        ScanDataCapsule newest = (ScanDataCapsule) pendingStates.getLast();
+        if (newest == null) {
             return;
         }
         // With no route yet, the oldest pending scan is the reference.
@@ -146,7 +146,7 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
         }
         // Flush when the newest scan is far enough past the reference or enough scans are queued.
         // Example: interval 5000, reference 10000, newest 15200 gives 5200, so it flushes.
-        long deltaTime = n.timestamp - lastAcceptedTimestamp;
+        long deltaTime = newest.timestamp - lastAcceptedTimestamp;
         boolean largeEnough = (deltaTime >= owner.factorySetup.count()) ||
                 (pendingStates.size() >= owner.factorySetup.getScanMax());
         if (largeEnough || forceFlush) {
@@ -377,4 +377,4 @@ public class RouteTracker2 extends TargetRouteState implements TargetRouteContex
         typicalSpeedCmPerSec = Double.NaN;
     }
 
-} // end of class RouteTracker2
+} // end of class IncrementalHypothesisRouteTracker

@@ -11,22 +11,26 @@ import org.apache.avalon.framework.service.ServiceException;
 import org.apache.avalon.framework.service.ServiceManager;
 import org.apache.avalon.framework.service.Serviceable;
 
-public class ShortestPathCacheFactory2 implements ObjectFactory, Initializable,
+public class CustomerSolverFactory implements ObjectFactory, Initializable,
         Configurable, Serviceable {
 
     /** internal service mgr */
     protected ObjectFactoryService factoryService;
-
+    /**
+     * Template for every report setup. configure reads nothing, so it keeps its defaults.
+     */
+    protected RouteManagerSetup template = new RouteManagerSetup();
+    
     /**
      * Default constructor for Avalon.
      */
-    public ShortestPathCacheFactory2() {
+    public CustomerSolverFactory() {
     }
 
     /**
      * Registers at once, so a non-null service must be given here.
      */
-    public ShortestPathCacheFactory2(ObjectFactoryService factoryService) {
+    public CustomerSolverFactory(ObjectFactoryService factoryService) {
         this.factoryService = factoryService;
         initialize();
     }
@@ -44,15 +48,18 @@ public class ShortestPathCacheFactory2 implements ObjectFactory, Initializable,
      * initialize.
      */
     public void initialize() {
-        factoryService.register("ShortestPathCache", "dummy",
+        factoryService.register("RouteReportGenerator_CustomerSolver", "default",
                 this);
     }
     
-    /**
-     * The name is ignored, and each call yields a new, unconfigured cache.
-     */
     public Object createObject(final String objectName) {
-        return new ShortestPathCache();
+        RouteManagerSetup config = new RouteManagerSetup();
+        // Each report gets a new setup filled from the template rather than the template itself.
+        config = (RouteManagerSetup) config.copy(template);
+        ParametrizedReportObject reportObject = new ParametrizedReportObject(config);
+        // The report receives the factory service before it is returned.
+        reportObject.initialize(factoryService);
+        return reportObject;
     }
 
     /**

@@ -15,25 +15,25 @@ import org.apache.avalon.framework.service.Serviceable;
  * Registered as "RouteReportGenerator_AreaVisitTimeHeatmap" under "default"; each call builds a
  * new AreaVisitTimeReport.
  */
-public class RouteReportGeneratorFactory3 implements ObjectFactory, Initializable, Configurable, Serviceable {
+public class AreaVisitTimeHeatmapFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
 
 	protected ObjectFactoryService factoryService;
 	protected HeatmapSetup settings = new HeatmapSetup();
 
-	public RouteReportGeneratorFactory3() {
+	public AreaVisitTimeHeatmapFactory() {
 	}
 
 	/**
 	 * Registers immediately; with the no-arg constructor, service must run before initialize, or
 	 * factoryService is null.
 	 */
-	public RouteReportGeneratorFactory3(ObjectFactoryService factoryService) {
+	public AreaVisitTimeHeatmapFactory(ObjectFactoryService factoryService) {
 		this.factoryService = factoryService;
 		initialize();
 	}
 
-	public void service(ServiceManager arg0) throws ServiceException {
-		factoryService = (ObjectFactoryService) arg0.lookup(ObjectFactoryService.ROLE);
+	public void service(ServiceManager manager) throws ServiceException {
+		factoryService = (ObjectFactoryService) manager.lookup(ObjectFactoryService.ROLE);
 	}
 
 	public void initialize() {
@@ -43,7 +43,7 @@ public class RouteReportGeneratorFactory3 implements ObjectFactory, Initializabl
 	/**
 	 * Configuration is ignored, so settings keep their HeatmapSetup defaults.
 	 */
-	public void configure(Configuration arg0) throws ConfigurationException {
+	public void configure(Configuration configuration) throws ConfigurationException {
 	}
 
 	public Object createObject(String moduleName) {

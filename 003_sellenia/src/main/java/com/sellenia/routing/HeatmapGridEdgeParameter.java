@@ -2,13 +2,13 @@ package com.sellenia.routing;
 
 import com.sellenia.factory.setup.FactoryParameterDoubleImp;
 
-class PrimaryDoubleParameter2 extends FactoryParameterDoubleImp
+class HeatmapGridEdgeParameter extends FactoryParameterDoubleImp
 {
 	final HeatmapParameters owner;
 	
-	PrimaryDoubleParameter2(HeatmapParameters owner, String k, double l, double u)
+	HeatmapGridEdgeParameter(HeatmapParameters owner, String name, double minimumValue, double maximumValue)
 	{
-		super(k, l, u);
+		super(name, minimumValue, maximumValue);
 		
 		this.owner = owner;
 	}

@@ -11,26 +11,22 @@ import org.apache.avalon.framework.service.ServiceException;
 import org.apache.avalon.framework.service.ServiceManager;
 import org.apache.avalon.framework.service.Serviceable;
 
-public class RouteReportGeneratorFactory2 implements ObjectFactory, Initializable,
+public class DummyShortestPathCacheFactory implements ObjectFactory, Initializable,
         Configurable, Serviceable {
 
     /** internal service mgr */
     protected ObjectFactoryService factoryService;
-    /**
-     * Template for every report setup. configure reads nothing, so it keeps its defaults.
-     */
-    protected RouteManagerSetup template = new RouteManagerSetup();
-    
+
     /**
      * Default constructor for Avalon.
      */
-    public RouteReportGeneratorFactory2() {
+    public DummyShortestPathCacheFactory() {
     }
 
     /**
      * Registers at once, so a non-null service must be given here.
      */
-    public RouteReportGeneratorFactory2(ObjectFactoryService factoryService) {
+    public DummyShortestPathCacheFactory(ObjectFactoryService factoryService) {
         this.factoryService = factoryService;
         initialize();
     }
@@ -48,18 +44,15 @@ public class RouteReportGeneratorFactory2 implements ObjectFactory, Initializabl
      * initialize.
      */
     public void initialize() {
-        factoryService.register("RouteReportGenerator_CustomerSolver", "default",
+        factoryService.register("ShortestPathCache", "dummy",
                 this);
     }
     
+    /**
+     * The name is ignored, and each call yields a new, unconfigured cache.
+     */
     public Object createObject(final String objectName) {
-        RouteManagerSetup config = new RouteManagerSetup();
-        // Each report gets a new setup filled from the template rather than the template itself.
-        config = (RouteManagerSetup) config.copy(template);
-        ParametrizedReportObject reportObject = new ParametrizedReportObject(config);
-        // The report receives the factory service before it is returned.
-        reportObject.initialize(factoryService);
-        return reportObject;
+        return new ShortestPathCache();
     }
 
     /**

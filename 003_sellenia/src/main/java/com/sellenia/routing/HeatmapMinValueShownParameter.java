@@ -2,13 +2,13 @@ package com.sellenia.routing;
 
 import com.sellenia.factory.setup.FactoryParameterDoubleImp;
 
-class SecondaryDoubleParameter2 extends FactoryParameterDoubleImp
+class HeatmapMinValueShownParameter extends FactoryParameterDoubleImp
 {
 	final HeatmapParameters owner;
 	
-	SecondaryDoubleParameter2(HeatmapParameters owner, String k, double l, double u)
+	HeatmapMinValueShownParameter(HeatmapParameters owner, String name, double minimumValue, double maximumValue)
 	{
-		super(k, l, u);
+		super(name, minimumValue, maximumValue);
 		
 		this.owner = owner;
 	}

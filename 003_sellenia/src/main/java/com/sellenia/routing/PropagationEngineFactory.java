@@ -15,31 +15,31 @@ import org.apache.avalon.framework.service.Serviceable;
  * Registered as "PropagatedSlotModel" under "default"; every createObject call returns a new
  * PropagationEngine.
  */
-public class PropagatedSlotModelFactory2 implements ObjectFactory, Initializable, Configurable, Serviceable {
+public class PropagationEngineFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
 
 	protected ObjectFactoryService factoryService;
 
-	public PropagatedSlotModelFactory2() {
+	public PropagationEngineFactory() {
 	}
 
 	/**
 	 * Registers immediately; with the no-arg constructor, service must run before initialize, or
 	 * factoryService is null.
 	 */
-	public PropagatedSlotModelFactory2(ObjectFactoryService factoryService) {
+	public PropagationEngineFactory(ObjectFactoryService factoryService) {
 		this.factoryService = factoryService;
 		initialize();
 	}
 
-	public void service(ServiceManager arg0) throws ServiceException {
-		factoryService = (ObjectFactoryService) arg0.lookup(ObjectFactoryService.ROLE);
+	public void service(ServiceManager manager) throws ServiceException {
+		factoryService = (ObjectFactoryService) manager.lookup(ObjectFactoryService.ROLE);
 	}
 
 	public void initialize() {
 		factoryService.register("PropagatedSlotModel", "default", this);
 	}
 
-	public void configure(Configuration arg0) throws ConfigurationException {
+	public void configure(Configuration configuration) throws ConfigurationException {
 	}
 
 	/**
