@@ -2,7 +2,7 @@ package com.sellenia.planning.facade;
 
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.visualization.WLAN_BAND;
-import com.sellenia.x.cj;
+import com.sellenia.x.ChannelOptimizationProgressListener;
 
 import java.util.Collections;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class PlanningFacade
         logger.debug("Optimizing channels...");
       }
 
-      planningManager.calculate(new cj(
+      planningManager.calculate(new ChannelOptimizationProgressListener(
           this));
 
       // Statistics may be null, so they are checked before logging.

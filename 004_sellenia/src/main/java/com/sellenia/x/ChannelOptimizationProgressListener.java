@@ -7,11 +7,11 @@ import com.sellenia.progress.SingleTaskProgressListener;
  * Progress listener of PlanningFacade's channel optimization: reports the optimization's progress
  * to the planning facade's log.
  */
-public class cj implements SingleTaskProgressListener
+public class ChannelOptimizationProgressListener implements SingleTaskProgressListener
 {
   private final PlanningFacade facade;
 
-  public cj(PlanningFacade facade)
+  public ChannelOptimizationProgressListener(PlanningFacade facade)
   {
     this.facade = facade;
   }
