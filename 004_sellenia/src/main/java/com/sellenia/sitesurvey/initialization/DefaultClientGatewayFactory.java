@@ -14,7 +14,7 @@ import com.sellenia.client.NullT301ConfigurationGateway;
 import com.sellenia.client.T201ConfigurationGateway;
 import com.sellenia.client.T301ConfigurationGateway;
 import com.sellenia.client.testing.DefaultDelayService;
-import com.sellenia.client.testing.RecordingClientGateway2;
+import com.sellenia.client.testing.RecordingClientGateway;
 
 import org.apache.log4j.Logger;
 
@@ -53,7 +53,7 @@ public class DefaultClientGatewayFactory implements ClientGatewayFactory {
     }
 
     private ClientGateway createRecordingClientGateway(TimeSource timeSource) {
-        return new RecordingClientGateway2(new DefaultDelayService(), timeSource);
+        return new RecordingClientGateway(new DefaultDelayService(), timeSource);
     }
 
     private ClientGateway createDefaultClientGateway(TimeSource timeSource) {

@@ -5,7 +5,7 @@ import com.domainlanguage.time.TimePoint;
 import com.domainlanguage.time.TimeSource;
 import com.domainlanguage.timeutil.SystemClock;
 import com.sellenia.client.ClientGatewayFactory;
-import com.sellenia.client.testing.RecordingClientGateway2;
+import com.sellenia.client.testing.RecordingClientGateway;
 import com.sellenia.commons.event.UpdateListener;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.brand.Brand;
@@ -261,13 +261,13 @@ public class SiteSurveyGUIApplication {
 
     /**
      * Recording controls appear only when the scanning system's gateway is a
-     * RecordingClientGateway2.
+     * RecordingClientGateway.
      */
     private void maybeShowRecordingClientGateway(
             ScanningSystem scanningSystem, SiteSurveyApplication application2) {
-        if (scanningSystem.getClientGateway() instanceof RecordingClientGateway2) {
+        if (scanningSystem.getClientGateway() instanceof RecordingClientGateway) {
             RecordingClientGatewayUI gatewayUI = new RecordingClientGatewayUI(
-                    application2, (RecordingClientGateway2) scanningSystem
+                    application2, (RecordingClientGateway) scanningSystem
                         .getClientGateway());
             gatewayUI.show();
         }

@@ -1,6 +1,6 @@
 package com.sellenia.sitesurvey.ui.client;
 
-import com.sellenia.client.testing.RecordingClientGateway2;
+import com.sellenia.client.testing.RecordingClientGateway;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.survey.Survey;
 import com.sellenia.sitesurvey.model.survey.recording.Recording;
@@ -19,11 +19,11 @@ import javax.swing.JFrame;
 public class RecordingClientGatewayUI {
 
     private final SiteSurveyApplication application;
-    private final RecordingClientGateway2 gateway;
+    private final RecordingClientGateway gateway;
 
     public RecordingClientGatewayUI(
             SiteSurveyApplication application,
-            RecordingClientGateway2 gateway) {
+            RecordingClientGateway gateway) {
 
         this.application = application;
         this.gateway = gateway;

@@ -28,7 +28,7 @@ import java.util.prefs.Preferences;
  * Gateway that replays a Recording instead of scanning, exposing at most one card, the recording's
  * own.
  */
-public class RecordingClientGateway2 extends AbstractClientGateway {
+public class RecordingClientGateway extends AbstractClientGateway {
 
     private final DelayService delayService;
     private final TimeSource timeSource;
@@ -42,11 +42,11 @@ public class RecordingClientGateway2 extends AbstractClientGateway {
     /**
      * Defaults to real waiting on a Timer and to the system clock.
      */
-    public RecordingClientGateway2() {
+    public RecordingClientGateway() {
         this(new DefaultDelayService(), SystemClock.timeSource());
     }
     
-    public RecordingClientGateway2(DelayService delayService, TimeSource timeSource) {
+    public RecordingClientGateway(DelayService delayService, TimeSource timeSource) {
         this.delayService = delayService;
         this.timeSource = timeSource;
         this.cards = Collections.emptyList();
