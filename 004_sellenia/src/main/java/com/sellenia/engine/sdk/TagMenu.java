@@ -149,7 +149,7 @@ public class TagMenu {
   
   public String getItem(int aIndex) {
       // Throws IndexOutOfBoundsException outside 0 to itemCount() - 1.
-      return (String) items.get(aIndex).toString();
+      return items.get(aIndex).toString();
   }
   
   public int itemCount() {

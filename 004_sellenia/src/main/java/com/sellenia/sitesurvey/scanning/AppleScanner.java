@@ -36,7 +36,7 @@ public class AppleScanner implements Scanner {
     public interface Apple80211
             extends Library {
         Apple80211 INSTANCE =
-                (Apple80211) Native.loadLibrary("/System/Library/PrivateFrameworks/Apple80211.framework/Apple80211",
+                Native.loadLibrary("/System/Library/PrivateFrameworks/Apple80211.framework/Apple80211",
                         Apple80211.class);
 
         int WirelessAttach(PointerByReference interfaceRef, int arg2);
@@ -49,7 +49,7 @@ public class AppleScanner implements Scanner {
 
     public interface CoreFoundation
             extends Library {
-        CoreFoundation INSTANCE = (CoreFoundation) Native.loadLibrary(
+        CoreFoundation INSTANCE = Native.loadLibrary(
                 "/System/Library/Frameworks/CoreFoundation.framework/CoreFoundation",
                 CoreFoundation.class);
 

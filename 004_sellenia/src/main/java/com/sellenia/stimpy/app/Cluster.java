@@ -33,9 +33,9 @@ public class Cluster {
 		@Override
 		public int compare(final Locatable o1, final Locatable o2) {
 			if (Axis.X.equals(axis))
-				return ((Double) o1.getPoint().getX()).compareTo((Double) o2.getPoint().getX());
+				return o1.getPoint().getX().compareTo(o2.getPoint().getX());
 			else
-				return ((Double) o1.getPoint().getY()).compareTo((Double) o2.getPoint().getY());
+				return o1.getPoint().getY().compareTo(o2.getPoint().getY());
 		}
 	}
 

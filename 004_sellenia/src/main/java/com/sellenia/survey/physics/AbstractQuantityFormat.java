@@ -54,7 +54,7 @@ public abstract class AbstractQuantityFormat extends Format {
         // on failure.
         ParsePosition pp = new ParsePosition(pos.getIndex());
         MessageFormat delegate = new MessageFormat("{0,number} {1}");
-        Object[] objects = (Object[]) delegate.parse(source, pp);
+        Object[] objects = delegate.parse(source, pp);
         if (pp.getErrorIndex() >= 0) {
             pos.setErrorIndex(pp.getErrorIndex());
             return null;

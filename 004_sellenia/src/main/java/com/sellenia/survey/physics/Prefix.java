@@ -121,7 +121,7 @@ public class Prefix {
 		// locale gives 2.4e9.
 		MessageFormat format = new MessageFormat("{0, number} {1}");
 		format.setFormat(0, new DecimalFormat("0.0", new DecimalFormatSymbols(locale)));
-		Object[] objects = (Object[]) format.parse(s);
+		Object[] objects = format.parse(s);
 		String prefixString = (String) objects[1];
 		double value = ((Number) objects[0]).doubleValue();
 		Prefix prefix = prefixString.length() == 0 ? NONE : findPrefixBySymbol(prefixString);

@@ -58,7 +58,7 @@ public class WindowUtilities {
      */
     public static void positionWindow(int screenWidth, int screenHeight, Window window) {
         // Negative when the window is wider than the screen.
-        int horizontalOffset = (int) screenWidth / 2 - window.getWidth() / 2;
+        int horizontalOffset = screenWidth / 2 - window.getWidth() / 2;
         int verticalOffset = screenHeight - (int) Math.round(screenHeight / GOLDEN_RATIO);
         if (verticalOffset + window.getHeight() > screenHeight) {
             verticalOffset = screenHeight - window.getHeight();

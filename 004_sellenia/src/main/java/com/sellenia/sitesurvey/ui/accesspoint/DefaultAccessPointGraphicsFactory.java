@@ -321,12 +321,12 @@ public class DefaultAccessPointGraphicsFactory implements
         totalHeight += gap * Math.max(0, boundsList.size() - 1);
 
         // Labels are stacked vertically, centered on the access point
-        double topY = (Double) point.getY() - totalHeight * 0.5;
+        double topY = point.getY() - totalHeight * 0.5;
         double currentY = topY;
         for (AccessPoint each : radios) {
             // This offset is a fixed 17 pixels right of the centre (outer radius 9 plus
             // RADIO_DISTANCE_FROM_AP 8) and is not multiplied by scale.
-            double x = (Double) point.getX() + OFFSET_OUTSIDE + RADIO_DISTANCE_FROM_AP;
+            double x = point.getX() + OFFSET_OUTSIDE + RADIO_DISTANCE_FROM_AP;
             GraphicsElement element = createRadioLabel(new Point2D.Double(x,
                     currentY), each);
             // Steps down by the height of the built label plus the gap, so the next label starts

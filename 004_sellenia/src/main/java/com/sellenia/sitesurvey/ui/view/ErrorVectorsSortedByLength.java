@@ -33,13 +33,13 @@ public class ErrorVectorsSortedByLength {
     public Length totalLength() {
         Length result = Length.metres(0.0);
         for (ErrorVector each : errorVectors) {
-            result = (Length) result.plus(each.getLength());
+            result = result.plus(each.getLength());
         }
         return result;
     }
 
     public Length averageLength() {
-        return (Length) totalLength().divideBy(errorVectors.size());
+        return totalLength().divideBy(errorVectors.size());
     }
 
     public Length maxLength() {

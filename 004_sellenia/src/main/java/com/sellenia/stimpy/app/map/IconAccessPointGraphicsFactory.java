@@ -84,13 +84,13 @@ public class IconAccessPointGraphicsFactory implements AccessPointGraphicsFactor
         // The label is placed left of and near the bottom of the icon. With a point at (100, 200)
         // and a 32×32 icon, the label starts at (79, 201). Only the first radio is used, so an
         // empty radio list throws.
-        result.add(createBandChannelLabel((AccessPoint)accessPoint.getAccessPoints().get(0),
-                ((Double)point.getX()).floatValue() - ((float)imageBounds.getWidth() / 2) - 5,
-                ((Double)point.getY()).floatValue() + ((float)imageBounds.getHeight() / 2) - 15));
+        result.add(createBandChannelLabel(accessPoint.getAccessPoints().get(0),
+                point.getX().floatValue() - ((float)imageBounds.getWidth() / 2) - 5,
+                point.getY().floatValue() + ((float)imageBounds.getHeight() / 2) - 15));
         // Anchors the SSID text at the icon's top-left corner, with coordinates truncated to int.
         result.add(createNetworksElement(accessPoint,
-                (int)(((Double)point.getX()).doubleValue() - imageBounds.getWidth() / 2),
-                (int)(((Double)point.getY()).doubleValue() - imageBounds.getHeight() / 2)));
+                (int)(point.getX().doubleValue() - imageBounds.getWidth() / 2),
+                (int)(point.getY().doubleValue() - imageBounds.getHeight() / 2)));
         if (AccessPointData.isSecure(accessPoint)) {
             // The lock badge is offset a quarter of the icon width to the right and a fifth of its
             // height upward.

@@ -35,7 +35,7 @@ public class SexagesimalAngle {
 	 */
 	public static SexagesimalAngle parse(String string) throws ParseException {
 
-		Object[] results = (Object[]) FORMAT.parse(string);
+		Object[] results = FORMAT.parse(string);
 
 		Number degrees = (Number) results[0];
 		Number minutes = (Number) results[1];

@@ -79,7 +79,7 @@ public class PointPairTool extends BaseTool {
 	private Point pointFromEvent(MouseEvent mouseEvent) {
 		com.sellenia.commons.geometry.Point<Double> eventPoint = mouseEvent.getPoint();
 		// The event point is declared as Point<Double>, so both coordinates are cast to Double.
-		return new Point((Double) eventPoint.getX(), (Double) eventPoint.getY());
+		return new Point(eventPoint.getX(), eventPoint.getY());
 	}
 
 	/**

@@ -49,7 +49,7 @@ public final class InterestRegionWrapper {
      * Position regions carry only the map id and the point. The zone stays null, unlike EMPTY's.
      */
     private InterestRegionWrapper(final Position position) {
-    	Point point = new Point((Double)position.getPoint().getX(), (Double)position.getPoint().getY());        
+    	Point point = new Point(position.getPoint().getX(), position.getPoint().getY());        
     	interestRegion = new InterestRegion(position.getMap().getId().toLong(), null, null, point);
     	zone = null;    	
     }
