@@ -850,7 +850,7 @@ public class SiteSurveyApplication implements ScanningSource, ScanningSink, GpsO
         StringBuilder sb = new StringBuilder();
         sb.append(FileUtils.removeExtension(_projectService.getCurrentFile()));
         sb.append("-");
-        sb.append(((Map) _mapCoordinateModel.getActiveMapSelection().getSelectedObject()).getName());
+        sb.append(_mapCoordinateModel.getActiveMapSelection().getSelectedObject().getName());
         sb.append("-");
         sb.append(_heatmapSystem.getTypeSelection().getSelectedObject().getName());
         sb.append(".png");

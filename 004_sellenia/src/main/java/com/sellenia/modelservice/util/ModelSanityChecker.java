@@ -163,7 +163,7 @@ public class ModelSanityChecker {
                 }
             });
         for (int i = 0; i < chipsets.size(); i++) {
-            DeviceIdentification devId = (DeviceIdentification)chipsets.get(i);
+            DeviceIdentification devId = chipsets.get(i);
             Integer chipId = i + 1;
             out.println("Chip #" + chipId + ": " + devId);
             chipsetIds.put(devId, chipId);

@@ -108,7 +108,7 @@ public class PhysicalSignalSourceStatisticsIterator implements Iterator<SignalSt
         this.activeLssidSet = activeLssidSet;
         this.batchSize = batchSize;
         while (assocIter.hasNext()) {
-            SignalSourceAssociation assoc = (SignalSourceAssociation)assocIter.next();
+            SignalSourceAssociation assoc = assocIter.next();
             lssidToPssid.put(
                 new Long(assoc.getLogicalSignalSourceId()),
                 new Long(assoc.getPhysicalSignalSourceId()));
@@ -179,14 +179,14 @@ public class PhysicalSignalSourceStatisticsIterator implements Iterator<SignalSt
                 SignalValueSummary svs = sums[k][i];
 
                 Long lssid = new Long(svs.getLogicalSignalSourceId());
-                Long pssid = (Long)lssidToPssid.get(lssid);
+                Long pssid = lssidToPssid.get(lssid);
                 // A null or empty active set means every LSSID counts as active.
                 boolean isActive = activeLssidSet == null
                     || activeLssidSet.isEmpty()
                     || activeLssidSet.contains(lssid);
                 // LSSIDs that are inactive or have no PSSID mapping are dropped.
                 if (isActive && pssid != null) {
-                    SignalValueSummary pssidSum = (SignalValueSummary)pssidSums.get(pssid);
+                    SignalValueSummary pssidSum = pssidSums.get(pssid);
                     if (pssidSum == null) {
                         pssidSum = new SignalValueSummary(svs);
                         // The count starts at 0 because the per-input maximum is added back below;
@@ -197,7 +197,7 @@ public class PhysicalSignalSourceStatisticsIterator implements Iterator<SignalSt
                         pssidSums.put(pssid, pssidSum);
                     } else {
                         pssidSum.add(svs);
-                        Float prevScans = (Float)pssidScans.get(pssid);
+                        Float prevScans = pssidScans.get(pssid);
                         if (prevScans == null
                             || svs.getScanCount() > prevScans.floatValue()) {
                             pssidScans.put(pssid, new Float(svs.getScanCount()));

@@ -35,7 +35,7 @@ public class SignalSourceReport
         ArrayList<Long> pssidArr = new ArrayList<>();
         
         while (propIter.hasNext()) {
-            WlanAccessPointProperties ap = (WlanAccessPointProperties)propIter.next();
+            WlanAccessPointProperties ap = propIter.next();
             apProps.add(ap);
             
             long lssid = ap.getLogicalSignalSourceId();
@@ -50,7 +50,7 @@ public class SignalSourceReport
         ArrayList<SignalSourceAssociation> assocs = new ArrayList<>();
         Iterator<SignalSourceAssociation> assocIter = modelService.allSignalSourceAssociations();
         while (assocIter.hasNext()) {
-            SignalSourceAssociation assoc = (SignalSourceAssociation)assocIter.next();
+            SignalSourceAssociation assoc = assocIter.next();
             assocs.add(assoc);
             long pssid = assoc.getPhysicalSignalSourceId();
             // A later association for the same logical id overwrites the earlier one, so each
@@ -100,14 +100,14 @@ public class SignalSourceReport
         
         Iterator<SignalStrengthMeasurement> sigIter = modelService.allSignalStrengthMeasurements();
         while (sigIter.hasNext()) {
-            SignalStrengthMeasurement ss = (SignalStrengthMeasurement)sigIter.next();
+            SignalStrengthMeasurement ss = sigIter.next();
             long lssid = ss.getLogicalSignalSourceId();
-            Integer lNumObj = (Integer)lssidNum.get(lssid);
-            Long pssid = (Long)lssidToPssid.get(lssid);
+            Integer lNumObj = lssidNum.get(lssid);
+            Long pssid = lssidToPssid.get(lssid);
             
             Integer pNumObj = null;
             if (pssid != null) {
-                pNumObj = (Integer)pssidNum.get(pssid);   
+                pNumObj = pssidNum.get(pssid);   
             }
             int lNum = lNumObj != null ? lNumObj.intValue() : lssidNum.size();
             // A measurement whose logical id has no association, or whose association was not
@@ -120,20 +120,20 @@ public class SignalSourceReport
 
         Iterator<SignalStatistics> statIter = modelService.allLogicalSignalSourceStatistics();
         while (statIter.hasNext()) {
-            SignalStatistics ss = (SignalStatistics)statIter.next();
+            SignalStatistics ss = statIter.next();
             SignalValueSummary[] sum = ss.getSignalStrengthSummaries();
             // Every summary is counted separately, so one statistics object can add to several
             // sources.
             for (int i = 0; i < sum.length; i++) {
                 long lssid = sum[i].getLogicalSignalSourceId();
-                Integer lNumObj = (Integer)lssidNum.get(lssid);
+                Integer lNumObj = lssidNum.get(lssid);
                 int lNum = lNumObj != null ? lNumObj.intValue() : lssidNum.size();
                 lssidSigStatsCounts[lNum]++;
 
-                Long pssid = (Long)lssidToPssid.get(lssid);
+                Long pssid = lssidToPssid.get(lssid);
                 Integer pNumObj = null;
                 if (pssid != null) {
-                    pNumObj = (Integer)pssidNum.get(pssid);   
+                    pNumObj = pssidNum.get(pssid);   
                 }
                 int pNum = pNumObj != null ? pNumObj.intValue() : pssidNum.size();
                 pssidSigStatsCounts[pNum]++;

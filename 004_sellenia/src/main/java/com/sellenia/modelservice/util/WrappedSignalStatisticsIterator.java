@@ -27,7 +27,7 @@ implements Iterator<SignalStatistics>, SignalStatisticsListener
         // emitted while adding them are queued too.
         builder.setSignalStatisticsListener(this);
         while (scanIter.hasNext()) {
-            Scanning scan = (Scanning)scanIter.next();
+            Scanning scan = scanIter.next();
             builder.addScanning(scan);
         }
     }
@@ -35,7 +35,7 @@ implements Iterator<SignalStatistics>, SignalStatisticsListener
         // Feeds one measurement at a time until the builder has emitted at least one result or the
         // input runs out.
         while (statistics.isEmpty() && sigIter.hasNext()) {
-            SignalStrengthMeasurement sig = (SignalStrengthMeasurement)sigIter.next();
+            SignalStrengthMeasurement sig = sigIter.next();
             builder.addSignalStrengthMeasurement(sig);
             // After the last measurement, forceBuild flushes data still held by the builder.
             // Without it, trailing statistics would never be emitted.
@@ -50,7 +50,7 @@ implements Iterator<SignalStatistics>, SignalStatisticsListener
         if (statistics.isEmpty()) {
             throw new NoSuchElementException();
         }
-        return (SignalStatistics)statistics.removeFirst();
+        return statistics.removeFirst();
     }
 
     public void remove() {

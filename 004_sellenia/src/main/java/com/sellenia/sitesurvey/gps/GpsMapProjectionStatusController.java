@@ -222,7 +222,7 @@ public class GpsMapProjectionStatusController {
      * ClassCastException. Call only after hasMapSelected() returned true.
      */
     private Projection getProjectionOfCurrentMap() {
-        Map selectedMap = (Map) activeMapSelection.getSelectedObject();
+        Map selectedMap = activeMapSelection.getSelectedObject();
         Projection projection = selectedMap.getProjection();
         return projection;
     }

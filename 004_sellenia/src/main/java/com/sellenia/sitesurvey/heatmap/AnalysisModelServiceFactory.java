@@ -91,11 +91,11 @@ public class AnalysisModelServiceFactory {
     public ModelService createPositioningModelService(boolean propagationEnabled, Set<Map> reportingMapSet, ObjectSelection<Map> reportingActiveMapSelection) {
         PositioningMapFilter filter;
         if (isReporting(reportingMapSet)) {
-            filter = PositioningMapFilter.create(createPositioningMapSet((Map)reportingActiveMapSelection.getSelectedObject()));
+            filter = PositioningMapFilter.create(createPositioningMapSet(reportingActiveMapSelection.getSelectedObject()));
             LOGGER.debug(String.format("Filter for reporting: %s", filter));
         }
         else {
-            filter = PositioningMapFilter.create(createPositioningMapSet((Map)activeMapSelection.getSelectedObject()));
+            filter = PositioningMapFilter.create(createPositioningMapSet(activeMapSelection.getSelectedObject()));
             LOGGER.debug(String.format("Filter for GUI: %s", filter));
         }
         // The specification is fixed to true, so this argument never changes between calls.
@@ -122,14 +122,14 @@ public class AnalysisModelServiceFactory {
         
         MapFilter mapFilter = null;
         if (isReporting(reportingMapSet)) {
-            Map activeReportingMap = (Map) reportingActiveMapSelection.getSelectedObject();
+            Map activeReportingMap = reportingActiveMapSelection.getSelectedObject();
             // The site survey filter gets both the active map and its map set, unlike the
             // positioning filter, which gets only the set.
             mapFilter = SiteSurveyMapFilter.create(activeReportingMap, createSiteSurveyMapSet(mode.getPropagation(), activeReportingMap));
             LOGGER.debug(String.format("Filter for reporting: %s", mapFilter));
         }
         else {
-            Map activeMap = (Map) activeMapSelection.getSelectedObject();
+            Map activeMap = activeMapSelection.getSelectedObject();
             mapFilter = SiteSurveyMapFilter.create(activeMap, createSiteSurveyMapSet(mode.getPropagation(), activeMap));
             LOGGER.debug(String.format("Filter for GUI: %s", mapFilter));
         }

@@ -349,7 +349,7 @@ public class DefaultHeatmapSystem implements HeatmapSystem {
 
     private void doRefresh() {
         final HeatmapType type = typeSelection.getSelectedObject();
-        Map map = (Map) activeMapSelection.getSelectedObject();
+        Map map = activeMapSelection.getSelectedObject();
 
         final VisualizationResultHandler handler = new DefaultVisualizationResultHandler(type);
         doRefresh(type, map, handler);
@@ -385,7 +385,7 @@ public class DefaultHeatmapSystem implements HeatmapSystem {
      */
     public void prepareForReporting() {
         setAutomaticRefreshEnabled(false);
-        mapSelectedBeforeReporting = (Map) activeMapSelection.getSelectedObject();
+        mapSelectedBeforeReporting = activeMapSelection.getSelectedObject();
         heatmapTypeBeforeReporting = typeSelection.getSelectedObject();
         cache.invalidateCachedData();
     }

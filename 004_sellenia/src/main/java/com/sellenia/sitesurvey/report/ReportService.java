@@ -135,7 +135,7 @@ public class ReportService {
         document.open();
 
         // Assumes the selected object is an AnalysisMode; anything else throws ClassCastException.
-        final AnalysisMode selectedAnalysisMode = (AnalysisMode) heatmapSystem.getAnalysisModeSelection().getSelectedObject();
+        final AnalysisMode selectedAnalysisMode = heatmapSystem.getAnalysisModeSelection().getSelectedObject();
         selectedAnalysisMode.reporting(reportableMaps.getSelected());
 
         // Runs from finishReporting: it ends reporting mode and resets the reporting map selection

@@ -30,8 +30,8 @@ public class VisualizationSettingsSupport {
     }
 
     public void save() {
-        savedHeatmapType = (HeatmapType) heatmapTypeSelection.getSelectedObject();
-        savedActiveMap = (Map) activeMapSelection.getSelectedObject();
+        savedHeatmapType = heatmapTypeSelection.getSelectedObject();
+        savedActiveMap = activeMapSelection.getSelectedObject();
         // Clears the previous snapshot so ids from an earlier save are not restored again.
         savedLayerVisibilityStates.clear();
         for (Object id : pluginManager.getLayerControllerIds()) {

@@ -19,7 +19,7 @@ public class WlanBandColumn extends ReportTableColumn<AccessPoint> {
             SimulatedAccessPoint simAp = (SimulatedAccessPoint) ap;
             cellBuilder.addText(getNameFor(simAp.getWlanBand()));
         } else {
-            cellBuilder.addText(getNameFor(((AccessPointMeasurement) (ap.listAccessPointMeasurements().get(0))).getWlanBand()));
+            cellBuilder.addText(getNameFor(ap.listAccessPointMeasurements().get(0).getWlanBand()));
         }
     }
 

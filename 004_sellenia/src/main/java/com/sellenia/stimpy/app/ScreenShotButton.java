@@ -46,7 +46,7 @@ public class ScreenShotButton {
                 File previousSelection = fileChooser.getSelectedFile();
                 if (previousSelection == null) {
                     fileChooser.setSelectedFile(new File(
-                            ((Map) activeMapSelection.getSelectedObject()).getName()
+                            activeMapSelection.getSelectedObject().getName()
                                     + "." + format));
                 }
                 if (fileChooser.showDialog(mapView.getComponent(),

@@ -79,7 +79,7 @@ public class CoverageGraphicsElementFactory {
             return Palette.translucent(Color.RED);
         }
 
-        final Levels levels = (Levels) levelsSelection.getSelectedObject();
+        final Levels levels = levelsSelection.getSelectedObject();
         int levelIndex = levels.levelIndexForValue(segment.getSignalPower().dBmValue());
         // Values outside every level are clamped. Values at or below the lower bound take the
         // first level's paint, and anything else takes the last level's.

@@ -88,8 +88,8 @@ public class FullModelServiceFactory implements ModelServiceFactory {
         if (visualizationInitializationMode.isMapFilteringAllowed()) {
             // The active maps are the selected map's neighbours in its building, within the floor
             // range of the current 3D propagation setting.
-            Set<Map> activeMaps = MapFiltering.createLocalActiveMapSet((Map)activeMapSelection.getSelectedObject(), siteSurveyDomain, threeDeeMode);
-            MapFilter mapFilter = SiteSurveyMapFilter.create((Map)activeMapSelection.getSelectedObject(), activeMaps);
+            Set<Map> activeMaps = MapFiltering.createLocalActiveMapSet(activeMapSelection.getSelectedObject(), siteSurveyDomain, threeDeeMode);
+            MapFilter mapFilter = SiteSurveyMapFilter.create(activeMapSelection.getSelectedObject(), activeMaps);
             return DomainToModelServiceMapper.createMapFilteringModelServiceMapper(conversionFunctionProvider, measurementSelection.getSpecification(), new AdjustableGranularityPolicy(), allowPropagation(), accessPointMeasurementIdManager, radioIdManager, mapFilter);
         } else {
             return DomainToModelServiceMapper.createFullModelServiceMapper(conversionFunctionProvider, measurementSelection.getSpecification(), new AdjustableGranularityPolicy(), allowPropagation(), accessPointMeasurementIdManager, radioIdManager);

@@ -55,7 +55,7 @@ public class OpenSpaceRepository extends UndoableBaseEntityRepository<OpenSpace>
     public OpenSpaceSegment findNearestOpenSpaceSegment(Position position) {
         Iterator<OpenSpaceSegment> allSegmentsIter = findAllOpenSpaceSegments();
         Iterator<OpenSpaceSegment> segmentsOnMapIter = CollectionUtils.findBy(allSegmentsIter, new OpenSpaceSegmentByMapSpecification(position.getMap()));
-        return (OpenSpaceSegment) CollectionUtils.gather(segmentsOnMapIter, new NearestOpenSpaceSegment(position));
+        return CollectionUtils.gather(segmentsOnMapIter, new NearestOpenSpaceSegment(position));
     }
 
 }

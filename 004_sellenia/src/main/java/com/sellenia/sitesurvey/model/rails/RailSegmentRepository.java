@@ -77,7 +77,7 @@ public class RailSegmentRepository extends UndoableBaseValueRepository<RailSegme
      */
     public RailSegment findNearestRailSegment(Position position) {
         Iterator<RailSegment> iter = findAll(new RailSegmentByMapSpecification(position.getMap()));
-        return (RailSegment) CollectionUtils.gather(iter, new NearestRailSegment(position));
+        return CollectionUtils.gather(iter, new NearestRailSegment(position));
     }
 
     /**

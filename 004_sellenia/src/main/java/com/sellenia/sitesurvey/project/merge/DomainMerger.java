@@ -206,7 +206,7 @@ public class DomainMerger {
     // Requires the antenna type merge to have run already. The merger translates the source id
     // into an id in this domain's repository.
     ID id = antennaTypeMerger.idForEntity(originalAntennaType.getId());
-    AntennaType resultType = (AntennaType) domain.getAntennaTypeRepository().get(id);
+    AntennaType resultType = domain.getAntennaTypeRepository().get(id);
     return resultType;
   }
 
@@ -234,7 +234,7 @@ public class DomainMerger {
       WallTypeMerger typeMerger) {
     WallTypeRepository repository = domain.getWallTypeRepository();
     for(WallSegment each: mergedDomain.getWallSegmentRepository().listAll()) {
-      WallType type = (WallType) repository.get(typeMerger.idForEntity(each.getType().getId()));
+      WallType type = repository.get(typeMerger.idForEntity(each.getType().getId()));
       domain.getWallSegmentRepository().add(each.copy(originalToMergedWallPoint, type));
     }
   }

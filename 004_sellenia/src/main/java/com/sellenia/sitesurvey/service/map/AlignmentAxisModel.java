@@ -145,7 +145,7 @@ public class AlignmentAxisModel {
 	public List<AlignmentAxisOption> getOptions() {
 		ArrayList<AlignmentAxisOption> result = new ArrayList<AlignmentAxisOption>();
 
-		Map currentMap = (Map) activeMapSelection.getSelectedObject();
+		Map currentMap = activeMapSelection.getSelectedObject();
 		List<AlignmentAxis> availableAxises = getAxisesSuitableForMap(currentMap);
 
 		for (AlignmentAxis axis : availableAxises) {
@@ -184,7 +184,7 @@ public class AlignmentAxisModel {
 	private void removeAxisesOnMap(List<AlignmentAxis> availableAxises, Map map) {
 		Iterator<AlignmentAxis> iterator = availableAxises.iterator();
 		while (iterator.hasNext()) {
-			AlignmentAxis alignmentAxis = (AlignmentAxis) iterator.next();
+			AlignmentAxis alignmentAxis = iterator.next();
 			if (alignmentAxis.hasPositionOnMap(map)) {
 				iterator.remove();
 			}

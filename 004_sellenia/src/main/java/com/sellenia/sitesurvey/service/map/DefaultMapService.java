@@ -81,7 +81,7 @@ public class DefaultMapService implements MapService {
 
         // The previous selection is captured before switching, so undo can restore it. The
         // undoable only switches the selection.
-        final Map previousSelectedMap = (Map) mapSelection.getSelectedObject();
+        final Map previousSelectedMap = mapSelection.getSelectedObject();
         mapSelection.select(newMap);
 
         AtomicOperation.current().addUndoable(new Undoable() {
@@ -137,7 +137,7 @@ public class DefaultMapService implements MapService {
             return;
         }
 
-        final Map mapToBeRemoved = (Map) mapSelection.getSelectedObject();
+        final Map mapToBeRemoved = mapSelection.getSelectedObject();
         // The next selection is chosen before deletion. If the removed map was the only one, the
         // selection becomes NullMap.
         final Map selectedAfterDeletion = chooseSelectedMapAfterDeletion(mapToBeRemoved);
@@ -180,7 +180,7 @@ public class DefaultMapService implements MapService {
     public void changeMapImage(File newMapImageFile) throws UnknownImageFormatException, ImageLoaderException, IOException, ImageManagerException, MismatchedImageSizesException {
         ImageResource imageResource = imageManager.newImageFromFile(newMapImageFile);
         
-        Map map = (Map) mapSelection.getSelectedObject();
+        Map map = mapSelection.getSelectedObject();
         
         if (imageResourcesOfDifferentSize(map.getImageResource(), imageResource)) {
             throw new MismatchedImageSizesException(map.getImageResource(), imageResource);

@@ -76,7 +76,7 @@ public class WallService {
 	}
 
 	public WallSegment newWallSegment(WallPoint p1, WallPoint p2) {
-		return newWallSegment(p1, p2, (WallType)wallTypeSelectionModel.getSelectedObject());
+		return newWallSegment(p1, p2, wallTypeSelectionModel.getSelectedObject());
 	}
 
 	public WallSegment newWallSegment(WallPoint p1, WallPoint p2, WallType type) {
@@ -185,7 +185,7 @@ public class WallService {
 
 	public WallPoint newWallPoint(double x, double y) {
 		// The position is created on the currently selected map, which must be a Map.
-		WallPoint wallPoint = new WallPoint(((Map)activeMapSelection.getSelectedObject()).createPosition(x, y));
+		WallPoint wallPoint = new WallPoint(activeMapSelection.getSelectedObject().createPosition(x, y));
 		wallPointRepository.add(wallPoint);
 		return wallPoint;
 	}
@@ -297,7 +297,7 @@ public class WallService {
 		List<WallSegment> segments = CollectionUtils.listFrom(wallSegmentRepository.findAll(wallSegmentByEndPoints(wallPoint1, wallPoint2)));
 		// At least one segment must join the two points, otherwise get(0) throws. If several
 		// match, only the first is removed.
-		WallSegment wallSegment = (WallSegment)segments.get(0);
+		WallSegment wallSegment = segments.get(0);
 		wallSegmentRepository.remove(wallSegment);
 		removeOrphanedWallPoints();
 	}

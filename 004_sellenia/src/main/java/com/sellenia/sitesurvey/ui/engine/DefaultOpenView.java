@@ -209,7 +209,7 @@ public class DefaultOpenView implements OpenView {
             return;
         
         for (int i = 0; i < columnModel.getColumnCount(); i++) {
-            column = (TableColumn) columnModel.getColumn(i);
+            column = columnModel.getColumn(i);
             if (i == nameColumn || i == dateColumn) { 
                 column.setPreferredWidth(115);
             } else {

@@ -135,7 +135,7 @@ public class DefaultErrorVectorPublisher implements ErrorVectorPublisher {
      * Looks up the map by the point's map id and builds the position in that map's coordinates.
      */
     private Position createPosition(MapPoint from) {
-        return ((Map) mapRepository.get(new ID(from.getMapId()))).createPosition(from.getX(), from.getY());
+        return mapRepository.get(new ID(from.getMapId())).createPosition(from.getX(), from.getY());
     }
 
     public void addUpdateListener(UpdateListener listener) {

@@ -54,7 +54,7 @@ public class GPSPositionGraphicsMapper extends AbstractGraphicsMapper {
 	    if (latestGpsObservation == null) {
 	        return;
 	    }
-        Map activeMap = (Map) mapPresentationModel.getActiveMapSelection().getSelectedObject();
+        Map activeMap = mapPresentationModel.getActiveMapSelection().getSelectedObject();
 		GpsPoint gpsPoint = latestGpsObservation.getGpsPoint();
 		// A projection that throws IllegalArgumentException leaves the root empty instead of
 		// failing the repaint.

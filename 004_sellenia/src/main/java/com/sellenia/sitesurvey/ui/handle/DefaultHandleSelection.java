@@ -141,7 +141,7 @@ public class DefaultHandleSelection implements HandleSelection {
         List<Handle> current = new ArrayList<>(selection);
         Iterator<Handle> iter = current.iterator();
         while (iter.hasNext()) {
-            if (!((Map) activeMapSelection.getSelectedObject()).includes(iter.next().getPosition())) {
+            if (!activeMapSelection.getSelectedObject().includes(iter.next().getPosition())) {
                 iter.remove();
             }
         }

@@ -133,7 +133,7 @@ public class DefaultHandleSystem implements HandleSystem {
         if (!position.equals(cachedPosition)) {
             cachedPosition = position;
 
-            cachedHandles = (LinkedList<Handle>) CollectionUtils.addAll(
+            cachedHandles = CollectionUtils.addAll(
                     new LinkedList<Handle>(), handleFinder.find(position));
         }
 

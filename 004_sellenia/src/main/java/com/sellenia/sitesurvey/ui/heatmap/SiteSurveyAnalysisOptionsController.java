@@ -69,13 +69,13 @@ public class SiteSurveyAnalysisOptionsController extends AnalysisOptionsControll
         });
 
         final SignalPredictionModeSelection signalPredictionModeSelection = heatmapSystem.getAnalysisModeSelection().getSiteSurveyAnalysisMode().getSignalPredictionModeSelection();
-        SignalPredictionMode initialMode = (SignalPredictionMode) signalPredictionModeSelection.getSelectedObject();
+        SignalPredictionMode initialMode = signalPredictionModeSelection.getSelectedObject();
         // The radio buttons follow the model. The buttons below only write to the model, and the
         // listener above then updates the view.
         updateSignalPredictionViewFrom(initialMode);
         signalPredictionModeSelection.addSelectionUpdateListener(new UpdateListener() {
             public void stateUpdated() {
-                updateSignalPredictionViewFrom((SignalPredictionMode) signalPredictionModeSelection.getSelectedObject());
+                updateSignalPredictionViewFrom(signalPredictionModeSelection.getSelectedObject());
             }
         });
         view.getOff().addActionListener(new ActionListener() {
@@ -148,7 +148,7 @@ public class SiteSurveyAnalysisOptionsController extends AnalysisOptionsControll
      * none does, the selection stays as it is.
      */
     private void changeSignalPredictionModeBasedOnExtrapolationMode(SignalPredictionModeSelection signalPredictionModeSelection, VisualizationVariables.ExtrapolationMode extrapolationMode) {
-        SignalPredictionMode selectedObject = (SignalPredictionMode) signalPredictionModeSelection.getSelectedObject();
+        SignalPredictionMode selectedObject = signalPredictionModeSelection.getSelectedObject();
         if (!selectedObject.getExtrapolationMode().equals(extrapolationMode)) {
             for (SignalPredictionMode each : SignalPredictionMode.values()) {
                 if (each.getExtrapolationMode().equals(extrapolationMode)) {

@@ -42,7 +42,7 @@ public class MapDuplicateAction extends BaseAction {
         }
 
         // Captured in a final local so the Runnable duplicates this map.
-        final Map selectedMap = (Map) activeMapSelection.getSelectedObject();
+        final Map selectedMap = activeMapSelection.getSelectedObject();
 
         // Duplication runs as a single atomic command.
         commandExecutor.executeIgnoringException(new AtomicOperationCommand(

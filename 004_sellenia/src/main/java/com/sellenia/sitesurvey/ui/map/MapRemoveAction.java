@@ -60,7 +60,7 @@ public class MapRemoveAction extends BaseAction {
         // Precondition: the selection holds a Map. This method does not check hasMapSelected; it
         // relies on the enabled state.
         final String mapName =
-            ((Map) activeMapSelection.getSelectedObject()).getName();
+            activeMapSelection.getSelectedObject().getName();
         final String message = MessageFormat.format(
                 Messages.getString("MapRemoveAction.Message"),
                 mapName);

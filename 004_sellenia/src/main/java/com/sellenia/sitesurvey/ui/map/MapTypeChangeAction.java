@@ -38,7 +38,7 @@ public class MapTypeChangeAction extends BaseAction {
 
 		// The map is captured here, so the command changes this map even if the selection moves
 		// before it runs.
-		final Map selectedMap = (Map) activeMapSelection.getSelectedObject();
+		final Map selectedMap = activeMapSelection.getSelectedObject();
 		// The type change goes through the command executor wrapped as an atomic operation rather
 		// than being applied directly.
 		commandExecutor.executeIgnoringException(new AtomicOperationCommand(new Runnable() {

@@ -82,7 +82,7 @@ public class MapTypeChangeMenuUI {
 
 	private void resetMenu() {
 		menu.removeAll();
-		Map activeMap = (Map) activeMapSelection.getSelectedObject();
+		Map activeMap = activeMapSelection.getSelectedObject();
 		// Both null and NullMap mean "no map", and the menu is left empty.
 		if (activeMap == null || activeMap.equals(NullMap.INSTANCE)) {
 			return;

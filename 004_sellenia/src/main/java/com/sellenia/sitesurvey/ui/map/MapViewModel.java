@@ -207,7 +207,7 @@ public class MapViewModel {
 		activeMapSelection.addSelectionUpdateListener(new UpdateListener() {
 			@Override
 			public void stateUpdated() {
-				setMap((Map) activeMapSelection.getSelectedObject());
+				setMap(activeMapSelection.getSelectedObject());
 			}
 		});
 	}

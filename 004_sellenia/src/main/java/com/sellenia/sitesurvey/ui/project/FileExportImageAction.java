@@ -63,7 +63,7 @@ public class FileExportImageAction extends AbstractAction {
         createImageTypeButton(imageTypePanel, group, "BMP", false, fileChooser); //$NON-NLS-1$
         fileChooser.setAccessory(imageTypePanel);
         // The cast relies on the selection being a Map, which holds while the action is enabled.
-        fileChooser.setSelectedFile(new File(((Map)activeMapSelection.getSelectedObject()).getName() + ".png")); //$NON-NLS-1$
+        fileChooser.setSelectedFile(new File(activeMapSelection.getSelectedObject().getName() + ".png")); //$NON-NLS-1$
         String title = Messages.getString("FileExportImageAction.DialogTitle");
         fileChooser.setDialogTitle(title);
         if (fileChooser.showDialog(frame, title) == JFileChooser.APPROVE_OPTION) {

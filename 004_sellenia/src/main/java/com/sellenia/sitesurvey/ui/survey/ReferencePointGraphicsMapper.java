@@ -77,7 +77,7 @@ public class ReferencePointGraphicsMapper extends AbstractGraphicsMapper {
         // Cleared first, so a map without a projection shows none of the previous map's points.
         root.removeAll();
         // The selection must hold a Map; anything else fails the cast.
-        Map map = (Map)mapPresentationModel.getActiveMapSelection().getSelectedObject();
+        Map map = mapPresentationModel.getActiveMapSelection().getSelectedObject();
         Projection projection = map.getProjection();
         if (projection == null) {
             return;

@@ -82,7 +82,7 @@ public class ReferencePointTool extends BaseTool {
         if (!mouseEvent.isLeftMouseButton()) {
             return;
         }
-        final Map map = (Map) mapPresentationModel.getActiveMapSelection().getSelectedObject();
+        final Map map = mapPresentationModel.getActiveMapSelection().getSelectedObject();
         final Projection projection = map.getProjection();
         // Clicks are ignored once the projection is defined; points can be added only before that.
         if (projection != null && projection.isDefined()) {

@@ -32,7 +32,7 @@ public class ReferencePointshandlePolicy extends BaseHandlePolicy {
     public Iterator<PointHandleCandidate> pointHandleCandidates() {
         // The selection must hold a Map. A map without a projection yields no candidates.
         Map map =
-                (Map) activeMapSelection.getSelectedObject();
+                activeMapSelection.getSelectedObject();
         Projection projection = map.getProjection();
         if (projection == null) {
             return CollectionUtils.emptyIterator();
@@ -45,7 +45,7 @@ public class ReferencePointshandlePolicy extends BaseHandlePolicy {
             if (!each.equals(NullReferencePoint.INSTANCE)) {
                 candidates.add(
                         new ReferencePointHandleCandidate(index,
-                                                          (Map)activeMapSelection.getSelectedObject(),
+                                                          activeMapSelection.getSelectedObject(),
                                                           mapRepository,
                                                           surveyRepository));
             }

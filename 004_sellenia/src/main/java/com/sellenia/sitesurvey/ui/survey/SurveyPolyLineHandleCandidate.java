@@ -59,7 +59,7 @@ public class SurveyPolyLineHandleCandidate extends PolyLineHandleCandidate {
     @Override
     public LineSegment nearestLineSegment(Position position) {
         Iterator<RouteEdge> edges = survey.getRecording().routeEdgeIterator();
-        RouteEdge edge = (RouteEdge) CollectionUtils.gather(edges, 
+        RouteEdge edge = CollectionUtils.gather(edges, 
                 new NearestRouteEdgeGatherOperation(position));
         // With no edge, for example an empty recording, there is no line segment and null is
         // returned.

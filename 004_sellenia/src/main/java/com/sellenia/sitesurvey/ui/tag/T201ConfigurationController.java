@@ -156,7 +156,7 @@ public class T201ConfigurationController {
         if (modelHasBaudRateSelection()) {
             view.setBaudRateSelection(t201ConfigurationModel.getSelectedBaudRate());
         } else if (!t201ConfigurationModel.getBaudRates().isEmpty()) {
-            BaudRate firstBaudRate = (BaudRate)t201ConfigurationModel.getBaudRates().get(0);
+            BaudRate firstBaudRate = t201ConfigurationModel.getBaudRates().get(0);
             view.setBaudRateSelection(firstBaudRate);
             t201ConfigurationModel.selectBaudRate(firstBaudRate);
         }

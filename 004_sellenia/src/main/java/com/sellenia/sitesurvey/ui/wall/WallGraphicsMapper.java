@@ -82,8 +82,8 @@ public class WallGraphicsMapper extends AbstractGraphicsMapper {
         layer.removeAll();
         Iterator<WallSegment> iter = wallService.getWallSegmentRepository().findAll();
         while (iter.hasNext()) {
-            WallSegment segment = (WallSegment) iter.next();
-            if (segment.isOnMap((Map) mapCoordinateModel.getActiveMapSelection().getSelectedObject())) {
+            WallSegment segment = iter.next();
+            if (segment.isOnMap(mapCoordinateModel.getActiveMapSelection().getSelectedObject())) {
                 Position p1 = segment.getP1().getPosition();
                 Position p2 = segment.getP2().getPosition();
                 layer.add(graphicsFactory.createWallGraphicsElement(p1, p2, segment.getType().getColor()));

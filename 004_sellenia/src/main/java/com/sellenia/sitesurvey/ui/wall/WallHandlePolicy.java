@@ -32,7 +32,7 @@ public class WallHandlePolicy extends BaseHandlePolicy {
         List<PointHandleCandidate> candidateList = new ArrayList<PointHandleCandidate>();
         Iterator<WallPoint> iter = wallService.getWallPointRepository().findAll();
         while (iter.hasNext()) {
-            WallPoint wallPoint = (WallPoint) iter.next();
+            WallPoint wallPoint = iter.next();
             candidateList.add(new WallPointHandleCandidate(wallService, wallPoint));
         }
         return candidateList.iterator();
@@ -42,7 +42,7 @@ public class WallHandlePolicy extends BaseHandlePolicy {
     	List<LineSegmentHandleCandidate> list = new ArrayList<LineSegmentHandleCandidate>();
     	Iterator<WallSegment> iter = wallService.getWallSegmentRepository().findAll();
     	while (iter.hasNext()) {
-			WallSegment wallSegment = (WallSegment) iter.next();
+			WallSegment wallSegment = iter.next();
 			list.add(new WallSegmentHandleCandidate(wallService, wallSegment));
 		}
         return list.iterator();

@@ -86,8 +86,8 @@ public class WallHandlePopupMenuContributor implements HandlePopupMenuContributo
         for (WallPoint wallPoint : selectedWallPoints) {
             Iterator<WallSegment> segmentIter = wallService.getWallSegmentRepository().findWallSegmentsConnectedTo(wallPoint);
             while (segmentIter.hasNext()) {
-                WallSegment wallSegment = (WallSegment) segmentIter.next();
-                Integer wallPointsPerSegment = (Integer) map.get(wallSegment);
+                WallSegment wallSegment = segmentIter.next();
+                Integer wallPointsPerSegment = map.get(wallSegment);
                 if (wallPointsPerSegment == null) {
                     wallPointsPerSegment = 0;
                 }

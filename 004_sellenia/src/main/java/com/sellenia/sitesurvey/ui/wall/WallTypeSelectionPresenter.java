@@ -31,7 +31,7 @@ public class WallTypeSelectionPresenter {
         // The view is filled before listeners are attached, so this initial setSelection does not
         // call model.select.
         view.setOptions(model.getOptions());
-        view.setSelection((WallType)model.getSelectedObject());
+        view.setSelection(model.getSelectedObject());
 
         view.addSelectionUpdateListener(viewSelectionUpdateListener);
         model.addSelectionUpdateListener(modelSelectionUpdateListener);
@@ -51,7 +51,7 @@ public class WallTypeSelectionPresenter {
                 // Reapplies the selection after the options change so the view shows the model's
                 // current choice.
                 view.setOptions(model.getOptions());
-                view.setSelection((WallType)model.getSelectedObject());
+                view.setSelection(model.getSelectedObject());
             }
         };
     }
@@ -60,7 +60,7 @@ public class WallTypeSelectionPresenter {
         return new UpdateListener() {
             @Override
             public void stateUpdated() {
-                view.setSelection((WallType)model.getSelectedObject());
+                view.setSelection(model.getSelectedObject());
             }
         };
     }

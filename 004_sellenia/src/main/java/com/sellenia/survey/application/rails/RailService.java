@@ -41,7 +41,7 @@ public class RailService {
     public OpenSpace newOpenSpace(Polygon polygon) {
         // Assumes the selected object is a Map; any other selection throws ClassCastException. The
         // polygon becomes an area of that map.
-        return newOpenSpace(((Map) this.mapSelection.getSelectedObject()).createArea(polygon));
+        return newOpenSpace(this.mapSelection.getSelectedObject().createArea(polygon));
     }
 
     public OpenSpace newOpenSpace(Area area) {
@@ -62,7 +62,7 @@ public class RailService {
 
     public RailPoint newRailPoint(Point<Double> p) {
         // Same Map cast as newOpenSpace(Polygon); the point is placed on the selected map.
-        return newRailPoint(((Map) this.mapSelection.getSelectedObject()).createPosition(p));
+        return newRailPoint(this.mapSelection.getSelectedObject().createPosition(p));
     }
 
 }

@@ -328,7 +328,7 @@ public class DefaultVisualizationUpdater implements VisualizationUpdater, Visual
      */
     private Specification<Survey> withinActiveMaps() {
         // The selected object must be a Map, otherwise the cast throws ClassCastException.
-        final Set<Map> maps = MapFiltering.createGlobalActiveMapSet((Map) activeMapSelection.getSelectedObject(), domain);
+        final Set<Map> maps = MapFiltering.createGlobalActiveMapSet(activeMapSelection.getSelectedObject(), domain);
         return new Specification<Survey>() {
             @Override
             public boolean matches(Survey t) {

@@ -93,7 +93,7 @@ public abstract class AbstractRecording implements Recording {
     public boolean hasRoutePointsOnMap(Map map) {
         Iterator<RoutePoint> routePoints = routePointIterator();
         while (routePoints.hasNext()) {
-            RoutePoint rp = (RoutePoint)routePoints.next();
+            RoutePoint rp = routePoints.next();
             if (map.includes(rp.getPosition())) {
                 return true;
             }
@@ -110,7 +110,7 @@ public abstract class AbstractRecording implements Recording {
     public Scanning findScanning(TimePoint timePoint) {
         for (Iterator<Scanning> scanningIterator = scanningIterator(); 
              scanningIterator.hasNext(); ) {
-            Scanning scanning = (Scanning)scanningIterator.next();
+            Scanning scanning = scanningIterator.next();
             if (scanning.includes(timePoint)) {
                 return scanning;
             }
@@ -138,7 +138,7 @@ public abstract class AbstractRecording implements Recording {
         List<PositionedMeasurement> result = new LinkedList<PositionedMeasurement>();
         for (Iterator<Measurement> measurementIterator = measurementIterator(); 
              measurementIterator.hasNext(); ) {
-           Measurement measurement = (Measurement)measurementIterator.next();
+           Measurement measurement = measurementIterator.next();
            Position position = route.positionAt(measurement.getTimestamp());
            result.add(new PositionedMeasurement(position, measurement));
         }
@@ -196,7 +196,7 @@ public abstract class AbstractRecording implements Recording {
         Card card = UnknownCard.INSTANCE;
         Iterator<Scanning> scanningIterator = scanningIterator();
         if (scanningIterator.hasNext()) {
-            Scanning scanning = (Scanning)scanningIterator.next();
+            Scanning scanning = scanningIterator.next();
             card = scanning.getCard();
         }
         return card;

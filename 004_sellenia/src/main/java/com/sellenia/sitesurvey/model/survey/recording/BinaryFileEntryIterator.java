@@ -71,7 +71,7 @@ public class BinaryFileEntryIterator<T> implements Iterator<T> {
         DataInputStream surveyBinInput = new DataInputStream(new FileInputStream("c:\\tmp\\survey-0.bin"));
         Iterator<MeasurementEntry> iterator = BinaryFileEntryIterator.createMeasurementEntryIterator(surveyBinInput);
         while (iterator.hasNext()) {
-            MeasurementEntry next = (MeasurementEntry)iterator.next();
+            MeasurementEntry next = iterator.next();
             System.out.println(next);
         }
         DataInputStream mimoInput = new DataInputStream(new FileInputStream("c:\\tmp\\survey-mimo-3.bin"));

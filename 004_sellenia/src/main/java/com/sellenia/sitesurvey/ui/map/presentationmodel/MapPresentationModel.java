@@ -68,7 +68,7 @@ public class MapPresentationModel {
     public Position createPosition(Point<Double> point) {
         // The selected object must be a Map. The presentation point is mapped back to model
         // coordinates before the map builds the Position.
-        return ((Map) mapSelection.getSelectedObject()).createPosition(convertToModel(point));
+        return mapSelection.getSelectedObject().createPosition(convertToModel(point));
     }
     
     /**
@@ -81,7 +81,7 @@ public class MapPresentationModel {
     }
     
     public Map getMap() {
-        return (Map) mapSelection.getSelectedObject();
+        return mapSelection.getSelectedObject();
     }
     
     /**

@@ -53,7 +53,7 @@ public class ScaleInfo {
     }
     
     private Map getActiveMap() {
-        return (Map) activeMapSelection.getSelectedObject();
+        return activeMapSelection.getSelectedObject();
     }
 
     private boolean isNewMapRequired() {
