@@ -844,7 +844,6 @@ public class SiteSurveyApplication implements ScanningSource, ScanningSink, GpsO
      * The file name is the current project file after FileUtils.removeExtension, then "-", the
      * active map name, "-", the selected heatmap type name and ".png". For example, a project that
      * becomes "site", with map "Floor 1" and type "Coverage", gives "site-Floor 1-Coverage.png".
-     * The active map selection must hold a Map, or the cast fails.
      */
     public void saveMapScreenshot() throws IOException {
         StringBuilder sb = new StringBuilder();

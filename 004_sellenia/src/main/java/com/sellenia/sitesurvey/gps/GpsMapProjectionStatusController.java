@@ -218,8 +218,7 @@ public class GpsMapProjectionStatusController {
     }
 
     /**
-     * Expects a map to be selected and the selected object to be a Map; any other type throws
-     * ClassCastException. Call only after hasMapSelected() returned true.
+     * Expects a map to be selected. Call only after hasMapSelected() returned true.
      */
     private Projection getProjectionOfCurrentMap() {
         Map selectedMap = activeMapSelection.getSelectedObject();

@@ -85,8 +85,7 @@ public class AnalysisModelServiceFactory {
     }
 
     /**
-     * reportingMapSet only decides which selection supplies the map; it must not be null. The
-     * selected object is cast to Map.
+     * reportingMapSet only decides which selection supplies the map; it must not be null.
      */
     public ModelService createPositioningModelService(boolean propagationEnabled, Set<Map> reportingMapSet, ObjectSelection<Map> reportingActiveMapSelection) {
         PositioningMapFilter filter;

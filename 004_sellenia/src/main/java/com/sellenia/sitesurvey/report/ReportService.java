@@ -134,7 +134,6 @@ public class ReportService {
         DocWriter writer = attachWriter(document, output, reportType);
         document.open();
 
-        // Assumes the selected object is an AnalysisMode; anything else throws ClassCastException.
         final AnalysisMode selectedAnalysisMode = heatmapSystem.getAnalysisModeSelection().getSelectedObject();
         selectedAnalysisMode.reporting(reportableMaps.getSelected());
 

@@ -39,8 +39,7 @@ public class RailService {
     }
 
     public OpenSpace newOpenSpace(Polygon polygon) {
-        // Assumes the selected object is a Map; any other selection throws ClassCastException. The
-        // polygon becomes an area of that map.
+        // The polygon becomes an area of the selected map.
         return newOpenSpace(this.mapSelection.getSelectedObject().createArea(polygon));
     }
 
@@ -61,7 +60,7 @@ public class RailService {
     }
 
     public RailPoint newRailPoint(Point<Double> p) {
-        // Same Map cast as newOpenSpace(Polygon); the point is placed on the selected map.
+        // The point is placed on the selected map.
         return newRailPoint(this.mapSelection.getSelectedObject().createPosition(p));
     }
 

@@ -327,7 +327,6 @@ public class DefaultVisualizationUpdater implements VisualizationUpdater, Visual
      * survey.
      */
     private Specification<Survey> withinActiveMaps() {
-        // The selected object must be a Map, otherwise the cast throws ClassCastException.
         final Set<Map> maps = MapFiltering.createGlobalActiveMapSet(activeMapSelection.getSelectedObject(), domain);
         return new Specification<Survey>() {
             @Override
