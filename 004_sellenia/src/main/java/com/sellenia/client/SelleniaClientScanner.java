@@ -88,8 +88,7 @@ public class SelleniaClientScanner implements WlanScanner
         int cardHandleReading = selleniaClientInterface.getCardHandles(cardHandleStruct);
         if (cardHandleReading != 0)
             throw new RuntimeException("Failed to read card information");
-        SelleniaClientScanner scanner = new SelleniaClientScanner(selleniaClientInterface, cardHandleStruct);
-        return scanner;
+        return new SelleniaClientScanner(selleniaClientInterface, cardHandleStruct);
     }
 
     private SelleniaClientScanner(SelleniaClientInterface clientInterface, EkaApiCardHandleStruct cardHandleStruct)

@@ -57,13 +57,12 @@ public class GpsPoint {
 		SexagesimalAngle angle = coordinate.getSexagesimalAngle();
 		// Fixed widths keep columns aligned. The default locale picks the decimal separator for
 		// seconds.
-		String result = String.format("%3d\u00B0%2d'%5.2f\" %s", 
+		return String.format("%3d\u00B0%2d'%5.2f\" %s", 
 				angle.getDegreesComponent(),
 				angle.getMinutesComponent(),
 				angle.getSecondsComponent(),
 				coordinate.getQuadrant().getShorthand()
 				);
-		return result;
 	}
 	
 	public String getDescription() {

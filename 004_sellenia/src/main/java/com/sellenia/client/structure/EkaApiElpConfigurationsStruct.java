@@ -33,7 +33,6 @@ public class EkaApiElpConfigurationsStruct extends Structure {
    * Same result as calling the constructor directly.
    */
   public static EkaApiElpConfigurationsStruct createElpConfigurationStruct() {
-    EkaApiElpConfigurationsStruct elpConfigurations = new EkaApiElpConfigurationsStruct();
-    return elpConfigurations;
+    return new EkaApiElpConfigurationsStruct();
   }
 }

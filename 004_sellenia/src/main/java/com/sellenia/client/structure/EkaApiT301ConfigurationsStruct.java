@@ -30,7 +30,6 @@ public class EkaApiT301ConfigurationsStruct extends Structure {
    * Equivalent to calling the constructor.
    */
   public static EkaApiT301ConfigurationsStruct createT301ConfigurationStruct() {
-    EkaApiT301ConfigurationsStruct t301Configurations = new EkaApiT301ConfigurationsStruct();
-    return t301Configurations;
+    return new EkaApiT301ConfigurationsStruct();
   }
 }

@@ -49,8 +49,7 @@ public class DefaultEngineSdkInterface implements EngineSdkInterface {
     }
     
     private EResponse makeNoParameterRequest(String epeHost, int epePort, String path) throws EException {
-        EResponse response = makeArrayParameterRequest(epeHost, epePort, path, new EMsg[0]);
-        return response;
+        return makeArrayParameterRequest(epeHost, epePort, path, new EMsg[0]);
     }
 
     private EResponse makeArrayParameterRequest(String epeHost, int epePort, String path, EMsg[] params) throws EException {
@@ -59,8 +58,7 @@ public class DefaultEngineSdkInterface implements EngineSdkInterface {
         EConnection connection = connectionFactory.createConnection(epeHost, epePort, userName, password);
         
         try {
-            EResponse response = connection.call(path, params);
-            return response;
+            return connection.call(path, params);
         } catch (EException e) {
             throw e;
         }        
@@ -168,8 +166,7 @@ public class DefaultEngineSdkInterface implements EngineSdkInterface {
             
             // The GetMethod is handed over with the body stream rather than released here, because
             // releasing it would end the body. The caller must close the returned stream.
-            InputStream responseStream = new HttpResponseBodyInputStream(get.getResponseBodyAsStream(), get, streamSize);
-            return responseStream;
+            return new HttpResponseBodyInputStream(get.getResponseBodyAsStream(), get, streamSize);
             
         } catch (HttpException e) {
             get.releaseConnection();

@@ -146,8 +146,7 @@ public class GpsMapProjectionStatusController {
     private boolean areVectorsParallel(Vector2D firstSide, Vector2D secondSide, double angleDelta)
         {
         double angle = firstSide.calculateUnsignedAngle(secondSide);
-        boolean parallel = angle < angleDelta || Math.PI - angle < angleDelta;
-        return parallel;
+        return angle < angleDelta || Math.PI - angle < angleDelta;
         }
 
     /**
@@ -222,8 +221,7 @@ public class GpsMapProjectionStatusController {
      */
     private Projection getProjectionOfCurrentMap() {
         Map selectedMap = activeMapSelection.getSelectedObject();
-        Projection projection = selectedMap.getProjection();
-        return projection;
+        return selectedMap.getProjection();
     }
 
     public void addStatusListener( UpdateListener updateListener ) {

@@ -142,8 +142,7 @@ public class PosSysInitializationState
     // without the annotation counts as neither filterable nor fast-initializable, so it needs a
     // full, slow initialization.
     type = type.getType();
-    PositioningSystemRequirement annotation = type.getClass().getAnnotation(PositioningSystemRequirement.class);
-    return annotation;
+    return type.getClass().getAnnotation(PositioningSystemRequirement.class);
   }
 
   private boolean canBeInitializedWithFastMode(HeatmapType type)

@@ -66,8 +66,7 @@ public class RouteMapper {
     private Position createPosition(MapPoint mapPoint) {
         com.sellenia.survey.model.map.Map map = mapRepository.get(
             new ID(mapPoint.getMapId()));
-        Position position = map.createPosition(mapPoint.getX(), mapPoint.getY());
-        return position;
+        return map.createPosition(mapPoint.getX(), mapPoint.getY());
     }
 
     /**

@@ -54,8 +54,7 @@ public class ZoneMapper {
         for (Point p : mapPolygon.getPolygon()) {
             polygonBuilder.add(p.getX(), p.getY());
         }
-        Polygon polygon = polygonBuilder.toPolygon();
-        return polygon;
+        return polygonBuilder.toPolygon();
     }
 
 

@@ -58,8 +58,7 @@ public class AccuracyStatisticsTableReportElement extends AbstractTableReportEle
         if (Double.isNaN(errorValue.getValue())) {
             return "-";
         }
-        String string = errorValue.toString(NumberFormat.getNumberInstance());
-        return string;
+        return errorValue.toString(NumberFormat.getNumberInstance());
     }
     
     private static ReportTableColumn<MapStatisticsRow> createMapNameColumn() {

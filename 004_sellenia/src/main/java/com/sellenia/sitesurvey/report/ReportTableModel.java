@@ -58,8 +58,7 @@ public class ReportTableModel<T> {
      */
     public static <T> ReportTableModel<T> createTableModel(List<ReportTableColumn<T>> columns, List<T> rows) {
         final ReportTableColumnModel<T> reportTableColumnModel = new ReportTableColumnModel<T>(columns);
-        final ReportTableModel<T> reportTableModel = new ReportTableModel<T>(reportTableColumnModel, rows, false);
-        return reportTableModel;
+        return new ReportTableModel<T>(reportTableColumnModel, rows, false);
     }
 
     public boolean hasHeader() {

@@ -60,13 +60,12 @@ public class ScanDataBuilder {
         accessPointEventBuilder.setWlanBand(band);
         // The station side is stamped with the clock at build time, so each call produces a new
         // timestamp. Signal is read as dBm.
-        DefaultMeasurement defaultBuilder = new DefaultMeasurement(accessPointEventBuilder.build(),
-                                                                  new StationMeasurement(
-                                                                          SystemClock.now(),
-                                                                          Power.dBm(signal),
-                                                                          UnknownPower.INSTANCE,
-                                                                          Channel.fromNumber(channel)));
-        return defaultBuilder;
+        return new DefaultMeasurement(accessPointEventBuilder.build(),
+                                      new StationMeasurement(
+                                              SystemClock.now(),
+                                              Power.dBm(signal),
+                                              UnknownPower.INSTANCE,
+                                              Channel.fromNumber(channel)));
     }
 
     /**

@@ -181,8 +181,7 @@ public class FrozenAccessPointFixTool {
     private ZipOutputStream openZipOutputStream(ZipOutputStream currentOutput,
             File outputFile) {
         try {
-            ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(outputFile));
-            return zout;
+            return new ZipOutputStream(new FileOutputStream(outputFile));
         } catch (FileNotFoundException ex) {
             showErrorMessage(String.format("Output file \"%s\" could not be created.",
                     outputFile.getAbsolutePath()));
@@ -193,8 +192,7 @@ public class FrozenAccessPointFixTool {
     private ZipInputStream openZipInputStream(ZipInputStream currentInput,
             File inputFile) {
         try {
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(inputFile));
-            return zin;
+            return new ZipInputStream(new FileInputStream(inputFile));
         } catch (FileNotFoundException ex) {
             showErrorMessage(String.format("Input file \"%s\" could not be found.",
                     inputFile.getAbsolutePath()));
@@ -359,8 +357,7 @@ public class FrozenAccessPointFixTool {
     private Date parseFreezeTime(Element eachElement) {
         String freezeTimeString = eachElement.getAttributeValue("freezeTime");
         try {
-            final Date parse = DATE_FORMAT.parse(freezeTimeString);
-            return parse;
+            return DATE_FORMAT.parse(freezeTimeString);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }

@@ -96,10 +96,9 @@ public class ModelFilterTool {
             Specification<AccessPointMeasurement> spec) {
         // The copy keeps the name and the training and testing flags; only the recording is
         // filtered.
-        Survey filteredSurvey = new Survey(survey.getName(), 
+        return new Survey(survey.getName(), 
                 createFrom(survey.getRecording(), spec), 
                 survey.isTrainingData(), survey.isTestingData());
-        return filteredSurvey;
     }
 
     /**

@@ -553,8 +553,7 @@ public class SiteSurveyUI {
     }
 
     private JMenu createViewMenu(ActionMap actionMap) {
-        JMenu viewMenu = new ViewMenuUI(siteSurveyApplication.getMapViewModel().getLayersSelectionModel(), actionMap).getMenu();
-        return viewMenu;
+        return new ViewMenuUI(siteSurveyApplication.getMapViewModel().getLayersSelectionModel(), actionMap).getMenu();
     }
 
     private JMenu createHelpMenu() {
@@ -701,8 +700,7 @@ public class SiteSurveyUI {
     }
 
     private HeatmapTooltipModel createHeatmapTooltipModel() {
-        final HeatmapTooltipModel heatmapTooltipModel = new HeatmapTooltipModel(siteSurveyApplication.getHeatmapSystem().getHeatmapPublisher(), siteSurveyApplication.getMapCoordinateModel().getMapPresentationModel());
-        return heatmapTooltipModel;
+        return new HeatmapTooltipModel(siteSurveyApplication.getHeatmapSystem().getHeatmapPublisher(), siteSurveyApplication.getMapCoordinateModel().getMapPresentationModel());
     }
 
     private JComponent createLeftSideComponent() {

@@ -173,8 +173,7 @@ public class MapView {
             private static final long serialVersionUID = 1L;
 
             public double getX() {
-                int signalPanelWidth = signalPanel.getPreferredSize().width;
-                return signalPanelWidth;
+                return signalPanel.getPreferredSize().width;
             }
 
         };

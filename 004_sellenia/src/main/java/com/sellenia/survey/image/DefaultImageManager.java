@@ -41,9 +41,8 @@ public class DefaultImageManager implements ImageManager {
         Image image = this.imageLoader.read(stream);
         Dimension<Integer> dimension = image.getDimension();
         // The size comes from the loader's metadata, not from decoding the pixels.
-        DataImageResource resource = new DataImageResource(dimension.getWidth(), 
+        return new DataImageResource(dimension.getWidth(), 
                 dimension.getHeight(), image.getImageBytes());
-        return resource;
     }
 
     @Override

@@ -59,11 +59,10 @@ public final class JAnnotatedViewport extends JViewport {
 		
 		JRootPane rootPane = frame.getRootPane();
 		// Converts this viewport's own area into root pane coordinates.
-		Rectangle rectangle = SwingUtilities.convertRectangle(
+		return SwingUtilities.convertRectangle(
 			this,
 			new Rectangle(0, 0, this.getWidth(), this.getHeight()),
 			rootPane);
-		return rectangle;
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class ArrowIcon implements Icon {
 	 * Integer division, so an odd size loses a pixel: size 11 gives a base width of 5.
 	 */
 	private int getBaseX() {
-		int xcoordinate = size/2;
-		return xcoordinate;
+		return size/2;
 	}
 
     @Override

@@ -6,8 +6,7 @@ public class ToolTestHelper {
 	public static MouseEventGenerator eventGeneratorFor(Tool tool) {
 		// The one converter fills both generator roles.
 		final MouseEventConverter converter = new MouseEventConverter(tool);
-		final MouseEventGenerator eventGenerator = new MouseEventGenerator(converter, converter);
-		return eventGenerator;
+		return new MouseEventGenerator(converter, converter);
 	}
 
 }

@@ -118,8 +118,7 @@ public class DefaultRecordingRouteGraphicsElementFactory implements RecordingRou
         line.setLine(presentationPoint1, presentationPoint2);
         signals = limitSignalMaximum(signals);
         Color lineColor = makeColorForSignals(signals, training, testing);
-        ShapeElement element = new ShapeElement(line, lineColor, STROKE, lineColor);
-        return element;
+        return new ShapeElement(line, lineColor, STROKE, lineColor);
     }
 
     private Color makeColorForSignals(int signals, boolean training, boolean testing) {

@@ -91,11 +91,10 @@ public class AccessPointUnitFormat implements UnitFormat {
     private String formattedHtmlMacFor(AccessPoint ap) {
         // The leading line break puts the MAC and network text under the owner name in the HTML
         // tooltip.
-        String toolTip = "<br>"
+        return "<br>"
                 + new MultiLineFormatter(
                         (DefaultAccessPoint) ap,
                         TrivialReplacedMacResolver.INSTANCE)
                     .getCombinedMacAndNetworkToolTip();
-        return toolTip;
     }
 }

@@ -72,8 +72,7 @@ public class DefaultConversionFunctionProvider extends BaseConversionFunctionPro
     }
 
     private static WlanAdapterSelection createDummyAdapterSelection() {
-        WlanAdapterSelection selection = new WlanAdapterSelection();
-        return selection;
+        return new WlanAdapterSelection();
     }
 
     @Override

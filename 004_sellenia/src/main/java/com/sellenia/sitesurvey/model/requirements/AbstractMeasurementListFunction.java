@@ -41,8 +41,7 @@ public abstract class AbstractMeasurementListFunction<T> implements MeasurementL
 
     @Override
     public Iterator<Parameter> parameters() {
-        Iterator<Parameter> empty = EmptyIterator.getInstance();
-        return empty;
+        return EmptyIterator.getInstance();
     }
 
     @Override

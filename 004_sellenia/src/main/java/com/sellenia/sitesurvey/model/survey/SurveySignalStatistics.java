@@ -88,8 +88,7 @@ public class SurveySignalStatistics {
 
     private static SignalStatistics readSignalStatistics(DataInput in) throws IOException {
         SignalStatisticsEntry entry = SignalStatisticsEntry.read(in);
-        SignalStatistics signalStatistics = entry.getSignalStatistics();
-        return signalStatistics;
+        return entry.getSignalStatistics();
     }
 
     public SurveySignalStatistics(String version, List<SignalStatistics> data) {

@@ -206,8 +206,7 @@ public class DomainMerger {
     // Requires the antenna type merge to have run already. The merger translates the source id
     // into an id in this domain's repository.
     ID id = antennaTypeMerger.idForEntity(originalAntennaType.getId());
-    AntennaType resultType = domain.getAntennaTypeRepository().get(id);
-    return resultType;
+    return domain.getAntennaTypeRepository().get(id);
   }
 
   private void addZoneToDomain(Zone zone) {

@@ -62,8 +62,7 @@ public class ModelServiceTopologyFactory extends AbstractModelServiceFactory {
         double partLengthInMeters = granularityPolicy.getRailPartLength(segment);
         // Rail end ids are the ids of the segment's rail points, the same ids createLinkPoint
         // uses, so rails and link points line up only if those rail points are mapped too.
-        Rail rail = new Rail(id, segment.getP1().getId().toLong(), segment.getP2().getId().toLong(), Double.NaN, widthInMeters, partLengthInMeters);
-        return rail;
+        return new Rail(id, segment.getP1().getId().toLong(), segment.getP2().getId().toLong(), Double.NaN, widthInMeters, partLengthInMeters);
     }
 
     // zones

@@ -933,8 +933,7 @@ public class ProjectXmlParserLatest implements ProjectXmlParser {
         else {
             wallType = UnknownWallType.INSTANCE;
         }
-        WallSegment wallSegment = new WallSegment(p1, p2, wallType);
-        return wallSegment;
+        return new WallSegment(p1, p2, wallType);
     }
 
     private WallPoint wallPointFromElementAttribute(Element wallSegmentElement, String name) {

@@ -40,8 +40,7 @@ public class AccessPointRepositoryDelegate implements Delegate {
             List<AccessPointMeasurement> measurements = accessPoint.listAccessPointMeasurements();
             // Only the first measurement determines the band
             for (AccessPointMeasurement each : measurements) {
-                WLAN_BAND band = modelServiceBandFrom(each.getWlanBand(), each.getChannel().getNumber());
-                return band;
+                return modelServiceBandFrom(each.getWlanBand(), each.getChannel().getNumber());
             }
             return WLAN_BAND.UNKNOWN;
         }

@@ -131,9 +131,8 @@ public class ChannelConfigurationPresenter {
      * are hidden but stay in availableChannels.
      */
     private ChannelSet supportedAvailableChannels(ChannelSet availableChannels) {
-        ChannelSet availableAndSupported = availableChannels.keep(
+        return availableChannels.keep(
                 supportedChannelsFrom(scanningInterface));
-        return availableAndSupported;
     }
 
     /**

@@ -56,8 +56,7 @@ public class ErrorVectorGraphicsElementFactory {
      * Dark blue when the vector's quality meets the required quality, dark red otherwise.
      */
     private Color colorFor(ErrorVector errorVector, final QualityValue requiredQuality) {
-        final Color color = errorVector.getQualityValue().satisfiesQuality(requiredQuality) ? Palette.DARK_BLUE : Palette.DARK_RED;
-        return color;
+        return errorVector.getQualityValue().satisfiesQuality(requiredQuality) ? Palette.DARK_BLUE : Palette.DARK_RED;
     }
 
     /**

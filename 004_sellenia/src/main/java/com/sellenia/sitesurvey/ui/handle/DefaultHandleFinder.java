@@ -156,8 +156,7 @@ public class DefaultHandleFinder implements HandleFinder {
         for (Handle handle : Elements.of(nearestCandidate.createHandles())) {
             handles.add(handle);
         }
-        Iterator<Handle> result = handles.iterator();
-        return result;
+        return handles.iterator();
     }
 
     private LineSegmentHandleCandidate findNearestLineSegmentCandidate(

@@ -34,8 +34,7 @@ public abstract class PolyLineHandleCandidate extends HandleCandidate {
             LineSegment nearest) {
         Point<Double> p1 = transform.transform(nearest.getP1());
         Point<Double> p2 = transform.transform(nearest.getP2());
-        LineSegment line = new LineSegment(p1, p2);
-        return line;
+        return new LineSegment(p1, p2);
     }
 
     /**

@@ -128,9 +128,8 @@ public class InfraredTransmitterGraphicsFactory
         // The fill is DARK_GRAY passed through Palette.translucent twice, while the outline stroke
         // uses plain DARK_GRAY.
         Color color = Palette.translucent(Palette.translucent(Palette.DARK_GRAY));
-        ShapeElement outsideElement = new ShapeElement(rectangle,
+        return new ShapeElement(rectangle,
             Palette.DARK_GRAY, ShapeElement.DEFAULT_STROKE, color);
-        return outsideElement;
     }
 
     private GraphicsElement createInsideElement(

@@ -89,13 +89,11 @@ public class SwingMapViewTransferHandler extends TransferHandler {
 
     private Position convertPositionFromDropLocation(TransferHandler.TransferSupport support) {
         Point point = support.getDropLocation().getDropPoint();
-        Position position = accessPointLocationAssociation.getPosition(point);
-        return position;
+        return accessPointLocationAssociation.getPosition(point);
     }
 
     private Object getTransferDataFrom(TransferHandler.TransferSupport support) throws UnsupportedFlavorException, IOException {
         Transferable t = support.getTransferable();
-        Object transferData = t.getTransferData(AP_DATA_FLAVOR);
-        return transferData;
+        return t.getTransferData(AP_DATA_FLAVOR);
     }
 }

@@ -189,8 +189,7 @@ public class DefaultUserPreferenceView implements UserPreferenceView {
             }
 
         }));
-        JPanel buttonBar = ButtonBarFactory.buildRightAlignedBar(okButton, cancelButton);
-        return buttonBar;
+        return ButtonBarFactory.buildRightAlignedBar(okButton, cancelButton);
     }
 
     /**

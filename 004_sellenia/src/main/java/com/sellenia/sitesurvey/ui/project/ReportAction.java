@@ -161,8 +161,7 @@ public class ReportAction extends BaseAction {
                 dialog.dispose();
             }
         }));
-        JPanel buttonBar = ButtonBarFactory.buildOKCancelBar(okButton, cancelButton);
-        return buttonBar;
+        return ButtonBarFactory.buildOKCancelBar(okButton, cancelButton);
     }
 
     /**

@@ -290,8 +290,7 @@ public class DefaultRailGraphicsElementFactory2       implements RailGraphicsEle
         float y2 = y1 + (float) bounds2D.getHeight();
         Color startColor = hasProblems ? OPEN_SPACE_PROBLEM_LIGHT_COLOR : OPEN_SPACE_GRADIENT_LIGHT_COLOR;
         Color endColor = hasProblems ? OPEN_SPACE_PROBLEM_DARK_COLOR : OPEN_SPACE_GRADIENT_DARK_COLOR;
-        Paint paint = new GradientPaint( x1, y1, startColor, x2, y2, endColor );
-        return paint;
+        return new GradientPaint( x1, y1, startColor, x2, y2, endColor );
     }
 
     /**

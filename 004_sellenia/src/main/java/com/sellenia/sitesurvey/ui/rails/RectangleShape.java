@@ -34,8 +34,7 @@ public abstract class RectangleShape {
         // The preview is ended before the size check, so a rejected rectangle still clears it.
         graphicsMapper.rectangleFinished();
         // Needs beginFrom() to have set startPoint first.
-        Polygon rectangle = PolygonBuilder.createRectangleFromCorners(startPoint, endPoint);
-        return rectangle;
+        return PolygonBuilder.createRectangleFromCorners(startPoint, endPoint);
     }
 
     private boolean canFinish(Polygon rectangle) {

@@ -49,8 +49,7 @@ public class ReportableSelectionController {
     private boolean withButtonsIfNeeded() {
         // The select-all and select-none buttons appear on both panels only above 10 maps. For
         // example, 11 maps gives buttons and 10 does not. The element count is not considered.
-        boolean withButtonsIfNeeded = selectableMaps.listAll().size() > 10;
-        return withButtonsIfNeeded;
+        return selectableMaps.listAll().size() > 10;
     }
 
     private JComponent empty(JPanel selectionPanel) {

@@ -181,8 +181,7 @@ public class DualNetworkLoadComponent {
     }
 
     private boolean isNoHigherThanVeryHigh(int newValue) {
-        boolean isWithinLimit = newValue<=LOAD_VERY_HIGH.getValue();
-        return isWithinLimit;
+        return newValue<=LOAD_VERY_HIGH.getValue();
     }
 
     private boolean isDivisibleByTen(int newValue) {

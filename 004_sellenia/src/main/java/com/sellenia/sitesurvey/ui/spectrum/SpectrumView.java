@@ -318,8 +318,7 @@ public class SpectrumView {
         combinedPlot.mapDatasetToRangeAxis(1, 0);
         combinedPlot.mapDatasetToRangeAxis(2, 1);
 
-        JFreeChart freeChart = new JFreeChart(combinedPlot);
-        return freeChart;
+        return new JFreeChart(combinedPlot);
     }
 
     public void setUsingDummyData(boolean usingDummyData) {

@@ -95,8 +95,7 @@ public class DefaultGpsPointDialogFactory implements GpsPointDialogFactory {
         // The fixed default is given as degrees, minutes and seconds with a quadrant.
         Latitude initialLatitude = new Latitude(new SexagesimalAngle(60, 9, 44.0), GpsCoordinate.Quadrant.NORTH);
         Longitude initialLongitude = new Longitude(new SexagesimalAngle(24, 54, 15.0), GpsCoordinate.Quadrant.EAST);
-        GpsPoint initialGpsPoint = new GpsPoint(initialLatitude, initialLongitude);
-        return initialGpsPoint;
+        return new GpsPoint(initialLatitude, initialLongitude);
     }
 
 }

@@ -90,10 +90,9 @@ public class SurveyRoutePointHandle extends AbstractHandle
          return false;
       }
       SurveyRoutePointHandle that = (SurveyRoutePointHandle)obj;
-      boolean result = that.survey.equals(survey) &&
-                       that.routePointIndex == routePointIndex &&
-                       that.commandExecutor.equals(commandExecutor);
-      return result;
+      return that.survey.equals(survey) &&
+             that.routePointIndex == routePointIndex &&
+             that.commandExecutor.equals(commandExecutor);
    }
 
    @Override

@@ -74,8 +74,7 @@ public class DefaultT201View implements T201View {
         okButton.addActionListener(createOkActionListener());
         
         JButton closeButton = new JButton(new CloseAction(closeActionListener));
-        JPanel buttonPanel = ButtonBarFactory.buildRightAlignedBar(okButton, closeButton);
-        return buttonPanel;
+        return ButtonBarFactory.buildRightAlignedBar(okButton, closeButton);
     }
 
     /**
@@ -155,8 +154,7 @@ public class DefaultT201View implements T201View {
     public BaudRate getSelectedBaudRate() {
         Object selectedBaudRate = baudComboBox.getSelectedItem();
         if (selectedBaudRate != null) {
-            BaudRate baudRate = (BaudRate)selectedBaudRate;
-            return baudRate;
+            return (BaudRate)selectedBaudRate;
         }
         return null;
     }
@@ -166,8 +164,7 @@ public class DefaultT201View implements T201View {
     public SerialPort getSelectedSerialPort() {
         Object selectedPort = portComboBox.getSelectedItem();
         if (selectedPort != null) {
-            SerialPort port = (SerialPort)selectedPort;
-            return port;
+            return (SerialPort)selectedPort;
         }
         return null;
     }

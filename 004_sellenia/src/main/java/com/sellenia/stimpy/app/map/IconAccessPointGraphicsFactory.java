@@ -139,8 +139,7 @@ public class IconAccessPointGraphicsFactory implements AccessPointGraphicsFactor
         Color borderColor = Palette.darker(bgColor);
 
         ColoredLabelPainter coloredLabelPainter = new ColoredLabelPainter(bounds.getBounds(), bgColor, fgColor, bandChannelString, borderColor);
-        LabelGraphicsElement labelElement = new LabelGraphicsElement(coloredLabelPainter);
-        return labelElement;
+        return new LabelGraphicsElement(coloredLabelPainter);
     }
 
 

@@ -496,8 +496,7 @@ public class Version1_0FileStructureSiteSurveyDomainBuilder implements SiteSurve
     protected OutputStream createSurveyOutputStream(long id) {
         File file = new File(outputDir, "survey-" + id + ".bin");
         try {
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-            return out;
+            return new BufferedOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }

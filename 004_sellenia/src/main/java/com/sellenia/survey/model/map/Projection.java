@@ -117,8 +117,7 @@ public class Projection {
         List<ReferencePoint> referencePoints = getReferencePoints();
         referencePoints.remove(index);
         referencePoints.add(index, newReferencePoint);
-        Projection newProjection = new Projection(referencePoints);
-        return newProjection;
+        return new Projection(referencePoints);
     }
 
     public ReferencePoint getReferencePointAt(int index) {

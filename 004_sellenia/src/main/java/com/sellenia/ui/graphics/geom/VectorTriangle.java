@@ -65,7 +65,6 @@ public class VectorTriangle extends VectorShape {
         // acyclic, so points beyond either end take the end color.
         final Point2D p1 = new Point2D.Double(tip.getX(), tip.getY());
         final Point2D p2 = new Point2D.Double(base.getX(), base.getY());
-        final GradientPaint result = new GradientPaint(p1, color1, p2, color2);
-        return result;
+        return new GradientPaint(p1, color1, p2, color2);
     }
 }

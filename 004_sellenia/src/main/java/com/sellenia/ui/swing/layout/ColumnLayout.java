@@ -116,10 +116,9 @@ public class ColumnLayout implements LayoutManager2
         }
 
         Insets insets = target.getInsets();
-        Dimension dimension = new Dimension(maxPreferredWidth * target.getComponentCount()
+        return new Dimension(maxPreferredWidth * target.getComponentCount()
                 + getColumnGapCount(target) * gapWidth + insets.left + insets.right,
                 maxPreferredHeight + insets.top + insets.bottom);
-        return dimension;
     }
 
     /**

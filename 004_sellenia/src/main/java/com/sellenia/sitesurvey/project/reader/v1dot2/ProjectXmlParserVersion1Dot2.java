@@ -385,11 +385,10 @@ public class ProjectXmlParserVersion1Dot2 implements ProjectXmlParser {
     String vendorName = replacementElement.getAttributeValue("vendor");
     // matchingMask is hexadecimal, e.g. "FFFFFFFFFF00" gives 0xFFFFFFFFFF00. The vendor attribute
     // is optional.
-    AccessPointReplacementInfo info = vendorName == null ? new AccessPointReplacementInfo(
+    return vendorName == null ? new AccessPointReplacementInfo(
         MACAddress.parse(oldMac), MACAddress.parse(newMac), Long.parseLong(mask, 16)) : new AccessPointReplacementInfo(
         MACAddress.parse(oldMac), MACAddress.parse(newMac), Long.parseLong(mask, 16), Vendor
             .vendorForName(vendorName));
-    return info;
   }
 
   private void parseAccessPointsFromMeasurementGroups(final Element rootElement) {
@@ -1191,8 +1190,7 @@ public class ProjectXmlParserVersion1Dot2 implements ProjectXmlParser {
     } else {
       wallType = UnknownWallType.INSTANCE;
     }
-    final WallSegment wallSegment = new WallSegment(p1, p2, wallType);
-    return wallSegment;
+    return new WallSegment(p1, p2, wallType);
   }
 
   private WallPoint wallPointFromElementAttribute(Element wallSegmentElement, String attributeName) {

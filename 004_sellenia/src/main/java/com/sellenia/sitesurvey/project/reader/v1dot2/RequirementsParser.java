@@ -105,8 +105,7 @@ public class RequirementsParser {
             if (adapterName == null) {
                 throw new RuntimeException("adapter name missing");
             }
-            WlanAdapter adapter = wlanAdapterLookUp.findWithName(adapterName);
-            return adapter;
+            return wlanAdapterLookUp.findWithName(adapterName);
         }
         return WlanAdapter.RAW_ADAPTER;
     }
@@ -126,8 +125,7 @@ public class RequirementsParser {
                 if (value == null) {
                     throw new RuntimeException("networkLoad value missing");
                 }
-                Percentage percentage = Percentage.parse(value);
-                return percentage;
+                return Percentage.parse(value);
             } catch (ParseException e) {
                 throw new RuntimeException("networkLoad value", e);
             }
@@ -288,8 +286,7 @@ public class RequirementsParser {
 
     private boolean defaultAttribute(Element requirement) {
         String defaultStr = requirement.getAttributeValue("default");
-        boolean isDefault = Boolean.parseBoolean(defaultStr);
-        return isDefault;
+        return Boolean.parseBoolean(defaultStr);
     }
 
     /**

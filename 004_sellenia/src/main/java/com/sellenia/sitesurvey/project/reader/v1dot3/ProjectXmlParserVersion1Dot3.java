@@ -321,11 +321,10 @@ public class ProjectXmlParserVersion1Dot3 implements ProjectXmlParser {
         // The mask is hexadecimal, e.g. "FFFFFF000000" gives 281474959933440. A missing mask, or a
         // value above 7FFFFFFFFFFFFFFF, throws NumberFormatException. The vendor is optional and
         // selects the constructor.
-        final AccessPointReplacementInfo info = vendorName == null ?
+        return vendorName == null ?
                 new AccessPointReplacementInfo(MACAddress.parse(oldMac), MACAddress.parse(newMac), Long.parseLong(mask, 16))
                 :
                 new AccessPointReplacementInfo(MACAddress.parse(oldMac), MACAddress.parse(newMac), Long.parseLong(mask, 16), Vendor.vendorForName(vendorName));
-        return info;
     }
 
     private void parseAccessPointsFromMeasurementGroups(Element rootElement) {
@@ -385,8 +384,7 @@ public class ProjectXmlParserVersion1Dot3 implements ProjectXmlParser {
         MACAddress mac = AttributeParsers.macFrom(element);
         String network = element.getAttributeValue("network");
         Channel channel = AttributeParsers.channelFrom(element);
-        final AccessPointMeasurement create = AccessPointMeasurementBuilder.create(mac, Network.parse(network), channel);
-        return create;
+        return AccessPointMeasurementBuilder.create(mac, Network.parse(network), channel);
     }
 
     private void parseSurveyGroups(Element rootElement) {
@@ -971,8 +969,7 @@ public class ProjectXmlParserVersion1Dot3 implements ProjectXmlParser {
         } else{
             wallType = UnknownWallType.INSTANCE;
         }
-        WallSegment wallSegment = new WallSegment(p1, p2, wallType);
-        return wallSegment;
+        return new WallSegment(p1, p2, wallType);
     }
 
     private WallPoint wallPointFromElementAttribute(Element wallSegmentElement, String name) {

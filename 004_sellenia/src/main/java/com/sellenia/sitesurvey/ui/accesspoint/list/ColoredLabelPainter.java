@@ -116,8 +116,7 @@ public class ColoredLabelPainter {
         int y = area.y;
         int width = area.width + 2 * PADDING;
         int height = area.height;
-        Rectangle rectangle = new Rectangle(x, y, width, height);
-        return rectangle;
+        return new Rectangle(x, y, width, height);
     }
 
     private void paintText(Graphics2D g2) {

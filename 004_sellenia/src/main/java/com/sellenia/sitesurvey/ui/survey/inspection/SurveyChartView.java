@@ -225,7 +225,6 @@ public class SurveyChartView {
     }
 
     private Duration getSelectedVisibleDuration() {
-        Duration selectedDuration = (Duration)visibleDurationComboBox.getSelectedItem();
-        return selectedDuration;
+        return (Duration)visibleDurationComboBox.getSelectedItem();
     }
 }
