@@ -328,10 +328,10 @@ public class FakeClientGateway implements ClientGateway {
     @Override
     public List<ScanningInterface> createScanningInterfaceList() {
         List<ScanningInterface> interfaceList = new ArrayList<ScanningInterface>();
-        int tmp = 0;
+        int interfaceIndex = 0;
         for (Card card : cards) {
             // Interface indexes follow the order of the card list, starting at 0.
-            interfaceList.add(new ScanningInterface(card, tmp++, this, ChipSet.UNKNOWN));
+            interfaceList.add(new ScanningInterface(card, interfaceIndex++, this, ChipSet.UNKNOWN));
         }
         return interfaceList;
     }

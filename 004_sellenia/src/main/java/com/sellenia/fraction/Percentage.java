@@ -39,7 +39,7 @@ public class Percentage implements Comparable<Percentage> {
 		} catch (ParseException first) {
 			try {
 				return new Percentage(NumberFormat.getPercentInstance().parse(string).doubleValue());
-			} catch (ParseException other1) {
+			} catch (ParseException second) {
 				return new Percentage(PERCENTAGE_FORMAT_WITH_SPACE.parse(string).doubleValue());				
 			}
 		}

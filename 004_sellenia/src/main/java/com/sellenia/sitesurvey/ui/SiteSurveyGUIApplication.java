@@ -264,10 +264,10 @@ public class SiteSurveyGUIApplication {
      * RecordingClientGateway.
      */
     private void maybeShowRecordingClientGateway(
-            ScanningSystem scanningSystem, SiteSurveyApplication application2) {
+            ScanningSystem scanningSystem, SiteSurveyApplication siteSurveyApplication) {
         if (scanningSystem.getClientGateway() instanceof RecordingClientGateway) {
             RecordingClientGatewayUI gatewayUI = new RecordingClientGatewayUI(
-                    application2, (RecordingClientGateway) scanningSystem
+                    siteSurveyApplication, (RecordingClientGateway) scanningSystem
                         .getClientGateway());
             gatewayUI.show();
         }

@@ -156,8 +156,8 @@ public class WallService {
 		// remove wall points that do not participate in wall segments anymore
 		Iterator<WallPoint> wallPointIter = wallSegmentRepository.findOrphanWallPoints();
 		while(wallPointIter.hasNext()) {
-			WallPoint next2 = wallPointIter.next();
-			wallPointRepository.remove(next2);
+			WallPoint orphanWallPoint = wallPointIter.next();
+			wallPointRepository.remove(orphanWallPoint);
 		}
 	}
 
