@@ -146,7 +146,7 @@ public class McsRateTable {
         if (bondingSupported) {
             // Index 32 has a rate only with bonding. Without bonding it goes to RATE_TABLE at row
             // 32, which is out of range and gives the unknown rate.
-            if (mcsIndex == 32) {
+            if (mcsIndex == NON_HT_DUPLICATE_MCS_INDEX) {
                 return DataRate.megaBitsPerSecond(OPTIONAL_BONDING_MCS_32_RATE_TABLE[columnIndex(shortGiSupported)]);
             } else if (mcsIndex > RATE_TABLE.length) {
                 // The test above is on RATE_TABLE's length, 32, so it catches only indexes above

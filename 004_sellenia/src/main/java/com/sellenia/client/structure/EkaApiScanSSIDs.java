@@ -24,7 +24,7 @@ public class EkaApiScanSSIDs extends Structure {
     super(new com.smardec.j2native.Argument[0], 1);
     this.numberOfSSIDs = new UInt8();
     this.numberOfSSIDs.setValue(0L);
-    this.SSIDs = ArrayHelper.createUInt8Array(128);
+    this.SSIDs = ArrayHelper.createUInt8Array(FIXED_ARRAY_SIZE);
     ArrayArgument ssidArray = new ArrayArgument(this.SSIDs);
     initialize(new Argument[] { numberOfSSIDs , ssidArray});
   }
