@@ -34,7 +34,7 @@ public class AccessPointMeasurementGroupingPrototype {
      * A row's position within its group. SOLE is a group of one and gets no lines. FIRST starts a
      * new group, and MIDDLE and LAST continue it.
      */
-    enum Foo {
+    enum GroupPosition {
         SOLE, FIRST, MIDDLE, LAST;
     }
 
@@ -131,12 +131,13 @@ public class AccessPointMeasurementGroupingPrototype {
 
             private static final long serialVersionUID = 1L;
 
-            // Column 0 reports Foo.class so JTable uses the renderer registered for Foo below.
+            // Column 0 reports GroupPosition.class so JTable uses the renderer registered for
+            // GroupPosition below.
             // Other columns keep DefaultTableModel's Object class and the default renderer.
             @Override
             public Class<?> getColumnClass(int columnIndex) {
                 if (columnIndex == 0) {
-                    return Foo.class;
+                    return GroupPosition.class;
                 } else {
                     return super.getColumnClass(columnIndex);
                 }
@@ -149,25 +150,25 @@ public class AccessPointMeasurementGroupingPrototype {
         tableModel.addColumn("Channel");
 
         tableModel.addRow(new Object[] {
-                Foo.SOLE,
+                GroupPosition.SOLE,
                 "00:00:00:00:00:A0",
                 "heyerdahl",
                 Integer.valueOf(11) });
 
         tableModel.addRow(new Object[] {
-                Foo.FIRST,
+                GroupPosition.FIRST,
                 "00:00:00:00:00:B0",
                 "heyerdahl",
                 Integer.valueOf(11) });
 
         tableModel.addRow(new Object[] {
-                Foo.MIDDLE,
+                GroupPosition.MIDDLE,
                 "00:00:00:00:00:B0",
                 "heyerdahl 2",
                 Integer.valueOf(11) });
 
         tableModel.addRow(new Object[] {
-                Foo.LAST,
+                GroupPosition.LAST,
                 "00:00:00:00:00:c0",
                 "heyerdahl 3",
                 Integer.valueOf(11) });
@@ -183,9 +184,10 @@ public class AccessPointMeasurementGroupingPrototype {
         table.setShowGrid(false);
         table.setIntercellSpacing(new Dimension(0, 0));
 
-        // A single instance renders every Foo cell. getTableCellRendererComponent runs before each
-        // cell is painted, so the fields hold that cell's state for the following paintComponent.
-        table.setDefaultRenderer(Foo.class, new DefaultTableCellRenderer() {
+        // A single instance renders every GroupPosition cell. getTableCellRendererComponent runs
+        // before each cell is painted, so the fields hold that cell's state for the following
+        // paintComponent.
+        table.setDefaultRenderer(GroupPosition.class, new DefaultTableCellRenderer() {
 
             private static final long serialVersionUID = 1L;
 
@@ -196,7 +198,7 @@ public class AccessPointMeasurementGroupingPrototype {
 
             int usedColor = 0;
 
-            Foo value;
+            GroupPosition value;
 
             @Override
             public Component getTableCellRendererComponent(JTable table,
@@ -205,13 +207,13 @@ public class AccessPointMeasurementGroupingPrototype {
                                                            boolean hasFocus,
                                                            int row,
                                                            int column) {
-                this.value = (Foo) value;
+                this.value = (GroupPosition) value;
                 // Flips between 0 and 1 for each FIRST cell in rows 0 to this row, so the shade
                 // follows the count of groups started up to this row, not the render order. SOLE
                 // rows keep the shade of the rows above them.
                 usedColor = 0;
                 for (int r = 0; r <= row; r++) {
-                    if (table.getValueAt(r, column) == Foo.FIRST) {
+                    if (table.getValueAt(r, column) == GroupPosition.FIRST) {
                         usedColor = (usedColor + 1) % 2;
                     }
                 }
