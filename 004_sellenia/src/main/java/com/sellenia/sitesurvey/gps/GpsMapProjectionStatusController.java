@@ -146,8 +146,7 @@ public class GpsMapProjectionStatusController {
     private boolean areVectorsParallel(Vector2D firstSide, Vector2D secondSide, double angleDelta)
         {
         double angle = firstSide.calculateUnsignedAngle(secondSide);
-        boolean parallel = angle < angleDelta || Math.PI - angle < angleDelta;
-        return parallel;
+        return angle < angleDelta || Math.PI - angle < angleDelta;
         }
 
     /**
@@ -218,13 +217,11 @@ public class GpsMapProjectionStatusController {
     }
 
     /**
-     * Expects a map to be selected and the selected object to be a Map; any other type throws
-     * ClassCastException. Call only after hasMapSelected() returned true.
+     * Expects a map to be selected. Call only after hasMapSelected() returned true.
      */
     private Projection getProjectionOfCurrentMap() {
-        Map selectedMap = (Map) activeMapSelection.getSelectedObject();
-        Projection projection = selectedMap.getProjection();
-        return projection;
+        Map selectedMap = activeMapSelection.getSelectedObject();
+        return selectedMap.getProjection();
     }
 
     public void addStatusListener( UpdateListener updateListener ) {

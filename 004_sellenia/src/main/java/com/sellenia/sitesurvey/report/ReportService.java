@@ -134,8 +134,7 @@ public class ReportService {
         DocWriter writer = attachWriter(document, output, reportType);
         document.open();
 
-        // Assumes the selected object is an AnalysisMode; anything else throws ClassCastException.
-        final AnalysisMode selectedAnalysisMode = (AnalysisMode) heatmapSystem.getAnalysisModeSelection().getSelectedObject();
+        final AnalysisMode selectedAnalysisMode = heatmapSystem.getAnalysisModeSelection().getSelectedObject();
         selectedAnalysisMode.reporting(reportableMaps.getSelected());
 
         // Runs from finishReporting: it ends reporting mode and resets the reporting map selection
