@@ -16,7 +16,7 @@ import com.sellenia.coverage.ChannelBondingFactory;
 import com.sellenia.coverage.StrongestApObjectFactory;
 import com.sellenia.coverage.MeasuredInterferenceObjectFactory;
 import com.sellenia.coverage.AssociatedApVisualizationObjectFactory;
-import com.sellenia.coverage.TestErrorFactory2;
+import com.sellenia.coverage.ExperimentalTestErrorFactory;
 import com.sellenia.coverage.NetworkRequirementsFactory;
 import com.sellenia.coverage.QualityAverageFactory;
 import com.sellenia.coverage.DiscreteTopologyVisualizerContextFactory;
@@ -76,7 +76,7 @@ public class VisualizationManagerFactory  {
         new DiscreteTopologyVisualizerContextFactory(objectFactoryService);
         
         new TestErrorFactory(objectFactoryService);
-        new TestErrorFactory2(objectFactoryService);
+        new ExperimentalTestErrorFactory(objectFactoryService);
         new PropagatedSurveyDataFactory(objectFactoryService);
         new PropagatedSignalStrengthFactory(objectFactoryService);
         new PropagatedOverlapFactory(objectFactoryService);

@@ -11,14 +11,14 @@ import org.apache.avalon.framework.service.ServiceException;
 import org.apache.avalon.framework.service.ServiceManager;
 import org.apache.avalon.framework.service.Serviceable;
 
-public class TestErrorFactory2 implements ObjectFactory, Initializable, Configurable, Serviceable {
+public class ExperimentalTestErrorFactory implements ObjectFactory, Initializable, Configurable, Serviceable {
 
     private DefaultConfigurable options = new DefaultConfigurable();
     
     private ObjectFactoryService factoryService;
     
     
-    public TestErrorFactory2() {
+    public ExperimentalTestErrorFactory() {
         // empty
     }
 
@@ -26,7 +26,7 @@ public class TestErrorFactory2 implements ObjectFactory, Initializable, Configur
     /**
      * Registers at once, so this path does not need service() and initialize() to be called.
      */
-    public TestErrorFactory2(ObjectFactoryService factoryService) {
+    public ExperimentalTestErrorFactory(ObjectFactoryService factoryService) {
         this.factoryService = factoryService;
         initialize();
     }
