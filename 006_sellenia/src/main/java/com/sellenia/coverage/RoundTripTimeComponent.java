@@ -21,7 +21,7 @@ public class RoundTripTimeComponent extends BaseVisualization implements SwitchL
      * These initializers run after the BaseVisualization constructor, so both fields are null
      * while it runs.
      */
-    private AbstractActiveQuantitiesListener pingListener = new ActiveQuantitiesListener3( this);
+    private AbstractActiveQuantitiesListener pingListener = new RoundTripTimeActiveQuantitiesListener( this);
     private NullRangeListener rangeListener = new RoundTripTimeRangeListener(this);
 
     public GeneralRangeListener getRangeListener() {

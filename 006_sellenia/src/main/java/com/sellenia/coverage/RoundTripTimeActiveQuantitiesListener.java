@@ -6,9 +6,9 @@ import com.sellenia.visualization.administration.AbstractActiveQuantitiesListene
 /**
  * Holds its owner, but changes to active quantities have no effect on it.
  */
-class ActiveQuantitiesListener3 extends AbstractActiveQuantitiesListener {
+class RoundTripTimeActiveQuantitiesListener extends AbstractActiveQuantitiesListener {
     final RoundTripTimeComponent owner;
-    ActiveQuantitiesListener3(RoundTripTimeComponent owner) {
+    RoundTripTimeActiveQuantitiesListener(RoundTripTimeComponent owner) {
         this.owner = owner;
     }
     @Override
