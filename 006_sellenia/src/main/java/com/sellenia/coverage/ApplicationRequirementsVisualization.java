@@ -21,7 +21,7 @@ public class ApplicationRequirementsVisualization extends MediumUsageVisualizati
 	        return rangeListener;
 	    }
 
-	    private NullRangeListener rangeListener = new BinaryRangeListener2(this);
+	    private NullRangeListener rangeListener = new ApplicationRequirementsRangeListener(this);
 	    // Constructor
 	    public ApplicationRequirementsVisualization(ObjectFactoryService objectFactoryService,CapacityConfiguration requirementSource) {	        
 	        super( "applicationRequirements", objectFactoryService, requirementSource , true, true);	

@@ -5,11 +5,11 @@ import com.sellenia.visualization.Range;
 /**
  * Forwards only binary range updates to its owner.
  */
-class BinaryRangeListener2 extends NullRangeListener {
+class ApplicationRequirementsRangeListener extends NullRangeListener {
 
     final ApplicationRequirementsVisualization owner;
 
-    BinaryRangeListener2(ApplicationRequirementsVisualization owner) {
+    ApplicationRequirementsRangeListener(ApplicationRequirementsVisualization owner) {
         this.owner = owner;
     }
 
