@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-public class ApplicationCountCalculator extends MediumUsageVisualization2 implements SwitchListener {
+public class ApplicationCountCalculator extends AbstractMediumUsageVisualization implements SwitchListener {
 
     public static final Logger logger3 = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
 

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  * Binary map: a slot is 1 where estimated medium usage leaves room for the reserved share,
  * otherwise 0.
  */
-public class ApplicationRequirementsVisualization extends MediumUsageVisualization2{
+public class ApplicationRequirementsVisualization extends AbstractMediumUsageVisualization{
 
 	 public final static Logger LOGGER = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
 

@@ -14,7 +14,7 @@ class InterferenceModel
     implements MediumUsageCalculator
 {
 
-    public InterferenceModel(MediumUsageVisualization2 ea, int markSize, int valueSize)
+    public InterferenceModel(AbstractMediumUsageVisualization ea, int markSize, int valueSize)
     {
         owner = ea;
         // -1 means no channel is selected until setParameters is called.
@@ -143,8 +143,8 @@ class InterferenceModel
     @Override
     public Map solveNumberOfClients(double d)
     {
-        if(MediumUsageVisualization2.logger2.isDebugEnabled())
-            MediumUsageVisualization2.logger2.debug("solveNumberOfClients mediumUsageLimit:" + d + " interferenceGraph.size:" + interferenceNodes.size());
+        if(AbstractMediumUsageVisualization.logger2.isDebugEnabled())
+            AbstractMediumUsageVisualization.logger2.debug("solveNumberOfClients mediumUsageLimit:" + d + " interferenceGraph.size:" + interferenceNodes.size());
         Map map = new HashMap();
         for(Iterator iterator = interferenceNodes.keySet().iterator(); iterator.hasNext();)
         {
@@ -155,8 +155,8 @@ class InterferenceModel
             double d1 = interferenceValues.lookupValue(integer.intValue());
             InterferenceNode interferencenode =
              (InterferenceNode)interferenceNodes.get(integer);
-            if(MediumUsageVisualization2.logger2.isDebugEnabled())
-                MediumUsageVisualization2.logger2.debug("solveNumberOfClients quantityId:" + integer + " interferenceNode.interferingNeighboursMap.size:" + interferencenode.interferingNeighboursMap.size());
+            if(AbstractMediumUsageVisualization.logger2.isDebugEnabled())
+                AbstractMediumUsageVisualization.logger2.debug("solveNumberOfClients quantityId:" + integer + " interferenceNode.interferingNeighboursMap.size:" + interferencenode.interferingNeighboursMap.size());
             Integer integer1;
             // The update clause runs after each key is read, so d1 ends as the MAC's own value
             // plus every neighbour contribution.
@@ -165,15 +165,15 @@ class InterferenceModel
 
             // For example, a limit of 0.8 over a sum of 0.2 gives 4. A zero sum gives infinity.
             double d2 = d / d1;
-            if(MediumUsageVisualization2.logger2.isDebugEnabled())
-                MediumUsageVisualization2.logger2.debug("solveNumberOfClients sum:" + d1 + " xMaxForQuantity:" + d2);
+            if(AbstractMediumUsageVisualization.logger2.isDebugEnabled())
+                AbstractMediumUsageVisualization.logger2.debug("solveNumberOfClients sum:" + d1 + " xMaxForQuantity:" + d2);
             map.put(integer, d2);
         }
 
         return map;
     }
     
-    final MediumUsageVisualization2 owner;
+    final AbstractMediumUsageVisualization owner;
     private double mediumUsageLimit;
     private double usageFactor;
     private double maxValue;

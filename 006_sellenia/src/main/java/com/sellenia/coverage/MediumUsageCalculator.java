@@ -3,7 +3,7 @@ package com.sellenia.coverage;
 import java.util.Map;
 
 /**
- * Implemented by InterferenceModel in MediumUsageVisualization2, which calls reset and
+ * Implemented by InterferenceModel in AbstractMediumUsageVisualization, which calls reset and
  * setRecording before every slot's computation.
  */
 public interface MediumUsageCalculator {

@@ -5,7 +5,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.visualization.GeneralRangeListener;
 import com.sellenia.visualization.SwitchListener;
 
-public class MediumUsageVisualization extends MediumUsageVisualization2 implements SwitchListener {
+public class MediumUsageVisualization extends AbstractMediumUsageVisualization implements SwitchListener {
     
     
     public MediumUsageVisualization(ObjectFactoryService pp, 

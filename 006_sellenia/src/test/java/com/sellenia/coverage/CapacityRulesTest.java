@@ -153,7 +153,7 @@ class CapacityRulesTest {
 
     /**
      * How the medium usage visualizations join the per-slot estimates (as SignalQualityEstimator
-     * records them into MediumUsageVisualization2's model): an access point's load is the sum of the
+     * records them into AbstractMediumUsageVisualization's model): an access point's load is the sum of the
      * shares of the slots it serves, its co-channel neighbours' traffic adds to it, and the number of
      * applications that fit is the available share over that sum.
      */
@@ -162,7 +162,7 @@ class CapacityRulesTest {
         double[] expected = { 0.3 + 0.15, 0.3, 0.15 };
         String[] roles = { "uniformApplMediumUsage", "uniformApplMediumUsage_APLoad", "uniformApplMediumUsage_APInterference" };
         for (int r = 0; r < roles.length; r++) {
-            MediumUsageCalculator model = new InterferenceModel((MediumUsageVisualization2) FACTORIES.createObject(roles[r]), 4, 2);
+            MediumUsageCalculator model = new InterferenceModel((AbstractMediumUsageVisualization) FACTORIES.createObject(roles[r]), 4, 2);
             // slots 0 and 1 associate with access point 0, slot 2 with access point 1, whose
             // traffic reaches access point 0 at half weight
             record(model, 0, 0, 0.1);

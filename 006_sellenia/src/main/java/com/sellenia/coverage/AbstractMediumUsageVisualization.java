@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * Computes medium usage for the current floor and up to two floors above and below. Turning that
  * into coverage values is left to calculateUsage.
  */
-public abstract class MediumUsageVisualization2 extends BaseVisualization implements SwitchListener {
+public abstract class AbstractMediumUsageVisualization extends BaseVisualization implements SwitchListener {
 
     public static final Logger logger2 = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
 
@@ -35,7 +35,7 @@ public abstract class MediumUsageVisualization2 extends BaseVisualization implem
 
     private CoordinateSystemManager coordinateSystemManager;
 
-    public MediumUsageVisualization2(String visualizationType, ObjectFactoryService factoryService,
+    public AbstractMediumUsageVisualization(String visualizationType, ObjectFactoryService factoryService,
             ConfigurableBase configuration, boolean useCell, boolean includeRejected) {
         super(visualizationType, configuration, false);
         this.settings = configuration;
