@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class AbstractMediumUsageVisualization extends BaseVisualization implements SwitchListener {
 
-    public static final Logger logger2 = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
+    public static final Logger capacityLogger = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
 
     private double networkLoad = 0.0;
     private boolean useMeasuredNoise = false;

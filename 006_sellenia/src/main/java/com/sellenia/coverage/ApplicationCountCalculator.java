@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 
 public class ApplicationCountCalculator extends AbstractMediumUsageVisualization implements SwitchListener {
 
-    public static final Logger logger3 = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
+    public static final Logger capacityLogger = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
 
 
     ReservedCapacityConfig settings2;

@@ -25,7 +25,7 @@ public class CapacityConfiguration
 		if( this.reservedMediumUsageShare >= 0.0 && this.reservedMediumUsageShare < 1.0) {
 			return this.reservedMediumUsageShare;
 		} else {
-			AbstractMediumUsageVisualization.logger2.warn( "reservedMediumUsageShare should be between 0 and 1");
+			AbstractMediumUsageVisualization.capacityLogger.warn( "reservedMediumUsageShare should be between 0 and 1");
 			return 0.0;
 		}
 		

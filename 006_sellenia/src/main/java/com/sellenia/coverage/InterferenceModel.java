@@ -143,8 +143,8 @@ class InterferenceModel
     @Override
     public Map solveNumberOfClients(double d)
     {
-        if(AbstractMediumUsageVisualization.logger2.isDebugEnabled())
-            AbstractMediumUsageVisualization.logger2.debug("solveNumberOfClients mediumUsageLimit:" + d + " interferenceGraph.size:" + interferenceNodes.size());
+        if(AbstractMediumUsageVisualization.capacityLogger.isDebugEnabled())
+            AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients mediumUsageLimit:" + d + " interferenceGraph.size:" + interferenceNodes.size());
         Map map = new HashMap();
         for(Iterator iterator = interferenceNodes.keySet().iterator(); iterator.hasNext();)
         {
@@ -155,8 +155,8 @@ class InterferenceModel
             double d1 = interferenceValues.lookupValue(integer.intValue());
             InterferenceNode interferencenode =
              (InterferenceNode)interferenceNodes.get(integer);
-            if(AbstractMediumUsageVisualization.logger2.isDebugEnabled())
-                AbstractMediumUsageVisualization.logger2.debug("solveNumberOfClients quantityId:" + integer + " interferenceNode.interferingNeighboursMap.size:" + interferencenode.interferingNeighboursMap.size());
+            if(AbstractMediumUsageVisualization.capacityLogger.isDebugEnabled())
+                AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients quantityId:" + integer + " interferenceNode.interferingNeighboursMap.size:" + interferencenode.interferingNeighboursMap.size());
             Integer integer1;
             // The update clause runs after each key is read, so d1 ends as the MAC's own value
             // plus every neighbour contribution.
@@ -165,8 +165,8 @@ class InterferenceModel
 
             // For example, a limit of 0.8 over a sum of 0.2 gives 4. A zero sum gives infinity.
             double d2 = d / d1;
-            if(AbstractMediumUsageVisualization.logger2.isDebugEnabled())
-                AbstractMediumUsageVisualization.logger2.debug("solveNumberOfClients sum:" + d1 + " xMaxForQuantity:" + d2);
+            if(AbstractMediumUsageVisualization.capacityLogger.isDebugEnabled())
+                AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients sum:" + d1 + " xMaxForQuantity:" + d2);
             map.put(integer, d2);
         }
 

@@ -21,7 +21,7 @@ public class ReservedCapacityConfig extends ConfigurableBase {
     // Values outside [0, 1) log a warning and count as 0. For example 1.0 gives 0.
     if(0 <= reservedShare && reservedShare < 1) return reservedShare;
     else {
-      ApplicationCountCalculator.logger3.warn("reservedMediumUsageShare should be between 0 and 1");
+      ApplicationCountCalculator.capacityLogger.warn("reservedMediumUsageShare should be between 0 and 1");
       return 0;
     }
   }
