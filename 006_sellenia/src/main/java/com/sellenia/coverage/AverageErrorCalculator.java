@@ -9,7 +9,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 
 import java.util.Map;
 
-public class AverageErrorCalculator extends AbstractRangeVisualization2 {
+public class AverageErrorCalculator extends AbstractDistanceRangeVisualization {
 
     private PlainSettings mapModel;
 

@@ -7,9 +7,9 @@ import com.sellenia.visualization.Range;
  */
 class DistanceRangeListener extends NullRangeListener {
 
-	final AbstractRangeVisualization2 target;
+	final AbstractDistanceRangeVisualization target;
 
-	DistanceRangeListener(AbstractRangeVisualization2 target) {
+	DistanceRangeListener(AbstractDistanceRangeVisualization target) {
 		this.target = target;
 	}
 

@@ -7,7 +7,7 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 import java.util.Map;
 import java.util.Random;
 
-public class ErrorAverageOverlay extends AbstractRangeVisualization2 {
+public class ErrorAverageOverlay extends AbstractDistanceRangeVisualization {
 
   private DefaultConfigurable model;
   private Random random = new Random();

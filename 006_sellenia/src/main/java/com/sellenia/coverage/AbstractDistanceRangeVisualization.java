@@ -4,7 +4,7 @@ import com.sellenia.math.series.StatisticsCalculator;
 import com.sellenia.visualization.GeneralRangeListener;
 import com.sellenia.visualization.administration.AbstractActiveQuantitiesListener;
 
-public abstract class AbstractRangeVisualization2 extends AbstractHypothesisModule {
+public abstract class AbstractDistanceRangeVisualization extends AbstractHypothesisModule {
 
     private AbstractActiveQuantitiesListener activeQuantitiesListener = new ActiveQuantitiesRelay( this );
     private NullRangeListener rangeListener;
@@ -15,7 +15,7 @@ public abstract class AbstractRangeVisualization2 extends AbstractHypothesisModu
     }
     
     // Constructor
-    public AbstractRangeVisualization2( String name, StatisticsCalculator calculator, ConfigurableBase settings) {
+    public AbstractDistanceRangeVisualization( String name, StatisticsCalculator calculator, ConfigurableBase settings) {
         super( name, calculator, settings);
         // The listener takes this, so it is made after super returns. Until this line runs,
         // getRangeListener returns null.
