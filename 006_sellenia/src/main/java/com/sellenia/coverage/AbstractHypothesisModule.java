@@ -73,7 +73,7 @@ public abstract class AbstractHypothesisModule extends BaseVisualization {
                 if (Thread.interrupted()) {
                     // On interrupt, the cache and the partial values are discarded before
                     // throwing. Thread.interrupted() has already cleared the interrupt flag.
-                    hypoCache.clear2();
+                    hypoCache.clear();
                     data.reset();
                     throw new InterruptedException();
                 }

@@ -21,6 +21,6 @@ class CacheUpdateListener implements PositioningAccuracyAnalysisCacheListener
     @Override
     public void cacheUpdated(PositioningAccuracyAnalysisCache a_cache)
     {
-        owner.clear2();
+        owner.clear();
     }
 }

@@ -23,6 +23,6 @@ public interface HypothesisCache {
 
     public void setQuantities(QuantityIDSet quantityIDs);
 
-    public void clear2();
+    public void clear();
     
 }

@@ -82,7 +82,7 @@ public class PositioningErrorCache implements HypothesisCache {
     public void updatePositioningSystem(PositioningSystem system) {
         // Clearing first notifies listeners about the old state; they are notified again once the
         // new arrays are built.
-        clear2();
+        clear();
         positioningModel = (DiscreteTopologyLike) system.getModule("PositioningModel");
         mapLookup = new RouteIndex(positioningModel);
         topology = (DiscreteTopology) system
@@ -98,7 +98,7 @@ public class PositioningErrorCache implements HypothesisCache {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         processedTimes.clear();
         // Null before the first updatePositioningSystem call.
         if (slotHypotheses != null) {
@@ -163,7 +163,7 @@ public class PositioningErrorCache implements HypothesisCache {
     public void setQuantities(QuantityIDSet qids) {
         analysisCache.setActiveQuantities(qids);
         // Changing the active quantities makes every stored hypothesis stale.
-        clear2();
+        clear();
     }
 
 }

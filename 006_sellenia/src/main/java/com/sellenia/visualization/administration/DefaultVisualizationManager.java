@@ -689,7 +689,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             awtAreaCache.reset();
             mapIdLookupTable = null;
 
-            hypothesisCache.clear2();
+            hypothesisCache.clear();
 
             // Runs before the new system is stored, so the visualizations receive the emptied
             // module map below.
