@@ -14,9 +14,9 @@ class InterferenceModel
     implements MediumUsageCalculator
 {
 
-    public InterferenceModel(AbstractMediumUsageVisualization ea, int markSize, int valueSize)
+    public InterferenceModel(AbstractMediumUsageVisualization owner, int markSize, int valueSize)
     {
-        owner = ea;
+        this.owner = owner;
         // -1 means no channel is selected until setParameters is called.
         channel = -1;
         interferenceValues = new DoubleLookup(valueSize);
@@ -51,62 +51,62 @@ class InterferenceModel
     @Override
     public double interferenceFor(int macAddress)
     {
-        double d = NaN;
+        double interference = NaN;
         // Without its own value, a MAC gives NaN when the owner stores interference, and otherwise
         // starts from 0. A NaN neighbour value is skipped. For example, 0.2 plus a neighbour's 0.1
         // gives 0.3.
         if(interferenceValues.hasMark(macAddress))
-            d = interferenceValues.lookupValue(macAddress);
+            interference = interferenceValues.lookupValue(macAddress);
         else
         if(owner.useCell)
             return NaN;
         else
-            d = 0.0D;
+            interference = 0.0D;
         if(neighbourValues.hasMark(macAddress))
         {
-            double d1 = neighbourValues.lookupValue(macAddress);
-            if(!isNaN(d1))
-                d += d1;
+            double neighbourInterference = neighbourValues.lookupValue(macAddress);
+            if(!isNaN(neighbourInterference))
+                interference += neighbourInterference;
         }
-        return d;
+        return interference;
     }
 
     @Override
-    public void setRecording(boolean flag)
+    public void setRecording(boolean recording)
     {
-        recording = flag;
+        this.recording = recording;
     }
 
     @Override
-    public void recordSample(int markIndex, int macAddress, double d)
+    public void recordSample(int markIndex, int macAddress, double utilization)
     {
         if(recording)
             return;
         if(owner.useCell)
-            interferenceValues.updateValue(macAddress, d);
+            interferenceValues.updateValue(macAddress, utilization);
         markedValues.storeValue(markIndex, macAddress);
         // Every sample counts again, so repeated samples for a MAC raise its count each time.
-        Integer integer = (Integer)clientCounts.get(macAddress);
-        if(integer == null)
+        Integer count = (Integer)clientCounts.get(macAddress);
+        if(count == null)
             clientCounts.put(macAddress, 1);
         else
-            clientCounts.put(macAddress, integer.intValue() + 1);
-        InterferenceNode interferencenode =
+            clientCounts.put(macAddress, count.intValue() + 1);
+        InterferenceNode node =
          (InterferenceNode)interferenceNodes.get(macAddress);
         // A node is created for every sampled MAC so that solveNumberOfClients can visit it.
-        if(interferencenode == null)
+        if(node == null)
         {
-            interferencenode = new InterferenceNode(macAddress);
-            interferenceNodes.put(macAddress, interferencenode);
+            node = new InterferenceNode(macAddress);
+            interferenceNodes.put(macAddress, node);
         }
     }
 
     @Override
     public int clientCountFor(int macAddress)
     {
-        Integer integer = (Integer)clientCounts.get(macAddress);
-        if(integer != null)
-            return integer.intValue();
+        Integer count = (Integer)clientCounts.get(macAddress);
+        if(count != null)
+            return count.intValue();
         else
             return 0;
     }
@@ -115,18 +115,18 @@ class InterferenceModel
     public void recordNeighbour(int markIndex, int neighbourMac, int mac, double rssi, double mediumUsageFactor)
     {
         // For example, rssi 40 with factor 0.5 gives a contribution of 20.
-        double d = rssi * mediumUsageFactor;
+        double contribution = rssi * mediumUsageFactor;
         if(owner.includeRejected)
-            neighbourValues.updateValue(mac, d);
-        InterferenceNode interferencenode =
+            neighbourValues.updateValue(mac, contribution);
+        InterferenceNode node =
          (InterferenceNode)interferenceNodes.get(mac);
-        if(interferencenode == null)
+        if(node == null)
         {
-            interferencenode = new InterferenceNode(mac);
-            interferenceNodes.put(mac, interferencenode);
+            node = new InterferenceNode(mac);
+            interferenceNodes.put(mac, node);
         }
         // The node keeps the contribution whether or not the owner stores neighbour values.
-        interferencenode.addNeighbour(neighbourMac, d);
+        node.addNeighbour(neighbourMac, contribution);
     }
 
     @Override
@@ -141,36 +141,36 @@ class InterferenceModel
 
 
     @Override
-    public Map solveNumberOfClients(double d)
+    public Map solveNumberOfClients(double usageLimit)
     {
         if(AbstractMediumUsageVisualization.capacityLogger.isDebugEnabled())
-            AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients mediumUsageLimit:" + d + " interferenceGraph.size:" + interferenceNodes.size());
-        Map map = new HashMap();
+            AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients mediumUsageLimit:" + usageLimit + " interferenceGraph.size:" + interferenceNodes.size());
+        Map numberOfClients = new HashMap();
         for(Iterator iterator = interferenceNodes.keySet().iterator(); iterator.hasNext();)
         {
-            Integer integer = (Integer)iterator.next();
+            Integer macAddress = (Integer)iterator.next();
             // MACs without their own interference value are left out of the result map.
-            if(!interferenceValues.hasMark(integer.intValue()))
+            if(!interferenceValues.hasMark(macAddress.intValue()))
                 continue;
-            double d1 = interferenceValues.lookupValue(integer.intValue());
-            InterferenceNode interferencenode =
-             (InterferenceNode)interferenceNodes.get(integer);
+            double sum = interferenceValues.lookupValue(macAddress.intValue());
+            InterferenceNode node =
+             (InterferenceNode)interferenceNodes.get(macAddress);
             if(AbstractMediumUsageVisualization.capacityLogger.isDebugEnabled())
-                AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients quantityId:" + integer + " interferenceNode.interferingNeighboursMap.size:" + interferencenode.interferingNeighboursMap.size());
-            Integer integer1;
-            // The update clause runs after each key is read, so d1 ends as the MAC's own value
+                AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients quantityId:" + macAddress + " interferenceNode.interferingNeighboursMap.size:" + node.interferingNeighboursMap.size());
+            Integer neighbourMac;
+            // The update clause runs after each key is read, so sum ends as the MAC's own value
             // plus every neighbour contribution.
-            for(Iterator iterator1 = interferencenode.interferingNeighboursMap.keySet().iterator(); iterator1.hasNext(); d1 += ((Double)interferencenode.interferingNeighboursMap.get(integer1)).doubleValue())
-                integer1 = (Integer)iterator1.next();
+            for(Iterator neighbourIterator = node.interferingNeighboursMap.keySet().iterator(); neighbourIterator.hasNext(); sum += ((Double)node.interferingNeighboursMap.get(neighbourMac)).doubleValue())
+                neighbourMac = (Integer)neighbourIterator.next();
 
             // For example, a limit of 0.8 over a sum of 0.2 gives 4. A zero sum gives infinity.
-            double d2 = d / d1;
+            double xMax = usageLimit / sum;
             if(AbstractMediumUsageVisualization.capacityLogger.isDebugEnabled())
-                AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients sum:" + d1 + " xMaxForQuantity:" + d2);
-            map.put(integer, d2);
+                AbstractMediumUsageVisualization.capacityLogger.debug("solveNumberOfClients sum:" + sum + " xMaxForQuantity:" + xMax);
+            numberOfClients.put(macAddress, xMax);
         }
 
-        return map;
+        return numberOfClients;
     }
     
     final AbstractMediumUsageVisualization owner;
