@@ -11,9 +11,9 @@ import java.util.Iterator;
 class SampleRecorder implements HypothesisListener
 {
 
-    public SampleRecorder(TopologyOverlay z, SurveyModel surveyModel)
+    public SampleRecorder(TopologyOverlay owner, SurveyModel surveyModel)
     {
-        owner = z;
+        this.owner = owner;
         firstTime = 0L;
         lastTime = 0L;
         lastChannel = -1;
@@ -22,23 +22,23 @@ class SampleRecorder implements HypothesisListener
         this.surveyModel = surveyModel;
     }
 
-    public void onHypothesis(RouteSample emblem)
+    public void onHypothesis(RouteSample sample)
     {
         // A time of 0 means no sample has been seen yet, so the first sample's gap is 0.
         if(firstTime == 0L)
-            firstTime = lastTime = emblem.getTime();
-        SampleEntry itemfilter = new SampleEntry(emblem);
+            firstTime = lastTime = sample.getTime();
+        SampleEntry entry = new SampleEntry(sample);
         // The channel indexes slotStates and must be within its length.
-        owner.slotStates[emblem.getSlot()].addEntry(itemfilter);
+        owner.slotStates[sample.getSlot()].addEntry(entry);
         // This is the gap since the previous sample, narrowed to int. For example, 1500 after 1000
         // gives 500.
-        int i = (int)(emblem.getTime() - lastTime);
+        int gap = (int)(sample.getTime() - lastTime);
         // Pending samples must be flushed under the old channel before lastChannel is overwritten.
-        if(lastChannel >= 0 && emblem.getSlot() != lastChannel)
+        if(lastChannel >= 0 && sample.getSlot() != lastChannel)
             flushChannel();
-        lastChannel = emblem.getSlot();
-        lastTime = emblem.getTime();
-        pendingSamples.add(new ChannelEntry(owner, i, itemfilter));
+        lastChannel = sample.getSlot();
+        lastTime = sample.getTime();
+        pendingSamples.add(new ChannelEntry(owner, gap, entry));
     }
 
     public void finish()
@@ -54,9 +54,9 @@ class SampleRecorder implements HypothesisListener
 
     void flushChannel()
     {
-        ChannelEntry apldacliententrys[] = (ChannelEntry[])pendingSamples.toArray(new ChannelEntry[pendingSamples.size()]);
+        ChannelEntry entries[] = (ChannelEntry[])pendingSamples.toArray(new ChannelEntry[pendingSamples.size()]);
         pendingSamples.clear();
-        channelSamples.add(new TransmissionSlot(owner, lastChannel, apldacliententrys));
+        channelSamples.add(new TransmissionSlot(owner, lastChannel, entries));
     }
 
     public Iterator iterator()
