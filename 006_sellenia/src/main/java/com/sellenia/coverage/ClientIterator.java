@@ -10,9 +10,9 @@ class ClientIterator
     implements Iterator
 {
 
-    ClientIterator(EntryList entrylist)
+    ClientIterator(EntryList owner)
     {
-        owner = entrylist;
+        this.owner = owner;
         index = 0;
         // One record is reused for every next call. Each call overwrites the record returned
         // before, so callers must copy it before advancing.
@@ -29,17 +29,17 @@ class ClientIterator
     @Override
     public IndexedItems next()
     {
-        SampleEntry channelentry = (SampleEntry)owner.entries.get(index);
+        SampleEntry entry = (SampleEntry)owner.entries.get(index);
         index++;
         recordWriter.setTime(0L);
         // The writer is cleared for each entry, so no values carry over from the previous entry.
         recordWriter.clear();
-        for(int idx = 0; idx < channelentry.size(); idx++)
+        for(int idx = 0; idx < entry.size(); idx++)
         {
             int macAddress = owner.owner.coverageModel.getQuantityId(owner.id, idx).getIdNumber();
             // Only positions that hold a value are stored, each with weight 1.0.
-            if(channelentry.hasValue(idx))
-                recordWriter.storeValue(macAddress, channelentry.getValue(idx), 1.0D);
+            if(entry.hasValue(idx))
+                recordWriter.storeValue(macAddress, entry.getValue(idx), 1.0D);
         }
 
         return tempRecord;

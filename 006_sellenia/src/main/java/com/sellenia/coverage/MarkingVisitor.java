@@ -10,10 +10,10 @@ import com.sellenia.math.util.Marker;
 class MarkingVisitor implements MatchFilter
 {
 
-    MarkingVisitor(AbstractClusterVisualization abstractclustervisualization, Marker marker1)
+    MarkingVisitor(AbstractClusterVisualization owner, Marker marker)
     {
-        owner = abstractclustervisualization;
-        marker = marker1;
+        this.owner = owner;
+        this.marker = marker;
     }
 
     public boolean matches(PropagationModel2 apses)
@@ -21,11 +21,11 @@ class MarkingVisitor implements MatchFilter
         return true;
     }
 
-    public boolean accept(WeightedStatistics scansample)
+    public boolean accept(WeightedStatistics sample)
     {
         // Only measurements set a mark, at their own index. Locations and channels are accepted
         // without change.
-        marker.setMark(scansample.getIndex());
+        marker.setMark(sample.getIndex());
         return true;
     }
 
