@@ -9,9 +9,9 @@ import com.sellenia.visualization.administration.AbstractActiveQuantitiesListene
 class ActiveQuantitiesRelay extends AbstractActiveQuantitiesListener {
     final BaseVisualization owner;
     
-    ActiveQuantitiesRelay( final BaseVisualization owner2) {
+    ActiveQuantitiesRelay( final BaseVisualization owner) {
         super();
-        owner = owner2;
+        this.owner = owner;
     }
     /**
      * Empty body: updates change nothing here.

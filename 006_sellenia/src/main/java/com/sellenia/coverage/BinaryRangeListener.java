@@ -5,9 +5,9 @@ import com.sellenia.visualization.Range;
 class BinaryRangeListener extends NullRangeListener {
     final NetworkRequirementsVisualization owner;
     
-    BinaryRangeListener( final NetworkRequirementsVisualization owner2) {
+    BinaryRangeListener( final NetworkRequirementsVisualization owner) {
         super();
-        owner = owner2;
+        this.owner = owner;
     }
     /**
      * Only binary range updates are forwarded to the owning visualization.

@@ -5,9 +5,9 @@ import com.sellenia.visualization.Range;
 class DataRateRangeListener extends NullRangeListener {
     final AbstractSwitchRangeModule owner;
     
-    DataRateRangeListener( final AbstractSwitchRangeModule owner2) {
+    DataRateRangeListener( final AbstractSwitchRangeModule owner) {
         super();
-        owner = owner2;
+        this.owner = owner;
     }
     /**
      * Only data-rate range updates are forwarded to the owning module.

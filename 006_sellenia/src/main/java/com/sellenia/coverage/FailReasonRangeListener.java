@@ -5,9 +5,9 @@ import com.sellenia.visualization.Range;
 class FailReasonRangeListener extends NullRangeListener {
     final FailReasonVisualization owner;
     
-    FailReasonRangeListener( final FailReasonVisualization owner2) {
+    FailReasonRangeListener( final FailReasonVisualization owner) {
         super();
-        owner = owner2;
+        this.owner = owner;
     }
     /**
      * Only fail-reason range updates are forwarded to the owning visualization.

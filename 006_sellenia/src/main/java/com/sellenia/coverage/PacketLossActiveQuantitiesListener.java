@@ -11,9 +11,9 @@ class PacketLossActiveQuantitiesListener extends AbstractActiveQuantitiesListene
 
     final PacketLossVisualization owner;
     
-    PacketLossActiveQuantitiesListener(PacketLossVisualization c) {
+    PacketLossActiveQuantitiesListener(PacketLossVisualization owner) {
         super();
-        this.owner = c;
+        this.owner = owner;
     }
 
     /**

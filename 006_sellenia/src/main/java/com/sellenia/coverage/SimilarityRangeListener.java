@@ -5,9 +5,9 @@ import com.sellenia.visualization.Range;
 class SimilarityRangeListener extends NullRangeListener
 {
 
-    SimilarityRangeListener(AbstractClusterVisualization pr) {
+    SimilarityRangeListener(AbstractClusterVisualization owner) {
         super();
-        owner = pr;
+        this.owner = owner;
     }
 
     @Override

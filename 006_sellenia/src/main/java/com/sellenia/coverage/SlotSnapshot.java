@@ -8,9 +8,9 @@ class SlotSnapshot implements IndexedSource {
     int value;
 	final TopologyOverlay owner;
     
-    SlotSnapshot( final TopologyOverlay owner2) {
+    SlotSnapshot( final TopologyOverlay owner) {
         super();
-        owner = owner2;
+        this.owner = owner;
         // Until assigned, getIndex returns -1 and getSnapshot returns null.
         value = -1;
         slot = null;
