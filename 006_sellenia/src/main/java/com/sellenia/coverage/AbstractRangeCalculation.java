@@ -19,8 +19,8 @@ public abstract class AbstractRangeCalculation extends AbstractHypothesisModule 
 		return rangeListener; 
 	}
 	
-	public AbstractRangeCalculation(String quantityId, StatisticsCalculator hy,
-			ConfigurableBase ccc) {
-		super(quantityId, hy, ccc);
+	public AbstractRangeCalculation(String moduleName, StatisticsCalculator calculator,
+			ConfigurableBase settings) {
+		super(moduleName, calculator, settings);
 	}
 }

@@ -8,9 +8,9 @@ import com.sellenia.visualization.SwitchListener;
 public class MediumUsageVisualization extends AbstractMediumUsageVisualization implements SwitchListener {
     
     
-    public MediumUsageVisualization(ObjectFactoryService pp, 
-            ConfigurableComponent ccc, boolean usePacketRate, boolean airmagnetModel) {
-        super("MediumUsage", pp, ccc, usePacketRate, airmagnetModel);
+    public MediumUsageVisualization(ObjectFactoryService factoryService, 
+            ConfigurableComponent configuration, boolean usePacketRate, boolean airmagnetModel) {
+        super("MediumUsage", factoryService, configuration, usePacketRate, airmagnetModel);
     }
     
     private NullRangeListener rangeListener = new RangeListenerAdapter(this);

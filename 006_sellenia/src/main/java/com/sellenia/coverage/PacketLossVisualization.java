@@ -15,9 +15,9 @@ public class PacketLossVisualization extends BaseVisualization implements Switch
      */
     private boolean usePercentagePingLoss;
 
-    public PacketLossVisualization(ConfigurableBase ccc) {
-        super("packetLossVisualization", ccc, false);
-        this.settings = ccc;
+    public PacketLossVisualization(ConfigurableBase settings) {
+        super("packetLossVisualization", settings, false);
+        this.settings = settings;
     }
     
     private AbstractActiveQuantitiesListener activeQuantitiesListener = new PacketLossActiveQuantitiesListener(this);
@@ -82,8 +82,8 @@ public class PacketLossVisualization extends BaseVisualization implements Switch
 
     
     @Override
-    public void switchValueUpdated(String id, VisualizationContentChangedListener ll) {
-        super.switchValueUpdated(id, ll);
+    public void switchValueUpdated(String id, VisualizationContentChangedListener listener) {
+        super.switchValueUpdated(id, listener);
         
         if (switchVariables == null) {
             return;
@@ -91,8 +91,8 @@ public class PacketLossVisualization extends BaseVisualization implements Switch
         
         // A new access point selection always notifies and invalidates. No old value is compared.
         if (id.equals("selectedAccessPoints")) {
-            if (ll != null) {
-                ll.visualizationContentChanged(this);
+            if (listener != null) {
+                listener.visualizationContentChanged(this);
             }
             invalidate();
         }
