@@ -51,8 +51,8 @@ public class ClusterBuilder implements Cluster {
 	}
 	
     @Override
-    public Area getAreas(long os) {
-        Area area = (Area) areasByMap.get(os);
+    public Area getAreas(long mapId) {
+        Area area = (Area) areasByMap.get(mapId);
         if (area == null){
             if (OverlayLog.log.isDebugEnabled()) OverlayLog.log.debug("Fatal internal error @ " +
             "com.sellenia.positioning.model.derivative.calibration.similarity." +

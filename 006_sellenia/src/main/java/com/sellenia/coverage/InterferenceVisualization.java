@@ -12,9 +12,9 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
     private double measuredValue;
     private int noiseAtChannel = -1;
 
-    public InterferenceVisualization(SmoothedQuantityConfiguration bb) {
-        super("MeasuredInterference", bb);
-        this.settings = bb;
+    public InterferenceVisualization(SmoothedQuantityConfiguration settings) {
+        super("MeasuredInterference", settings);
+        this.settings = settings;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
     }
 
     @Override
-    public void switchValueUpdated(String id, VisualizationContentChangedListener cl) {
-        super.switchValueUpdated(id, cl);
+    public void switchValueUpdated(String id, VisualizationContentChangedListener listener) {
+        super.switchValueUpdated(id, listener);
         // The superclass may leave switchVariables null. In that case no switch is applied.
         if (switchVariables == null) {
             return;
@@ -79,8 +79,8 @@ public class InterferenceVisualization extends AbstractRangeListenerComponent im
             // Only a changed channel notifies the listener and invalidates. The listener is told
             // before the new channel is stored.
             if (selectedNoise.intValue() != noiseAtChannel) {
-                if (cl != null) {
-                    cl.visualizationContentChanged(this);
+                if (listener != null) {
+                    listener.visualizationContentChanged(this);
                 }
                 noiseAtChannel = selectedNoise.intValue();
                 invalidate();

@@ -4,8 +4,8 @@ import java.util.Iterator;
 
 public interface VectorCache extends AccuracyEvent {
    /**
-    * Returns an iterator over the entries held for os.
+    * Returns an iterator over the entries held for the given survey.
     */
-   Iterator iteratorFor(long os);
+   Iterator iteratorFor(long surveyId);
    int size();
 }
