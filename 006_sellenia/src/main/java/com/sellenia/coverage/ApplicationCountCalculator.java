@@ -17,13 +17,13 @@ public class ApplicationCountCalculator extends AbstractMediumUsageVisualization
     public static final Logger capacityLogger = Logger.getLogger("com.sellenia.visualization.imp.devicebased.capacity");
 
 
-    ReservedCapacityConfig settings2;
+    ReservedCapacityConfig reservedCapacityConfig;
     
     
     public ApplicationCountCalculator(ObjectFactoryService factoryService, ReservedCapacityConfig settings) {
         super("NumberOfApplications", factoryService, settings, true, true);
 
-        this.settings2 = settings;
+        this.reservedCapacityConfig = settings;
     }
 
 
@@ -53,7 +53,7 @@ public class ApplicationCountCalculator extends AbstractMediumUsageVisualization
 
         // The usage map covers only the non-reserved share, e.g. a reserved share of 0.25 leaves
         // 0.75.
-        Map numberOfAppsMap = usage.solveNumberOfClients(1.0 - settings2.getReservedMediumUsageShare());
+        Map numberOfAppsMap = usage.solveNumberOfClients(1.0 - reservedCapacityConfig.getReservedMediumUsageShare());
         
         for (int i = 0; i < mapSlotCount; i++) {
             
@@ -74,7 +74,7 @@ public class ApplicationCountCalculator extends AbstractMediumUsageVisualization
             
             Double appCount = (Double) numberOfAppsMap.get(slotIndex);
             
-            if (settings2.showTotalInMap) {
+            if (reservedCapacityConfig.showTotalInMap) {
                 value = 1.0;
             }
             

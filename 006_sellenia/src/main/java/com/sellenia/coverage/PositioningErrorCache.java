@@ -139,9 +139,9 @@ public class PositioningErrorCache implements HypothesisCache {
         PositioningAccuracyStatistics[] stats = analysisCache.getMapStatistics(time);
         int errors = 0;
         // mapIndex must be within the statistics array returned for this time.
-        final Iterator ietter2 = stats[mapIndex].errorVectorIterator();
-        while (ietter2.hasNext()) {
-            ErrorVector vector = (ErrorVector) ietter2.next();
+        final Iterator vectorIterator = stats[mapIndex].errorVectorIterator();
+        while (vectorIterator.hasNext()) {
+            ErrorVector vector = (ErrorVector) vectorIterator.next();
             slotHypotheses[vector.getCorrectSlotID()].add(vector
                     .getPositionHypothesis());
             errors++;

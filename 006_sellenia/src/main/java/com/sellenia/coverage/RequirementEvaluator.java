@@ -322,8 +322,8 @@ public class RequirementEvaluator {
     /**
      * Codes 6 and 7 both report PACKET_LOSS; unknown codes report NULL.
      */
-    private void reportFailure( FailReasonHolder failReasonHolder, Requirement det2) {
-        switch( det2.type) {
+    private void reportFailure( FailReasonHolder failReasonHolder, Requirement requirement) {
+        switch( requirement.type) {
         case 0 : {
             failReasonHolder.setFailReason(VisualizationVariables.FailReason.SIGNAL_STRENGTH); 
             break;
