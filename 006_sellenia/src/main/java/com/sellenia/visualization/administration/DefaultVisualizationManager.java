@@ -1078,15 +1078,12 @@ public class DefaultVisualizationManager extends DefaultRangeManager
         ConcurrentlyModifiableCollection listeners =
             (ConcurrentlyModifiableCollection) switchListeners.get(name);
 
-        final String n = name;
-        final VisualizationContentChangedListener l2 = listener;
-
         if (listeners != null) {
             listeners.forEachElement(
                 new SwitchValueClosure(
                     this,
-                    n,
-                    l2));
+                    name,
+                    listener));
         }
 
         // Setting dataRates also sets the adapterWlanBand switch, which notifies its own listeners
