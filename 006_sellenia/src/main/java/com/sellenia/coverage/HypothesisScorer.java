@@ -106,8 +106,7 @@ public class HypothesisScorer {
 			if (testedLocations == 0) {
 				return Double.NaN;
 			} else {
-				double ratio = goodLocations / testedLocations;
-				return ratio;
+				return goodLocations / testedLocations;
 			}
 		} else {
 			return Double.NaN;

@@ -95,8 +95,7 @@ public class MaxThroughputOverlay extends AbstractSwitchRangeModule implements S
   public void switchValueUpdated( String id, VisualizationContentChangedListener vccl ) {
     super.switchValueUpdated( id, vccl );
     if ( id.equals( "networkLoad" ) ) {
-      double load = ( (Double) switchVariables.get( "networkLoad" ) ).doubleValue();
-      networkLoad = load;
+      networkLoad = ( (Double) switchVariables.get( "networkLoad" ) ).doubleValue();
     } else if ( id.equals( "selectedAccessPoints" ) ) {
         invalidate();
     } else if ( id.equals( "useMeasuredNoiseBoolean" )) {

@@ -204,9 +204,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
 
         polygonCounter++;
 
-        Cluster[] clusters = clusterByPolygon(polygons);
-
-        return clusters;
+        return clusterByPolygon(polygons);
 
     }
 

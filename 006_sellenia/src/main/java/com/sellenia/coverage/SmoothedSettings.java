@@ -13,8 +13,7 @@ public class SmoothedSettings extends ConfigurableBase {
         super.configure(configuration);
         // A missing smoothed element keeps the current value, which is true unless configured
         // otherwise.
-        boolean s = configuration.getChild("smoothed").getValueAsBoolean(smoothed);
-        this.smoothed = s;
+        this.smoothed = configuration.getChild("smoothed").getValueAsBoolean(smoothed);
     }
 
 }

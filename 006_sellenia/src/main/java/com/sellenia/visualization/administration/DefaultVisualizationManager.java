@@ -1388,8 +1388,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
         public Object createObject(String setupName) {
             // setupName is not used. Every call creates a separate manager that shares this
             // factory's current Setup.
-            DefaultVisualizationManager manager = new DefaultVisualizationManager(setup, this.objectFactoryService);
-            return manager;
+            return new DefaultVisualizationManager(setup, this.objectFactoryService);
         }
 
         public void configure(Configuration configuration) throws ConfigurationException {
