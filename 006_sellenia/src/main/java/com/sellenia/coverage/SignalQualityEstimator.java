@@ -1108,7 +1108,7 @@ public class SignalQualityEstimator implements CoverageMarker {
 				// channels. For example, primary 36 with extension 40 gives 38, and primary 6 with
 				// extension 2 gives 4. The cached object uses N_EXTENSION_CHANNEL as its band but
 				// keeps the name of the N band.
-				int channelNumber = (int)((properties.getExtensionChannelNumber() + quantitySupport.getQuantityChannel(apId)) / 2);
+				int channelNumber = (properties.getExtensionChannelNumber() + quantitySupport.getQuantityChannel(apId)) / 2;
 			
 				bondedChannelCache.add(apId,new NextGenerationRadioChannel(channelNumber, WLAN_BAND.N_EXTENSION_CHANNEL, band.getName())); 
 				result = (NextGenerationRadioChannel)bondedChannelCache.getObject(apId);

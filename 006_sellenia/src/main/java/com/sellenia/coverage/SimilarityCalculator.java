@@ -79,7 +79,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
         Cluster[] clusters = new Cluster[1];
 
         ClusterCollection collection = new ClusterCollection(
-                (int) polygons.size());
+                polygons.size());
         int clusterIndex = 0;
         for (Iterator iter = polygons.entrySet().iterator(); iter.hasNext();) {
             Map.Entry entry = (Map.Entry) iter.next();

@@ -101,7 +101,7 @@ public class WlanCapacityCalculator implements ThroughputModel {
         if ( this.macParameters.b80211E_QoSEnabled ) {
             // Integer division truncates the mean back-off. For example, a window of 15 gives (15
             // - 1) / 2 = 7 slots, which is 63 us with 9 us slots.
-            backOffTime = ( ( (int) ac.getCWMin( maxBackOffExponent ) ) - 1 ) / 2 * slotTimeUS;
+            backOffTime = ( ac.getCWMin( maxBackOffExponent ) - 1 ) / 2 * slotTimeUS;
             accessDelay = sifsTimeUS + ( ac.getAifsn() * slotTimeUS ) + backOffTime;
         } else {
             // The exponent argument is used directly as the window size. 15 gives 7 slots and 31

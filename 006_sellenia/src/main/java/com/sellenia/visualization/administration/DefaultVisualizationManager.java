@@ -819,7 +819,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             // The service passed in must also implement SurveyService, or this cast fails.
             setSurveysOfInterest(trainingSurveys, testSurveys, (SurveyService) tmpModelService);
 
-            pingManager.initialize((ModelService) tmpModelService, positioningSystem);
+            pingManager.initialize(tmpModelService, positioningSystem);
 
             positioningAccuracyCache.applyModules(modules);
             quantityIdManager.applyModules(modules);
