@@ -11,8 +11,6 @@ import com.sellenia.visualization.capacity.IEEE80211ModulationAndCodingScheme;
 import com.sellenia.visualization.capacity.MediumUsageEstimator;
 import com.sellenia.visualization.capacity.TrafficProfile;
 
-import java.util.List;
-
 import org.apache.log4j.Logger;
 
 public class DefaultMediumUsageEstimator implements MediumUsageEstimator {
@@ -96,7 +94,7 @@ public class DefaultMediumUsageEstimator implements MediumUsageEstimator {
                 macParameters);
         double totalBitrate = 0;
         double totalLoad = 0;
-        for (TrafficProfile.Application app : (List<TrafficProfile.Application>) trafficProfile.getApplications()) {
+        for (TrafficProfile.Application app : trafficProfile.getApplications()) {
             double transmissionTimePerPacket = transmissionTimeEstimator.getLoad(app.profile);
             double overheadBytesPerPacket = transmissionTimeEstimator.getEfficiency();
             double payloadBytesPerPacket = transmissionTimeEstimator.getDataRate();

@@ -209,7 +209,7 @@ public class DefaultPingManager implements PositioningComponentProvider, PingMan
 	{
 		SlotPingStatistics stats=(SlotPingStatistics)slotStatistics.get(slotId);
 		if(stats!=null)
-			return (double)stats.getPacketLossCount();
+			return stats.getPacketLossCount();
 		return Double.NaN;
 	}
 
@@ -217,7 +217,7 @@ public class DefaultPingManager implements PositioningComponentProvider, PingMan
 	{
 		SlotPingStatistics stats=(SlotPingStatistics)slotStatistics.get(slotId);
 		if(stats!=null)
-			return (double)stats.getSendCount();
+			return stats.getSendCount();
 		return Double.NaN;
 	}
 
