@@ -120,7 +120,7 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                 targetInfo = defaultTargetInfo;
             }
 
-            TrackingListener state1 = trackingAlgorithm.createTarget(targetInfo);
+            TrackingListener trackingState = trackingAlgorithm.createTarget(targetInfo);
             calculationState.onStep(0);
             // Each survey gets a fresh hypothesis buffer so earlier routes do not feed its
             // tracking.
@@ -136,9 +136,9 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                 // measurement.
                 long time = source.getSnapshot().getItem(0).getTime();
 
-                trackingAlgorithm.createProblem(state1, source.getSnapshot(), hypothesisBuffer, calculationState);
+                trackingAlgorithm.createProblem(trackingState, source.getSnapshot(), hypothesisBuffer, calculationState);
 
-                PositionHypothesis[] hypothesis = estimateGenerator.estimate(state1, calculationState, estimateParameters, estimateBuffer);
+                PositionHypothesis[] hypothesis = estimateGenerator.estimate(trackingState, calculationState, estimateParameters, estimateBuffer);
 
                 for (int i=0; i<logic.length; i++) {
                     PositionHypothesis logicSelection = logic[i].selectHypothesis(hypothesis, time);
@@ -160,15 +160,15 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                         accuracy[i].addErrorVector(logicSelection.getTime(), mapPoint, floorId, slot.getID(), logicSelection);
                     }
                     if (mode == PositioningMode.OCCASIONAL) {
-                        trackingAlgorithm.releaseTarget(state1);
-                        state1 = trackingAlgorithm.createTarget(targetInfo);
+                        trackingAlgorithm.releaseTarget(trackingState);
+                        trackingState = trackingAlgorithm.createTarget(targetInfo);
                     }
                 }
             }
 
             // Tracking state is released once per survey, after all its snapshots.
-            trackingAlgorithm.releaseTarget(state1);
-            state1 = null;
+            trackingAlgorithm.releaseTarget(trackingState);
+            trackingState = null;
         }
 
         // Statistics are initialized only after every error vector has been added.
@@ -208,7 +208,7 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                 targetInfo = defaultTargetInfo;
             }
 
-            TrackingListener state1 = trackingAlgorithm.createTarget(targetInfo);
+            TrackingListener trackingState = trackingAlgorithm.createTarget(targetInfo);
             calculationState.onStep(0);
             TimeSeries2 hypothesisBuffer = new TimeSeries2();
 
@@ -220,9 +220,9 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                 long time = source.getSnapshot().getItem(0).getTime();
 
                 // Unlike the four-argument analyze, only activeQuantities are used in tracking.
-                trackingAlgorithm.createProblemForQuantities(state1, source.getSnapshot(), hypothesisBuffer, activeQuantities, calculationState);
+                trackingAlgorithm.createProblemForQuantities(trackingState, source.getSnapshot(), hypothesisBuffer, activeQuantities, calculationState);
 
-                PositionHypothesis[] hypothesis = estimateGenerator.estimate(state1, calculationState, estimateParameters, estimateBuffer);
+                PositionHypothesis[] hypothesis = estimateGenerator.estimate(trackingState, calculationState, estimateParameters, estimateBuffer);
 
                 for (int i=0; i<logic.length; i++) {
                     PositionHypothesis logicSelection = logic[i].selectHypothesis(hypothesis, time);
@@ -248,15 +248,15 @@ public class PositioningAccuracyAnalyzerImp implements PositioningAccuracyAnalyz
                     if (mode == PositioningMode.OCCASIONAL) {
                         // In OCCASIONAL mode, the next snapshot is tracked from a fresh state, so
                         // no history carries over between measurements.
-                        trackingAlgorithm.releaseTarget(state1);
-                        state1 = trackingAlgorithm.createTarget(targetInfo);
+                        trackingAlgorithm.releaseTarget(trackingState);
+                        trackingState = trackingAlgorithm.createTarget(targetInfo);
                     }
 
                 }
             }
 
-            trackingAlgorithm.releaseTarget(state1);
-            state1 = null;
+            trackingAlgorithm.releaseTarget(trackingState);
+            trackingState = null;
         }
 
         for (int i=0; i<accuracy.length; i++) {
