@@ -23,8 +23,8 @@ public class AssociatedAccessPointClosure implements Closure {
     }
 
     /** {@inheritDoc} */
-    public void execute(Object arg0) {
-        ((GeneralRangeListener) arg0).associatedAccessPointRangeUpdated(ranges);
+    public void execute(Object listener) {
+        ((GeneralRangeListener) listener).associatedAccessPointRangeUpdated(ranges);
 
     }
 }

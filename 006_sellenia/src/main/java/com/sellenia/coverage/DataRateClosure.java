@@ -18,8 +18,8 @@ public class DataRateClosure implements Closure {
     }
 
     /** {@inheritDoc} */
-    public void execute(Object arg0) {
-        ((GeneralRangeListener) arg0)
+    public void execute(Object listener) {
+        ((GeneralRangeListener) listener)
                 .dataRateRangeUpdated(DefaultRangeManager
                         .getDataRateRanges(manager));
 

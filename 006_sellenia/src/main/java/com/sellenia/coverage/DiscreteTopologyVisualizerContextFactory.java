@@ -24,8 +24,8 @@ public class DiscreteTopologyVisualizerContextFactory implements ObjectFactory, 
         initialize();
 	}
 	
-    public void service(ServiceManager arg0) throws ServiceException {
-        objectFactoryService = (ObjectFactoryService)arg0.lookup(ObjectFactoryService.ROLE);
+    public void service(ServiceManager serviceManager) throws ServiceException {
+        objectFactoryService = (ObjectFactoryService)serviceManager.lookup(ObjectFactoryService.ROLE);
     }
 
     public void initialize() {
@@ -40,7 +40,7 @@ public class DiscreteTopologyVisualizerContextFactory implements ObjectFactory, 
     /**
      * Configuration is accepted but not used.
      */
-    public void configure(Configuration arg0) throws ConfigurationException {
+    public void configure(Configuration configuration) throws ConfigurationException {
     }
 
 }

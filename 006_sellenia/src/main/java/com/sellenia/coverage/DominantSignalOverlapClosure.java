@@ -18,8 +18,8 @@ public class DominantSignalOverlapClosure implements Closure {
     }
 
     /** {@inheritDoc} */
-    public void execute(Object arg0) {
-        ((GeneralRangeListener) arg0)
+    public void execute(Object listener) {
+        ((GeneralRangeListener) listener)
                 .dominantSignalOverlapRangeUpdated(DefaultRangeManager
                         .getDominantSignalOverlapLevels(manager));
 

@@ -18,8 +18,8 @@ public class SimilarityClosure implements Closure {
     }
 
     /** {@inheritDoc} */
-    public void execute(Object arg0) {
-        ((GeneralRangeListener) arg0)
+    public void execute(Object listener) {
+        ((GeneralRangeListener) listener)
                 .similarityRangeUpdated(DefaultRangeManager
                         .getSimilarityRanges(manager));
 

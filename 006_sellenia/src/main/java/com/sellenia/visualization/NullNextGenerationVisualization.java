@@ -117,7 +117,7 @@ public class NullNextGenerationVisualization implements NextGenerationVisualizat
     /**
      * {@inheritDoc}
      */
-    public void visualizationProgressListenerUpdated( VisualizationProgress arg0 ) {
+    public void visualizationProgressListenerUpdated( VisualizationProgress listener ) {
     }
     
     /**
