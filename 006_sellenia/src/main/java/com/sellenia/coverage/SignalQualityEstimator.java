@@ -767,27 +767,27 @@ public class SignalQualityEstimator implements CoverageMarker {
 		return null;
 	}
 	
-	public static DataRateSetup getDataRateSetup(DataRateSettings dataRateSettings, WLAN_BAND o) {
+	public static DataRateSetup getDataRateSetup(DataRateSettings dataRateSettings, WLAN_BAND technology) {
 		// Returns NULL_DATA_RATE_SETUP instead of null when no technology is given or none
 		// matches, so callers can always dereference the result. The first setup with a matching
 		// technology wins.
-		if (o == null)
+		if (technology == null)
 			return DataRateSetup.NULL_DATA_RATE_SETUP;
 	
 		DataRateSetup[] setups = dataRateSettings.getSetups();
 		if (setups != null) {
 			for (int i = 0; i < setups.length; ++i) {
-				if (setups[i].getTechnology() == o)
+				if (setups[i].getTechnology() == technology)
 					return setups[i];
 			}
 		}
 		return DataRateSetup.NULL_DATA_RATE_SETUP;
 	}
 
-	public static DataRateSetup getDataRateSetup(WLAN_BAND o, Set applicableTechnologies, DataRateSettings dataRateSettings) {
-		// The setup is chosen for the fallback technology, not for o itself. This matches the
-		// technology that getDataRate passes to resolveDataRate.
-		WLAN_BAND band = getApplicableWlanTechnology(o, applicableTechnologies);
+	public static DataRateSetup getDataRateSetup(WLAN_BAND technology, Set applicableTechnologies, DataRateSettings dataRateSettings) {
+		// The setup is chosen for the fallback technology, not for the given technology itself.
+		// This matches the technology that getDataRate passes to resolveDataRate.
+		WLAN_BAND band = getApplicableWlanTechnology(technology, applicableTechnologies);
 		if (band == null)
 			return DataRateSetup.NULL_DATA_RATE_SETUP;
 	
