@@ -15,12 +15,12 @@ import com.sellenia.visualization.administration.QuantityIdManager;
  */
 class AccessPointCoverageFilter implements MatchFilter {
 
-    private final QuantityIdManager m;
+    private final QuantityIdManager quantityIdManager;
 
     private LocationCoverageLevelMatcher matcher;
 
     AccessPointCoverageFilter(QuantityIdManager quantityIdManager) {
-        this.m = quantityIdManager;
+        this.quantityIdManager = quantityIdManager;
     }
 
     public boolean accept(WeightedStatistics sample) {
@@ -35,7 +35,7 @@ class AccessPointCoverageFilter implements MatchFilter {
     }
 
     private boolean isSelectedAccessPoint(int i) {
-        QuantityIDSet selectedAccessPoints = m
+        QuantityIDSet selectedAccessPoints = quantityIdManager
                 .getSelectedAccessPoints();
         // With no selection, no access point counts as selected and nothing is recorded.
         if (selectedAccessPoints == null) {
