@@ -16,10 +16,10 @@ public class PacketRetransmissionModel implements ModulationCoding {
     /**
      * Retry limit used for packets below the size threshold.
      */
-    private final int largePacketRetryLimit = 7;
+    private final int smallPacketRetryLimit = 7;
 
     /** Retry limit used for packets at or above the size threshold. */
-    private final int smallPacketRetryLimit = 4;
+    private final int largePacketRetryLimit = 4;
 
     /**
      * Threshold in bits that separates the two retry limits.
@@ -83,11 +83,11 @@ public class PacketRetransmissionModel implements ModulationCoding {
         }
 
         // Try to estimate the amount the rate is reduced due to retransmissions.
-        int retryLimit = smallPacketRetryLimit;
+        int retryLimit = largePacketRetryLimit;
         // The 7-retry limit applies below 3000 bits. For example, 300 bytes (2400 bits) gets 7
         // retries, while 1500 bytes gets 4.
         if (packetSizeBytes * 8 < packetSizeThresholdBits) {
-            retryLimit = largePacketRetryLimit;
+            retryLimit = smallPacketRetryLimit;
         }
         final Average average = new Average();
         // Transmission count i+1 is weighted by per^i * (1 - per); the last count takes all of
