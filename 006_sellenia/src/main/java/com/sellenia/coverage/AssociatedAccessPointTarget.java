@@ -100,20 +100,20 @@ public class AssociatedAccessPointTarget extends RangeVisualization {
     }
 
     @Override
-    public void applyModules(Map nomenclature) {
-        super.applyModules(nomenclature);
-        rangeResolver = (RangeLocator) nomenclature
+    public void applyModules(Map modules) {
+        super.applyModules(modules);
+        rangeResolver = (RangeLocator) modules
                 .get("bssidRangeResolver");
 
-        // This is null when the nomenclature lacks the key, which turns calculateAreas into a
+        // This is null when the modules lack the key, which turns calculateAreas into a
         // no-op.
-        macNumberGenerator = (MacNumberGenerator) nomenclature
+        macNumberGenerator = (MacNumberGenerator) modules
                 .get("macNumberGenerator");
     }
 
     @Override
-    public void applyPositioningSystemIndependentModules(Map nomenclature) {
-        super.applyPositioningSystemIndependentModules(nomenclature);
+    public void applyPositioningSystemIndependentModules(Map modules) {
+        super.applyPositioningSystemIndependentModules(modules);
     }
 
     @Override

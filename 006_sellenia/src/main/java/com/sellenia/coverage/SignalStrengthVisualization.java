@@ -199,13 +199,13 @@ public class SignalStrengthVisualization extends AbstractRangeListenerModule {
     }
 
     @Override
-    public void applyModules(Map nomenclature) {
-        super.applyModules(nomenclature);
+    public void applyModules(Map modules) {
+        super.applyModules(modules);
     }
 
     @Override
-    public void applyPositioningSystemIndependentModules(Map nomenclature) {
-        super.applyPositioningSystemIndependentModules(nomenclature);
+    public void applyPositioningSystemIndependentModules(Map modules) {
+        super.applyPositioningSystemIndependentModules(modules);
     }
 
     @Override

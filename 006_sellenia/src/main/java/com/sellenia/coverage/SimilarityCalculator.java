@@ -41,8 +41,8 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
     }
 
     @Override
-    public void applyModules(Map nomenclature) {
-        super.applyModules(nomenclature);
+    public void applyModules(Map modules) {
+        super.applyModules(modules);
     }
 
     @Override
