@@ -5,12 +5,12 @@ import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.visualization.GeneralRangeListener;
 import com.sellenia.visualization.SwitchListener;
 
-public class MediumUsageVisualization extends MediumUsageVisualization2 implements SwitchListener {
+public class MediumUsageVisualization extends AbstractMediumUsageVisualization implements SwitchListener {
     
     
-    public MediumUsageVisualization(ObjectFactoryService pp, 
-            ConfigurableComponent ccc, boolean usePacketRate, boolean airmagnetModel) {
-        super("MediumUsage", pp, ccc, usePacketRate, airmagnetModel);
+    public MediumUsageVisualization(ObjectFactoryService factoryService, 
+            ConfigurableComponent configuration, boolean usePacketRate, boolean airmagnetModel) {
+        super("MediumUsage", factoryService, configuration, usePacketRate, airmagnetModel);
     }
     
     private NullRangeListener rangeListener = new RangeListenerAdapter(this);

@@ -82,7 +82,7 @@ public class PositioningErrorCache implements HypothesisCache {
     public void updatePositioningSystem(PositioningSystem system) {
         // Clearing first notifies listeners about the old state; they are notified again once the
         // new arrays are built.
-        clear2();
+        clear();
         positioningModel = (DiscreteTopologyLike) system.getModule("PositioningModel");
         mapLookup = new RouteIndex(positioningModel);
         topology = (DiscreteTopology) system
@@ -98,7 +98,7 @@ public class PositioningErrorCache implements HypothesisCache {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         processedTimes.clear();
         // Null before the first updatePositioningSystem call.
         if (slotHypotheses != null) {
@@ -139,9 +139,9 @@ public class PositioningErrorCache implements HypothesisCache {
         PositioningAccuracyStatistics[] stats = analysisCache.getMapStatistics(time);
         int errors = 0;
         // mapIndex must be within the statistics array returned for this time.
-        final Iterator ietter2 = stats[mapIndex].errorVectorIterator();
-        while (ietter2.hasNext()) {
-            ErrorVector vector = (ErrorVector) ietter2.next();
+        final Iterator vectorIterator = stats[mapIndex].errorVectorIterator();
+        while (vectorIterator.hasNext()) {
+            ErrorVector vector = (ErrorVector) vectorIterator.next();
             slotHypotheses[vector.getCorrectSlotID()].add(vector
                     .getPositionHypothesis());
             errors++;
@@ -163,7 +163,7 @@ public class PositioningErrorCache implements HypothesisCache {
     public void setQuantities(QuantityIDSet qids) {
         analysisCache.setActiveQuantities(qids);
         // Changing the active quantities makes every stored hypothesis stale.
-        clear2();
+        clear();
     }
 
 }

@@ -41,8 +41,8 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
     }
 
     @Override
-    public void applyModules(Map nomenclature) {
-        super.applyModules(nomenclature);
+    public void applyModules(Map modules) {
+        super.applyModules(modules);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
         Cluster[] clusters = new Cluster[1];
 
         ClusterCollection collection = new ClusterCollection(
-                (int) polygons.size());
+                polygons.size());
         int clusterIndex = 0;
         for (Iterator iter = polygons.entrySet().iterator(); iter.hasNext();) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -204,9 +204,7 @@ public class SimilarityCalculator extends AbstractClusterVisualization implement
 
         polygonCounter++;
 
-        Cluster[] clusters = clusterByPolygon(polygons);
-
-        return clusters;
+        return clusterByPolygon(polygons);
 
     }
 

@@ -689,7 +689,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             awtAreaCache.reset();
             mapIdLookupTable = null;
 
-            hypothesisCache.clear2();
+            hypothesisCache.clear();
 
             // Runs before the new system is stored, so the visualizations receive the emptied
             // module map below.
@@ -819,7 +819,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
             // The service passed in must also implement SurveyService, or this cast fails.
             setSurveysOfInterest(trainingSurveys, testSurveys, (SurveyService) tmpModelService);
 
-            pingManager.initialize((ModelService) tmpModelService, positioningSystem);
+            pingManager.initialize(tmpModelService, positioningSystem);
 
             positioningAccuracyCache.applyModules(modules);
             quantityIdManager.applyModules(modules);
@@ -1078,15 +1078,12 @@ public class DefaultVisualizationManager extends DefaultRangeManager
         ConcurrentlyModifiableCollection listeners =
             (ConcurrentlyModifiableCollection) switchListeners.get(name);
 
-        final String n = name;
-        final VisualizationContentChangedListener l2 = listener;
-
         if (listeners != null) {
             listeners.forEachElement(
                 new SwitchValueClosure(
                     this,
-                    n,
-                    l2));
+                    name,
+                    listener));
         }
 
         // Setting dataRates also sets the adapterWlanBand switch, which notifies its own listeners
@@ -1391,8 +1388,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager
         public Object createObject(String setupName) {
             // setupName is not used. Every call creates a separate manager that shares this
             // factory's current Setup.
-            DefaultVisualizationManager manager = new DefaultVisualizationManager(setup, this.objectFactoryService);
-            return manager;
+            return new DefaultVisualizationManager(setup, this.objectFactoryService);
         }
 
         public void configure(Configuration configuration) throws ConfigurationException {
