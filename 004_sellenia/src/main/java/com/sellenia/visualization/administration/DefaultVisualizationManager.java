@@ -522,7 +522,7 @@ public class DefaultVisualizationManager extends DefaultRangeManager implements 
       trainVectorCache.reset();
       awtAreaCache.reset();
       mapIdLookupTable = null;
-      hypoCache.clear2();
+      hypoCache.clear();
       resetVisualizations();
       positioningSystem = localPositioningSystem;
       for (Iterator iter = visualizations.entrySet().iterator(); iter.hasNext();) {

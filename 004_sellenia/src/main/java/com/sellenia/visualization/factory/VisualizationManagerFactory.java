@@ -8,7 +8,7 @@ import com.sellenia.coverage.PropagatedOverlapFactory;
 import com.sellenia.coverage.MapAccuracyFactory;
 import com.sellenia.coverage.MeasuredInterferenceObjectFactory;
 import com.sellenia.coverage.TestErrorFactory;
-import com.sellenia.coverage.TestErrorFactory2;
+import com.sellenia.coverage.ExperimentalTestErrorFactory;
 import com.sellenia.coverage.DataRateObjectFactory;
 import com.sellenia.coverage.StrongestApObjectFactory;
 import com.sellenia.coverage.DiscreteTopologyVisualizerContextFactory;
@@ -49,7 +49,7 @@ public class VisualizationManagerFactory {
         new OverviewVisualizerFactory(objectFactoryService);
         new DiscreteTopologyVisualizerContextFactory(objectFactoryService);
         new TestErrorFactory(objectFactoryService);
-        new TestErrorFactory2(objectFactoryService);
+        new ExperimentalTestErrorFactory(objectFactoryService);
         new PropagatedSurveyDataFactory(objectFactoryService);
         new PropagatedSignalStrengthFactory(objectFactoryService);
         new PropagatedOverlapFactory(objectFactoryService);
