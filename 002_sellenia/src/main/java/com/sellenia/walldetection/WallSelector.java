@@ -32,7 +32,7 @@ implements PathPreprocessorListener {
 	public WallSelector(ComponentGroup owner) {
 		super(owner);
 		super.registerTask("WallFragmentGraphBuilder", new WallFragmentBuilder( this, "WallFragmentGraphBuilder",  "Creating graph of wall fragments based on selected cycles"));
-		super.registerTask("WallFragmentGraphCleaner", new WallFragmentCleaner2(this, "WallFragmentGraphCleaner", "Cleaning initial wall fragment graph"));
+		super.registerTask("WallFragmentGraphCleaner", new WallFragmentGraphCleaner(this, "WallFragmentGraphCleaner", "Cleaning initial wall fragment graph"));
 		super.registerTask("WallFragmentAlignmentSelector", new WallFragmentAlignmentSelector(this, "WallFragmentAlignmentSelector",  "Wall fragment alignment selection"));
 		super.registerTask("WallJointBuilder", new JointPointStage(this, "WallJointBuilder", "Wall fragment joint building"));
 		super.registerTask("WallGraphBuilder", new WallSegmentStage(this, "WallGraphBuilder", "Wall graph building"));

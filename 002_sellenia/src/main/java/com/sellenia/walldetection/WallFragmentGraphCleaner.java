@@ -14,7 +14,7 @@ import java.util.Map;
  * one is kept, the one nearest to a main stream line (the longest when none is near), and
  * fragments whose two ends were joined into one point are removed.
  */
-public class WallFragmentCleaner2 extends TaskInfo implements WallFragmentProcessor {
+public class WallFragmentGraphCleaner extends TaskInfo implements WallFragmentProcessor {
 
     private static final double MAIN_STREAM_ANGLE_DEGREES = 5d;
 
@@ -22,7 +22,7 @@ public class WallFragmentCleaner2 extends TaskInfo implements WallFragmentProces
     private int removedDuplicates;
     private int removedDegenerate;
 
-    public WallFragmentCleaner2(ComponentTask owner, String taskName, String description) {
+    public WallFragmentGraphCleaner(ComponentTask owner, String taskName, String description) {
         super(owner, taskName, description);
     }
 
