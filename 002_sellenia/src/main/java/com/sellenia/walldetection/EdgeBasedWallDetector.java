@@ -73,7 +73,7 @@ public class EdgeBasedWallDetector extends ComponentGroup implements EdgeWallDet
         addTask("GraphCycleHierarchyBuilder", new GraphCycleHierarchyBuilder(this));
         addTask("RoomSurfaceCycleDetector", new RoomSurfaceCycleDetector(this));
         addTask("WallEdgeSelector", new WallEdgeSelector(this));
-        addTask("GraphCycleCleaner", new GraphCycleCleaner2(this));
+        addTask("GraphCycleCleaner", new GraphCycleCleanerImpl(this));
 
         addTask("ParallelEdgeFragmentBuilderSurfaceCycle", new EdgeFragmentGroupBuilder("ParallelEdgeFragmentBuilderSurfaceCycle", this));
         addTask("WallSelector", new WallSelector(this));

@@ -21,11 +21,11 @@ import java.util.Set;
  * Cycles with a NaN area or no edges left are dropped. Cycles whose cleaning fails internally are
  * kept unchanged.
  */
-public class GraphCycleCleaner2 extends AbstractComponentTask implements GraphCycleCleaner {
+public class GraphCycleCleanerImpl extends AbstractComponentTask implements GraphCycleCleaner {
 
     private Counter cycleCounter;
 
-    public GraphCycleCleaner2(ComponentGroup componentGroup) {
+    public GraphCycleCleanerImpl(ComponentGroup componentGroup) {
         super(componentGroup);
     }
 
