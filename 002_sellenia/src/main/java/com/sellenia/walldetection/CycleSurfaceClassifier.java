@@ -15,7 +15,7 @@ import java.io.PrintStream;
  */
 public class CycleSurfaceClassifier implements CycleClassifier {
 	private RoomFilter roomCycleFilter;
-	private CycleFilter2 wallElementFilter;
+	private WallElementFilter wallElementFilter;
 	private Counter roomCounter = new Counter();
 	private Counter wallElementCounter = new Counter();
 	private Counter pillarCounter = new Counter();

@@ -6,7 +6,7 @@ import com.sellenia.model.wall.detection.cad.WallDetectorLogger;
  * Example: 2 m at 50 pixels per meter gives a 100 pixel minimum, and a cycle of exactly 100
  * passes.
  */
-public class WallElementCycleFilter implements CycleFilter2 {
+public class WallElementCycleFilter implements WallElementFilter {
 	private double minLengthPixels;
 
 	public WallElementCycleFilter(double pixelsPerMeter, double minWallElementCycleLenghtMeters) {

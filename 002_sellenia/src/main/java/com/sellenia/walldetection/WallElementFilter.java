@@ -3,7 +3,7 @@ package com.sellenia.walldetection;
 /**
  * Same contract as ShapeFilter and RoomFilter: true keeps the cycle.
  */
-public interface CycleFilter2 {
+public interface WallElementFilter {
 
 
 	/**
