@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Collects the edges of each visited cell.
  */
-class GridCollectVisitor implements CellVisitor2 {
+class GridCollectVisitor implements SpatialGridCellVisitor {
     final Set collected;
     final SpatialGrid grid;
 

@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Registers the edge in each visited cell and records the cell for the edge.
  */
-class GridInsertVisitor implements CellVisitor2 {
+class GridInsertVisitor implements SpatialGridCellVisitor {
     final Edge2D edge;
     final Set edgeSet;
     final SpatialGrid grid;

@@ -111,7 +111,7 @@ public class SpatialGrid<T extends Edge2D> implements SpatialIndex<T> {
     /**
      * Visits every cell covering the edge's bounding box, widened by the margin.
      */
-    private void forEachCell(final Edge2D searchRange, final CellVisitor2 cellVisitor) {
+    private void forEachCell(final Edge2D searchRange, final SpatialGridCellVisitor cellVisitor) {
         // initGrid must run first, since cellSize stays NaN until then.
         if (Double.isNaN(cellSize)) {
             throw new IllegalArgumentException("gridCellSizePixels is NaN");

@@ -5,6 +5,6 @@ import com.sellenia.util.collections.IntPair;
 /**
  * Called once for each cell key that forEachCell walks over.
  */
-interface CellVisitor2 {
+interface SpatialGridCellVisitor {
     void visitCell(IntPair cell);
 }
