@@ -60,7 +60,7 @@ implements PathPreprocessorListener {
 		this.minParallelOverlap = minParallelOverlap;
 		this.maxParallelDistance  = maxParallelDistance;
 		// Ids come from model's counter, so they continue that sequence instead of restarting.
-		this.idSource = new PointRegistry( new GraphIdManager2(this,model));
+		this.idSource = new PointRegistry( new WallSelectorIdManager(this,model));
 		this.context = context;
 		this.mainStream = mainStream;
 		this.maxWallThickness = maxWallThickness; 

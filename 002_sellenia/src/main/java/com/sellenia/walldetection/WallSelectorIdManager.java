@@ -5,11 +5,11 @@ import com.sellenia.util.id.IdManager;
 /**
  * Ids come from the shared SequenceCounter, so all users of it draw from one sequence.
  */
-class GraphIdManager2 implements IdManager {
+class WallSelectorIdManager implements IdManager {
 	final SequenceCounter model; 
 	final WallSelector selector;
 
-	GraphIdManager2(WallSelector selector,  SequenceCounter source) {
+	WallSelectorIdManager(WallSelector selector,  SequenceCounter source) {
 		super();
 		this.selector=selector;
 		this.model = source;
