@@ -17,7 +17,7 @@ import java.util.Optional;
  * Thin delegate. Every call changes the wrapped plan directly, and getPlan returns that same
  * instance, so changes made after getPlan are visible to its holder.
  */
-public class DeploymentPlanBuilderImpl implements DeploymentPlanBuilder2 {
+public class DeploymentPlanBuilderImpl implements FloorDeploymentPlanBuilder {
 
   private FloorDeploymentPlan plan;
 

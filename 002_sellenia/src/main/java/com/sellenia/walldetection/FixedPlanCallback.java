@@ -15,9 +15,9 @@ class FixedPlanCallback implements RadioVisitor {
 
     final FrequencyBand band;
 
-    final DeploymentPlanBuilder2 planBuilder;
+    final FloorDeploymentPlanBuilder planBuilder;
 
-    FixedPlanCallback(RadioPlanner owner, DeploymentPlanBuilder2 planBuilder, FrequencyBand band) {
+    FixedPlanCallback(RadioPlanner owner, FloorDeploymentPlanBuilder planBuilder, FrequencyBand band) {
         this.planner = owner;
         this.planBuilder = planBuilder;
         this.band = band;

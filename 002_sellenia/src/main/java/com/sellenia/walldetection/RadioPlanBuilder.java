@@ -21,6 +21,6 @@ public interface RadioPlanBuilder
 
 	RadioPlanBuilder addRadio(FrequencyBand band, BandRadios radios, RadioType radioType);
 
-	FloorDeploymentPlan build(DeploymentPlanBuilder2 planBuilder);
+	FloorDeploymentPlan build(FloorDeploymentPlanBuilder planBuilder);
 
 }

@@ -109,7 +109,7 @@ public class RadioPlanner implements RadioPlanBuilder {
     }
 
     @Override
-    public FloorDeploymentPlan build(DeploymentPlanBuilder2 planBuilder) {
+    public FloorDeploymentPlan build(FloorDeploymentPlanBuilder planBuilder) {
 
         if (planBuilder == null) {
             throw new IllegalArgumentException("planBuilder was null");
@@ -165,7 +165,7 @@ public class RadioPlanner implements RadioPlanBuilder {
      * For initialBand TWO the TWO radio is off and the FIVE radio on; for FIVE the reverse; any
      * other band leaves both on. A leftover not in placedRadios gets no planning area.
      */
-    private void placeDualBandRadios(DeploymentPlanBuilder2 planBuilder, PairingResult result,
+    private void placeDualBandRadios(FloorDeploymentPlanBuilder planBuilder, PairingResult result,
             Map<RadioId, MapPoint> radioLocations) {
         FrequencyBand initialBand = result.getFrequencyBand();
 
@@ -181,7 +181,7 @@ public class RadioPlanner implements RadioPlanBuilder {
         });
     }
 
-    private void placeFallbackRadios(DeploymentPlanBuilder2 planBuilder, PairingResult result,
+    private void placeFallbackRadios(FloorDeploymentPlanBuilder planBuilder, PairingResult result,
             Map<RadioId, MapPoint> radioLocations) {
         result.getUnpairedRadios().forEach(id -> {
             MapPoint location = radioLocations.get(id);
@@ -195,7 +195,7 @@ public class RadioPlanner implements RadioPlanBuilder {
     }
 
     private void placeCoLocatedRadios(
-        DeploymentPlanBuilder2 planBuilder,
+        FloorDeploymentPlanBuilder planBuilder,
         PairingResult result,
         Map<RadioId, MapPoint> radioLocations
     ) {
@@ -338,7 +338,7 @@ public class RadioPlanner implements RadioPlanBuilder {
      * device radios need placement settings and a band channel, since the Optional get calls throw
      * when either is absent.
      */
-    void placeRadiosOnBothBands(MapPoint location, DeploymentPlanBuilder2 planBuilder, boolean twoGhzEnabled,
+    void placeRadiosOnBothBands(MapPoint location, FloorDeploymentPlanBuilder planBuilder, boolean twoGhzEnabled,
             boolean fiveGhzEnabled, Optional<Integer> planningAreaId) {
 
         AccessPointID accessPointId = planBuilder.addAccessPoint(
@@ -398,7 +398,7 @@ public class RadioPlanner implements RadioPlanBuilder {
 
     private void placeRadiosForBands(
             MapPoint location,
-            DeploymentPlanBuilder2 planBuilder,
+            FloorDeploymentPlanBuilder planBuilder,
             FrequencyBand firstBand,
             FrequencyBand secondBand,
             Optional<Integer> planningAreaId,
@@ -422,7 +422,7 @@ public class RadioPlanner implements RadioPlanBuilder {
     private void placeRadio(
             AccessPointID accessPointId,
             FrequencyBand targetBand,
-            DeploymentPlanBuilder2 planBuilder,
+            FloorDeploymentPlanBuilder planBuilder,
             boolean twoGhzEnabled,
             RadioType radioType) {
 

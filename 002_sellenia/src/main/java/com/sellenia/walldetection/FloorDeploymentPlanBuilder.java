@@ -17,7 +17,7 @@ import java.util.Optional;
  * Builds a FloorDeploymentPlan by adding APs and radios. Ids are reserved by the plan's id
  * manager, not given by the caller.
  */
-public interface DeploymentPlanBuilder2 {
+public interface FloorDeploymentPlanBuilder {
 
   AccessPointID addAccessPoint(MapPoint position, Optional<Integer> index,
                                Optional<AccessPointType> apType);
