@@ -322,7 +322,7 @@ public class HotspotLocationPlanner implements PlacementOutput
         FloorDeploymentPlan deploymentPlanBuilder
             = new FloorDeploymentPlan(floorId.getFloorId(), deploymentPlan);
 
-        DeploymentPlanBuilderImpl planOnFloor = new DeploymentPlanBuilderImpl(deploymentPlanBuilder);
+        FloorDeploymentPlanBuilderImpl planOnFloor = new FloorDeploymentPlanBuilderImpl(deploymentPlanBuilder);
 
         planner.build(planOnFloor);
 

@@ -17,11 +17,11 @@ import java.util.Optional;
  * Thin delegate. Every call changes the wrapped plan directly, and getPlan returns that same
  * instance, so changes made after getPlan are visible to its holder.
  */
-public class DeploymentPlanBuilderImpl implements FloorDeploymentPlanBuilder {
+public class FloorDeploymentPlanBuilderImpl implements FloorDeploymentPlanBuilder {
 
   private FloorDeploymentPlan plan;
 
-  public DeploymentPlanBuilderImpl(FloorDeploymentPlan plan) {
+  public FloorDeploymentPlanBuilderImpl(FloorDeploymentPlan plan) {
     this.plan = plan;
   }
 
