@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public class DeploymentPlanManagerImpl implements DeploymentPlanManager {
 
     /**
-     * Shared logger: DeploymentPlanBuilderImpl2 writes its warnings through it too.
+     * Shared logger: InitialDeploymentPlanBuilder writes its warnings through it too.
      */
     static Logger logger = Logger.getLogger("com.sellenia.planning.model.plan.initial");
 
@@ -41,7 +41,7 @@ public class DeploymentPlanManagerImpl implements DeploymentPlanManager {
     public DeploymentPlanBuilder createBuilder() {
         // The builder comes back uninitialized, and build fails until initialize has set its
         // floors.
-        return new DeploymentPlanBuilderImpl2();
+        return new InitialDeploymentPlanBuilder();
     }
 
 }

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Assembles a MultiFloorPlan from survey quantities. initialize must run before build.
  */
-class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
+class InitialDeploymentPlanBuilder implements DeploymentPlanBuilder {
 
     private ModelService modelService;
     private QuantityService quantityService;
@@ -51,7 +51,7 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
     private Map<UUID, RadioType> radioTypes;
     private AccessPointType accessPointType;
 
-    public DeploymentPlanBuilderImpl2() {
+    public InitialDeploymentPlanBuilder() {
     }
 
     /**
