@@ -5,10 +5,10 @@ package com.sellenia.walldetection;
  */
 class AdjustmentRoundAction implements Runnable
 {
-    final AdjustmentState2 state;
+    final ParallelPlacementState state;
     final ParallelPlacementAdjuster adjuster;
 
-    AdjustmentRoundAction(ParallelPlacementAdjuster adjuster, AdjustmentState2 state)
+    AdjustmentRoundAction(ParallelPlacementAdjuster adjuster, ParallelPlacementState state)
     {
         this.adjuster = adjuster;
         this.state = state;

@@ -40,7 +40,7 @@ public class ParallelPlacementAdjuster<AdjustmentTarget>
 
     public Map<AdjustmentTarget, Point2D> adjustPositions(Map<AdjustmentTarget, Point2D> points)
     {
-        AdjustmentState2<AdjustmentTarget> state = new AdjustmentState2<>(createTargetStates(points, boundary));
+        ParallelPlacementState<AdjustmentTarget> state = new ParallelPlacementState<>(createTargetStates(points, boundary));
         List<AdjustmentTarget>[] threadTargets = new List[threadCount];
         TargetPlacementWorker<AdjustmentTarget>[] workers = new TargetPlacementWorker[threadCount];
 
@@ -140,7 +140,7 @@ public class ParallelPlacementAdjuster<AdjustmentTarget>
         return o;
     }
 
-    void runAdjustmentRound(AdjustmentState2<AdjustmentTarget> state)
+    void runAdjustmentRound(ParallelPlacementState<AdjustmentTarget> state)
     {
         // Counted before the limit is computed, so the first round already uses a limit of 0.011.
         state.incrementIterations();

@@ -33,13 +33,13 @@ public class TargetPlacementWorker<AdjustmentTarget> extends Thread
 
     private final Advanceable stopCondition;
 
-    private AdjustmentState2<AdjustmentTarget> state;
+    private ParallelPlacementState<AdjustmentTarget> state;
 
     public TargetPlacementWorker(int workerNum,
                                  Advanceable stopCondition,
                                  CyclicBarrier roundBarrier,
                                  List<AdjustmentTarget> targets,
-                                 AdjustmentState2<AdjustmentTarget> state,
+                                 ParallelPlacementState<AdjustmentTarget> state,
                                  List<MultiPolygon2D> polygons,
                                  Polygon2D boundary)
     {

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
  * Keeps track of targets and their adjustments.
  *
  */
-class AdjustmentState2<AdjustmentTarget> implements Advanceable {
+class ParallelPlacementState<AdjustmentTarget> implements Advanceable {
 
   /**
    * This is the map passed in, not a copy, so outside changes to it show here.
@@ -22,7 +22,7 @@ class AdjustmentState2<AdjustmentTarget> implements Advanceable {
     /**
      * Starts with zero iterations and not converged.
      */
-    AdjustmentState2(Map<AdjustmentTarget,TargetMovement<AdjustmentTarget>> adjustments) {
+    ParallelPlacementState(Map<AdjustmentTarget,TargetMovement<AdjustmentTarget>> adjustments) {
     this.adjustments = adjustments;
     this.iterations = 0;
     this.converged = false;
