@@ -46,7 +46,7 @@ public class ParallelApPlacementAdjuster<AdjustmentTarget> implements ApPlacemen
   private int                             iteration        = 0;
   private int                             progressPercent;
 
-  private Optional<DebugOutputWriter2<AdjustmentTarget>> debugOutput      = Optional.empty();
+  private Optional<ParallelAdjustmentDebugWriter<AdjustmentTarget>> debugOutput      = Optional.empty();
   private Optional<SingleTaskProgressListener> progressListener = Optional.empty();
 
 
@@ -69,7 +69,7 @@ public class ParallelApPlacementAdjuster<AdjustmentTarget> implements ApPlacemen
   @Override
   public void setDebug(PrintStreamPool debugOut, Optional<String> suffix)
   {
-    this.debugOutput = DebugOutputWriter2.of(debugOut, suffix);
+    this.debugOutput = ParallelAdjustmentDebugWriter.of(debugOut, suffix);
     this.debugOutput.ifPresent(w -> topology.setPrintStreamPool(w.getOutputPool()));
   }
 

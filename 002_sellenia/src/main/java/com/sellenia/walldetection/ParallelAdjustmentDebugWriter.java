@@ -23,7 +23,7 @@ import java.util.Optional;
  * writeAdjustmentPlot sets fileTag. Both must run before the other writers, or names are built
  * from null.
  */
-class DebugOutputWriter2<AdjustmentTarget>
+class ParallelAdjustmentDebugWriter<AdjustmentTarget>
 {
 
   private final PrintStreamPool outputPool;
@@ -34,7 +34,7 @@ class DebugOutputWriter2<AdjustmentTarget>
 
 
 
-  public DebugOutputWriter2(PrintStreamPool outputPool, Optional<String> suffix)
+  public ParallelAdjustmentDebugWriter(PrintStreamPool outputPool, Optional<String> suffix)
   {
     this.outputPool = outputPool;
     this.suffix = suffix;
@@ -42,10 +42,10 @@ class DebugOutputWriter2<AdjustmentTarget>
 
 
 
-  public static <AdjustmentTarget> Optional<DebugOutputWriter2<AdjustmentTarget>> of(PrintStreamPool printStreamPool, Optional<String> suffix)
+  public static <AdjustmentTarget> Optional<ParallelAdjustmentDebugWriter<AdjustmentTarget>> of(PrintStreamPool printStreamPool, Optional<String> suffix)
   {
     // A null pool gives an empty Optional, which turns off all debug output.
-    return printStreamPool != null ? Optional.of(new DebugOutputWriter2(printStreamPool, suffix))
+    return printStreamPool != null ? Optional.of(new ParallelAdjustmentDebugWriter(printStreamPool, suffix))
                                    : Optional.empty();
   }
 
