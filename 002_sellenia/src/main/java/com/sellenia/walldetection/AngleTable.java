@@ -41,14 +41,14 @@ public class AngleTable<MetaData, Cost> {
 
         for (int i = 0; i < graph.getNodeCount(); ++i) {
             GraphNode node = graph.getNode(i);
-            GraphEdge2[] incoming = graph.getIncomingEdges(node.getId());
-            GraphEdge2[] outgoing = graph.getOutgoingEdges(node.getId());
+            ComponentGraphEdge[] incoming = graph.getIncomingEdges(node.getId());
+            ComponentGraphEdge[] outgoing = graph.getOutgoingEdges(node.getId());
 
-            for (GraphEdge2 left : incoming) {
+            for (ComponentGraphEdge left : incoming) {
                 // The incoming vector points into the node and the outgoing one points away, so a
                 // straight continuation gives angle 0. positions must contain every node id.
                 Point2D leftVector = vectorBetween(oppositeNode(left, node), node);
-                for (GraphEdge2 right : outgoing) {
+                for (ComponentGraphEdge right : outgoing) {
                     Point2D rightVector = vectorBetween(node, oppositeNode(right, node));
                     double angle = leftVector.getSignedAngle(rightVector);
                     angles.put(new IntPair(left.getId(), right.getId()), angle);
@@ -70,7 +70,7 @@ public class AngleTable<MetaData, Cost> {
      * Compares ids, not references. Returns null when node is not an endpoint. For a self-loop it
      * returns the target, which is node itself.
      */
-    public static GraphNode oppositeNode(GraphEdge2 edge, GraphNode node) {
+    public static GraphNode oppositeNode(ComponentGraphEdge edge, GraphNode node) {
         if (edge.getSource().getId() == node.getId()) {
             return edge.getTarget();
         } else if (edge.getTarget().getId() == node.getId()) {

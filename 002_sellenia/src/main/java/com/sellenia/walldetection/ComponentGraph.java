@@ -12,15 +12,15 @@ import java.util.Map;
  */
 public class ComponentGraph {
 
-    private static final GraphEdge2[] NO_EDGES = new GraphEdge2[0];
+    private static final ComponentGraphEdge[] NO_EDGES = new ComponentGraphEdge[0];
 
     private final List<GraphNode> nodes = new ArrayList<>();
     private final List<Object> nodeValues = new ArrayList<>();
-    private final List<GraphEdge2> edges = new ArrayList<>();
-    private final List<List<GraphEdge2>> outgoing = new ArrayList<>();
-    private final List<List<GraphEdge2>> incoming = new ArrayList<>();
+    private final List<ComponentGraphEdge> edges = new ArrayList<>();
+    private final List<List<ComponentGraphEdge>> outgoing = new ArrayList<>();
+    private final List<List<ComponentGraphEdge>> incoming = new ArrayList<>();
     private final Map<Object, GraphNode> nodesByKey = new HashMap<>();
-    private final Map<Long, GraphEdge2> edgeByNodePair = new HashMap<>();
+    private final Map<Long, ComponentGraphEdge> edgeByNodePair = new HashMap<>();
 
     /**
      * Adds a node.
@@ -33,8 +33,8 @@ public class ComponentGraph {
         GraphNode node = new GraphNode(nodes.size());
         nodes.add(node);
         nodeValues.add(value);
-        outgoing.add(new ArrayList<GraphEdge2>());
-        incoming.add(new ArrayList<GraphEdge2>());
+        outgoing.add(new ArrayList<ComponentGraphEdge>());
+        incoming.add(new ArrayList<ComponentGraphEdge>());
         if (key != null) {
             nodesByKey.put(key, node);
         }
@@ -46,12 +46,12 @@ public class ComponentGraph {
      *
      * @return the arc
      */
-    public GraphEdge2 addEdge(int sourceIndex, int targetIndex) {
-        GraphEdge2 existing = getEdgeBetween(sourceIndex, targetIndex);
+    public ComponentGraphEdge addEdge(int sourceIndex, int targetIndex) {
+        ComponentGraphEdge existing = getEdgeBetween(sourceIndex, targetIndex);
         if (existing != null) {
             return existing;
         }
-        GraphEdge2 edge = new GraphEdge2(edges.size(), nodes.get(sourceIndex), nodes.get(targetIndex));
+        ComponentGraphEdge edge = new ComponentGraphEdge(edges.size(), nodes.get(sourceIndex), nodes.get(targetIndex));
         edges.add(edge);
         outgoing.get(sourceIndex).add(edge);
         incoming.get(targetIndex).add(edge);
@@ -75,43 +75,43 @@ public class ComponentGraph {
         return nodes.get(index);
     }
 
-    public GraphEdge2 getEdge(int index) {
+    public ComponentGraphEdge getEdge(int index) {
         return edges.get(index);
     }
 
     /**
      * @return the arc from one node to the other, null when there is none
      */
-    public GraphEdge2 getEdgeBetween(int sourceIndex, int targetIndex) {
+    public ComponentGraphEdge getEdgeBetween(int sourceIndex, int targetIndex) {
         return edgeByNodePair.get(pairKey(sourceIndex, targetIndex));
     }
 
     /**
      * @return the arcs leaving the node
      */
-    public GraphEdge2[] getEdges(int nodeIndex) {
+    public ComponentGraphEdge[] getEdges(int nodeIndex) {
         return getOutgoingEdges(nodeIndex);
     }
 
     /**
      * @return the arcs leaving the node
      */
-    public List<GraphEdge2> getEdgesFrom(int nodeIndex) {
+    public List<ComponentGraphEdge> getEdgesFrom(int nodeIndex) {
         return Collections.unmodifiableList(outgoing.get(nodeIndex));
     }
 
     /**
      * @return the arcs leaving the node
      */
-    public GraphEdge2[] getEdgesOf(int nodeIndex) {
+    public ComponentGraphEdge[] getEdgesOf(int nodeIndex) {
         return getOutgoingEdges(nodeIndex);
     }
 
-    public GraphEdge2[] getOutgoingEdges(int nodeIndex) {
+    public ComponentGraphEdge[] getOutgoingEdges(int nodeIndex) {
         return outgoing.get(nodeIndex).toArray(NO_EDGES);
     }
 
-    public GraphEdge2[] getIncomingEdges(int nodeIndex) {
+    public ComponentGraphEdge[] getIncomingEdges(int nodeIndex) {
         return incoming.get(nodeIndex).toArray(NO_EDGES);
     }
 
@@ -119,12 +119,12 @@ public class ComponentGraph {
      * @return the arcs leaving and entering the node added with the key; empty when there is no
      *         such node
      */
-    public GraphEdge2[] getEdgesAt(Object key) {
+    public ComponentGraphEdge[] getEdgesAt(Object key) {
         GraphNode node = nodesByKey.get(key);
         if (node == null) {
             return NO_EDGES;
         }
-        List<GraphEdge2> result = new ArrayList<>(outgoing.get(node.getIndex()));
+        List<ComponentGraphEdge> result = new ArrayList<>(outgoing.get(node.getIndex()));
         result.addAll(incoming.get(node.getIndex()));
         return result.toArray(NO_EDGES);
     }

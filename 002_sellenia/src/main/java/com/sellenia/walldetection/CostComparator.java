@@ -18,7 +18,7 @@ class CostComparator implements Comparator
         this.options = options;
     }
 
-    public int compareHalfEdges(GraphEdge2 e1, GraphEdge2 e2)
+    public int compareHalfEdges(ComponentGraphEdge e1, ComponentGraphEdge e2)
     {
         return this.reverser.compareCost(this.values, this.options, e1, e2);
     }
@@ -26,6 +26,6 @@ class CostComparator implements Comparator
     @Override
     public int compare(Object a, Object b)
     {
-        return this.compareHalfEdges((GraphEdge2) a, (GraphEdge2) b);
+        return this.compareHalfEdges((ComponentGraphEdge) a, (ComponentGraphEdge) b);
     }
 }

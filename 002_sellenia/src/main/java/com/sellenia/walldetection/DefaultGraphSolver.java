@@ -101,7 +101,7 @@ public class DefaultGraphSolver<MetaData, Cost> implements CostOptimizer<MetaDat
         return null;
     }
 
-    private void relaxNeighbors(final GraphNode current, final GraphEdge2[] outgoing,
+    private void relaxNeighbors(final GraphNode current, final ComponentGraphEdge[] outgoing,
         final LayerBuilder<MetaData, Cost> options)
     {
         // Removing current from both collections first keeps it from being picked again or

@@ -83,7 +83,7 @@ class EdgeGraphBuilder
     {
       for ( int i = 0; i < view.getTopology().getEdgeCount(); i++ )
       {
-        GraphEdge2 edge = view.getTopology().getEdge( i );
+        ComponentGraphEdge edge = view.getTopology().getEdge( i );
 
         GraphNode source = edge.getSource();
         GraphNode target = edge.getTarget();
@@ -100,13 +100,13 @@ class EdgeGraphBuilder
     }
 
     solver.solve( distances, options, state );
-    Set<GraphEdge2> halfEdges = state.getHalfEdges();
+    Set<ComponentGraphEdge> halfEdges = state.getHalfEdges();
     // Drops solved edges that leave a dangling end.
     halfEdges = filterJunctionEdges( halfEdges, view.getTopology(), positions );
 
     Set<UndirectionalEdge2D> result = new HashSet<UndirectionalEdge2D>();
 
-    for ( GraphEdge2 graphEdge : halfEdges )
+    for ( ComponentGraphEdge graphEdge : halfEdges )
     {
       IDPoint beginPoint = positions.get( graphEdge.getSource().getId() );
       IDPoint endPoint = positions.get( graphEdge.getTarget().getId() );
@@ -132,20 +132,20 @@ class EdgeGraphBuilder
     return false;
   }
 
-  private Set<GraphEdge2> filterJunctionEdges(
-    Set<GraphEdge2> halfEdges,
+  private Set<ComponentGraphEdge> filterJunctionEdges(
+    Set<ComponentGraphEdge> halfEdges,
     ComponentGraph graph,
     DoubleVector<IDPoint> positions )
   {
 
-    Set<GraphEdge2> result = new HashSet<GraphEdge2>();
-    for ( GraphEdge2 graphEdge : halfEdges )
+    Set<ComponentGraphEdge> result = new HashSet<ComponentGraphEdge>();
+    for ( ComponentGraphEdge graphEdge : halfEdges )
     {
       IDPoint beginPoint = positions.get( graphEdge.getSource().getId() );
       IDPoint endPoint = positions.get( graphEdge.getTarget().getId() );
 
-      GraphEdge2[] edgesAtBegin = graph.getEdgesAt( beginPoint.getID() );
-      GraphEdge2[] edgesAtEnd = graph.getEdgesAt( endPoint.getID() );
+      ComponentGraphEdge[] edgesAtBegin = graph.getEdgesAt( beginPoint.getID() );
+      ComponentGraphEdge[] edgesAtEnd = graph.getEdgesAt( endPoint.getID() );
 
       // Solved edges at the node, plus one if the node is a wall end point.
       int numBeginJunction =
@@ -182,12 +182,12 @@ class EdgeGraphBuilder
   }
 
   private int countIntersections(
-    GraphEdge2[] edgesAtBegin,
-    Set<GraphEdge2> halfEdges )
+    ComponentGraphEdge[] edgesAtBegin,
+    Set<ComponentGraphEdge> halfEdges )
   {
     // Counts only the edges at the node that are also in the solution.
     return Sets.intersection(
-      new HashSet<GraphEdge2>( Arrays.asList( edgesAtBegin ) ),
+      new HashSet<ComponentGraphEdge>( Arrays.asList( edgesAtBegin ) ),
       halfEdges ).size();
   }
 

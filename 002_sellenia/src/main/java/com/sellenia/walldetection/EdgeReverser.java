@@ -47,13 +47,13 @@ public class EdgeReverser<MetaData, Cost> implements EdgeReversalSolver<MetaData
         // values back.
         DoubleVector<MetaData> feasibilityValues = new ArrayIndexedStore<>(top.getEdgeCount());
 
-        List<GraphEdge2> halfEdges = new ArrayList<GraphEdge2>();
-        Set<GraphEdge2> visited = new HashSet<GraphEdge2>();
+        List<ComponentGraphEdge> halfEdges = new ArrayList<ComponentGraphEdge>();
+        Set<ComponentGraphEdge> visited = new HashSet<ComponentGraphEdge>();
         for (int ix = 0; ix < top.getEdgeCount(); ++ix)
         {
-            GraphEdge2 edge = top.getEdge(ix);
+            ComponentGraphEdge edge = top.getEdge(ix);
             feasibilityValues.set(edge.getIndex(), this.metaData);
-            GraphEdge2 otherEdge = this.source.getReverse(edge);
+            ComponentGraphEdge otherEdge = this.source.getReverse(edge);
             int compareResult = this.compareCost(data, options, edge, otherEdge);
             if (compareResult != 0)
             {
@@ -75,11 +75,11 @@ public class EdgeReverser<MetaData, Cost> implements EdgeReversalSolver<MetaData
 
         double count = halfEdges.size();
         double index = 0;
-        for (GraphEdge2 edge : halfEdges)
+        for (ComponentGraphEdge edge : halfEdges)
         {
             // Each pair's feasibility check starts from a reset state.
             feasibility.reset();
-            GraphEdge2 otherEdge = this.source.getReverse(edge);
+            ComponentGraphEdge otherEdge = this.source.getReverse(edge);
             feasibilityValues.set(edge.getIndex(), this.metaData);
             feasibilityValues.set(otherEdge.getIndex(), this.metaData);
             // If the pair cannot be replaced, keep it and restore its original values
@@ -106,8 +106,8 @@ public class EdgeReverser<MetaData, Cost> implements EdgeReversalSolver<MetaData
      * Each edge's data goes into a fresh checker, and the sign of the result follows
      * ConstraintChecker.compareTo.
      */
-    int compareCost(DoubleVector<MetaData> data, ClusterSolverOptions<MetaData, Cost> options, GraphEdge2 e1,
-        GraphEdge2 e2)
+    int compareCost(DoubleVector<MetaData> data, ClusterSolverOptions<MetaData, Cost> options, ComponentGraphEdge e1,
+        ComponentGraphEdge e2)
     {
         ConstraintChecker<MetaData, Cost> c1 = options.createChecker();
         c1.add(data.get(e1.getIndex()));

@@ -84,7 +84,7 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
         // Edge costs are Euclidean lengths indexed by ComponentGraph edge index. edgeLookup maps
         // the same index back to the planar edge that holds the source edges.
         for (int i = 0; i < graph.getEdgeCount(); i++) {
-            GraphEdge2 graphEdge = graph.getEdge(i);
+            ComponentGraphEdge graphEdge = graph.getEdge(i);
             GraphNode start = graphEdge.getStart();
             GraphNode end = graphEdge.getEnd();
 
@@ -115,7 +115,7 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
 
         if (WallDetectorLogger.getDebugLogger().isTraceEnabled()) {
             for (int i = 0; i < graph.getEdgeCount(); i++) {
-                GraphEdge2 graphEdge = graph.getEdge(i);
+                ComponentGraphEdge graphEdge = graph.getEdge(i);
                 GraphNode start = graphEdge.getStart();
                 GraphNode end = graphEdge.getEnd();
 
@@ -272,8 +272,8 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
         GraphNode start = pointLookup.get(startPoint.getID());
         GraphNode end = pointLookup.get(endPoint.getID());
 
-        GraphEdge2 startToEnd = findGraphEdge(graph, start, end);
-        GraphEdge2 endToStart = findGraphEdge(graph, end, start);
+        ComponentGraphEdge startToEnd = findGraphEdge(graph, start, end);
+        ComponentGraphEdge endToStart = findGraphEdge(graph, end, start);
 
         // Both directions must exist in the ComponentGraph; otherwise no face is searched.
         if (startToEnd == null || endToStart == null) {
@@ -321,7 +321,7 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
 
             if (previousPoint != null) {
 
-                GraphEdge2 edge = graph.getEdgeBetween(previousNode.getIndex(), node.getIndex());
+                ComponentGraphEdge edge = graph.getEdgeBetween(previousNode.getIndex(), node.getIndex());
                 edges.add(edgeLookup.get(edge.getIndex()).getSources());
                 // Disable this edge, so that we can't create the same edge again
                 edgeCosts.set(edge.getIndex(), Double.POSITIVE_INFINITY);
@@ -336,7 +336,7 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
         GraphNode lastNodeInCycle = shortestPaths.nodeAt(shortestPaths.size() - 1);
         GraphNode firstNodeInCycle = shortestPaths.nodeAt(0);
 
-        GraphEdge2 lastEdge = graph.getEdgeBetween(lastNodeInCycle.getIndex(), firstNodeInCycle.getIndex());
+        ComponentGraphEdge lastEdge = graph.getEdgeBetween(lastNodeInCycle.getIndex(), firstNodeInCycle.getIndex());
         // Disable this edge, so that we can't create the same edge again
         edgeCosts.set(lastEdge.getIndex(), Double.POSITIVE_INFINITY);
 
@@ -411,9 +411,9 @@ public class GraphCycleFinder extends AbstractComponentTask implements CycleDete
     /**
      * Returns the directed edge from start to end, or null when there is none.
      */
-    private GraphEdge2 findGraphEdge(ComponentGraph graph, GraphNode start, GraphNode end) {
+    private ComponentGraphEdge findGraphEdge(ComponentGraph graph, GraphNode start, GraphNode end) {
         // Scan the edges leaving the start node
-        for (GraphEdge2 currentEdge : graph.getEdgesFrom(start.getIndex())) {
+        for (ComponentGraphEdge currentEdge : graph.getEdgesFrom(start.getIndex())) {
             if ((currentEdge.getStart().getIndex() == start.getIndex()) && (currentEdge.getEnd().getIndex() == end
                     .getIndex())) {
                 return currentEdge;

@@ -25,9 +25,9 @@ public class PathSearch<MetaData, Cost> implements PathTraversal<MetaData, Cost>
     private final Optional<Logger> log;
     private ConstraintChecker<MetaData, Cost> solutionCostFunction;
     private Marker marker;
-    private GraphEdge2 lastEdge;
-    private GraphEdge2 currentEdge;
-    private GraphEdge2 firstEdge;
+    private ComponentGraphEdge lastEdge;
+    private ComponentGraphEdge currentEdge;
+    private ComponentGraphEdge firstEdge;
 
     public PathSearch(ComponentGraph graph, DoubleVector<MetaData> problem,
                       ClusterSolverOptions<MetaData, Cost> costFunction,
@@ -49,16 +49,16 @@ public class PathSearch<MetaData, Cost> implements PathTraversal<MetaData, Cost>
         solutionCostFunction = costFunction.createChecker();
     }
 
-    private GraphEdge2 chooseNext() {
+    private ComponentGraphEdge chooseNext() {
 
-        GraphEdge2 worstCaseBackUp = null;
+        ComponentGraphEdge worstCaseBackUp = null;
 
         GraphNode node = this.currentEdge.getTarget();
-        GraphEdge2[] outgoing = graph.getOutgoingEdges(node.getId());
+        ComponentGraphEdge[] outgoing = graph.getOutgoingEdges(node.getId());
         MinScoreSelector tracker = new MinScoreSelector();
-        Map<GraphEdge2, MetaData> metaData = new HashMap<>();
+        Map<ComponentGraphEdge, MetaData> metaData = new HashMap<>();
 
-        for (GraphEdge2 edge : outgoing) {
+        for (ComponentGraphEdge edge : outgoing) {
             // The first edge is never marked, which lets it be chosen to close the walk.
             if (marker.hasMark(edge.getId()))
                 continue; // already traversed
@@ -96,7 +96,7 @@ public class PathSearch<MetaData, Cost> implements PathTraversal<MetaData, Cost>
         }
 
         if (tracker.hasValue()) {
-            GraphEdge2 best = (GraphEdge2) tracker.get();
+            ComponentGraphEdge best = (ComponentGraphEdge) tracker.get();
             MetaData edgeMetaData = metaData.get(best);
             solutionCostFunction.accept(edgeMetaData);
             return best;
@@ -128,7 +128,7 @@ public class PathSearch<MetaData, Cost> implements PathTraversal<MetaData, Cost>
      * For a triangle A->B, B->C, C->A starting at A->B, path becomes [B, C, A] and the result is
      * true.
      */
-    public boolean extend(GraphEdge2 first) {
+    public boolean extend(ComponentGraphEdge first) {
         this.firstEdge = first;
         reset();
 
@@ -146,7 +146,7 @@ public class PathSearch<MetaData, Cost> implements PathTraversal<MetaData, Cost>
         // Each step marks a new edge and marked edges are skipped, so the loop ends after at most
         // one step per edge plus the closing one.
         while (!done) {
-            GraphEdge2 e = chooseNext();
+            ComponentGraphEdge e = chooseNext();
             if (e == null)
                 return false; // no path
 

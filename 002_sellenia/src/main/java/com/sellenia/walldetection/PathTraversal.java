@@ -7,7 +7,7 @@ public interface PathTraversal<MetaData, Cost> {
     /**
      * Starts a fresh search from the edge. Returns false when no closed walk back to it is found.
      */
-    boolean extend(GraphEdge2 edge);
+    boolean extend(ComponentGraphEdge edge);
 
     int size();
 

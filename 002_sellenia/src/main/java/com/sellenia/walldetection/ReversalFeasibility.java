@@ -43,7 +43,7 @@ public class ReversalFeasibility<MetaData, Cost> {
             if (node.getIndex() == target.getIndex()) {
                 return true;
             }
-            for (GraphEdge2 arc : graph.getOutgoingEdges(node.getIndex())) {
+            for (ComponentGraphEdge arc : graph.getOutgoingEdges(node.getIndex())) {
                 GraphNode next = arc.getTarget();
                 if (arc.getIndex() == edgeIndex || visited[next.getIndex()] || !isUsable(arc)) {
                     continue;
@@ -55,7 +55,7 @@ public class ReversalFeasibility<MetaData, Cost> {
         return false;
     }
 
-    private boolean isUsable(GraphEdge2 arc) {
+    private boolean isUsable(ComponentGraphEdge arc) {
         ConstraintChecker<MetaData, Cost> checker = options.createChecker();
         checker.add(values.get(arc.getIndex()));
         return !checker.isViolated();

@@ -7,5 +7,5 @@ import java.util.Set;
  */
 public interface ReversalState
 {
-    Set<GraphEdge2> getHalfEdges();
+    Set<ComponentGraphEdge> getHalfEdges();
 }

@@ -8,7 +8,7 @@ import java.util.Set;
  */
 public class ReversalStateImpl implements ReversalState 
 {
-	private Set<GraphEdge2> halfEdges = new HashSet<GraphEdge2>();
+	private Set<ComponentGraphEdge> halfEdges = new HashSet<ComponentGraphEdge>();
 	
 	public void clear(){
 		this.halfEdges.clear();
@@ -18,12 +18,12 @@ public class ReversalStateImpl implements ReversalState
 	 * Returns the live set, not a copy.
 	 */
 	@Override
-	public Set<GraphEdge2> getHalfEdges() 
+	public Set<ComponentGraphEdge> getHalfEdges() 
 	{
 		return this.halfEdges;
 	}
 	
-	public void addHalfEdge(GraphEdge2 e){
+	public void addHalfEdge(ComponentGraphEdge e){
 		this.halfEdges.add(e);
 	}
 

@@ -16,7 +16,7 @@ public class ReversibleEdgeMap implements ReversibleGraph {
      * Keyed by (source id, target id). Each undirected edge appears as two arcs, one under each
      * ordered pair.
      */
-    private final Map<IntPair, GraphEdge2> edgeMap;
+    private final Map<IntPair, ComponentGraphEdge> edgeMap;
     private ComponentGraph edges;
 
     /**
@@ -33,11 +33,11 @@ public class ReversibleEdgeMap implements ReversibleGraph {
      * Rejects loops, duplicate arcs and arcs without a reverse. The IllegalArgumentException
      * escapes the constructor.
      */
-    private Map<IntPair, GraphEdge2> buildIndex() {
-        Map<IntPair, GraphEdge2> map = new HashMap<>();
+    private Map<IntPair, ComponentGraphEdge> buildIndex() {
+        Map<IntPair, ComponentGraphEdge> map = new HashMap<>();
 
         for (int i = 0; i < edges.getEdgeCount(); ++i) {
-            GraphEdge2 e = edges.getEdge(i);
+            ComponentGraphEdge e = edges.getEdge(i);
             GraphNode a = e.getSource();
             GraphNode b = e.getTarget();
             int ai = a.getId();
@@ -54,7 +54,7 @@ public class ReversibleEdgeMap implements ReversibleGraph {
         }
 
         // all arcs must be reversible
-        for (Map.Entry<IntPair, GraphEdge2> e : map.entrySet()) {
+        for (Map.Entry<IntPair, ComponentGraphEdge> e : map.entrySet()) {
             IntPair ep = e.getKey();
             ep = ep.reverse();
             if (!map.containsKey(ep)) {
@@ -68,7 +68,7 @@ public class ReversibleEdgeMap implements ReversibleGraph {
 
     /** {@inheritDoc} */
     @Override
-    public GraphEdge2 getReverse(GraphEdge2 e) {
+    public ComponentGraphEdge getReverse(ComponentGraphEdge e) {
         GraphNode a = e.getSource();
         GraphNode b = e.getTarget();
         int ai = a.getId();

@@ -15,5 +15,5 @@ public interface ReversibleGraph {
      * @param e arc
      * @return arc in reverse direction of e
      */
-    GraphEdge2 getReverse(GraphEdge2 e);
+    ComponentGraphEdge getReverse(ComponentGraphEdge e);
 }

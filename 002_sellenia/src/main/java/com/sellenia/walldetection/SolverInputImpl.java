@@ -52,7 +52,7 @@ public class SolverInputImpl implements SolverInput
             new ArrayIndexedStore<Double>(topology.getEdgeCount());
         
         for (int i = 0; i < topology.getEdgeCount(); i++) {
-            final GraphEdge2 edge = topology.getEdge(i);
+            final ComponentGraphEdge edge = topology.getEdge(i);
             final GraphNode a = edge.getSource();
             final GraphNode b = edge.getTarget();
             distances.set(i, Double.valueOf(positions.get(a.getId()).distance(positions.get(b.getId()))));

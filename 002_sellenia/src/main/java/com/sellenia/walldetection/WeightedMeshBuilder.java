@@ -63,7 +63,7 @@ public class WeightedMeshBuilder<ID> implements MeshBuilder<ID> {
         // weight the edges whose network edge crosses the mesh edge
         Map<ID, Map<ID, Double>> crossingMap = new HashMap<>();
         for (int i = 0; i < dg.getEdgeCount(); ++i) {
-            GraphEdge2 g = dg.getEdge(i);
+            ComponentGraphEdge g = dg.getEdge(i);
             GraphNode from = g.getSource();
             GraphNode to = g.getTarget();
 
@@ -115,7 +115,7 @@ public class WeightedMeshBuilder<ID> implements MeshBuilder<ID> {
         MaximumCalculator mc = new MaximumCalculator();
         // Edges with no recorded crossing keep a null weight.
         for (int i = 0; i < tg.getEdgeCount(); ++i) {
-            GraphEdge2 e = tg.getEdge(i);
+            ComponentGraphEdge e = tg.getEdge(i);
             GraphNode s = e.getSource();
             GraphNode t = e.getTarget();
             ID sv = index.get(s.getId()).getId();

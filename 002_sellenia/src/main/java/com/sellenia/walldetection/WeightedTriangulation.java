@@ -46,7 +46,7 @@ public class WeightedTriangulation<ID> extends TriangulationBase<ID>
             return;
         }
 
-        GraphEdge2[] edges = graph.getEdgesOf(ni);
+        ComponentGraphEdge[] edges = graph.getEdgesOf(ni);
         if (edges == null) {
             return;
         }

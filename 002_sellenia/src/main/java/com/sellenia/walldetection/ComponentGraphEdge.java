@@ -4,13 +4,13 @@ package com.sellenia.walldetection;
  * A directed edge (arc) of a {@link ComponentGraph}, from its source node to its target node.
  * Its id is its index in the graph.
  */
-public class GraphEdge2 {
+public class ComponentGraphEdge {
 
     private final int index;
     private final GraphNode source;
     private final GraphNode target;
 
-    public GraphEdge2(int index, GraphNode source, GraphNode target) {
+    public ComponentGraphEdge(int index, GraphNode source, GraphNode target) {
         this.index = index;
         this.source = source;
         this.target = target;
@@ -42,7 +42,7 @@ public class GraphEdge2 {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof GraphEdge2 && ((GraphEdge2) obj).index == index;
+        return obj instanceof ComponentGraphEdge && ((ComponentGraphEdge) obj).index == index;
     }
 
     @Override
