@@ -83,7 +83,7 @@ class MeasuredRssiModel {
      * @return the measured values of the slot; no values for any other quantity type than
      *         MEASURED_WLAN_RADIO_RSSI
      */
-    RssiSource2 getSource(IdentifiableMapPoint slot, QuantityType type) {
+    SlotRssiSource getSource(IdentifiableMapPoint slot, QuantityType type) {
         if (type != QuantityType.MEASURED_WLAN_RADIO_RSSI) {
             return listener -> { };
         }

@@ -157,7 +157,7 @@ class PredictedRssiModel {
      * @return the predicted values of the slot; no values for any other quantity type than
      *         PREDICTED_WLAN_RADIO_RSSI
      */
-    RssiSource2 getSource(IdentifiableMapPoint slot, QuantityType type) {
+    SlotRssiSource getSource(IdentifiableMapPoint slot, QuantityType type) {
         if (!predict || type != QuantityType.PREDICTED_WLAN_RADIO_RSSI) {
             return listener -> { };
         }

@@ -122,8 +122,8 @@ public class RadioSlotCalculator {
 
   // Combines the measured and predicted RSSI sources into one value for the slot.
   private PointValue<QuantityID> calculatePointValue(IdentifiableMapPoint slot) {
-    RssiSource2 radioMeasured = measuredRssiModel.getSource( slot, QuantityType.MEASURED_WLAN_RADIO_RSSI );
-    RssiSource2 radioPredicted = predictedRssiModel.getSource( slot, QuantityType.PREDICTED_WLAN_RADIO_RSSI );
+    SlotRssiSource radioMeasured = measuredRssiModel.getSource( slot, QuantityType.MEASURED_WLAN_RADIO_RSSI );
+    SlotRssiSource radioPredicted = predictedRssiModel.getSource( slot, QuantityType.PREDICTED_WLAN_RADIO_RSSI );
     
     ValueAggregator<QuantityID> slotValue = new ValueAggregator<>( slot.getID(), ValueStorageType.DEFAULT );
 

@@ -8,7 +8,7 @@ import java.util.function.ObjDoubleConsumer;
  * The RSSI values a model has for one point: each listener added is given every (radio quantity,
  * RSSI in dBm) value of the point, at once.
  */
-interface RssiSource2 {
+interface SlotRssiSource {
 
     void addListener(ObjDoubleConsumer<QuantityID> listener);
 }
