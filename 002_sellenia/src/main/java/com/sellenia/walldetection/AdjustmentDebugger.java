@@ -31,7 +31,7 @@ public interface AdjustmentDebugger<AdjustmentTarget> {
                          boolean useWeightedAreaIntersection,
                          CoverageSettings coverageSettings,
                          AdjustmentOptions options,
-                         AdjustmentCallback logger);
+                         LocationQualityModel logger);
 
     /**
      * The suffix is optional. An empty Optional means no suffix is given.

@@ -33,7 +33,7 @@ public class ApDistanceEstimator {
     /**
      * Both this and locationSource must be present for deployment weights to differ from 1.0.
      */
-    private Optional<AdjustmentCallback> locationMetrics = Optional.empty();
+    private Optional<LocationQualityModel> locationMetrics = Optional.empty();
     private CoverageRequirementProvider coverageProvider;
     private Optional<LocationSource> locationSource = Optional.empty();
     private long requestId;
@@ -52,7 +52,7 @@ public class ApDistanceEstimator {
     public ApDistanceEstimator configure(long requestId, PlanningOperatingModeInfo bandSettings,
             CoverageRequirementProvider coverageProvider, WlanAdapterInfo wlanAdapter, FloorLoader floorLoader,
             float minApDistance, float scaleFactor, double signalMarginDb, PropagationProvider radioModelProvider,
-            Optional<CoverageSettings> coverageSettings, Optional<AdjustmentCallback> locationMetrics)
+            Optional<CoverageSettings> coverageSettings, Optional<LocationQualityModel> locationMetrics)
     {
         this.wlanAdapter = wlanAdapter;
 
@@ -291,7 +291,7 @@ public class ApDistanceEstimator {
 
     // Weight grows as the quality-weighted deployment space share shrinks
     private double computeDeploymentWeight(PlanningAreaComposite planningArea,
-            LocationSource locationSource, AdjustmentCallback adjustmentCallback, double levelDistance)
+            LocationSource locationSource, LocationQualityModel adjustmentCallback, double levelDistance)
     {
         // Points whose share or quality score is not finite are skipped. Quality is clamped to
         // 0.001..100, so every counted point has a positive weight.

@@ -53,7 +53,7 @@ public class DefaultLocationQualityModelBuilder implements LocationQualityModelB
     }
 
     @Override
-    public AdjustmentCallback build(CoverageSettings rfModel, AdjustmentOptions rfInfoModel) {
+    public LocationQualityModel build(CoverageSettings rfModel, AdjustmentOptions rfInfoModel) {
         final Map<Long, LocationRFMetricInfo> infos = new HashMap<>();
         progressListener.ifPresent(SingleTaskProgressListener::taskStarted);
         List<Long> floors = new ArrayList<>(rfModel.getFloorIds());
@@ -103,7 +103,7 @@ public class DefaultLocationQualityModelBuilder implements LocationQualityModelB
                 out.println(location.getX() + "\t" + location.getY() + "\t" + info.getQualityScore().getQualityScore());
             });
         });
-        return new AdjustmentCallback() {
+        return new LocationQualityModel() {
             @Override
             public LocationRFMetricInfo getMetricInfo(long locationId) {
                 return infos.get(locationId);

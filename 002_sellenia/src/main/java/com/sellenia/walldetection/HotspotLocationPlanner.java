@@ -58,7 +58,7 @@ public class HotspotLocationPlanner implements PlacementOutput
     private boolean initialized;
     private PlacementThresholds settings;
     private Optional<CoverageSettings> floorMetrics = Optional.empty();
-    private Optional<AdjustmentCallback> wallModel = Optional.empty();
+    private Optional<LocationQualityModel> wallModel = Optional.empty();
     private Optional<NeighborLookup> radioCoverage = Optional.empty();
     private Optional<CapacityRules> capacityRules;
     private WlanAdapterInfo receiverAdapter;

@@ -105,7 +105,7 @@ public class HotspotPlanningManager implements PlanningContext
 
     private Optional<CoverageSettings> wallModel = Optional.empty();
 
-    private Optional<AdjustmentCallback> areaSettings = Optional.empty();
+    private Optional<LocationQualityModel> areaSettings = Optional.empty();
 
     private Optional<ReuseLimitModel> contextPlan = Optional.empty();
 

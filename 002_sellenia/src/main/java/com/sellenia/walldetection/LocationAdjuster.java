@@ -54,7 +54,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
 
     private LocationSource mapData;
 
-    private AdjustmentCallback weighting;
+    private LocationQualityModel weighting;
 
     public LocationAdjuster() {
         this.settings = new AdjustmentParameters();
@@ -77,7 +77,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
     }
 
     @Override
-    public void startAdjustment(MapModelInfo model, CoordinateSystemManager coordinateSystem, EnvironmentStructureService environment, ApDeploymentAreas areas, boolean strict, CoverageSettings coverage, AdjustmentOptions options, AdjustmentCallback callback) {
+    public void startAdjustment(MapModelInfo model, CoordinateSystemManager coordinateSystem, EnvironmentStructureService environment, ApDeploymentAreas areas, boolean strict, CoverageSettings coverage, AdjustmentOptions options, LocationQualityModel callback) {
         // Write out the script for debugging the location placement
         resultWriter.ifPresent(output -> {
             output.writeApLocationScript(model, coordinateSystem);

@@ -18,5 +18,5 @@ public interface LocationQualityModelBuilder {
 
     void setProgressListener(Optional<SingleTaskProgressListener> progressListener);
 
-    AdjustmentCallback build(CoverageSettings rfModel, AdjustmentOptions rfInfoModel);
+    LocationQualityModel build(CoverageSettings rfModel, AdjustmentOptions rfInfoModel);
 }

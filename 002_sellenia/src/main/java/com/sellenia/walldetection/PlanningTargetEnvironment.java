@@ -29,7 +29,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
     private final Optional<AttenuationModelSource> topology;
     private final Optional<CoverageSettings> rfModel;
     private final Optional<AdjustmentOptions> rfInfoModel;
-    private final Optional<AdjustmentCallback> locationQualityModel;
+    private final Optional<LocationQualityModel> locationQualityModel;
     private final Optional<NeighborLookup> neighborhoodModel;
     private final Optional<CapacityRules> analysisModules;
     private final WlanAdapterInfo receiverAdapter;
@@ -38,7 +38,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
             PlanningAreas planningAreas,
             ApDeploymentAreaDimensions deploymentAreaDimensions, WlanAdapterInfo receiverAdapter,
             Optional<Double> plannedApHeight, Optional<AttenuationModelSource> topology, Optional<CoverageSettings> rfModel, Optional<AdjustmentOptions> rfInfoModel, 
-            Optional<AdjustmentCallback> locationQualityModel, Optional<NeighborLookup> neighborhoodModel, Optional<CapacityRules> analysisModules) {
+            Optional<LocationQualityModel> locationQualityModel, Optional<NeighborLookup> neighborhoodModel, Optional<CapacityRules> analysisModules) {
 
         this.planningAreas = planningAreas;
         this.deploymentAreaDimensions = deploymentAreaDimensions;
@@ -189,7 +189,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
     }
 
     @Override
-    public Optional<AdjustmentCallback> getLocationQualityModel() {
+    public Optional<LocationQualityModel> getLocationQualityModel() {
         return locationQualityModel;
     }
 

@@ -63,7 +63,7 @@ public class RequirementEstimator {
         CapacityRequirementSet methodPreference, 
         Optional<CoverageSettings> 
         coverageSettings, 
-        Optional<AdjustmentCallback> callback
+        Optional<LocationQualityModel> callback
     ) {
         
         this.requirementsManager = requirementsManager;

@@ -42,7 +42,7 @@ public class TargetEnvironmentBuilderImpl implements TargetEnvironmentBuilder {
     private Optional<AttenuationModelSource> topology;
     private Optional<CoverageSettings> rfModel = Optional.empty();
     private Optional<AdjustmentOptions> rfInfoModel = Optional.empty();
-    private Optional<AdjustmentCallback> locationQualityModel = Optional.empty();
+    private Optional<LocationQualityModel> locationQualityModel = Optional.empty();
     private final Optional<MultiDirPrintStreamPool> printStreamPools;
     private final Optional<ComponentMetrics> componentMetrics;
     private Optional<MultiToSingleTaskTransformer> progressTransformer = Optional.empty();

@@ -18,7 +18,7 @@ public interface TargetEnvironmentModels extends TargetEnvironment {
 
     Optional<AdjustmentOptions> getRfInfoModel();
 
-    Optional<AdjustmentCallback> getLocationQualityModel();
+    Optional<LocationQualityModel> getLocationQualityModel();
 
     Optional<CoverageSettings> getRfModel();
 
