@@ -7,7 +7,7 @@ import com.sellenia.positioning.model.projection.MapFloorID;
 import java.util.List;
 import java.util.Map;
 
-public class AdjustmentContext<AdjustmentTarget> implements AdjustmentCallback2<AdjustmentTarget>
+public class AdjustmentContext<AdjustmentTarget> implements AdjustmentCallback<AdjustmentTarget>
 {
 
   public List<MultiPolygon2D> areas;

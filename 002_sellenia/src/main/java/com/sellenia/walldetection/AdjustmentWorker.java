@@ -35,7 +35,7 @@ public class AdjustmentWorker<AdjustmentTarget> extends Thread
   private final List<MultiPolygon2D>                  areas;
   private final Polygon2D                             boundary;
   private final PlacementAdjuster<AdjustmentTarget>   topology;
-  private final AdjustmentCallback2<AdjustmentTarget> adjustmentState;
+  private final AdjustmentCallback<AdjustmentTarget> adjustmentState;
   private final RestrictedAdjustmentWorkspace<AdjustmentTarget> workspace;
 
 

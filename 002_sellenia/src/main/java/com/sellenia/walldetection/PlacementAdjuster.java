@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Places adjustment targets floor by floor within deployment areas and reports through an
- * AdjustmentCallback2; finish hands back the AdjustmentStrategy that was used.
+ * AdjustmentCallback; finish hands back the AdjustmentStrategy that was used.
  */
 public interface PlacementAdjuster<AdjustmentTarget> {
 
@@ -22,20 +22,20 @@ public interface PlacementAdjuster<AdjustmentTarget> {
     
     void initialize(MapModelInfo mapModelInfo, ApDeploymentAreas deploymentAreas, EnvironmentStructureService structureService, CoordinateSystemManager coordinateSystemManager);
 
-    void adjustFloor(MapFloorID floorId, List<MultiPolygon2D> deploymentAreas, AdjustmentCallback2<AdjustmentTarget> callback);
+    void adjustFloor(MapFloorID floorId, List<MultiPolygon2D> deploymentAreas, AdjustmentCallback<AdjustmentTarget> callback);
 
     /**
      * Uses the workspace passed in rather than a stored one, so separate calls can keep separate
      * restriction sets.
      */
     Point2D findPosition(final AdjustmentTarget adjustable, final List<MultiPolygon2D> deploymentAreas,
-            final AdjustmentCallback2<AdjustmentTarget> callback, final AdjustmentWorkspace<AdjustmentTarget> workspace);
+            final AdjustmentCallback<AdjustmentTarget> callback, final AdjustmentWorkspace<AdjustmentTarget> workspace);
     
     void finish2();
 
-    void setCallback(AdjustmentCallback2<AdjustmentTarget> callback);
+    void setCallback(AdjustmentCallback<AdjustmentTarget> callback);
 
-    AdjustmentCallback2<AdjustmentTarget> getName();
+    AdjustmentCallback<AdjustmentTarget> getName();
 
     AdjustmentStrategy<AdjustmentTarget> finish();
 

@@ -22,7 +22,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
     private final AdjustmentStrategy<AdjustmentTarget> strategy;
     private volatile MapFloorID currentFloor;
     private volatile List<MultiPolygon2D> currentAreas;
-    private volatile AdjustmentCallback2<AdjustmentTarget> lastCallback;
+    private volatile AdjustmentCallback<AdjustmentTarget> lastCallback;
 
     public PlanningAdjuster() {
         this(new WallAttenuationAdjuster<AdjustmentTarget>());
@@ -45,7 +45,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
 
     @Override
     public void adjustFloor(MapFloorID floorId, List<MultiPolygon2D> deploymentAreas,
-            AdjustmentCallback2<AdjustmentTarget> callback) {
+            AdjustmentCallback<AdjustmentTarget> callback) {
         this.currentFloor = floorId;
         this.currentAreas = deploymentAreas;
         if (callback instanceof AdjustmentContext) {
@@ -57,7 +57,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
 
     @Override
     public Point2D findPosition(AdjustmentTarget adjustable, List<MultiPolygon2D> deploymentAreas,
-            AdjustmentCallback2<AdjustmentTarget> callback, AdjustmentWorkspace<AdjustmentTarget> workspace) {
+            AdjustmentCallback<AdjustmentTarget> callback, AdjustmentWorkspace<AdjustmentTarget> workspace) {
         MapFloorID floor = currentFloor;
         if (callback instanceof AdjustmentContext && ((AdjustmentContext<AdjustmentTarget>) callback).floorId != null) {
             floor = ((AdjustmentContext<AdjustmentTarget>) callback).floorId;
@@ -87,7 +87,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
     }
 
     @Override
-    public void setCallback(AdjustmentCallback2<AdjustmentTarget> callback) {
+    public void setCallback(AdjustmentCallback<AdjustmentTarget> callback) {
         this.lastCallback = callback;
     }
 
@@ -95,7 +95,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
      * @return a new context for one worker
      */
     @Override
-    public AdjustmentCallback2<AdjustmentTarget> getName() {
+    public AdjustmentCallback<AdjustmentTarget> getName() {
         AdjustmentContext<AdjustmentTarget> context = new AdjustmentContext<>();
         context.floorId = currentFloor;
         context.areas = currentAreas;

@@ -2,7 +2,7 @@ package com.sellenia.walldetection;
 
 import java.util.Map;
 
-public interface AdjustmentCallback2<AdjustmentTarget> {
+public interface AdjustmentCallback<AdjustmentTarget> {
     public abstract void setIterations(int iterations);
 
     /**
