@@ -56,7 +56,7 @@ public class AdjustmentWorker<AdjustmentTarget> extends Thread
 
     this.topology = topology;
     // Restrictions and the worker index are set on the state before adjustFloor receives it.
-    this.adjustmentState = topology.getName();
+    this.adjustmentState = topology.createContext();
     adjustmentState.setRestrictions(workspace.getRestrictions());
     adjustmentState.setIterations(workerIndex);
 

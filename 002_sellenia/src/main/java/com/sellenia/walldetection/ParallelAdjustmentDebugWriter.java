@@ -114,9 +114,9 @@ class ParallelAdjustmentDebugWriter<AdjustmentTarget>
   void writeInputTopology(MapFloorID floorId, Polygon2D boundary, RestrictedAdjustmentWorkspace<AdjustmentTarget> workspace, PlacementAdjuster<AdjustmentTarget> topology, ApDeploymentAreas deploymentAreas, Map<AdjustmentTarget, PointTracker<AdjustmentTarget>> placements, Map<AdjustmentTarget, DistanceRestriction> maxDistances)
   {
 
-    topology.getName();
-    // The strategy from finish() is used only to plot each area's centroid below.
-    AdjustmentStrategy adjustment = topology.finish();
+    topology.createContext();
+    // The strategy from getStrategy() is used only to plot each area's centroid below.
+    AdjustmentStrategy adjustment = topology.getStrategy();
 
     PrintStream out = outputPool.getOutput("load-adjustment-inputtopology-" + fileTag);
 

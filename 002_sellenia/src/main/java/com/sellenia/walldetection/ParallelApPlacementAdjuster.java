@@ -179,9 +179,9 @@ public class ParallelApPlacementAdjuster<AdjustmentTarget> implements ApPlacemen
       outputs.put(entry.getKey(), out);
     }
 
-    // Each worker hands its state back to the topology before finish2.
+    // Each worker hands its state back to the topology before finish.
     for (int i = 0; i < workerCount; i++) { workers[i].publishState(); }
-    topology.finish2();
+    topology.finish();
 
     progressListener.ifPresent(p -> { p.taskProgress(100.0); p.taskCompleted(); });
     debugOutput.ifPresent(w -> w.writeResultPlot(placements));

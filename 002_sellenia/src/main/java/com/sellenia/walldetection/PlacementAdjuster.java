@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Places adjustment targets floor by floor within deployment areas and reports through an
- * AdjustmentCallback; finish hands back the AdjustmentStrategy that was used.
+ * AdjustmentCallback; getStrategy hands back the AdjustmentStrategy that was used.
  */
 public interface PlacementAdjuster<AdjustmentTarget> {
 
@@ -31,12 +31,12 @@ public interface PlacementAdjuster<AdjustmentTarget> {
     Point2D findPosition(final AdjustmentTarget adjustable, final List<MultiPolygon2D> deploymentAreas,
             final AdjustmentCallback<AdjustmentTarget> callback, final AdjustmentWorkspace<AdjustmentTarget> workspace);
     
-    void finish2();
+    void finish();
 
     void setCallback(AdjustmentCallback<AdjustmentTarget> callback);
 
-    AdjustmentCallback<AdjustmentTarget> getName();
+    AdjustmentCallback<AdjustmentTarget> createContext();
 
-    AdjustmentStrategy<AdjustmentTarget> finish();
+    AdjustmentStrategy<AdjustmentTarget> getStrategy();
 
 }

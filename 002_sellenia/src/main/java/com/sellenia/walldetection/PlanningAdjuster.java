@@ -81,7 +81,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         currentFloor = null;
         currentAreas = null;
     }
@@ -95,7 +95,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
      * @return a new context for one worker
      */
     @Override
-    public AdjustmentCallback<AdjustmentTarget> getName() {
+    public AdjustmentCallback<AdjustmentTarget> createContext() {
         AdjustmentContext<AdjustmentTarget> context = new AdjustmentContext<>();
         context.floorId = currentFloor;
         context.areas = currentAreas;
@@ -103,7 +103,7 @@ public class PlanningAdjuster<AdjustmentTarget> implements PlacementAdjuster<Adj
     }
 
     @Override
-    public AdjustmentStrategy<AdjustmentTarget> finish() {
+    public AdjustmentStrategy<AdjustmentTarget> getStrategy() {
         return strategy;
     }
 }
