@@ -130,7 +130,7 @@ class AdjustmentWorkspaceImpl<AdjustmentTarget> implements TargetAdjustmentWorks
         for (AdjustmentTarget id : points.keySet()) {
             final Point2D start = points.get(id);
 
-            Polygon2D reachable = ((DominanceSolver<AdjustmentTarget>) algorithm).getDominanceArea(id, map);
+            Polygon2D reachable = algorithm.getDominanceArea(id, map);
             // A target without a region adds no distances.
             if (reachable == null) {
                 // Ignore unreachable points

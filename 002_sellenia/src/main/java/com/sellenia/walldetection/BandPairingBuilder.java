@@ -103,7 +103,7 @@ class BandPairingBuilder {
 				// Every side1 radio is joined to every side2 radio, so the bipartite graph is
 				// complete.
 				radioGraph.addEdge(r1, r2, pair);
-				double distance = (double) location1.distance(location2);
+				double distance = location1.distance(location2);
 				radioGraph.setEdgeWeight(pair, distance);
 			});
 		});

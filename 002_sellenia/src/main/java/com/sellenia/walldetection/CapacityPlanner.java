@@ -5,7 +5,6 @@ import com.sellenia.math.util.BasicMathUtils;
 import com.sellenia.planning.api.environment.PlanningAreaComposite;
 import com.sellenia.planning.api.requirements.CoverageRequirementProvider;
 import com.sellenia.planning.api.requirements.DeviceRadioSettings;
-import com.sellenia.planning.api.requirements.DeviceRadioSettingsForPlacement;
 import com.sellenia.planning.api.requirements.impl.TwoLevelSignalPlanningRequirement;
 import com.sellenia.planning.facade.PlanningSystemFactory;
 import com.sellenia.rssinormalization.SignalConversionUtil;
@@ -14,7 +13,6 @@ import com.sellenia.util.DoubleCounter;
 import com.sellenia.util.text.PrintStreamPool;
 import com.sellenia.visualization.WlanAdapterInfo;
 import com.sellenia.visualization.capacity.TrafficProfile.Application;
-import com.sellenia.visualization.capacity.BandSteeringConfiguration;
 import com.sellenia.visualization.capacity.CapacityRequirementDivider;
 import com.sellenia.visualization.capacity.CapacityUsageProfile;
 import com.sellenia.visualization.capacity.IEEE80211MacParameters;
@@ -139,7 +137,7 @@ public class CapacityPlanner {
 	private FrequencyBandDistribution createBandSplit(PlanningAreaComposite plan, CapacityRequirementDivider demand, IEEE80211MacParameters macParameters) {
 		ActiveNetworkCapacitySettings activeNetworkSettings = networkSettings.getActiveNetworkSettings();
 		if(activeNetworkSettings.getBandSteeringTwoPointFourGHzConfiguration().isPresent())
-			return new BandSteeringShares((BandSteeringConfiguration) activeNetworkSettings.getBandSteeringTwoPointFourGHzConfiguration().get());
+			return new BandSteeringShares(activeNetworkSettings.getBandSteeringTwoPointFourGHzConfiguration().get());
 		double twoPointFourtShare = trafficShareEstimator.computeCapacity(plan, demand, macParameters);
 		if(Double.isFinite(twoPointFourtShare))
 			return new SimpleFrequencyBandDistribution(twoPointFourtShare);
@@ -258,7 +256,7 @@ public class CapacityPlanner {
 				radioObj.getTechnology(),
 				frequencyBand,
 				applications,
-				((DeviceRadioSettingsForPlacement) radioObj.getForPlacement().get()).getInformationElementLookup(),
+				radioObj.getForPlacement().get().getInformationElementLookup(),
 				e);
 		mediumUsageEstimator.estimateUsage(accumulator.getSamples(), e);
 		// Must follow estimateUsage and come before getResult, so the summary covers every sample.

@@ -116,10 +116,10 @@ class CapacityRequirementPerformer implements CapacityRequirementDivider.AreaOfI
         RssiSource rssiSource = new DataRateSampler(radioSettings, adapterInfo,
                 owner.deviceClasses.getAdapterPropagation(adapterInfo), planningArea);
         rssiSource.forEachRssi((input, value) -> {
-            ChannelRateSample rssiSample = (ChannelRateSample) input;
-            double rate = (Double) value;
+            ChannelRateSample rssiSample = input;
+            double rate = value;
             final DeviceRadioSettingsForPlacement settings =
-                    (DeviceRadioSettingsForPlacement) radioSettings.getForPlacement().get();
+                    radioSettings.getForPlacement().get();
             final InformationElementLookup ieLookup = settings.getInformationElementLookup();
             // Each sampled rate is weighted by area coverage and the owner-given scale, e.g. 10 *
             // 0.5 * 2 = 10.

@@ -95,7 +95,7 @@ public class ChannelBandGroups implements IntList {
         RequirementsManager requirementsManager = ctx.getRequirementsManager();
         FrequencyPolicy frequencyPolicy = requirementsManager.getFrequencyPolicy();
         DeviceRadioSettings deviceRadioSettings =
-                (DeviceRadioSettings) requirementsManager.getDeviceSettings().getRadioSettingsForBand(band).get(0);
+                requirementsManager.getDeviceSettings().getRadioSettingsForBand(band).get(0);
         WlanBand technology = deviceRadioSettings.getTechnology();
         ChannelBandwidth channelBandwidth = deviceRadioSettings.getChannelBandwidth();
         int bandwidthMHz = channelBandwidth.getBandwidthMHz();

@@ -105,7 +105,7 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
 
    private List<NextGenerationRadioChannel> collectChannels(FrequencyBand band, WlanBand wlanBand, ChannelBandwidth channelBandwidth, boolean checkFilter) {
       for (FrequencyBlock block : this.frequencyBlocks) {
-         ChannelSet selectedPattern = (ChannelSet)this.userSelectedPatterns.get(block);
+         ChannelSet selectedPattern = this.userSelectedPatterns.get(block);
       }
 
       Set<NextGenerationRadioChannel> allowedChannels = (Set)this.allowedChannelsByWlanBand.get(wlanBand);
@@ -132,7 +132,7 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
          // Null or empty patterns impose nothing. If any non-empty pattern exists for this band,
          // the channel must appear in at least one of them.
          for (Map.Entry<FrequencyBlock, ChannelSet> entry : this.userSelectedPatterns.entrySet()) {
-            ChannelSet pattern = (ChannelSet)entry.getValue();
+            ChannelSet pattern = entry.getValue();
             FrequencyBand patternFrequencyBand = FrequencyBand.FIVE;
             if (FrequencyBlock.ISM.equals(entry.getKey())) {
                patternFrequencyBand = FrequencyBand.TWO;
@@ -163,7 +163,7 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
                if (filterMapForBand != null) {
                   Map<ChannelBandwidth, AllowedChannelFilter> filterMapForWlan = (Map)filterMapForBand.get(wlanBand);
                   if (filterMapForWlan != null) {
-                     AllowedChannelFilter filter = (AllowedChannelFilter)filterMapForWlan.get(channelBandwidth);
+                     AllowedChannelFilter filter = filterMapForWlan.get(channelBandwidth);
                      if (filter != null && !filter.isChannelAllowed(band, allowedChannel)) {
                         continue;
                      }

@@ -132,7 +132,7 @@ public class ChannelPackingResolver implements InterferenceSetup {
 
          List<Integer> packedChannels = new ArrayList();
          // The lowest center is always kept and starts the chain.
-         Integer prevChannel = (Integer)centerChannels.get(0);
+         Integer prevChannel = centerChannels.get(0);
          packedChannels.add(prevChannel);
          PrintStream out = null;
          // The optional dump writes one tab-separated line per compared pair: previous, candidate,
@@ -158,7 +158,7 @@ public class ChannelPackingResolver implements InterferenceSetup {
                   FrequencyBand currBand = bandForChannel(currChannelToTest);
                   // Channels in different bands keep interference 0 and therefore always pass.
                   if (prevBand == currBand) {
-                     interference = this.interferenceCalculator.interferenceBetween(prevBand, (NextGenerationRadioBandChannel)radioChannelsByNr.get(prevChannel), currBand, (NextGenerationRadioBandChannel)radioChannelsByNr.get(currChannelToTest));
+                     interference = this.interferenceCalculator.interferenceBetween(prevBand, radioChannelsByNr.get(prevChannel), currBand, radioChannelsByNr.get(currChannelToTest));
                   }
 
                   if (out != null) {
@@ -180,7 +180,7 @@ public class ChannelPackingResolver implements InterferenceSetup {
             }
          }
 
-         return (Integer[])packedChannels.toArray(new Integer[packedChannels.size()]);
+         return packedChannels.toArray(new Integer[packedChannels.size()]);
       } else {
          return new Integer[0];
       }

@@ -22,7 +22,7 @@ public class ClusterReporter {
         Set targets = new HashSet();
         for (Iterator it = cidSet.iterator(); it.hasNext();) {
             Key cid = (Key) it.next();
-            Cluster cluster = (Cluster) model.getCluster(cid);
+            Cluster cluster = model.getCluster(cid);
             Set members = cluster.getMembers();
             if (members != null && members.size() <= clusterSizeLimit) {
                 targets.add(cluster);

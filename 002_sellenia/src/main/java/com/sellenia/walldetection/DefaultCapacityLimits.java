@@ -119,7 +119,7 @@ public class DefaultCapacityLimits implements CapacityLimits {
                 actualBandEstimates.put(band, bandEstimate);
             });
 
-            limitedMap.put((PlanningAreaComposite) originalEntry.getKey(), new CapacityRequirementEstimate(actualBandEstimates));
+            limitedMap.put(originalEntry.getKey(), new CapacityRequirementEstimate(actualBandEstimates));
         }
 
         return limitedMap;
@@ -131,11 +131,11 @@ public class DefaultCapacityLimits implements CapacityLimits {
         // never exceeds the proposal. For example, 5 scaled by 0.75 gives 3.75, and with an area
         // limit of 4 the result is 3.75.
         MinimumCalculator checkSumLimitCalculator = new MinimumCalculator();
-        BandRequirementEstimate bandEstimate = ((CapacityRequirementEstimate) originalEntry.getValue()).getEstimate(band);
+        BandRequirementEstimate bandEstimate = originalEntry.getValue().getEstimate(band);
         if (bandEstimate != null) {
             double proposedBandEstimate = bandEstimate.getNumRadios().getValue();
             checkSumLimitCalculator.update(proposedBandEstimate);
-            Double limitFactor = (Double) limitedBandCapacity.get(band);
+            Double limitFactor = limitedBandCapacity.get(band);
             // Only finite factors below 1 scale the proposal. A missing or non-finite factor
             // leaves it as is.
             if (limitFactor != null && Double.isFinite(limitFactor) && limitFactor < 1.0) {

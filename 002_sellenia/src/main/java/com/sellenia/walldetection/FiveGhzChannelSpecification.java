@@ -22,6 +22,6 @@ class FiveGhzChannelSpecification implements Specification<Channel> {
     * A candidate that is not a Channel throws ClassCastException.
     */
    public boolean matches(Channel vanillaCandidate) {
-      return this.isFiveGhzChannel((Channel)vanillaCandidate);
+      return this.isFiveGhzChannel(vanillaCandidate);
    }
 }

@@ -151,8 +151,8 @@ class FloorAttenuationModel {
             // gives 1*0.5*10*0.2*1 = 1.0 dB per metre. With k = 0.2, the min is 0.8 and the max is
             // 1.2.
             double result = adjustmentFactor * verticalHitFactor * attenuationDB * (counter.getValue() / area) * correction;
-            double minResult = adjustmentFactor * verticalHitFactor * (attenuationDB - attenuationDB * k) * ((double) counter.getValue() / area) * correction;
-            double maxResult = adjustmentFactor * verticalHitFactor * (attenuationDB + attenuationDB * k) * ((double) counter.getValue() / area) * correction;
+            double minResult = adjustmentFactor * verticalHitFactor * (attenuationDB - attenuationDB * k) * (counter.getValue() / area) * correction;
+            double maxResult = adjustmentFactor * verticalHitFactor * (attenuationDB + attenuationDB * k) * (counter.getValue() / area) * correction;
             DoubleTriplet attenuationResult = new DoubleTriplet(result, minResult, maxResult);
             attenuationByKey.put(key, attenuationResult);
             if (WallEffectEstimator.log.isDebugEnabled()) {
@@ -162,7 +162,7 @@ class FloorAttenuationModel {
                         + " correction:" + correction
                         + " wallAreaSum: " + counter.getValue()
                         + " area:" + area
-                        + " wallAreaSum/area:" + ((double) counter.getValue() / area)
+                        + " wallAreaSum/area:" + (counter.getValue() / area)
                         + " k:" + result
                 );
             }
@@ -173,7 +173,7 @@ class FloorAttenuationModel {
                 debugOutput.println("Correction:" + correction);
                 debugOutput.println("WallAreaSum: " + counter.getValue());
                 debugOutput.println("Area:" + area);
-                debugOutput.println("WallAreaSum/area:" + ((double) counter.getValue() / area));
+                debugOutput.println("WallAreaSum/area:" + (counter.getValue() / area));
                 debugOutput.println("k:" + result);
             }
         }

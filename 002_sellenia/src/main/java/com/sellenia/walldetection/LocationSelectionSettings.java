@@ -12,7 +12,7 @@ public class LocationSelectionSettings {
     public void loadConfiguration( Configuration configuration ) throws ConfigurationException
     {
         // A missing or non-numeric value keeps the current value, which is 5 by default.
-        this.minApDistance = (float)configuration.getChild( "minApDistanceM" ).getValueAsFloat( minApDistance );
+        this.minApDistance = configuration.getChild( "minApDistanceM" ).getValueAsFloat( minApDistance );
     }
         
 }

@@ -58,7 +58,7 @@ public class PairingBuilder {
 				MapPoint location2 = radioLocations.get(r2);
 				RadioPair pair = new RadioPair(r1, r2);
 				radioGraph.addEdge(r1, r2, pair);
-				double distance = (double) location1.distance(location2);
+				double distance = location1.distance(location2);
 				radioGraph.setEdgeWeight(pair, distance);
 			}
 		}

@@ -14,7 +14,6 @@ import com.sellenia.visualization.WlanAdapterInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -94,8 +93,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
     public void validate(FloorLoader floorLoader, PlanningOperation operation)
     throws PlanningException {
         List<Floor> floors = new ArrayList<>();
-        // getBuildingIDs is cast unchecked to a set of Long.
-        for( Long buildingId : (Set<Long>) floorLoader.getBuildingIDs()) {
+        for( Long buildingId : floorLoader.getBuildingIDs()) {
             floors.addAll( floorLoader.getFloorsInOrder( buildingId));
         }
 

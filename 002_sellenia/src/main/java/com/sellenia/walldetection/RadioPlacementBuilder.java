@@ -109,9 +109,8 @@ public class RadioPlacementBuilder implements PlacementBuilder {
             
         // Add radio (fixed channel and power)
         NextGenerationRadioChannel radioChannel = 
-            ((NextGenerationRadioBandChannel)settings.getBandChannel().get()).getChannel();
-        // Channel and power come from the band settings; the channel must be a
-        // NextGenerationRadioBandChannel or the cast above fails.
+            settings.getBandChannel().get().getChannel();
+        // Channel and power come from the band settings.
         deploymentPlan.addRadio(
             apId, 
             band, 

@@ -348,7 +348,7 @@ public class RadioPlanner implements RadioPlanBuilder {
 
         DeviceRadioSettingsForPlacement band2Placement = this.radioSettingsProvider.band2DeviceRadio.getForPlacement()
                 .get();
-        NextGenerationRadioBandChannel band2Channel = (NextGenerationRadioBandChannel) this.radioSettingsProvider.band2DeviceRadio
+        NextGenerationRadioBandChannel band2Channel = this.radioSettingsProvider.band2DeviceRadio
                 .getBandChannel().get();
         NextGenerationRadioChannel channel2 = band2Channel.getChannel();
         NextGenerationRadioBandChannel channel2config = new NextGenerationRadioBandChannel(
@@ -372,7 +372,7 @@ public class RadioPlanner implements RadioPlanBuilder {
 
         DeviceRadioSettingsForPlacement band5placement = this.radioSettingsProvider.band5DeviceRadio.getForPlacement()
                 .get();
-        NextGenerationRadioBandChannel band5channelconfig = (NextGenerationRadioBandChannel) this.radioSettingsProvider.band5DeviceRadio
+        NextGenerationRadioBandChannel band5channelconfig = this.radioSettingsProvider.band5DeviceRadio
                 .getBandChannel().get();
         NextGenerationRadioChannel channel5 = band5channelconfig.getChannel();
         NextGenerationRadioBandChannel config5 = new NextGenerationRadioBandChannel(
@@ -427,7 +427,7 @@ public class RadioPlanner implements RadioPlanBuilder {
             RadioType radioType) {
 
         DeviceRadioSettings settings = this.radioSettingsProvider.getDeviceRadio(targetBand);
-        NextGenerationRadioBandChannel bandChannel = (NextGenerationRadioBandChannel) settings.getBandChannel().get();
+        NextGenerationRadioBandChannel bandChannel = settings.getBandChannel().get();
         NextGenerationRadioChannel channel = bandChannel.getChannel();
         NextGenerationRadioBandChannel config = new NextGenerationRadioBandChannel(
                 settings.getTechnology(),

@@ -22,6 +22,6 @@ class TwoGhzChannelSpecification implements Specification<Channel> {
     * A candidate that is not a Channel throws ClassCastException.
     */
    public boolean matches(Channel vanillaCandidate) {
-      return this.isTwoGhzChannel((Channel)vanillaCandidate);
+      return this.isTwoGhzChannel(vanillaCandidate);
    }
 }

@@ -160,7 +160,7 @@ implements PathPreprocessorListener {
 		wallCreator.initialize(
 				this.context,
 				this.model,
-				(double) this.graphTolerance,
+				this.graphTolerance,
 				this.graphMode,
 				graphFlags,
 				this.scalePixelsPerMeter,
