@@ -52,8 +52,8 @@ public class ApIdManagerImpl implements APIdManager {
 
     public synchronized void loadFromQuantities(QuantityService quantityService, SignalSourceService signalSourceService) {
         RadioQuantitySupport radios = new RadioQuantitySupport(quantityService, signalSourceService);
-        // The raw Set cast assumes the service returns UUIDs. A null id is skipped with a warning.
-        for (UUID apId : (Set<UUID>) (Set) radios.getAccessPointIds()) {
+        // A null id is skipped with a warning.
+        for (UUID apId : radios.getAccessPointIds()) {
             if (apId != null) {
                 radios.getActiveWlanRadioPssidsForAPId(apId).forEach((pssid) -> {
                     QuantityID signalStrengthQuantityForPhysicalSignalSource = radios.getQuantityId(RadioTechnology.IEEE802_11, pssid);

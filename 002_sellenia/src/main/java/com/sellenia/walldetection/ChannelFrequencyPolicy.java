@@ -58,13 +58,13 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
       // Groups the supported channels by standard, and the sets drop repeated channels.
       while(originalChannelIterator.hasNext()) {
          NextGenerationRadioBandChannel originalChannel = (NextGenerationRadioBandChannel)originalChannelIterator.next();
-         Set<NextGenerationRadioChannel> channels = (Set)this.allowedChannelsByWlanBand.get(originalChannel.getBand());
+         Set<NextGenerationRadioChannel> channels = this.allowedChannelsByWlanBand.get(originalChannel.getBand());
          if (channels == null) {
             channels = new HashSet();
             this.allowedChannelsByWlanBand.put(originalChannel.getBand(), channels);
          }
 
-         ((Set)channels).add(originalChannel.getChannel());
+         channels.add(originalChannel.getChannel());
       }
 
    }
@@ -76,19 +76,19 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
 
    @Override
    public void addAllowedChannelsFilter(FrequencyBand band, WlanBand wlanBand, ChannelBandwidth channelBandwidth, AllowedChannelFilter filter) {
-      Map<WlanBand, Map<ChannelBandwidth, AllowedChannelFilter>> forBand = (Map)this.allowedChannelFilters.get(band);
+      Map<WlanBand, Map<ChannelBandwidth, AllowedChannelFilter>> forBand = this.allowedChannelFilters.get(band);
       if (forBand == null) {
          forBand = new HashMap();
          this.allowedChannelFilters.put(band, forBand);
       }
 
-      Map<ChannelBandwidth, AllowedChannelFilter> filters = (Map)((Map)forBand).get(wlanBand);
+      Map<ChannelBandwidth, AllowedChannelFilter> filters = forBand.get(wlanBand);
       if (filters == null) {
          filters = new HashMap();
-         ((Map)forBand).put(wlanBand, filters);
+         forBand.put(wlanBand, filters);
       }
 
-      ((Map)filters).put(channelBandwidth, filter);
+      filters.put(channelBandwidth, filter);
    }
 
    @Override
@@ -108,7 +108,7 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
          ChannelSet selectedPattern = this.userSelectedPatterns.get(block);
       }
 
-      Set<NextGenerationRadioChannel> allowedChannels = (Set)this.allowedChannelsByWlanBand.get(wlanBand);
+      Set<NextGenerationRadioChannel> allowedChannels = this.allowedChannelsByWlanBand.get(wlanBand);
       List<NextGenerationRadioChannel> channelList = new ArrayList();
 
       for (NextGenerationRadioChannel allowedChannel : allowedChannels) {
@@ -159,9 +159,9 @@ public class ChannelFrequencyPolicy implements FrequencyPolicy {
             // Filters apply only for getAllowedChannelsIn. A combination with no registered filter
             // allows every channel.
             if (checkFilter) {
-               Map<WlanBand, Map<ChannelBandwidth, AllowedChannelFilter>> filterMapForBand = (Map)this.allowedChannelFilters.get(band);
+               Map<WlanBand, Map<ChannelBandwidth, AllowedChannelFilter>> filterMapForBand = this.allowedChannelFilters.get(band);
                if (filterMapForBand != null) {
-                  Map<ChannelBandwidth, AllowedChannelFilter> filterMapForWlan = (Map)filterMapForBand.get(wlanBand);
+                  Map<ChannelBandwidth, AllowedChannelFilter> filterMapForWlan = filterMapForBand.get(wlanBand);
                   if (filterMapForWlan != null) {
                      AllowedChannelFilter filter = filterMapForWlan.get(channelBandwidth);
                      if (filter != null && !filter.isChannelAllowed(band, allowedChannel)) {

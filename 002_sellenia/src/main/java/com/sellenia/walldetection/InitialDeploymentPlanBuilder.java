@@ -97,7 +97,7 @@ class InitialDeploymentPlanBuilder implements DeploymentPlanBuilder {
         if (!PlanningOperation.isGreenfield(operation)) {
             WlanQuantitySupport wlanSupport = quantityService.getWlanSupport();
             RadioQuantitySupport radios = new RadioQuantitySupport(quantityService, modelService);
-            for (UUID apid : (Set<UUID>) (Set) radios.getAccessPointIds()) {
+            for (UUID apid : radios.getAccessPointIds()) {
                 // Null if the AP was never registered in apIdManager.
                 AccessPointID apId = apIdManager.getAPId(apid);
                 // The lambda below cannot assign a local, so this holds the first positioned

@@ -5,7 +5,6 @@ import com.sellenia.planning.api.environment.PlanningAreaComposite;
 import com.sellenia.util.collections.OrderedObjectPair;
 import com.sellenia.util.collections.UnorderedObjectPair;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -43,8 +42,7 @@ class NeighborGraph {
             BiConsumer<Integer, ModelScale> visitor) 
     {
         Key node = nodeByAreaId.get(planningAreaId);
-        // The raw double cast assumes that graph.get returns the node's arcs.
-        for (Arc edge : (Collection<Arc>) (Collection) graph.get(node)) {
+        for (Arc edge : graph.get(node)) {
             ModelScale modelScale = edgeInfoByEdge.get(edge);
             // Every pair on the map has an edge, so maxDistance here is what limits the neighbors,
             // not maxNeighborDistanceM.

@@ -8,7 +8,6 @@ import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Class for loading radio graph from the given
@@ -56,14 +55,12 @@ class RadioGraphLoader {
     
     private void addFloors(PlanningContext planningContext) {
         FloorLoader floorLoader = planningContext.getEnvironmentManager().getFloorLoader();
-        // Raw casts adapt the loader's untyped collections; the elements are assumed to be
-        // Building and Floor.
-        for (Building building : (Set<Building>) (Set) floorLoader.getBuildings()) {
+        for (Building building : floorLoader.getBuildings()) {
             RadioGraph graph = createGraph(building);
             long buildingId = building.getBuildingId();
             graphsByBuildingId.put(buildingId, graph);
             // Floors are added in the loader's order, which fixes the floor indices in each graph.
-            for (Floor floor : (List<Floor>) (List) floorLoader.getFloorsInOrder(buildingId)) {
+            for (Floor floor : floorLoader.getFloorsInOrder(buildingId)) {
                 graph.addFloor(floor);
             }
         }
