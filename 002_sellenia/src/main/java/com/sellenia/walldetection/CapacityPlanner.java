@@ -110,8 +110,7 @@ public class CapacityPlanner {
 					estimates.put(b, new BandRequirementEstimate(new DoubleTriplet(estimate), 1, DoubleTriplet.NaN));
 			};
 			split.forEachBand( visitor);
-			CapacityRequirementEstimate result = new CapacityRequirementEstimate(estimates);
-			return result;
+			return new CapacityRequirementEstimate(estimates);
 		}
 		else if(operationMode.isSingleBand())
 		{
@@ -122,8 +121,7 @@ public class CapacityPlanner {
 			Integer estimate = estimateRadiosForBand(mapId, plan, frequencyBand, macParameters, demand, trafficShareInBand, debugDump);
 			if(estimate != null)
 				estimates.put(frequencyBand, new BandRequirementEstimate(new DoubleTriplet(estimate), 1, DoubleTriplet.NaN));
-			CapacityRequirementEstimate result = new CapacityRequirementEstimate(estimates);
-			return result;
+			return new CapacityRequirementEstimate(estimates);
 		}
 		return null;
 	}
@@ -221,8 +219,7 @@ public class CapacityPlanner {
 		}
 		// At or below the weaker level, the midpoint of the two levels (-71 in that example) and
 		// low are passed to BasicMathUtils.limit.
-		double limit = BasicMathUtils.limit(low - 0.5 * (low - high), normalizedSignal, low);
-		return limit;
+		return BasicMathUtils.limit(low - 0.5 * (low - high), normalizedSignal, low);
 	}
 
 	/**
@@ -261,8 +258,7 @@ public class CapacityPlanner {
 		mediumUsageEstimator.estimateUsage(accumulator.getSamples(), e);
 		// Must follow estimateUsage and come before getResult, so the summary covers every sample.
 		accumulator.finish();
-		double freeAirtime = accumulator.getResult().getSummary().getFreeAirtime();
-		return freeAirtime;
+		return accumulator.getResult().getSummary().getFreeAirtime();
 	}
 
 	private List<Application> getApplications(WlanBand technology, FrequencyBand frequencyBand) {

@@ -17,8 +17,7 @@ public class CoverageAreas {
             double coverageArea = polygonArea(area.getApDeploymentArea());
             areaCounter.update(coverageArea);
         });
-        double mapCoverageArea = areaCounter.getValue();
-        return mapCoverageArea;
+        return areaCounter.getValue();
     }
 
     public static double polygonArea(MultiPolygon2D apDeploymentArea) {

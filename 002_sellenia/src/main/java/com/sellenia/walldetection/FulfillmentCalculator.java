@@ -202,8 +202,7 @@ public class FulfillmentCalculator {
 
     private static Set<FrequencyBand> unionBands(CoverageRequirementEstimate coverage, CapacityRequirementEstimate capacity) {
         // Copied because Guava's Sets.union is an unmodifiable view over both inputs.
-        Set<FrequencyBand> union = new HashSet<>(Sets.union(coverage.getBands(), capacity.getBands()));
-        return union;
+        return new HashSet<>(Sets.union(coverage.getBands(), capacity.getBands()));
     }
 
     /**

@@ -662,8 +662,7 @@ public class JointBuilderImpl implements JointBuilder
         AveragePoint2D avgPoint = new AveragePoint2D();
         avgPoint.update( p1, 1.0 );
         avgPoint.update( p2, 1.0 );
-        Point2D middlePoint = avgPoint.getPoint2D();
-        return middlePoint;
+        return avgPoint.getPoint2D();
     }
 
     

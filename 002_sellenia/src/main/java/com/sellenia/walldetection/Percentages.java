@@ -19,8 +19,7 @@ public class Percentages {
     public static double percentOf(final double partial, final double whole) {
         // For example, percentOf(25, 200) = 12.5. A whole of 0 gives infinity or NaN, not an
         // exception.
-        final double p = 100.0 * partial / whole;
-        return p;
+        return 100.0 * partial / whole;
     }
 
     /**
@@ -45,8 +44,7 @@ public class Percentages {
     public static double fractionOf(final double percent, final double total) {
         // The inverse of percentOf: fractionOf(12.5, 200) = 25.
         final double ps = percent / 100.0;
-        final double v = total * ps;
-        return v;
+        return total * ps;
     }
 
     /**

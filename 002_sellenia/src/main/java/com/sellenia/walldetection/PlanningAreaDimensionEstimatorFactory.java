@@ -2,7 +2,6 @@ package com.sellenia.walldetection;
 
 import com.sellenia.factory.ObjectFactory;
 import com.sellenia.factory.ObjectFactoryService;
-import com.sellenia.planning.api.environment.PlanningAreaDimensionEstimator;
 
 import org.apache.avalon.framework.activity.Initializable;
 import org.apache.avalon.framework.configuration.Configurable;
@@ -72,7 +71,6 @@ public class PlanningAreaDimensionEstimatorFactory
 
     public Object createObject(String instance) {
         // Every call returns a fresh estimator, and the instance name is ignored.
-        PlanningAreaDimensionEstimator rc = new PlanningAreaDimensionEstimatorImpl();
-        return rc;
+        return new PlanningAreaDimensionEstimatorImpl();
     }
 }

@@ -109,8 +109,7 @@ public class SignalStrengthCalculator implements AntennaPropagation {
         this.antennaGainService.getAntenna(antennaProperties.getAntennaTypeId()).getMaxGain());
     propagationModel.setTransmitterAntenna(null);
     propagationModel.setTransmitPower(Power.dBmToWatts(height));
-    double d = propagationModel.getReceivedSignalStrength(margin);
-    return d;
+    return propagationModel.getReceivedSignalStrength(margin);
   }
 
   @Override

@@ -395,8 +395,7 @@ public class WallAttenuationAdjuster<AdjustementTarget> implements AdjustmentStr
         for (Point point : polygon) {
             builder.add(point.getX(), point.getY());
         }
-        Polygon2D polygon2D = Polygon2D.create(builder.build());
-        return polygon2D;
+        return Polygon2D.create(builder.build());
     }
 
     private WeightedLocation weightAt(double x, double y, Map<IntPair, WeightedLocation> map, Point2D origin) {
@@ -561,8 +560,7 @@ public class WallAttenuationAdjuster<AdjustementTarget> implements AdjustmentStr
 	        if (average.getPoint2D() == null) {
 	            return null;
 	        }
-	        Point2D result = selectNearestPoint(average.getPoint2D(), deploymentAreas);
-	        return result;
+	        return selectNearestPoint(average.getPoint2D(), deploymentAreas);
     	} catch (Throwable t) {
     		throw t;
     	}
