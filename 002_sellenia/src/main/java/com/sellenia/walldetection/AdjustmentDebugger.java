@@ -31,7 +31,7 @@ public interface AdjustmentDebugger<AdjustmentTarget> {
                          boolean useWeightedAreaIntersection,
                          CoverageSettings coverageSettings,
                          AdjustmentOptions options,
-                         LocationQualityModel logger);
+                         LocationQualityModel locationQualityModel);
 
     /**
      * The suffix is optional. An empty Optional means no suffix is given.

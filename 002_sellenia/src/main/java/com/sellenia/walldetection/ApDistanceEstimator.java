@@ -291,7 +291,7 @@ public class ApDistanceEstimator {
 
     // Weight grows as the quality-weighted deployment space share shrinks
     private double computeDeploymentWeight(PlanningAreaComposite planningArea,
-            LocationSource locationSource, LocationQualityModel adjustmentCallback, double levelDistance)
+            LocationSource locationSource, LocationQualityModel locationQualityModel, double levelDistance)
     {
         // Points whose share or quality score is not finite are skipped. Quality is clamped to
         // 0.001..100, so every counted point has a positive weight.
@@ -302,7 +302,7 @@ public class ApDistanceEstimator {
 
         locationPoints.forEach(point -> {
             LocationRFMetricInfo metricInfo =
-                    adjustmentCallback.getMetricInfo(point.getID());
+                    locationQualityModel.getMetricInfo(point.getID());
             double deploymentSpaceShareForRange =
                     metricInfo.getDeploymentSpaceMetric().findDeploymentSpaceShareFor(levelDistance);
             double qualityScore =

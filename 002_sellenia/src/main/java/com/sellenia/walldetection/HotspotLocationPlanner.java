@@ -58,7 +58,7 @@ public class HotspotLocationPlanner implements PlacementOutput
     private boolean initialized;
     private PlacementThresholds settings;
     private Optional<CoverageSettings> floorMetrics = Optional.empty();
-    private Optional<LocationQualityModel> wallModel = Optional.empty();
+    private Optional<LocationQualityModel> locationQualityModel = Optional.empty();
     private Optional<NeighborLookup> radioCoverage = Optional.empty();
     private Optional<CapacityRules> capacityRules;
     private WlanAdapterInfo receiverAdapter;
@@ -146,7 +146,7 @@ public class HotspotLocationPlanner implements PlacementOutput
         this.planningAreas = targetEnvironment.getPlanningAreas();
         // These casts require the target environment to be TargetEnvironmentModels.
         this.floorMetrics = ((TargetEnvironmentModels) targetEnvironment).getRfModel();
-        this.wallModel = ((TargetEnvironmentModels) targetEnvironment).getLocationQualityModel();
+        this.locationQualityModel = ((TargetEnvironmentModels) targetEnvironment).getLocationQualityModel();
         this.radioCoverage = ((TargetEnvironmentModels) targetEnvironment).getNeighborhoodModel();
         this.capacityRules = ((TargetEnvironmentModels) targetEnvironment).getAnalysisModules();
 
@@ -432,7 +432,7 @@ public class HotspotLocationPlanner implements PlacementOutput
                             propagationUtils,
                             capacityManager,
                             floorMetrics,
-                            wallModel);
+                            locationQualityModel);
 
         EstimateWorkspace workspace = estimator.createWorkspace();
 

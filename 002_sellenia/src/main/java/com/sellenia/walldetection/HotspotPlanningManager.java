@@ -105,7 +105,7 @@ public class HotspotPlanningManager implements PlanningContext
 
     private Optional<CoverageSettings> wallModel = Optional.empty();
 
-    private Optional<LocationQualityModel> areaSettings = Optional.empty();
+    private Optional<LocationQualityModel> locationQualityModel = Optional.empty();
 
     private Optional<ReuseLimitModel> contextPlan = Optional.empty();
 
@@ -213,7 +213,7 @@ public class HotspotPlanningManager implements PlanningContext
         this.wallEffectEstimator = null;
         this.componentMetrics = Optional.empty();
         this.wallModel = Optional.empty();
-        this.areaSettings = Optional.empty();
+        this.locationQualityModel = Optional.empty();
         this.contextPlan = Optional.empty();
         this.started = false;
     }
@@ -305,7 +305,7 @@ public class HotspotPlanningManager implements PlanningContext
         // Starts as the plain RF model; below it is replaced by a wall-avoiding version when
         // possible.
         this.wallModel = rfModel.isPresent() ? Optional.ofNullable( rfModel.get() ) : Optional.empty();
-        this.areaSettings = targetEnvironment.getLocationQualityModel();
+        this.locationQualityModel = targetEnvironment.getLocationQualityModel();
         if ( this.requirementsManager.isFinetuneUsingAdjustAps() )
         {
             EnvironmentStructureService structure = this.environmentManager.getFloorLoader().getEnvironmentStructureService();
@@ -336,7 +336,7 @@ public class HotspotPlanningManager implements PlanningContext
                                            this.requirementsManager.isOptimizeForPositioning(),
                                            this.wallModel.get(),
                                            rfSettings.get(),
-                                           this.areaSettings.get() );
+                                           this.locationQualityModel.get() );
             this.adjustmentWorkspace = this.adjuster.getWorkspace();
         }
         this.progressWorkspace.initTask.taskCompleted();

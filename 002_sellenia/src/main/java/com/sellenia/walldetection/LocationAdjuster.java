@@ -77,7 +77,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
     }
 
     @Override
-    public void startAdjustment(MapModelInfo model, CoordinateSystemManager coordinateSystem, EnvironmentStructureService environment, ApDeploymentAreas areas, boolean strict, CoverageSettings coverage, AdjustmentOptions options, LocationQualityModel callback) {
+    public void startAdjustment(MapModelInfo model, CoordinateSystemManager coordinateSystem, EnvironmentStructureService environment, ApDeploymentAreas areas, boolean strict, CoverageSettings coverage, AdjustmentOptions options, LocationQualityModel locationQualityModel) {
         // Write out the script for debugging the location placement
         resultWriter.ifPresent(output -> {
             output.writeApLocationScript(model, coordinateSystem);
@@ -89,7 +89,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
         this.modelInfo = model;
         this.deploymentAreas = areas;
         this.mapData = new LocationSourceFactory(coverage);
-        this.weighting = callback;
+        this.weighting = locationQualityModel;
 
         long startTime = System.currentTimeMillis();
         placementModel.initialize(model, areas, environment, coordinateSystem, mapData, options);

@@ -63,7 +63,7 @@ public class RequirementEstimator {
         CapacityRequirementSet methodPreference, 
         Optional<CoverageSettings> 
         coverageSettings, 
-        Optional<LocationQualityModel> callback
+        Optional<LocationQualityModel> locationQualityModel
     ) {
         
         this.requirementsManager = requirementsManager;
@@ -82,7 +82,7 @@ public class RequirementEstimator {
             apRoundingThreshold, 
             propagationProvider, 
             coverageSettings, 
-            callback);
+            locationQualityModel);
         
         capacityPlanner.configure(
             planningOperatingModeInfo,
