@@ -93,7 +93,7 @@ class JointCycles implements EdgeSelectionInput
                 for ( SurfaceCycle cycle : cycles )
                 {
                     // A fragment on an edge shared by several cycles is added to each of them.
-                    cycle.addFragment2( fragment );
+                    cycle.addFragment( fragment );
                 }
             }
         }

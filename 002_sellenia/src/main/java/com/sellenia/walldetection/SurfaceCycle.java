@@ -63,7 +63,7 @@ public abstract class SurfaceCycle {
 	 * Only collects fragments into an unordered set. Fragments equal to one already held are kept
 	 * once. prepareFragments must run afterwards to fill orderedFragments.
 	 */
-	public void addFragment2(EdgeFragment<GraphEdge3> fragment) {
+	public void addFragment(EdgeFragment<GraphEdge3> fragment) {
 		if (WallDetectorLogger.getDebugLogger().isTraceEnabled()) {
 			WallDetectorLogger.getDebugLogger().trace("cycle #" + id + " addFragment(" + fragment + ")");
 		}
