@@ -246,7 +246,7 @@ public class CapacityPlanner {
 			PlanningAreaComposite plan,
 			FrequencyBand frequencyBand, Optional<PrintStreamPool> debugDump, DeviceRadioSettings radioObj){
 		List<Application> applications = getApplications(radioObj.getTechnology(), frequencyBand);
-		DebugOutputWriter e = mediumUsageEstimator.getDebugOutputWriter();
+		DebugOutputWriter debugOutput = mediumUsageEstimator.getDebugOutputWriter();
 		SampleWindow window = new SampleWindow(0);
 		SampleAccumulator accumulator = new SampleAccumulator(window);
 		mediumUsageEstimator.addApplications(
@@ -254,8 +254,8 @@ public class CapacityPlanner {
 				frequencyBand,
 				applications,
 				radioObj.getForPlacement().get().getInformationElementLookup(),
-				e);
-		mediumUsageEstimator.estimateUsage(accumulator.getSamples(), e);
+				debugOutput);
+		mediumUsageEstimator.estimateUsage(accumulator.getSamples(), debugOutput);
 		// Must follow estimateUsage and come before getResult, so the summary covers every sample.
 		accumulator.finish();
 		return accumulator.getResult().getSummary().getFreeAirtime();

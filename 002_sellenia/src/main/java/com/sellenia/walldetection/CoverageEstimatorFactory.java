@@ -52,7 +52,7 @@ public class CoverageEstimatorFactory
 		return new ReceivedSignalCoverageEstimator(settings);
 	}
 
-	public void configure(Configuration arg0) throws ConfigurationException 
+	public void configure(Configuration configuration) throws ConfigurationException 
 	{
 	}
 

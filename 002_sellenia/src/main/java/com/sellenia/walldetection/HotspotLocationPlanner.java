@@ -319,14 +319,14 @@ public class HotspotLocationPlanner implements PlacementOutput
                                                          radioType);
                                     });
 
-        FloorDeploymentPlan deploymentPlanBuilder
+        FloorDeploymentPlan floorPlan
             = new FloorDeploymentPlan(floorId.getFloorId(), deploymentPlan);
 
-        FloorDeploymentPlanBuilderImpl planOnFloor = new FloorDeploymentPlanBuilderImpl(deploymentPlanBuilder);
+        FloorDeploymentPlanBuilderImpl planBuilder = new FloorDeploymentPlanBuilderImpl(floorPlan);
 
-        planner.build(planOnFloor);
+        planner.build(planBuilder);
 
-        return deploymentPlanBuilder;
+        return floorPlan;
     }
 
     /**

@@ -108,8 +108,8 @@ public class LocationAdjuster<AdjustmentTarget> implements
     public void recordStep(AdjustmentTarget id, MultiPolygon2D area, double maxDistance, AdjustmentWorkspace<AdjustmentTarget> workspace) {
 
         // The workspace must come from getWorkspace, or the cast throws ClassCastException.
-        AdjustmentWorkspaceImpl<AdjustmentTarget> temp = (AdjustmentWorkspaceImpl<AdjustmentTarget>) workspace;
-        temp.addApPlacementRestriction(id, area, maxDistance);
+        AdjustmentWorkspaceImpl<AdjustmentTarget> workspaceImpl = (AdjustmentWorkspaceImpl<AdjustmentTarget>) workspace;
+        workspaceImpl.addApPlacementRestriction(id, area, maxDistance);
     }
 
     @Override

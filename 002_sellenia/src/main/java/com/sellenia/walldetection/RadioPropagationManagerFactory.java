@@ -52,12 +52,12 @@ public class RadioPropagationManagerFactory
 		return new RadioPropagationManager(settings, manager);
 	}
 
-	public void configure(Configuration arg0) throws ConfigurationException 
+	public void configure(Configuration configuration) throws ConfigurationException 
 	{
 		this.settings = new PropagationSettings();
 		// Only the "ess" child is passed on. PropagationSettings.load reads nothing from it, so
 		// scale stays 1.0.
-		Configuration childEss = arg0.getChild("ess");
+		Configuration childEss = configuration.getChild("ess");
 		settings.load(childEss);
 	}
 

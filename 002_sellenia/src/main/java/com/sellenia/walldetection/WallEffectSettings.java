@@ -13,12 +13,12 @@ public class WallEffectSettings
 	float adjustmentFactor = 0.9f;
 	
 	
-	public void load(Configuration arg0) 
+	public void load(Configuration configuration) 
 		throws ConfigurationException
 	{
 		// Reads planning/walleffect. Missing or unparsable entries keep the current values, so
 		// repeated loads only override what is present.
-		Configuration cfg = arg0.getChild("planning").getChild("walleffect");
+		Configuration cfg = configuration.getChild("planning").getChild("walleffect");
 
 		this.maxDistanceToEdge = cfg.getChild("maxDistanceToPlanningAreaEdge").getValueAsFloat(maxDistanceToEdge);
 		this.maxAttenuation = cfg.getChild("maxWallAttenuationDB").getValueAsFloat(maxAttenuation);
