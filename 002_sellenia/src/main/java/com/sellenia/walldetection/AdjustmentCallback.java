@@ -1,12 +1,12 @@
 package com.sellenia.walldetection;
 
-import com.sellenia.visualization.rf.LocationRFMetricInfo;
+import java.util.Map;
 
-/**
- * The location quality model of the environment analysis: the quality of an access point at each
- * sample location (the estimate) and its RF metrics.
- */
-public interface AdjustmentCallback extends RfEstimateSource {
+public interface AdjustmentCallback<AdjustmentTarget> {
+    public abstract void setIterations(int iterations);
 
-    LocationRFMetricInfo getMetricInfo(long locationId);
+    /**
+     * Receives the distance restrictions keyed by adjustment target.
+     */
+    public abstract void setRestrictions(Map<AdjustmentTarget, DistanceRestriction> restrictions);
 }

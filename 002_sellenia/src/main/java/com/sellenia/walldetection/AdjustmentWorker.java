@@ -35,7 +35,7 @@ public class AdjustmentWorker<AdjustmentTarget> extends Thread
   private final List<MultiPolygon2D>                  areas;
   private final Polygon2D                             boundary;
   private final PlacementAdjuster<AdjustmentTarget>   topology;
-  private final AdjustmentCallback2<AdjustmentTarget> adjustmentState;
+  private final AdjustmentCallback<AdjustmentTarget> adjustmentState;
   private final RestrictedAdjustmentWorkspace<AdjustmentTarget> workspace;
 
 
@@ -56,7 +56,7 @@ public class AdjustmentWorker<AdjustmentTarget> extends Thread
 
     this.topology = topology;
     // Restrictions and the worker index are set on the state before adjustFloor receives it.
-    this.adjustmentState = topology.getName();
+    this.adjustmentState = topology.createContext();
     adjustmentState.setRestrictions(workspace.getRestrictions());
     adjustmentState.setIterations(workerIndex);
 

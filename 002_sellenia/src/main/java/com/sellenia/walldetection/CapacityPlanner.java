@@ -5,7 +5,6 @@ import com.sellenia.math.util.BasicMathUtils;
 import com.sellenia.planning.api.environment.PlanningAreaComposite;
 import com.sellenia.planning.api.requirements.CoverageRequirementProvider;
 import com.sellenia.planning.api.requirements.DeviceRadioSettings;
-import com.sellenia.planning.api.requirements.DeviceRadioSettingsForPlacement;
 import com.sellenia.planning.api.requirements.impl.TwoLevelSignalPlanningRequirement;
 import com.sellenia.planning.facade.PlanningSystemFactory;
 import com.sellenia.rssinormalization.SignalConversionUtil;
@@ -14,7 +13,6 @@ import com.sellenia.util.DoubleCounter;
 import com.sellenia.util.text.PrintStreamPool;
 import com.sellenia.visualization.WlanAdapterInfo;
 import com.sellenia.visualization.capacity.TrafficProfile.Application;
-import com.sellenia.visualization.capacity.BandSteeringConfiguration;
 import com.sellenia.visualization.capacity.CapacityRequirementDivider;
 import com.sellenia.visualization.capacity.CapacityUsageProfile;
 import com.sellenia.visualization.capacity.IEEE80211MacParameters;
@@ -112,8 +110,7 @@ public class CapacityPlanner {
 					estimates.put(b, new BandRequirementEstimate(new DoubleTriplet(estimate), 1, DoubleTriplet.NaN));
 			};
 			split.forEachBand( visitor);
-			CapacityRequirementEstimate result = new CapacityRequirementEstimate(estimates);
-			return result;
+			return new CapacityRequirementEstimate(estimates);
 		}
 		else if(operationMode.isSingleBand())
 		{
@@ -124,8 +121,7 @@ public class CapacityPlanner {
 			Integer estimate = estimateRadiosForBand(mapId, plan, frequencyBand, macParameters, demand, trafficShareInBand, debugDump);
 			if(estimate != null)
 				estimates.put(frequencyBand, new BandRequirementEstimate(new DoubleTriplet(estimate), 1, DoubleTriplet.NaN));
-			CapacityRequirementEstimate result = new CapacityRequirementEstimate(estimates);
-			return result;
+			return new CapacityRequirementEstimate(estimates);
 		}
 		return null;
 	}
@@ -139,7 +135,7 @@ public class CapacityPlanner {
 	private FrequencyBandDistribution createBandSplit(PlanningAreaComposite plan, CapacityRequirementDivider demand, IEEE80211MacParameters macParameters) {
 		ActiveNetworkCapacitySettings activeNetworkSettings = networkSettings.getActiveNetworkSettings();
 		if(activeNetworkSettings.getBandSteeringTwoPointFourGHzConfiguration().isPresent())
-			return new BandSteeringShares((BandSteeringConfiguration) activeNetworkSettings.getBandSteeringTwoPointFourGHzConfiguration().get());
+			return new BandSteeringShares(activeNetworkSettings.getBandSteeringTwoPointFourGHzConfiguration().get());
 		double twoPointFourtShare = trafficShareEstimator.computeCapacity(plan, demand, macParameters);
 		if(Double.isFinite(twoPointFourtShare))
 			return new SimpleFrequencyBandDistribution(twoPointFourtShare);
@@ -223,8 +219,7 @@ public class CapacityPlanner {
 		}
 		// At or below the weaker level, the midpoint of the two levels (-71 in that example) and
 		// low are passed to BasicMathUtils.limit.
-		double limit = BasicMathUtils.limit(low - 0.5 * (low - high), normalizedSignal, low);
-		return limit;
+		return BasicMathUtils.limit(low - 0.5 * (low - high), normalizedSignal, low);
 	}
 
 	/**
@@ -251,20 +246,19 @@ public class CapacityPlanner {
 			PlanningAreaComposite plan,
 			FrequencyBand frequencyBand, Optional<PrintStreamPool> debugDump, DeviceRadioSettings radioObj){
 		List<Application> applications = getApplications(radioObj.getTechnology(), frequencyBand);
-		DebugOutputWriter e = mediumUsageEstimator.getDebugOutputWriter();
+		DebugOutputWriter debugOutput = mediumUsageEstimator.getDebugOutputWriter();
 		SampleWindow window = new SampleWindow(0);
 		SampleAccumulator accumulator = new SampleAccumulator(window);
 		mediumUsageEstimator.addApplications(
 				radioObj.getTechnology(),
 				frequencyBand,
 				applications,
-				((DeviceRadioSettingsForPlacement) radioObj.getForPlacement().get()).getInformationElementLookup(),
-				e);
-		mediumUsageEstimator.estimateUsage(accumulator.getSamples(), e);
+				radioObj.getForPlacement().get().getInformationElementLookup(),
+				debugOutput);
+		mediumUsageEstimator.estimateUsage(accumulator.getSamples(), debugOutput);
 		// Must follow estimateUsage and come before getResult, so the summary covers every sample.
 		accumulator.finish();
-		double freeAirtime = accumulator.getResult().getSummary().getFreeAirtime();
-		return freeAirtime;
+		return accumulator.getResult().getSummary().getFreeAirtime();
 	}
 
 	private List<Application> getApplications(WlanBand technology, FrequencyBand frequencyBand) {

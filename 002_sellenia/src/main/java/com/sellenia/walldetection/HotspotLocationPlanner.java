@@ -58,7 +58,7 @@ public class HotspotLocationPlanner implements PlacementOutput
     private boolean initialized;
     private PlacementThresholds settings;
     private Optional<CoverageSettings> floorMetrics = Optional.empty();
-    private Optional<AdjustmentCallback> wallModel = Optional.empty();
+    private Optional<LocationQualityModel> locationQualityModel = Optional.empty();
     private Optional<NeighborLookup> radioCoverage = Optional.empty();
     private Optional<CapacityRules> capacityRules;
     private WlanAdapterInfo receiverAdapter;
@@ -146,7 +146,7 @@ public class HotspotLocationPlanner implements PlacementOutput
         this.planningAreas = targetEnvironment.getPlanningAreas();
         // These casts require the target environment to be TargetEnvironmentModels.
         this.floorMetrics = ((TargetEnvironmentModels) targetEnvironment).getRfModel();
-        this.wallModel = ((TargetEnvironmentModels) targetEnvironment).getLocationQualityModel();
+        this.locationQualityModel = ((TargetEnvironmentModels) targetEnvironment).getLocationQualityModel();
         this.radioCoverage = ((TargetEnvironmentModels) targetEnvironment).getNeighborhoodModel();
         this.capacityRules = ((TargetEnvironmentModels) targetEnvironment).getAnalysisModules();
 
@@ -319,14 +319,14 @@ public class HotspotLocationPlanner implements PlacementOutput
                                                          radioType);
                                     });
 
-        FloorDeploymentPlan deploymentPlanBuilder
+        FloorDeploymentPlan floorPlan
             = new FloorDeploymentPlan(floorId.getFloorId(), deploymentPlan);
 
-        DeploymentPlanBuilderImpl planOnFloor = new DeploymentPlanBuilderImpl(deploymentPlanBuilder);
+        FloorDeploymentPlanBuilderImpl planBuilder = new FloorDeploymentPlanBuilderImpl(floorPlan);
 
-        planner.build(planOnFloor);
+        planner.build(planBuilder);
 
-        return deploymentPlanBuilder;
+        return floorPlan;
     }
 
     /**
@@ -432,7 +432,7 @@ public class HotspotLocationPlanner implements PlacementOutput
                             propagationUtils,
                             capacityManager,
                             floorMetrics,
-                            wallModel);
+                            locationQualityModel);
 
         EstimateWorkspace workspace = estimator.createWorkspace();
 

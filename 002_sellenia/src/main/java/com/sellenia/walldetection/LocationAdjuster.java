@@ -54,7 +54,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
 
     private LocationSource mapData;
 
-    private AdjustmentCallback weighting;
+    private LocationQualityModel weighting;
 
     public LocationAdjuster() {
         this.settings = new AdjustmentParameters();
@@ -77,7 +77,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
     }
 
     @Override
-    public void startAdjustment(MapModelInfo model, CoordinateSystemManager coordinateSystem, EnvironmentStructureService environment, ApDeploymentAreas areas, boolean strict, CoverageSettings coverage, AdjustmentOptions options, AdjustmentCallback callback) {
+    public void startAdjustment(MapModelInfo model, CoordinateSystemManager coordinateSystem, EnvironmentStructureService environment, ApDeploymentAreas areas, boolean strict, CoverageSettings coverage, AdjustmentOptions options, LocationQualityModel locationQualityModel) {
         // Write out the script for debugging the location placement
         resultWriter.ifPresent(output -> {
             output.writeApLocationScript(model, coordinateSystem);
@@ -89,7 +89,7 @@ public class LocationAdjuster<AdjustmentTarget> implements
         this.modelInfo = model;
         this.deploymentAreas = areas;
         this.mapData = new LocationSourceFactory(coverage);
-        this.weighting = callback;
+        this.weighting = locationQualityModel;
 
         long startTime = System.currentTimeMillis();
         placementModel.initialize(model, areas, environment, coordinateSystem, mapData, options);
@@ -108,8 +108,8 @@ public class LocationAdjuster<AdjustmentTarget> implements
     public void recordStep(AdjustmentTarget id, MultiPolygon2D area, double maxDistance, AdjustmentWorkspace<AdjustmentTarget> workspace) {
 
         // The workspace must come from getWorkspace, or the cast throws ClassCastException.
-        AdjustmentWorkspaceImpl<AdjustmentTarget> temp = (AdjustmentWorkspaceImpl<AdjustmentTarget>) workspace;
-        temp.addApPlacementRestriction(id, area, maxDistance);
+        AdjustmentWorkspaceImpl<AdjustmentTarget> workspaceImpl = (AdjustmentWorkspaceImpl<AdjustmentTarget>) workspace;
+        workspaceImpl.addApPlacementRestriction(id, area, maxDistance);
     }
 
     @Override

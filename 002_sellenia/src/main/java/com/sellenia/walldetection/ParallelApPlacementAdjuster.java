@@ -46,7 +46,7 @@ public class ParallelApPlacementAdjuster<AdjustmentTarget> implements ApPlacemen
   private int                             iteration        = 0;
   private int                             progressPercent;
 
-  private Optional<DebugOutputWriter2<AdjustmentTarget>> debugOutput      = Optional.empty();
+  private Optional<ParallelAdjustmentDebugWriter<AdjustmentTarget>> debugOutput      = Optional.empty();
   private Optional<SingleTaskProgressListener> progressListener = Optional.empty();
 
 
@@ -69,7 +69,7 @@ public class ParallelApPlacementAdjuster<AdjustmentTarget> implements ApPlacemen
   @Override
   public void setDebug(PrintStreamPool debugOut, Optional<String> suffix)
   {
-    this.debugOutput = DebugOutputWriter2.of(debugOut, suffix);
+    this.debugOutput = ParallelAdjustmentDebugWriter.of(debugOut, suffix);
     this.debugOutput.ifPresent(w -> topology.setPrintStreamPool(w.getOutputPool()));
   }
 
@@ -179,9 +179,9 @@ public class ParallelApPlacementAdjuster<AdjustmentTarget> implements ApPlacemen
       outputs.put(entry.getKey(), out);
     }
 
-    // Each worker hands its state back to the topology before finish2.
+    // Each worker hands its state back to the topology before finish.
     for (int i = 0; i < workerCount; i++) { workers[i].publishState(); }
-    topology.finish2();
+    topology.finish();
 
     progressListener.ifPresent(p -> { p.taskProgress(100.0); p.taskCompleted(); });
     debugOutput.ifPresent(w -> w.writeResultPlot(placements));

@@ -14,7 +14,6 @@ import com.sellenia.visualization.WlanAdapterInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -29,7 +28,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
     private final Optional<AttenuationModelSource> topology;
     private final Optional<CoverageSettings> rfModel;
     private final Optional<AdjustmentOptions> rfInfoModel;
-    private final Optional<AdjustmentCallback> locationQualityModel;
+    private final Optional<LocationQualityModel> locationQualityModel;
     private final Optional<NeighborLookup> neighborhoodModel;
     private final Optional<CapacityRules> analysisModules;
     private final WlanAdapterInfo receiverAdapter;
@@ -38,7 +37,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
             PlanningAreas planningAreas,
             ApDeploymentAreaDimensions deploymentAreaDimensions, WlanAdapterInfo receiverAdapter,
             Optional<Double> plannedApHeight, Optional<AttenuationModelSource> topology, Optional<CoverageSettings> rfModel, Optional<AdjustmentOptions> rfInfoModel, 
-            Optional<AdjustmentCallback> locationQualityModel, Optional<NeighborLookup> neighborhoodModel, Optional<CapacityRules> analysisModules) {
+            Optional<LocationQualityModel> locationQualityModel, Optional<NeighborLookup> neighborhoodModel, Optional<CapacityRules> analysisModules) {
 
         this.planningAreas = planningAreas;
         this.deploymentAreaDimensions = deploymentAreaDimensions;
@@ -94,8 +93,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
     public void validate(FloorLoader floorLoader, PlanningOperation operation)
     throws PlanningException {
         List<Floor> floors = new ArrayList<>();
-        // getBuildingIDs is cast unchecked to a set of Long.
-        for( Long buildingId : (Set<Long>) floorLoader.getBuildingIDs()) {
+        for( Long buildingId : floorLoader.getBuildingIDs()) {
             floors.addAll( floorLoader.getFloorsInOrder( buildingId));
         }
 
@@ -189,7 +187,7 @@ public class PlanningTargetEnvironment implements TargetEnvironmentModels {
     }
 
     @Override
-    public Optional<AdjustmentCallback> getLocationQualityModel() {
+    public Optional<LocationQualityModel> getLocationQualityModel() {
         return locationQualityModel;
     }
 

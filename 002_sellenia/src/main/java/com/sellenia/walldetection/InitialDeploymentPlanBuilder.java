@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Assembles a MultiFloorPlan from survey quantities. initialize must run before build.
  */
-class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
+class InitialDeploymentPlanBuilder implements DeploymentPlanBuilder {
 
     private ModelService modelService;
     private QuantityService quantityService;
@@ -51,7 +51,7 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
     private Map<UUID, RadioType> radioTypes;
     private AccessPointType accessPointType;
 
-    public DeploymentPlanBuilderImpl2() {
+    public InitialDeploymentPlanBuilder() {
     }
 
     /**
@@ -97,7 +97,7 @@ class DeploymentPlanBuilderImpl2 implements DeploymentPlanBuilder {
         if (!PlanningOperation.isGreenfield(operation)) {
             WlanQuantitySupport wlanSupport = quantityService.getWlanSupport();
             RadioQuantitySupport radios = new RadioQuantitySupport(quantityService, modelService);
-            for (UUID apid : (Set<UUID>) (Set) radios.getAccessPointIds()) {
+            for (UUID apid : radios.getAccessPointIds()) {
                 // Null if the AP was never registered in apIdManager.
                 AccessPointID apId = apIdManager.getAPId(apid);
                 // The lambda below cannot assign a local, so this holds the first positioned
