@@ -2,12 +2,12 @@ package com.sellenia.routing;
 
 import com.sellenia.modelservice.LinkPoint;
 import com.sellenia.positioning.model.filter.FilteredModelService;
-import com.sellenia.positioning.model.filter.FilteredModelService$LinkPointCluster;
+import com.sellenia.positioning.model.filter.LinkPointCluster;
 
 import java.util.Iterator;
 
 /**
- * Yields the linkPoint of each FilteredModelService.LinkPointCluster from the wrapped iterator.
+ * Yields the linkPoint of each LinkPointCluster from the wrapped iterator.
  * Removal is not supported.
  */
 public class LinkPointIterator implements Iterator {
@@ -29,7 +29,7 @@ public class LinkPointIterator implements Iterator {
   public LinkPoint next() {
     // A ClassCastException is thrown if the wrapped iterator yields anything other than a
     // LinkPointCluster.
-    FilteredModelService$LinkPointCluster cluster = (FilteredModelService$LinkPointCluster)clusterIterator.next();
+    LinkPointCluster cluster = (LinkPointCluster)clusterIterator.next();
     return cluster.linkPoint;
   }
 

@@ -906,7 +906,7 @@ public class FilteredModelService extends ModelServiceProxy {
                     hits.add(lp2.getId()); 
                 }
             }
-            FilteredModelService$LinkPointCluster cluster = new FilteredModelService$LinkPointCluster(this, lp1);
+            LinkPointCluster cluster = new LinkPointCluster(this, lp1);
             linkPointClusters.add(cluster);
             clusterByLinkPointId.put(lp1.getId(), cluster);
             
@@ -940,7 +940,7 @@ public class FilteredModelService extends ModelServiceProxy {
         // Cleared first, so a rerun leaves no stale member ids.
         clusterIndex.clear();
         for (Iterator i = linkPointClusters.iterator(); i.hasNext(); ) {
-            FilteredModelService$LinkPointCluster cluster = (FilteredModelService$LinkPointCluster)i.next();
+            LinkPointCluster cluster = (LinkPointCluster)i.next();
             // Centers map to themselves, so every clustered id resolves through one lookup.
             clusterIndex.put(cluster.linkPoint.getId(), cluster.linkPoint.getId());
             for (Iterator j = cluster.members.iterator(); j.hasNext(); ) {

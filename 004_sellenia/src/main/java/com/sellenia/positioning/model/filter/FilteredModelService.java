@@ -755,7 +755,7 @@ public class FilteredModelService extends ModelServiceProxy {
                     linkPointIdsClustered.add(otherLinkPoint.getId());
                 }
             }
-            FilteredModelService$LinkPointCluster cluster = new FilteredModelService$LinkPointCluster(this, linkPoint);
+            LinkPointCluster cluster = new LinkPointCluster(this, linkPoint);
             linkPointClusters.add(cluster);
             clusterByLinkPointId.put(linkPoint.getId(), cluster);
             Iterator clusteredLinkPointIdsIter = linkPointIdsClustered
@@ -787,7 +787,7 @@ public class FilteredModelService extends ModelServiceProxy {
         clusterIdByLinkPointId.clear();
         Iterator linkPointClustersIter = linkPointClusters.iterator();
         while (linkPointClustersIter.hasNext()) {
-            FilteredModelService$LinkPointCluster linkPointCluster = (FilteredModelService$LinkPointCluster) linkPointClustersIter
+            LinkPointCluster linkPointCluster = (LinkPointCluster) linkPointClustersIter
                     .next();
             clusterIdByLinkPointId.put(linkPointCluster.linkPoint.getId(),
                     linkPointCluster.linkPoint.getId());

@@ -8,7 +8,7 @@ import java.util.LinkedList;
  * A representative link point and the nearby same-map points merged into it. The representative
  * itself is not in members.
  */
-public class FilteredModelService$LinkPointCluster {
+public class LinkPointCluster {
     /**
      * The link point that represents the cluster.
      */
@@ -17,7 +17,7 @@ public class FilteredModelService$LinkPointCluster {
     protected LinkedList members;
     final FilteredModelService service;
 
-    protected FilteredModelService$LinkPointCluster(FilteredModelService service,
+    protected LinkPointCluster(FilteredModelService service,
             LinkPoint linkPoint) {
         this.service = service;
         this.members = new LinkedList();
