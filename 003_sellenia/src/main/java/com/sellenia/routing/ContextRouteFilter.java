@@ -21,7 +21,7 @@ class ContextRouteFilter implements ValueAcceptor {
         // The map is looked up with the slot id boxed as an Integer; contexts is null when the id
         // has no entry.
         List contexts = (List) contextsById.get(slotId);
-        Slot slot = (Slot)topology.topology.getSlot(slotId);
+        Slot slot = topology.topology.getSlot(slotId);
         TaggedMapPoint mapPoint = slot.getMapPoint();
         long[] slotContexts = slot.getContexts();
         // Only the first slot context counts as the route id; -1 marks a slot with no contexts.

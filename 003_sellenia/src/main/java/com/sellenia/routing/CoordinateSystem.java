@@ -180,13 +180,13 @@ public class CoordinateSystem implements PositioningSession {
         {
             // Rebuilds every surface in place and keeps all entries. Call it after adding points
             // so that estimates include them.
-            Iterator i = (Iterator) forwardSurfaces.entrySet().iterator();
+            Iterator i = forwardSurfaces.entrySet().iterator();
             while (i.hasNext()) {
                 ((FingerprintTable) ((Map.Entry)i.next()).getValue()).rebuild();
             }
         }
 
-        Iterator i = (Iterator) reverseSurfaces.entrySet().iterator();
+        Iterator i = reverseSurfaces.entrySet().iterator();
         while (i.hasNext()) {
             ((FingerprintTable) ((Map.Entry)i.next()).getValue()).rebuild();
         }

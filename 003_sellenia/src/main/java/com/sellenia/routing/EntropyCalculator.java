@@ -57,7 +57,7 @@ class EntropyCalculator {
                     // avoid double counting. Formally we would have to add
                     // up the counts on the diagonal but this will be 0.
                     missingProbabilities[i][j]=
-                    (double)(((double)(sampleCount - 
+                    (((double)(sampleCount - 
                             (missingCounts[1][0] + missingCounts[0][1] + missingCounts[1][1]))) / (double)sampleCount);
                 }
                 else {

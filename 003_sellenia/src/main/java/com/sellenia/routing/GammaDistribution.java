@@ -10,7 +10,7 @@ public class GammaDistribution {
         this.shape = shape;
         this.rate = rate;
         // The rate^shape and Gamma(shape) parts are precomputed once per distribution.
-        normalization = (double)Math.pow(rate, shape);
+        normalization = Math.pow(rate, shape);
         gammaValue = GammaFunctions.gamma(shape);
     }
 
@@ -18,6 +18,6 @@ public class GammaDistribution {
      * Gamma density rate^shape * x^(shape-1) * e^(-rate*x) / Gamma(shape).
      */
     public double density(double value) {
-        return normalization * (double)Math.pow(value, shape - 1) * (double)Math.exp(-rate * value) / gammaValue;
+        return normalization * Math.pow(value, shape - 1) * Math.exp(-rate * value) / gammaValue;
     }
 }

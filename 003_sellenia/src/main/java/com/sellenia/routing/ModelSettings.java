@@ -98,10 +98,10 @@ class ModelSettings {
 	 */
 	public void configure ( Configuration root ) {
 		Configuration xml = root.getChild( elementName );
-		limit = (float)xml.getAttributeAsFloat( "limit", limit );
-		weight = (float)xml.getAttributeAsFloat( "weight", weight );
-		shape = (float)xml.getAttributeAsFloat( "shape", shape );
-		minValue = (float) xml.getAttributeAsFloat( "min", minValue );
+		limit = xml.getAttributeAsFloat( "limit", limit );
+		weight = xml.getAttributeAsFloat( "weight", weight );
+		shape = xml.getAttributeAsFloat( "shape", shape );
+		minValue = xml.getAttributeAsFloat( "min", minValue );
 		gaussian = xml.getAttributeAsBoolean( "gaussian", gaussian );
 		inverse = xml.getAttributeAsBoolean( "inverse", inverse );
 	}

@@ -130,7 +130,7 @@ public class PropagationCalculator implements
             band = supportedRadioChannels[i].getBand();
             channel = supportedRadioChannels[i].getChannel();
             Map<Integer, Double> channelMap = 
-                (Map<Integer, Double>) wlanToFrequency.get(band);
+                wlanToFrequency.get(band);
             
             if (channelMap == null) {
                 channelMap = new HashMap<Integer, Double>();

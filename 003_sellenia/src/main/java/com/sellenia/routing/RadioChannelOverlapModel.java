@@ -222,10 +222,10 @@ public class RadioChannelOverlapModel extends InterferenceCache implements Confi
 		double[] values = new double[points.length];
 
 		for (int i = 0; i < points.length; i++) {
-			frequencies[i] = ((Configuration) points[i])
+			frequencies[i] = points[i]
 					.getAttributeAsFloat("frequency");
 			// For example, -20 dBm becomes 10^(-2) = 0.01 after the conversion below.
-			values[i] = ((Configuration) points[i]).getAttributeAsFloat("dbm");
+			values[i] = points[i].getAttributeAsFloat("dbm");
 
 			// dBm to linear power
 			values[i] = Math.pow(10, values[i] / 10.0);

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
@@ -69,7 +68,7 @@ public class RailLocationResolver implements LocationResolver {
         this.scaleByMap = scaleByMap;
         this.railsById = railsById;
         // Each call appends to pointsByMap rather than rebuilding it.
-        for (Iterator i=((Set) railsById.entrySet()).iterator(); i.hasNext(); ) {
+        for (Iterator i=railsById.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry entry = (Map.Entry) i.next();
             NodeStore node = (NodeStore) entry.getValue();
             // Insert entry in current map list

@@ -176,7 +176,7 @@ public class ReplicatingResampler extends Owner {
                 currentSum += shared.beliefs[p.getSlot()]; 
                 
                 if (currentSum>target) {
-                    int od = (int)((currentSum-target)/(double)avgBel)+1;
+                    int od = (int)((currentSum-target)/avgBel)+1;
                                 
                     allocated+=od;
                     p.addWeight((short)od);

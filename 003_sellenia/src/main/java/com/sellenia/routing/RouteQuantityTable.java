@@ -87,7 +87,7 @@ public class RouteQuantityTable implements SurveyContext, QuantityModel {
 
 					// now merge it with the slot that provides the fallback
 					// data.
-					mergedSlot.mergeFrom(newSlot, (double) 1.0);
+					mergedSlot.mergeFrom(newSlot, 1.0);
 
 					for (int j = 0; j < locSlotQuantities.length; j++) {
 						QuantityID locQId = locSlotQuantities[j];

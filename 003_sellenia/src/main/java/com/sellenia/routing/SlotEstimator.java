@@ -177,7 +177,7 @@ public class SlotEstimator implements FindWorkspace {
 
 	public void setStepsFor(long contextID, List list) {
 		if (list != null) {
-			stepsByKey.put(contextID, (List) list);
+			stepsByKey.put(contextID, list);
 		}
 	}
 

@@ -30,7 +30,7 @@ class StepSizeAdjuster {
         {
             // Without observations the step is the start limit, capped by the count.
             int step = Math.min((int) (100 * settings.config.maxRailPartLength), stepper.getCount());
-            stepper.setHead((short) (int) step);
+            stepper.setHead((short) step);
             return;
         }
 

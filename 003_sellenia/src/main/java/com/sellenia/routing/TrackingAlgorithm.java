@@ -444,7 +444,7 @@ public class TrackingAlgorithm implements PositioningCalculator {
         zoneComponent = new SlotGroup(pendingItems, 0.5D);
         list1.add(zoneComponent);
         // The rail component comes first and the zone component second.
-        components = (SlotGroup[])(SlotGroup[])list1.toArray(new SlotGroup[list1.size()]);
+        components = (SlotGroup[])list1.toArray(new SlotGroup[list1.size()]);
 
         if (settings.experimental) {
             owner = new ReplicatingResampler(components, new RailZoneSplitter(topology, slotStore),

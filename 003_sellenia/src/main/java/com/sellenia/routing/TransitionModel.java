@@ -76,7 +76,7 @@ public class TransitionModel implements PositioningComponentFactory {
         // that single slot gets score 1.
         if (startPoint == null) {
             Marker relevantSlots = first.getRelevantSlots();
-            for (int i = (int) 0; i < relevantSlots.getMarkedCount(); i++) {
+            for (int i = 0; i < relevantSlots.getMarkedCount(); i++) {
                 int slotIndex = relevantSlots.getMarked(i);
                 Slot s = topology.getSlot(slotIndex);
                 double slotProbability = first.getSlotProbability(slotIndex);

@@ -173,7 +173,7 @@ public class TrellisLinkGraph
                 System.err.println("%%%%% Connecting target " + 
                     row.id + " step " + row.lastIndex + 
                     " to " + nn.getTypeCode() + " %%%%" );
-                ((TopologyLink) createLink(cx, nn)).setMarked(true);          
+                createLink(cx, nn).setMarked(true);          
             }
             row.lastIndex = step;
         }
@@ -304,7 +304,7 @@ public class TrellisLinkGraph
         MeasurementEndpoint nn = (MeasurementEndpoint)ttt.entries.get(index);
         if (nn == null)
         {
-            nn = (MeasurementEndpoint)this.lockManager.allocateNode(index, stepToTime(index),
+            nn = this.lockManager.allocateNode(index, stepToTime(index),
                     targetId); 
             ttt.entries.put(index, nn);
         }
@@ -382,7 +382,7 @@ public class TrellisLinkGraph
             nn = (TopologyLink) this.linksByKey.get(acc.totals);
             if (nn == null)
             {
-                nn = (TopologyLink) createLink(
+                nn = createLink(
                     getGraphNode(index, targetId, acc),
                     getGraphNode(index+1, targetId, acc)
                     );

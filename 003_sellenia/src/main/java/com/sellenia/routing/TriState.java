@@ -8,6 +8,6 @@ public enum TriState {
      * Each caller gets its own copy, so changing the array leaves the constants untouched.
      */
     public static TriState[] all() {
-        return (TriState[]) values().clone();
+        return values().clone();
     }
 }

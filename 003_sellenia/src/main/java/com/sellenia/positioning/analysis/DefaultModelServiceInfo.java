@@ -343,7 +343,7 @@ public class DefaultModelServiceInfo implements ModelServiceInfo {
     @Override
     public long getNthContextId(int n) {
 	// n must be in 0..getContextCount()-1, otherwise an ArrayIndexOutOfBoundsException is thrown.
-	ContextEntry c = (ContextEntry) contextsByIndex[n];
+	ContextEntry c = contextsByIndex[n];
         return c.context.getId();
     }
 

@@ -217,7 +217,7 @@ public class FloorBasedModelService extends ModelServiceProxy {
 			if (scaleToFloors) {
 				filteredMaps.add(new Map((Long)pairs.getKey(), floorName, (double) floorScale, (int)(max_x- min_x), (int)(max_y - min_y), type, floorAirAbsoprtion));
         	} else {
-        		Map floor = new Map((Long)pairs.getKey(), floorName, (double) 1.0, (int)(max_x- min_x), (int)(max_y - min_y), type, floorAirAbsoprtion);
+        		Map floor = new Map((Long)pairs.getKey(), floorName, 1.0, (int)(max_x- min_x), (int)(max_y - min_y), type, floorAirAbsoprtion);
         		filteredMaps.add(floor);
         	}
         }
