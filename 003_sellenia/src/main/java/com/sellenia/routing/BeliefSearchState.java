@@ -250,8 +250,7 @@ public class BeliefSearchState extends RandomSampler {
 			return this.startIndex;
 		} else {
 			int nextCandidate = this.nextIntBelow(this.windowSize);
-			int nextBucket = this.wrapIndex(nextCandidate);
-			return nextBucket;
+			return this.wrapIndex(nextCandidate);
 		}
 	}
 	
@@ -358,8 +357,7 @@ public class BeliefSearchState extends RandomSampler {
 		// Example: maxBelief 0 gives 0.5 and maxBelief 2 gives 0.75, and the value approaches 1 as
 		// maxBelief grows.
 		double posteriorProbability = 1.0 - Math.pow(.5, this.maxBelief / 2.0);
-		double conf = .5 + .5 * posteriorProbability;
-		return conf;		
+		return .5 + .5 * posteriorProbability;
 	}
 
 	public int getWindowSize() {

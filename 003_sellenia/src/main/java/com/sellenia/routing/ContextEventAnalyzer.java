@@ -513,8 +513,7 @@ public class ContextEventAnalyzer
         }
 
         double score = scoreOf(topContextScore, secondContextScore, true);
-        ContextEventImpl event = new ContextEventImpl(2, frameTimestamp, score, clampContextId(contextId), position);
-        return event;
+        return new ContextEventImpl(2, frameTimestamp, score, clampContextId(contextId), position);
     }
 
     /**

@@ -804,8 +804,7 @@ implements InfraredQuantitySupport, QuantityService, SignalStrengthQuantitySuppo
     {
         // Returns the WLAN quantity of the source. Compare getQuantityId, which returns the noise
         // quantity.
-        QuantityID id = (QuantityID) quantityByLogicalId.get(logicalSourceId);
-        return id;
+        return (QuantityID) quantityByLogicalId.get(logicalSourceId);
     }
 
 

@@ -41,8 +41,7 @@ public class DiscreteTopologyBuilderFactory implements ObjectFactory,
     }
 
     public Object createObject(String type) {
-        DiscreteTopologyBuilder component = new DiscreteTopologyBuilder();
-        return component;
+        return new DiscreteTopologyBuilder();
     }
 
     public void configure(Configuration configuration)

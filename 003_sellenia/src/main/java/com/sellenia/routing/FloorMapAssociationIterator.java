@@ -29,8 +29,7 @@ public class FloorMapAssociationIterator
     public FloorMapAssociation next() {
         FloorMapAssociation assoc = (FloorMapAssociation) delegate.next();
         long mappedMapId = service.mapIdLookupTable.getNewMapId(assoc.getMapId() );
-        FloorMapAssociation replacementAssoc = new FloorMapAssociation( assoc.getFloorId(), mappedMapId );
-        return replacementAssoc;
+        return new FloorMapAssociation( assoc.getFloorId(), mappedMapId );
     }
 
     @Override

@@ -127,8 +127,7 @@ public class IncrementalHypothesisRouteManager extends AbstractRouteManager impl
 
     public RouteTargetState createRouteTargetState(TargetObjectInfo targetInfo)
     {
-        IncrementalHypothesisRouteTracker state = new IncrementalHypothesisRouteTracker(this, targetInfo);
-        return state;
+        return new IncrementalHypothesisRouteTracker(this, targetInfo);
     }
 
     public void destroyRouteTargetState(RouteTargetState state)

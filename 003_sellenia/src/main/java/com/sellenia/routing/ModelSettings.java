@@ -115,8 +115,7 @@ class ModelSettings {
 	public double evaluateWeighted( double quantity ) {
 		double val = model.evaluate( quantity );
 		if( Double.isNaN(val) || val >= 1 ) return 0;
-		double wval = weight * Math.log( val );
-		return wval;
+		return weight * Math.log( val );
 	}
 	
 	/** Adds the limit, weight, shape and min parameters to the list.

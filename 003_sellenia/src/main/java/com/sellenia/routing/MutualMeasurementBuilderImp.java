@@ -91,8 +91,7 @@ public class MutualMeasurementBuilderImp implements MutualMeasurementBuilder {
 				settings.setValue(i, timeWeightedBelief);
 			}
 		}
-		QuantityMeasurementSet result = new QuantityMeasurementSet(time, measurements);
-		return result;
+		return new QuantityMeasurementSet(time, measurements);
 	}
 	
 	/**

@@ -41,8 +41,7 @@ public class QuantityProbabilityFunctionFactory implements ObjectFactory,
      * type is ignored. Every ProbabilityModel is built from the one matchConfig instance.
      */
     public Object createObject(String type) {
-        ProbabilityModel probabilityModel = new ProbabilityModel(matchConfig);
-        return probabilityModel;
+        return new ProbabilityModel(matchConfig);
     }
 
     /**

@@ -56,8 +56,7 @@ public class ResponsiveRouteFactory implements ObjectFactory, Initializable, Con
     public Object createObject(String arg0)
     {
         // The argument is ignored, and every manager is built from the current config.
-        RouteManagerImpl answer = new RouteManagerImpl(this.config);
-        return answer;
+        return new RouteManagerImpl(this.config);
     }
 
     /** Accept managed conf. */

@@ -159,8 +159,7 @@ public class SlotEstimator implements FindWorkspace {
 
 	public List getStepsFor(long contextID) {
 		// Returns null when no steps were stored for this key.
-		List l = stepsByKey.get(contextID);
-		return l;
+		return stepsByKey.get(contextID);
 	}
 
 	public List getPendingNodes() {

@@ -37,8 +37,7 @@ public class ZoneSmootherFactory implements ObjectFactory, Initializable, Config
 	@Override
 	public Object createObject( String key) {
 		// The key is ignored; every queue is built with the same algorithm instance.
-		DeltaSmootherQueue sq = new DeltaSmootherQueue( algorithm);
-		return sq;
+		return new DeltaSmootherQueue( algorithm);
 	}
 
 	@Override
