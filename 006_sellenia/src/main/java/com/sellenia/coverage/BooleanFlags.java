@@ -7,15 +7,14 @@ public class BooleanFlags {
     private boolean selected = false;
     private boolean active = false;
     
-    // getSelected() returns active and getActive() returns selected
 	public boolean getSelected() {
-		return active;
+		return selected;
 	}
 	public void setActive(boolean active) {
 		this.active = active;
 	}
 	public boolean getActive() {
-		return selected;
+		return active;
 	}
 	public void setSelected(boolean selected) {
 		this.selected = selected;

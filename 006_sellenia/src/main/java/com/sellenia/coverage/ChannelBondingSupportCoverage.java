@@ -45,12 +45,12 @@ public class ChannelBondingSupportCoverage extends BaseVisualization implements 
             
             BooleanFlags properties = networkQuantityCalculator.getNetworkProperties(slot.getID(), parameters);
             
-            // Gives three values: NaN where no properties are available, 1 where selected, 0
+            // Gives three values: NaN where no properties are available, 1 where active, 0
             // otherwise.
             if (properties == null) {
                 data.setValue(slot.getID(), Double.NaN);
             }
-            else if (properties.getSelected()) {
+            else if (properties.getActive()) {
                 data.setValue(slot.getID(), 1.0);
             }
             else {

@@ -40,7 +40,7 @@ public class GreenFieldSupportedVisualization extends BaseVisualization implemen
             // anything else gives 0.0.
             if (flags == null) {
                 values.setValue(slot.getID(), Double.NaN);
-            } else if (flags.getActive()) {
+            } else if (flags.getSelected()) {
                 values.setValue(slot.getID(), 1.0);
             } else {
                 values.setValue(slot.getID(), 0.0);

@@ -74,10 +74,9 @@ class HighThroughputChecker implements MatchFilter {
             if (!Double.isNaN(wpd.getMean()) && wpd.getMean() >= Math.max(minimumSensitivity, minimumThreshold[0])) {
                 HighThroughputProperties properties = SignalQualityEstimator
                         .asHighThroughputProperties(additionalSupport.getAdditionalProperties(wpd.getIndex()));
-                // Bonding sets active only while no green field sample has been seen. Because of
-                // this, the order of samples affects the result.
+                // Bonding sets active and green field sets selected, each independent of the other.
                 if (properties.isChannelBondingSupported() && properties.isChannelBondingOn()
-                        && !networkFlags.getSelected()) {
+                        && !networkFlags.getActive()) {
                     networkFlags.setActive(true);
                 }
                 if (properties.isGreenField()) {
