@@ -54,7 +54,7 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
         for (Context entry : (LinkedList<Context>) contexts) {
             Long id = entry.getId();
             long mapId = ((MapPolygonRegion) regionsByContext.get(id)).getMapPolygon().getMapId();
-            if (mapId != mapId) {
+            if (mapId != this.mapId) {
                 continue;
             }
             ++contextCount;
@@ -72,7 +72,7 @@ public class GlobalZoneSimilarityVisualization extends AbstractClusterVisualizat
             }
             Long id = entry.getId();
             long mapId = essMapIdLookup.getZone(id);
-            if (mapId != mapId) {
+            if (mapId != this.mapId) {
                 continue;
             }
             if (isClusterCandidate(entry.getId(), scoring)) {
