@@ -14,8 +14,8 @@ import java.util.TreeMap;
  * probabilities and slot-to-state transition probabilities.
  */
 public class SlotProbabilityAnalyzer extends AbstractPositioningStateAnalyzer {
-	TreeMap	transitionProbabilities;
-	private IdMapper	slotIndexer;
+	TreeMap	transitionProbabilities = new TreeMap();
+	private IdMapper	slotIndexer = new IdMapper();
 	private int currentSlot;
 	private long currentTime;
 	private int slotsPerStep;
@@ -23,8 +23,8 @@ public class SlotProbabilityAnalyzer extends AbstractPositioningStateAnalyzer {
 	private long maxGap;
 	private double sampleWeight;
 	private double slotWeightTotal;
-	private HashMap stateProbabilities;
-	private HashMap	slotProbabilities;
+	private HashMap stateProbabilities = new HashMap();
+	private HashMap	slotProbabilities = new HashMap();
 	
 	public void beginAnalysis( PositioningState state ) {
 		long startTime = ((TargetObjectState)state).getLastEstimate().getTimestamp();
