@@ -15,7 +15,7 @@ public class DelegatingAnalyzer
 {
     private PositioningComponentProvider componentProvider = null;
     private StateMarker topology = null;
-    private SlotProbabilityAnalyzer delegate;
+    private SlotProbabilityAnalyzer delegate = new SlotProbabilityAnalyzer();
     private SignalModelObserver model = null;
     private boolean ready = true;
     public EnabledFlagHolder analyzerFactory;

@@ -21,6 +21,7 @@ import com.sellenia.positioning.estimate.PositionHypothesis;
 import com.sellenia.positioning.quantity.WlanMeasurementBuilder;
 import com.sellenia.positioning.system.PositioningRequest;
 import com.sellenia.positioning.system.PositioningState;
+import com.sellenia.positioning.system.PositioningStateAnalyzer;
 import com.sellenia.positioning.system.PositioningSystem;
 import com.sellenia.positioning.system.PositioningWorkspace;
 import com.sellenia.positioning.target.MeasurementDeviceInfo;
@@ -140,6 +141,34 @@ class PositioningJobsTest {
             assertTrue(d < 3, "estimate " + p.getPoint() + " is " + d + " m from the survey point");
         }
         assertEquals(scans.length, positions.size());
+    }
+
+    /**
+     * The route estimator ("RouteEstimator"), a positioning state analyzer made by the factory,
+     * analyses the state of a tracking request: each request with it completes with an estimate.
+     */
+    @Test
+    void routeEstimatorAnalysesTheTrackedState() throws Exception {
+        PositioningSystem system = PositioningSystemFactory.createPositioningSystem();
+        system.initializePositioningModel(modelService());
+        StringID device = new StringID("Device");
+        PositioningState state = system.createPositioningState(new TargetObjectInfoImp(new StringID("Target"),
+                new MeasurementDeviceInfo[] { new MeasurementDeviceInfoImp(device) }));
+        PositioningStateAnalyzer estimator = (PositioningStateAnalyzer) PositioningSystemFactory.getObjectFactoryService()
+                .createObject("RouteEstimator");
+        for (int i = 0; i < 3; i++) {
+            WlanMeasurementBuilder builder = system.createWlanMeasurementBuilder();
+            builder.setTime(start + 100000 + 2000 * i);
+            for (int ap = 0; ap < AP.length; ap++) {
+                builder.addSignalStrength(rss(ap, along(0.5)), mac(ap).toString(), "job", CHANNEL[ap], WLAN_BAND.G);
+            }
+            PositioningRequest request = system.createPositioningRequest();
+            request.addUpdateRequest(state, device, builder.build());
+            request.addEstimateRequest(0, state, null);
+            request.addAnalysisRequest(state, estimator);
+            system.performRequest(request, system.createPositioningWorkspace());
+            assertNotNull(request.getPositionEstimate(0), "estimate " + i);
+        }
     }
 
     /**
