@@ -134,7 +134,7 @@ public class AccessPointReplacementInfo {
 
     /**
      * Example with mask ...FFF0, old ...10 and new ...20: input ...13 has variant 3 and gives
-     * ...23. The variant is added rather than merged in, so a new MAC ending 25 gives 28.
+     * ...23. The variant replaces the new MAC's masked-out bits, so a new MAC ending 25 gives 23 too.
      */
     public MACAddress getEffectiveMac(MACAddress oldMac) {
         if (! matchesOldMac(oldMac)) {
@@ -143,7 +143,7 @@ public class AccessPointReplacementInfo {
         }
         long invertedMask = FULL_MASK ^ matchingMask;
         long variantPart = oldMac.toLong() & invertedMask;
-        return new MACAddress(newMac.toLong() + variantPart);
+        return new MACAddress((newMac.toLong() & matchingMask) | variantPart);
     }
 
     /**

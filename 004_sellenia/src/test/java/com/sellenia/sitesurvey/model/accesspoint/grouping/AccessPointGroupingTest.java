@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.sellenia.sitesurvey.model.DefaultSiteSurveyDomain;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPointMeasurement;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPointMeasurementBuilder;
+import com.sellenia.sitesurvey.model.accesspoint.AccessPointReplacementInfo;
 import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
 import com.sellenia.sitesurvey.model.map.selection.ActiveMapSelection;
 import com.sellenia.sitesurvey.service.accesspoint.AccessPointFilterSpecificationFactory;
+import com.sellenia.sitesurvey.service.accesspoint.AccessPointReplacementResolver;
 import com.sellenia.sitesurvey.service.accesspoint.AccessPointService;
 import com.sellenia.sitesurvey.service.accesspoint.ResetMeasurementGroupsCommand;
 import com.sellenia.sitesurvey.ui.accesspoint.CompositeAccessPointsBoxGroupModelBinding;
@@ -19,6 +21,7 @@ import com.sellenia.wifi.Channel;
 import com.sellenia.wifi.MACAddress;
 import com.sellenia.wifi.Network;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.prefs.Preferences;
@@ -91,5 +94,18 @@ class AccessPointGroupingTest {
         }
         assertEquals(3, listed.size());
         assertEquals(new HashSet<CompositeAccessPoint>(domain.getCompositeAccessPointRepository().listAll()), listed);
+    }
+
+    @Test
+    void replacedAccessPointKeepsTheVirtualBssidNumberOnItsNewBaseMac() {
+        // Replacement dialog: 00:0b:07:12:45:4x replaced by 00:0b:07:12:65:6x, the last hex digit numbering the BSSIDs
+        AccessPointReplacementResolver resolver = new AccessPointReplacementResolver(Arrays.asList(
+                new AccessPointReplacementInfo(MACAddress.parse("00:0b:07:12:45:41"), MACAddress.parse("00:0b:07:12:65:65"), 0xFFFFFFFFFFF0L),
+                new AccessPointReplacementInfo(MACAddress.parse("00:0b:07:00:00:13"), MACAddress.parse("00:0b:07:00:00:13"), 0xFFFFFFFFFFF0L)));
+        assertEquals(MACAddress.parse("00:0b:07:12:65:63"), resolver.getEffectiveMac(MACAddress.parse("00:0b:07:12:45:43")));
+        assertEquals(MACAddress.parse("00:0b:07:12:65:6f"), resolver.getEffectiveMac(MACAddress.parse("00:0b:07:12:45:4f")));
+        // a MAC mapped to itself, as a new entry of the dialog is, stays itself
+        assertEquals(MACAddress.parse("00:0b:07:00:00:1a"), resolver.getEffectiveMac(MACAddress.parse("00:0b:07:00:00:1a")));
+        assertEquals(MACAddress.parse("00:0b:07:00:00:99"), resolver.getEffectiveMac(MACAddress.parse("00:0b:07:00:00:99")));
     }
 }
