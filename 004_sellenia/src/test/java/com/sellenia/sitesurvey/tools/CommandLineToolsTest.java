@@ -13,6 +13,7 @@ import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.SignalStrengthMeasurement;
 import com.sellenia.modelservice.WlanAccessPointProperties;
 import com.sellenia.modelservice.imp.esx.EsxModelService;
+import com.sellenia.rssinormalization.DeviceIdentification;
 import com.sellenia.rssinormalization.service.ConversionService;
 import com.sellenia.sitesurvey.JobSteps;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
@@ -194,6 +195,17 @@ class CommandLineToolsTest {
                 models.closeActiveModel();
             }
             assertThrows(FileNotFoundException.class, () -> SurveyBinTool.main(new String[] { dir.resolve("missing.bin").toString() }));
+        }
+
+        @Test
+        void conversionFunctionProviderLooksUpTheServiceItIsGiven() throws Exception {
+            String xml = "<normalization versionMajor=\"2\" versionMinor=\"7\"><function name=\"acme\" sensitivity=\"-95\">"
+                    + "<point measured=\"-100\" reference=\"-90\"/><point measured=\"0\" reference=\"10\"/></function>"
+                    + "<device vendor=\"acme\" chipset=\"x1\" revision=\"\" function=\"acme\"/></normalization>";
+            DefaultConversionFunctionProvider provider = new DefaultConversionFunctionProvider(
+                    ConversionService.create(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+            assertEquals("2.7", provider.getConversionServiceVersion());
+            assertEquals(-50.0, provider.getFunction(new DeviceIdentification("acme", "x1", "")).convert(-60), 1e-9);
         }
 
         @Test

@@ -36,6 +36,7 @@ public class DefaultConversionFunctionProvider extends BaseConversionFunctionPro
     }
 
     public DefaultConversionFunctionProvider(ConversionService conversionService, WlanAdapterSelection wlanAdapterSelection) {
+        super(conversionService);
         // Boolean.getBoolean reads a system property and is true only when it equals "true",
         // ignoring case. It is read once here, so later changes to the property do not affect this
         // instance.
