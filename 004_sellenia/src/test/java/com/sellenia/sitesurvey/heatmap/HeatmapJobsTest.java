@@ -3,6 +3,8 @@ package com.sellenia.sitesurvey.heatmap;
 import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.domainlanguage.time.TimePoint;
@@ -11,6 +13,9 @@ import com.sellenia.client.FakeClientGateway;
 import com.sellenia.client.ScanningInterface;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.Polygon;
+import com.sellenia.positioning.estimate.PositionHypothesis;
+import com.sellenia.positioning.estimate.imp.MapPointHypothesis;
+import com.sellenia.positioning.estimate.logic.imp.AdjustableAccuratePositionHypothesisSelectionLogic;
 import com.sellenia.sitesurvey.JobSteps;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.heatmap.area.HeatmapArea;
@@ -163,6 +168,15 @@ class HeatmapJobsTest {
         view.getSmoothEdgeTextView().getTextField().setValue(50);
         assertEquals(50.0, app.getHeatmapSystem().getVisualizationModes().getSmoothVisualizationMode().getEdge(), 1e-9);
         assertEquals(10, view.getSmoothEdgeSliderView().getComponent().getValue());
+    }
+
+    /** The accurate selection logic made without a quality (it is set later) already selects. */
+    @Test
+    void accurateSelectionLogicSelectsBeforeItsQualityIsSet() {
+        AdjustableAccuratePositionHypothesisSelectionLogic logic = new AdjustableAccuratePositionHypothesisSelectionLogic();
+        PositionHypothesis first = new MapPointHypothesis(0, null, 1000, 0.9);
+        assertSame(first, logic.selectHypothesis(new PositionHypothesis[] { first }, 0));
+        assertNull(logic.selectHypothesis(new PositionHypothesis[0], 0));
     }
 
     /** Each visualization of both analysis modes drawn on the map: its level count and the level at a grid of points. */

@@ -25,7 +25,7 @@ public class AdjustableAccuratePositionHypothesisSelectionLogic extends Abstract
 	 */
 	public PositionHypothesis selectHypothesis(
 			PositionHypothesis[] hypotheses, long timeOffset) {
-		double threshold = quality.getThreshold() * 100;
+		double threshold = quality != null ? quality.getThreshold() * 100 : Double.NaN;
 		PositionHypothesis hypothesis = null;
 		if (hypotheses == null || hypotheses.length == 0)
 			return null;
