@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 /**
  * Prints the logical sources, the associations and per-source signal counts for a model. All
- * output goes to System.err.
+ * output goes to the stream the caller passes.
  */
 public class SignalSourceReport
 {
@@ -79,16 +79,16 @@ public class SignalSourceReport
             }
         });
         
-        System.err.println("--- Logical signal sources ---");
+        out.println("--- Logical signal sources ---");
         for (Iterator<WlanAccessPointProperties> iter = apProps.iterator(); iter.hasNext();) {
             WlanAccessPointProperties ap = iter.next();
-            System.err.println(ap);
+            out.println(ap);
         }
-        System.err.println("--- Signal source associations ---");
+        out.println("--- Signal source associations ---");
 
         for (Iterator<SignalSourceAssociation> assocIterator = assocs.iterator(); assocIterator.hasNext();) {
             SignalSourceAssociation a = assocIterator.next();
-            System.err.println(a);
+            out.println(a);
         }               
             
         // One extra slot at index size() collects counts for ids that have no index. For example,
@@ -139,22 +139,22 @@ public class SignalSourceReport
                 pssidSigStatsCounts[pNum]++;
             }
         }
-        System.err.println("--- LSSID Signal Counts (SignalStrengthMeasurement vs SignalStatistics) ---");
+        out.println("--- LSSID Signal Counts (SignalStrengthMeasurement vs SignalStatistics) ---");
 
         // Rows follow first-seen order, not the sorted order printed above.
         for (int i=0; i < lssidNum.size(); i++) {
-            System.err.println( lssidSigMeasCounts[i] + "\t" + lssidSigStatsCounts[i] + "\t" +  lssidArr.get(i));
+            out.println( lssidSigMeasCounts[i] + "\t" + lssidSigStatsCounts[i] + "\t" +  lssidArr.get(i));
         }
-        System.err.println("--- Unknown lssid signal counts ---");
+        out.println("--- Unknown lssid signal counts ---");
 
-        System.err.println(lssidSigMeasCounts[lssidNum.size()] + "\t" + lssidSigStatsCounts[lssidNum.size()]);
-        System.err.println("--- PSSID Signal Counts (SignalStrengthMeasurement vs SignalStatistics) ---");
+        out.println(lssidSigMeasCounts[lssidNum.size()] + "\t" + lssidSigStatsCounts[lssidNum.size()]);
+        out.println("--- PSSID Signal Counts (SignalStrengthMeasurement vs SignalStatistics) ---");
 
         for (int i=0; i < pssidNum.size(); i++) {
-            System.err.println( pssidSigMeasCounts[i] + "\t" + pssidSigStatsCounts[i] + "\t" + "PSSID=" + pssidArr.get(i));
+            out.println( pssidSigMeasCounts[i] + "\t" + pssidSigStatsCounts[i] + "\t" + "PSSID=" + pssidArr.get(i));
         }         
-        System.err.println("--- Unknown pssid signal counts ---");
+        out.println("--- Unknown pssid signal counts ---");
 
-        System.err.println(pssidSigMeasCounts[pssidNum.size()] + "\t" + pssidSigStatsCounts[pssidNum.size()]);
+        out.println(pssidSigMeasCounts[pssidNum.size()] + "\t" + pssidSigStatsCounts[pssidNum.size()]);
     }
 }

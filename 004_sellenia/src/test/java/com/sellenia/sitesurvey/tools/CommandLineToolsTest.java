@@ -13,6 +13,7 @@ import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.SignalStrengthMeasurement;
 import com.sellenia.modelservice.WlanAccessPointProperties;
 import com.sellenia.modelservice.imp.esx.EsxModelService;
+import com.sellenia.modelservice.util.SignalSourceReport;
 import com.sellenia.rssinormalization.DeviceIdentification;
 import com.sellenia.rssinormalization.service.ConversionService;
 import com.sellenia.sitesurvey.JobSteps;
@@ -226,6 +227,16 @@ class CommandLineToolsTest {
 
             assertThrows(FileNotFoundException.class,
                     () -> SurveyServiceDiff.main(new String[] { project.getPath(), dir.resolve("missing.xml").toString() }));
+        }
+
+        @Test
+        void signalSourceReportGoesToTheGivenStream() throws Exception {
+            ByteArrayOutputStream report = new ByteArrayOutputStream();
+            String err = stderrOf(() -> SignalSourceReport.printSignalSourceReport(service(-60), new PrintStream(report, true, "UTF-8")));
+            List<String> printed = lines(report.toString("UTF-8"));
+            assertEquals("--- Logical signal sources ---", printed.get(0));
+            assertEquals("--- Unknown pssid signal counts ---", printed.get(printed.size() - 2));
+            assertEquals(Arrays.asList(), lines(err));
         }
 
         private ModelService service(double signal) {
