@@ -13,6 +13,8 @@ import com.sellenia.modelservice.ModelService;
 import com.sellenia.modelservice.SignalStrengthMeasurement;
 import com.sellenia.modelservice.WlanAccessPointProperties;
 import com.sellenia.modelservice.imp.esx.EsxModelService;
+import com.sellenia.modelservice.util.SignalSourceReport;
+import com.sellenia.rssinormalization.DeviceIdentification;
 import com.sellenia.rssinormalization.service.ConversionService;
 import com.sellenia.sitesurvey.JobSteps;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
@@ -197,6 +199,17 @@ class CommandLineToolsTest {
         }
 
         @Test
+        void conversionFunctionProviderLooksUpTheServiceItIsGiven() throws Exception {
+            String xml = "<normalization versionMajor=\"2\" versionMinor=\"7\"><function name=\"acme\" sensitivity=\"-95\">"
+                    + "<point measured=\"-100\" reference=\"-90\"/><point measured=\"0\" reference=\"10\"/></function>"
+                    + "<device vendor=\"acme\" chipset=\"x1\" revision=\"\" function=\"acme\"/></normalization>";
+            DefaultConversionFunctionProvider provider = new DefaultConversionFunctionProvider(
+                    ConversionService.create(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+            assertEquals("2.7", provider.getConversionServiceVersion());
+            assertEquals(-50.0, provider.getFunction(new DeviceIdentification("acme", "x1", "")).convert(-60), 1e-9);
+        }
+
+        @Test
         void surveyServiceDiffSaysEqualOrNotEqual() throws Exception {
             File normalization = dir.resolve("normalization.xml").toFile();
             try (InputStream in = getClass().getResourceAsStream("/normalization.xml")) {
@@ -214,6 +227,16 @@ class CommandLineToolsTest {
 
             assertThrows(FileNotFoundException.class,
                     () -> SurveyServiceDiff.main(new String[] { project.getPath(), dir.resolve("missing.xml").toString() }));
+        }
+
+        @Test
+        void signalSourceReportGoesToTheGivenStream() throws Exception {
+            ByteArrayOutputStream report = new ByteArrayOutputStream();
+            String err = stderrOf(() -> SignalSourceReport.printSignalSourceReport(service(-60), new PrintStream(report, true, "UTF-8")));
+            List<String> printed = lines(report.toString("UTF-8"));
+            assertEquals("--- Logical signal sources ---", printed.get(0));
+            assertEquals("--- Unknown pssid signal counts ---", printed.get(printed.size() - 2));
+            assertEquals(Arrays.asList(), lines(err));
         }
 
         private ModelService service(double signal) {
