@@ -35,11 +35,7 @@ public class TargetEnvironmentBuilderImpl implements TargetEnvironmentBuilder {
     private PlanningAreas planningAreas;
     private ApDeploymentAreaDimensions apDeploymentAreaDimensions;
     private Optional<Double> plannedApHeight = Optional.empty();
-    /**
-     * Unlike the other Optionals this starts as null. build() passes it on unchanged when analysis
-     * does not run.
-     */
-    private Optional<AttenuationModelSource> topology;
+    private Optional<AttenuationModelSource> topology = Optional.empty();
     private Optional<CoverageSettings> rfModel = Optional.empty();
     private Optional<AdjustmentOptions> rfInfoModel = Optional.empty();
     private Optional<LocationQualityModel> locationQualityModel = Optional.empty();

@@ -1,6 +1,7 @@
 package com.sellenia.walldetection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sellenia.geometry.Polygon;
@@ -184,6 +185,13 @@ class AccessPointPlacementTest {
         MultiPolygon2D island = rectangle(3, 3, 7, 7).subtract(rectangle(4, 4, 6, 6));
         MultiPolygon2D area = frame.union(island);
         assertEquals(100 - 36 + 16 - 4, area.getArea(), 1e-9);
+    }
+
+    @Test
+    void targetEnvironmentWithoutAnalysisHasAnEmptyTopology() {
+        TargetEnvironmentModels built = (TargetEnvironmentModels) new TargetEnvironmentBuilderImpl(Optional.empty(),
+                Optional.empty(), false, false).build();
+        assertFalse(built.getTopology().isPresent());
     }
 
     static MultiPolygon2D rectangle(double x0, double y0, double x1, double y1) {
