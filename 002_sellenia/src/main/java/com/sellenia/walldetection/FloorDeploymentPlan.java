@@ -143,11 +143,18 @@ public class FloorDeploymentPlan extends AbstractTargetMap<AccessPointID>
     this.addedRadioCount = fPlan.addedRadioCount;
     this.addedApCount = fPlan.addedApCount;
     this.bestValue = fPlan.bestValue;
-    // These are shallow copies. Adding or removing entries here leaves fPlan untouched, but the
-    // RadioPlan and AccessPointPlan objects are shared. So setPosition, setRadioChannel and
-    // setRadioEnabledState change both plans.
+    // Adding or removing entries here leaves fPlan untouched. Each AccessPointPlan is copied with
+    // its radio list, so a radio added here is not listed in fPlan, but the RadioPlan objects are
+    // shared. So setRadioChannel and setRadioEnabledState change both plans.
     this.radioMap = new HashMap<>(fPlan.radioMap);
-    this.apMap = new HashMap<>(fPlan.apMap);
+    this.apMap = new HashMap<>();
+    for (Entry<AccessPointID, AccessPointPlan> entry : fPlan.apMap.entrySet()) {
+      AccessPointPlan ap = entry.getValue();
+      AccessPointPlan copy = new AccessPointPlan(entry.getKey(), ap.position,
+                                                 ap.getOptionalIndex(), ap.getAccessPointType());
+      copy.getRadios().addAll(ap.getRadios());
+      this.apMap.put(entry.getKey(), copy);
+    }
     this.requirementsFailed = fPlan.requirementsFailed;
     this.failedRequirementsInAreas = new HashMap<>(fPlan.failedRequirementsInAreas);
 
@@ -366,7 +373,6 @@ public class FloorDeploymentPlan extends AbstractTargetMap<AccessPointID>
 
   @Override
   public void setPosition(AccessPointID apId, MapPoint position) {
-    // Changes the AccessPointPlan object, which plans copied by addPlan share.
     apMap.get(apId).position = position;
   }
 

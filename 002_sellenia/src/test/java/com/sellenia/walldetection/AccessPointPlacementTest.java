@@ -35,6 +35,8 @@ import com.sellenia.planning.api.environment.TargetEnvironment;
 import com.sellenia.planning.api.environment.TargetPlanningAreas;
 import com.sellenia.planning.api.frequency.FrequencyPolicy;
 import com.sellenia.planning.api.model.APIdManager;
+import com.sellenia.planning.api.model.AccessPointID;
+import com.sellenia.planning.api.model.RadioID;
 import com.sellenia.planning.api.model.DeploymentPlan;
 import com.sellenia.planning.api.model.DeploymentPlanBuilder;
 import com.sellenia.planning.api.model.DeploymentPlanManager;
@@ -57,6 +59,7 @@ import com.sellenia.math.radio.threed.RadioSignalPropagation3D;
 import com.sellenia.routing.MultiTaskProgressManager;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPointType;
 import com.sellenia.sitesurvey.model.accesspoint.RadioType;
+import com.sellenia.survey.physics.Power;
 import com.sellenia.visualization.capacity.CapacityRequirementDivider;
 import com.sellenia.visualization.capacity.network.ActiveNetworkCapacitySettings;
 import com.sellenia.wifi.FrequencyBand;
@@ -67,6 +70,7 @@ import com.sellenia.wifi.channel.ChannelSet;
 import com.sellenia.wifi.channel.NextGenerationRadioBandChannel;
 import com.sellenia.wifi.channel.NextGenerationRadioChannel;
 import com.sellenia.wifi.ie.InformationElementLookup;
+import com.sellenia.wifi.mimo.MimoDefinition;
 import com.sellenia.wifi.regulatorydomain.RegulatoryDomain;
 
 import com.sellenia.geometry2d.Rectangle2D;
@@ -192,6 +196,21 @@ class AccessPointPlacementTest {
         TargetEnvironmentModels built = (TargetEnvironmentModels) new TargetEnvironmentBuilderImpl(Optional.empty(),
                 Optional.empty(), false, false).build();
         assertFalse(built.getTopology().isPresent());
+    }
+
+    @Test
+    void radioAddedToACopiedPlanStaysOutOfTheSource() {
+        FloorDeploymentPlan source = new FloorDeploymentPlan(FLOOR, new ApIdManagerImpl());
+        AccessPointID ap = source.addAccessPointWithId(new AccessPointIdImpl(UUID.randomUUID()),
+                new MapPoint(FLOOR, 1, 1), Optional.empty(), Optional.empty());
+        FloorDeploymentPlan copy = new FloorDeploymentPlan(FLOOR, source);
+        copy.addRadio(ap, new PssidRadioId(ap, UUID.randomUUID(), null, false), FrequencyBand.TWO,
+                new NextGenerationRadioBandChannel(WlanBand.N, NextGenerationRadioChannel.fromNumber(6)),
+                new AntennaProperties(0, 0, 0), 3, Power.dBm(20), MimoDefinition.ABG, true, true, true, Optional.empty());
+        List<RadioID> sourceRadios = new ArrayList<>();
+        source.forEachRadio((radio, floor, band, channel) -> sourceRadios.add(radio), false, false);
+        assertEquals(Collections.emptyList(), sourceRadios);
+        assertEquals(1, copy.getRadioIDs().size());
     }
 
     static MultiPolygon2D rectangle(double x0, double y0, double x1, double y1) {
