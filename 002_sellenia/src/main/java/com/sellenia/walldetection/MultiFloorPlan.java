@@ -48,7 +48,7 @@ public class MultiFloorPlan implements DeploymentPlanEditor {
     Map<RadioID, Long> floorIdByRadio = new HashMap<>();
 
     /**
-     * Filled by addCompositeAp. An AP must be here before radios can be added to it.
+     * Filled by addCompositeAp and addPlan. An AP must be here before radios can be added to it.
      */
     Map<AccessPointID, Long> floorIdByAp = new HashMap<>();
 
@@ -334,6 +334,8 @@ public class MultiFloorPlan implements DeploymentPlanEditor {
         removeFloorRadios(mapId);
         DeploymentPlan floorPlan = plan.getPlanForFloor(mapId);
         registerRadios(mapId, floorPlan);
+        // APs without radios are not reached through registerRadios, so every AP is indexed here.
+        floorPlan.forEachCompositeAp((apId, floorId, planningAreaId, location) -> floorIdByAp.put(apId, mapId));
         floorPlans.get(mapId).addPlan(mapId, floorPlan);
     }
 

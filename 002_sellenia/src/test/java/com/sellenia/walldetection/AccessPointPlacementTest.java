@@ -213,6 +213,18 @@ class AccessPointPlacementTest {
         assertEquals(1, copy.getRadioIDs().size());
     }
 
+    @Test
+    void addedFloorPlanKeepsItsAccessPointsReachable() {
+        MultiFloorPlan plan = new MultiFloorPlan(new ApIdManagerImpl());
+        plan.createFloor(FLOOR);
+        FloorDeploymentPlan floor = new FloorDeploymentPlan(FLOOR, new ApIdManagerImpl());
+        MapPoint location = new MapPoint(FLOOR, 1, 1);
+        AccessPointID ap = floor.addAccessPointWithId(new AccessPointIdImpl(UUID.randomUUID()), location,
+                Optional.empty(), Optional.empty());
+        plan.addPlan(FLOOR, floor);
+        assertEquals(location, plan.getCompositeAPLocation(ap));
+    }
+
     static MultiPolygon2D rectangle(double x0, double y0, double x1, double y1) {
         return MultiPolygon2D.create(Polygon2D.create(new LinearRing2D(Arrays.asList(new Point2D(x0, y0), new Point2D(x1, y0),
                 new Point2D(x1, y1), new Point2D(x0, y1), new Point2D(x0, y0)))));
