@@ -214,12 +214,12 @@ public class EdgeLayerManager implements MapEdgeLayers {
     }
 
     /**
-     * Returns true only when some user layer reports isElevatorShaft; generated layers are not
+     * Returns true only when some user layer was added with CAD paths; generated layers are not
      * checked.
      */
     public boolean hasCadPaths() {
         for (DetectedWall layer : layersByName.values()) {
-            if (layer.isElevatorShaft()) {
+            if (layer.getCadPaths().isPresent()) {
                 return true;
             }
         }

@@ -7,6 +7,7 @@ import com.sellenia.model.wall.detection.cad.EdgeWallDetector;
 import com.sellenia.model.wall.detection.cad.EdgeWallDetectorWorkspace;
 import com.sellenia.model.wall.detection.cad.WallEdge;
 import com.sellenia.model.wall.detection.cad.config.CadWallDetectionConfig;
+import com.sellenia.model.wall.detection.cad.layer.CadPaths;
 import com.sellenia.model.wall.detection.cad.layer.MapEdgeLayers;
 import com.sellenia.sitesurvey.model.walls.WallType;
 
@@ -60,6 +61,18 @@ class EdgeWallDetectorTest {
             assertEquals(5.0, wall.getLength() / PIXELS_PER_METER, 0.05, "wall " + wall);
         }
         detector.cleanup();
+    }
+
+    @Test
+    void layerAddedWithCadPathsCountsAsCadPaths() {
+        EdgeLayerManager layers = new EdgeLayerManager();
+        layers.addLayer("walls", Arrays.asList(new Edge2D(0, 0, 200, 0)), new WallType("Concrete"));
+        assertFalse(layers.hasCadPaths());
+        CadPaths paths = new CadPaths();
+        paths.moveTo(0, 100);
+        paths.lineTo(200, 100);
+        layers.addLayer("cad", new ArrayList<>(), new ArrayList<>(), paths, new WallType("Concrete"));
+        assertTrue(layers.hasCadPaths());
     }
 
     @Test
