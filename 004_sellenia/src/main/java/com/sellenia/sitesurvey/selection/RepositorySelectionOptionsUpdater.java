@@ -62,7 +62,7 @@ public class RepositorySelectionOptionsUpdater<T> {
                 // holds the removed element.
                 resetOptions();
 
-                if (selection.isSelected(removedElement)) {
+                if (selection.getSelectedObject() != null && selection.isSelected(removedElement)) {
                     selection.select(chooseSelection());
                 }
             }

@@ -10,6 +10,8 @@ import com.sellenia.entity.commands.AtomicOperationCommand;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.map.selection.ActiveMapSelection;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
+import com.sellenia.sitesurvey.selection.BaseObjectSelection;
+import com.sellenia.sitesurvey.selection.RepositorySelectionOptionsUpdater;
 import com.sellenia.sitesurvey.service.map.MapService;
 import com.sellenia.sitesurvey.service.wall.WallService;
 import com.sellenia.sitesurvey.ui.view.ViewZoomInAction;
@@ -140,6 +142,22 @@ class MapJobsTest {
         assertFalse(layers.isSelected(walls));
         layers.getAction(walls).actionPerformed(null);
         assertTrue(layers.isSelected(walls));
+    }
+
+    /** A map list kept by the repository updater: removing a map while nothing is chosen yet. */
+    @Test
+    void removingAMapWhileNoMapIsChosenKeepsTheSelectionEmpty() throws Exception {
+        app.getProjectService().newProject();
+        BaseObjectSelection<Map> chosen = new BaseObjectSelection<Map>();
+        new RepositorySelectionOptionsUpdater<Map>(app.getDomain().getMapRepository(), chosen).start();
+        Map floor = inCommand(() -> app.getMapService().newMap(image("floor.png", 40, 30, Color.WHITE)));
+        assertEquals(1, chosen.getOptions().size());
+        inCommand(() -> {
+            app.getDomain().getMapRepository().remove(floor);
+            return null;
+        });
+        assertEquals(0, chosen.getOptions().size());
+        assertEquals(null, chosen.getSelectedObject());
     }
 
     private double zoomScale() {
