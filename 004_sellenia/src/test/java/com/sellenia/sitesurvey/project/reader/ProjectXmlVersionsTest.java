@@ -52,6 +52,18 @@ class ProjectXmlVersionsTest {
     }
 
     @Test
+    void version1Dot3GroupsReferToListedMeasurementsById() throws Exception {
+        String xml = "<project><maps><map id='1' name='old' pixelsPerMeter='12.5'/></maps>" + SECTIONS_1_3
+                + "<accessPointMeasurements>"
+                + "<accessPointMeasurement id='1' mac='00:01:e3:00:00:11' ssid='corp' channel='6'/>"
+                + "<accessPointMeasurement id='2' mac='00:01:e3:00:00:12' ssid='guest' channel='6'/>"
+                + "</accessPointMeasurements>" + OLD_ACCESS_POINTS.replaceAll("<accessPointMeasurementGroup>.*</accessPointMeasurementGroup>",
+                        "<accessPointMeasurementGroup><entityRef id='1'/><entityRef id='2'/></accessPointMeasurementGroup>")
+                + "</project>";
+        assertEquals(EXPECTED, read("1.3", xml));
+    }
+
+    @Test
     void olderVersionsWithoutGroupsGiveOneAccessPointPerMeasurement() throws Exception {
         String xml = "<project><maps/>" + SECTIONS_1_2 + "<accessPoints/><accessPointMeasurements>"
                 + "<accessPointMeasurement id='1' mac='00:01:e3:00:00:11' ssid='corp' channel='6'/>"

@@ -146,6 +146,7 @@ public class ProjectXmlParserVersion1Dot3 implements ProjectXmlParser {
                 parseRailPoints(rootElement);
                 parseRailSegments(rootElement);
                 parseLinks(rootElement);
+                parseAccessPointMeasurements(rootElement);
             }
         });
         List<ID> surveyIdList = store.listSurveyIds();
@@ -653,6 +654,17 @@ public class ProjectXmlParserVersion1Dot3 implements ProjectXmlParser {
             }
         } finally {
             task.complete();
+        }
+    }
+
+    /**
+     * Registers each listed measurement under its id, so measurement groups can refer to it.
+     */
+    private void parseAccessPointMeasurements(Element rootElement) {
+        nu.xom.Elements elements = list(rootElement, "accessPointMeasurement", OPTIONAL);
+        for (int i=0; i<elements.size(); i++) {
+            Element element = elements.get(i);
+            accessPointMeasurementIdManager.put(AttributeParsers.idFrom(element).toLong(), parseAccessPointMeasurement(element));
         }
     }
 
