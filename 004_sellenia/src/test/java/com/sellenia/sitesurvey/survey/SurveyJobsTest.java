@@ -3,6 +3,7 @@ package com.sellenia.sitesurvey.survey;
 import static com.sellenia.sitesurvey.JobSteps.addMap;
 import static com.sellenia.sitesurvey.JobSteps.inCommand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,6 +32,7 @@ import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.scanning.ScanningSystem;
 import com.sellenia.sitesurvey.selection.SurveyTableSelection;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
+import com.sellenia.sitesurvey.ui.inspection.InspectorPlugin;
 import com.sellenia.sitesurvey.ui.inspection.SpectrumInspector;
 import com.sellenia.sitesurvey.ui.survey.SurveyUIFactory;
 import com.sellenia.sitesurvey.ui.survey.inspection.SurveyInspector;
@@ -38,6 +40,7 @@ import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.physics.Frequency;
 import com.sellenia.survey.physics.FrequencyInterval;
 import com.sellenia.survey.physics.Power;
+import com.sellenia.ui.graphics.layers.ToolSelectionBasedLayerController;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -229,6 +232,20 @@ class SurveyJobsTest {
         table.clearSelection();
         inCommand(app, selection::deleteSelectedSurveys);
         assertEquals(1, app.getDomain().getSurveyRepository().size());
+    }
+
+    /** The scanning-data layer shows only while the inspector tool is selected; its listeners hear each switch. */
+    @Test
+    void scanningDataLayerFollowsTheInspectorTool() {
+        ToolSelectionBasedLayerController layer = new ToolSelectionBasedLayerController(InspectorPlugin.ID);
+        int[] updates = { 0 };
+        layer.addUpdateListener(() -> updates[0]++);
+        layer.toolSelected(null, "another tool");
+        assertFalse(layer.isLayerVisible());
+        assertEquals(1, updates[0]);
+        layer.toolSelected(null, InspectorPlugin.ID);
+        assertTrue(layer.isLayerVisible());
+        assertEquals(2, updates[0]);
     }
 
     private void onEventThread(Step step) throws Exception {

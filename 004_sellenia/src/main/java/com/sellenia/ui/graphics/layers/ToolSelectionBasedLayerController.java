@@ -38,6 +38,7 @@ public class ToolSelectionBasedLayerController extends AbstractLayerController i
         // A null id throws NullPointerException here.
         isLayerVisible = id.equals(pluginId);
         delegateLayerController.setLayerVisible(isLayerVisible);
+        fireLayerControllerUpdated();
     }
 
     public GraphicsElement createElement(GraphicsElement element, GraphicsUpdater graphicsUpdater) {
