@@ -9,6 +9,7 @@ import com.domainlanguage.time.TimePoint;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.model.building.Building;
 import com.sellenia.sitesurvey.model.building.Floor;
+import com.sellenia.sitesurvey.model.walls.WallPoint;
 import com.sellenia.sitesurvey.model.walls.WallSegment;
 import com.sellenia.sitesurvey.model.walls.WallType;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
@@ -18,6 +19,7 @@ import com.sellenia.sitesurvey.service.map.AlignmentAxisModel;
 import com.sellenia.sitesurvey.service.map.AlignmentAxisOption;
 import com.sellenia.sitesurvey.service.wall.WallService;
 import com.sellenia.sitesurvey.ui.wall.ChangeWallTypeAction;
+import com.sellenia.sitesurvey.ui.wall.WallHandleSource;
 import com.sellenia.survey.model.map.Map;
 import com.sellenia.survey.model.map.scale.Scale;
 
@@ -105,6 +107,26 @@ class WallsBuildingsAxesJobTest {
                 .getPropagationEnabledSelection().select(Boolean.TRUE);
         assertEquals(ThreeDeeStatus.OK, app.getThreeDeeMode().getStatus());
         assertTrue(app.getThreeDeeMode().isThreeDeeAvailable());
+    }
+
+    /** Wall tool handles: a wall removed or drawn between points that already exist updates them. */
+    @Test
+    void wallHandlesFollowWallsBetweenExistingPoints() throws Exception {
+        app.getProjectService().newProject();
+        Map ground = addMap("ground");
+        WallService walls = app.getWallService();
+        WallPoint[] points = new WallPoint[2];
+        inCommand(app, () -> {
+            points[0] = walls.newWallPoint(ground.createPosition(10, 10));
+            points[1] = walls.newWallPoint(ground.createPosition(300, 10));
+        });
+        int[] updates = { 0 };
+        new WallHandleSource(walls, app.getMapCoordinateModel().getTransform()).addListener(() -> updates[0]++);
+        WallSegment[] wall = new WallSegment[1];
+        inCommand(app, () -> wall[0] = walls.newWallSegment(points[0], points[1]));
+        assertEquals(1, updates[0]);
+        inCommand(app, () -> walls.getWallSegmentRepository().remove(wall[0]));
+        assertEquals(2, updates[0]);
     }
 
     private WallType type(String name) {
