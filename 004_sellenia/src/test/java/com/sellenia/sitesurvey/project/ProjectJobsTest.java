@@ -1,6 +1,7 @@
 package com.sellenia.sitesurvey.project;
 
 import static com.sellenia.sitesurvey.JobSteps.inCommand;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -16,6 +17,7 @@ import com.sellenia.sitesurvey.model.SiteSurveyDomain;
 import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
 import com.sellenia.sitesurvey.model.survey.Survey;
 import com.sellenia.sitesurvey.model.walls.WallSegment;
+import com.sellenia.sitesurvey.project.properties.EsxProperties;
 import com.sellenia.sitesurvey.project.reader.validation.XmlSchemaValidator;
 import com.sellenia.sitesurvey.scanning.DummyScanningStatus;
 import com.sellenia.sitesurvey.survey.recorder.SurveyRecorder;
@@ -183,6 +185,15 @@ class ProjectJobsTest {
         assertEquals(count + 1, app.getDomain().getCompositeAccessPointRepository().size());
         executor.redo();
         assertEquals(map.createPosition(30, 40), ap.getPosition());
+    }
+
+    /** project.properties: auto-grouping logics set again with fewer names read back as the new names. */
+    @Test
+    void autoGroupingLogicsSetAgainDropTheOldNames() {
+        EsxProperties properties = new EsxProperties();
+        properties.setAutoGroupingLogics(new String[] { "vendor", "ssid", "channel" });
+        properties.setAutoGroupingLogics(new String[] { "vendor", "ssid" });
+        assertArrayEquals(new String[] { "vendor", "ssid" }, properties.getAutoGroupingLogics());
     }
 
     // ---- helpers: the steps the program's actions take ----

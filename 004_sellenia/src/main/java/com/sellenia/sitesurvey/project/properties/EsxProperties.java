@@ -126,12 +126,15 @@ public class EsxProperties extends Properties {
 
     /**
      * Logic names are stored under 1-based keys in array order. For {"a","b"} that gives
-     * autogroup.logic.1=a and autogroup.logic.2=b.
+     * autogroup.logic.1=a and autogroup.logic.2=b. Keys left from a longer earlier list are removed.
      */
     public void setAutoGroupingLogics(String[] logics) {
         int number = 1;
         for (String logic : logics) {
             put(KEY_PREFIX_LOGIC_NAME+number, logic);
+            number++;
+        }
+        while (remove(KEY_PREFIX_LOGIC_NAME+number) != null) {
             number++;
         }
     }
