@@ -65,7 +65,7 @@ public class SignalToNoiseRatioVisualization
 			
 			// Every slot is cleared first, so a slot with a NaN ratio is left cleared and gets no
 			// value.
-			getCurrentSlotModel().getFloor(slot.getID());			
+			values.setValue(slot.getID(), Double.NaN);
 			
 			double sir = networkQuantityCalculator.getSignalToNoiseRatio(slot.getID(), params);
 			if (Double.isNaN(sir) == false) {
