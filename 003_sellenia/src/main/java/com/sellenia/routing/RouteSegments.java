@@ -77,16 +77,15 @@ class RouteSegments {
             segments[segId] = new SlotImpl(start++, route.getPoint(middleOffset));
             segments[segId].setRailLocation(new RailLocation2(route.getSize(), middleOffset));
         }
+        segmentSpan = (segmentLength * route.getTail()) / 10000.0d;
         for ( int i = 0; i < segments.length; ++ i ) {
             segments[i].setContexts(route.getValues(segmentOffsets[i]));
-            // Areas use the span from the constructor's length; the recompute below affects only
-            // later reads.
+            // Areas use the span of the segment length computed above.
             segments[i].setArea(segmentSpan);
         }
 
         firstSegment = segments[0];
         lastSegment = segments[segments.length - 1];
-        segmentSpan = (segmentLength * route.getTail()) / 10000.0d;
 
         // Returns the next free id for the following route.
         return start;

@@ -119,6 +119,21 @@ class PositioningRulesTest {
     }
 
     /**
+     * A 10 m rail, 1 m wide, with 3 m parts and both ends open is cut into 4 segments of 3.33 m:
+     * each segment's area is its own length times the width, 3.33 m2.
+     */
+    @Test
+    void railSegmentAreaUsesTheActualSegmentLength() {
+        RailSegment rail = new RailSegment(0, 1L, 10.0, 0, 3.0, 1.0);
+        rail.setStartPoint(new TaggedMapPoint(MAP, (short) 0, 0, 0));
+        rail.setEndPoint(new TaggedMapPoint(MAP, (short) 0, 100, 0));
+        rail.setContextResolver(new ContextRegionIndex(new HashMap(), new HashMap()));
+        RouteSegments segments = new RouteSegments(rail);
+        assertEquals(4, segments.build(0));
+        assertEquals(3.33, segments.getFirstSegment().getArea(), 1e-9);
+    }
+
+    /**
      * The ring lists of the convergence pool (RingListNode): a node moved to the back of a list
      * where it is already last stays in the list, in its place.
      */
