@@ -63,6 +63,7 @@ public class XmlSchemaValidator {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
         try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             return factory.newSAXParser().getXMLReader();
         } catch (ParserConfigurationException e) {
             throw new SAXException(e);
