@@ -1,7 +1,9 @@
 package com.sellenia.rssinormalization;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 /**
  * Normalization data measured at one site laid over the generic data: the site's curves and card
@@ -29,6 +31,13 @@ public class SiteSpecificRssiNormalizationData extends RssiNormalizationData {
   public RssiNormalization getRSSINormalization(String name) {
     RssiNormalization normalization = siteData.getRSSINormalization(name);
     return normalization != null ? normalization : genericData.getRSSINormalization(name);
+  }
+
+  @Override
+  public List<DeviceIdentification> getDevices() {
+    Collection<DeviceIdentification> devices = new LinkedHashSet<DeviceIdentification>(siteData.getDevices());
+    devices.addAll(genericData.getDevices());
+    return new ArrayList<DeviceIdentification>(devices);
   }
 
   @Override

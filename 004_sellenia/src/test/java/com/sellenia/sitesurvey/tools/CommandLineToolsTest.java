@@ -15,6 +15,8 @@ import com.sellenia.modelservice.WlanAccessPointProperties;
 import com.sellenia.modelservice.imp.esx.EsxModelService;
 import com.sellenia.modelservice.util.SignalSourceReport;
 import com.sellenia.rssinormalization.DeviceIdentification;
+import com.sellenia.rssinormalization.RssiNormalizationData;
+import com.sellenia.rssinormalization.SiteSpecificRssiNormalizationData;
 import com.sellenia.rssinormalization.service.ConversionService;
 import com.sellenia.sitesurvey.JobSteps;
 import com.sellenia.sitesurvey.SiteSurveyApplication;
@@ -207,6 +209,16 @@ class CommandLineToolsTest {
                     ConversionService.create(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
             assertEquals("2.7", provider.getConversionServiceVersion());
             assertEquals(-50.0, provider.getFunction(new DeviceIdentification("acme", "x1", "")).convert(-60), 1e-9);
+        }
+
+        @Test
+        void siteSpecificNormalizationListsTheDevicesOfBothSources() {
+            RssiNormalizationData site = new RssiNormalizationData(1, 0);
+            site.addDevice(new DeviceIdentification("acme", "x1", ""), "site");
+            RssiNormalizationData generic = new RssiNormalizationData(1, 0);
+            generic.addDevice(new DeviceIdentification("other", "y2", ""), "generic");
+            assertEquals(Arrays.asList(new DeviceIdentification("acme", "x1", ""), new DeviceIdentification("other", "y2", "")),
+                    new SiteSpecificRssiNormalizationData(site, generic).getDevices());
         }
 
         @Test
