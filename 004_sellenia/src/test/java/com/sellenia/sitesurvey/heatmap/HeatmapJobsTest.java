@@ -21,9 +21,14 @@ import com.sellenia.sitesurvey.SiteSurveyApplication;
 import com.sellenia.sitesurvey.heatmap.area.HeatmapArea;
 import com.sellenia.sitesurvey.heatmap.area.NullHeatmapArea;
 import com.sellenia.sitesurvey.heatmap.colors.ColorRange;
+import com.sellenia.sitesurvey.heatmap.levels.Levels;
+import com.sellenia.sitesurvey.heatmap.levels.LevelsPersistor;
 import com.sellenia.sitesurvey.heatmap.limits.ConstantSpacingLimits;
+import com.sellenia.sitesurvey.heatmap.limits.FreeLimits;
+import com.sellenia.sitesurvey.heatmap.type.BaseHeatmapType;
 import com.sellenia.sitesurvey.heatmap.type.Heatmap;
 import com.sellenia.sitesurvey.heatmap.type.HeatmapType;
+import com.sellenia.sitesurvey.heatmap.unitformat.DefaultUnitFormat;
 import com.sellenia.sitesurvey.model.accesspoint.AccessPoint;
 import com.sellenia.sitesurvey.model.accesspoint.CompositeAccessPoint;
 import com.sellenia.sitesurvey.model.accesspoint.SimulatedAccessPoint;
@@ -41,9 +46,13 @@ import com.sellenia.wifi.BandChannel;
 import com.sellenia.wifi.Channel;
 import com.sellenia.wifi.WlanBand;
 
+import java.awt.Color;
 import java.awt.EventQueue;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -177,6 +186,19 @@ class HeatmapJobsTest {
         PositionHypothesis first = new MapPointHypothesis(0, null, 1000, 0.9);
         assertSame(first, logic.selectHypothesis(new PositionHypothesis[] { first }, 0));
         assertNull(logic.selectHypothesis(new PositionHypothesis[0], 0));
+    }
+
+    /** Levels saved for a type whose default levels take their colours as is come back with the same colours. */
+    @Test
+    void storedLevelsReloadWithTheColouringOfTheDefaults() throws Exception {
+        Levels asIs = new Levels(new FreeLimits(Arrays.asList(0.0, 1.0, 2.0, 3.0)), ColorRange.create(Color.RED, Color.GREEN),
+                DefaultUnitFormat.NONE, false);
+        HeatmapType type = new BaseHeatmapType("As is", asIs, "asIs", null, null) { };
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        LevelsPersistor persistor = new LevelsPersistor(() -> { });
+        persistor.encode(Collections.singletonMap(type, asIs), saved);
+        persistor.decode(Arrays.asList(type), new ByteArrayInputStream(saved.toByteArray()));
+        assertEquals(Color.GREEN, type.getLevels().getLevelColor(1));
     }
 
     /** Each visualization of both analysis modes drawn on the map: its level count and the level at a grid of points. */

@@ -37,7 +37,8 @@ import javax.xml.transform.stream.StreamResult;
  *   &lt;/heatmapType&gt;
  * &lt;/levels&gt;
  * </pre>
- * The unit format is not stored; read levels take the one of the type's default levels.
+ * The unit format and the colouring are not stored; read levels take those of the type's default
+ * levels.
  */
 public class LevelsPersistor {
 
@@ -119,8 +120,7 @@ public class LevelsPersistor {
                 long rgba = Long.parseLong(((Element) colorElements.item(j)).getAttribute(RGBA), 16);
                 colors.add(new Color((int) rgba, true));
             }
-            UnitFormat unitFormat = type.getDefaultLevels().getUnitFormat();
-            type.setLevels(new Levels(new FreeLimits(limits), new ColorRange(colors), unitFormat));
+            type.setLevels(type.getDefaultLevels().newLevelsWithNewLimits(new FreeLimits(limits), new ColorRange(colors)));
         }
         levelUpdateListener.stateUpdated();
     }
