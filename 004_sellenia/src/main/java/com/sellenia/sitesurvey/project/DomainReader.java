@@ -49,8 +49,8 @@ public class DomainReader {
         // block.
         EsxData temporaryEsxData = EsxData.open(esxInputStream, workDir);
         ImageManager temporaryImageManager = createImageManager(skipimageData);
-        temporaryEsxData.parseDomainModel(temporaryDomain, temporaryImageManager, NullWlanAdapterLookUp.INSTANCE, Percentage.fromPercents(0.0));
         try {
+            temporaryEsxData.parseDomainModel(temporaryDomain, temporaryImageManager, NullWlanAdapterLookUp.INSTANCE, Percentage.fromPercents(0.0));
             // Warnings are gathered before the operation runs, so the operation always receives
             // them.
             return domainOperation.doWithDomain(temporaryDomain, temporaryEsxData.getBinaryStore(), getWarnings(temporaryEsxData));

@@ -120,6 +120,22 @@ class ProjectJobsTest {
         assertNotEquals(broken, projects.getCurrentFile());
     }
 
+    /** A project whose project.xml cannot be read leaves no unpacked files in the reader's work folder. */
+    @Test
+    void domainReaderClearsUnpackedFilesWhenProjectXmlIsBroken() throws Exception {
+        ByteArrayOutputStream broken = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(broken)) {
+            out.putNextEntry(new ZipEntry("version"));
+            out.write("1.4".getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("project.xml"));
+            out.write("<project".getBytes("UTF-8"));
+        }
+        File work = Files.createDirectory(dir.resolve("work")).toFile();
+        assertThrows(IOException.class, () -> new DomainReader(work).doWithDomain(
+                new ByteArrayInputStream(broken.toByteArray()), (domain, store, warnings) -> null));
+        assertEquals(0, work.list().length, Arrays.toString(work.list()));
+    }
+
     /** Save-as to another name, then merge a second project into the first. */
     @Test
     void saveAsAndMergeHoldBothProjects() throws Exception {
