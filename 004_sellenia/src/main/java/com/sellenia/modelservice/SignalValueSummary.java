@@ -78,9 +78,8 @@ public class SignalValueSummary {
 		variance = (x2sum + y2sum) / newObservationCount - newAverage * newAverage;
 		average = newAverage;
 		observationCount = newObservationCount;
-		// Math.max returns NaN if either side is NaN, so a default maximum of NaN stays NaN after
-		// adding.
-		maximum = Math.max(maximum, ss.maximum);
+		// A NaN maximum means no value yet, so the other side's maximum is kept as is.
+		maximum = Float.isNaN(maximum) ? ss.maximum : Float.isNaN(ss.maximum) ? maximum : Math.max(maximum, ss.maximum);
 		// Belief keeps the larger of the two rather than being combined.
 		belief = Math.max(belief, ss.belief);
 	}

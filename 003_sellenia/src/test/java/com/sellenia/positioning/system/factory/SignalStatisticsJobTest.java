@@ -39,6 +39,16 @@ class SignalStatisticsJobTest {
         assertEquals(4, empty.getVariance(), 1e-3);
     }
 
+    /** A summary without a maximum yet takes the maximum of the summary added to it, and keeps its own when the added one has none. */
+    @Test
+    void mergedSummariesTakeTheKnownMaximum() {
+        SignalValueSummary empty = new SignalValueSummary();
+        empty.add(new SignalValueSummary(1, 2, 2, -50, 4, -48, 1));
+        assertEquals(-48, empty.getMaximum(), 1e-3);
+        empty.add(new SignalValueSummary());
+        assertEquals(-48, empty.getMaximum(), 1e-3);
+    }
+
     @Test
     void builderSummarisesSurveyScansPerSignalSource() {
         SignalStatisticsBuilder builder = PositioningSystemFactory.createSignalStatisticsBuilder();
