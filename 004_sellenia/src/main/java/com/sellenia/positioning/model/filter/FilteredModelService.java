@@ -1065,7 +1065,9 @@ public class FilteredModelService extends ModelServiceProxy {
     private void loadInfraredTransmitters() {
         Iterator propertiesIter = super.allInfraredTransmitterProperties();
         while (propertiesIter.hasNext()) {
-            infraredTransmitterProperties.add(propertiesIter.next());
+            InfraredTransmitterProperties existing = (InfraredTransmitterProperties) propertiesIter.next();
+            nextInfraredId = Math.max(nextInfraredId, existing.getPhysicalSignalSourceId());
+            infraredTransmitterProperties.add(existing);
         }
         Iterator contextsIter = super.allPhysicalSignalSourceContexts();
         while (contextsIter.hasNext()) {
@@ -1088,8 +1090,8 @@ public class FilteredModelService extends ModelServiceProxy {
                 }
                 Long infraredId;
                 if ((infraredId = (Long) irIdById.get(irId)) == null) {
-                    // nextInfraredId starts at 0 and is incremented before use, so generated ids
-                    // start at 1.
+                    // nextInfraredId starts at the largest existing id, or 0, and is incremented
+                    // before use, so generated ids start just above the existing ones.
                     nextInfraredId++;
                     infraredId = new Long(nextInfraredId);
                     irIdById.put(irId, infraredId);
