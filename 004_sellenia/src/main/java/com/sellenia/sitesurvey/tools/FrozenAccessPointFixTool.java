@@ -159,7 +159,11 @@ public class FrozenAccessPointFixTool {
                     zout.closeEntry();
                 }
                 zout.close();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A malformed project.xml, freeze time or id ends here too. The unfinished output
+                // file is removed.
+                close(zout);
+                outputFile.delete();
                 showErrorMessage(String.format("Unexpected file error: %s", e.getMessage()));
                 throw new ProgramError(e);
             } finally {
@@ -168,7 +172,7 @@ public class FrozenAccessPointFixTool {
                 close(zin);
                 close(zout);
             }
-            // Shown only when every entry was processed without an IOException.
+            // Shown only when every entry was processed without an error.
             showMessage(String.format("%d access point(s) fixed. Results saved in a new file: %s",
                     fixesMade, outputFile.getAbsolutePath()));
         }
