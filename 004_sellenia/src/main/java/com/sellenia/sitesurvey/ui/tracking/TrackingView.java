@@ -1,5 +1,6 @@
 package com.sellenia.sitesurvey.ui.tracking;
 
+import com.sellenia.commons.event.UpdateListener;
 import com.sellenia.commons.geometry.Point;
 import com.sellenia.commons.geometry.transform.ScaleTransform;
 import com.sellenia.sitesurvey.ui.view.ViewZoomInAction;
@@ -80,6 +81,11 @@ public class TrackingView {
         SwingViewPort viewPort = new SwingViewPort(scrollPane.getViewport());
         zoomController = new ZoomController(transform, viewPort);
         zoomController.setZoomToFitActive(true);
+        transform.addListener(new UpdateListener() {
+            public void stateUpdated() {
+                scrollAndUpdate();
+            }
+        });
         
         JButton zoomInButton = new JButton(createZoomInAtAction());
         JButton zoomOutButton = new JButton(createZoomOutAtAction());
@@ -114,7 +120,7 @@ public class TrackingView {
 
     private void scrollAndUpdate() {
         // The marker is built in transformed coordinates, so it must be rebuilt after every zoom
-        // change. This is why the zoom actions also call this method.
+        // change. This is why the transform's listener and the zoom actions call this method.
         trackingSymbolRoot.removeAll();
         trackingSymbolRoot.add(createMarkerShape(point));
         
