@@ -119,11 +119,10 @@ public class ForwardingPositioningListener implements Updatable,
 			EdgeDataSource routeNetwork, CoordinateSystemManager cSysManager,
 			NextGenerationRadioChannelInfoProvider infoProvider, List parameters)
 			throws InterruptedException {
-		// The delegate gets null in place of the infoProvider argument.
 		if (delegate != null) {
 			delegate.calculate(zoneCollection, topology, networkModel,
 					modelService, quantityModel, routeNetwork, cSysManager,
-					null, parameters);
+					infoProvider, parameters);
 		}
 	}
 

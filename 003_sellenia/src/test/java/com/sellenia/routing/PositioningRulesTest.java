@@ -1,6 +1,7 @@
 package com.sellenia.routing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sellenia.modelservice.Building;
@@ -29,6 +30,7 @@ import com.sellenia.walldetection.AutoplannerModules;
 import com.sellenia.walldetection.MapIdMapper;
 import com.sellenia.walldetection.MutualRssiRegistry;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -130,5 +132,19 @@ class PositioningRulesTest {
         head.addBack(b);
         assertEquals(2, head.size());
         assertTrue(head.getNext() == a && head.getPrev() == b, "order a, b");
+    }
+
+    /**
+     * The module map's tracking algorithm (ForwardingPositioningListener) hands calculate's radio
+     * channel information on to the algorithm it wraps.
+     */
+    @Test
+    void forwardedCalculationGetsTheChannelInfo() throws Exception {
+        Object[] got = new Object[1];
+        PositioningCalculator algorithm = (PositioningCalculator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { PositioningCalculator.class }, (proxy, method, args) -> got[0] = args[7]);
+        RadioChannelOverlapModel channels = new RadioChannelOverlapModel();
+        new ForwardingPositioningListener(algorithm).calculate(null, null, null, null, null, null, null, channels, null);
+        assertSame(channels, got[0]);
     }
 }
