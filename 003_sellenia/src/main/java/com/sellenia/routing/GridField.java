@@ -127,7 +127,7 @@ public class GridField implements DistributionSource {
         double gy1 = (y1 - origin.getY())/s;
         double totalV = 0;
         
-        double total = (x1 - x0)*(y1 - y0)*((gx1 - gx0)*(gy1 - gy0));
+        double total = (gx1 - gx0)*(gy1 - gy0);
         
         double cellV = v / total;
 

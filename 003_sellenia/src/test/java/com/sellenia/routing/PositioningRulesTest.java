@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sellenia.geometry.Point;
 import com.sellenia.modelservice.Building;
 import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.FloorMapAssociation;
@@ -146,5 +147,21 @@ class PositioningRulesTest {
         RadioChannelOverlapModel channels = new RadioChannelOverlapModel();
         new ForwardingPositioningListener(algorithm).calculate(null, null, null, null, null, null, null, channels, null);
         assertSame(channels, got[0]);
+    }
+
+    /**
+     * GridField: a 4 m x 4 m rectangle on a grid of 2 m cells deposits its whole value, v, over
+     * the cells it covers.
+     */
+    @Test
+    void rectangleDepositsItsWholeValueOnTheGrid() {
+        GridField field = new GridField(new GridSetup(new Point(0, 0), 10, 10, 2.0));
+        field.addRectangle(4, 4, 8, 8, 1.0, 3.0, true);
+        double total = 0;
+        for (int i = 0; i < field.getCellCount(); i++) {
+            PdfAccumulator cell = field.cellAt(i % 10, i / 10, false);
+            total += cell == null ? 0 : cell.weightedSum;
+        }
+        assertEquals(3.0, total, 1e-9);
     }
 }
