@@ -46,8 +46,8 @@ public class DefaultService implements PairVisitor {
 		}
 		// Noise passed to the slot model, scaled by context.scale.
 		double s = random.nextGaussian() * context.scale;
-		AccumulatingValue sourceSlotProbability = model.transform(e, s);
 		if (model != null) {
+			AccumulatingValue sourceSlotProbability = model.transform(e, s);
 			e.combine(sourceSlotProbability);
 		}
 	}

@@ -22,6 +22,7 @@ import com.sellenia.planning.api.AutoplannerRequiredModules;
 import com.sellenia.planning.api.system.PlanningOperation;
 import com.sellenia.positioning.model.filter.FilteredModelService;
 import com.sellenia.positioning.model.filter.FloorBasedModelService;
+import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.positioning.quantity.QuantityID;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.util.collections.RingListNode;
@@ -163,5 +164,20 @@ class PositioningRulesTest {
             total += cell == null ? 0 : cell.weightedSum;
         }
         assertEquals(3.0, total, 1e-9);
+    }
+
+    /**
+     * The route evaluator (DefaultService) on a map model without a slot model: the target entry
+     * takes the source entry's slot and priority, and no model noise is added.
+     */
+    @Test
+    void routeEvaluatorWithoutASlotModelKeepsTheSourceEntry() {
+        DiscreteTopology topology = (DiscreteTopology) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { DiscreteTopology.class }, (proxy, method, args) -> null);
+        SlotLinkEntry source = new SlotLinkEntry(), target = new SlotLinkEntry();
+        source.setValues(3, null, (short) 0, (short) 5);
+        new DefaultService(new MatchingParams(topology, () -> null, 0, 1, 150)).visitPair(source, target);
+        assertEquals(3, target.getSlotId());
+        assertEquals(5, target.priority);
     }
 }
