@@ -258,7 +258,8 @@ public class CoordinateSystemManager2 implements CoordinateSystemManager, Projec
         Floor floor = (Floor) floorLookup.getObject(map.getId());
         double floorHeight = floor.getFloorHeight();
         if (Double.isNaN(floorHeight)) {
-            floorHeight = floor.getFloorHeight();
+            // An unknown height takes the building model's default floor height, 2.5 m.
+            floorHeight = 2.5;
         }
         // The vertical extent runs from the floor altitude up by the floor height, e.g. altitude
         // 3.0 and height 2.5 give 3.0..5.5.

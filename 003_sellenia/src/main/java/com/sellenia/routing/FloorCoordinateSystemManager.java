@@ -249,7 +249,8 @@ public class FloorCoordinateSystemManager implements ProjectionManager
 		Floor f = (Floor)this.floorTable.getObject(map.getId());
 		double height = f.getFloorHeight();
 		if (Double.isNaN(height)) {
-			height = f.getFloorHeight();
+			// An unknown height takes the building model's default floor height, 2.5 m.
+			height = 2.5;
 		}
 		Extent z = new Extent(y.getMinY(),y.getMaxY(), f.getAltitude(), f.getAltitude() + height, false);
 

@@ -1,6 +1,7 @@
 package com.sellenia.routing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,8 @@ import com.sellenia.planning.api.AutoplannerRequiredModules;
 import com.sellenia.planning.api.system.PlanningOperation;
 import com.sellenia.positioning.model.filter.FilteredModelService;
 import com.sellenia.positioning.model.filter.FloorBasedModelService;
+import com.sellenia.positioning.model.location.FloorPoint;
+import com.sellenia.positioning.model.projection.CoordinateSystemManager;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.positioning.quantity.QuantityID;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
@@ -35,6 +38,7 @@ import com.sellenia.walldetection.MutualRssiRegistry;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.junit.jupiter.api.Test;
 
@@ -179,5 +183,25 @@ class PositioningRulesTest {
         new DefaultService(new MatchingParams(topology, () -> null, 0, 1, 150)).visitPair(source, target);
         assertEquals(3, target.getSlotId());
         assertEquals(5, target.priority);
+    }
+
+    /**
+     * Floor edges (FloorCoordinateSystemManager) on a floor whose height the model leaves unknown:
+     * a path between two points 1 m above that floor is one edge on it.
+     */
+    @Test
+    void pathOnAFloorOfUnknownHeightIsOneEdge() {
+        EsxModelService ms = new EsxModelService();
+        ms.addBuilding(new Building(1, "b"));
+        ms.addFloor(new Floor(MAP, 1, 0, 0.0));
+        ms.addMap(new com.sellenia.modelservice.Map(MAP, "m", 10.0, 400, 400));
+        ms.addFloorMapAssociations(new FloorMapAssociation(MAP, MAP));
+        CoordinateSystemManager floors = new FloorBasedModelService(new FilteredModelService(ms), false).getCoordinateSystemManager();
+        FloorPoint a = floors.getFloorPoint(new MapPoint(MAP, 100, 100), 0), b = floors.getFloorPoint(new MapPoint(MAP, 300, 300), 0);
+        Iterator edges = floors.getFloorEdges(new FloorPoint(a.getX(), a.getY(), 1.0, a.getFloorId()),
+                new FloorPoint(b.getX(), b.getY(), 1.0, b.getFloorId()), floors.createWorkspace());
+        assertTrue(edges.hasNext(), "an edge");
+        edges.next();
+        assertFalse(edges.hasNext(), "only one edge");
     }
 }
