@@ -294,8 +294,8 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 	}
 
 	/**
-	 * Each hypothesis point is expected to resolve to a slot; the step carries the slot id and the
-	 * unnormalized probability.
+	 * Each hypothesis point that resolves to a slot gives a step with the slot id and the
+	 * unnormalized probability; a point in no slot gives none.
 	 */
 	private List toSlotProbabilities(List estimates) {
 		
@@ -303,6 +303,9 @@ public class ProbabilityWeightedNearestFinder implements FindNearest, SlotLocato
 		for (Iterator it = estimates.iterator(); it.hasNext();) {
 			PositionHypothesis hypothesis = (PositionHypothesis) it.next();
 			Slot slot = findSlot(hypothesis.getMapPoint());
+			if (slot == null) {
+				continue;
+			}
 			steps.add(new PropagationCandidate(this, slot.getID(), hypothesis.getProbability()));
 		}
 		return steps;

@@ -13,6 +13,9 @@ import com.sellenia.client.FakeClientGateway;
 import com.sellenia.modelservice.MapPoint;
 import com.sellenia.modelservice.ModelService;
 import com.sellenia.positioning.estimate.PositionEstimate;
+import com.sellenia.positioning.estimate.imp.MapPointHypothesis;
+import com.sellenia.positioning.model.derivative.route.find.FindNearest;
+import com.sellenia.positioning.model.filter.FloorBasedModelService;
 import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.positioning.model.topology.discrete.Slot;
 import com.sellenia.positioning.model.topology.discrete.SlotLink;
@@ -28,6 +31,7 @@ import com.sellenia.positioning.target.MeasurementDeviceInfo;
 import com.sellenia.positioning.target.imp.MeasurementDeviceInfoImp;
 import com.sellenia.positioning.target.imp.TargetObjectInfoImp;
 import com.sellenia.positioning.util.StringID;
+import com.sellenia.routing.SlotEstimator;
 import com.sellenia.routing.SlotQuantityModel;
 import com.sellenia.routing.SurveyContext;
 import com.sellenia.routing.WeightedStatistics;
@@ -284,6 +288,27 @@ class PositioningJobsTest {
             counted += n;
         }
         assertEquals(westVisits.size(), counted, "every west visit in one length range");
+    }
+
+    /**
+     * The context search (FindNearest "FindContextPropabilityWeightedNearestUsingTopology") from a
+     * source whose hypothesis lies off the map, toward a target in the west zone: it ends without
+     * a path, as there is no route from a point off the map.
+     */
+    @Test
+    void contextSearchFromASourceOffTheMapFindsNoPath() throws Exception {
+        long west = AbstractModelServiceFactory.createId(addZone("west", 0, 200));
+        ModelService model = modelService();
+        PositioningSystem system = PositioningSystemFactory.createPositioningSystem();
+        system.initializePositioningModel(model);
+        FindNearest finder = (FindNearest) PositioningSystemFactory.getObjectFactoryService().createObject(FindNearest.NAME_CPWT);
+        finder.initialize((PositioningComponentProvider) system, new FloorBasedModelService(model, false), false);
+        SlotEstimator workspace = (SlotEstimator) finder.createFindWorkspace();
+        long mapId = ((DiscreteTopology) system.getModule("DiscreteTopology")).getSlot(0).getMapPoint().getMapId();
+        workspace.setStepsFor(2, Arrays.asList(new MapPointHypothesis(west, new MapPoint(mapId, 100, 250), 0, 1.0)));
+        workspace.setPendingNodes(Arrays.asList(new MapPointHypothesis(-1, new MapPoint(mapId, -5000, -5000), 0, 1.0)));
+        finder.findNearest(1, Arrays.asList(1L, 2L), workspace);
+        assertFalse(workspace.pathWasFound());
     }
 
     /** The zone visit time report of the last walk with routes. */
