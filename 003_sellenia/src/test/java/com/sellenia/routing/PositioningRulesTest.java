@@ -1,8 +1,11 @@
 package com.sellenia.routing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sellenia.geometry.Point;
 import com.sellenia.modelservice.Building;
 import com.sellenia.modelservice.Floor;
 import com.sellenia.modelservice.FloorMapAssociation;
@@ -20,6 +23,9 @@ import com.sellenia.planning.api.AutoplannerRequiredModules;
 import com.sellenia.planning.api.system.PlanningOperation;
 import com.sellenia.positioning.model.filter.FilteredModelService;
 import com.sellenia.positioning.model.filter.FloorBasedModelService;
+import com.sellenia.positioning.model.location.FloorPoint;
+import com.sellenia.positioning.model.projection.CoordinateSystemManager;
+import com.sellenia.positioning.model.topology.discrete.DiscreteTopology;
 import com.sellenia.positioning.quantity.QuantityID;
 import com.sellenia.positioning.quantity.service.WlanQuantitySupport;
 import com.sellenia.util.collections.RingListNode;
@@ -29,8 +35,10 @@ import com.sellenia.walldetection.AutoplannerModules;
 import com.sellenia.walldetection.MapIdMapper;
 import com.sellenia.walldetection.MutualRssiRegistry;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.junit.jupiter.api.Test;
 
@@ -145,5 +153,70 @@ class PositioningRulesTest {
         head.addBack(b);
         assertEquals(2, head.size());
         assertTrue(head.getNext() == a && head.getPrev() == b, "order a, b");
+    }
+
+    /**
+     * The module map's tracking algorithm (ForwardingPositioningListener) hands calculate's radio
+     * channel information on to the algorithm it wraps.
+     */
+    @Test
+    void forwardedCalculationGetsTheChannelInfo() throws Exception {
+        Object[] got = new Object[1];
+        PositioningCalculator algorithm = (PositioningCalculator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { PositioningCalculator.class }, (proxy, method, args) -> got[0] = args[7]);
+        RadioChannelOverlapModel channels = new RadioChannelOverlapModel();
+        new ForwardingPositioningListener(algorithm).calculate(null, null, null, null, null, null, null, channels, null);
+        assertSame(channels, got[0]);
+    }
+
+    /**
+     * GridField: a 4 m x 4 m rectangle on a grid of 2 m cells deposits its whole value, v, over
+     * the cells it covers.
+     */
+    @Test
+    void rectangleDepositsItsWholeValueOnTheGrid() {
+        GridField field = new GridField(new GridSetup(new Point(0, 0), 10, 10, 2.0));
+        field.addRectangle(4, 4, 8, 8, 1.0, 3.0, true);
+        double total = 0;
+        for (int i = 0; i < field.getCellCount(); i++) {
+            PdfAccumulator cell = field.cellAt(i % 10, i / 10, false);
+            total += cell == null ? 0 : cell.weightedSum;
+        }
+        assertEquals(3.0, total, 1e-9);
+    }
+
+    /**
+     * The route evaluator (DefaultService) on a map model without a slot model: the target entry
+     * takes the source entry's slot and priority, and no model noise is added.
+     */
+    @Test
+    void routeEvaluatorWithoutASlotModelKeepsTheSourceEntry() {
+        DiscreteTopology topology = (DiscreteTopology) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { DiscreteTopology.class }, (proxy, method, args) -> null);
+        SlotLinkEntry source = new SlotLinkEntry(), target = new SlotLinkEntry();
+        source.setValues(3, null, (short) 0, (short) 5);
+        new DefaultService(new MatchingParams(topology, () -> null, 0, 1, 150)).visitPair(source, target);
+        assertEquals(3, target.getSlotId());
+        assertEquals(5, target.priority);
+    }
+
+    /**
+     * Floor edges (FloorCoordinateSystemManager) on a floor whose height the model leaves unknown:
+     * a path between two points 1 m above that floor is one edge on it.
+     */
+    @Test
+    void pathOnAFloorOfUnknownHeightIsOneEdge() {
+        EsxModelService ms = new EsxModelService();
+        ms.addBuilding(new Building(1, "b"));
+        ms.addFloor(new Floor(MAP, 1, 0, 0.0));
+        ms.addMap(new com.sellenia.modelservice.Map(MAP, "m", 10.0, 400, 400));
+        ms.addFloorMapAssociations(new FloorMapAssociation(MAP, MAP));
+        CoordinateSystemManager floors = new FloorBasedModelService(new FilteredModelService(ms), false).getCoordinateSystemManager();
+        FloorPoint a = floors.getFloorPoint(new MapPoint(MAP, 100, 100), 0), b = floors.getFloorPoint(new MapPoint(MAP, 300, 300), 0);
+        Iterator edges = floors.getFloorEdges(new FloorPoint(a.getX(), a.getY(), 1.0, a.getFloorId()),
+                new FloorPoint(b.getX(), b.getY(), 1.0, b.getFloorId()), floors.createWorkspace());
+        assertTrue(edges.hasNext(), "an edge");
+        edges.next();
+        assertFalse(edges.hasNext(), "only one edge");
     }
 }
